@@ -106,7 +106,7 @@ public class BanyouListScreen {
      */
     public static void startNetRequest() {
         TaskScreen.taskIds = null;
-        Ui.showSimple(TextRes.get(53, "di_联网数据请求", null));
+        TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", null));
         sendListRequest();
     }
 
@@ -119,23 +119,23 @@ public class BanyouListScreen {
      * layout. layoutWidth is set first so the dialog matches the panel width.
      */
     static void showDialog(byte type, String message) {
-        Ui.layoutWidth = panelWidth;
+        TipDialog.layoutWidth = panelWidth;
         if (type == 0) {
-            Ui.showConfirm(message);
+            TipDialog.showConfirm(message);
         } else if (type == 1) {
-            Ui.showSimple(message);
+            TipDialog.showWaiting(message);
         } else if (type == 2) {
-            Ui.showChoice(message, 0);
+            TipDialog.showPrompt(message, 0);
         }
 
-        Ui.dialogActive = false;
-        Ui.refreshLayout();
+        TipDialog.dialogActive = false;
+        TipDialog.refreshLayout();
     }
 
     /** Draw an activity row with its icon and name. */
     static void drawListRow(int index, int x, int y, int width, int height, boolean focused) {
-        int iconW = ImageRes.getImageWidth(3788, 0);
-        int iconH = ImageRes.getImageHeight(3788, 0);
+        int iconW = ResHub.getImageWidth(3788, 0);
+        int iconH = ResHub.getImageHeight(3788, 0);
         short resId;
         // Activities without an icon value (-1) fall back to resource 3814.
         if (ActivityTable.getItemValue(itemCodes[index]) != -1) {
@@ -144,28 +144,28 @@ public class BanyouListScreen {
             resId = 3814;
         }
 
-        int resW = ImageRes.getImageWidth(resId, 0);
-        int resH = ImageRes.getImageHeight(resId, 0);
+        int resW = ResHub.getImageWidth(resId, 0);
+        int resH = ResHub.getImageHeight(resId, 0);
         // The frame image is drawn first and the activity icon centred over it, so icons of any
         // size share one frame.
-        ImageRes.drawRes(3788, x + 5, y + (height - iconH) / 2, 0);
-        ImageRes.drawRes(resId, x + 5 + (iconW - resW) / 2, y + (height - resH) / 2, 0);
+        ResHub.drawRes(3788, x + 5, y + (height - iconH) / 2, 0);
+        ResHub.drawRes(resId, x + 5 + (iconW - resW) / 2, y + (height - resH) / 2, 0);
 
         // The name goes on one line when it is narrower than the row minus icon and margin;
         // otherwise it is wrapped.
-        if (width - iconW - 5 > Painter.stringWidth(ActivityTable.getItemName(itemCodes[index]))) {
-            Ui.drawTextLine(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        if (width - iconW - 5 > GraphicsFacade.stringWidth(ActivityTable.getItemName(itemCodes[index]))) {
+            TipDialog.drawTextLine(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
         } else {
-            Painter.setColor(focused ? 0x21FFE7 : 0xAB27D);
+            GraphicsFacade.setColor(focused ? 0x21FFE7 : 0xAB27D);
             // Top and height are clamped to listRect so a row cut by the list edge does not wrap
             // text outside the box. With listRect y 60 and height 200, a row at y 250 of height 54
             // gets 260 - 255 = 5 pixels.
-            Painter.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + 5, x + 5 + iconW + 5, y + 5 < listRect[1] ? (int) listRect[1] : y + 5, width - iconW - 10, y + 5 + height > listRect[1] + listRect[3] ? listRect[3] + listRect[1] - (y + 5) : height);
+            GraphicsFacade.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[index]), x + 5 + iconW + 5, y + 5, x + 5 + iconW + 5, y + 5 < listRect[1] ? (int) listRect[1] : y + 5, width - iconW - 10, y + 5 + height > listRect[1] + listRect[3] ? listRect[3] + listRect[1] - (y + 5) : height);
         }
     }
 
     static void drawPanelFrame(String iconText) {
-        Ui.drawPanel9(4, panelX, panelY, panelWidth, panelHeight);
+        TipDialog.drawPanel9(4, panelX, panelY, panelWidth, panelHeight);
     }
 
     /** Open the screen that belongs to the given activity. */
@@ -178,23 +178,23 @@ public class BanyouListScreen {
             GameState.setState(15);
             BattleScreen.initLayout();
             BattleScreen.openMode = 0;
-            BattleScreen.openTimed(1, CityData.getWeight(CityList.cityIdAt(0)), CityData.getQuota(CityList.cityIdAt(0)));
+            BattleScreen.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
         } else if (ActivityTable.getItemType(itemType) == 3) {
-            SceneRunner.setPendingSaveId(CityList.cityKeyAt(0));
+            SceneRunner.setPendingSaveId(CityData.getCityId(0));
             SceneRunner.startScene(0);
         } else if (ActivityTable.getItemType(itemType) == 4) {
             GameState.setState(15);
-            BattleScreen.prepareBattle(CityList.cityKeyAt(0));
+            BattleScreen.prepareBattle(CityData.getCityId(0));
         } else if (ActivityTable.getItemType(itemType) == 5) {
             GameState.setState(8);
             CountryScreen.reset();
         } else if (ActivityTable.getItemType(itemType) == 6) {
-            FiefScreen.setFief(CityList.cityKeyAt(0));
+            FiefScreen.setFief(CityData.getCityId(0));
             GameState.setState(12);
             FiefScreen.reset();
             WidgetManager.select("fTab", 2);
             PointRequests.sendAddPoint(0);
-            Ui.showSimple(TextRes.get(51, "di_提示招募将领", null));
+            TipDialog.showWaiting(TextRes.get(51, "di_提示招募将领", null));
         } else if (ActivityTable.getItemType(itemType) == 7) {
             GameState.setState(42);
             RoleManager.init();
@@ -205,11 +205,11 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 8) {
             // Weight and quota are scaled by 64 before centring; a weight of 3 centres the view at
             // 192.
-            MapView.centerView(CityData.getWeight(CityData.getIds()[0]) * 64, CityData.getQuota(CityData.getIds()[0]) * 64);
+            MapView.centerView(RecordTable.getWeight(RecordTable.getIds()[0]) * 64, RecordTable.getQuota(RecordTable.getIds()[0]) * 64);
             showDialog((byte) 1, TextRes.get(1463, "di_联网地图加载", null));
         } else if (ActivityTable.getItemType(itemType) == 9) {
             GameState.setState(12);
-            FiefScreen.setFief(CityList.cityKeyAt(0));
+            FiefScreen.setFief(CityData.getCityId(0));
             FiefScreen.reset();
             WidgetManager.select("fTab", 4);
         } else if (ActivityTable.getItemType(itemType) == 10) {
@@ -218,16 +218,16 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 11) {
             // Type 11 needs the first city whose state is neither 2 nor 3; when none qualifies,
             // only a dialog is shown.
-            long[] cityKeys = CityList.allKeys();
+            long[] cityKeys = CityData.getCityIds();
             boolean found = false;
             int idx = 0;
             // idx is declared outside the loop so it still points at the matching city after the
             // break.
             for (; idx < cityKeys.length; idx++) {
-                if (CityList.findSlot(CityList.slotOfKey(cityKeys[idx])) != -1
-                        && CityList.stateOf(CityList.slotOfKey(cityKeys[idx]), CityList.ownerOf(CityList.findSlot(CityList.slotOfKey(cityKeys[idx]))))
+                if (CityData.getAcademyId(CityData.indexOf(cityKeys[idx])) != -1
+                        && CityData.getSlotState(CityData.indexOf(cityKeys[idx]), CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(cityKeys[idx]))))
                         != 2
-                        && CityList.stateOf(CityList.slotOfKey(cityKeys[idx]), CityList.ownerOf(CityList.findSlot(CityList.slotOfKey(cityKeys[idx]))))
+                        && CityData.getSlotState(CityData.indexOf(cityKeys[idx]), CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(cityKeys[idx]))))
                         != 3) {
                     found = true;
                     break;
@@ -240,8 +240,8 @@ public class BanyouListScreen {
                 WidgetManager.select("role", 1);
                 RoleManager.menuType = 4;
                 RoleManager.cityType = 28;
-                FiefScreen.setFief(CityList.cityKeyAt(idx));
-                FiefScreen.playerSlot = CityList.ownerOf(CityList.findSlot(idx));
+                FiefScreen.setFief(CityData.getCityId(idx));
+                FiefScreen.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
                 FiefScreen.alertTimer = 3;
                 FiefScreen.buildType = 3;
                 FiefScreen.resetMilitary();
@@ -259,7 +259,7 @@ public class BanyouListScreen {
                 GameState.setState(15);
                 BattleScreen.openMode = 1;
                 BattleScreen.initLayout();
-                BattleScreen.openTimed(0, CityData.getWeight(CityList.cityIdAt(0)), CityData.getQuota(CityList.cityIdAt(0)));
+                BattleScreen.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
                 return;
             }
 
@@ -291,8 +291,8 @@ public class BanyouListScreen {
         boolean canClose = false;
         // When the tip times out it is closed, and loaded is set so the next frame clears the
         // background.
-        if (Ui.isTipShowing() && Ui.pollTimeout() == 0) {
-            Ui.setTipOpen(false);
+        if (TipDialog.isTipShowing() && TipDialog.pollTimeout() == 0) {
+            TipDialog.setTipOpen(false);
             loaded = true;
         }
 
@@ -313,7 +313,7 @@ public class BanyouListScreen {
             if (handleUnitMode() == 0) {
                 setMode((byte) 1);
             }
-        } else if (mode == 5 && Ui.pollTimeout() >= 0) {
+        } else if (mode == 5 && TipDialog.pollTimeout() >= 0) {
             GameState.setState(6);
             MapView.reloadScreen();
             startNetRequest();
@@ -351,8 +351,8 @@ public class BanyouListScreen {
             }
         }
 
-        Ui.drawTextLine(rowText, x + (width - Painter.stringWidth(rowText)) / 2, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
-        Ui.drawLabeledBox(x + 3, y + height, 10, width - 8, "", false);
+        TipDialog.drawTextLine(rowText, x + (width - GraphicsFacade.stringWidth(rowText)) / 2, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        TipDialog.drawLabeledBox(x + 3, y + height, 10, width - 8, "", false);
     }
 
     /**
@@ -360,7 +360,7 @@ public class BanyouListScreen {
      * name/description pairs. A count of 0 gives an empty array and an empty tab.
      */
     public static void loadData(String data) {
-        Ui.tipShowing = false;
+        TipDialog.tipShowing = false;
         titleText = DataReader.readString(data);
         int count = DataReader.readByte(data);
         itemCodes = new short[count];
@@ -408,20 +408,20 @@ public class BanyouListScreen {
     public static void updateFrame() {
         // The map is drawn first so this screen paints over it.
         MapView.updateFrame();
-        if (Screen.getLayoutMode() == 0 && UserPrefs.state() == 1) {
-            Screen.fillRectangle(Screen.colorTable[2][0], Screen.colorTable[2][1], 0, 0, Screen.screenWidth, Screen.screenHeight);
+        if (UiState.getLayoutMode() == 0 && Platform.getType() == 1) {
+            UiState.fillRectangle(UiState.colorTable[2][0], UiState.colorTable[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
 
-        // In list mode, or when UserPrefs.state() is 0, the background fill happens for one frame
+        // In list mode, or when Platform.getType() is 0, the background fill happens for one frame
         // only; in other modes it repeats every frame.
         if (loaded) {
             if (mode == 1) {
                 loaded = false;
-            } else if (UserPrefs.state() == 0) {
+            } else if (Platform.getType() == 0) {
                 loaded = false;
             }
 
-            Screen.fillRectangle(0, 20, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+            UiState.fillRectangle(0, 20, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         }
 
         if (mode == 1) {
@@ -433,18 +433,18 @@ public class BanyouListScreen {
         } else if (mode == 4) {
             drawGrowupDetail();
         } else if (mode == 5) {
-            Ui.drawTipBox();
+            TipDialog.drawTipBox();
         }
 
         // Drawn last so the tip stays above the panel.
-        if (Ui.tipShowing) {
-            Ui.drawTipBox();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
         }
     }
 
     static void drawGrowupRow(int index, int x, int y, int width, int height, boolean focused) {
-        Ui.drawTextLine(itemNames[index], x + (width - Painter.stringWidth(itemNames[index])) / 2, y + (height - Screen.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
-        Ui.drawLabeledBox(x + 3, y + height, 10, width - 6, "", false);
+        TipDialog.drawTextLine(itemNames[index], x + (width - GraphicsFacade.stringWidth(itemNames[index])) / 2, y + (height - UiState.fontHeight) / 2, 0, focused ? 0x21FFE7 : 0xAB27D);
+        TipDialog.drawLabeledBox(x + 3, y + height, 10, width - 6, "", false);
     }
 
     /**
@@ -468,7 +468,7 @@ public class BanyouListScreen {
 
         // Only screens above 320 in both directions take the scaled layout; the 240 tests add
         // nothing beyond that.
-        if (Screen.screenWidth > 240 && Screen.screenHeight > 240 && Screen.screenWidth > 320 && Screen.screenHeight > 320) {
+        if (UiState.screenWidth > 240 && UiState.screenHeight > 240 && UiState.screenWidth > 320 && UiState.screenHeight > 320) {
             // With a 480x640 display: width (480 + 176) * 100 / 320 = 205, height (640 + 208) *
             // 185 / 340 = 461, capped to 350 below.
             panelWidth = (ScreenInfo.getWidth() + 176) * 100 / 320;
@@ -481,7 +481,7 @@ public class BanyouListScreen {
             }
 
             panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
-            contentY = panelY + Ui.getCellWidth(9);
+            contentY = panelY + TipDialog.getFrameHeight(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
         } else {
@@ -490,7 +490,7 @@ public class BanyouListScreen {
             panelHeight = screenHeight - 2;
             panelX = (240 - panelWidth) / 2 + ScreenInfo.getWidth() > 240 ? (ScreenInfo.getWidth() - panelWidth) / 2 : 0;
             panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
-            contentY = panelY + Ui.getCellWidth(9);
+            contentY = panelY + TipDialog.getFrameHeight(9);
             buttonWidth = 50;
             helpButtonWidth = 70;
         }
@@ -499,13 +499,13 @@ public class BanyouListScreen {
     static void layoutRects() {
         layout();
         layoutOffset = -3;
-        headerHeight = ImageRes.getImageHeight(3820, 0) + 4;
-        int tabWidth = ImageRes.getImageWidth(3789, 0);
-        int tabHeight = ImageRes.getImageHeight(3789, 0);
+        headerHeight = ResHub.getImageHeight(3820, 0) + 4;
+        int tabWidth = ResHub.getImageWidth(3789, 0);
+        int tabHeight = ResHub.getImageHeight(3789, 0);
         footerHeight = tabHeight + 2;
         // The list gets what is left after header, tab row, one command line and a 5-pixel margin,
         // minus 3 more for layoutOffset.
-        listAreaHeight = panelHeight - headerHeight - footerHeight - Screen.lineHeight - 5 + layoutOffset;
+        listAreaHeight = panelHeight - headerHeight - footerHeight - UiState.lineHeight - 5 + layoutOffset;
         // Three equal tabs with four equal gaps. A 221-wide panel with 60-wide tabs gives gap 41 /
         // 4 = 10 and tab x at +10, +80 and +150.
         int gap = (panelWidth - tabWidth * 3) / 4;
@@ -529,14 +529,14 @@ public class BanyouListScreen {
             initKeyListButtons();
         }
 
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         // Input is only read while the timer state is 0.
         if (timerState == 0) {
             // Tab taps return at once; handleListState rebuilds the list later through
             // selectionChanged.
             if (tabIndex != 0 && ViewBridge.pressKey(1, leftTabRect[0], leftTabRect[1], leftTabRect[2], leftTabRect[3])) {
                 ListWidget.clearRows(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 0;
                 selectionChanged = true;
                 ViewBridge.resetInput();
@@ -545,7 +545,7 @@ public class BanyouListScreen {
 
             if (tabIndex != 1 && ViewBridge.pressKey(1, midTabRect[0], midTabRect[1], midTabRect[2], midTabRect[3])) {
                 ListWidget.clearRows(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 1;
                 selectionChanged = true;
                 ViewBridge.resetInput();
@@ -554,7 +554,7 @@ public class BanyouListScreen {
 
             if (tabIndex != 2 && ViewBridge.pressKey(1, rightTabRect[0], rightTabRect[1], rightTabRect[2], rightTabRect[3])) {
                 ListWidget.clearRows(listStore);
-                Ui.markTimer();
+                TipDialog.markTimer();
                 tabIndex = 2;
                 selectionChanged = true;
                 ViewBridge.resetInput();
@@ -582,7 +582,7 @@ public class BanyouListScreen {
                 ViewBridge.resetInput();
                 handled = true;
             } else if (ViewBridge.isKeyDown(262144)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 listMode = 2;
                 if (tabIndex == 2) {
                     MenuManager.setCursor(comListStore, 1);
@@ -590,7 +590,7 @@ public class BanyouListScreen {
 
                 ViewBridge.resetInput();
             } else if (tabIndex == 2 && ViewBridge.isKeyDown(131072)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 listMode = 2;
                 MenuManager.setCursor(comListStore, 0);
                 ViewBridge.resetInput();
@@ -647,41 +647,41 @@ public class BanyouListScreen {
         short boxY = listRect[1];
         short boxWidth = listRect[2];
         short boxHeight = listRect[3];
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // panelY is shifted here only to place the title strip, and restored below. Other methods
         // read panelY, so the restore must stay.
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, boxX + headerIconW, panelY + 2, boxWidth - headerIconW, titleHeight);
-        if (boxWidth - headerIconW < Painter.stringWidth(titleText)) {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(titleText, boxX + headerIconW + 5, panelY + 1, boxX + headerIconW + 5, panelY + 3, boxWidth - headerIconW, titleHeight + 5);
+        TipDialog.drawPanel9(5, boxX + headerIconW, panelY + 2, boxWidth - headerIconW, titleHeight);
+        if (boxWidth - headerIconW < GraphicsFacade.stringWidth(titleText)) {
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(titleText, boxX + headerIconW + 5, panelY + 1, boxX + headerIconW + 5, panelY + 3, boxWidth - headerIconW, titleHeight + 5);
         } else {
-            Ui.drawTextLine(titleText, boxX + headerIconW + 5 + (boxWidth - headerIconW - 10 - Painter.stringWidth(titleText)) / 2, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+            TipDialog.drawTextLine(titleText, boxX + headerIconW + 5 + (boxWidth - headerIconW - 10 - GraphicsFacade.stringWidth(titleText)) / 2, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         }
 
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
+        int[] oldClip = GraphicsFacade.getClipBounds();
         // Clipped to the list box so the header image cannot spill outside it.
-        Painter.setClipBounds(boxX, panelY + 2, boxWidth, boxHeight);
-        ImageRes.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.fillRect(boxX, panelY + 2, boxWidth, boxHeight);
+        ResHub.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         // On tab 1 an empty list shows the request text while task data is pending.
         if (ListWidget.getCount(listStore) <= 0) {
-            Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
-            Ui.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null)) : TextRes.get(5, "di_列表为空", null), boxX + 5, boxY + 10, Screen.palette[0], 0, 0);
+            TipDialog.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
+            TipDialog.drawShadowText(tabIndex == 1 ? (waitingForNet ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(5, "di_列表为空", null)) : TextRes.get(5, "di_列表为空", null), boxX + 5, boxY + 10, UiState.palette[0], 0, 0);
         } else {
             int rowWidth = ScreenInfo.getWidth() - panelX * 2 - 15;
             if (tabIndex == 0) {
-                int row2Y = panelY + panelHeight - 2 - Screen.lineHeight - 6;
+                int row2Y = panelY + panelHeight - 2 - UiState.lineHeight - 6;
                 rowWidth += 8;
-                Ui.drawLabeledBox(boxX - 3, row2Y, 10, rowWidth, "", false);
+                TipDialog.drawLabeledBox(boxX - 3, row2Y, 10, rowWidth, "", false);
                 ListWidget.drawScrollBar(listStore, boxX + boxWidth - 5, boxY, boxHeight);
             } else {
-                Ui.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
+                TipDialog.drawPanel9(5, boxX, boxY, boxWidth, boxHeight);
                 ListWidget.drawScrollBar(listStore, boxX + boxWidth - 5, boxY, boxHeight);
             }
 
@@ -689,8 +689,8 @@ public class BanyouListScreen {
             // for spacing. A total of 216 over 4 rows gives 51.
             int itemHeight = ListWidget.getBounds(listStore)[5] / ListWidget.getCount(listStore) - 3;
             short scrollY = ListWidget.getBounds(listStore)[4];
-            int[] clipRect = Painter.getClipBounds();
-            Painter.setClipBounds(boxX, boxY - 3, boxWidth, boxHeight);
+            int[] clipRect = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(boxX, boxY - 3, boxWidth, boxHeight);
             int drawWidth = boxWidth;
             // When the content is more than 3 pixels taller than the view, rows lose 10 pixels of
             // width for the scroll bar.
@@ -704,7 +704,7 @@ public class BanyouListScreen {
                 if (rowTop + itemHeight - scrollY > 0 && rowTop - scrollY <= boxHeight) {
                     boolean selected = ListWidget.getSelected(listStore) == i && listMode == 1;
                     if (tabIndex == 0) {
-                        Ui.drawPanel9(5, boxX, boxY + rowTop - scrollY, drawWidth, itemHeight);
+                        TipDialog.drawPanel9(5, boxX, boxY + rowTop - scrollY, drawWidth, itemHeight);
                     }
 
                     if (tabIndex == 0) {
@@ -717,18 +717,18 @@ public class BanyouListScreen {
 
                     // The focus frame is drawn after the row so it stays on top.
                     if (selected) {
-                        Ui.drawPanel9(3, boxX - 2, boxY + rowTop - 3 - scrollY, drawWidth + 4, itemHeight + 6);
+                        TipDialog.drawPanel9(3, boxX - 2, boxY + rowTop - 3 - scrollY, drawWidth + 4, itemHeight + 6);
                     }
                 }
             }
 
-            Painter.setClipBounds(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
+            GraphicsFacade.fillRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
         }
 
         // Tab images are drawn last, over the list.
-        ImageRes.drawRes(3792, leftTabRect[0], leftTabRect[1], 0);
-        ImageRes.drawRes(3794, midTabRect[0], midTabRect[1], 0);
-        ImageRes.drawRes(3790, rightTabRect[0], rightTabRect[1], 0);
+        ResHub.drawRes(3792, leftTabRect[0], leftTabRect[1], 0);
+        ResHub.drawRes(3794, midTabRect[0], midTabRect[1], 0);
+        ResHub.drawRes(3790, rightTabRect[0], rightTabRect[1], 0);
     }
 
     static int handleListState() {
@@ -756,11 +756,11 @@ public class BanyouListScreen {
             if (tabIndex == 0) {
                 // The choice is sent to the server before the saved flag is checked.
                 saveActivity(itemCodes[selectedIndex]);
-                UserPrefs.refreshItems();
+                ScriptResourceManager.loadItemTable();
                 boolean confirmed = false;
                 int idx = 0;
-                for (; idx < UserPrefs.itemCount; idx++) {
-                    if (UserPrefs.itemIds[idx] == itemCodes[selectedIndex]) {
+                for (; idx < ScriptResourceManager.itemCount; idx++) {
+                    if (ScriptResourceManager.itemIds[idx] == itemCodes[selectedIndex]) {
                         confirmed = true;
                         break;
                     }
@@ -768,7 +768,7 @@ public class BanyouListScreen {
 
                 // A saved "don't show again" flag opens the activity directly and skips the
                 // detail.
-                if (confirmed && UserPrefs.itemFlags[idx]) {
+                if (confirmed && ScriptResourceManager.itemFlags[idx]) {
                     handleAction(itemCodes[selectedIndex]);
                     return -1;
                 }
@@ -825,7 +825,7 @@ public class BanyouListScreen {
 
         // Commands are placed only when the bar is empty, so they are not added twice.
         if (MenuManager.addList(comListStore) == 0) {
-            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -854,7 +854,7 @@ public class BanyouListScreen {
         TextItemStore.addIconItem(ids[0], 8, icons[0], icons[0], "", buttonWidth);
 
         if (MenuManager.addList(comListStore) == 0) {
-            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -883,8 +883,8 @@ public class BanyouListScreen {
         TextItemStore.addIconItem(ids[1], 8, icons[1], icons[1], "", buttonWidth);
 
         if (MenuManager.addList(comListStore) == 0) {
-            MenuManager.addPositionedLine(comListStore, ids[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            MenuManager.addPositionedLine(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comListStore, ids[0], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            MenuManager.addPositionedLine(comListStore, ids[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         ListWidget.clearRows(listStore);
@@ -931,10 +931,10 @@ public class BanyouListScreen {
     static void openCandoDetail() {
         // The text area leaves room for two command lines. With panelHeight 238, lineHeight 20 and
         // headerHeight 30: 238 - (40 + 23 + 30) - 6 - 3 = 136.
-        listHeight = panelHeight - (Screen.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
+        listHeight = panelHeight - (UiState.lineHeight * 2 + 20 + 3 + headerHeight) - 6 + layoutOffset;
         MenuManager.removeList(comCandoStore, true);
-        ImageRes.getImageWidth(1656, 0);
-        ImageRes.getImageHeight(1656, 0);
+        ResHub.getImageWidth(1656, 0);
+        ResHub.getImageHeight(1656, 0);
         String[] identifiers = new String[]{"CHOOSEBOXCANDO", "goneNow", "guideCarton", "candoReturn"};
         String[] labels = new String[]{"CHOOSEBOXCANDO", "现在就取", "指引动画", "返回"};
         short[] icons = new short[]{-1, 3797, 3787, 2547};
@@ -952,7 +952,7 @@ public class BanyouListScreen {
             }
 
             if (iconIndex == 0) {
-                TextItemStore.addTextItem(identifiers[iconIndex], width, Screen.lineHeight);
+                TextItemStore.addTextItem(identifiers[iconIndex], width, UiState.lineHeight);
             } else {
                 TextItemStore.addIconItem(identifiers[iconIndex], 8, icons[iconIndex], icons[iconIndex], labels[iconIndex], width);
             }
@@ -961,17 +961,17 @@ public class BanyouListScreen {
         if (MenuManager.addList(comCandoStore) == 0) {
             // The checkbox sits one line above the bottom row; the middle command is centred
             // between the two outer ones.
-            MenuManager.addPositionedLine(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3);
-            MenuManager.addPositionedLine(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            MenuManager.addPositionedLine(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - Screen.lineHeight - 3);
-            MenuManager.addPositionedLine(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[0], panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[1], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[2], panelX + 5 + helpButtonWidth + (panelWidth - helpButtonWidth * 2 - buttonWidth - 10) / 2, panelY + panelHeight - UiState.lineHeight - 3);
+            MenuManager.addPositionedLine(comCandoStore, identifiers[3], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         GaugeRegistry.remove(infoCandoStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
         GaugeRegistry.register(infoCandoStore, scrollRect);
         // Wrapped 25 pixels narrower than the area to leave room for the scroll bar.
-        contentHeight = Ui.measureWrappedHeight(ActivityTable.getItemDesc(itemCodes[selectedIndex]), scrollRect[2] - 25);
+        contentHeight = TipDialog.measureWrappedHeight(ActivityTable.getItemDesc(itemCodes[selectedIndex]), scrollRect[2] - 25);
         GaugeRegistry.setRange(infoCandoStore, scrollRect[2], contentHeight);
         detailState = 1;
         // Focus starts on the second command, not on the checkbox.
@@ -984,7 +984,7 @@ public class BanyouListScreen {
     static int handleCandoDetail() {
         boolean handled = true;
         boolean flip = false;
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Key 1 on the checkbox enters the text only when the text is taller than the visible
             // area.
@@ -1019,14 +1019,14 @@ public class BanyouListScreen {
         }
 
         if (timerState == 2) {
-            // Command 0 toggles the box and stores the result in UserPrefs.
+            // Command 0 toggles the box and stores the result in ScriptResourceManager.
             if (detailChoice == 0) {
-                UserPrefs.refreshItems();
+                ScriptResourceManager.loadItemTable();
                 hideHint = !hideHint;
                 boolean found = false;
                 int idx = 0;
-                for (; idx < UserPrefs.itemCount; idx++) {
-                    if (UserPrefs.itemIds[idx] == itemCodes[selectedIndex]) {
+                for (; idx < ScriptResourceManager.itemCount; idx++) {
+                    if (ScriptResourceManager.itemIds[idx] == itemCodes[selectedIndex]) {
                         found = true;
                         break;
                     }
@@ -1034,26 +1034,26 @@ public class BanyouListScreen {
 
                 // An existing entry is updated in place.
                 if (found) {
-                    UserPrefs.itemFlags[idx] = hideHint;
-                    UserPrefs.saveItems(UserPrefs.itemFlags, UserPrefs.itemCount, UserPrefs.itemIds);
+                    ScriptResourceManager.itemFlags[idx] = hideHint;
+                    ScriptResourceManager.saveItems(ScriptResourceManager.itemFlags, ScriptResourceManager.itemCount, ScriptResourceManager.itemIds);
                     return -1;
                 }
 
                 // Otherwise the entry is appended to copies one longer. With 3 saved items, the
                 // new id goes to index 3 and 4 entries are saved.
-                short[] ids = new short[UserPrefs.itemCount + 1];
-                boolean[] flags = new boolean[UserPrefs.itemCount + 1];
-                for (idx = 0; idx < UserPrefs.itemCount + 1; idx++) {
-                    if (idx < UserPrefs.itemCount) {
-                        ids[idx] = UserPrefs.itemIds[idx];
-                        flags[idx] = UserPrefs.itemFlags[idx];
+                short[] ids = new short[ScriptResourceManager.itemCount + 1];
+                boolean[] flags = new boolean[ScriptResourceManager.itemCount + 1];
+                for (idx = 0; idx < ScriptResourceManager.itemCount + 1; idx++) {
+                    if (idx < ScriptResourceManager.itemCount) {
+                        ids[idx] = ScriptResourceManager.itemIds[idx];
+                        flags[idx] = ScriptResourceManager.itemFlags[idx];
                     } else {
                         ids[idx] = itemCodes[selectedIndex];
                         flags[idx] = hideHint;
                     }
                 }
 
-                UserPrefs.saveItems(flags, UserPrefs.itemCount + 1, ids);
+                ScriptResourceManager.saveItems(flags, ScriptResourceManager.itemCount + 1, ids);
                 return -1;
             }
 
@@ -1080,50 +1080,50 @@ public class BanyouListScreen {
 
     static void drawCandoDetail() {
         drawPanelFrame(TextRes.get(58, "di_标题三件事", null));
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // Same temporary panelY shift as in drawBanyouList, restored below.
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, panelX + headerIconW + 5, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
-        if (Painter.stringWidth(ActivityTable.getItemName(itemCodes[selectedIndex])) < panelWidth - headerIconW - 5 - 10) {
-            Ui.drawTextLine(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+        TipDialog.drawPanel9(5, panelX + headerIconW + 5, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
+        if (GraphicsFacade.stringWidth(ActivityTable.getItemName(itemCodes[selectedIndex])) < panelWidth - headerIconW - 5 - 10) {
+            TipDialog.drawTextLine(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         } else {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW + 5, panelY + 7, panelWidth - 15 - headerIconW, titleHeight);
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(ActivityTable.getItemName(itemCodes[selectedIndex]), panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW + 5, panelY + 7, panelWidth - 15 - headerIconW, titleHeight);
         }
 
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
-        Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
-        ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        int[] oldClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
+        ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-        int buttonW = ImageRes.getImageWidth(1656, 0);
-        int buttonH = ImageRes.getImageHeight(1656, 0);
-        Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
-        ImageRes.drawRes(1656, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2, 0);
-        Ui.drawTextLine(TextRes.get(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
+        int buttonW = ResHub.getImageWidth(1656, 0);
+        int buttonH = ResHub.getImageHeight(1656, 0);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
+        ResHub.drawRes(1656, panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3 + 2, 0);
+        TipDialog.drawTextLine(TextRes.get(59, "di_不再显示", null), panelX + 5 + buttonW + 15, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3, 0, 0xB3E547);
         if (hideHint) {
-            ImageRes.drawRes(1657, panelX + 10, panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3, 0);
+            ResHub.drawRes(1657, panelX + 10, panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3, 0);
         }
 
         // Focus frame around the checkbox, 8 pixels larger than the box image.
         if (detailState == 1 && detailChoice == 0) {
             int focusX = panelX + 10 - 4;
-            int focusY = panelY + panelHeight - Screen.lineHeight * 2 - 5 - 3 + 2 - 4;
+            int focusY = panelY + panelHeight - UiState.lineHeight * 2 - 5 - 3 + 2 - 4;
             buttonW += 8;
             buttonH += 8;
-            Ui.drawPanel9(3, focusX, focusY, buttonW, buttonH + 2);
+            TipDialog.drawPanel9(3, focusX, focusY, buttonW, buttonH + 2);
         }
 
         MenuManager.drawListFocused(comCandoStore, detailState == 1);
         GaugeRegistry.draw(infoCandoStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
         short scroll = GaugeRegistry.getValues(infoCandoStore)[5];
-        Painter.setColor(0x12CBA2);
+        GraphicsFacade.setColor(0x12CBA2);
         // Drawn last, offset by the current scroll value.
-        Painter.drawWrappedText(ActivityTable.getItemDesc(itemCodes[selectedIndex]), panelX + 5 + 5, panelY + 5 + 5 + headerHeight - scroll - layoutOffset, panelX + 5 + 5, panelY + 5 + 5 + headerHeight + 2 - layoutOffset, panelWidth - 20, listHeight + layoutOffset - 2, 0);
+        GraphicsFacade.drawWrappedText(ActivityTable.getItemDesc(itemCodes[selectedIndex]), panelX + 5 + 5, panelY + 5 + 5 + headerHeight - scroll - layoutOffset, panelX + 5 + 5, panelY + 5 + 5 + headerHeight + 2 - layoutOffset, panelWidth - 20, listHeight + layoutOffset - 2, 0);
     }
 
     static int handleUnitMode() {
@@ -1137,20 +1137,20 @@ public class BanyouListScreen {
 
     static int handleGrowupInput() {
         boolean done = false;
-        int timerState = Ui.getTimerState();
+        int timerState = TipDialog.checkTimer();
         if (timerState == 0) {
             // Same key 1 rule as the activity detail.
             if (growupState == 1 && growupChoice == 0 && contentHeight > listHeight - 4 && ViewBridge.isKeyDown(1)) {
                 growupState = 0;
                 ViewBridge.resetInput();
             } else if (ViewBridge.isKeyDown(131072)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 growupState = 1;
                 MenuManager.setCursor(comGrowupStore, 0);
                 ViewBridge.resetInput();
                 return -1;
             } else if (ViewBridge.isKeyDown(262144)) {
-                Ui.markTimer();
+                TipDialog.markTimer();
                 growupState = 1;
                 MenuManager.setCursor(comGrowupStore, 1);
                 ViewBridge.resetInput();
@@ -1195,39 +1195,39 @@ public class BanyouListScreen {
     /** Draw the selected growth guide with its scrollable description. */
     static void drawGrowupDetail() {
         drawPanelFrame(TextRes.get(60, "di_标题成长引导", null));
-        int headerIconW = ImageRes.getImageWidth(3820, 0);
-        int headerIconH = ImageRes.getImageHeight(3820, 0);
-        int titleHeight = Screen.fontHeight * 2 + 5;
+        int headerIconW = ResHub.getImageWidth(3820, 0);
+        int headerIconH = ResHub.getImageHeight(3820, 0);
+        int titleHeight = UiState.fontHeight * 2 + 5;
 
         // Same temporary panelY shift, restored below.
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2 + (headerIconH - titleHeight + 2) - layoutOffset;
-        Ui.drawPanel9(5, panelX + 5 + headerIconW, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
-        if (Painter.stringWidth(itemNames[selectedIndex]) < panelWidth - headerIconW - 5 - 10) {
-            Ui.drawTextLine(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - Screen.fontHeight) / 2, 0, 0xF8A77C);
+        TipDialog.drawPanel9(5, panelX + 5 + headerIconW, panelY + 7, panelWidth - headerIconW - 10, titleHeight);
+        if (GraphicsFacade.stringWidth(itemNames[selectedIndex]) < panelWidth - headerIconW - 5 - 10) {
+            TipDialog.drawTextLine(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 5 + (titleHeight - UiState.fontHeight) / 2, 0, 0xF8A77C);
         } else {
-            Painter.setColor(0xF8A77C);
-            Painter.drawWrappedTextEndY(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW, panelY + 2, panelWidth - 15 - headerIconW, titleHeight);
+            GraphicsFacade.setColor(0xF8A77C);
+            GraphicsFacade.drawWrappedTextEndY(itemNames[selectedIndex], panelX + 5 + headerIconW + 5, panelY + 7, panelX + 5 + headerIconW, panelY + 2, panelWidth - 15 - headerIconW, titleHeight);
         }
 
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
-        int[] oldClip = Painter.getClipBounds();
-        Painter.setClipBounds(panelX, panelY - 3, panelWidth, panelHeight);
-        ImageRes.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        Painter.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        int[] oldClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
+        ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
+        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-        Ui.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
+        TipDialog.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
         MenuManager.drawListFocused(comGrowupStore, growupState == 1);
         short scroll = GaugeRegistry.getValues(infoGrowupStore)[5];
         GaugeRegistry.draw(infoGrowupStore, panelX + panelWidth - 10, panelY + 5 + headerHeight + 5, listHeight - 4);
 
-        Painter.setColor(0x12CBA2);
-        Painter.drawWrappedText(itemDescs[selectedIndex], panelX + 10, panelY + 5 + headerHeight + 5 - scroll - layoutOffset, panelX + 10, panelY + 5 + headerHeight + 8 - layoutOffset, panelWidth - 20, listHeight - 4 + layoutOffset, 0);
+        GraphicsFacade.setColor(0x12CBA2);
+        GraphicsFacade.drawWrappedText(itemDescs[selectedIndex], panelX + 10, panelY + 5 + headerHeight + 5 - scroll - layoutOffset, panelX + 10, panelY + 5 + headerHeight + 8 - layoutOffset, panelWidth - 20, listHeight - 4 + layoutOffset, 0);
     }
 
     static void openGrowupDetail() {
         // Only one command line. With panelHeight 238, lineHeight 20 and headerHeight 30: 238 -
         // (20 + 13 + 30) - 5 = 170.
-        listHeight = panelHeight - (Screen.lineHeight + 10 + 3 + headerHeight) - 5;
+        listHeight = panelHeight - (UiState.lineHeight + 10 + 3 + headerHeight) - 5;
         MenuManager.removeList(comGrowupStore, true);
         String[] identifiers = new String[]{"MMhelp", "growupReturn"};
         String[] labels = new String[]{"MM帮助", "返回"};
@@ -1236,14 +1236,14 @@ public class BanyouListScreen {
         TextItemStore.addIconItem(identifiers[1], 8, icons[1], icons[1], labels[1], buttonWidth);
 
         if (MenuManager.addList(comGrowupStore) == 0) {
-            MenuManager.addPositionedLine(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - Screen.lineHeight - 3);
-            MenuManager.addPositionedLine(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - Screen.lineHeight - 3);
+            MenuManager.addPositionedLine(comGrowupStore, identifiers[0], panelX + 5, panelY + panelHeight - UiState.lineHeight - 3);
+            MenuManager.addPositionedLine(comGrowupStore, identifiers[1], panelX + panelWidth - buttonWidth - 5, panelY + panelHeight - UiState.lineHeight - 3);
         }
 
         GaugeRegistry.remove(infoGrowupStore);
         short[] scrollRect = new short[]{(short) (panelX + 5), (short) (panelY + 5 + headerHeight + 5), (short) (panelWidth - 10), (short) (listHeight - 7)};
         GaugeRegistry.register(infoGrowupStore, scrollRect);
-        contentHeight = Ui.measureWrappedHeight(itemDescs[selectedIndex], scrollRect[2] - 20);
+        contentHeight = TipDialog.measureWrappedHeight(itemDescs[selectedIndex], scrollRect[2] - 20);
         GaugeRegistry.setRange(infoGrowupStore, scrollRect[2], contentHeight);
         // Text that fits needs no scrolling, so focus starts on the commands.
         if (contentHeight < listHeight) {

@@ -114,7 +114,7 @@ public class CityScene {
 			}
 			resNeedWidth += 30;
 		}
-		GraphicsFacade.fillAlphaRect(0x152126, 0x41, 0, 0, screenWidth - panelWidth, 20);
+		GraphicsFacade.drawAlphaRect(0x152126, 0x41, 0, 0, screenWidth - panelWidth, 20);
 
 		// Centres the measured width; when it exceeds the screen the start goes negative and is
 		// clamped to 0 below.
@@ -129,8 +129,8 @@ public class CityScene {
 			int ko = len + (iconGap + ResHub.getImageWidth(resIds[i], 0));
 			if (resValuesLong[i] >= 100000) {
 				int vi = (int)(resValuesLong[i] / 10000);
-				TipDialog.drawPaddedNumber(5, vi, -1, ko, 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
-				TipDialog.drawIconSlot(19, 5, ko + ("" + vi).length() * TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
+				TipDialog.drawIntNumber(5, vi, -1, ko, 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
+				TipDialog.drawDigit(19, 5, ko + ("" + vi).length() * TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
 				// Advances past the digits plus one digit width taken by the unit icon.
 				len = ko + ("" + vi).length() * TipDialog.measureDigit(5);
 				len += TipDialog.measureDigit(5);
@@ -141,7 +141,7 @@ public class CityScene {
 			// After the last resource, icon slot 11 and resValuesLong[3] (population max) follow
 			// on the same row.
 			if (i == resIds.length - 1) {
-				TipDialog.drawIconSlot(11, 5, len, 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
+				TipDialog.drawDigit(11, 5, len, 0 + (20 - TipDialog.getDigitHeight(5)) / 2);
 				TipDialog.drawNumberField(5, resValuesLong[resIds.length], -1, len + TipDialog.measureDigit(5), 0 + (20 - TipDialog.getDigitHeight(5)) / 2, true);
 			}
 			if (UiState.screenWidth <= 240) {
@@ -184,7 +184,7 @@ public class CityScene {
 		}
 
 		int drawPanelY;
-		if (ScriptResourceManager.getPlatformKind() == 1) {
+		if (Platform.getType() == 1) {
 			drawPanelY = ResHub.getImageHeight(5747, 0) + ResHub.getImageHeight(5957, 0) + 5;
 		} else {
 			drawPanelY = panelY + panelHeight;
@@ -204,9 +204,9 @@ public class CityScene {
 		String newsMsg = "\u3010" + TextRes.get(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
 		// Clips to one text line so the scrolling text is cut to the strip; the full-screen clip
 		// is restored right after.
-		GraphicsFacade.setClipBounds(0, drawPanelY, panelRightX, fontHeight + 2);
+		GraphicsFacade.fillRect(0, drawPanelY, panelRightX, fontHeight + 2);
 		TipDialog.drawShadowText(newsMsg, panelRightX + (-leftX), drawPanelY, 0xffff00, 0, 0);
-		GraphicsFacade.setClipBounds(0, 0, screenWidth, screenHeight);
+		GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
 
 		// once the message has scrolled out, shift the queue to the next one
 		if (panelRightX + (-leftX) + GraphicsFacade.stringWidth(newsMsg) < 0) {
@@ -242,7 +242,7 @@ public class CityScene {
 
 		int gongIconW = ResHub.getImageWidth(2077, 0);
 		int gongIconH = ResHub.getImageHeight(2077, 0);
-		int boxHeight = TipDialog.getCellWidth(16);
+		int boxHeight = TipDialog.getFrameHeight(16);
 		int gongBoxX = 0;
 		int gongBoxY = 0;
 
@@ -263,7 +263,7 @@ public class CityScene {
 					continue;
 				}
 
-				if (ScriptResourceManager.getPlatformKind() == 1) {
+				if (Platform.getType() == 1) {
 					iconTable = ICON_RES_TABLE;
 				}
 				// buffer[i] must be 0 to 4 to index both icon tables; buffer, cityLabels,
@@ -272,7 +272,7 @@ public class CityScene {
 				int iconW = ResHub.getImageWidth(iconTable[buffer[i]], 0);
 				int iconH = ResHub.getImageHeight(iconTable[buffer[i]], 0);
 				// Outside platform kind 1 the icon is moved 8 pixels left of centre.
-				int iconX = drawX + (64*2 - iconW)/2 - (ScriptResourceManager.getPlatformKind() == 1 ? 0 : 64/8);
+				int iconX = drawX + (64*2 - iconW)/2 - (Platform.getType() == 1 ? 0 : 64/8);
 				int iconY = drawY + (64 - iconH)/2;
 
 				ResHub.drawRes(
@@ -317,7 +317,7 @@ public class CityScene {
 						gongBoxX = drawX + gongTotalWidth;
 						gongBoxY = drawY;
 					}
-					long[] cityInfo = CityData.getCityInfo(cityIds[i]);
+					long[] cityInfo = CityData.getCityIdsOf(cityIds[i]);
 
 					int flagIconW = ResHub.getImageWidth(2080, 0);
 					// Splits the width left beside the left icon into three gaps around two flags:
@@ -339,14 +339,14 @@ public class CityScene {
 
 						// The effect is keyed per city id; its position and origin are set only
 						// when loadResAt does not return 1.
-						if (ResHub.loadResAt(tt, 906, iconX, iconY, false) != 1) {
+						if (ResHub.loadRes(tt, 906, iconX, iconY, false) != 1) {
 
-							ResHub.setResPosition(tt, 0, -1);
+							ResHub.setAction(tt, 0, -1);
 
-							ResHub.setResOrigin(tt, (iconW) / 2 + iconX, (iconH) / 2 + iconY - 10);
+							ResHub.setPosition(tt, (iconW) / 2 + iconX, (iconH) / 2 + iconY - 10);
 
-							ResHub.flushRes(tt);
-							ResHub.alignRes(tt, 0);
+							ResHub.update(tt);
+							ResHub.draw(tt, 0);
 						}
 					}
 				}
@@ -363,7 +363,7 @@ public class CityScene {
 					|| (lastSelectY != selectedCell[1])) {
 
 				if ((cityEnableds != null) && (cityEnableds[selectedSlot])) {
-					SoundPlayer.playSound(1, 1, "choose.mp3", 1);
+					SoundPlayer.play(1, 1, "choose.mp3", 1);
 				}
 
 			}
@@ -374,17 +374,17 @@ public class CityScene {
 			int effW = 64 * 2;
 			int effH = 64;
 
-			if (ScriptResourceManager.getPlatformKind() != 1) {
+			if (Platform.getType() != 1) {
 
 				if (TextUtil.classifyRectOverlap(px, py, effW, effH, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
-					ResHub.setResOrigin("citySelect2", px, py);
-					ResHub.alignRes("citySelect2", 0);
+					ResHub.setPosition("citySelect2", px, py);
+					ResHub.draw("citySelect2", 0);
 
 					// citySelect1 is drawn on top only for a disabled city, or when there are no
 					// enabled flags.
 					if ((cityEnableds == null) || (!cityEnableds[selectedSlot])) {
-						ResHub.setResOrigin("citySelect1", px, py);
-						ResHub.alignRes("citySelect1", 0);
+						ResHub.setPosition("citySelect1", px, py);
+						ResHub.draw("citySelect1", 0);
 					}
 				}
 			}
@@ -460,14 +460,14 @@ public class CityScene {
 		short[] buttonyOffsetArr;
 
 		if (cityId >= 0L) {
-			long cityIds[] = CityData.getAllCityIds();
+			long cityIds[] = CityData.getCityIds();
 			matchedCityId = -1;
 
 			// The match is by position: getCityIdAt(i) is compared, but matchedCityId takes
 			// cityIds[i] from the getAllCityIds array at the same index; it stays -1 when nothing
 			// matches, which selects item 8 over item 7.
 			for (int i = 0; i < cityIds.length; i++) {
-				if (CityData.getCityIdAt(i) == cityId) {
+				if (CityData.getCityId(i) == cityId) {
 					matchedCityId = cityIds[i];
 					break;
 				}
@@ -494,7 +494,7 @@ public class CityScene {
 			buttonyOffsetArr = new short[] {0, 15, 30, 15, 0};
 		}
 
-		int itemH = TipDialog.getCellWidth(8);
+		int itemH = TipDialog.getFrameHeight(8);
 
 		// btnsBaseY is computed from the column selectedCell[0] and gridWidth, btnsBaseX from the
 		// row and gridHeight, and the column-based value is the one passed first to
@@ -535,7 +535,7 @@ public class CityScene {
 					CityMenu.sendCityInfoRequest(0, cityIds[selectedSlot],
 							null);
 					CityMenu.setActionType(0);
-					TipDialog.showSimple(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+					TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
 				}
 			} else if (s == 7) {
 
@@ -582,7 +582,7 @@ public class CityScene {
 					ExpeditionPanel.selectTimed(1,
 							cityIds[selectedSlot],
 							0);
-					TipDialog.showSimple(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+					TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
 				}
 				handleAction(s);
 				menuState = 4;

@@ -44,7 +44,7 @@ public class ConnectionStateMachine {
             if (!"".equals(username) || !"".equals(password)) {
                 state = 2;
                 LoginController.setLoginFlag(false);
-                if (ScriptResourceManager.getPlatformType() == 0) {
+                if (Platform.getType() == 0) {
                     LoginController.setUsername(username);
                     LoginController.setAccountName(password);
                     LoginController.setEmail(password);
@@ -74,7 +74,7 @@ public class ConnectionStateMachine {
     static void startConfiguring() {
         configured = false;
         state = STATE_CONFIGURING;
-        TipDialog.showSimple("\u6b63\u5728\u4e3a\u4f60\u9002\u914d\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019...");
+        TipDialog.showWaiting("\u6b63\u5728\u4e3a\u4f60\u9002\u914d\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019...");
         boolean active = false;
         TipDialog.setDialogActive(active);
     }

@@ -6,14 +6,14 @@ public class CountryPanel {
      * Sizes scale with the screen. A 240 px wide screen gives cellWidth 5, buttonWidth 50 and
      * wideButtonWidth 70; a 480 px screen gives 10, 60 and 80.
      */
-    static int screenWidth = Util.getScreenWidth(),
-            contentWidth = Ui.panelWidth - 10, // 工作区宽
+    static int screenWidth = ScreenInfo.getWidth(),
+            contentWidth = TipDialog.layoutWidth - 10, // 工作区宽
             cellWidth = CountryPanel.screenWidth * 5 / 240,        // 宽度
             cellHeight = CountryPanel.screenHeight * 5 / 320,       // 高度
-            lineHeight2 = Ui.getButtonHeight(8),              // 按钮行高
+            lineHeight2 = TipDialog.getFrameHeight(8),              // 按钮行高
             buttonWidth = CountryPanel.cellWidth * 2 + 40,        // 按钮宽度
             wideButtonWidth = CountryPanel.cellWidth * 2 + 60,    // 宽按钮宽度
-            lineHeight3 = Gfx.getFontHeight();              // 列表行高
+            lineHeight3 = GraphicsFacade.getFontHeight();              // 列表行高
 
     static boolean loaded = false;               // 是否正在请求列表
     static int selectedIndex = -1;
@@ -95,16 +95,16 @@ public class CountryPanel {
     public static int handleChooseMember() {
         boolean bClose = false;
 
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             if (ViewBridge.pressKey(1, CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], CountryPanel.chooseButtonBounds[2], CountryPanel.chooseButtonBounds[3])) {
                 armyTab = 1;
-                Ui.clearFocus();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
             } else if (ViewBridge.isKeyPressed(262144)) {
                 armyTab = 1;
-                Ui.clearFocus();
+                TipDialog.markTimer();
                 ViewBridge.resetInput();
             } else {
                 if (armyTab == 1) {//焦点在按钮上时才响应
@@ -152,57 +152,57 @@ public class CountryPanel {
      */
     public static void drawChooseMemberList() {
         int index;
-        Scene.drawBackground((short) 2707);
-        Ui.drawButton(CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], 8, CountryPanel.chooseButtonBounds[2], 2547, armyTab == 1);
+        UiState.drawCaptionCode((short) 2707);
+        TipDialog.drawCenteredIcon(CountryPanel.chooseButtonBounds[0], CountryPanel.chooseButtonBounds[1], 8, CountryPanel.chooseButtonBounds[2], 2547, armyTab == 1);
         short offX = ListWidget.getBounds("choosemember")[0];
         short offY = ListWidget.getBounds("choosemember")[1];
         short pageWidth = ListWidget.getBounds("choosemember")[2];
         short pageHeight = ListWidget.getBounds("choosemember")[3];
         if (ListWidget.getCount("choosemember") <= 0) {
-            Ui.drawFrame(5, offX, offY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.loaded ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
+            TipDialog.drawPanel9(5, offX, offY, pageWidth, pageHeight);
+            TipDialog.drawShadowText(CountryPanel.loaded ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
             int n = ListWidget.getBounds("")[5] / ListWidget.getCount("") - 3;
             int yOffset = ListWidget.getBounds("choosemember")[4];
-            int[] prvClip = Gfx.getClip();
-            Gfx.setClip(offX, offY - 3, pageWidth, pageHeight);
+            int[] prvClip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(offX, offY - 3, pageWidth, pageHeight);
             for (index = 0; index < ListWidget.getCount("choosemember"); ++index) {
                 int y = ListWidget.getItemY("choosemember", index),
                         tempY = y + offY - yOffset;
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
                 boolean selected = ListWidget.getSelected("choosemember") == index;
-                Ui.drawFrame(5, offX, offY + y - yOffset - 3, pageWidth, n);
+                TipDialog.drawPanel9(5, offX, offY + y - yOffset - 3, pageWidth, n);
                 int colorIndex = memberGenders[0][index];
                 String string = colorIndex == 0 ? TextRes.get(222, "di_女", (String[][]) null)
                         : TextRes.get(221, "di_男", (String[][]) null);
-                Ui.drawString("" + memberNames[0][index] + "(" + string + " "
+                TipDialog.drawTextLine("" + memberNames[0][index] + "(" + string + " "
                                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + memberLevels[0][index]}})
-                                + GameData.getArmyRoleName(memberRanks[0][index]) + ")",
+                                + GameData.getRoleTitle(memberRanks[0][index]) + ")",
 
                         offX + 5, offY + y - yOffset, 0, 6280918);
-                Ui.drawString(TextRes.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
+                TipDialog.drawTextLine(TextRes.get(1920, "di_标题声望", (String[][]) null) + ":" + memberPrestige[index], offX + 5, offY
                         + y - yOffset + lineHeight3, 0, 8321219);
 
                 if (selected) {
-                    Ui.drawFrame(3, offX - 2, tempY - 3, pageWidth + 4, n + 6);
+                    TipDialog.drawPanel9(3, offX - 2, tempY - 3, pageWidth + 4, n + 6);
                 }
             }
-            Gfx.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
         }
     }
 
 
     public static void initArmyMemberLayout() {
-        int titleRowHeight = Images.getHeight(1876, 0);
+        int titleRowHeight = ResHub.getImageHeight(1876, 0);
         // The list area starts below the title image with 5 px margins. Its height is the content
         // height minus the title and 10 px.
-        CountryPanel.panelBounds = new short[]{(short) (Ui.panelX + 5), (short) (Ui.contentY + titleRowHeight + 5), (short) (Ui.panelWidth - 15), (short) (Ui.contentHeight - titleRowHeight - 10)};
+        CountryPanel.panelBounds = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + titleRowHeight + 5), (short) (TipDialog.layoutWidth - 15), (short) (TipDialog.layoutBottom - titleRowHeight - 10)};
 
         short[][] layoutSpecs = {{2179, 2175}};
 
         WidgetManager.remove("armymembermana");
-        WidgetManager.create("armymembermana", new short[]{(short) Ui.panelX, (short) Ui.contentY, (short) Ui.panelWidth, (short) Ui.contentHeight});
+        WidgetManager.create("armymembermana", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutCenterY, (short) TipDialog.layoutWidth, (short) TipDialog.layoutBottom});
 
         for (int row = 0; row < layoutSpecs.length; ++row) {
             WidgetManager.addTab("armymembermana", layoutSpecs[row], "");
@@ -252,8 +252,8 @@ public class CountryPanel {
     }
 
     public static void drawArmyMember() {
-        Ui.drawFrame(6, Ui.panelX + 1, Ui.panelY, Ui.panelWidth - 2, 50);
-        Ui.drawButton(Ui.panelX, Ui.panelY, 9, Ui.panelWidth, 2695, false);
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2695, false);
 
         WidgetManager.draw("armymembermana");
 
@@ -283,14 +283,14 @@ public class CountryPanel {
         // rows sit above the content bottom with 5 px gaps. The list above them is shortened by 2
         // * lineHeight2 + 10 to match.
         if (MenuManager.addList("recruit") == 0) {
-            int outerX = Ui.panelX + 5;
-            int firstRowY = Ui.contentY + Ui.contentHeight - 10 - CountryPanel.lineHeight2 * 2;
-            int secondRowY = Ui.contentY + Ui.contentHeight - 5 - CountryPanel.lineHeight2;
+            int outerX = TipDialog.layoutX + 5;
+            int firstRowY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 10 - CountryPanel.lineHeight2 * 2;
+            int secondRowY = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - CountryPanel.lineHeight2;
             // Three wide buttons spread across panelWidth - 10. For example, panelWidth 360 and
             // width 100 give (350 - 300) / 2 = 25 px gaps, so the last button ends 5 px from the
             // right edge. Buttons wider than the panel make the gap negative, and they overlap.
-            int wideSpacing = (Ui.panelWidth - 10 - CountryPanel.wideButtonWidth * 3) / 2;
-            int buttonSpacing = (Ui.panelWidth - 10 - CountryPanel.buttonWidth * 4) / 3;
+            int wideSpacing = (TipDialog.layoutWidth - 10 - CountryPanel.wideButtonWidth * 3) / 2;
+            int buttonSpacing = (TipDialog.layoutWidth - 10 - CountryPanel.buttonWidth * 4) / 3;
 
             MenuManager.addPositionedLine("recruit", buttonLabels[0], outerX, firstRowY);
             MenuManager.addPositionedLine("recruit", buttonLabels[1], outerX + CountryPanel.wideButtonWidth + wideSpacing, firstRowY);
@@ -323,7 +323,7 @@ public class CountryPanel {
         String buttonName;
         int action;
         boolean results = false;
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             // recruitMode 0 means the list has the focus and 1 means the button row has it. The
@@ -343,7 +343,7 @@ public class CountryPanel {
 
             // The state is read again after the list has handled input, so the buttons act only if
             // it is still 0.
-            touchAction = Ui.getInputState();
+            touchAction = TipDialog.checkTimer();
             if (touchAction == 0) {
                 if (MenuManager.getCursor("recruit") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))) {
                     CountryPanel.recruitMode = 0;
@@ -352,7 +352,7 @@ public class CountryPanel {
 
                 if (ViewBridge.isKeyPressed(262144)) {
                     CountryPanel.recruitMode = 1;
-                    Ui.clearFocus();
+                    TipDialog.markTimer();
                     // Selects the last button. With the seven buttons created above, that is index
                     // 6, which is handled as return below.
                     MenuManager.setCursor("recruit", MenuManager.findFreeLine("recruit") - 1);
@@ -382,10 +382,10 @@ public class CountryPanel {
                     // Approve-all and delete-all send -1 for both member ids, unlike a per-member
                     // update.
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 8, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(TextRes.get(411, "di_联网全部批准", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(411, "di_联网全部批准", (String[][]) null));
                 } else if (action == 1) {
                     CountryPanel.sendCorpMemberUpdate(CountryPanel.armyId, 9, -1L, -1L, 1, 1, 1);
-                    Ui.showWaiting(TextRes.get(412, "di_联网全部删除", (String[][]) null));
+                    TipDialog.showWaiting(TextRes.get(412, "di_联网全部删除", (String[][]) null));
                 } else if (action == 2) {
                     CountryPanel.armyIconType = 6;
                     CountryPanel.initRecruit(CountryPanel.selectedIndex);
@@ -417,7 +417,7 @@ public class CountryPanel {
         // The loading indicator is drawn from the input pass for as long as a recruit page request
         // is pending.
         if (CountryPanel.inNation) {
-            Ui.drawLoading();
+            TipDialog.drawTipBox();
         }
 
         return -1;
@@ -442,21 +442,21 @@ public class CountryPanel {
             // are added at lineHeight3 + 6, so a 16 px font gives 22 px per row and a 19 px frame.
             int n = ListWidget.getBounds("recruit")[5] / ListWidget.getCount("recruit") - 3;
             int yOffset = ListWidget.getBounds("recruit")[4];
-            int[] prvClip = Gfx.getClip();
+            int[] prvClip = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px higher, is
             // not cut off. The previous clip is restored after the loop.
-            Gfx.setClip(pageOffX, pageOffY - 3, pageWidth, pageHeight);
+            GraphicsFacade.fillRect(pageOffX, pageOffY - 3, pageWidth, pageHeight);
             for (int index = 0; index < ListWidget.getCount("recruit"); ++index) {
                 int y = ListWidget.getItemY("recruit", index);
 
                 // Rows lying wholly above or below the visible window are skipped.
                 if (y + n - yOffset <= 0 || y - yOffset > pageHeight) continue;
                 boolean selected = ListWidget.getSelected("recruit") == index && CountryPanel.recruitMode == 0;
-                Ui.drawFrame(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
+                TipDialog.drawPanel9(5, pageOffX, pageOffY + y - yOffset, pageWidth, n);
                 offX = CountryPanel.bannerKinds[index] == 0
                         ? TextRes.get(222, "di_女", (String[][]) null)
                         : TextRes.get(221, "di_男", (String[][]) null);
-                Ui.drawString(CountryPanel.recruitNames[index] + "(" + offX
+                TipDialog.drawTextLine(CountryPanel.recruitNames[index] + "(" + offX
                                 + " "
                                 + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.bannerStates[index]}}) + ")",
                         pageOffX + 5, pageOffY + y - yOffset, 0, 3381657);
@@ -464,15 +464,15 @@ public class CountryPanel {
                 if (selected) {
                     // The selection frame extends 2 px beyond each side and 3 px above and below
                     // the row frame.
-                    Ui.drawFrame(3, pageOffX - 2, pageOffY + y - 3 - yOffset, pageWidth + 4, n + 6);
+                    TipDialog.drawPanel9(3, pageOffX - 2, pageOffY + y - 3 - yOffset, pageWidth + 4, n + 6);
                 }
             }
 
-            Gfx.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
-            Ui.drawBar(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
+            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            TipDialog.drawLabeledBox(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
         } else {
-            Ui.drawFrame(5, pageOffX, pageOffY, pageWidth, pageHeight);
-            Ui.drawString(CountryPanel.inNation ? TextRes.get(53, "di_联网数据请求", (String[][]) null)
+            TipDialog.drawPanel9(5, pageOffX, pageOffY, pageWidth, pageHeight);
+            TipDialog.drawShadowText(CountryPanel.inNation ? TextRes.get(53, "di_联网数据请求", (String[][]) null)
                             : TextRes.get(5, "di_列表为空", (String[][]) null),
                     pageOffX + 5, pageOffY + 10, 8321219, 0, 0);
         }
@@ -486,7 +486,7 @@ public class CountryPanel {
         if (MenuManager.addList("point") == 0) {
             // The single return button is anchored to the bottom-right corner, 5 px in from both
             // edges.
-            MenuManager.addPositionedLine("point", buttonLabels[0], Ui.panelX + Ui.panelWidth - 5 - CountryPanel.buttonWidth, Ui.panelY + Ui.panelHeight - 5 - CountryPanel.lineHeight2);
+            MenuManager.addPositionedLine("point", buttonLabels[0], TipDialog.layoutX + TipDialog.layoutWidth - 5 - CountryPanel.buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - CountryPanel.lineHeight2);
         }
 
         ListWidget.remove("point");
@@ -507,7 +507,7 @@ public class CountryPanel {
         int result = -1;
 
         boolean results = false;
-        int touchAction = Ui.getInputState();
+        int touchAction = TipDialog.checkTimer();
 
         if (touchAction == 0) {
             int index = ListWidget.update("point", CountryPanel.armyTabIndex != 0 ? 2 : 3);
@@ -522,7 +522,7 @@ public class CountryPanel {
                 results = true;
             }
 
-            touchAction = Ui.getInputState();
+            touchAction = TipDialog.checkTimer();
             if (touchAction == 0) {
                 if (MenuManager.getCursor("point") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))) {
                     CountryPanel.armyTabIndex = 0;
@@ -530,7 +530,7 @@ public class CountryPanel {
                 }
 
                 if (ViewBridge.isKeyPressed(262144)) {
-                    Ui.clearFocus();
+                    TipDialog.markTimer();
                     MenuManager.setCursor("point", MenuManager.findFreeLine("point") - 1);
                     ViewBridge.resetInput();
                 }
@@ -565,7 +565,7 @@ public class CountryPanel {
     public static void drawPointList2() {
         MenuManager.drawList("point", CountryPanel.armyTabIndex == 1, false);
         if (CountryPanel.pointNames != null) {
-            Ui.drawString(TextRes.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, Ui.panelX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(1894, "di_标题副团长", (String[][]) null) + ":" + CountryPanel.pointNames.length + "/" + CountryPanel.citycount, TipDialog.layoutX + 5, CountryPanel.panelBounds[1], 16383799, 0, 0);
         }
 
         int x = ListWidget.getBounds("point")[0];
@@ -578,14 +578,14 @@ public class CountryPanel {
             int pointRows = ListWidget.getBounds("point")[5] / ListWidget.getCount("point") - 3;
             int pointScrollOffset = ListWidget.getBounds("point")[4];
 
-            int[] clipRegion = Gfx.getClip();
-            Gfx.setClip(x, y - 3, tableW, tableH);
+            int[] clipRegion = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(x, y - 3, tableW, tableH);
             for (int row = 0; row < ListWidget.getCount("point"); ++row) {
                 int rowTop = ListWidget.getItemY("point", row);
                 if (rowTop + pointRows - pointScrollOffset <= 0 || rowTop - pointScrollOffset > tableH) continue;
                 boolean rowSelected = ListWidget.getSelected("point") == row && CountryPanel.armyTabIndex == 0;
 
-                Ui.drawFrame(5, x, y + rowTop - pointScrollOffset, tableW, pointRows);
+                TipDialog.drawPanel9(5, x, y + rowTop - pointScrollOffset, tableW, pointRows);
 
 
                 if (row < CountryPanel.pointNames.length) {
@@ -595,28 +595,28 @@ public class CountryPanel {
                             : TextRes.get(221, "di_男", (String[][]) null);
                     String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
                     // Text is centred vertically in the row frame by half of the spare height.
-                    Ui.drawString(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
+                    TipDialog.drawTextLine(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 } else {
                     String noPosition = TextRes.get(478, "di_没有任命", (String[][]) null);
-                    Ui.drawString(noPosition, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
+                    TipDialog.drawTextLine(noPosition, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 }
 
                 if (rowSelected) {
-                    Ui.drawFrame(3, x - 2, y + rowTop - 3 - pointScrollOffset, tableW + 4, pointRows + 6);
+                    TipDialog.drawPanel9(3, x - 2, y + rowTop - 3 - pointScrollOffset, tableW + 4, pointRows + 6);
                 }
             }
 
-            Gfx.setClip(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
-            Ui.drawBar(x - 2, y + tableH, 10, tableW + 10, "", false);
+            GraphicsFacade.fillRect(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
+            TipDialog.drawLabeledBox(x - 2, y + tableH, 10, tableW + 10, "", false);
         } else {
-            Ui.drawFrame(5, x, y, tableW, tableH);
+            TipDialog.drawPanel9(5, x, y, tableW, tableH);
 
 
             String emptyPrompt = CountryPanel.applyPending2
                     ? TextRes.get(53, "di_联网数据请求", (String[][]) null)
                     : TextRes.get(5, "di_列表为空", (String[][]) null);
 
-            Ui.drawString(emptyPrompt, x + 5, y + 10, 8321219, 0, 0);
+            TipDialog.drawShadowText(emptyPrompt, x + 5, y + 10, 8321219, 0, 0);
         }
     }
 
@@ -627,7 +627,7 @@ public class CountryPanel {
     public static int handleTrendsInput() {
         byte lastIndex = armyPendingIndex;
 
-        int action = Ui.getInputState();
+        int action = TipDialog.checkTimer();
 
         // Only the first matching rectangle is handled. Touching a page button only moves the
         // focus to it; activation needs a key press or a list confirm.
@@ -640,17 +640,17 @@ public class CountryPanel {
         } else if (ViewBridge.pressKey(1, CountryPanel.countryTabTwo[0], CountryPanel.countryTabTwo[1], CountryPanel.countryTabTwo[2], CountryPanel.countryTabTwo[3])) {
             scrollPos = 1;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, CountryPanel.countryTabThree[0], CountryPanel.countryTabThree[1], CountryPanel.countryTabThree[2], CountryPanel.countryTabThree[3])) {
             scrollPos = 2;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, CountryPanel.countryTabFour[0], CountryPanel.countryTabFour[1], CountryPanel.countryTabFour[2], CountryPanel.countryTabFour[3])) {
             scrollPos = 3;
             CountryPanel.allyState = 1;
-            Ui.clearFocus();
+            TipDialog.markTimer();
             ViewBridge.resetInput();
 
         } else {
@@ -729,12 +729,12 @@ public class CountryPanel {
         // differs from the current page, lies in 1..count, and that list has no request pending.
         // The text is cleared only after sending, so an out-of-range page stays in the field and
         // sends nothing.
-        if (!TrendsPage.equals("") && Util.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
+        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
                 && !TrendsPage.equals(CountryPanel.pageInfo[armyPendingIndex][1] + "")) {
             boolean isRequest = armyPendingIndex == 0 ? !CountryPanel.armyPopPending
                     : !CountryPanel.allyPopPending;
             if (isRequest) {
-                page = Util.toInt(TrendsPage);
+                page = ScreenInfo.parseInt(TrendsPage);
                 if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
                     ListWidget.clearRows("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);
@@ -750,7 +750,7 @@ public class CountryPanel {
 
         // The loading indicator follows only the list currently shown.
         if (armyPendingIndex == 0 && CountryPanel.armyPopPending || armyPendingIndex == 1 && CountryPanel.allyPopPending) {
-            Ui.drawLoading();
+            TipDialog.drawTipBox();
         }
         return -1;
     }
@@ -795,7 +795,7 @@ public class CountryPanel {
                 // enumIds is indexed by the selected row, so it must stay in step with the rows in
                 // "trends".
                 sendMilitaryRequest(enumIds[ListWidget.getSelected("trends")], "", 1);
-                Ui.showWaiting(TextRes.get(460, "di_联网请求军情", (String[][]) null));
+                TipDialog.showWaiting(TextRes.get(460, "di_联网请求军情", (String[][]) null));
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
                 // old rows are cleared so they are not shown while loading.

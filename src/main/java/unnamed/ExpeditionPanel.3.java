@@ -35,7 +35,7 @@ public class ExpeditionPanel {
      * For example, a row height of 240 gives 5 and 320 gives 6.
      */
     static int nameGap = ExpeditionPanel.rowHeight * 5 / 240;
-    static int bottomMargin = TipDialog.scaledSize(8);
+    static int bottomMargin = TipDialog.getFrameHeight(8);
     public static int cityCursor = -1;
     static String sweepListKey = "";
     static String sweepInputTitle = "";
@@ -46,7 +46,7 @@ public class ExpeditionPanel {
         int i2 = 0;
         // Keys are read only while getTimerState returns 0. A result of 2 goes straight to the
         // confirm handling below.
-        int res = TipDialog.getTimerState();
+        int res = TipDialog.checkTimer();
         if (res == 0) {
             byte g2 = MenuManager.getCursor("expedGene");
             if (expedCursorByte == 1) {
@@ -119,7 +119,7 @@ public class ExpeditionPanel {
                     } else {
                         dialogText = TextRes.get(623, "di_攻占城池", (String[][]) null);
                     }
-                    int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
+                    int genLevel = ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[g3]));
                     if (genLevel < 15) {
                         TipDialog.showConfirm(dialogText + TextRes.get(624, "di_需要15级", (String[][]) null));
                         return -1;
@@ -139,13 +139,13 @@ public class ExpeditionPanel {
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     TipDialog.showConfirm(TextRes.get(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
-                } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
+                } else if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
                     TipDialog.showConfirm(TextRes.get(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
                     TipDialog.showConfirm(TextRes.get(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[g3])) != 0) {
                     TipDialog.showConfirm(TextRes.get(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {
@@ -206,17 +206,17 @@ public class ExpeditionPanel {
             if (selectedArmyIds[i] >= 0L) {
                 int ret = LongTable.getFlagByValue(selectedArmyIds[i]);
                 boolean isAutoSlay = false;
-                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.findArmy(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
+                if ((attackIndex == 5 || (attackIndex == 0 && attackTextB != null && !attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) && !attackTextB.equals(""))) && (ArmyData.getLevel(0, ArmyData.indexOf(0, selectedArmyIds[i])) < 15 || UnitTable.getPopulationPerUnit(ret) * LongTable.getCounterByValue(selectedArmyIds[i]) < 500 || ((ret == 5 && attackIndex == 5) || ret == 6 || ret == 3 || ret == 2 || ret == 1 || ret == 0))) {
                     isAutoSlay = true;
                 }
                 if (ret == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     isAutoSlay = true;
                 }
-                if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, selectedArmyIds[i]))) <= 0L && attackIndex != 8) {
+                if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, selectedArmyIds[i]))) <= 0L && attackIndex != 8) {
                     isAutoSlay = true;
                 } else if (!ArmyData.hasEnoughStrength(selectedArmyIds[i])) {
                     isAutoSlay = true;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, selectedArmyIds[i])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, selectedArmyIds[i])) != 0) {
                     isAutoSlay = true;
                 }
                 if (isAutoSlay) {
@@ -233,22 +233,22 @@ public class ExpeditionPanel {
      */
     public static void drawExpedPanel() {
         int color;
-        DialogPanel.drawCaptionCode((short) 2806);
+        UiState.drawCaptionCode((short) 2806);
         int x3 = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
         TipDialog.drawShadowText(CityData.getCityName(cityCursor), x3, y, 3328089, 0, 0);
         // small screens put the counter right after the city name, larger ones centre it
         int countX;
-        if (DialogPanel.screenWidth <= 240) {
+        if (UiState.screenWidth <= 240) {
             countX = GraphicsFacade.stringWidth(CityData.getCityName(cityCursor)) + x3 + 5;
         } else {
             // For example, a rowHeight of 320 gives x 145.
             countX = (rowHeight - 30) / 2;
         }
-        int countW = TipDialog.drawPaddedNumber(1, markedCount, -1, countX, y + 3, true);
+        int countW = TipDialog.drawIntNumber(1, markedCount, -1, countX, y + 3, true);
         // The limit 5 follows the marked count and glyph 11. The returned values are used as
         // widths to place each next piece.
-        TipDialog.drawPaddedNumber(1, 5, -1, countW + countX + TipDialog.drawGlyph(11, 1, countX + countW, y + 3), y + 3, true);
+        TipDialog.drawIntNumber(1, 5, -1, countW + countX + TipDialog.drawDigit(11, 1, countX + countW, y + 3), y + 3, true);
         int listY = TipDialog.layoutY + TipDialog.layoutHeight - bottomMargin - 5;
         short listX = ListWidget.getBounds("expedGene")[0];
         short listY2 = ListWidget.getBounds("expedGene")[1];
@@ -258,7 +258,7 @@ public class ExpeditionPanel {
             TipDialog.drawPanel9(5, listX, listY2, listW, listH);
             TipDialog.drawShadowText(TextRes.get(5, "di_列表为空", (String[][]) null), listX + 5, listY2 + 10, 8321219, 0, 0);
         } else {
-            DialogPanel.drawEmptyLabel();
+            UiState.drawEmptyLabel();
             ListWidget.drawScrollBar("", listX + listW, listY2, listH);
             // Row height is the list's content height split evenly over the rows, minus 3. For
             // example, 300 over 3 rows gives 97.
@@ -268,7 +268,7 @@ public class ExpeditionPanel {
             // Clip to the list box so partly scrolled rows stay inside it. The previous clip is
             // restored after the loop.
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipBounds(listX, listY2 - 3, listW, listH);
+            GraphicsFacade.fillRect(listX, listY2 - 3, listW, listH);
             int i2 = 0;
             while (i2 < ListWidget.getCount("expedGene")) {
                 int yPos = ListWidget.getItemY("expedGene", i2);
@@ -276,11 +276,11 @@ public class ExpeditionPanel {
                 if (yPos + cellH - godRowList > 0 && yPos - godRowList <= listH) {
                     boolean isSelected = ListWidget.getSelected("expedGene") == i2 && expedCursorByte == 0;
                     TipDialog.drawPanel9(5, listX, listY2 + yPos - godRowList, listW, cellH);
-                    int genIndex = ArmyData.findArmy(0, armyIdList[i2]);
+                    int genIndex = ArmyData.indexOf(0, armyIdList[i2]);
                     if (genIndex != -1) {
-                        String generalName = ArmyData.getArmyName(0, genIndex);
-                        int busyState = ArmyData.getBusyState(0, genIndex);
-                        short godMagicId = TipDialog.pickIconOrDefault(ArmyData.getIconCode(0, genIndex), 0);
+                        String generalName = ArmyData.getName(0, genIndex);
+                        int busyState = ArmyData.getState(0, genIndex);
+                        short godMagicId = TipDialog.resolveIcon(ArmyData.getIconId(0, genIndex), 0);
                         int godMagicH = ResHub.getImageHeight(godMagicId, 0);
                         int godMagicW = ResHub.getImageWidth(godMagicId, 0);
                         ResHub.drawResAt(godMagicId, listX + 5, (cellH - godMagicH) / 2 + listY2 + yPos - godRowList, 0, false);
@@ -293,14 +293,14 @@ public class ExpeditionPanel {
                         if (isSelected) {
                             color = 5242587;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         GraphicsFacade.drawString(generalName, x2, w, 0);
                         if (isSelected) {
                             color = 5242587;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         if (busyState == 0) {
@@ -314,46 +314,46 @@ public class ExpeditionPanel {
                         if (isSelected) {
                             color = 3328089;
                         } else {
-                            color = DialogPanel.palette[2];
+                            color = UiState.palette[2];
                         }
                         GraphicsFacade.setColor(color);
                         ResHub.drawRes(2004, x2, w + 4, 0);
-                        long total = LongTable.getCounter(ArmyData.getCapacity(0, genIndex));
+                        long total = LongTable.getCounter(ArmyData.getTroopKey(0, genIndex));
                         int resType = LongTable.getFlagByValue(armyIdList[i2]);
                         // A negative counter or type shows the "not assigned" text and the default
                         // icon 2125.
                         if (total >= 0L && resType >= 0) {
-                            generalName = LongTable.getCounter(ArmyData.getCapacity(0, genIndex)) + "/" + ArmyData.getTotal(0, genIndex) + "(" + UnitTable.getName(resType) + ")";
+                            generalName = LongTable.getCounter(ArmyData.getTroopKey(0, genIndex)) + "/" + ArmyData.getMaxTroops(0, genIndex) + "(" + UnitTable.getName(resType) + ")";
                         } else {
                             generalName = TextRes.get(30, "di_未配兵", (String[][]) null);
                         }
                         GraphicsFacade.drawString(generalName, ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         if (resType >= 0) {
-                            short resId2 = TipDialog.pickIconOrDefault(UnitTable.getModelId(resType), 1);
+                            short resId2 = TipDialog.resolveIcon(UnitTable.getIconId(resType), 1);
                             ResHub.drawRes(resId2, listX + listW - 5 - ResHub.getImageWidth(resId2, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(resId2, 0), 0);
                         } else {
                             ResHub.drawRes(2125, listX + listW - 5 - ResHub.getImageWidth(2125, 0), listY2 + yPos - godRowList + cellH - 5 - ResHub.getImageHeight(2125, 0), 0);
                         }
                         w += 16;
                         ResHub.drawRes(2007, x2 + 2, w + 5, 0);
-                        GraphicsFacade.drawString(ArmyData.getSoldierCount(0, genIndex) + "/" + ArmyData.getMaxSoldiers(0, genIndex), ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
+                        GraphicsFacade.drawString(ArmyData.getCurrentPoints(0, genIndex) + "/" + ArmyData.getMaxPoints(0, genIndex), ResHub.getImageWidth(2013, 0) + x2 + nameGap, w, 0);
                         // grey out rows that cannot take part in the current action
                         if (attackIndex != 5 && (attackIndex != 0 || attackTextB == null || attackTextB.equals(TextRes.get(2043, "di_标题无", (String[][]) null)) || attackTextB.equals(""))) {
                             // For other actions, a row is darkened by lack of strength, no
                             // assigned troops (unless action 8), a busy state, or the type 5 ban.
                             // The else branch below applies the stricter garrison and attack rules
                             // instead.
-                            if (ArmyData.hasEnoughStrength(armyIdList[i2]) && (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[i2]))) > 0L || attackIndex == 8) && ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[i2])) == 0) {
+                            if (ArmyData.hasEnoughStrength(armyIdList[i2]) && (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[i2]))) > 0L || attackIndex == 8) && ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[i2])) == 0) {
                                 if (resType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                                     TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                                 }
                             } else {
                                 TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                             }
-                        } else if (ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[i2])) < 15 || UnitTable.getPopulationPerUnit(resType) * LongTable.getCounterByValue(armyIdList[i2]) < 500
+                        } else if (ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[i2])) < 15 || UnitTable.getPopulationPerUnit(resType) * LongTable.getCounterByValue(armyIdList[i2]) < 500
                                 || (resType == 5 && attackIndex == 5) || resType == 6 || resType == 3 || resType == 2 || resType == 1 || resType == 0
-                                || !ArmyData.hasEnoughStrength(armyIdList[i2]) || (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[i2]))) <= 0L && attackIndex != 8)
-                                || ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[i2])) != 0) {
+                                || !ArmyData.hasEnoughStrength(armyIdList[i2]) || (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[i2]))) <= 0L && attackIndex != 8)
+                                || ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[i2])) != 0) {
                             TipDialog.drawPanel9(8, listX, listY2 + yPos - godRowList, listW, cellH);
                         }
                         // The focus frame is drawn last so it sits over any darkening panel.
@@ -364,7 +364,7 @@ public class ExpeditionPanel {
                 }
                 i2++;
             }
-            GraphicsFacade.setClipBounds(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
         MenuManager.drawList("expedGene", expedCursorByte == 1, false);
     }
@@ -377,7 +377,7 @@ public class ExpeditionPanel {
         int i = 2;
         int i2 = 0;
         String tmpKey = sweepListKey;
-        int res = TipDialog.getTimerState();
+        int res = TipDialog.checkTimer();
         if (res == 0) {
             byte cursor = MenuManager.getCursor(tmpKey);
             if (expedCursorByte == 1 || expedCursorByte == 3) {
@@ -496,7 +496,7 @@ public class ExpeditionPanel {
                     } else {
                         dialogText = TextRes.get(623, "di_攻占城池", (String[][]) null);
                     }
-                    int genLevel = ArmyData.getLevel(0, ArmyData.findArmy(0, armyIdList[g3]));
+                    int genLevel = ArmyData.getLevel(0, ArmyData.indexOf(0, armyIdList[g3]));
                     if (genLevel < 15) {
                         TipDialog.showConfirm(dialogText + TextRes.get(624, "di_需要15级", (String[][]) null));
                         return -1;
@@ -512,13 +512,13 @@ public class ExpeditionPanel {
                 if (unitResType == 5 && (attackIndex == 5 || attackIndex == 4 || attackIndex == 2 || attackIndex == 1 || attackIndex == 6 || attackIndex == 7)) {
                     TipDialog.showConfirm(TextRes.get(2262, "di_冲城车无法出征", (String[][]) null));
                     return -1;
-                } else if (LongTable.getCounter(ArmyData.getCapacity(0, ArmyData.findArmy(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
+                } else if (LongTable.getCounter(ArmyData.getTroopKey(0, ArmyData.indexOf(0, armyIdList[g3]))) <= 0L && attackIndex != 8) {
                     TipDialog.showConfirm(TextRes.get(627, "di_提示没有配兵", (String[][]) null));
                     return -1;
                 } else if (!ArmyData.hasEnoughStrength(armyIdList[g3])) {
                     TipDialog.showConfirm(TextRes.get(628, "di_提示体力不足出征", (String[][]) null));
                     return -1;
-                } else if (ArmyData.getBusyState(0, ArmyData.findArmy(0, armyIdList[g3])) != 0) {
+                } else if (ArmyData.getState(0, ArmyData.indexOf(0, armyIdList[g3])) != 0) {
                     TipDialog.showConfirm(TextRes.get(629, "di_提示将领忙", (String[][]) null));
                     return -1;
                 } else {
@@ -607,7 +607,7 @@ public class ExpeditionPanel {
                     } else if (attackIndex == 16) {
                         VipMenu.sendItemRecordRequest((short) 10);
                     }
-                    TipDialog.showSimple("联网请求数据中…………");
+                    TipDialog.showWaiting("联网请求数据中…………");
                     return 5;
                 }
             }

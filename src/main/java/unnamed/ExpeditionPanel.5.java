@@ -285,7 +285,7 @@ public class ExpeditionPanel {
     {
       tip = TextRes.get(696, "di_提示队伍已满", (String[][]) null);
     }
-    Tips.show(tip);
+    TipDialog.showConfirm(tip);
   }
 
   public static void sendForceRecall(int expedType, long[] armyIds)
@@ -350,7 +350,7 @@ public class ExpeditionPanel {
     // width.
     unitSize = ScreenInfo.getWidth() * 5 / 240;
     // State is reset only when scene 42 is not already showing.
-    if(Scenes.currentId() != 42)
+    if(GameFlow.getState() != 42)
       resetAll();
     scheduleTick(attackId);
     // Must be set before checkArmyStatus, which receives it.
@@ -364,13 +364,13 @@ public class ExpeditionPanel {
     }
     else
     {
-      GameCanvas.needsRepaint = true;
+      UiState.bufferDirty = true;
       attackRound = 12;
       initAdjustMenu();
     }
-    SoftKeys.setState(3, false);
+    CityScene.setPanelState(3, false);
     UiState.applyFlags((byte)3);
-    GameCanvas.setBusy(false);
+    TipDialog.setTipOpen(false);
   }
 
   public static void sendReqDetect(long cityId, int detectType, long armyId)
@@ -668,10 +668,10 @@ public class ExpeditionPanel {
     // the id of role 0.
     if(attackId <= 0)
     {
-      expedTimeKeyLong = Selection.getSelectedId();
+      expedTimeKeyLong = FiefPanel.getSelectedItemId();
       if(expedTimeKeyLong == -1l)
       {
-        expedTimeKeyLong = Roles.getId(0);
+        expedTimeKeyLong = CityData.getCityId(0);
       }
     }
     else
@@ -683,7 +683,7 @@ public class ExpeditionPanel {
     armyScale = (attackType > 0) ? (int)attackType : 1;
     pendingAction = (byte)0;
     scheduleTick(expedTimeKeyLong);
-    long[] army = Armies.listFor(expedTimeKeyLong, 0);
+    long[] army = WorldDataStore.listFor(expedTimeKeyLong, 0);
     // With no army for this key, errorCode 10 goes with the adjust menu; otherwise errorCode 8
     // goes with the sweep UI.
     if((army == null) || (army.length <= 0))
@@ -718,14 +718,14 @@ public class ExpeditionPanel {
     }
     // A valid cursor with a role id of 0 or more is required before anything is sent or opened;
     // otherwise the flow goes to target selection with errorCode 9.
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {
         // attackTimeA is sent in the city id slot of the pre-tip request.
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
         String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
-        Tips.showWaiting(menuSetting);
+        TipDialog.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)
       {
@@ -765,13 +765,13 @@ public class ExpeditionPanel {
     {
       expedPending = 0;
     }
-    if((cityCursor >= 0) && (Roles.getId(cityCursor) >= 0l))
+    if((cityCursor >= 0) && (CityData.getCityId(cityCursor) >= 0l))
     {
       if(armyIds != null)
       {
         sendExpeditionPreTip(attackIndex, armyIds, attackTimeA);
         String menuSetting = TextRes.get(615, "di_联网出征信息", (String[][]) null);
-        Tips.showWaiting(menuSetting);
+        TipDialog.showWaiting(menuSetting);
       }
       else if(checkArmyStatus(expedTimeKeyLong, expedPending) > 0)
       {

@@ -10,10 +10,10 @@ public class FiefPanel {
     public static int currentTab;
 
     // 界面常量
-    final static int screenWidth = Painter.fontHeight();
+    final static int screenWidth = GraphicsFacade.getFontHeight();
     final static int screenWidth2 = ScreenInfo.getWidth();
     final static int screenHeight = ScreenInfo.getHeight();
-    final static int lineHeight = Painter.fontHeight();
+    final static int lineHeight = GraphicsFacade.getFontHeight();
     /**
      * Margins are scaled from a 240x320 base, so a 480-wide screen gives marginX 10.
      */
@@ -43,7 +43,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int footerY = 0;
     static int listHeight = 0; // 列表高度
-    static int buttonHeight = Ui.rowHeight(8); // 底部按钮高度
+    static int buttonHeight = TipDialog.getFrameHeight(8); // 底部按钮高度
     /**
      * With marginX 5 these widths are 50 and 70.
      */
@@ -138,24 +138,24 @@ public class FiefPanel {
                 }
             } else if (menuIndex == 6) {
                 // 提示取消升级
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
-                    Ui.showToast(TextRes.get(799, "di_提示取消升级", null));
+                    TipDialog.showTip(TextRes.get(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
-                    sendCancelStudyRequest(cityKey, GameData.cancelPos(cityId, playerSlot), choiceIndex);
+                    sendCancelStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
                     resetMilitary();
                 }
             } else if (menuIndex == 7) {
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
                     // Requests the level after the current one. States 7 and 8 differ only in the
                     // last argument, 1 here and 0 in state 8.
-                    sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
+                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
-                            GameData.techLevel(availableItems[selectedItem]) + 1, 0, 1);
-                    Ui.showToast(TextRes.get(800, "di_联网研究科技", null));
+                            CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 1);
+                    TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -165,12 +165,12 @@ public class FiefPanel {
                     menuIndex = 5;
                 }
             } else if (menuIndex == 8) {
-                uiStatus = Ui.confirmResult();
+                uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
-                    sendStudyRequest(cityKey, GameData.studyPos(cityId, playerSlot),
+                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
-                            GameData.techLevel(availableItems[selectedItem]) + 1, 0, 0);
-                    Ui.showToast(TextRes.get(800, "di_联网研究科技", null));
+                            CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 0);
+                    TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
                     menuIndex = 0;
                     reloadItems();
                 } else if (uiStatus == 1) {
@@ -199,17 +199,17 @@ public class FiefPanel {
         } else if (menuIndex == 6) {
             // States 6, 7 and 8 all draw the shared confirm dialog. Only the handling in
             // runStateMachine2 tells them apart.
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (menuIndex == 7) {
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         } else if (menuIndex == 8) {
-            Ui.drawConfirm();
+            TipDialog.drawTipBox();
         }
     }
 
     // 重新加载可研究的科技列表
     static void reloadItems() {
-        availableItems = GameData.techList();
+        availableItems = CityData.getTechIds();
         // Clearing choiceIndex here means that if a tech is still in progress, the next
         // findMatchingItem sees a change and switches to the relayoutListFast layout.
         choiceIndex = -1;
@@ -222,8 +222,8 @@ public class FiefPanel {
         int before = choiceIndex;
         choiceIndex = -1;
         for (i = 0; i < availableItems.length; i++) {
-            if (GameData.techState(availableItems[i]) == 0
-                    && GameData.techCityKey(availableItems[i]) == cityKey) {
+            if (CityData.getTechState(availableItems[i]) == 0
+                    && CityData.getTechCityId(availableItems[i]) == cityKey) {
                 choiceIndex = availableItems[i];
                 break;
             }
@@ -239,21 +239,21 @@ public class FiefPanel {
 
     static void layoutItemList() {
         int i;
-        i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
-        int h = Ui.rowHeight(12);
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
+        i = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
+        int h = TipDialog.getFrameHeight(12);
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 6;
         // List height is what remains of the content area after the header panel, a heading row of
         // height h, the bottom buttons and 20 pixels of padding.
-        listHeight = Ui.contentHeight - panelHeight - 20
+        listHeight = TipDialog.layoutBottom - panelHeight - 20
                 - h - buttonHeight;
-        int x = Ui.contentX + panelWidth - buttonWidth;
-        int y = Ui.contentY;
-        int cancelButtonY = Ui.frameY + Ui.frameHeight - 5
+        int x = TipDialog.layoutX + panelWidth - buttonWidth;
+        int y = TipDialog.layoutCenterY;
+        int cancelButtonY = TipDialog.layoutY + TipDialog.layoutHeight - 5
                 - buttonHeight;
         // Row height is two text lines but never under 60, so a font height of 16 still gives rows
         // 60 high.
-        cityFlag = Painter.fontHeight() * 2;
+        cityFlag = GraphicsFacade.getFontHeight() * 2;
         if (cityFlag < 60)
             cityFlag = 60;
         // The two side buttons share the row height cityFlag with equal gaps. With cityFlag 60 and
@@ -271,9 +271,9 @@ public class FiefPanel {
         ListWidget.remove("itemlist_study");
         // Rows are added only when init returns 0. Each available tech gets one row of height
         // cityFlag, and the draw loop indexes rows by the same position.
-        if (ListWidget.create("itemlist_study", new short[] { (short) (Ui.contentX + 5),
-                (short) (h + (Ui.contentY + 10) + panelHeight),
-                (short) (Ui.contentWidth - 10),
+        if (ListWidget.create("itemlist_study", new short[] { (short) (TipDialog.layoutX + 5),
+                (short) (h + (TipDialog.layoutCenterY + 10) + panelHeight),
+                (short) (TipDialog.layoutWidth - 10),
                 (short) listHeight }) == 0)
             for (i = 0; i < availableItems.length; i++)
                 ListWidget.addRow("itemlist_study", cityFlag);
@@ -284,28 +284,28 @@ public class FiefPanel {
         int result = 0;
         int inputEventType, needUpdate = 0;
         // 处理输入
-        if ((inputEventType = Ui.pollInput()) == 0) {
+        if ((inputEventType = TipDialog.checkTimer()) == 0) {
             if (ViewBridge.pressKey(1,
                     cancelRect[0], cancelRect[1], cancelRect[2],
                     cancelRect[3])) {
                 cdMode = 3;
-                Ui.onTap();
+                TipDialog.markTimer();
                 ViewBridge.clearInput();
             } else if (ViewBridge.pressKey(1,
                     attackBtnRect[0], attackBtnRect[1], attackBtnRect[2],
                     attackBtnRect[3])) {
                 cdMode = 0;
-                Ui.onTap();
+                TipDialog.markTimer();
                 ViewBridge.clearInput();
             } else if (ViewBridge.pressKey(1,
                     defendBtnRect[0], defendBtnRect[1], defendBtnRect[2],
                     defendBtnRect[3])) {
                 cdMode = 1;
-                Ui.onTap();
+                TipDialog.markTimer();
                 ViewBridge.clearInput();
             } else if (ViewBridge.isKeyPressed(262144)) {
                 cdMode = 3;
-                Ui.onTap();
+                TipDialog.markTimer();
                 ViewBridge.clearInput();
             } else {
                 // While the list has focus, keys are left for ListView.update. Otherwise up and
@@ -349,10 +349,10 @@ public class FiefPanel {
             // runs at a time from this screen.
             if (cdMode == 2) {
                 if (choiceIndex >= 0) {
-                    Ui.showMessage(TextRes.get(801, "di_提示同时科技", null));
+                    TipDialog.showConfirm(TextRes.get(801, "di_提示同时科技", null));
                 } else {
-                    if (GameData.techLevel(availableItems[selectedItem]) >= GameData
-                            .techMaxLevel(availableItems[selectedItem])) {
+                    if (CityData.getTechLevel(availableItems[selectedItem]) >= CityData
+                            .getTechMaxLevel(availableItems[selectedItem])) {
                         menuIndex = 5;
                         showUpgradePanel();
                     } else {
@@ -375,7 +375,7 @@ public class FiefPanel {
                 // opens the remove panel.
                 if (choiceIndex >= 0) {
                     // 取消升级提示
-                    Ui.showConfirm(TextRes.get(803, "di_提示取消科技", null),
+                    TipDialog.showPrompt(TextRes.get(803, "di_提示取消科技", null),
                             0);
                     menuIndex = 6;
                 } else {
@@ -391,19 +391,19 @@ public class FiefPanel {
     }
 
     static void drawItemList() {
-        Theme.drawBackground((short) 2773);
+        UiState.drawCaptionCode((short) 2773);
         int headerHeight = 5;
-        int bgX = Ui.contentX + headerHeight, bgY = Ui.contentY
+        int bgX = TipDialog.layoutX + headerHeight, bgY = TipDialog.layoutCenterY
                 + headerHeight;
-        Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
-        byte buildingType = GameData.buildingType(cityId, playerSlot);
-        byte rank = GameData.buildingLevel(cityId, playerSlot);
-        short bookTitleIcon = Ui.iconId(GameData.buildingIcon(buildingType, rank), 0);
-        Images.height(bookTitleIcon, 0);
-        int bookTitleIconWidth = Images.width(bookTitleIcon, 0);
-        Images.draw(bookTitleIcon, bgX + 5, bgY + 3, 0);
+        TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
+        byte buildingType = CityData.getSlotType(cityId, playerSlot);
+        byte rank = CityData.getSlotLevel(cityId, playerSlot);
+        short bookTitleIcon = TipDialog.resolveIcon(CityData.getBuildingIcon(buildingType, rank), 0);
+        ResHub.getImageHeight(bookTitleIcon, 0);
+        int bookTitleIconWidth = ResHub.getImageWidth(bookTitleIcon, 0);
+        ResHub.drawRes(bookTitleIcon, bgX + 5, bgY + 3, 0);
         // 书院（等级）
-        Ui.drawHeading(TextRes.get(804, "di_书院", null)
+        TipDialog.drawShadowText(TextRes.get(804, "di_书院", null)
                         + "("
                         + TextRes.get(
                                 32,
@@ -412,68 +412,68 @@ public class FiefPanel {
                                         "等级",
                                         "" + (int) rank } })
                         + ")", bgX + bookTitleIconWidth + 10, bgY, 16383799, 0, 0);
-        Ui.drawText(TextRes.get(805, "di_研究科技", null),
+        TipDialog.drawTextLine(TextRes.get(805, "di_研究科技", null),
                 bgX + bookTitleIconWidth + 10, lineHeight + bgY,
                 0, 13421772);
         // 正在研究的科技
         bgY += panelHeight;
         if (choiceIndex >= 0) {
-            Images.draw(2538, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2538, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            short selectedItemIcon = Ui.iconId(GameData
-                    .techIcon(choiceIndex), 0);
-            Images.height(selectedItemIcon, 0);
-            int selectedItemIconWidth = Images.width(selectedItemIcon, 0);
+            short selectedItemIcon = TipDialog.resolveIcon(CityData
+                    .getTechIcon(choiceIndex), 0);
+            ResHub.getImageHeight(selectedItemIcon, 0);
+            int selectedItemIconWidth = ResHub.getImageWidth(selectedItemIcon, 0);
             // 等级
-            int level = GameData.techLevel(choiceIndex);
-            int nextCost = GameData.techStudyTime(choiceIndex, level + 1);
+            int level = CityData.getTechLevel(choiceIndex);
+            int nextCost = CityData.getTechStudyTime(choiceIndex, level + 1);
             // 剩余时间
-            int need = GameData.techTimeLeft(choiceIndex);
+            int need = CityData.getTechTimeLeft(choiceIndex);
             // 科技背景
-            Ui.drawFrame(5, bgX, bgY, panelWidth, panelHeight);
-            Images.draw(selectedItemIcon, bgX + 5, bgY + 3, 0);
+            TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
+            ResHub.drawRes(selectedItemIcon, bgX + 5, bgY + 3, 0);
             // 科技名
-            Ui.drawText(
-                    GameData.techName(choiceIndex),
+            TipDialog.drawTextLine(
+                    CityData.getTechName(choiceIndex),
                     bgX + 10 + selectedItemIconWidth, bgY + 3, 0,
                     16383799);
-            Ui.drawText("(" + level + ">" + (level + 1) + ")", bgX + 10
+            TipDialog.drawTextLine("(" + level + ">" + (level + 1) + ")", bgX + 10
                     + selectedItemIconWidth
-                    + Painter.stringWidth(GameData.techName(choiceIndex)), bgY + 3, 0,
-                    Theme.colors[2]);
-            Ui.drawText(Ui.formatTime((long) need),
-                    marginX * 2 + bgX + selectedItemIconWidth, Painter.fontHeight()
-                            + bgY, 0, Theme.colors[2]);
+                    + GraphicsFacade.stringWidth(CityData.getTechName(choiceIndex)), bgY + 3, 0,
+                    UiState.palette[2]);
+            TipDialog.drawTextLine(TipDialog.formatDuration((long) need),
+                    marginX * 2 + bgX + selectedItemIconWidth, GraphicsFacade.getFontHeight()
+                            + bgY, 0, UiState.palette[2]);
             // 当前研究进度
-            Ui.drawProgress(bgX + 10 + selectedItemIconWidth, Painter.fontHeight() * 2
+            TipDialog.drawProgressBar(bgX + 10 + selectedItemIconWidth, GraphicsFacade.getFontHeight() * 2
                     + bgY + 3, panelWidth - selectedItemIconWidth
                     - 20 - buttonWidth, (nextCost - need) * 100 / nextCost,
                     1);
             bgY += panelHeight;
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
                     attackBtnRect[2], 2585, cdMode == 0);
-            Ui.drawButton(defendBtnRect[0], defendBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(defendBtnRect[0], defendBtnRect[1], 8,
                     defendBtnRect[2], 2569, cdMode == 1);
-            Ui.drawButton(cancelRect[0], cancelRect[1], 8,
+            TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         } else {
-            Images.draw(2534, bgX, (lineHeight - 16) / 2 + bgY,
+            ResHub.drawRes(2534, bgX, (lineHeight - 16) / 2 + bgY,
                     0);
             bgY += lineHeight;
-            Ui.drawButton(attackBtnRect[0], attackBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(attackBtnRect[0], attackBtnRect[1], 8,
                     attackBtnRect[2], 2573, cdMode == 0);
-            Ui.drawButton(defendBtnRect[0], defendBtnRect[1], 8,
+            TipDialog.drawCenteredIcon(defendBtnRect[0], defendBtnRect[1], 8,
                     defendBtnRect[2], 2552, cdMode == 1);
-            Ui.drawButton(cancelRect[0], cancelRect[1], 8,
+            TipDialog.drawCenteredIcon(cancelRect[0], cancelRect[1], 8,
                     cancelRect[2], 2547, cdMode == 3);
         }
         ListWidget.drawScrollBar("itemlist_study", panelWidth + bgX - 5, bgY, listHeight);
-        int[] oldState = Painter.getClip();
-        Painter.setClip(bgX, bgY - 3, panelWidth,
+        int[] oldState = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(bgX, bgY - 3, panelWidth,
                 listHeight);
         // Element 4 of the bounds is taken as the scroll offset. Rows lying wholly above or below
         // the visible list height are skipped.
@@ -484,26 +484,26 @@ public class FiefPanel {
             if (now - topSpace >= listHeight
                     || now - topSpace + cityFlag <= 0)
                 continue;
-            Ui.drawFrame(5, bgX, bgY + now,
+            TipDialog.drawPanel9(5, bgX, bgY + now,
                     panelWidth - 10, cityFlag);
             boolean react = false;
             // The selected row is highlighted only while the list itself has focus.
             if (i == selectedItem && cdMode == 2)
                 react = true;
             if (react)
-                Ui.drawFrame(3, bgX - 2,
+                TipDialog.drawPanel9(3, bgX - 2,
                         bgY + now - 3,
                         panelWidth - 6, cityFlag + 6);
-            short icon = Ui.iconId(GameData.techIcon(availableItems[i]), 0);
-            int iconWidth = Images.height(icon, 0);
-            Images.draw(icon, marginX + bgX, (cityFlag - iconWidth)
+            short icon = TipDialog.resolveIcon(CityData.getTechIcon(availableItems[i]), 0);
+            int iconWidth = ResHub.getImageHeight(icon, 0);
+            ResHub.drawRes(icon, marginX + bgX, (cityFlag - iconWidth)
                     / 2 + bgY + now, 0);
-            Ui.drawText(GameData.techName(availableItems[i]), marginX * 2 + bgX
+            TipDialog.drawTextLine(CityData.getTechName(availableItems[i]), marginX * 2 + bgX
                     + iconWidth, bgY + now, 0,
-                            react ? 3381657 : Theme.colors[2]);
-            int level = GameData.techLevel(availableItems[i]);
-            if (GameData.techState(availableItems[i]) == 0) {
-                int index = GameData.fiefIndex(GameData.techCityKey(availableItems[i]));
+                            react ? 3381657 : UiState.palette[2]);
+            int level = CityData.getTechLevel(availableItems[i]);
+            if (CityData.getTechState(availableItems[i]) == 0) {
+                int index = CityData.indexOf(CityData.getTechCityId(availableItems[i]));
                 // A negative index means the researching city is not found among the fiefs, so the
                 // level is shown instead of the fief name.
                 if (index < 0) {
@@ -516,17 +516,17 @@ public class FiefPanel {
                                             level + "" } })
                             + ")";
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                            bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                    TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(CityData.getTechName(availableItems[i])) + textX,
+                            bgY + now, 0, react ? 16383799 : UiState.palette[2]);
                 } else {
                     // 在其他封地研究
                     String str = TextRes.get(806, "re_在封升级",
                             new String[][] { {
                                     "封地名",
-                                    GameData.fiefName(index) } });
+                                    CityData.getCityName(index) } });
                     int textX = marginX * 2 + bgX + iconWidth;
-                    Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                            bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                    TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(CityData.getTechName(availableItems[i])) + textX,
+                            bgY + now, 0, react ? 16383799 : UiState.palette[2]);
                 }
             } else {
                 String str = "("
@@ -537,26 +537,26 @@ public class FiefPanel {
                                         level + "" } })
                         + ")";
                 int textX = marginX * 2 + bgX + iconWidth;
-                Ui.drawText(str, Painter.stringWidth(GameData.techName(availableItems[i])) + textX,
-                        bgY + now, 0, react ? 16383799 : Theme.colors[2]);
+                TipDialog.drawTextLine(str, GraphicsFacade.stringWidth(CityData.getTechName(availableItems[i])) + textX,
+                        bgY + now, 0, react ? 16383799 : UiState.palette[2]);
             }
 
             String str;
-            int need = GameData.techEffectType(availableItems[i]);
+            int need = CityData.getTechEffectType(availableItems[i]);
             boolean max = false;
-            if (level >= GameData.techMaxLevel(availableItems[i]))
+            if (level >= CityData.getTechMaxLevel(availableItems[i]))
                 max = true;
             // A maxed tech shows its effect at the current level; otherwise the effect at the next
             // level is shown.
-            str = GameData.effectText(need,
-                    GameData.techEffectValue(availableItems[i], max ? level : level + 1));
+            str = CityData.formatEffect(need,
+                    CityData.getTechEffectValue(availableItems[i], max ? level : level + 1));
             final int maxStrLen = (panelWidth / 3);
-            int len = Painter.stringWidth(TextRes.get(808,
+            int len = GraphicsFacade.stringWidth(TextRes.get(808,
                     "di_是", null)) * maxStrLen;
             if (len < str.length()) {
                 str = str.substring(0, len) + "...";
             }
-            Ui.drawWrappedText(
+            TipDialog.drawClippedText(
                     max ? TextRes.get(802, "di_提示已满级",
                             null)
                             + ":" + str : TextRes.get(807, "di_升级",
@@ -566,11 +566,11 @@ public class FiefPanel {
                     now + (cityFlag / 2 + bgY),
                     panelWidth - iconWidth
                             - marginX * 3,
-                    react ? 8321219 : Theme.colors[2]);
+                    react ? 8321219 : UiState.palette[2]);
         }
         // The clip saved before the list is restored, so later drawing is not cut to the list
         // area.
-        Painter.setClip(oldState[0], oldState[1], oldState[2],
+        GraphicsFacade.fillRect(oldState[0], oldState[1], oldState[2],
                 oldState[3]);
     }
 
@@ -581,16 +581,16 @@ public class FiefPanel {
      */
     public static void relayoutListFast() {
         int headerHeight = 5, footerHeight = 5, cancelButtonY;
-        int i = Images.height(Ui.iconId(GameData.buildingIcon(GameData.buildingType(cityId, playerSlot), 1), 0), 0);
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
+        int i = ResHub.getImageHeight(TipDialog.resolveIcon(CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), 1), 0), 0);
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
         panelHeight = i + 10;
-        listHeight = Ui.contentHeight - panelHeight * 2
+        listHeight = TipDialog.layoutBottom - panelHeight * 2
                 - 15 - lineHeight * 2
                 - buttonHeight;
-        int x = Ui.contentX + panelWidth - buttonWidth;
-        int y = Ui.contentY + headerHeight + lineHeight
+        int x = TipDialog.layoutX + panelWidth - buttonWidth;
+        int y = TipDialog.layoutCenterY + headerHeight + lineHeight
                 + panelHeight;
-        cancelButtonY = Ui.frameY + Ui.frameHeight
+        cancelButtonY = TipDialog.layoutY + TipDialog.layoutHeight
                 - footerHeight - buttonHeight;
 
         attackBtnRect = new short[] {
@@ -604,14 +604,14 @@ public class FiefPanel {
         cancelRect = new short[] { (short) x, (short) cancelButtonY,
                 (short) buttonWidth, (short) buttonHeight };
         // The tech list is fetched again here so the row count matches what drawItemList iterates.
-        availableItems = GameData.techList();
+        availableItems = CityData.getTechIds();
         ListWidget.remove("itemlist_study");
         short[] rect = new short[] {
-                (short) (Ui.contentX + headerHeight),
-                (short) (Ui.contentY + lineHeight * 2 + panelHeight * 2),
-                (short) (Ui.contentWidth - 10),
+                (short) (TipDialog.layoutX + headerHeight),
+                (short) (TipDialog.layoutCenterY + lineHeight * 2 + panelHeight * 2),
+                (short) (TipDialog.layoutWidth - 10),
                 (short) listHeight };
-        cityFlag = Painter.fontHeight() * 2;
+        cityFlag = GraphicsFacade.getFontHeight() * 2;
         if (cityFlag < 60)
             cityFlag = 60;
         if (ListWidget.create("itemlist_study", rect) == 0)
@@ -629,18 +629,18 @@ public class FiefPanel {
         int bgX, offset, bgY;
         // On a 320-high screen this gives marginY 3.
         marginY = screenHeight * 3 / 320;
-        panelWidth = Ui.contentWidth - 10; // 列表宽度
-        footerY = Ui.contentHeight - 15 - buttonHeight;
+        panelWidth = TipDialog.layoutWidth - 10; // 列表宽度
+        footerY = TipDialog.layoutBottom - 15 - buttonHeight;
         String nameKey[] = { "schoollevel_level",
                 "schoollevel_gold", "schoollevel_return" };
-        bgX = Ui.contentX + 5;
-        bgY = Ui.frameY + Ui.frameHeight - 5
+        bgX = TipDialog.layoutX + 5;
+        bgY = TipDialog.layoutY + TipDialog.layoutHeight - 5
                 - buttonHeight;
         MenuManager.removeList("schoollevel", true);
         // Upgrade and gold buttons exist only below max level. The return button is always
         // defined.
-        if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                .techMaxLevel(availableItems[selectedItem])) {
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                .getTechMaxLevel(availableItems[selectedItem])) {
             TextItemStore.addIconItem(nameKey[0],
                     8, 2573, 2573, "", buttonWidth);
             TextItemStore.addIconItem(
@@ -658,8 +658,8 @@ public class FiefPanel {
 
         // Buttons are placed only when layoutState reports 0.
         if (MenuManager.addList("schoollevel") == 0) {
-            if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                    .techMaxLevel(availableItems[selectedItem])) {
+            if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                    .getTechMaxLevel(availableItems[selectedItem])) {
                 MenuManager.addPositionedLine("schoollevel",
                         nameKey[0], bgX, bgY);
                 // The gold button is centred on the screen. For example, width 240 with
@@ -676,18 +676,18 @@ public class FiefPanel {
 
         GaugeRegistry.remove(infoPanelKey);
         cityLevels = new short[] {
-                (short) (Ui.contentX + 5),
-                (short) (Ui.contentY + 5),
-                (short) (Ui.contentWidth - 20 - 5),
-                (short) (Ui.contentHeight - 10 - Theme.bottomBarHeight - 10) };
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 5),
+                (short) (TipDialog.layoutWidth - 20 - 5),
+                (short) (TipDialog.layoutBottom - 10 - UiState.lineHeight - 10) };
 
         GaugeRegistry.register(infoPanelKey,
                 cityLevels);
         // index is the next level, so level 0 gives index 1 and the "none" text for the current
         // effect.
-        index = GameData
-                .techLevel(availableItems[selectedItem]) + 1;
-        effectType = GameData.techEffectType(availableItems[selectedItem]);
+        index = CityData
+                .getTechLevel(availableItems[selectedItem]) + 1;
+        effectType = CityData.getTechEffectType(availableItems[selectedItem]);
         String[] str = { TextRes.get(740,
                 "di_需要铜钱", null)
                 + ":",
@@ -699,106 +699,106 @@ public class FiefPanel {
                 TextRes.get(778, "di_需要时间", null)
                         + ":" };
         String[] data = {
-                "" + GameData.techCopperCost(availableItems[selectedItem], index),
-                "" + GameData.techSilverCost(availableItems[selectedItem], index),
-                GameData.buildingName(GameData
-                        .requiredBuilding(availableItems[selectedItem], index))
+                "" + CityData.getTechCopperCost(availableItems[selectedItem], index),
+                "" + CityData.getTechSilverCost(availableItems[selectedItem], index),
+                CityData.getBuildingName(CityData
+                        .getTechPrereqBuilding(availableItems[selectedItem], index))
                         + TextRes.get(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
-                                        "" + GameData
-                                                .requiredBuildingLevel(availableItems[selectedItem],
+                                        "" + CityData
+                                                .getTechPrereqLevel(availableItems[selectedItem],
                                                         index) } }),
-                GameData.techName(GameData
-                        .requiredTech(availableItems[selectedItem], index))
+                CityData.getTechName(CityData
+                        .getTechPrereqTech(availableItems[selectedItem], index))
                         + TextRes.get(
                                 32,
                                 "res_将领等级",
                                 new String[][] { {
                                         "等级",
-                                        "" + GameData
-                                                .requiredTechLevel(availableItems[selectedItem],
+                                        "" + CityData
+                                                .getTechPrereqTechLevel(availableItems[selectedItem],
                                                         index) } }),
-                Ui.formatTime((long) GameData.techStudyTime(
+                TipDialog.formatDuration((long) CityData.getTechStudyTime(
                         availableItems[selectedItem], index))
         };
         // 计算描述信息总高度
-        offset = Images.height(7992, 0) + 0;
+        offset = ResHub.getImageHeight(7992, 0) + 0;
         if (index <= 1)
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     TextRes.get(2043, "di_标题无",
                             null), panelWidth - 20) + offset;
         else {
-            String temp = GameData.techName(availableItems[selectedItem])
+            String temp = CityData.getTechName(availableItems[selectedItem])
                     + TextRes.get(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
                                     "" + (index - 1) } })
                     + ":";
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     temp
-                            + GameData.effectText(
+                            + CityData.formatEffect(
                                     effectType,
-                                    GameData.techEffectValue(
+                                    CityData.getTechEffectValue(
                                             availableItems[selectedItem],
                                             index - 1)),
                     panelWidth - 20) + offset;
         }
-        offset = Images.height(2488, 0) + offset;
+        offset = ResHub.getImageHeight(2488, 0) + offset;
         int totalHeight;
-        if (GameData.techLevel(availableItems[selectedItem]) < GameData
-                .techMaxLevel(availableItems[selectedItem])) {
-            String temp = GameData.techName(availableItems[selectedItem])
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData
+                .getTechMaxLevel(availableItems[selectedItem])) {
+            String temp = CityData.getTechName(availableItems[selectedItem])
                     + TextRes.get(32, "res_将领等级",
                             new String[][] { {
                                     "等级",
                                     "" + index } })
                     + ":";
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     temp
-                            + GameData.effectText(
+                            + CityData.formatEffect(
                                     effectType,
-                                    GameData.techEffectValue(
+                                    CityData.getTechEffectValue(
                                             availableItems[selectedItem],
                                             index)), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
+            offset = ResHub.getImageHeight(7993, 0) + offset;
             for (i = 0; i < str.length; ++i) {
                 // Requirement rows count only when they apply: a nonzero copper or silver cost
                 // (compared as strings), a required building id other than 0, or a required tech
                 // level other than 0. Study time always counts.
                 if ((i == 0 && !data[i].equals("0"))
                         || (i == 1 && !data[i].equals("0"))
-                        || (i == 2 && GameData
-                                .requiredBuilding(availableItems[selectedItem],
+                        || (i == 2 && CityData
+                                .getTechPrereqBuilding(availableItems[selectedItem],
                                         index) != 0)
-                        || (i == 3 && GameData
-                                .requiredTechLevel(availableItems[selectedItem],
+                        || (i == 3 && CityData
+                                .getTechPrereqTechLevel(availableItems[selectedItem],
                                         index) != 0)
                         || i == 4)
-                    offset += Ui
-                            .textHeight(str[i] + data[i],
+                    offset += TipDialog
+                            .measureWrappedHeight(str[i] + data[i],
                                     panelWidth - 20);
             }
-            totalHeight = Ui.textHeight(TextRes.get(809,
+            totalHeight = TipDialog.measureWrappedHeight(TextRes.get(809,
                     "di_提示如果铜钱", null),
                     panelWidth - 20) + offset;
         } else {
             // At max level the max-level text is counted twice, once in offset and once in
             // totalHeight.
-            offset = Ui.textHeight(
+            offset = TipDialog.measureWrappedHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
-            offset = Images.height(7993, 0) + offset;
-            totalHeight = Ui.textHeight(
+            offset = ResHub.getImageHeight(7993, 0) + offset;
+            totalHeight = TipDialog.measureWrappedHeight(
                     TextRes.get(802, "di_提示已满级",
                             null), panelWidth - 20) + offset;
         }
         // Theme.padding is added below the measured content.
         GaugeRegistry.setRange(infoPanelKey,
                 cityLevels[2],
-                totalHeight + Theme.padding);
+                totalHeight + UiState.unitSize);
         // resultCode is reset on every opening of the panel.
         resultCode = 0;
     }

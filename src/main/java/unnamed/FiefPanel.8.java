@@ -25,7 +25,7 @@ public class FiefPanel {
     static int panelHeight = 0;
     static int listHeight = 0;
     static int footerY = 0;
-    static int buttonHeight = TipDialog.getButtonHeight(8);
+    static int buttonHeight = TipDialog.getFrameHeight(8);
     /**
      * Static initialisers run in textual order, so these widths must stay below marginX; moved
      * above it they would read 0.
@@ -90,11 +90,11 @@ public class FiefPanel {
         int ACTION_READY = 3;
 
         if (ViewBridge.isKeyPressed(131072)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setCursor("schoollevel", 0);
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setCursor("schoollevel", MenuManager.findFreeLine("schoollevel") - 1);
             ViewBridge.resetInput();
         } else {
@@ -122,26 +122,26 @@ public class FiefPanel {
             byte mode = MenuManager.getCursor("schoollevel");
             if (mode == 0) {
                 // At max level the panel closes without asking to confirm.
-                if (CityData.getLevel(availableItems[selectedItem]) >= CityData.getMaxLevel(availableItems[selectedItem])) {
+                if (CityData.getTechLevel(availableItems[selectedItem]) >= CityData.getTechMaxLevel(availableItems[selectedItem])) {
                     return 0;
                 }
-                int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-                int moneyCost = CityData.getCoinCost(availableItems[selectedItem], nextLevel);
-                int goldCost = CityData.getSilverCost(availableItems[selectedItem], nextLevel);
+                int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+                int moneyCost = CityData.getTechCopperCost(availableItems[selectedItem], nextLevel);
+                int goldCost = CityData.getTechSilverCost(availableItems[selectedItem], nextLevel);
                 // A coin cost above zero takes precedence; the silver prompt is shown only when
                 // the coin cost is zero or less.
                 if (moneyCost > 0) {
-                    TipDialog.showConfirm(
+                    TipDialog.showPrompt(
                             TextRes.get(2300, "re_\u63d0\u793a\u5347\u7ea7\u94dc\u94b1\u6d88\u8017", new String[][]{
-                                    {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                    {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", moneyCost + ""}
                             }),
                             0
                     );
                 } else {
-                    TipDialog.showConfirm(
+                    TipDialog.showPrompt(
                             TextRes.get(2299, "re_\u63d0\u793a\u5347\u7ea7\u767d\u94f6\u6d88\u8017", new String[][]{
-                                    {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                    {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                     {"\u6570\u91cf", goldCost + ""}
                             }),
                             0
@@ -151,9 +151,9 @@ public class FiefPanel {
                 // instead.
                 menuIndex = 8;
             } else if (mode == 1) {
-                int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-                int moneyCost = CityData.getCoinCost(availableItems[selectedItem], nextLevel);
-                int goldCost = CityData.getSilverCost(availableItems[selectedItem], nextLevel);
+                int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+                int moneyCost = CityData.getTechCopperCost(availableItems[selectedItem], nextLevel);
+                int goldCost = CityData.getTechSilverCost(availableItems[selectedItem], nextLevel);
                 // Instant upgrade price: silver / 10 rounded up, else coins / 10000 rounded up
                 int quickCost = (goldCost / 10) + (goldCost % 10 > 0 ? 1 : 0);
                 // Examples: silver 25 gives 2 + 1 = 3. Silver 0 with coins 15000 gives 1 + 1 = 2.
@@ -164,15 +164,15 @@ public class FiefPanel {
 
                 // A gold shortfall shows a message and keeps the panel open; no confirmation is
                 // shown.
-                if (AccountSettings.getGold() < quickCost) {
+                if (AccountSettings.getLastSyncTime() < quickCost) {
                     MailDialog.show(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
                     return -1;
                 }
 
                 menuIndex = ((byte) 7);
-                TipDialog.showConfirm(
+                TipDialog.showPrompt(
                         TextRes.get(811, "re_\u63d0\u793a\u5347\u7ea7\u6d88\u8017", new String[][]{
-                                {"\u79d1\u6280\u540d", CityData.getName(availableItems[selectedItem])},
+                                {"\u79d1\u6280\u540d", CityData.getTechName(availableItems[selectedItem])},
                                 {"\u6570\u91cf", quickCost + ""}
                         }),
                         0
@@ -190,7 +190,7 @@ public class FiefPanel {
      * and two buttons underneath.
      */
     static void layoutBuildPanel() {
-        int titleHeight = ImageDrawer.getHeight(2487, 0);
+        int titleHeight = ResHub.getImageHeight(2487, 0);
         // Two text lines plus padding, never below 55. E.g. lineHeight 20 gives 46, which is
         // raised to 55; lineHeight 30 gives 66.
         panelHeight = lineHeight * 2 + 6;
@@ -200,8 +200,8 @@ public class FiefPanel {
 
         // The list gets whatever height the content area has left after the header, the buttons,
         // the two title images and 20 px of gaps.
-        listHeight = TipDialog.contentHeight - 20 - panelHeight - buttonHeight - titleHeight * 2;
-        panelWidth = TipDialog.areaWidth - 10;
+        listHeight = TipDialog.layoutBottom - 20 - panelHeight - buttonHeight - titleHeight * 2;
+        panelWidth = TipDialog.layoutWidth - 10;
 
         MenuManager.removeList("buildlevel", true);
         TextItemStore.addIconItem("buildlevel_level", 8, 2573, 2573, "", buttonWidth);
@@ -210,8 +210,8 @@ public class FiefPanel {
         // Items are added only to an empty menu, so a repeated layout does not add duplicates.
         // "level" sits at the left and "return" is right-aligned in the panel width.
         if (MenuManager.addList("buildlevel") == 0) {
-            int actionX = TipDialog.areaX + 5;
-            int actionY = TipDialog.areaY + TipDialog.areaHeight - 5 - buttonHeight;
+            int actionX = TipDialog.layoutX + 5;
+            int actionY = TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight;
             MenuManager.addPositionedLine("buildlevel", "buildlevel_level", actionX, actionY);
             MenuManager.addPositionedLine("buildlevel", "buildlevel_return", actionX + panelWidth - buttonWidth, actionY);
         }
@@ -223,8 +223,8 @@ public class FiefPanel {
         // Indices 0-3 are the viewport and 6-7 the content size. Index 5 is the scroll offset,
         // which the draw code subtracts from y.
         GaugeRegistry.register("levelbuild", new short[]{
-                (short) (TipDialog.areaX + 5),
-                (short) (TipDialog.contentY + 10 + panelHeight + titleHeight * 2),
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2),
                 (short) panelWidth,
                 (short) listHeight,
                 0,
@@ -235,13 +235,13 @@ public class FiefPanel {
         // Starts the list scrolled to the top.
         GaugeRegistry.getValues("levelbuild")[5] = 0;
 
-        buildType = CityData.getBuildLevel(cityId, playerSlot);
+        buildType = CityData.getSlotType(cityId, playerSlot);
         // Kinds above 3 show a title and unit lists (four lines), the others two stat lines. With
         // lineHeight 20 that is 86 against a 55 viewport, so only those kinds scroll the header.
         int queueHeaderHeight = buildType > 3 ? lineHeight * 4 + 6 : lineHeight * 2 + 6;
         GaugeRegistry.register("levelbuild1", new short[]{
-                (short) (TipDialog.areaX + 5),
-                (short) (TipDialog.contentY + 5 + titleHeight),
+                (short) (TipDialog.layoutX + 5),
+                (short) (TipDialog.layoutCenterY + 5 + titleHeight),
                 (short) panelWidth,
                 (short) panelHeight,
                 0,
@@ -258,9 +258,9 @@ public class FiefPanel {
     static int processBuildInput() {
         int ACTION_READY = 3;
 
-        byte buildKind = CityData.getBuildLevel(cityId, playerSlot);
+        byte buildKind = CityData.getSlotType(cityId, playerSlot);
         // At max level a tip replaces the panel; drawBuildPanel draws nothing in this case either.
-        if (CityData.countBuilt(cityKey, buildKind) == CityData.getMaxBuildLevel(cityId, playerSlot)) {
+        if (CityData.getMaxLevel(cityKey, buildKind) == CityData.getSlotLevel(cityId, playerSlot)) {
             TipDialog.showTip(
                     TextRes.get(812, "di_\u63d0\u793a\u5efa\u7b51\u6ee1\u7ea7", null)
             );
@@ -306,11 +306,11 @@ public class FiefPanel {
 
         // These two keys jump to the first and last button whatever has focus.
         if (ViewBridge.isKeyPressed(131072)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setCursor("buildlevel", 0);
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setCursor("buildlevel", MenuManager.findFreeLine("buildlevel") - 1);
             ViewBridge.resetInput();
         }
@@ -321,8 +321,8 @@ public class FiefPanel {
             if (mode == 0) {
                 setSelectedIndex(1);
                 String preview = buildTip(
-                        CityData.getBuildLevel(cityId, playerSlot),
-                        CityData.getMaxBuildLevel(cityId, playerSlot)
+                        CityData.getSlotType(cityId, playerSlot),
+                        CityData.getSlotLevel(cityId, playerSlot)
                 );
                 // buildTip returns the literal "yes" when the upgrade may go ahead; any other text
                 // is shown as the tip. The gauges are removed before the panel closes.
@@ -335,15 +335,15 @@ public class FiefPanel {
 
                 // With a free queue slot the request goes out, a waiting dialog is shown and 1 is
                 // returned.
-                if (CityData.getQueueUsed(cityId) < CityData.getQueueLimit(cityId)) {
+                if (CityData.getBuildQueueCount(cityId) < CityData.getBuildQueueMax(cityId)) {
                     MenuManager.removeList("buildlevel", true);
                     TipDialog.showWaiting(TextRes.get(807, "di_\u5347\u7ea7", null)
                     );
                     sendFiefMove(
                             0,
                             cityKey,
-                            CityData.getBuildTime(cityId, playerSlot),
-                            CityData.getBuildLevel(cityId, playerSlot)
+                            CityData.getSlotId(cityId, playerSlot),
+                            CityData.getSlotType(cityId, playerSlot)
                     );
                     return 1;
                 }
@@ -356,7 +356,7 @@ public class FiefPanel {
                     cancelMode = 1;
                     String tip = TextRes.get(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
                     alertTimer = 20;
-                    TipDialog.showConfirm(tip, 0);
+                    TipDialog.showPrompt(tip, 0);
                 }
             } else if (mode == 1) {
                 MenuManager.removeList("buildlevel", true);
@@ -377,33 +377,33 @@ public class FiefPanel {
      * gauge's scroll offset and is clipped to panelBounds[3].
      */
     static void drawSchoolPanel() {
-        DialogPanel.drawBackground((short) 2771);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5, panelWidth, footerY);
+        UiState.drawCaptionCode((short) 2771);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, footerY);
 
         MenuManager.drawList("schoollevel", resultCode == 1, false);
         short[] scrollState = GaugeRegistry.getValues(infoPanelKey);
         short scrollY = scrollState[5];
 
-        int cursorX = TipDialog.areaX + 10;
-        int cursorY = TipDialog.contentY + 10;
-        GaugeRegistry.draw(infoPanelKey, panelBounds[2] + cursorX, TipDialog.contentY + 10, footerY - 10);
+        int cursorX = TipDialog.layoutX + 10;
+        int cursorY = TipDialog.layoutCenterY + 10;
+        GaugeRegistry.draw(infoPanelKey, panelBounds[2] + cursorX, TipDialog.layoutCenterY + 10, footerY - 10);
         cursorY -= scrollY;
 
-        int baseY = TipDialog.contentY + 10;
+        int baseY = TipDialog.layoutCenterY + 10;
         // The saved clip is restored in both branches below.
-        int[] clip = GraphicsFacade.getClip();
-        GraphicsFacade.setClip(cursorX, TipDialog.contentY + 5, TipDialog.areaWidth - 20, panelBounds[3]);
+        int[] clip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(cursorX, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 20, panelBounds[3]);
 
-        int nextLevel = CityData.getLevel(availableItems[selectedItem]) + 1;
-        int resourceKind = CityData.getResourceKind(availableItems[selectedItem]);
-        ImageDrawer.draw(7992, cursorX, cursorY, 0);
-        cursorY += ImageDrawer.getHeight(7992, 0);
+        int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
+        int resourceKind = CityData.getTechEffectType(availableItems[selectedItem]);
+        ResHub.drawRes(7992, cursorX, cursorY, 0);
+        cursorY += ResHub.getImageHeight(7992, 0);
 
         GraphicsFacade.setColor(6280918);
         // A next level of 1 means level 0, so there is no current effect and the "none" text is
         // drawn.
         if (nextLevel <= 1) {
-            cursorY = GraphicsFacade.drawWrappedText(
+            cursorY = GraphicsFacade.drawWrappedTextEndY(
                     TextRes.get(2043, "di_\u6807\u9898\u65e0", null),
                     cursorX,
                     cursorY,
@@ -413,13 +413,13 @@ public class FiefPanel {
                     footerY
             );
         } else {
-            String header = CityData.getName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+            String header = CityData.getTechName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", (nextLevel - 1) + ""}
             }) + ":";
-            cursorY = GraphicsFacade.drawWrappedText(
-                    header + CityData.formatCost(
+            cursorY = GraphicsFacade.drawWrappedTextEndY(
+                    header + CityData.formatEffect(
                             resourceKind,
-                            CityData.getBaseCost(availableItems[selectedItem], nextLevel - 1)
+                            CityData.getTechEffectValue(availableItems[selectedItem], nextLevel - 1)
                     ),
                     cursorX,
                     cursorY,
@@ -430,18 +430,18 @@ public class FiefPanel {
             );
         }
 
-        ImageDrawer.draw(2487, cursorX, cursorY, 0);
-        cursorY += ImageDrawer.getHeight(2488, 0);
+        ResHub.drawRes(2487, cursorX, cursorY, 0);
+        cursorY += ResHub.getImageHeight(2488, 0);
 
         // The next-level block and its requirements appear only below max level.
-        if (CityData.getLevel(availableItems[selectedItem]) < CityData.getMaxLevel(availableItems[selectedItem])) {
-            String nextHeader = CityData.getName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
+        if (CityData.getTechLevel(availableItems[selectedItem]) < CityData.getTechMaxLevel(availableItems[selectedItem])) {
+            String nextHeader = CityData.getTechName(availableItems[selectedItem]) + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
                     {"\u7b49\u7ea7", nextLevel + ""}
             }) + ":";
-            int lineY = GraphicsFacade.drawWrappedText(
-                    nextHeader + CityData.formatCost(
+            int lineY = GraphicsFacade.drawWrappedTextEndY(
+                    nextHeader + CityData.formatEffect(
                             resourceKind,
-                            CityData.getBaseCost(availableItems[selectedItem], nextLevel)
+                            CityData.getTechEffectValue(availableItems[selectedItem], nextLevel)
                     ),
                     cursorX,
                     cursorY,
@@ -451,8 +451,8 @@ public class FiefPanel {
                     footerY
             );
 
-            ImageDrawer.draw(7993, cursorX, lineY, 0);
-            lineY += ImageDrawer.getHeight(7993, 0);
+            ResHub.drawRes(7993, cursorX, lineY, 0);
+            lineY += ResHub.getImageHeight(7993, 0);
 
             String[] labels = new String[]{
                     TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", null) + ":",
@@ -462,17 +462,17 @@ public class FiefPanel {
                     TextRes.get(778, "di_\u9700\u8981\u65f6\u95f4", null) + ":"
             };
             String[] values = new String[]{
-                    CityData.getCoinCost(availableItems[selectedItem], nextLevel) + "",
-                    CityData.getSilverCost(availableItems[selectedItem], nextLevel) + "",
-                    CityData.getTypeName(CityData.getPrereqBuilding(availableItems[selectedItem], nextLevel))
+                    CityData.getTechCopperCost(availableItems[selectedItem], nextLevel) + "",
+                    CityData.getTechSilverCost(availableItems[selectedItem], nextLevel) + "",
+                    CityData.getBuildingName(CityData.getTechPrereqBuilding(availableItems[selectedItem], nextLevel))
                             + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
-                            {"\u7b49\u7ea7", CityData.getPrereqLevel(availableItems[selectedItem], nextLevel) + ""}
+                            {"\u7b49\u7ea7", CityData.getTechPrereqLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
-                    CityData.getName(CityData.getPrereqTech(availableItems[selectedItem], nextLevel))
+                    CityData.getTechName(CityData.getTechPrereqTech(availableItems[selectedItem], nextLevel))
                             + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{
-                            {"\u7b49\u7ea7", CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
+                            {"\u7b49\u7ea7", CityData.getTechPrereqTechLevel(availableItems[selectedItem], nextLevel) + ""}
                     }),
-                    TipDialog.formatTime((long) CityData.getDuration(availableItems[selectedItem], nextLevel))
+                    TipDialog.formatDuration((long) CityData.getTechStudyTime(availableItems[selectedItem], nextLevel))
             };
 
             // Rows without a requirement are skipped; the time row is always shown
@@ -482,15 +482,15 @@ public class FiefPanel {
                 // nonzero.
                 if (!(i == 0 && !values[i].equals("0"))
                         && !(i == 1 && !values[i].equals("0"))
-                        && !(i == 2 && CityData.getPrereqBuilding(availableItems[selectedItem], nextLevel) != 0)
-                        && !(i == 3 && CityData.getPrereqTechLevel(availableItems[selectedItem], nextLevel) != 0)
+                        && !(i == 2 && CityData.getTechPrereqBuilding(availableItems[selectedItem], nextLevel) != 0)
+                        && !(i == 3 && CityData.getTechPrereqTechLevel(availableItems[selectedItem], nextLevel) != 0)
                         && !(i == 4)) {
                     continue;
                 }
 
-                GraphicsFacade.drawWrappedText(labels[i], cursorX, lineY, cursorX, baseY, panelWidth - 20, footerY);
+                GraphicsFacade.drawWrappedTextEndY(labels[i], cursorX, lineY, cursorX, baseY, panelWidth - 20, footerY);
                 // Each value starts where its label ends and wraps back to cursorX.
-                lineY = GraphicsFacade.drawWrappedText(
+                lineY = GraphicsFacade.drawWrappedTextEndY(
                         values[i],
                         cursorX + GraphicsFacade.stringWidth(labels[i]),
                         lineY,
@@ -503,9 +503,9 @@ public class FiefPanel {
 
             // The clip is restored before the footer note, so the note draws outside the scroll
             // area. It still follows lineY, which includes the scroll offset.
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             GraphicsFacade.setColor(15204202);
-            GraphicsFacade.drawWrappedText(
+            GraphicsFacade.drawWrappedTextEndY(
                     TextRes.get(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null),
                     cursorX,
                     lineY,
@@ -515,7 +515,7 @@ public class FiefPanel {
                     footerY - 10
             );
         } else {
-            int lineY = GraphicsFacade.drawWrappedText(
+            int lineY = GraphicsFacade.drawWrappedTextEndY(
                     TextRes.get(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     cursorY,
@@ -525,10 +525,10 @@ public class FiefPanel {
                     footerY
             );
 
-            ImageDrawer.draw(7993, cursorX, lineY, 0);
-            lineY += ImageDrawer.getHeight(7993, 0);
+            ResHub.drawRes(7993, cursorX, lineY, 0);
+            lineY += ResHub.getImageHeight(7993, 0);
 
-            GraphicsFacade.drawWrappedText(
+            GraphicsFacade.drawWrappedTextEndY(
                     TextRes.get(802, "di_\u63d0\u793a\u5df2\u6ee1\u7ea7", null),
                     cursorX,
                     lineY,
@@ -537,7 +537,7 @@ public class FiefPanel {
                     panelWidth - 20,
                     footerY
             );
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -545,30 +545,30 @@ public class FiefPanel {
      * Draws nothing at max level, matching processBuildInput, which shows a tip instead.
      */
     static void drawBuildPanel() {
-        byte buildKind = CityData.getBuildLevel(cityId, playerSlot);
-        if (CityData.countBuilt(cityKey, buildKind) == CityData.getMaxBuildLevel(cityId, playerSlot)) {
+        byte buildKind = CityData.getSlotType(cityId, playerSlot);
+        if (CityData.getMaxLevel(cityKey, buildKind) == CityData.getSlotLevel(cityId, playerSlot)) {
             return;
         }
 
-        DialogPanel.drawBackground((short) 2739);
-        int titleHeight = ImageDrawer.getHeight(2487, 0);
+        UiState.drawCaptionCode((short) 2739);
+        int titleHeight = ResHub.getImageHeight(2487, 0);
 
-        ImageDrawer.draw(2487, TipDialog.areaX + 5, TipDialog.contentY + 5, 0);
-        ImageDrawer.draw(2486, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight, 0);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 5 + titleHeight, panelWidth, panelHeight);
-        TipDialog.drawFrame(5, TipDialog.areaX + 5, TipDialog.contentY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
+        ResHub.drawRes(2487, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
+        ResHub.drawRes(2486, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 + panelHeight + titleHeight, 0);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5 + titleHeight, panelWidth, panelHeight);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2, panelWidth, listHeight);
 
         GaugeRegistry.draw(
                 "levelbuild",
-                TipDialog.areaX + panelWidth,
-                TipDialog.contentY + 10 + panelHeight + titleHeight * 2 + 5,
+                TipDialog.layoutX + panelWidth,
+                TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2 + 5,
                 listHeight - 10
         );
-        GaugeRegistry.draw("levelbuild1", TipDialog.areaX + panelWidth, TipDialog.contentY + 10 + titleHeight, panelHeight - 10);
+        GaugeRegistry.draw("levelbuild1", TipDialog.layoutX + panelWidth, TipDialog.layoutCenterY + 10 + titleHeight, panelHeight - 10);
         MenuManager.drawListFocused("buildlevel", buildState == 2);
 
         // Shown as the current level; every "next" value below uses this plus one.
-        byte currentLevel = CityData.getMaxBuildLevel(cityId, playerSlot);
+        byte currentLevel = CityData.getSlotLevel(cityId, playerSlot);
         int panelContentOffsetY = 0;
         if (buildType <= 3) {
             // Spreads two rows evenly over the header. E.g. panelHeight 55 and lineHeight 20 give
@@ -577,10 +577,10 @@ public class FiefPanel {
         }
 
         short queueScroll = GaugeRegistry.getValues("levelbuild1")[5];
-        int queueStartX = TipDialog.areaX + 10;
-        int queueStartY = TipDialog.contentY + 5 + titleHeight - queueScroll;
-        int[] queueClip = GraphicsFacade.getClip();
-        GraphicsFacade.setClip(TipDialog.areaX + 10, TipDialog.contentY + 7 + titleHeight, panelWidth, panelHeight - 7);
+        int queueStartX = TipDialog.layoutX + 10;
+        int queueStartY = TipDialog.layoutCenterY + 5 + titleHeight - queueScroll;
+        int[] queueClip = GraphicsFacade.getClipBounds();
+        GraphicsFacade.fillRect(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 7 + titleHeight, panelWidth, panelHeight - 7);
 
         if (buildKind <= 3) {
             // Indexed by buildKind, so this branch is valid only for kinds 0 to 3. Kind 3 shows
@@ -593,55 +593,55 @@ public class FiefPanel {
             };
             int[] values = new int[]{0, 0};
             if (buildKind == 0) {
-                values[0] = CityData.getStatA(buildKind, currentLevel);
-                values[1] = CityData.getStatA(buildKind, currentLevel + 1);
+                values[0] = CityData.getCopperOutput(buildKind, currentLevel);
+                values[1] = CityData.getCopperOutput(buildKind, currentLevel + 1);
             } else if (buildKind == 1) {
-                values[0] = CityData.getStatB(buildKind, currentLevel);
-                values[1] = CityData.getStatB(buildKind, currentLevel + 1);
+                values[0] = CityData.getPopulationBonus(buildKind, currentLevel);
+                values[1] = CityData.getPopulationBonus(buildKind, currentLevel + 1);
             } else if (buildKind == 2) {
-                values[0] = CityData.getStatC(buildKind, currentLevel);
-                values[1] = CityData.getStatC(buildKind, currentLevel + 1);
+                values[0] = CityData.getFoodOutput(buildKind, currentLevel);
+                values[1] = CityData.getFoodOutput(buildKind, currentLevel + 1);
             } else if (buildKind == 3) {
                 values[0] = currentLevel;
                 values[1] = currentLevel + 1;
             }
 
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY + panelContentOffsetY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
                     14191691
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     statLabels[buildKind],
                     GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     statLabels[buildKind],
                     GraphicsFacade.stringWidth(TextRes.get(818, "di_\u4e0b\u7ea7", null)) + queueStartX + 5,
                     lineHeight + queueStartY + panelContentOffsetY * 2,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     values[0] + "",
                     GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 5,
                     queueStartY + panelContentOffsetY,
                     0,
                     16383799
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     values[1] + "",
                     GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null) + statLabels[buildKind]) + queueStartX + 15,
                     queueStartY + lineHeight + panelContentOffsetY * 2,
@@ -649,21 +649,21 @@ public class FiefPanel {
                     16383799
             );
         } else {
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(817, "di_\u5f53\u524d", null),
                     queueStartX,
                     queueStartY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
-                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel),
+            TipDialog.drawTextLine(
+                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getMaxBuildable(buildKind, currentLevel),
                     GraphicsFacade.stringWidth(TextRes.get(817, "di_\u5f53\u524d", null)) + queueStartX + 5,
                     queueStartY,
                     0,
                     8321219
             );
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     GraphicsFacade.getFontHeight() + queueStartY,
@@ -692,22 +692,22 @@ public class FiefPanel {
                     unitCol1
             );
 
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(818, "di_\u4e0b\u7ea7", null),
                     queueStartX,
                     nextTitleStartY,
                     0,
                     14191691
             );
-            TipDialog.drawText(
-                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getTitle(buildKind, currentLevel + 1),
+            TipDialog.drawTextLine(
+                    TextRes.get(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ":" + CityData.getMaxBuildable(buildKind, currentLevel + 1),
                     GraphicsFacade.stringWidth(TextRes.get(818, "di_\u4e0b\u7ea7", null) + ":") + queueStartX + marginX,
                     nextTitleStartY,
                     0,
                     8321219
             );
             nextTitleStartY += GraphicsFacade.getFontHeight();
-            TipDialog.drawText(
+            TipDialog.drawTextLine(
                     TextRes.get(819, "di_\u53ef\u62db\u5175\u79cd", null) + ":",
                     queueStartX,
                     nextTitleStartY,
@@ -736,12 +736,12 @@ public class FiefPanel {
         }
 
         // The header clip is restored before the list area is drawn with its own clip.
-        GraphicsFacade.setClip(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
+        GraphicsFacade.fillRect(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
         short buildScroll = GaugeRegistry.getValues("levelbuild")[5];
-        int rowStartX = TipDialog.areaX + 10;
-        int rowStartY = TipDialog.contentY + 10 + panelHeight + titleHeight * 2;
-        int iconSize = ImageDrawer.getHeight(1989, 0);
-        int[] rowClip = GraphicsFacade.getClip();
+        int rowStartX = TipDialog.layoutX + 10;
+        int rowStartY = TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2;
+        int iconSize = ResHub.getImageHeight(1989, 0);
+        int[] rowClip = GraphicsFacade.getClipBounds();
 
         String[] rowLabels = new String[]{
                 TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", null) + ":",
@@ -751,7 +751,7 @@ public class FiefPanel {
                 TextRes.get(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":"
         };
 
-        GraphicsFacade.setClip(TipDialog.areaX + 5, rowStartY, panelWidth - 10, listHeight);
+        GraphicsFacade.fillRect(TipDialog.layoutX + 5, rowStartY, panelWidth - 10, listHeight);
         GraphicsFacade.setColor(8321219);
         for (int i = 0; i < rowLabels.length; i++) {
             // Rows are spaced by lineHeight and shifted by the list's scroll offset.
@@ -761,29 +761,29 @@ public class FiefPanel {
         GraphicsFacade.setColor(16383799);
         String noneLabelA = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
         // -1 means no required building; the "none" label is shown instead.
-        String nextBuildingName = CityData.getNextBuilding(buildKind, currentLevel + 1) != -1
-                ? CityData.getTypeName(CityData.getNextBuilding(buildKind, currentLevel + 1))
+        String nextBuildingName = CityData.getTechPrereqBuilding(buildKind, currentLevel + 1) != -1
+                ? CityData.getBuildingName(CityData.getTechPrereqBuilding(buildKind, currentLevel + 1))
                 : noneLabelA;
         String noneLabelB = TextRes.get(2043, "di_\u6807\u9898\u65e0", null);
-        String nextTechName = CityData.getNextTech(buildKind, currentLevel + 1) != -1
-                ? CityData.getName(CityData.getNextTech(buildKind, currentLevel + 1))
+        String nextTechName = CityData.getTechPrereqTech(buildKind, currentLevel + 1) != -1
+                ? CityData.getTechName(CityData.getTechPrereqTech(buildKind, currentLevel + 1))
                 : noneLabelB;
 
         String[] rowValues = new String[]{
-                CityData.getNextFoodCost(buildKind, currentLevel + 1) + "",
-                CityData.getNextCoinCost(buildKind, currentLevel + 1) + "",
-                CityData.getNextLevel(buildKind, currentLevel + 1)
+                CityData.getFoodCost(buildKind, currentLevel + 1) + "",
+                CityData.getCopperCost(buildKind, currentLevel + 1) + "",
+                CityData.getTechPrereqLevel(buildKind, currentLevel + 1)
                         + TextRes.get(1586, "di_\u7ea7", null)
                         + nextBuildingName,
                 nextTechName,
-                TipDialog.formatTime((long) CityData.getNextDuration(buildKind, currentLevel + 1))
+                TipDialog.formatDuration((long) CityData.getBuildTime(buildKind, currentLevel + 1))
         };
 
         for (int i = 0; i < rowValues.length; i++) {
             // The time row gets an icon centred in the row, e.g. (20 - 14) / 2 = 3 px down. The
             // value moves right by the icon width plus 10.
             if (i == 4) {
-                ImageDrawer.draw(
+                ResHub.drawRes(
                         1989,
                         rowStartX + 5 + GraphicsFacade.stringWidth(rowLabels[i]),
                         rowStartY - buildScroll + 5 + GraphicsFacade.getFontHeight() * 4 + (lineHeight - iconSize) / 2,
@@ -791,7 +791,7 @@ public class FiefPanel {
                 );
                 GraphicsFacade.drawString(
                         rowValues[i],
-                        rowStartX + 10 + GraphicsFacade.stringWidth(rowLabels[i]) + ImageDrawer.getWidth(1989, 0),
+                        rowStartX + 10 + GraphicsFacade.stringWidth(rowLabels[i]) + ResHub.getImageWidth(1989, 0),
                         rowStartY - buildScroll + 5 + lineHeight * i,
                         0
                 );
@@ -800,7 +800,7 @@ public class FiefPanel {
             }
         }
 
-        GraphicsFacade.setClip(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
+        GraphicsFacade.fillRect(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
     }
 
     /**
@@ -808,10 +808,10 @@ public class FiefPanel {
      * five gaps.
      */
     static void layoutRemovePanel() {
-        panelWidth = TipDialog.areaWidth - marginX * 2;
-        int contentHeight = TipDialog.areaY + TipDialog.areaHeight - TipDialog.contentY;
+        panelWidth = TipDialog.layoutWidth - marginX * 2;
+        int contentHeight = TipDialog.layoutY + TipDialog.layoutHeight - TipDialog.layoutCenterY;
         panelHeight = contentHeight * 5 / 7;
-        int itemHeight = TipDialog.getButtonHeight(8);
+        int itemHeight = TipDialog.getFrameHeight(8);
         // Example: content 280 gives a panel of 200; with buttons of 20, 280 - 200 - 60 = 20, so
         // each gap is 4. With content 140 the result is -20, the panel shrinks to 80 and the gaps
         // become 0.
@@ -825,7 +825,7 @@ public class FiefPanel {
         // The menu is centred on the full screen width.
         int panelX = (screenWidth2 - wideButtonWidth) / 2;
         // The menu starts below the frame plus two gaps.
-        int panelY = TipDialog.contentY + panelHeight + marginY * 2;
+        int panelY = TipDialog.layoutCenterY + panelHeight + marginY * 2;
         int panelBodyHeight = itemHeight * 3 + marginY * 3;
 
         MenuManager.removeList("removetype", false);
@@ -846,7 +846,7 @@ public class FiefPanel {
 
         // Only the jump-to-last key is handled here; there is no jump to the first item.
         if (ViewBridge.isKeyPressed(262144)) {
-            TipDialog.resetState();
+            TipDialog.markTimer();
             MenuManager.setCursor("removetype", MenuManager.findFreeLine("removetype") - 1);
             ViewBridge.resetInput();
         }
@@ -870,8 +870,8 @@ public class FiefPanel {
     }
 
     static void drawRemovePanel() {
-        DialogPanel.drawBackground((short) 2750);
-        TipDialog.drawFrame(5, TipDialog.areaX + marginX, TipDialog.contentY + marginY, panelWidth, panelHeight);
+        UiState.drawCaptionCode((short) 2750);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + marginX, TipDialog.layoutCenterY + marginY, panelWidth, panelHeight);
 
         MenuManager.drawListFocused("removetype", true);
         GraphicsFacade.setColor(16383799);
@@ -880,7 +880,7 @@ public class FiefPanel {
         GraphicsFacade.drawString(
                 TextRes.get(821, "di_\u62c6\u9664\u7c7b\u578b", null),
                 (screenWidth2 - GraphicsFacade.stringWidth(TextRes.get(821, "di_\u62c6\u9664\u7c7b\u578b", null))) / 2,
-                TipDialog.areaY + marginY + panelHeight / 2,
+                TipDialog.layoutY + marginY + panelHeight / 2,
                 0
         );
     }

@@ -67,7 +67,7 @@ public class GraphicsFacade {
 	    if(mainCanvas != null){
 	        mainCanvas.setFont(currentFont);
 	    }
-	    StringUtil.setFont(f);
+	    TextUtil.setFont(f);
 	}
 	
 	public static void fillRect(int x, int y, int w, int h){
@@ -271,7 +271,7 @@ public class GraphicsFacade {
         if(mainCanvas != null){
             mainCanvas.setFont(currentFont);
         }
-        StringUtil.setFont(DefaultFonts.defaultFont);
+        TextUtil.setFont(DefaultFonts.defaultFont);
     }
 
     public static void drawLine(int x, int y, int width, int height) {
@@ -381,5 +381,11 @@ public class GraphicsFacade {
 
     public static boolean hasImage(String name) {
         return imageCache.containsKey(name);
+    }
+
+    /**
+     * Every frame redraws the whole screen here, so there is no dirty region to keep.
+     */
+    public static void setDirtyRect(int x, int y, int w, int h) {
     }
 }

@@ -68,8 +68,8 @@ public class LoginController {
     public static final int CMD_61 = 61;
     private static final int screenWidth = ScreenInfo.getWidth();
     private static final int screenHeight = ScreenInfo.getHeight();
-    private static final int rowButtonHeight = TipDialog.metric(1);
-    private static final int bottomBarHeight = TipDialog.metric(8);
+    private static final int rowButtonHeight = TipDialog.getFrameHeight(1);
+    private static final int bottomBarHeight = TipDialog.getFrameHeight(8);
     static int viewWidth = ScreenInfo.getWidth();
     static int viewHeight = ScreenInfo.getHeight();
     public static String account = "";
@@ -124,8 +124,8 @@ public class LoginController {
     static void initHelpMenu() {
         LoginController.screenState = 20;
         helpButtonWidth = (short) (screenWidth / 2);
-        int rowH = TipDialog.metric(0);
-        int gapH = TipDialog.metric(1);
+        int rowH = TipDialog.getFrameHeight(0);
+        int gapH = TipDialog.getFrameHeight(1);
         // Divides the panel into seven bands of equal spacing. For example, height 420 with rows
         // of 40 gives a step of 20.
         int stepY = (panelHeight - rowH * 7) / 7;
@@ -185,7 +185,7 @@ public class LoginController {
         opSelection = 0;
         int count = helpOpImages.length;
         opButtonWidth = (short) ((panelWidth - 30) / 4);
-        int rowB = TipDialog.metric(2);
+        int rowB = TipDialog.getFrameHeight(2);
         // Space left over after the buttons is split into count + 1 equal gaps. The button width
         // uses a quarter of the inner width even though there are three buttons. For example,
         // panelWidth 270 gives a width of 60 and gaps of (240 - 180) / 4 = 15.
@@ -225,13 +225,13 @@ public class LoginController {
     static void drawOpMenu() {
         drawWindow(1628);
         int top = panelY + 10;
-        TipDialog.drawButton((screenWidth - helpButtonWidth) / 2, top, 0, helpButtonWidth, helpPageImages[helpCursor],
+        TipDialog.drawCenteredIcon((screenWidth - helpButtonWidth) / 2, top, 0, helpButtonWidth, helpPageImages[helpCursor],
                 false);
         MenuManager.drawList(helpOpListKey, true, false);
-        int textY = top + (TipDialog.metric(0) + 5);
+        int textY = top + (TipDialog.getFrameHeight(0) + 5);
         // The text area ends 20 pixels above the row of navigation buttons.
-        TipDialog.drawText(HELP_TEXTS[helpCursor], panelX + 10, textY, panelX + 10, textY, panelWidth - 20,
-                MenuManager.getLineY(helpOpListKey, "helpOpCmd0") - textY - 20, DialogPanel.textColors[0], 0);
+        TipDialog.drawOutlinedAreaText(HELP_TEXTS[helpCursor], panelX + 10, textY, panelX + 10, textY, panelWidth - 20,
+                MenuManager.getLineY(helpOpListKey, "helpOpCmd0") - textY - 20, UiState.palette[0], 0);
     }
 
     static void onShow() {
@@ -256,13 +256,13 @@ public class LoginController {
         registerStep = 0;
         // Focus starts on the name field, the first index after all avatars.
         registerCursor = avatarsRow1.length + avatarsRow2.length;
-        chosenAvatarIndex = MathUtil.random(avatarsRow1.length + avatarsRow2.length);
-        avatarHeight = ResHub.height(avatarsRow1[0], 0);
-        avatarWidth = ResHub.width(avatarsRow1[0], 0);
-        arrowHeight = ResHub.height(1644, 0);
-        arrowWidth = ResHub.width(1644, 0);
-        nameFieldHeight = ResHub.height(1636, 0) + 6;
-        nameFieldWidth = panelWidth - 30 - ResHub.width(1636, 0) - 2;
+        chosenAvatarIndex = RandomUtil.abs(avatarsRow1.length + avatarsRow2.length);
+        avatarHeight = ResHub.getImageHeight(avatarsRow1[0], 0);
+        avatarWidth = ResHub.getImageWidth(avatarsRow1[0], 0);
+        arrowHeight = ResHub.getImageHeight(1644, 0);
+        arrowWidth = ResHub.getImageWidth(1644, 0);
+        nameFieldHeight = ResHub.getImageHeight(1636, 0) + 6;
+        nameFieldWidth = panelWidth - 30 - ResHub.getImageWidth(1636, 0) - 2;
         // Splits the leftover height into four gaps: above the avatars, before the name field,
         // before the buttons and below them. For example, height 400, avatars 60, name field 36
         // and buttons 40 give (400 - 120 - 36 - 80) / 4 = 41.
@@ -328,12 +328,12 @@ public class LoginController {
             ViewBridge.showViewByType(1, "registPlayername", TextRes.get(169, "di_\u540d\u5b57", (String[][]) null),
                     playerName, 0, 3, 10, 0, false);
         }
-        if (ViewBridge.pressKey(1, leftArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        if (ViewBridge.pressKey(1, leftArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             if (registerCursor > 0) {
                 registerCursor--;
             }
             ViewBridge.clearInput();
-        } else if (ViewBridge.pressKey(1, rightArrowX, arrowY, ResHub.width(1644, 0), ResHub.height(1644, 0))) {
+        } else if (ViewBridge.pressKey(1, rightArrowX, arrowY, ResHub.getImageWidth(1644, 0), ResHub.getImageHeight(1644, 0))) {
             // Arrow taps move focus only among avatar slots, from 0 to the last avatar.
             if (registerCursor < slotRects[0].length + slotRects[1].length - 1) {
                 registerCursor++;
@@ -353,7 +353,7 @@ public class LoginController {
         // The cursor is offset by 100 before navigation so that a tap counts as a confirmed
         // choice. Avatar slots are combined indexes: 0 to 3 are row one and 4 to 7 are row two.
         // The next three indexes are the name field, the confirm button and the return button.
-        registerCursor = TipDialog.navigate(registerCursor, slotRects, slotSizes, 0, 0, 3);
+        registerCursor = TipDialog.moveSelection(registerCursor, slotRects, slotSizes, 0, 0, 3);
         // Values of 100 and above mark a confirmed item, -100 and below a cancelled move
         if (registerCursor >= 100) {
             registerCursor -= 100;
@@ -426,48 +426,48 @@ public class LoginController {
     }
 
     static void drawRegister() {
-        ResHub.draw(1622, (screenWidth - ResHub.width(1622, 0)) / 2, (screenHeight - ResHub.height(1622, 0)) / 2, 0);
-        TipDialog.drawBox(1, panelX, panelY, panelWidth, panelHeight);
-        ResHub.draw(1644, leftArrowX, arrowY, 2);
-        ResHub.draw(1644, rightArrowX, arrowY, 0);
+        ResHub.drawRes(1622, (screenWidth - ResHub.getImageWidth(1622, 0)) / 2, (screenHeight - ResHub.getImageHeight(1622, 0)) / 2, 0);
+        TipDialog.drawPanel9(1, panelX, panelY, panelWidth, panelHeight);
+        ResHub.drawRes(1644, leftArrowX, arrowY, 2);
+        ResHub.drawRes(1644, rightArrowX, arrowY, 0);
         for (int i = 0; i < visibleAvatars; i++) {
-            ResHub.draw(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
+            ResHub.drawRes(avatarsRow1[avatarScroll + i], slotRects[0][i][0], slotRects[0][i][1], 2);
             if (i + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[0][i][0], slotRects[0][i][1], 0);
             }
             if (avatarScroll + i == registerCursor) {
-                TipDialog.drawBox(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
+                TipDialog.drawPanel9(3, slotRects[0][i][0] - 3, slotRects[0][i][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int offset = slotRects[0].length;
         for (int j = 0; j < visibleAvatars; j++) {
-            ResHub.draw(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
+            ResHub.drawRes(avatarsRow2[avatarScroll + j], slotRects[1][j][0], slotRects[1][j][1], 2);
             if (offset + j + avatarScroll == chosenAvatarIndex) {
-                ResHub.draw(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
+                ResHub.drawRes(selectedMarkImage, slotRects[1][j][0], slotRects[1][j][1], 0);
             }
             if (avatarScroll + j + slotRects[0].length == registerCursor) {
-                TipDialog.drawBox(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
+                TipDialog.drawPanel9(3, slotRects[1][j][0] - 3, slotRects[1][j][1] - 3, avatarWidth + 6, avatarHeight + 6);
             }
         }
         int count = offset + slotRects[1].length;
-        ResHub.draw(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
-        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.width(1636, 0), slotRects[2][0][1], nameFieldWidth,
+        ResHub.drawRes(1636, slotRects[2][0][0], slotRects[2][0][1], 0);
+        TipDialog.drawInputField(slotRects[2][0][0] + ResHub.getImageWidth(1636, 0), slotRects[2][0][1], nameFieldWidth,
                 nameFieldHeight, playerName, registerCursor == count);
         count++;
         // Index count + 1 is the confirm button and count + 2 is the return button. Both highlight
         // boxes use the size of slot 3, which matches slot 4.
-        TipDialog.drawButton(slotRects[3][0][0], slotRects[3][0][1], 1, buttonWidth, 1753, registerCursor == count);
+        TipDialog.drawCenteredIcon(slotRects[3][0][0], slotRects[3][0][1], 1, buttonWidth, 1753, registerCursor == count);
         count++;
-        TipDialog.drawButton(slotRects[4][0][0], slotRects[4][0][1], 1, buttonWidth, 1762, registerCursor == count);
+        TipDialog.drawCenteredIcon(slotRects[4][0][0], slotRects[4][0][1], 1, buttonWidth, 1762, registerCursor == count);
         int hx = slotRects[3][0][0];
         int hy = slotRects[3][0][1];
         if (registerCursor == count) {
-            TipDialog.drawBox(3, slotRects[4][0][0] - 3, slotRects[4][0][1] - 3, slotSizes[3][0][0] + 6,
+            TipDialog.drawPanel9(3, slotRects[4][0][0] - 3, slotRects[4][0][1] - 3, slotSizes[3][0][0] + 6,
                     slotSizes[3][0][1] + 6);
         } else if (registerCursor == count - 1) {
             hx -= 3;
             hy -= 3;
-            TipDialog.drawBox(3, hx, hy, slotSizes[3][0][0] + 6, slotSizes[3][0][1] + 6);
+            TipDialog.drawPanel9(3, hx, hy, slotSizes[3][0][0] + 6, slotSizes[3][0][1] + 6);
         }
     }
 
@@ -483,7 +483,7 @@ public class LoginController {
         helpIndex = index;
         short x = (short) ((ScreenInfo.getWidth() - 200) / 2);
         if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
-            int w2 = ResHub.width(tipButtonImages[index][0], 0) + 40;
+            int w2 = ResHub.getImageWidth(tipButtonImages[index][0], 0) + 40;
             options = new String[tipButtonImages[index].length];
             for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
                 options[idx] = "" + (int) tipButtonImages[index][idx];
@@ -491,7 +491,7 @@ public class LoginController {
                         null, w2);
             }
         }
-        TipDialog.showDialog(x, 50, 200, 130, options, TIP_TIMEOUT_FLAGS[helpIndex] == 1 ? 40000 : 0,
+        TipDialog.setOptionsLayout(x, 50, 200, 130, options, TIP_TIMEOUT_FLAGS[helpIndex] == 1 ? 40000 : 0,
                 TIP_TIMEOUT_FLAGS[helpIndex], 0);
     }
 
@@ -533,8 +533,8 @@ public class LoginController {
         ListWidget.remove("chooseCountry");
         // Rows are added only when open returns 0, one row of height 55 per entry in the group.
         if (ListWidget.create("chooseCountry",
-                new short[]{(short) (TipDialog.areaX + 5), (short) (TipDialog.listY + 5),
-                        (short) (TipDialog.areaWidth - 15),
+                new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
+                        (short) (TipDialog.layoutWidth - 15),
                         (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
             for (int i = 0; i < countryIds[group].length; i++) {
                 ListWidget.addRow("chooseCountry", countryRowHeight);
@@ -552,10 +552,10 @@ public class LoginController {
         TextItemStore.addIconItem(cmds[2], 8, 2547, 2547, "", backWidth);
         // Items are added only to an empty menu, so reopening the list does not add duplicates.
         if (MenuManager.addList("chooseCountry") == 0) {
-            int y = TipDialog.areaY + TipDialog.areaHeight - 5 - bottomBarHeight;
-            MenuManager.addPositionedLine("chooseCountry", cmds[0], TipDialog.areaX + 5, y);
+            int y = TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - bottomBarHeight;
+            MenuManager.addPositionedLine("chooseCountry", cmds[0], TipDialog.layoutX + 5, y);
             MenuManager.addPositionedLine("chooseCountry", cmds[1], (ScreenInfo.getWidth() - cmdWidth) / 2, y);
-            MenuManager.addPositionedLine("chooseCountry", cmds[2], TipDialog.areaX + TipDialog.areaWidth - 5 - backWidth, y);
+            MenuManager.addPositionedLine("chooseCountry", cmds[2], TipDialog.layoutX + TipDialog.layoutWidth - 5 - backWidth, y);
         }
         countryStep = 0;
     }
@@ -569,13 +569,13 @@ public class LoginController {
         // Both leading bytes must be 0. If the first byte is not 0, the second is never read.
         // endRead runs on both outcomes.
         if (DataReader.readByte("gameLogin") == 0 && DataReader.readByte("gameLogin") == 0) {
-            if (ScriptResourceManager.runMode() != 1) {
+            if (Platform.getType() != 1) {
                 // Credentials are kept unless runMode is 1. The password is stored only when
                 // rememberPassword is set, otherwise an empty string is stored.
-                AccountSettings.save(account, rememberPassword ? userPassword : "", LoginInfo.serverName,
+                AccountSettings.saveAccount(account, rememberPassword ? userPassword : "", LoginScreen.accountSuffix,
                         rememberPassword);
             }
-            ScriptResourceManager.initAfterLogin();
+            ScriptResourceManager.loadFirstSetup();
             GameFlow.setPlayer(DataReader.readLong("gameLogin"));
             Role.loadRoleAllBaseInfo("gameLogin");
             showHelpDialog(1);
@@ -589,11 +589,11 @@ public class LoginController {
     public static void bindAccount() {
         // Remembers the current screen so it can be restored once binding finishes.
         bindReturnState = (byte) LoginController.screenState;
-        HttpClient.enqueue(5, "system/user/bind.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(5, "system/user/bind.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void resetPassword() {
-        HttpClient.enqueue(6, "system/user/reset-password.action?channelId=" + AppConfig.channelId());
+        HttpClient.enqueue(6, "system/user/reset-password.action?channelId=" + ServerConfig.getChannel());
     }
 
     public static void requestChannelBind() {
@@ -613,13 +613,13 @@ public class LoginController {
         } else if (type == 2) {
             suffix = "";
         }
-        HttpClient.enqueue(92, "resource/client.action?channel=" + AppConfig.channelId() + "&client="
-                + GameConfig.clientName() + "%2f" + GameConfig.clientVersion() + "&name=" + suffix);
-        if (ScriptResourceManager.runMode() == 1) {
-            TipDialog.showMessage((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
+        HttpClient.enqueue(92, "resource/client.action?channel=" + ServerConfig.getChannel() + "&client="
+                + GameConfig.getMacrosOs() + "%2f" + GameConfig.getVersionNum() + "&name=" + suffix);
+        if (Platform.getType() == 1) {
+            TipDialog.showDialog((byte) 1, TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null),
                     (byte) 0);
         } else {
-            TipDialog.showNotice(TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null));
+            TipDialog.showTip(TextRes.get(1467, "di_\u8054\u7f51\u66f4\u65b0\u5730\u5740", (String[][]) null));
         }
     }
 
@@ -685,8 +685,8 @@ public class LoginController {
     public static void reportArrival() {
         // The request is sent only while arrivalReportEnabled is set.
         if (arrivalReportEnabled) {
-            HttpClient.enqueue(110, "data/game/arrival.action?channel=" + GameConfig.channel() + "&time="
-                    + TipDialog.formatTime(ScreenInfo.currentTimeMillis()));
+            HttpClient.enqueue(110, "data/game/arrival.action?channel=" + GameConfig.getChannelNum() + "&time="
+                    + TipDialog.formatDuration(ScreenInfo.currentTimeMillis()));
         }
     }
 }

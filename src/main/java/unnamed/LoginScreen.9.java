@@ -182,19 +182,19 @@ public class LoginScreen {
      * Soldier start x values lie 320 to 450 px past the right screen edge, so the soldiers enter
      * from off-screen as horseOffset goes negative.
      */
-    public static final short[] soldierIcons = {(short) (DialogPanel.screenWidth + 350),
-            (short) (DialogPanel.screenWidth + 410), (short) (DialogPanel.screenWidth + 320),
-            (short) (DialogPanel.screenWidth + 350), (short) (DialogPanel.screenWidth + 385),
-            (short) (DialogPanel.screenWidth + 320), (short) (DialogPanel.screenWidth + 450),
-            (short) (DialogPanel.screenWidth + 360)};
+    public static final short[] soldierIcons = {(short) (UiState.screenWidth + 350),
+            (short) (UiState.screenWidth + 410), (short) (UiState.screenWidth + 320),
+            (short) (UiState.screenWidth + 350), (short) (UiState.screenWidth + 385),
+            (short) (UiState.screenWidth + 320), (short) (UiState.screenWidth + 450),
+            (short) (UiState.screenWidth + 360)};
     public static String horseImage1 = "Bak_horse1";
     public static String horseImage2 = "Bak_horse2";
     /**
      * Each horse row is {start x, y below backgroundAnchors[0]}; the soldiers' y values are spread
      * between these two rows.
      */
-    public static short[][] horsePositions = {{(short) (DialogPanel.screenWidth + 150), 500},
-            {(short) (DialogPanel.screenWidth + 110), 540}};
+    public static short[][] horsePositions = {{(short) (UiState.screenWidth + 150), 500},
+            {(short) (UiState.screenWidth + 110), 540}};
     public static final String[] fireImages = {"Bak_fire1", "Bak_fire2", "Bak_fire3", "Bak_fire4", "Bak_fire5",
             "Bak_fire6"};
     /**
@@ -236,7 +236,7 @@ public class LoginScreen {
         // vertically in the row.
         ResHub.drawRes(6303, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") - ResHub.getImageWidth(6303, 0),
                 MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - ResHub.getImageHeight(6303, 0)) / 2, 0);
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
+        GraphicsFacade.setColor(UiState.palette[0]);
         cursorTick++;
         // blinking text cursor in the account or password field
         if ((MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 0 || MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 1) && cursorTick % 40 < 20) {
@@ -258,14 +258,14 @@ public class LoginScreen {
                             + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0);
         }
         TipDialog.drawTextLine(accountName, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountInput") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         // Any non-empty password is drawn as six stars whatever its length, so its real length is
         // not shown.
         TipDialog.drawTextLine(password.length() > 0 ? "******" : password,
                 MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginpasswordInput") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         TipDialog.drawTextLine(accountSuffix, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + 5,
-                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - DialogPanel.fontHeight) / 2, 0, DialogPanel.palette[0]);
+                MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginAccountSuffix") + (rowHeight - UiState.fontHeight) / 2, 0, UiState.palette[0]);
         ResHub.drawRes(4466, MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword"), MenuManager.getLineY(
                 KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword"), 0);
         // The label sits to the right of the checkbox image and turns red (0xFF0000) while list
@@ -274,7 +274,7 @@ public class LoginScreen {
                 TextRes.get(1555, "di_\u8bb0\u4f4f\u5bc6\u7801",
                         (String[][]) null), MenuManager.getLineX(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") + nameWidthDraw + 3,
                         MenuManager.getLineY(KEY_COM_LIST_NEW_LOGIN, "beginRemenberPassword") - 2, 0,
-                (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2) ? 16711680 : DialogPanel.palette[0]);
+                (MenuManager.getCursor(KEY_COM_LIST_NEW_LOGIN) == 2) ? 16711680 : UiState.palette[0]);
         onPageDraw();
         // The tick image is drawn after onPageDraw, over the empty box, so it stays on top.
         if (autoLogin2) {
@@ -345,7 +345,7 @@ public class LoginScreen {
     static void performLoginFlow() {
         loginStarted = true;
         // pending data is "order`account"
-        String[] parts = StringUtil.split(pendingLoginData, "`");
+        String[] parts = TextUtil.split(pendingLoginData, "`");
         // parts[0] becomes the HttpClient order that createRole later puts into its packet.
         HttpClient.setOrder(parts[0]);
         pendingAccount = parts[1];
@@ -531,8 +531,8 @@ public class LoginScreen {
     static void drawBackground() {
         initBackground();
         drawBackground2();
-        GraphicsFacade.setColor(DialogPanel.palette[0]);
-        GraphicsFacade.fillRect(0, 0, DialogPanel.screenWidth, DialogPanel.screenHeight);
+        GraphicsFacade.setColor(UiState.palette[0]);
+        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
     }
 
     /**
@@ -553,25 +553,25 @@ public class LoginScreen {
 
             // Bottom of the centred image, clamped to the screen: a 480 px screen with a 600 px
             // image gives (480+600)/2 = 540, which is clamped to 480.
-            int fireY = (DialogPanel.screenHeight + ResHub.getImageHeight(5523, 0)) / 2 > DialogPanel.screenHeight ? DialogPanel.screenHeight
-                    : (DialogPanel.screenHeight + ResHub.getImageHeight(5523, 0)) / 2;
+            int fireY = (UiState.screenHeight + ResHub.getImageHeight(5523, 0)) / 2 > UiState.screenHeight ? UiState.screenHeight
+                    : (UiState.screenHeight + ResHub.getImageHeight(5523, 0)) / 2;
 
             // Top of the same centred image: (480-600)/2 = -60 in that example.
-            backgroundAnchors = new short[] { (short) ((DialogPanel.screenHeight - ResHub.getImageHeight(5523, 0)) / 2), (short) fireY, };
+            backgroundAnchors = new short[] { (short) ((UiState.screenHeight - ResHub.getImageHeight(5523, 0)) / 2), (short) fireY, };
 
-            int fireTop = (DialogPanel.screenHeight - ResHub.getImageHeight(5523, 0)) / 2 + fireOffset;
+            int fireTop = (UiState.screenHeight - ResHub.getImageHeight(5523, 0)) / 2 + fireOffset;
             for (int i = 0; i < fireImages.length; i++) {
                 // Fires 4 and 5 sit fireOffset below the image top; the others stand on the
                 // clamped bottom line.
-                ResHub.loadRes(fireImages[i], 5667, fireSlots[i], i >= 4 ? fireTop : backgroundAnchors[1]);
-                ResHub.setResPosition(fireImages[i], MathUtil.abs(2), -1);
+                ResHub.loadRes(fireImages[i], 5667, fireSlots[i], i >= 4 ? fireTop : backgroundAnchors[1], false);
+                ResHub.setAction(fireImages[i], RandomUtil.abs(2), -1);
             }
 
-            ResHub.loadRes(horseImage1, 5666, horsePositions[0][0], backgroundAnchors[0] + horsePositions[0][1]);
-            ResHub.setResPosition(horseImage1, 1, -1);
+            ResHub.loadRes(horseImage1, 5666, horsePositions[0][0], backgroundAnchors[0] + horsePositions[0][1], false);
+            ResHub.setAction(horseImage1, 1, -1);
 
-            ResHub.loadRes(horseImage2, 5666, horsePositions[1][0], backgroundAnchors[0] + horsePositions[1][1]);
-            ResHub.setResPosition(horseImage2, 0, -1);
+            ResHub.loadRes(horseImage2, 5666, horsePositions[1][0], backgroundAnchors[0] + horsePositions[1][1], false);
+            ResHub.setAction(horseImage2, 0, -1);
 
             // soldiers are spread between the two horse rows
             for (int i = 0; i < soldierImages.length; i++) {
@@ -579,29 +579,29 @@ public class LoginScreen {
                 // soldier i sits at top+480+50*i/8, which gives 480 for i=0 and 523 for i=7.
                 ResHub.loadRes(soldierImages[i], 5665, soldierIcons[i],
                         (backgroundAnchors[0] + horsePositions[0][1] - 20)
-                                + ((horsePositions[1][1] - horsePositions[0][1]) + 10) * i / soldierImages.length);
-                ResHub.setResPosition(soldierImages[i], MathUtil.abs(3), -1);
-                ResHub.setResFrame(soldierImages[i], ResHub.getResIndex(soldierImages[i]), MathUtil.abs(5), true);
+                                + ((horsePositions[1][1] - horsePositions[0][1]) + 10) * i / soldierImages.length, false);
+                ResHub.setAction(soldierImages[i], RandomUtil.abs(3), -1);
+                ResHub.setFrame(soldierImages[i], ResHub.getAction(soldierImages[i]), RandomUtil.abs(5), true);
             }
             // Fireball 0 starts at the right screen edge at the drop height; fireball 1 waits 10
             // px higher, at the x chosen here.
-            fireballPositions = new short[] { (short) (DialogPanel.screenWidth / 3 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)),
+            fireballPositions = new short[] { (short) (UiState.screenWidth / 3 + RandomUtil.abs(UiState.screenWidth * 2 / 3)),
                 (short) (backgroundAnchors[0] - 550), };
             for (int i = 0; i < fireballImages.length; i++) {
                 if (i == 0) {
-                    ResHub.loadRes(fireballImages[i], 5669, DialogPanel.screenWidth, fireballPositions[1]);
+                    ResHub.loadRes(fireballImages[i], 5669, UiState.screenWidth, fireballPositions[1], false);
                 } else {
-                    ResHub.loadRes(fireballImages[i], 5669, fireballPositions[0], fireballPositions[1] - 10);
+                    ResHub.loadRes(fireballImages[i], 5669, fireballPositions[0], fireballPositions[1] - 10, false);
                 }
-                ResHub.setResPosition(fireballImages[i], 1, -1);
+                ResHub.setAction(fireballImages[i], 1, -1);
             }
             // The two cloud strips are placed edge to edge, the second one strip width to the left
             // of the first.
-            ResHub.loadRes(bakYunNames[0], 5660, 0, backgroundAnchors[0]);
+            ResHub.loadRes(bakYunNames[0], 5660, 0, backgroundAnchors[0], false);
 
-            ResHub.loadRes(bakYunNames[1], 5660, -backgroundScrollLimit, backgroundAnchors[0]);
-            ResHub.setResPosition(bakYunNames[0], 0, -1);
-            ResHub.setResPosition(bakYunNames[1], 0, -1);
+            ResHub.loadRes(bakYunNames[1], 5660, -backgroundScrollLimit, backgroundAnchors[0], false);
+            ResHub.setAction(bakYunNames[0], 0, -1);
+            ResHub.setAction(bakYunNames[1], 0, -1);
             // Scroll timing starts from this clock value, with all offsets at zero.
             hudStamp = GameFlow.serverClock();
             cloudOffsetA = 0;
@@ -636,19 +636,19 @@ public class LoginScreen {
             }
             // Horses and soldiers restart after moving 660 px plus one screen width to the left:
             // on an 800 px screen that is 1460 px, or 292 steps.
-            if (horseOffset <= -660 - DialogPanel.screenWidth) {
+            if (horseOffset <= -660 - UiState.screenWidth) {
                 horseOffset = 0;
             }
             for (int i = 0; i < fireballImages.length; i++) {
                 // A fireball away from its waiting height is moving: with index 1 it goes 10 px
                 // left and 15 px down per step; otherwise it drifts 1 px right.
-                if (ResHub.getResPriority(fireballImages[i]) != fireballPositions[1] - 10) {
-                    if (ResHub.getResIndex(fireballImages[i]) == 1) {
-                        ResHub.setResOrigin(fireballImages[i], ResHub.getResFlag(fireballImages[i]) - 10,
-                                ResHub.getResPriority(fireballImages[i]) + 15);
+                if (ResHub.getY(fireballImages[i]) != fireballPositions[1] - 10) {
+                    if (ResHub.getAction(fireballImages[i]) == 1) {
+                        ResHub.setPosition(fireballImages[i], ResHub.getX(fireballImages[i]) - 10,
+                                ResHub.getY(fireballImages[i]) + 15);
                     } else {
-                        ResHub.setResOrigin(fireballImages[i], ResHub.getResFlag(fireballImages[i]) + 1,
-                                ResHub.getResPriority(fireballImages[i]));
+                        ResHub.setPosition(fireballImages[i], ResHub.getX(fireballImages[i]) + 1,
+                                ResHub.getY(fireballImages[i]));
                     }
                 }
             }
@@ -664,22 +664,22 @@ public class LoginScreen {
 
             int resFinalX = resBaseX + resXOffset;
 
-            ResHub.setResOrigin(resName, resFinalX, ResHub.getResPriority(fireImages[i]));
-            ResHub.flushRes(fireImages[i]);
+            ResHub.setPosition(resName, resFinalX, ResHub.getY(fireImages[i]));
+            ResHub.update(fireImages[i]);
         }
-        ResHub.setResOrigin(horseImage1, horsePositions[0][0] + horseOffset, ResHub.getResPriority(horseImage1));
-        ResHub.flushRes(horseImage1);
-        ResHub.setResOrigin(horseImage2, horsePositions[1][0] + horseOffset, ResHub.getResPriority(horseImage2));
-        ResHub.flushRes(horseImage2);
+        ResHub.setPosition(horseImage1, horsePositions[0][0] + horseOffset, ResHub.getY(horseImage1));
+        ResHub.update(horseImage1);
+        ResHub.setPosition(horseImage2, horsePositions[1][0] + horseOffset, ResHub.getY(horseImage2));
+        ResHub.update(horseImage2);
         for (int i = 0; i < soldierImages.length; i++) {
-            ResHub.setResOrigin(soldierImages[i], soldierIcons[i] + horseOffset, ResHub.getResPriority(soldierImages[i]));
-            ResHub.flushRes(soldierImages[i]);
+            ResHub.setPosition(soldierImages[i], soldierIcons[i] + horseOffset, ResHub.getY(soldierImages[i]));
+            ResHub.update(soldierImages[i]);
         }
         for (int ball = 0; ball < fireballImages.length; ++ball) {
-            ResHub.flushRes(fireballImages[ball]);
+            ResHub.update(fireballImages[ball]);
             // A waiting fireball is released once the other ball has fallen to within 100 px of
             // the fireOffset line, or is waiting too.
-            if (ResHub.getResPriority(fireballImages[ball]) == fireballPositions[1] - 10) {
+            if (ResHub.getY(fireballImages[ball]) == fireballPositions[1] - 10) {
                 // a waiting fireball starts once the other one is low enough or waiting too
                 int other;
                 if (ball == 0) {
@@ -687,36 +687,36 @@ public class LoginScreen {
                 } else {
                     other = 0;
                 }
-                int otherY = ResHub.getResPriority(fireballImages[other]);
+                int otherY = ResHub.getY(fireballImages[other]);
                 if (otherY >= backgroundAnchors[0] + fireOffset - 100 || otherY == fireballPositions[1] - 10) {
-                    ResHub.setResOrigin(fireballImages[ball], ResHub.getResFlag(fireballImages[ball]), fireballPositions[1]);
-                    ResHub.setResPosition(fireballImages[ball], 1, -1);
+                    ResHub.setPosition(fireballImages[ball], ResHub.getX(fireballImages[ball]), fireballPositions[1]);
+                    ResHub.setAction(fireballImages[ball], 1, -1);
                 }
-            } else if (ResHub.getResIndex(fireballImages[ball]) == 1) {
+            } else if (ResHub.getAction(fireballImages[ball]) == 1) {
                 // A falling ball gets setResPosition(0, 0) on reaching 25 px above the fireOffset
                 // line; the drop step above moves only balls whose index is 1.
                 int groundY = backgroundAnchors[0] + fireOffset - 25;
-                if (ResHub.getResPriority(fireballImages[ball]) >= groundY) {
-                    ResHub.setResPosition(fireballImages[ball], 0, 0);
+                if (ResHub.getY(fireballImages[ball]) >= groundY) {
+                    ResHub.setAction(fireballImages[ball], 0, 0);
                 }
-            } else if (ResHub.getResIndex(fireballImages[ball]) == 0) {
+            } else if (ResHub.getAction(fireballImages[ball]) == 0) {
                 // When an index-0 ball reports load state 1, it gets a new x starting from three
                 // quarters of the screen width and goes back to the waiting height, ready to drop
                 // again.
-                if (ResHub.getLoadState(fireballImages[ball]) == 1) {
+                if (ResHub.getState(fireballImages[ball]) == 1) {
 
-                    fireballPositions[0] = ((short) (DialogPanel.screenWidth * 3 / 4 + MathUtil.abs(DialogPanel.screenWidth * 2 / 3)));
-                    ResHub.setResOrigin(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
-                    ResHub.setResPosition(fireballImages[ball], 1, -1);
+                    fireballPositions[0] = ((short) (UiState.screenWidth * 3 / 4 + RandomUtil.abs(UiState.screenWidth * 2 / 3)));
+                    ResHub.setPosition(fireballImages[ball], fireballPositions[0], fireballPositions[1] - 10);
+                    ResHub.setAction(fireballImages[ball], 1, -1);
                 }
             }
         }
         // The clouds move 2 px per step, the second strip one width behind the first: with limit
         // 1024 and offset 100, the strips sit at 100 and -924.
-        ResHub.setResOrigin(bakYunNames[0], cloudOffsetB, ResHub.getResPriority(bakYunNames[0]));
-        ResHub.setResOrigin(bakYunNames[1], cloudOffsetB - backgroundScrollLimit, ResHub.getResPriority(bakYunNames[1]));
-        ResHub.flushRes(bakYunNames[0]);
-        ResHub.flushRes(bakYunNames[1]);
+        ResHub.setPosition(bakYunNames[0], cloudOffsetB, ResHub.getY(bakYunNames[0]));
+        ResHub.setPosition(bakYunNames[1], cloudOffsetB - backgroundScrollLimit, ResHub.getY(bakYunNames[1]));
+        ResHub.update(bakYunNames[0]);
+        ResHub.update(bakYunNames[1]);
     }
 
     static int handlePasswordUpdateInput() {
@@ -745,7 +745,7 @@ public class LoginScreen {
         }
 
         // A non-zero timer state skips the key and list polling for this call.
-        int event = TipDialog.getTimerState();
+        int event = TipDialog.checkTimer();
         boolean activeField = false;
 
         if (event == 0) {
@@ -802,7 +802,7 @@ public class LoginScreen {
         MenuManager.drawList(KEY_PASSWORD_CHANGE, true, false);
 
         String title = TextRes.get(1596, "di_\u6b63\u786e\u8d26\u5bc6", (String[][]) null);
-        TipDialog.drawTextLine(title, dialogCodes[0] + 10, dialogCodes[1] + passwordRowGap, 0, DialogPanel.palette[0]);
+        TipDialog.drawTextLine(title, dialogCodes[0] + 10, dialogCodes[1] + passwordRowGap, 0, UiState.palette[0]);
 
         String[] inputLineNames = { "passwordUpdateInput1", "passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure",
             "passwordUpdateRetrun", };
@@ -869,7 +869,7 @@ public class LoginScreen {
                 }
             }
             TipDialog.drawTextLine(value, MenuManager.getLineX(KEY_PASSWORD_CHANGE, inputLineNames[i]) + 5, MenuManager.getLineY(KEY_PASSWORD_CHANGE, inputLineNames[i])
-                    + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, DialogPanel.palette[0]);
+                    + (ResHub.getImageHeight(4434, 0) - GraphicsFacade.getFontHeight()) / 2, 0, UiState.palette[0]);
         }
     }
 
@@ -887,7 +887,7 @@ public class LoginScreen {
         };
         // The spare height left after the button, the title line, three rows and 15 px is split
         // into seven gaps: with height 180, button 30, font 20 and rows 30, this is 25/7 = 3.
-        passwordRowGap = (dialogCodes[3] - buttonHeight - DialogPanel.fontHeight - rowHeight * 3 - 15) / 7;
+        passwordRowGap = (dialogCodes[3] - buttonHeight - UiState.fontHeight - rowHeight * 3 - 15) / 7;
         String[] inputLineNames = { "passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure", "passwordUpdateRetrun", };
         String[] labels = {
             "\u5bc6\u7801", "\u65b0\u5bc6\u7801", "\u91cd\u590d", "\u786e\u5b9a ", "\u8fd4\u56de"
@@ -905,7 +905,7 @@ public class LoginScreen {
         // is drawn one gap down.
         int fieldY = dialogCodes[1] + passwordRowGap + passwordRowGap * 2;
 
-        int fieldOffsetY = DialogPanel.fontHeight + fieldY;
+        int fieldOffsetY = UiState.fontHeight + fieldY;
 
         // three input fields, then the confirm and back buttons
         for (int i = 0; i < inputLineNames.length; i++) {

@@ -415,9 +415,9 @@ public class ScriptResourceManager {
             ScriptResourceManager.updatePhase = 1;
             ScriptResourceManager.sendResourceListRequest(ScriptResourceManager.scriptUrlBase, name, date);
             String title = TextRes.get(1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", null);
-            WaitDialog.show(title);
-            WaitDialog.setCancelable(false);
-            WaitDialog.setTimeout(60000);
+            TipDialog.showWaiting(title);
+            TipDialog.setDialogActive(false);
+            TipDialog.setAutoCloseMillis(60000);
             ScriptResourceManager.updateStartTime = Clock.serverClock();
         }
     }
@@ -540,8 +540,8 @@ public class ScriptResourceManager {
             // infoBytes[4] must be 0 to 2 and infoBytes[5] must be 0 to 3 to index these tables;
             // other values throw. When the store is absent this still runs, using the zeros set in
             // the static initializer.
-            ImageDrawer.setResBufferSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
-            ImageDrawer.setRmsMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
+            engineBase.res.ResManager.setResBufSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
+            engineBase.res.ResManager.setRmsResChannelMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
         }
     }
 
@@ -561,7 +561,7 @@ public class ScriptResourceManager {
     }
 
     static void requestResourceList(String path) {
-        long now = AppConfig.getTimestamp();
+        long now = ServerConfig.getTimestamp();
         long expire = ScriptResourceManager.getExpireTime();
         ScriptResourceManager.resourcePath = path;
         // Cleared first so takeResourceList reports no reply until the new one is parsed.
@@ -613,8 +613,8 @@ public class ScriptResourceManager {
 
         if(ScriptResourceManager.infoBytes != null) {
             DataReader.applySetting(ScriptResourceManager.infoBytes[0]);
-            ImageDrawer.setResBufferSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
-            ImageDrawer.setRmsMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
+            engineBase.res.ResManager.setResBufSize(ScriptResourceManager.scriptSizeTable[ScriptResourceManager.infoBytes[4]]);
+            engineBase.res.ResManager.setRmsResChannelMaxSize(ScriptResourceManager.scriptCacheSizeTable[ScriptResourceManager.infoBytes[5]]);
             // Only saveInfo applies the receive style; loadInfo applies just the setting and the
             // two sizes.
             ChatPanel.setReceiveStyle(ScriptResourceManager.infoBytes[6]);
@@ -644,7 +644,7 @@ public class ScriptResourceManager {
             ScriptResourceManager.resourceList = new String[0];
         }
         else {
-            String[] parts = StringSplitter.split(data, "`");
+            String[] parts = TextUtil.split(data, "`");
             if(parts.length > 4) {
                 int count = parts.length - 4;
                 ScriptResourceManager.resourceList = new String[count];
@@ -728,7 +728,7 @@ public class ScriptResourceManager {
             DataReader.openResource("/script/" + name, "dy_script");
             byte[] data = DataReader.readBytes("dy_script");
             DataReader.release("dy_script");
-            ScriptResourceManager.appendDynamicScript(name, AppConfig.getTimestamp(), data);
+            ScriptResourceManager.appendDynamicScript(name, ServerConfig.getTimestamp(), data);
         }
     }
 
@@ -746,7 +746,7 @@ public class ScriptResourceManager {
      * loadScriptTables.
      */
     static void refreshScriptStore() {
-        boolean expired = AppConfig.getTimestamp() > ScriptResourceManager.expireTime;
+        boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
         if(expired || DataReader.storeExists("king_script1.34")) {
             DataReader.openStore("king_script1.34");
             if(expired) {
@@ -792,7 +792,7 @@ public class ScriptResourceManager {
      * scriptNames changes which loader receives which file.
      */
     static void loadScriptTables() {
-        boolean expired = AppConfig.getTimestamp() > ScriptResourceManager.expireTime;
+        boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
         if(expired || DataReader.storeExists("king_script1.34")) {
             DataReader.openStore("king_script1.34");
             for(int i = 0; i < ScriptResourceManager.scriptNames.length; ++i) {
@@ -814,34 +814,34 @@ public class ScriptResourceManager {
                     ItemConfig.loadItemEffects("king_script1.34");
                 }
                 else if(recordId == 4) {
-                    FiefBook.loadItems("king_script1.34");
+                    UnitRoster.loadItems("king_script1.34");
                 }
                 else if(recordId == 5) {
-                    FiefBook.loadTable("king_script1.34");
+                    UnitRoster.loadTable("king_script1.34");
                 }
                 else if(recordId == 6) {
-                    FiefBook.loadGroups("king_script1.34");
+                    UnitRoster.loadGroups("king_script1.34");
                 }
                 else if(recordId == 7) {
-                    CityRegistry.loadBuildings("king_script1.34");
+                    CityData.loadBuildings("king_script1.34");
                 }
                 else if(recordId == 8) {
-                    CityRegistry.loadTechs("king_script1.34");
+                    CityData.loadTechs("king_script1.34");
                 }
                 else if(recordId == 9) {
-                    CityRegistry.loadTechEffects("king_script1.34");
+                    CityData.loadTechEffects("king_script1.34");
                 }
                 else if(recordId == 10) {
-                    BuildingData.load("king_script1.34");
+                    UnitTable.load("king_script1.34");
                 }
                 else if(recordId == 11) {
-                    MineScripts.loadData("king_script1.34");
+                    NameTable.load("king_script1.34");
                 }
                 else if(recordId == 12) {
-                    MineScripts.loadTable("king_script1.34");
+                    StringTable.loadTable("king_script1.34");
                 }
                 else if(recordId == 13) {
-                    RoleData.loadProfessions("king_script1.34");
+                    ArmyData.loadProfessions("king_script1.34");
                 }
                 else if(recordId == 14) {
                     FreshmanScripts.load("king_script1.34");
@@ -865,7 +865,7 @@ public class ScriptResourceManager {
                     CopyTable.loadText("king_script1.34");
                 }
                 else if(recordId == 21) {
-                    SentenceScripts.loadItems("king_script1.34");
+                    ActivityTable.loadItems("king_script1.34");
                 }
                 else if(recordId == 22) {
                     ScriptStore.load("king_script1.34");
@@ -900,8 +900,8 @@ public class ScriptResourceManager {
                     DataReader.openReader(data, "tempPassportUrl");
                     String channel = DataReader.readString("tempPassportUrl");
                     byte hostIndex = DataReader.readByte("tempPassportUrl");
-                    if(channel.equals(AppConfig.getChannel()) && (hostIndex >= 0) && (hostIndex < AppConfig.startArgs.length)) {
-                        AppConfig.setHost(AppConfig.startArgs[hostIndex]);
+                    if(channel.equals(ServerConfig.getChannel()) && (hostIndex >= 0) && (hostIndex < ServerConfig.startArgs.length)) {
+                        ServerConfig.setHost(ServerConfig.startArgs[hostIndex]);
                         HttpClient.setPendingIndex(hostIndex);
                     }
 
@@ -915,7 +915,7 @@ public class ScriptResourceManager {
 
     public static void savePassportUrl() {
         DataReader.begin("tempPassportUrl");
-        DataReader.writeString("tempPassportUrl", AppConfig.getChannel());
+        DataReader.writeString("tempPassportUrl", ServerConfig.getChannel());
         // The index is cast to a byte, so values above 127 come back negative and loadPassportUrl
         // ignores them.
         DataReader.writeByte("tempPassportUrl", ((byte)HttpClient.getPendingIndex()));
@@ -1006,7 +1006,7 @@ public class ScriptResourceManager {
     }
 
     public static boolean isJ2meBuild() {
-        if(!ChannelInfo.getMacrosOs().equals("j2me")) {
+        if(!GameConfig.getMacrosOs().equals("j2me")) {
         }
 
         return false;
@@ -1171,11 +1171,11 @@ public class ScriptResourceManager {
             // call. Null means no reply has been parsed yet.
             ScriptResourceManager.pendingScripts = ScriptResourceManager.takeResourceList();
             if(ScriptResourceManager.pendingScripts == null) {
-                WaitDialog.tick();
+                TipDialog.pollTimeout();
                 // This check gives up after 30 s although the dialog opened with a 60 s timeout,
                 // so this alert normally comes first.
                 if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= 30000L) {
-                    WaitDialog.showAlert(TextRes.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
+                    TipDialog.showConfirm(TextRes.get(1191, "di_\u63d0\u793a\u8d44\u6e90\u8d85\u65f6", null));
                     return 3;
                 }
             }
@@ -1206,20 +1206,20 @@ public class ScriptResourceManager {
 
                 ScriptResourceManager.pendingScripts = names;
                 String downloadStart = TextRes.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", "0/" + ScriptResourceManager.pendingScripts.length}});
-                WaitDialog.show(downloadStart);
-                WaitDialog.setCancelable(false);
+                TipDialog.showWaiting(downloadStart);
+                TipDialog.setDialogActive(false);
                 // The dialog allows 40 s per file, while the check below gives up after 30 s per
                 // file. For 5 files that is 200 s against 150 s.
-                WaitDialog.setTimeout(ScriptResourceManager.pendingScripts.length * 40 * 1000);
+                TipDialog.setAutoCloseMillis(ScriptResourceManager.pendingScripts.length * 40 * 1000);
                 ScriptResourceManager.updatePhase = 2;
                 ScriptResourceManager.updateStartTime = Clock.serverClock();
                 ScriptResourceManager.downloadedScripts = new byte[ScriptResourceManager.pendingScripts.length][];
             }
         }
         else if(ScriptResourceManager.updatePhase == 2) {
-            WaitDialog.tick();
+            TipDialog.pollTimeout();
             if(Clock.serverClock() - ScriptResourceManager.updateStartTime >= ScriptResourceManager.pendingScripts.length * 30 * 1000) {
-                WaitDialog.showAlert(TextRes.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
+                TipDialog.showConfirm(TextRes.get(1193, "di_\u63d0\u793a\u4e0b\u8d44\u8d85\u65f6", null));
                 return 3;
             }
 
@@ -1228,7 +1228,7 @@ public class ScriptResourceManager {
             // missing files.
             for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                 if(ScriptResourceManager.downloadedScripts[i] == null) {
-                    ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                    ScriptResourceManager.downloadedScripts[i] = engineBase.res.ResManager.getData(ServerConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                 }
 
                 if(ScriptResourceManager.downloadedScripts[i] != null) {
@@ -1237,11 +1237,11 @@ public class ScriptResourceManager {
             }
 
             String progress = TextRes.get(1192, "re_\u8054\u7f51\u66f4\u65b0\u811a\u672c", new String[][]{{"\u811a\u672c\u6570", loaded + "/" + ScriptResourceManager.pendingScripts.length}});
-            WaitDialog.setText(progress);
+            TipDialog.setTipText(progress);
             if(loaded == ScriptResourceManager.pendingScripts.length) {
                 for(int i = 0; i < ScriptResourceManager.pendingScripts.length; ++i) {
                     if(ScriptResourceManager.downloadedScripts[i] == null) {
-                        ScriptResourceManager.downloadedScripts[i] = ImageDrawer.getResData(AppConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
+                        ScriptResourceManager.downloadedScripts[i] = engineBase.res.ResManager.getData(ServerConfig.getToken(), ScriptResourceManager.scriptUrlBase, ScriptResourceManager.pendingScripts[i], false);
                     }
 
                     long now = Clock.serverClock();
@@ -1261,7 +1261,7 @@ public class ScriptResourceManager {
     }
 
     public static void drawDownloadTip() {
-        WaitDialog.paint();
+        TipDialog.drawTipBox();
     }
 
     /**

@@ -136,11 +136,11 @@ public class StartupScreen {
             // Any resource type other than "HighFull", including an empty one, uses level 0.
             if(!GameConfig.getMacrosResType().equals("HighFull"))
             {
-                ScriptResourceManager.setResourceLevel((byte) 0);
+                ScriptResourceManager.setUpdateFlag((byte) 0);
             } else {
-                ScriptResourceManager.setResourceLevel((byte) 1);
+                ScriptResourceManager.setUpdateFlag((byte) 1);
             }
-            DialogPanel.initLayout();
+            UiState.computeLayoutMode();
             TipDialog.refreshLayout();
             if(Platform.getType()==3)
             {
@@ -194,7 +194,7 @@ public class StartupScreen {
     {
         if(type==1)
         {
-            if ( ScriptResourceManager.getClientMode() == 1) {
+            if ( Platform.getType() == 1) {
                 LoginScreen.initState();
             } else {
                 LoginController.tick();
@@ -234,12 +234,12 @@ public class StartupScreen {
 			if (Platform.readFile("sc/fiefScene.sc") == null) {
 				if(GameConfig.getChannelMotherId().equals("gamebox")
 						&&GameConfig.getChannelId().equals("FCM")){
-					ScriptResourceManager.loadTables();
-					ScriptResourceManager.loadTexts();
-					ScriptResourceManager.loadScripts();
-					ScriptResourceManager.loadMaps();
-					ScriptResourceManager.resetData();
-					TipDialog.closeDialog(0);
+					ScriptResourceManager.loadInfo();
+					ScriptResourceManager.loadSentenceScript();
+					ScriptResourceManager.loadScriptTables();
+					ScriptResourceManager.ensureDefaultScripts();
+					ScriptResourceManager.loadGameState();
+					TipDialog.setTipOpen(false);
 					GameFlow.setState(0);
 					LoginScreen.enterLoginScreen();
 					GameFlow.setState(71);
@@ -261,15 +261,15 @@ public class StartupScreen {
 			// The file holds "x,y". Only the first two fields are read, and both must parse.
 			String scene = Platform.readFile("sc/fiefScene.sc");
 			if (scene != null) {
-				String[] position = StringUtil.split(scene, ",");
-				ScenePainter.draw("fiefScene", ScreenInfo.parseInt(position[0]),
-						ScreenInfo.parseInt(position[1]), TipDialog.sceneLayer);
+				String[] position = TextUtil.split(scene, ",");
+				GraphicsFacade.drawImage("fiefScene", ScreenInfo.parseInt(position[0]),
+						ScreenInfo.parseInt(position[1]), 0, TipDialog.sceneLayer);
 			}
 		} else {
 			if (GameConfig.getChannelMotherId().equals("jiugame")) {
 				GraphicsFacade.setColor(0xf68b38);
 			} else {
-				GraphicsFacade.setColor(DialogPanel.palette[1]);
+				GraphicsFacade.setColor(UiState.palette[1]);
 			}
 			GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 			GraphicsFacade.drawImage(cLogoImage, (screenWidth - GraphicsFacade
@@ -307,23 +307,23 @@ public class StartupScreen {
 				releaseAll();
 				
 				
-                ScriptResourceManager.resetData();
-                TipDialog.closeDialog(0);
-                if((ScriptResourceManager.getClientMode() == 0) && GameConfig.getMacrosOs().equals("j2me")){
-                    DialogPanel.setScreenState((byte) 1);
-                    DialogPanel.applyScreenState();
+                ScriptResourceManager.loadGameState();
+                TipDialog.setTipOpen(false);
+                if((Platform.getType() == 0) && GameConfig.getMacrosOs().equals("j2me")){
+                    UiState.setScreenState((byte) 1);
+                    UiState.applyPendingEnabled();
                 }
 				/** 谷歌市场初始化 */
 				if(GameConfig.getChannelMotherId().equals("googleplay")){
 					NetHelper.reset();
 				}
-                if (ScriptResourceManager.isNewPlayer()) {
-                    ScriptResourceManager.createPlayer("无名", (short) 128);
+                if (ScriptResourceManager.soundEnabledFlag) {
+                    ScriptResourceManager.setPlayerInfo("无名", (short) 128);
                     CartonScene.loadStage(0);
                     GameFlow.setState(64);
                     CartonScene.resetScene(0);
                     MainMenu2.setInitialized(true);
-                } else if ( ScriptResourceManager.getClientMode() == 1) {
+                } else if ( Platform.getType() == 1) {
                     GameFlow.setState(0);
             		LoginScreen.enterLoginScreen();
             		GameFlow.setState(71);
@@ -343,7 +343,7 @@ public class StartupScreen {
 	}
 
 	static void paintSecondScreen() {
-		GraphicsFacade.setColor(DialogPanel.palette[1]);
+		GraphicsFacade.setColor(UiState.palette[1]);
 		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 		GraphicsFacade.drawImage(gLogoImage, (screenWidth - GraphicsFacade
 				.getImageWidth(gLogoImage)) / 2, (screenHeight - GraphicsFacade
@@ -351,12 +351,12 @@ public class StartupScreen {
 		// The resource load runs once, inside paint, after the logo is drawn in the same call.
 		if (!logoLoaded) {
 			logoLoaded = true;
-            ScriptResourceManager.loadTables();
-            ScriptResourceManager.loadTexts();
-            ScriptResourceManager.loadScripts();
-            ScriptResourceManager.loadMaps();
-            ScriptResourceManager.resetData();
-            ScriptResourceManager.loadEffects();
+            ScriptResourceManager.loadInfo();
+            ScriptResourceManager.loadSentenceScript();
+            ScriptResourceManager.loadScriptTables();
+            ScriptResourceManager.ensureDefaultScripts();
+            ScriptResourceManager.loadGameState();
+            ScriptResourceManager.loadSoundFlag();
 		}
 		paintLoadingFrame();
 	}
@@ -480,7 +480,7 @@ public class StartupScreen {
 		if (GameConfig.getChannelMotherId().equals("jiugame")) {
 			GraphicsFacade.setColor(0xf68b38);
 		} else {
-			GraphicsFacade.setColor(DialogPanel.palette[1]);
+			GraphicsFacade.setColor(UiState.palette[1]);
 		}
 		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
 		if (GameConfig.getChannelMotherId().equals("bdch")) {
@@ -493,7 +493,7 @@ public class StartupScreen {
 			int x = (screenWidth - GraphicsFacade.stringWidth(url)) / 2;
 			// Centers the block of three lines plus 10 px padding vertically.
 			int y = (screenHeight - GraphicsFacade.getFontHeight() * 3 - 10) / 2;
-			TipDialog.drawOutlinedText(comman, x, y, x, y, w * 2, h,
+			TipDialog.drawOutlinedAreaText(comman, x, y, x, y, w * 2, h,
 					0xffffff, 0);
 		} else {
 			GraphicsFacade.drawImage(cLogoImage, (screenWidth - GraphicsFacade
@@ -501,12 +501,12 @@ public class StartupScreen {
 					(screenHeight - GraphicsFacade.getImageHeight(cLogoImage))
 							/ 2, 0, 0);
 		}
-		int buttonHeight = TipDialog.getCellWidth(12);
+		int buttonHeight = TipDialog.getFrameHeight(12);
 		 String sentence0 = TextRes.get(2113, "di_进入", null);
-		TipDialog.drawLabeledBox(0, DialogPanel.screenHeight - buttonHeight, 8, 70,
+		TipDialog.drawLabeledBox(0, UiState.screenHeight - buttonHeight, 8, 70,
 				sentence0, false);
 		String sentence1 = TextRes.get(166, "di_按钮退出", null);
-		TipDialog.drawLabeledBox(screenWidth - 70, DialogPanel.screenHeight - buttonHeight,
+		TipDialog.drawLabeledBox(screenWidth - 70, UiState.screenHeight - buttonHeight,
 				8 , 70, sentence1, false);
 	}
 

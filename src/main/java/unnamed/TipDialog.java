@@ -2,18 +2,18 @@ package unnamed;
 
 public class TipDialog {
 
-   static String tipText;
+   public static String tipText;
    public static byte tipIndex;
    public static int dialogType;
-   static short boxX;
-   static short boxY;
-   static short boxWidth;
-   static short boxHeight;
+   public static short boxX;
+   public static short boxY;
+   public static short boxWidth;
+   public static short boxHeight;
    static int autoCloseMillis;
    static long openedAt;
    static int displayMode;
-   static String listKey;
-   static int listHeight;
+   public static String listKey;
+   public static int listHeight;
    public static int progressPercent;
    public static final int TEX_TIP_BG = 1656;
    private static final int RES_1653 = 1653;
@@ -45,6 +45,8 @@ public class TipDialog {
    static int scrollBarStyle;
    static int anchorX;
    static int anchorY;
+   // Anchor of the start-up scene drawn over the login background.
+   public static int sceneLayer = 0;
    public static final int SLOT_0 = 0;
    public static final int SLOT_1 = 1;
    public static final int SLOT_2 = 2;
@@ -200,8 +202,14 @@ public class TipDialog {
     * This works out to layoutHeight minus the height of frame style 9.
     */
    public static int layoutBottom = layoutY + layoutHeight - layoutCenterY;
+   /**
+    * The popup frame of UiState.showConfirm: 5 px padding each side, and the button row's height
+    * kept free below the text.
+    */
+   public static int paddingX = 5;
+   public static int bottomSpace = getFrameHeight(8);
    public static boolean tipShowing = false;
-   static boolean dialogActive = false;
+   public static boolean dialogActive = false;
    static short[] confirmIcons = new short[]{2570, 2570};
    static short[] returnIcons = new short[]{2547, 2547};
    static short[] cancelIcons = new short[]{2569, 2569};
@@ -243,7 +251,7 @@ public class TipDialog {
       int digitWidth = measureDigit(style);
       // Style 7 keeps the separator, digit 16, at frame 10 of its strip.
       int frame = style == 7 && digit == 16?10:digit;
-      ImageDrawer.drawRegion(iconIds[style], x, y, digitWidth * frame, 0, digitWidth, getDigitHeight(style), 0, false);
+      ResHub.drawRegion(iconIds[style], x, y, digitWidth * frame, 0, digitWidth, getDigitHeight(style), 0, false);
       return digitWidth;
    }
 
@@ -257,8 +265,8 @@ public class TipDialog {
       for(int part = 0; part < formatParts.length; ++part) {
          GraphicsFacade.setColor(8321219);
          if(formatParts[part].startsWith("p")) {
-            int[] clip = GraphicsFacade.getClip();
-            GraphicsFacade.setClip(clipX, clipY, clipW, clipH);
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(clipX, clipY, clipW, clipH);
             // An image always starts on a new line and is drawn inside the given clip. Text
             // continues at the left edge after it.
             if(cursorX != clipX) {
@@ -270,9 +278,9 @@ public class TipDialog {
             // A non-numeric id or a missing image draws a placeholder line instead.
             if(ScreenInfo.isNumeric(imageText)) {
                int imageId = ScreenInfo.parseInt(imageText);
-               if(ImageDrawer.exists(imageId)) {
-                  ImageDrawer.draw(imageId, cursorX, cursorY, 0);
-                  cursorY += ImageDrawer.getHeight(imageId, 0) + 3;
+               if(ResHub.hasRes(imageId)) {
+                  ResHub.drawRes(imageId, cursorX, cursorY, 0);
+                  cursorY += ResHub.getImageHeight(imageId, 0) + 3;
                } else {
                   GraphicsFacade.drawString(TextRes.get(1879, "di_UtilAPi_附加", (String[][])null), cursorX, cursorY, 0);
                   cursorY += GraphicsFacade.getFontHeight() + 3;
@@ -282,7 +290,7 @@ public class TipDialog {
                cursorY += GraphicsFacade.getFontHeight() + 3;
             }
 
-            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
             cursorX = clipX;
          } else {
             String text = formatParts[part];
@@ -305,7 +313,7 @@ public class TipDialog {
                text = formatParts[part].substring(1);
             }
 
-            int[] end = GraphicsFacade.drawFlowText(text, cursorX, cursorY, clipX, clipY, clipW, clipH, 0);
+            int[] end = GraphicsFacade.drawWrappedText(text, cursorX, cursorY, clipX, clipY, clipW, clipH, 0);
             // If less than a reference string's width is left before x + clipW, the next part
             // starts on a new line. Otherwise it continues at end[0] one font height above end[1].
             if(end[0] + GraphicsFacade.stringWidth(TextRes.get(2043, "di_标题无", (String[][])null)) > x + clipW) {
@@ -324,9 +332,9 @@ public class TipDialog {
 
    public static int drawCenteredIcon(int x, int y, int style, int width, int icon, boolean selected) {
       int frameHeight = drawButtonFrame(x, y, style, width, selected);
-      int iconWidth = ImageDrawer.getWidth(icon, 0);
-      int iconHeight = ImageDrawer.getHeight(icon, 0);
-      ImageDrawer.draw(icon, (width - iconWidth) / 2 + x, (frameHeight - iconHeight) / 2 + y, 0);
+      int iconWidth = ResHub.getImageWidth(icon, 0);
+      int iconHeight = ResHub.getImageHeight(icon, 0);
+      ResHub.drawRes(icon, (width - iconWidth) / 2 + x, (frameHeight - iconHeight) / 2 + y, 0);
       return frameHeight;
    }
 
@@ -344,21 +352,21 @@ public class TipDialog {
       // Entries 0 and 1 are the normal edge and middle. Entries 2 and 3 are the selected pair.
       short edge = frameTextures[style][(selected?2:0) + 0];
       short middle = frameTextures[style][(selected?2:0) + 1];
-      int edgeWidth = ImageDrawer.getWidth(edge, 0);
-      int edgeHeight = ImageDrawer.getHeight(edge, 0);
-      int middleWidth = ImageDrawer.getWidth(middle, 0);
+      int edgeWidth = ResHub.getImageWidth(edge, 0);
+      int edgeHeight = ResHub.getImageHeight(edge, 0);
+      int middleWidth = ResHub.getImageWidth(middle, 0);
       // A fifth entry is an optional cap, centred on each end of the button.
       if(frameTextures[style].length > 4) {
-         int capWidth = ImageDrawer.getWidth(frameTextures[style][4], 0);
-         int capHeight = ImageDrawer.getHeight(frameTextures[style][4], 0);
-         ImageDrawer.draw(frameTextures[style][4], x - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 0);
-         ImageDrawer.draw(frameTextures[style][4], x + width - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 2);
+         int capWidth = ResHub.getImageWidth(frameTextures[style][4], 0);
+         int capHeight = ResHub.getImageHeight(frameTextures[style][4], 0);
+         ResHub.drawRes(frameTextures[style][4], x - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 0);
+         ResHub.drawRes(frameTextures[style][4], x + width - capWidth / 2, (edgeHeight - capHeight) / 2 + y, 2);
       }
 
-      ImageDrawer.draw(edge, x, y, 0);
+      ResHub.drawRes(edge, x, y, 0);
       // The mirrored right edge is drawn only when the width exceeds one edge.
       if(width > edgeWidth) {
-         ImageDrawer.draw(edge, width - edgeWidth + x, y, 2);
+         ResHub.drawRes(edge, width - edgeWidth + x, y, 2);
       }
 
       int inner = width - edgeWidth * 2;
@@ -377,15 +385,15 @@ public class TipDialog {
          int tileX = x + edgeWidth + tile * middleWidth;
          // Only the last tile is clipped, so it stops at the right edge.
          if(tile == tiles - 1) {
-            clip = GraphicsFacade.getClip();
+            clip = GraphicsFacade.getClipBounds();
             setClipWithin(clip[0], clip[1], clip[2], clip[3], tileX, y, x + width - edgeWidth - tileX, edgeHeight);
          }
 
-         ImageDrawer.draw(middle, tileX, y, 0);
+         ResHub.drawRes(middle, tileX, y, 0);
       }
 
       if(clip != null) {
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The button height is the height of its edge texture.
@@ -393,13 +401,13 @@ public class TipDialog {
    }
 
    public static int drawTitleBar(int x, int y, boolean withMark) {
-      ImageDrawer.draw(1656, x, y, 0);
+      ResHub.drawRes(1656, x, y, 0);
       if(withMark) {
-         ImageDrawer.draw(1657, x, ImageDrawer.getHeight(1656, 0) - ImageDrawer.getHeight(1657, 0) + y, 0);
+         ResHub.drawRes(1657, x, ResHub.getImageHeight(1656, 0) - ResHub.getImageHeight(1657, 0) + y, 0);
       }
 
       // Returns the mark's width even when the mark is not drawn.
-      return ImageDrawer.getWidth(1657, 0);
+      return ResHub.getImageWidth(1657, 0);
    }
 
    /**
@@ -593,12 +601,12 @@ public class TipDialog {
       GraphicsFacade.setColor(outlineColor);
       // Four passes offset by 1 px in the outline colour come first. The result returned is the
       // one from the downward pass.
-      GraphicsFacade.drawTextInArea(text, x - 1, y, areaX - 1, areaY, areaWidth, areaHeight);
-      GraphicsFacade.drawTextInArea(text, x + 1, y, areaX + 1, areaY, areaWidth, areaHeight);
-      GraphicsFacade.drawTextInArea(text, x, y - 1, areaX, areaY - 1, areaWidth, areaHeight);
-      int result = GraphicsFacade.drawTextInArea(text, x, y + 1, areaX, areaY + 1, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x - 1, y, areaX - 1, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x + 1, y, areaX + 1, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x, y - 1, areaX, areaY - 1, areaWidth, areaHeight);
+      int result = GraphicsFacade.drawWrappedTextEndY(text, x, y + 1, areaX, areaY + 1, areaWidth, areaHeight);
       GraphicsFacade.setColor(color);
-      GraphicsFacade.drawTextInArea(text, x, y, areaX, areaY, areaWidth, areaHeight);
+      GraphicsFacade.drawWrappedTextEndY(text, x, y, areaX, areaY, areaWidth, areaHeight);
       return result;
    }
 
@@ -722,20 +730,20 @@ public class TipDialog {
          // holds the line still for that pause.
          if(flashOffset >= totalWidth) {
             flashOffset = 0;
-            tipIndex = (byte)RandomUtil.nextInt(rewardTipTexts.length);
+            tipIndex = (byte)RandomUtil.abs(rewardTipTexts.length);
             flashTime += 1500L;
          }
       }
 
-      int[] clip = GraphicsFacade.getClip();
+      int[] clip = GraphicsFacade.getClipBounds();
       // The clip is one font height plus 4 px high, so the moving text does not draw outside its
       // line.
-      GraphicsFacade.setClip(x, y, width, GraphicsFacade.getFontHeight() + 4);
+      GraphicsFacade.fillRect(x, y, width, GraphicsFacade.getFontHeight() + 4);
       drawTextLine(prefix, x - flashOffset, y, 0, 16383799);
       String tip = rewardTipTexts[tipIndex];
       int textX = x - flashOffset;
       drawTextLine(tip, GraphicsFacade.stringWidth(prefix) + textX, y, 0, 3328089);
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawPanel9(int style, int x, int y, int width, int height) {
@@ -743,10 +751,10 @@ public class TipDialog {
       // side edge and [3] the fill. A style outside the table draws nothing.
       if(style < panelFrameTextures.length) {
          short[] textures = panelFrameTextures[style];
-         int cornerWidth = ImageDrawer.getWidth(textures[0], 0);
-         int cornerHeight = ImageDrawer.getHeight(textures[0], 0);
-         int edgeWidth = ImageDrawer.getWidth(textures[1], 0);
-         int edgeHeight = ImageDrawer.getHeight(textures[2], 0);
+         int cornerWidth = ResHub.getImageWidth(textures[0], 0);
+         int cornerHeight = ResHub.getImageHeight(textures[0], 0);
+         int edgeWidth = ResHub.getImageWidth(textures[1], 0);
+         int edgeHeight = ResHub.getImageHeight(textures[2], 0);
          // Counts edge tiles rounded up. Height 100 with 20 px corners and 16 px edges leaves 60
          // px, which gives 3 full tiles and a partial one, so rows = 4.
          int rows = (height - cornerHeight * 2) / edgeHeight + ((height - cornerHeight * 2) % edgeHeight == 0?0:1);
@@ -767,7 +775,7 @@ public class TipDialog {
             cols = 0;
          }
 
-         int[] clip = GraphicsFacade.getClip();
+         int[] clip = GraphicsFacade.getClipBounds();
          int tileY = y;
 
          for(int row = 0; row < rows + 1; ++row) {
@@ -817,7 +825,7 @@ public class TipDialog {
                      transform = 0;
                   }
 
-                  ImageDrawer.draw(texture, tileX, tileY, transform);
+                  ResHub.drawRes(texture, tileX, tileY, transform);
                }
             }
          }
@@ -840,7 +848,7 @@ public class TipDialog {
             for(int col = 0; col < cols + 1; ++col) {
                if(col != cols || cols == 0) {
                   tileX += col == 0?0:(col == 1?cornerWidth:edgeWidth);
-                  ImageDrawer.draw(col == 0?textures[0]:textures[1], tileX, bottomY, 1);
+                  ResHub.drawRes(col == 0?textures[0]:textures[1], tileX, bottomY, 1);
                }
             }
          }
@@ -862,14 +870,14 @@ public class TipDialog {
             for(int row = 0; row < rows + 1; ++row) {
                edgeY += row == 0?0:(row == 1?cornerHeight:edgeHeight);
                if(row != rows || rows == 0) {
-                  ImageDrawer.draw(row == 0?textures[0]:textures[2], rightX, edgeY, 2);
+                  ResHub.drawRes(row == 0?textures[0]:textures[2], rightX, edgeY, 2);
                }
             }
          }
 
          // The clip is narrowed to the bottom-right area before that corner is drawn.
          clipRectOverlap(rightClipX, bottomClipY, rightClipWidth, bottomClipHeight, clip);
-         ImageDrawer.draw(textures[0], x + width - cornerWidth, y + height - cornerHeight, 3);
+         ResHub.drawRes(textures[0], x + width - cornerWidth, y + height - cornerHeight, 3);
          if(rows > 0) {
             // The last partial row is clipped to the height left over after the corners and the
             // full rows.
@@ -899,7 +907,7 @@ public class TipDialog {
                            transform = 0;
                         }
 
-                        ImageDrawer.draw(texture, tileX, lastRowY, transform);
+                        ResHub.drawRes(texture, tileX, lastRowY, transform);
                      }
                   }
                }
@@ -933,7 +941,7 @@ public class TipDialog {
                            transform = 0;
                         }
 
-                        ImageDrawer.draw(texture, lastColX, tileY2, transform);
+                        ResHub.drawRes(texture, lastColX, tileY2, transform);
                      }
                   }
                }
@@ -947,12 +955,12 @@ public class TipDialog {
             if(clipRectOverlap(cellX, cellY, width - (cornerWidth * 2 + (cols - 1) * edgeWidth), height - (cornerHeight * 2 + edgeHeight * (rows - 1)), clip)) {
                // Picks the texture by which counts are zero. With no rows it takes textures[1],
                // with no columns textures[2], with neither textures[0], and otherwise the fill.
-               ImageDrawer.draw(textures[3 - (rows == 0?2:0) - (cols == 0?1:0)], cellX, cellY, 0);
+               ResHub.drawRes(textures[3 - (rows == 0?2:0) - (cols == 0?1:0)], cellX, cellY, 0);
             }
          }
 
          // Restores the caller's clip, which every pass above narrowed.
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
    }
@@ -962,48 +970,48 @@ public class TipDialog {
       // The three-entry style 0 has no caps. Four entries add a cap at each end and shrink the
       // track.
       if(panelTextures[style].length >= 4) {
-         int capHeight = ImageDrawer.getHeight(panelTextures[style][3], 0);
-         ImageDrawer.draw(panelTextures[style][3], x, y, 0);
-         ImageDrawer.draw(panelTextures[style][3], x, y + height - capHeight, 1);
+         int capHeight = ResHub.getImageHeight(panelTextures[style][3], 0);
+         ResHub.drawRes(panelTextures[style][3], x, y, 0);
+         ResHub.drawRes(panelTextures[style][3], x, y + height - capHeight, 1);
          y += capHeight;
          height -= capHeight * 2;
       }
 
-      int endHeight = ImageDrawer.getHeight(panelTextures[style][0], 0);
-      int trackWidth = ImageDrawer.getWidth(panelTextures[style][0], 0);
-      int tileHeight = ImageDrawer.getHeight(panelTextures[style][1], 0);
+      int endHeight = ResHub.getImageHeight(panelTextures[style][0], 0);
+      int trackWidth = ResHub.getImageWidth(panelTextures[style][0], 0);
+      int tileHeight = ResHub.getImageHeight(panelTextures[style][1], 0);
       int tiles = 0;
       if(height > endHeight * 2) {
          tiles = (height - endHeight * 2) / tileHeight + ((height - endHeight * 2) % tileHeight == 0?0:1);
       }
 
-      int[] clip = GraphicsFacade.getClip();
-      GraphicsFacade.setClip(x, y + endHeight, trackWidth, height - endHeight * 2);
+      int[] clip = GraphicsFacade.getClipBounds();
+      GraphicsFacade.fillRect(x, y + endHeight, trackWidth, height - endHeight * 2);
 
       for(int tile = 0; tile < tiles; ++tile) {
-         ImageDrawer.draw(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
+         ResHub.drawRes(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
       }
 
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
-      ImageDrawer.draw(panelTextures[style][0], x, y, 0);
-      ImageDrawer.draw(panelTextures[style][0], x, y + height - endHeight, 1);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      ResHub.drawRes(panelTextures[style][0], x, y, 0);
+      ResHub.drawRes(panelTextures[style][0], x, y + height - endHeight, 1);
       int thumbOffset = 0;
       if(total > 0) {
          // The thumb travels over height minus its own height. Height 100, thumb 20 and position 3
          // of 10 give an offset of 24. A total of 0 keeps it at the top.
-         thumbOffset = (height - ImageDrawer.getHeight(panelTextures[style][2], 0)) * position / total;
+         thumbOffset = (height - ResHub.getImageHeight(panelTextures[style][2], 0)) * position / total;
       }
 
-      ImageDrawer.draw(panelTextures[style][2], (ImageDrawer.getWidth(panelTextures[style][0], 0) - ImageDrawer.getWidth(panelTextures[style][2], 0)) / 2 + x, y + thumbOffset, 0);
+      ResHub.drawRes(panelTextures[style][2], (ResHub.getImageWidth(panelTextures[style][0], 0) - ResHub.getImageWidth(panelTextures[style][2], 0)) / 2 + x, y + thumbOffset, 0);
       // The thumb position is kept for getAnchorX and getAnchorY.
-      anchorX = (ImageDrawer.getWidth(panelTextures[style][0], 0) - ImageDrawer.getWidth(panelTextures[style][2], 0)) / 2 + x;
+      anchorX = (ResHub.getImageWidth(panelTextures[style][0], 0) - ResHub.getImageWidth(panelTextures[style][2], 0)) / 2 + x;
       anchorY = thumbOffset + y;
    }
 
    public static void setClipWithin(int clipX, int clipY, int clipWidth, int clipHeight, int x, int y, int width, int height) {
       // Left and top take the larger of the two origins. Width and height are cut where the
       // rectangle passes the outer clip's right or bottom edge.
-      GraphicsFacade.setClip(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
+      GraphicsFacade.fillRect(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
    }
 
    // Lays out the buttons in rows of three; the first row takes the remainder.
@@ -1153,7 +1161,7 @@ public class TipDialog {
          int textWidth = GraphicsFacade.stringWidth(text);
          // The text area starts 10 px above the bottom of texture 1785 and is inset 10 px on each
          // side.
-         int titleHeight = ImageDrawer.getHeight(1785, 0);
+         int titleHeight = ResHub.getImageHeight(1785, 0);
          int areaX = x + 10;
          int areaY = y + titleHeight - 10;
          int areaWidth = width - 20;
@@ -1161,9 +1169,9 @@ public class TipDialog {
          GraphicsFacade.setColor(color);
          // Text that fits on one line is centred. Longer text wraps from the left.
          if(textWidth <= areaWidth) {
-            GraphicsFacade.drawTextInArea(text, areaX + (areaWidth - textWidth) / 2, areaY, areaX, areaY, areaWidth, areaHeight);
+            GraphicsFacade.drawWrappedTextEndY(text, areaX + (areaWidth - textWidth) / 2, areaY, areaX, areaY, areaWidth, areaHeight);
          } else {
-            GraphicsFacade.drawTextInArea(text, areaX, areaY, areaX, areaY, areaWidth, areaHeight);
+            GraphicsFacade.drawWrappedTextEndY(text, areaX, areaY, areaX, areaY, areaWidth, areaHeight);
          }
       }
    }
@@ -1192,7 +1200,7 @@ public class TipDialog {
          for(int index = 0; index < keys.length; ++index) {
             int width;
             if(icons[index] >= 0) {
-               width = ImageDrawer.getWidth(icons[index], 0) + 10;
+               width = ResHub.getImageWidth(icons[index], 0) + 10;
             } else {
                width = GraphicsFacade.stringWidth(labels[index]) + 10;
             }
@@ -1383,7 +1391,7 @@ public class TipDialog {
             top = y;
          }
 
-         GraphicsFacade.setClip(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
+         GraphicsFacade.fillRect(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
          overlaps = true;
       } else {
          overlaps = false;
@@ -1432,7 +1440,7 @@ public class TipDialog {
    }
 
    public static int getFrameHeight(int style) {
-      return style < frameTextures.length?ImageDrawer.getHeight(frameTextures[style][0], 0):0;
+      return style < frameTextures.length?ResHub.getImageHeight(frameTextures[style][0], 0):0;
    }
 
    /**
@@ -1471,12 +1479,12 @@ public class TipDialog {
    public static int drawStrip(int x, int y, int style, int height, boolean flipped) {
       short cap = gridTextures[style][0];
       short tile = gridTextures[style][1];
-      int capWidth = ImageDrawer.getWidth(cap, 0);
-      int capHeight = ImageDrawer.getHeight(cap, 0);
-      int tileHeight = ImageDrawer.getHeight(tile, 0);
-      ImageDrawer.draw(cap, x, y, 0);
+      int capWidth = ResHub.getImageWidth(cap, 0);
+      int capHeight = ResHub.getImageHeight(cap, 0);
+      int tileHeight = ResHub.getImageHeight(tile, 0);
+      ResHub.drawRes(cap, x, y, 0);
       if(height > capHeight) {
-         ImageDrawer.draw(cap, x, height - capHeight + y, 1);
+         ResHub.drawRes(cap, x, height - capHeight + y, 1);
       }
 
       int inner = height - capHeight * 2;
@@ -1492,28 +1500,28 @@ public class TipDialog {
       for(int index = 0; index < tiles; ++index) {
          int tileY = y + capHeight + index * tileHeight;
          if(index == tiles - 1) {
-            clip = GraphicsFacade.getClip();
+            clip = GraphicsFacade.getClipBounds();
             setClipWithin(clip[0], clip[1], clip[2], clip[3], x, tileY, capWidth, y + height - capHeight - tileY);
          }
 
-         ImageDrawer.draw(tile, x, tileY, 0);
+         ResHub.drawRes(tile, x, tileY, 0);
       }
 
       if(clip != null) {
-         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The middle icon is centred on the strip. flipped draws it with transform 2.
-      ImageDrawer.draw(gridTextures[style][2], x + (capWidth - ImageDrawer.getWidth(gridTextures[style][2], 0)) / 2, y + (height - ImageDrawer.getHeight(gridTextures[style][2], 0)) / 2, flipped?2:0);
+      ResHub.drawRes(gridTextures[style][2], x + (capWidth - ResHub.getImageWidth(gridTextures[style][2], 0)) / 2, y + (height - ResHub.getImageHeight(gridTextures[style][2], 0)) / 2, flipped?2:0);
       return capHeight;
    }
 
    public static int drawTitleBanner(int x, int y, boolean withMark) {
-      ImageDrawer.draw(1749, x, y, 0);
-      int width = ImageDrawer.getWidth(1749, 0);
-      int markSize = ImageDrawer.getHeight(1750, 0);
+      ResHub.drawRes(1749, x, y, 0);
+      int width = ResHub.getImageWidth(1749, 0);
+      int markSize = ResHub.getImageHeight(1750, 0);
       if(withMark) {
-         ImageDrawer.draw(1750, (ImageDrawer.getWidth(1749, 0) - markSize) / 2 + x, (ImageDrawer.getHeight(1749, 0) - markSize) / 2 + y, 0);
+         ResHub.drawRes(1750, (ResHub.getImageWidth(1749, 0) - markSize) / 2 + x, (ResHub.getImageHeight(1749, 0) - markSize) / 2 + y, 0);
       }
 
       return width;
@@ -1612,18 +1620,18 @@ public class TipDialog {
 
    public static void drawGlass(int x, int y) {
       if(glassEnabled) {
-         ImageDrawer.createAnimation("glass", 3030, x, y, false);
-         ImageDrawer.setAnimationAction("glass", 0, -1);
-         ImageDrawer.setAnimationPosition("glass", x, y);
-         ImageDrawer.updateAnimation("glass");
-         ImageDrawer.drawAnimation("glass", 0);
+         ResHub.loadRes("glass", 3030, x, y, false);
+         ResHub.setAction("glass", 0, -1);
+         ResHub.setPosition("glass", x, y);
+         ResHub.update("glass");
+         ResHub.draw("glass", 0);
       }
 
    }
 
    public static void drawTimerPanel(int x, int y, int width) {
-      int edgeWidth = ImageDrawer.getWidth(1854, 0);
-      int fillWidth = ImageDrawer.getWidth(1853, 0);
+      int edgeWidth = ResHub.getImageWidth(1854, 0);
+      int fillWidth = ResHub.getImageWidth(1853, 0);
       drawFrameRow(x, y, width, 0);
       // The indicator moves 8 px per 60 units of ScreenInfo.getTime. It wraps back to half an edge
       // width before it reaches the right end. barScroll is shared by every timer panel.
@@ -1635,54 +1643,54 @@ public class TipDialog {
          }
       }
 
-      ImageDrawer.draw(1856, barScroll + x, y, 0);
+      ResHub.drawRes(1856, barScroll + x, y, 0);
    }
 
    private static void drawFrameRow(int x, int y, int width, int style) {
-      int edgeWidth = ImageDrawer.getWidth(rowTextures[style][0], 0);
-      int tileWidth = ImageDrawer.getWidth(rowTextures[style][1], 0);
+      int edgeWidth = ResHub.getImageWidth(rowTextures[style][0], 0);
+      int tileWidth = ResHub.getImageWidth(rowTextures[style][1], 0);
       int tiles = (width - edgeWidth * 2) / tileWidth + ((width - edgeWidth * 2) % tileWidth == 0?0:1);
 
       for(int tile = 0; tile < tiles; ++tile) {
-         ImageDrawer.draw(rowTextures[style][1], x + edgeWidth + tile * tileWidth, y, 0);
+         ResHub.drawRes(rowTextures[style][1], x + edgeWidth + tile * tileWidth, y, 0);
       }
 
-      ImageDrawer.draw(rowTextures[style][0], x, y, 0);
-      ImageDrawer.draw(rowTextures[style][0], x + width - edgeWidth, y, 2);
+      ResHub.drawRes(rowTextures[style][0], x, y, 0);
+      ResHub.drawRes(rowTextures[style][0], x + width - edgeWidth, y, 2);
    }
 
    public static void drawProgressBar(int x, int y, int width, int percent, int style) {
       drawFrameRow(x, y, width, style);
       // Width 150 at 40 % fills 60 px. Values above 100 % run past the frame.
       int fillWidth = width * percent / 100;
-      int frameHeight = ImageDrawer.getHeight(rowTextures[style][0], 0);
-      int pieceHeight = ImageDrawer.getHeight(rowTextures[style][3], 0);
-      int pieceWidth = ImageDrawer.getWidth(rowTextures[style][3], 0);
+      int frameHeight = ResHub.getImageHeight(rowTextures[style][0], 0);
+      int pieceHeight = ResHub.getImageHeight(rowTextures[style][3], 0);
+      int pieceWidth = ResHub.getImageWidth(rowTextures[style][3], 0);
       int pieceY = y + (frameHeight - pieceHeight) / 2;
-      int[] clip = GraphicsFacade.getClip();
+      int[] clip = GraphicsFacade.getClipBounds();
       int pieces = fillWidth / pieceWidth + (fillWidth % pieceWidth > 0?1:0);
       // The clip limits the caps and pieces to the filled part.
       clipRectOverlap(x + 1, y, fillWidth, frameHeight, clip);
-      ImageDrawer.draw(rowTextures[style][2], x, pieceY, 0);
+      ResHub.drawRes(rowTextures[style][2], x, pieceY, 0);
 
       for(int piece = 1; piece < pieces - 1; ++piece) {
-         ImageDrawer.draw(rowTextures[style][piece == 0?2:3], piece * pieceWidth + x, pieceY, 0);
+         ResHub.drawRes(rowTextures[style][piece == 0?2:3], piece * pieceWidth + x, pieceY, 0);
       }
 
       // The mirrored end cap is drawn at the fill edge only when the fill needs more than one
       // piece.
       if(pieces - 1 > 0) {
-         ImageDrawer.draw(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
+         ResHub.drawRes(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
       }
 
-      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawInputField(int x, int y, int width, int height, String text, boolean focused) {
       drawPanel9(2, x, y, width, height);
       int textX = x + 5;
       int textY = (height - GraphicsFacade.getFontHeight()) / 2 + y;
-      GraphicsFacade.setColor(DialogPanel.palette[0]);
+      GraphicsFacade.setColor(UiState.palette[0]);
       GraphicsFacade.drawString(text, textX, textY, 0);
       ++blinkCounter;
       // The cursor is visible for 20 of every 40 calls. The counter resets only while the cursor
@@ -1719,7 +1727,7 @@ public class TipDialog {
 
          // A menu at y = 10 also lands on this fallback.
          if(barY == 0) {
-            barY = boxY + boxHeight - ImageDrawer.getHeight(panelFrameTextures[0][1], 0);
+            barY = boxY + boxHeight - ResHub.getImageHeight(panelFrameTextures[0][1], 0);
          }
 
          if(displayMode == 1) {
@@ -1759,13 +1767,13 @@ public class TipDialog {
 
    static void showOptionsStatic(String text, String[] keys, short[] icons, String[] labels, int mode) {
       // Builds the same box as showOptions, with three differences: button items are type 28,
-      // dialogType is left alone, and the base width comes from LoginScreen.screenWidth.
+      // dialogType is left alone, and the base width comes from UiState.screenWidth.
       MenuManager.removeList(listKey, true);
       if(keys != null && keys.length > 0) {
          for(int index = 0; index < keys.length; ++index) {
             int width;
             if(icons[index] >= 0) {
-               width = ImageDrawer.getWidth(icons[index], 0) + 10;
+               width = ResHub.getImageWidth(icons[index], 0) + 10;
             } else {
                width = GraphicsFacade.stringWidth(labels[index]) + 10;
             }
@@ -1779,7 +1787,7 @@ public class TipDialog {
          resetScrollingTip();
       }
 
-      int boxW = LoginScreen.screenWidth * 4 / 5;
+      int boxW = UiState.screenWidth * 4 / 5;
       if(keys != null && keys.length > 2) {
          int rows = keys.length / 3 + 1;
          int firstRowCount = keys.length % 3;
@@ -1891,14 +1899,14 @@ public class TipDialog {
 
    public static short resolveIcon(int icon, int type) {
       // Missing icons fall back to the OK icon for type 0 and to the cancel icon otherwise.
-      return ImageDrawer.exists(icon)?(short)icon:(type == 0?DEFAULT_ICON_OK:DEFAULT_ICON_CANCEL);
+      return ResHub.hasRes(icon)?(short)icon:(type == 0?DEFAULT_ICON_OK:DEFAULT_ICON_CANCEL);
    }
 
    public static void preloadFrame(int style) {
       // A style outside the table is ignored.
       if(style < frameTextures.length) {
          for(int index = 0; index < frameTextures[style].length; ++index) {
-            ImageDrawer.load(frameTextures[style][index]);
+            engineBase.res.ResManager.getRes(frameTextures[style][index], false);
          }
       }
 
@@ -1917,23 +1925,23 @@ public class TipDialog {
    public static void refreshLayout() {
       int width = ScreenInfo.getWidth();
       int height = ScreenInfo.getHeight();
-      DialogPanel.viewWidth = width;
-      DialogPanel.viewHeight = height;
+      UiState.screenWidth = width;
+      UiState.screenHeight = height;
       // The screen mode can replace the width, the height or both. The layout is still centred on
       // the real screen size.
-      if(DialogPanel.getScreenMode() != 0) {
-         if(DialogPanel.getScreenMode() == 2) {
-            height = DialogPanel.getModeHeight();
-         } else if(DialogPanel.getScreenMode() == 1) {
-            width = DialogPanel.getModeWidth();
-         } else if(DialogPanel.getScreenMode() == 3) {
-            width = DialogPanel.getModeWidth();
-            height = DialogPanel.getModeHeight();
+      if(UiState.getLayoutMode() != 0) {
+         if(UiState.getLayoutMode() == 2) {
+            height = UiState.getCanvasHeight();
+         } else if(UiState.getLayoutMode() == 1) {
+            width = UiState.getCanvasWidth();
+         } else if(UiState.getLayoutMode() == 3) {
+            width = UiState.getCanvasWidth();
+            height = UiState.getCanvasHeight();
          }
       }
 
       // Any mode other than 0 scales by 200/320 instead of 170/320.
-      int scale = DialogPanel.getScreenMode() == 0?170:200;
+      int scale = UiState.getLayoutMode() == 0?170:200;
       width += 176;
       layoutWidth = width * scale / 320;
       int boxHeight;
@@ -1950,9 +1958,9 @@ public class TipDialog {
       layoutY = (ScreenInfo.getHeight() - layoutHeight) / 2;
       layoutCenterY = (ScreenInfo.getHeight() - layoutHeight) / 2 + getFrameHeight(9);
       layoutBottom = layoutY + layoutHeight - layoutCenterY;
-      DialogPanel.contentWidth = (short)(layoutWidth - 10);
+      UiState.panelWidth = (short)(layoutWidth - 10);
       // The content height excludes 15 px and the panel title.
-      DialogPanel.contentHeight = (short)(layoutBottom - 15 - DialogPanel.titleHeight);
+      UiState.panelHeight = (short)(layoutBottom - 15 - UiState.lineHeight);
    }
 
    public static void setAutoCloseMillis(int millis) {
@@ -1976,7 +1984,7 @@ public class TipDialog {
    }
 
    public static void setFormatParts(String text) {
-      formatParts = StringSplitter.split(text, "%");
+      formatParts = TextUtil.split(text, "%");
    }
 
    public static int getLayoutHeight() {
@@ -1993,7 +2001,7 @@ public class TipDialog {
 
    public static int measureDigit(int style) {
       // The digit strip holds 11 frames for style 7, 12 for style 9 and 19 for the others.
-      return style == 7?ImageDrawer.getWidth(iconIds[style], 0) / 11:(style == 9?ImageDrawer.getWidth(iconIds[style], 0) / 12:ImageDrawer.getWidth(iconIds[style], 0) / 19);
+      return style == 7?ResHub.getImageWidth(iconIds[style], 0) / 11:(style == 9?ResHub.getImageWidth(iconIds[style], 0) / 12:ResHub.getImageWidth(iconIds[style], 0) / 19);
    }
 
    public static int getLayoutY() {
@@ -2001,7 +2009,7 @@ public class TipDialog {
    }
 
    public static int getDigitHeight(int style) {
-      return ImageDrawer.getHeight(iconIds[style], 0);
+      return ResHub.getImageHeight(iconIds[style], 0);
    }
 
    public static int getLayoutCenterY() {
@@ -2023,7 +2031,7 @@ public class TipDialog {
    public static void resetScrollingTip() {
       // Pushing flashTime into the future makes the first pass wait 1500 ms.
       flashTime = Clock.now() + 1500L;
-      tipIndex = (byte)RandomUtil.nextInt(rewardTipTexts.length);
+      tipIndex = (byte)RandomUtil.abs(rewardTipTexts.length);
       flashOffset = 0;
    }
 
@@ -2034,23 +2042,23 @@ public class TipDialog {
             bannerVisible = false;
          }
 
-         int textX = (DialogPanel.viewWidth - GraphicsFacade.stringWidth(bannerMessage)) / 2;
+         int textX = (UiState.screenWidth - GraphicsFacade.stringWidth(bannerMessage)) / 2;
          int textY;
          // Positions 0, 1 and 2 sit at 20 %, 50 % and 80 % of the view height. Any other value
          // draws at the top.
          if(bannerPosition == 0) {
-            textY = DialogPanel.viewHeight * 20 / 100;
+            textY = UiState.screenHeight * 20 / 100;
          } else if(bannerPosition == 1) {
-            textY = DialogPanel.viewHeight * 50 / 100;
+            textY = UiState.screenHeight * 50 / 100;
          } else if(bannerPosition == 2) {
-            textY = DialogPanel.viewHeight * 80 / 100;
+            textY = UiState.screenHeight * 80 / 100;
          } else {
             textY = 0;
          }
 
          int textWidth = GraphicsFacade.stringWidth(bannerMessage);
          GraphicsFacade.setColor(16776960);
-         GraphicsFacade.fillTranslucentRect(0, 80, textX - 5, textY - 2, textWidth + 11, 24);
+         GraphicsFacade.drawAlphaRect(0, 80, textX - 5, textY - 2, textWidth + 11, 24);
          GraphicsFacade.setColor(bannerColor);
          GraphicsFacade.drawString(bannerMessage, textX, textY, 0);
       }
@@ -2127,9 +2135,9 @@ public class TipDialog {
 
    public static void drawTipBox() {
       // dialogActive is cleared here, so the dimming layer is drawn on one frame only.
-      if(dialogActive && DialogPanel.getOverlayMode() == 1) {
+      if(dialogActive && UiState.getScreenState() == 1) {
          dialogActive = false;
-         GraphicsFacade.fillTranslucentRect(1714690, 40, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+         GraphicsFacade.drawAlphaRect(1714690, 40, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 
       drawPanel9(4, boxX, boxY, boxWidth, boxHeight);
@@ -2147,9 +2155,9 @@ public class TipDialog {
       if(GraphicsFacade.stringWidth(tipText) < boxWidth - 14 && measureWrappedHeight(tipText, boxWidth - 14) <= GraphicsFacade.getFontHeight()) {
          String text = tipText;
          int left = boxX + 10;
-         GraphicsFacade.drawTextInArea(text, (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2 + left, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(text, (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2 + left, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       } else {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       }
 
       if(displayMode >= 1) {
@@ -2167,7 +2175,7 @@ public class TipDialog {
 
    public static boolean isTipShowing() {
       // While DialogPanel is suspended, this reports false even if the tip is open.
-      return tipShowing && !DialogPanel.suspended;
+      return tipShowing && !UiState.paused;
    }
 
    public static String getText() {
@@ -2193,7 +2201,7 @@ public class TipDialog {
       int result = pollSelection();
       if(result == 200) {
          // Same as pollTimeout, but the notice goes through showDialog, which builds its button
-         // with item type 28 and sizes the box from LoginScreen.screenWidth.
+         // with item type 28 and sizes the box from UiState.screenWidth.
          showDialog((byte)0, TextRes.get(1129, "di_联网超时", (String[][])null), (byte)0);
          if(!timeoutEnabled) {
             tipShowing = false;
@@ -2214,7 +2222,7 @@ public class TipDialog {
       return selected;
    }
 
-   static void drawTipBoxFlat() {
+   public static void drawTipBoxFlat() {
       drawPanel9(14, boxX, boxY, boxWidth, boxHeight);
       int buttonsHeight;
       if(listKey != null) {
@@ -2225,9 +2233,9 @@ public class TipDialog {
 
       GraphicsFacade.setColor(8321219);
       if(GraphicsFacade.stringWidth(tipText) < boxWidth - 14 && measureWrappedHeight(tipText, boxWidth - 14) <= GraphicsFacade.getFontHeight()) {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10 + (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10 + (boxWidth - 14 - GraphicsFacade.stringWidth(tipText)) / 2, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       } else {
-         GraphicsFacade.drawTextInArea(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
+         GraphicsFacade.drawWrappedTextEndY(tipText, boxX + 10, boxY + 7, boxX + 10, boxY + 7, boxWidth - 20, boxHeight - 10 - buttonsHeight);
       }
 
       if(displayMode >= 1) {
@@ -2245,5 +2253,10 @@ public class TipDialog {
 
    public static int getScrollBarStyle() {
       return scrollBarStyle;
+   }
+
+   // A page still loading keeps the buffered screen redrawing until its rows are rebuilt.
+   public static void requestRefresh() {
+      UiState.bufferDirty = true;
    }
 }

@@ -259,8 +259,8 @@ public class VipMenu {
 	final static int LAYOUT_Y = ScreenInfo.getHeight();
 
 	// 列表布局
-	static int menuWidth = Canvas2.n - 10;// 菜单宽度
-	static int menuHeight = Canvas2.o_2 - 10;// 菜单高度
+	static int menuWidth = TipDialog.layoutWidth - 10;// 菜单宽度
+	static int menuHeight = TipDialog.layoutHeight - 10;// 菜单高度
 	static int scrollOffset = 0;
 	static int scrollIndex = 0;
 	/**
@@ -269,10 +269,10 @@ public class VipMenu {
 	 * GAP = 10, buttonWidth is 60 and itemWidth is 80.
 	 */
 	static int GAP = LAYOUT_MARGIN_C;// 间隙大小
-	static int rowHeight = Canvas2.b(LAYOUT_MARGIN_A);// 每项高度
+	static int rowHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_A);// 每项高度
 	static int buttonWidth = VipMenu.GAP * 2 + 40;// 按钮宽度
 	static int itemWidth = VipMenu.GAP * 2 + 60;
-	static int lineHeight = (Graphics.c());// 每行高度
+	static int lineHeight = (GraphicsFacade.getFontHeight());// 每行高度
 	static int menuLines = 11;
 	
 	// 资源图像ID
@@ -316,12 +316,12 @@ public class VipMenu {
 	 * The choose button shows buildNames[selectedBuildIndex] centred in itemWidth.
 	 */
 	static void drawAutoAffairsPanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[3], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - Canvas2.b(LAYOUT_MARGIN_B));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[3], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(LAYOUT_MARGIN_B));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autoaffair_open", "autoaffair_record",
 				"autoaffair_choosebuild", "autoaffair_low_first",
@@ -330,69 +330,69 @@ public class VipMenu {
 		int choosebuild_y = (MenuManager.getLineY("autoaffairs", keys[2]));
 
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(MenuManager.getLineX("autoaffairs", keys[0]),
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autoaffairs", keys[0]),
 							MenuManager.getLineY("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 2566, cursorActive || (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2
-					.a(MenuManager.getLineX("autoaffairs", keys[0]),
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autoaffairs", keys[0]),
 							MenuManager.getLineY("autoaffairs", keys[0]),
 							6,
 							buttonWidth, 8082, cursorActive || (sel != 0));
 		}
 
-		Canvas2
-				.a(MenuManager.getLineX("autoaffairs", keys[1]),
+		TipDialog
+				.drawCenteredIcon(MenuManager.getLineX("autoaffairs", keys[1]),
 						MenuManager.getLineY("autoaffairs",
 								keys[1]), 6, buttonWidth,
 						8080, cursorActive || (sel != 1));
 
-		Canvas2
-				.a(MenuManager.getLineX("autoaffairs", keys[2]), choosebuild_y,
+		TipDialog
+				.drawLabeledBox(MenuManager.getLineX("autoaffairs", keys[2]), choosebuild_y,
 						6, itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
-		Graphics.a(buildNames[selectedBuildIndex],
-				MenuManager.getLineX("autoaffairs", keys[2])+ (itemWidth - Graphics.a(buildNames[selectedBuildIndex])) / 2,
-				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+		GraphicsFacade.drawString(buildNames[selectedBuildIndex],
+				MenuManager.getLineX("autoaffairs", keys[2])+ (itemWidth - GraphicsFacade.stringWidth(buildNames[selectedBuildIndex])) / 2,
+				choosebuild_y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 
-		Graphics.a(autoAffairsChooseText, Canvas2.p + 6,
-				Canvas2.q + titleHeight + 10, Canvas2.p + 6,
-				Canvas2.q + titleHeight + 10, Canvas2.n - 10, Canvas2.o_2
+		GraphicsFacade.drawWrappedTextEndY(autoAffairsChooseText, TipDialog.layoutX + 6,
+				TipDialog.layoutY + titleHeight + 10, TipDialog.layoutX + 6,
+				TipDialog.layoutY + titleHeight + 10, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
 						- titleHeight - 20);
-		Graphics.a(autoAffairsOrderText, Canvas2.p + 6,
-				Canvas2.b(6) + choosebuild_y, Canvas2.p + 6,
-				Canvas2.b(6) + choosebuild_y, Canvas2.n - 10, Canvas2.o_2
+		GraphicsFacade.drawWrappedTextEndY(autoAffairsOrderText, TipDialog.layoutX + 6,
+				TipDialog.getFrameHeight(6) + choosebuild_y, TipDialog.layoutX + 6,
+				TipDialog.getFrameHeight(6) + choosebuild_y, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
 						- titleHeight - 20);
 
 		// 优先低等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
-		Graphics
-						.a(TextRes.get(2351,
-										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1], 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1], 0);
+		GraphicsFacade
+						.drawString(TextRes.get(2351,
+										"di_优先低等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ImageDrawer.a(1656, 0), autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2352,	"di_优先高等级建筑", (String[][]) null), autoAffairsRect[0] + ResHub.getImageWidth(1656, 0), autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		// 升级顺序选中状态
 		if (affairsSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1], 0);
 		} else if (affairsSortMode == 1) {// 优先高等级
-			ImageDrawer.a(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAffairsRect[0], autoAffairsRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			// 各项焦点
 			if (sel == 3) {// 优先低等级建筑
-				Canvas2.a(3, MenuManager.getLineX("autoaffairs", keys[3]) - 5,
+				TipDialog.drawPanel9(3, MenuManager.getLineX("autoaffairs", keys[3]) - 5,
 						MenuManager.getLineY("autoaffairs", keys[3]) - 5,
 						TextItemStore.getWidth(keys[3]) + 10,
 						TextItemStore.getHeight(keys[3]) + 10);
 			} else if (sel == 4) {// 优先高等级建筑
-				Canvas2.a(3, MenuManager.getLineX("autoaffairs", keys[4]) - 5,
+				TipDialog.drawPanel9(3, MenuManager.getLineX("autoaffairs", keys[4]) - 5,
 						MenuManager.getLineY("autoaffairs", keys[4]) - 5,
 						TextItemStore.getWidth(keys[4]) + 10,
 						TextItemStore.getHeight(keys[4]) + 10);
@@ -406,25 +406,25 @@ public class VipMenu {
 	 * must be at least itemWidth + 10, or buildCols is 0 and the divisions by it throw.
 	 */
 	static void layoutBuildButtons() {
-		buildCols = (Canvas2.n - 10) / (itemWidth + 10);
+		buildCols = (TipDialog.layoutWidth - 10) / (itemWidth + 10);
 		buildRows = (buildNames.length) / (buildCols);
 		if ((buildNames.length) % (buildCols) != 0) {
 			buildRows++;
 		}
-		buildGapX = ((Canvas2.n - 10) - (buildCols * itemWidth))
+		buildGapX = ((TipDialog.layoutWidth - 10) - (buildCols * itemWidth))
 				/ (buildCols + 1);
-		buildGapY = ((Canvas2.o_2 - Canvas2.b(9)) - 20 - (buildRows * rowHeight))
+		buildGapY = ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9)) - 20 - (buildRows * rowHeight))
 				/ (buildRows + 1);
 
 		MenuManager.removeList("build_cmdNm", true);
 		MenuManager.addList("build_cmdNm");
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + 20;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 20;
 
 		// Centres each row: the leftover width minus the inner gaps, halved. With the numbers
 		// above, (70 - 23) / 2 = 23.
-		x0 += ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+		x0 += ((((TipDialog.layoutWidth - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
 
 		int nextX = x0;
 		int nextY = y0;
@@ -444,7 +444,7 @@ public class VipMenu {
 
 			}
 			// This must repeat the start x computed above, or every row after the first shifts.
-			nextX =Canvas2.p + 5 + ((((Canvas2.n - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
+			nextX =TipDialog.layoutX + 5 + ((((TipDialog.layoutWidth - 10) - (buildCols * itemWidth)) - (buildGapX * (buildCols - 1))) / 2);
 			nextY += buildGapY + rowHeight;
 		}
 	}
@@ -496,13 +496,13 @@ public class VipMenu {
 
 	static void drawBuildButtons() {
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8062, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8062, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
 		byte sel = MenuManager.getCursor("build_cmdNm");
 
@@ -512,11 +512,11 @@ public class VipMenu {
 			int x = MenuManager.getLineX("build_cmdNm", nameLabel);
 			int y = MenuManager.getLineY("build_cmdNm", nameLabel);
 
-			 Canvas2.a(x, y, 6, itemWidth, "",
+			 TipDialog.drawLabeledBox(x, y, 6, itemWidth, "",
 							cursorActive
 									|| sel != i);
 			resetDrawColor();
-			 Graphics.a(buildNames[i], x + (itemWidth - Graphics.a(buildNames[i])) / 2, y + (rowHeight - Graphics.c()) / 2, 0);
+			 GraphicsFacade.drawString(buildNames[i], x + (itemWidth - GraphicsFacade.stringWidth(buildNames[i])) / 2, y + (rowHeight - GraphicsFacade.getFontHeight()) / 2, 0);
 		}
 	}
 
@@ -525,20 +525,20 @@ public class VipMenu {
 	 * = 240 gives (230 - 160) / 3 = 23. Rows round up, so 5 names need 3.
 	 */
 	static void layoutTechButtons() {
-		techGap = (Canvas2.n - 10 - itemWidth * 2) / 3;
+		techGap = (TipDialog.layoutWidth - 10 - itemWidth * 2) / 3;
 		techGap=  techGap>0?techGap:0;
 		
 		techRows = (techNames.length) / 2;
 		if ((techNames.length) % 2 != 0) {
 			techRows++;
 		}
-		techRowGap = ((Canvas2.o_2 - Canvas2.b(9)) - techRows * rowHeight) / (techRows + 1);
-		techRowGap = Canvas2.b(9);
+		techRowGap = ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9)) - techRows * rowHeight) / (techRows + 1);
+		techRowGap = TipDialog.getFrameHeight(9);
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + techRowGap;
 
-		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+		x0 += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 
 		int x = x0;
 		int y = y0;
@@ -555,8 +555,8 @@ public class VipMenu {
 			MenuManager.addPositionedLine("tech_cmdNm",("tech_cmdNm" + "name" + i), x, y);
 			// An odd i fills the right column, so the next entry starts a new row at the left.
 			if (((i + 1) % 2) == 0) {
-				x = Canvas2.p + 5;
-				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				x = TipDialog.layoutX + 5;
+				x += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 				y += rowHeight + techRowGap;
 			} else {
 				x += itemWidth + techGap;
@@ -564,10 +564,10 @@ public class VipMenu {
 		}
 
 		techRect = new short[] {
-				(short) (Canvas2.p + 5),
-				(short) (Canvas2.q + Canvas2.b(9)+5),
-				(short) (Canvas2.n - 10),
-				(short) ((Canvas2.o_2 - Canvas2.b(9))-10)};
+				(short) (TipDialog.layoutX + 5),
+				(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9)+5),
+				(short) (TipDialog.layoutWidth - 10),
+				(short) ((TipDialog.layoutHeight - TipDialog.getFrameHeight(9))-10)};
 
 		GaugeRegistry.remove("tech_cmdNm");
 		GaugeRegistry.register("tech_cmdNm",techRect);
@@ -615,20 +615,20 @@ public class VipMenu {
 		short[] wData = GaugeRegistry.getValues("tech_cmdNm");
 		int offsetY = wData[5];
 
-		int x0 = Canvas2.p + 5;
-		int y0 = Canvas2.q + Canvas2.b(9) + techRowGap;
+		int x0 = TipDialog.layoutX + 5;
+		int y0 = TipDialog.layoutY + TipDialog.getFrameHeight(9) + techRowGap;
 		
 
 		y0 -= offsetY;
-		x0 += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+		x0 += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 
 		int x = x0;
 		int y = y0;
 		for (int i = 0; i < techNames.length; i++) {
 			MenuManager.setLinePosition("tech_cmdNm",("tech_cmdNm" + "name"+ i), x, y);
 			if (((i + 1) % 2) == 0) {
-				x = Canvas2.p + 5;
-				x += ((Canvas2.n - 10 - itemWidth * 2) - techGap) / 2;
+				x = TipDialog.layoutX + 5;
+				x += ((TipDialog.layoutWidth - 10 - itemWidth * 2) - techGap) / 2;
 				y += rowHeight + techRowGap;
 			} else {
 				x += itemWidth + techGap;
@@ -645,13 +645,13 @@ public class VipMenu {
 	}
 
 	static void drawTechPanel() {
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8063, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8063, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3,panelRect[1] + 2, panelRect[2] + 3,panelRect[3] + 5);
 		}
 
 		GaugeRegistry.draw(
@@ -661,9 +661,9 @@ public class VipMenu {
 		
 		// The clip saved here must be restored at the end, since everything in between is clipped
 		// to techRect.
-		final int[] prevClip = Graphics.d();
+		final int[] prevClip = GraphicsFacade.getClipBounds();
 
-		Graphics.a(techRect[0], techRect[1], techRect[2], techRect[3]);
+		GraphicsFacade.fillRect(techRect[0], techRect[1], techRect[2], techRect[3]);
 
 		short[] wData = GaugeRegistry.getValues("tech_cmdNm");
 		int offsetY = wData[5];
@@ -676,14 +676,14 @@ public class VipMenu {
 			int x = MenuManager.getLineX("tech_cmdNm", nameLabel);
 			int y = MenuManager.getLineY("tech_cmdNm", nameLabel);
 
-			 Canvas2.a(x, y, 6, itemWidth, techNames[i],
+			 TipDialog.drawLabeledBox(x, y, 6, itemWidth, techNames[i],
 							cursorActive
 									|| sel != i);
 			resetDrawColor();
-			 Graphics.a(techNames[i], x + (itemWidth - Graphics.a(techNames[i])) / 2, y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+			 GraphicsFacade.drawString(techNames[i], x + (itemWidth - GraphicsFacade.stringWidth(techNames[i])) / 2, y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 		}
 
-		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 	}
 
 	static void initAutoTechPanel() {
@@ -698,55 +698,55 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autotech", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autotech", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 		
 		TextItemStore.addTextItem(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// A choose label wider than the space beside the button pushes the button below the
 		// wrapped label; otherwise the button sits right after the label on the same line. The
 		// order text and the option boxes follow below whichever y results.
-		if (Graphics.a(autoTechChooseText) > (Canvas2.n - 10 - itemWidth)) {
-			choosebuild_x = (Canvas2.n - itemWidth) / 2;
-			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15 + Canvas2.b(autoTechChooseText, Canvas2.n - 10);
+		if (GraphicsFacade.stringWidth(autoTechChooseText) > (TipDialog.layoutWidth - 10 - itemWidth)) {
+			choosebuild_x = (TipDialog.layoutWidth - itemWidth) / 2;
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 15 + TipDialog.measureWrappedHeight(autoTechChooseText, TipDialog.layoutWidth - 10);
 		} else {
-			choosebuild_x = Canvas2.p + 5 + Graphics.a(autoTechChooseText);
-			choosebuild_y = Canvas2.q + Canvas2.b(9) + 15;
+			choosebuild_x = TipDialog.layoutX + 5 + GraphicsFacade.stringWidth(autoTechChooseText);
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 15;
 		}
 		MenuManager.addPositionedLine("autotech", keys[2], choosebuild_x, choosebuild_y);
 
-		int x = Canvas2.p + 10;
-		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoTechOrderText, Canvas2.n - 10) ;
+		int x = TipDialog.layoutX + 10;
+		int y = choosebuild_y + TipDialog.getFrameHeight(6) + 5 + TipDialog.measureWrappedHeight(autoTechOrderText, TipDialog.layoutWidth - 10) ;
 		
 		autoTechRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("优先低等级科技")),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth("优先低等级科技")),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[3], autoTechRect[2], autoTechRect[3]);
 		MenuManager.addPositionedLine("autotech", keys[3], autoTechRect[0],autoTechRect[1]);
 
 		TextItemStore.addTextItem(keys[4], autoTechRect[2], autoTechRect[3]);
-		MenuManager.addPositionedLine("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autotech", keys[4], autoTechRect[0],autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
-		// Leaves room for the two sort boxes, each ImageDrawer.b(1656, 0) high, plus Graphics.c()
+		// Leaves room for the two sort boxes, each ResHub.getImageHeight(1656, 0) high, plus Graphics.c()
 		// for autoTechCurrencyText, which drawAutoTechPanel places Graphics.c() + 5 above this y.
-		y = autoTechRect[1] + 15 + ImageDrawer.b(1656, 0) * 2 +Graphics.c() ;
+		y = autoTechRect[1] + 15 + ResHub.getImageHeight(1656, 0) * 2 +GraphicsFacade.getFontHeight() ;
 		autoTechCoinRect = new short[] {
 				(short) autoTechRect[0],
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a("使用铜钱/白银")),
+				(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth("使用铜钱/白银")),
 				(short) autoTechRect[3] };
 		TextItemStore.addTextItem(keys[5], autoTechCoinRect[2], autoTechCoinRect[3]);
 		MenuManager.addPositionedLine("autotech", keys[5], autoTechCoinRect[0],autoTechCoinRect[1]);
 
 		TextItemStore.addTextItem(keys[6], autoTechCoinRect[2], autoTechCoinRect[3]);
-		MenuManager.addPositionedLine("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autotech", keys[6], autoTechCoinRect[0],autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	/**
@@ -802,11 +802,11 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 7);
-				Canvas2.c(TextRes.get(2326,
+				TipDialog.showWaiting(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,
+					TipDialog.showConfirm(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					menuSubState = STATE_DETAIL;
@@ -814,28 +814,28 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 0;
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techSortMode = 1;
 				}
 			} else if (nameCommand.equals(keys[5])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 0;
 				}
 			} else if (nameCommand.equals(keys[6])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346, "di_请先中止再修改", (String[][]) null));
 				} else {
 					techResourceMode = 1;
@@ -848,11 +848,11 @@ public class VipMenu {
 	}
 
 	static void drawAutoTechPanel() {
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[4], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q
-				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[4], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		String[] keys = { "autotech_open", "autotech_record",
 				"autotech_choosebuild", "autotech_low_first",
@@ -862,101 +862,101 @@ public class VipMenu {
 
 		// 启动、停止根据实际状态显示
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(MenuManager.getLineX("autotech",
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autotech",
 							keys[0]), MenuManager.getLineY("autotech", keys[0]), 6,
 							buttonWidth, 2566, cursorActive
 									|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2
-					.a(MenuManager.getLineX("autotech",
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autotech",
 							keys[0]), MenuManager.getLineY("autotech", keys[0]), 6,
 							buttonWidth, 8082, cursorActive
 									|| (sel != 0));
 		}
-		Canvas2
-				.a(MenuManager.getLineX("autotech",
+		TipDialog
+				.drawCenteredIcon(MenuManager.getLineX("autotech",
 						keys[1]), MenuManager.getLineY("autotech", keys[1]), 6,
 						buttonWidth, 8080, cursorActive
 								|| (sel != 1));
-		Canvas2.a(MenuManager.getLineX("autotech", keys[2]),
+		TipDialog.drawLabeledBox(MenuManager.getLineX("autotech", keys[2]),
 						choosebuild_y, 6,
 						itemWidth, "", cursorActive
 								|| sel != 2);
 		resetDrawColor();
-		Graphics.a(techNames[selectedTechIndex],
-				MenuManager.getLineX("autotech", keys[2])+ (itemWidth - Graphics.a(techNames[selectedTechIndex])) / 2,
-				choosebuild_y + (Canvas2.b(6) - Graphics.c()) / 2, 0);
+		GraphicsFacade.drawString(techNames[selectedTechIndex],
+				MenuManager.getLineX("autotech", keys[2])+ (itemWidth - GraphicsFacade.stringWidth(techNames[selectedTechIndex])) / 2,
+				choosebuild_y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 
-		Graphics.a(autoTechChooseText, Canvas2.p + 6,
-				Canvas2.q + Canvas2.b(9) + 10, Canvas2.p + 6, Canvas2.q
-						+ Canvas2.b(9) + 10, Canvas2.n - 10,
-				Canvas2.o_2 - Canvas2.b(9) - 20);
-		Graphics.a(autoTechOrderText, Canvas2.p + 6, Canvas2.b(6)
-				+ choosebuild_y, Canvas2.p + 6, Canvas2
-				.b(6)
-				+ choosebuild_y, Canvas2.n - 10, Canvas2.o_2
-				- Canvas2.b(9) - 20);
+		GraphicsFacade.drawWrappedTextEndY(autoTechChooseText, TipDialog.layoutX + 6,
+				TipDialog.layoutY + TipDialog.getFrameHeight(9) + 10, TipDialog.layoutX + 6, TipDialog.layoutY
+						+ TipDialog.getFrameHeight(9) + 10, TipDialog.layoutWidth - 10,
+				TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 20);
+		GraphicsFacade.drawWrappedTextEndY(autoTechOrderText, TipDialog.layoutX + 6, TipDialog.getFrameHeight(6)
+				+ choosebuild_y, TipDialog.layoutX + 6, TipDialog
+				.getFrameHeight(6)
+				+ choosebuild_y, TipDialog.layoutWidth - 10, TipDialog.layoutHeight
+				- TipDialog.getFrameHeight(9) - 20);
 
-		Graphics.a(autoTechCurrencyText, Canvas2.p + 6, autoTechCoinRect[1] - Graphics.c() - 5, 0);
+		GraphicsFacade.drawString(autoTechCurrencyText, TipDialog.layoutX + 6, autoTechCoinRect[1] - GraphicsFacade.getFontHeight() - 5, 0);
 		
 		// 优先低等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1], 0);
-		Graphics
-						.a(TextRes.get(2355,
-										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1], 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1], 0);
+		GraphicsFacade
+						.drawString(TextRes.get(2355,
+										"di_优先低等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1], 0);
 		// 优先高等级
-		ImageDrawer.a(1656, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ImageDrawer.a(1656, 0), autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2356,	"di_优先高等级科技", (String[][]) null), autoTechRect[0] + ResHub.getImageWidth(1656, 0), autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		
 		// 使用铜钱/白银
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
-		Graphics
-						.a(TextRes.get(2357,
-										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1], 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+		GraphicsFacade
+						.drawString(TextRes.get(2357,
+										"di_使用铜钱白银", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1], 0);
 		// 使用黄金
-		ImageDrawer.a(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ImageDrawer.a(1656, 0), autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358,	"di_使用黄金", (String[][]) null), autoTechCoinRect[0] + ResHub.getImageWidth(1656, 0), autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 
 		if (techSortMode == 0) {// 优先低等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1], 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1], 0);
 		} else {// 优先高等级
-			ImageDrawer.a(1657, autoTechRect[0], autoTechRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechRect[0], autoTechRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (techResourceMode == 0) {// 使用铜钱/白银
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoTechCoinRect[0], autoTechCoinRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			// 各项焦点
 			if (sel == 3) {// 优先低等级科技
-				Canvas2.a(3, autoTechRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechRect[0] - 5,
 						autoTechRect[1] - 5,
 						autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 4) {// 优先高等级科技
-				Canvas2.a(3, autoTechRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechRect[0] - 5,
 						autoTechRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechRect[2] + 10,
 						autoTechRect[3] + 10);
 			} else if (sel == 5) {// 使用铜钱/白银升级
-				Canvas2.a(3, autoTechCoinRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1] - 5,
 						autoTechCoinRect[2] + 10,
 						autoTechCoinRect[3] + 10);
 			} else if (sel == 6) {// 使用黄金升级
-				Canvas2.a(3, autoTechCoinRect[0] - 5,
+				TipDialog.drawPanel9(3, autoTechCoinRect[0] - 5,
 						autoTechCoinRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoTechCoinRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoTechCoinRect[2] + 10,
 						autoTechCoinRect[3] + 10);
 			}
 		}
@@ -975,22 +975,22 @@ public class VipMenu {
 		// 65.
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autohelparmy", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autohelparmy", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		int y = Canvas2.b(LAYOUT_MARGIN_B);
-		y = Canvas2.q + y + 10 +10+ Graphics.c();
-		helpArmyRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		y = TipDialog.layoutY + y + 10 +10+ GraphicsFacade.getFontHeight();
+		helpArmyRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], helpArmyRect[2], helpArmyRect[3]);
 		MenuManager.addPositionedLine("autohelparmy", keys[2], helpArmyRect[0],helpArmyRect[1]);
 
 		TextItemStore.addTextItem(keys[3], helpArmyRect[2], helpArmyRect[3]);
-		MenuManager.addPositionedLine("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autohelparmy", keys[3], helpArmyRect[0],helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -1041,18 +1041,18 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 9);
-				Canvas2.c(TextRes.get(2326,
+				TipDialog.showWaiting(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,
+					TipDialog.showConfirm(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					helpArmyUseGold = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1066,10 +1066,10 @@ public class VipMenu {
 
 	static void drawHelpArmyPanel() {
 
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[6], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[6], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		// 启动、停止根据实际状态显示
@@ -1077,46 +1077,46 @@ public class VipMenu {
 				"helparmy_usecoin", "helparmy_usegold" };
 		byte sel = MenuManager.getCursor("autohelparmy");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(MenuManager.getLineX("autohelparmy",
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autohelparmy",
 							keys[0]), MenuManager.getLineY("autohelparmy", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(MenuManager.getLineX("autohelparmy",keys[0]), MenuManager.getLineY("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autohelparmy",keys[0]), MenuManager.getLineY("autohelparmy", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(MenuManager.getLineX("autohelparmy",keys[1]), MenuManager.getLineY("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("autohelparmy",keys[1]), MenuManager.getLineY("autohelparmy",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
-		Graphics.a(woundedSoldierNotice, Canvas2.p+5,				Canvas2.q + titleHeight+10, 0);
+		GraphicsFacade.drawString(woundedSoldierNotice, TipDialog.layoutX+5,				TipDialog.layoutY + titleHeight+10, 0);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1], 0);
-		Graphics.a(
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1], 0);
+		GraphicsFacade.drawString(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						helpArmyRect[0] + ImageDrawer.a(1656, 0),
+						helpArmyRect[0] + ResHub.getImageWidth(1656, 0),
 						helpArmyRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ImageDrawer.a(1656, 0),helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+		ResHub.drawRes(1656, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null), helpArmyRect[0] + ResHub.getImageWidth(1656, 0),helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		if (helpArmyUseGold) {// 使用铜钱
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1], 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, helpArmyRect[0], helpArmyRect[1] + 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, helpArmyRect[0] - 5,
+				TipDialog.drawPanel9(3, helpArmyRect[0] - 5,
 						helpArmyRect[1] - 5,
 						helpArmyRect[2] + 10,
 						helpArmyRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, helpArmyRect[0] - 5,
+				TipDialog.drawPanel9(3, helpArmyRect[0] - 5,
 						helpArmyRect[1]
-								+ ImageDrawer
-										.b(1656, 0), helpArmyRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), helpArmyRect[2] + 10,
 						helpArmyRect[3] + 10);
 			}
 		}
@@ -1132,24 +1132,24 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaddhonest", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaddhonest", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		// The option boxes start 20 below the title, past the wrapped autoAddHonestText measured
 		// at width Canvas2.n - 10.
-		int y = Canvas2.b(autoAddHonestText, Canvas2.n - 10);
-		y = Canvas2.q + Canvas2.b(9) + 20 + y;
-		autoAddHonestRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.measureWrappedHeight(autoAddHonestText, TipDialog.layoutWidth - 10);
+		y = TipDialog.layoutY + TipDialog.getFrameHeight(9) + 20 + y;
+		autoAddHonestRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], autoAddHonestRect[2], autoAddHonestRect[3]);
 		MenuManager.addPositionedLine("autoaddhonest", keys[2], autoAddHonestRect[0],autoAddHonestRect[1]);
 
 		TextItemStore.addTextItem(keys[3], autoAddHonestRect[2], autoAddHonestRect[3]);
-		MenuManager.addPositionedLine("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autoaddhonest", keys[3], autoAddHonestRect[0],autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 		
 		menuSubState = 0;
 	}
@@ -1198,18 +1198,18 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 12);
-				Canvas2.c(TextRes.get(2326,
+				TipDialog.showWaiting(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,
+					TipDialog.showConfirm(TextRes.get(2346,
 									"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					addHonestUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1223,67 +1223,67 @@ public class VipMenu {
 	}
 
 	static void drawAddHonestPanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[8], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[8], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
 
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 		// 启动、停止根据实际状态显示
 		String[] keys = { "autoaddhonest_open", "autoaddhonest_record",
 				"autoaddhonest_usecoin", "autoaddhonest_usegold" };
 		byte sel = MenuManager.getCursor("autoaddhonest");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2
-					.a(MenuManager.getLineX("autoaddhonest",
+			TipDialog
+					.drawCenteredIcon(MenuManager.getLineX("autoaddhonest",
 							keys[0]), MenuManager.getLineY("autoaddhonest", keys[0]),	6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(MenuManager.getLineX("autoaddhonest",keys[0]), MenuManager.getLineY("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autoaddhonest",keys[0]), MenuManager.getLineY("autoaddhonest", keys[0]),	6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
 
-		Canvas2.a(MenuManager.getLineX("autoaddhonest",keys[1]), MenuManager.getLineY("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("autoaddhonest",keys[1]), MenuManager.getLineY("autoaddhonest",keys[1]),6, buttonWidth, 8080, cursorActive || sel != 1);
 
 		resetDrawColor();
 		// 描述文字
-		Graphics.a(
+		GraphicsFacade.drawWrappedTextEndY(
 						autoAddHonestText,
-						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
-						Canvas2.p + 5, Canvas2.q + titleHeight + 10,
-						Canvas2.n - 10, Canvas2.o_2 - 20 - titleHeight);
+						TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10,
+						TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10,
+						TipDialog.layoutWidth - 10, TipDialog.layoutHeight - 20 - titleHeight);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
-		Graphics.a(
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+		GraphicsFacade.drawString(
 						TextRes.get(2359,"di_使用铜钱", (String[][]) null),
-						autoAddHonestRect[0] + ImageDrawer.a( 1656, 0),
+						autoAddHonestRect[0] + ResHub.getImageWidth( 1656, 0),
 						autoAddHonestRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoAddHonestRect[0], autoAddHonestRect[1]
-						+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics
-						.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),
-										autoAddHonestRect[0] + ImageDrawer.a(1656, 0),
-										(autoAddHonestRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoAddHonestRect[0], autoAddHonestRect[1]
+						+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade
+						.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),
+										autoAddHonestRect[0] + ResHub.getImageWidth(1656, 0),
+										(autoAddHonestRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (addHonestUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoAddHonestRect[0], autoAddHonestRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {
 
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, autoAddHonestRect[0] - 5,
+				TipDialog.drawPanel9(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1] - 5,
 						autoAddHonestRect[2] + 10,
 						autoAddHonestRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, autoAddHonestRect[0] - 5,
+				TipDialog.drawPanel9(3, autoAddHonestRect[0] - 5,
 						autoAddHonestRect[1]
-								+ ImageDrawer
-										.b(1656, 0), autoAddHonestRect[2] + 10,
+								+ ResHub
+										.getImageHeight(1656, 0), autoAddHonestRect[2] + 10,
 						autoAddHonestRect[3] + 10);
 			}
 
@@ -1315,9 +1315,9 @@ public class VipMenu {
 	static void drawMapPage() {
 
 		ExpeditionPanel.drawCountry();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
 	}
 	
@@ -1340,9 +1340,9 @@ public class VipMenu {
 	static void drawTroopPage() {
 
 		ExpeditionPanel.drawCountry();
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		}
 	}
 	
@@ -1357,19 +1357,19 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autocapitulate", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autocapitulate", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 
-		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-				+ 20 + Graphics.c()+Canvas2.b(autoCapDescText, Canvas2.n - 10);
-		autoCapRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
-		capInputRect = new short[] { (short) (Canvas2.p + 5 + Graphics.a(autoCapTitleText)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+				+ 20 + GraphicsFacade.getFontHeight()+TipDialog.measureWrappedHeight(autoCapDescText, TipDialog.layoutWidth - 10);
+		autoCapRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
+		capInputRect = new short[] { (short) (TipDialog.layoutX + 5 + GraphicsFacade.stringWidth(autoCapTitleText)),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10), (short) GraphicsFacade.stringWidth("三个字"), (short)GraphicsFacade.getFontHeight()};
 		TextItemStore.addTextItem(keys[2], capInputRect[2], capInputRect[3]);
 		MenuManager.addPositionedLine("autocapitulate", keys[2],capInputRect[0],capInputRect[1]);
 		
@@ -1377,7 +1377,7 @@ public class VipMenu {
 		MenuManager.addPositionedLine("autocapitulate", keys[3], autoCapRect[0],autoCapRect[1]);
 		
 		TextItemStore.addTextItem(keys[4], autoCapRect[2], autoCapRect[3]);
-		MenuManager.addPositionedLine("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autocapitulate", keys[4], autoCapRect[0],autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 	
 	static int handleAutoCapitulateInput() {
@@ -1421,10 +1421,10 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 13);
-				Canvas2.c(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
+					TipDialog.showConfirm(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
 					return -1;
 				} else {
 
@@ -1434,7 +1434,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 					return -1;
@@ -1443,7 +1443,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				} else {
@@ -1477,41 +1477,41 @@ public class VipMenu {
 
 	static void drawAutoCapitulatePanel() {
 
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[9], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[9], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
 		resetDrawColor();
-		Graphics.a(autoCapTitleText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
-		Graphics.a(autoCapDescText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.p + 5, Canvas2.q + titleHeight + 10 + Graphics.c(), Canvas2.n - 10,Canvas2.o_2 - titleHeight - 20);
+		GraphicsFacade.drawString(autoCapTitleText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 , 0);
+		GraphicsFacade.drawWrappedTextEndY(autoCapDescText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth - 10,TipDialog.layoutHeight - titleHeight - 20);
 
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1], 0);
-		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ImageDrawer.a( 1656, 0),	autoCapRect[1], 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1], 0);
+		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth( 1656, 0),	autoCapRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ImageDrawer.a(1656, 0),	(autoCapRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoCapRect[0] + ResHub.getImageWidth(1656, 0),	(autoCapRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (capitulateUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1], 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoCapRect[0], autoCapRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoCapRect[0], autoCapRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
 		String[] keys = { "autocapitulate_open", "autocapitulate_record"};
 		byte sel = MenuManager.getCursor("autocapitulate");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autocapitulate", keys[0]), MenuManager.getLineY("autocapitulate", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(MenuManager.getLineX("autocapitulate", keys[1]), MenuManager.getLineY("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("autocapitulate", keys[1]), MenuManager.getLineY("autocapitulate", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
-		Canvas2.b(capInputRect[0],
+		TipDialog.drawInputField(capInputRect[0],
 		 		capInputRect[1],
 		 		capInputRect[2],
 		 		capInputRect[3],
@@ -1519,14 +1519,14 @@ public class VipMenu {
 	
 		
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {// 各项焦点
 		 if (sel == 2) {// 输入框
-			Canvas2.a(3, capInputRect[0] - 5,capInputRect[1] - 5,capInputRect[2] + 10,capInputRect[3] + 10);
+			TipDialog.drawPanel9(3, capInputRect[0] - 5,capInputRect[1] - 5,capInputRect[2] + 10,capInputRect[3] + 10);
 		} else if (sel == 3) {// 使用铜钱
-			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
+			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1] - 5, autoCapRect[2] + 10,autoCapRect[3] + 10);
 		} else if (sel == 4) {// 使用黄金
-			Canvas2.a(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ImageDrawer.b(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
+			TipDialog.drawPanel9(3, autoCapRect[0] - 5,	autoCapRect[1]	+ ResHub.getImageHeight(1656, 0), autoCapRect[2] + 10,autoCapRect[3] + 10);
 		}
 
 		}
@@ -1541,22 +1541,22 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autosave", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autosave", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + (Canvas2.o_2) - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + (TipDialog.layoutHeight) - LAYOUT_MARGIN_A / 2 - rowHeight));
 
-		int y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-				+ 20 + Graphics.c();
-		autoSaveRect = new short[] {(short) (Canvas2.p + 10),(short) y,(short) (ImageDrawer.a(1656, 0)+5 + Graphics.a(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ImageDrawer.b(1656, 0)) };
+		int y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+				+ 20 + GraphicsFacade.getFontHeight();
+		autoSaveRect = new short[] {(short) (TipDialog.layoutX + 10),(short) y,(short) (ResHub.getImageWidth(1656, 0)+5 + GraphicsFacade.stringWidth(TextRes.get(2359, "di_使用铜钱", (String[][]) null))),(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[2], autoSaveRect[2], autoSaveRect[3]);
 		MenuManager.addPositionedLine("autosave", keys[2], autoSaveRect[0],autoSaveRect[1]);
 		
 		TextItemStore.addTextItem(keys[3], autoSaveRect[2], autoSaveRect[3]);
-		MenuManager.addPositionedLine("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autosave", keys[3], autoSaveRect[0],autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0));
 	}
 
 	// 在 ids 中查找 id 的下标，找不到返回 -1
@@ -1613,17 +1613,17 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 14);
-				Canvas2.c(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326,	"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
+					TipDialog.showConfirm(TextRes.get(2346,"di_请先中止再修改", (String[][]) null)); 
 				} else {
 					
 					saveUseCoin = true;
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 									.get(2346,
 											"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -1637,47 +1637,47 @@ public class VipMenu {
 	}
 	
 	static void drawAutoSavePanel() {
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[10], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,Canvas2.n, Canvas2.o_2 - titleHeight);
-		ImageDrawer.a(1937, panelRect[0], panelRect[1], 0);
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[10], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,TipDialog.layoutWidth, TipDialog.layoutHeight - titleHeight);
+		ResHub.drawRes(1937, panelRect[0], panelRect[1], 0);
 
 
 		//描述
 		resetDrawColor();
-		Graphics.a(autoSaveText, Canvas2.p + 5, Canvas2.q + titleHeight + 10 , 0);
+		GraphicsFacade.drawString(autoSaveText, TipDialog.layoutX + 5, TipDialog.layoutY + titleHeight + 10 , 0);
 	
 		
 		// "使用铜钱"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1], 0);
-		Graphics.a(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ImageDrawer.a( 1656, 0),autoSaveRect[1], 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1], 0);
+		GraphicsFacade.drawString(TextRes.get(2359,"di_使用铜钱", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth( 1656, 0),autoSaveRect[1], 0);
 		// "使用黄金"
-		ImageDrawer.a(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
-		Graphics.a(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ImageDrawer.a(1656, 0),(autoSaveRect[1] + 5 + ImageDrawer.b(1656, 0)), 0);
+		ResHub.drawRes(1656, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
+		GraphicsFacade.drawString(TextRes.get(2358, "di_使用黄金", (String[][]) null),autoSaveRect[0] + ResHub.getImageWidth(1656, 0),(autoSaveRect[1] + 5 + ResHub.getImageHeight(1656, 0)), 0);
 		if (saveUseCoin) {// 使用铜钱
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1], 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1], 0);
 		} else {// 使用黄金
-			ImageDrawer.a(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ImageDrawer.b(1656, 0), 0);
+			ResHub.drawRes(1657, autoSaveRect[0], autoSaveRect[1]+ 5 + ResHub.getImageHeight(1656, 0), 0);
 		}
 		
 		
 		String[] keys = { "autosave_open", "autosave_record","autosave_usecoin",  "autosave_usegold"  };
 		byte sel = MenuManager.getCursor("autosave");
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 2566, cursorActive || sel != 0);
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autosave", keys[0]), MenuManager.getLineY("autosave", keys[0]), 6, buttonWidth, 8082, cursorActive || sel != 0);
 		}
-		Canvas2.a(MenuManager.getLineX("autosave", keys[1]), MenuManager.getLineY("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("autosave", keys[1]), MenuManager.getLineY("autosave", keys[1]), 6, buttonWidth,8080, cursorActive || sel != 1);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
+			TipDialog.drawPanel9(3, panelRect[0] - 3, panelRect[1] + 2, panelRect[2] + 3, panelRect[3] + 5);
 		} else {// 各项焦点
 			if (sel == 2) {// 使用铜钱
-				Canvas2.a(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,autoSaveRect[1] - 5,autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			} else if (sel == 3) {// 使用黄金
-				Canvas2.a(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ImageDrawer.b(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
+				TipDialog.drawPanel9(3, autoSaveRect[0] - 5,	autoSaveRect[1]	+ ResHub.getImageHeight(1656, 0), autoSaveRect[2] + 10,autoSaveRect[3] + 10);
 			}
 
 		}
@@ -1695,8 +1695,8 @@ public class VipMenu {
 	public static int updateVipPanel() {
 		int retVal = -1;
 
-		if (Canvas2.r()) {
-			int resp = Canvas2.p();
+		if (TipDialog.isTipShowing()) {
+			int resp = TipDialog.pollTimeout();
 			if (resp == 0) {
 				if (panelState == STATE_VIP && subPanel == 0) {
 					// Only the gold-shortage prompt from updateOneAddHonest leaves 3 here. An
@@ -1708,16 +1708,16 @@ public class VipMenu {
 					}
 					ViewBridge.resetInput();
 				} else if (panelState == STATE_VIP&& subPanel == 2) {
-					Canvas2.b(false);
+					TipDialog.setTipOpen(false);
 				} else {
 
-					Canvas2.b(false);
+					TipDialog.setTipOpen(false);
 				}
 			} else if (resp == 1) {
 				if(panelState ==STATE_VIP&& subPanel == 0){
 					ViewBridge.resetInput();
 				}
-				Canvas2.b(false);
+				TipDialog.setTipOpen(false);
 				
 			}
 		} else {
@@ -1911,17 +1911,17 @@ public class VipMenu {
 	
 	
 	/**
-	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ImageDrawer.a(1937, 0),
+	 * panelRect sits at the top right: x is Canvas2.p + Canvas2.n minus ResHub.getImageWidth(1937, 0),
 	 * and y is Canvas2.q - 5. panelState -1 holds all panel work until loadVipData sets
 	 * STATE_MENU.
 	 */
 	public static void openVipPanel(int buf) {
 		vipSource = buf;
-		panelRect = new short[]{(short) ((Canvas2.p) + Canvas2.n - ImageDrawer.a( 1937, 0)),(short) ((Canvas2.q) - 5), (short) ImageDrawer.a( 1937, 0), (short) ImageDrawer.b( 1937, 0) };
+		panelRect = new short[]{(short) ((TipDialog.layoutX) + TipDialog.layoutWidth - ResHub.getImageWidth( 1937, 0)),(short) ((TipDialog.layoutY) - 5), (short) ResHub.getImageWidth( 1937, 0), (short) ResHub.getImageHeight( 1937, 0) };
 		sendDataPacket((short) 25120, "vipmaininfo");
 
 		panelState = -1;
-		Canvas2.c(TextRes.get(2326,"di_联网取消息中", (String[][]) null));
+		TipDialog.showWaiting(TextRes.get(2326,"di_联网取消息中", (String[][]) null));
 		cursorActive = false;
 	}
 
@@ -1938,7 +1938,7 @@ public class VipMenu {
 
 		if (DataReader.readByte(data) == -1) {
 			String errorMsg = DataReader.readString(data);
-			Canvas2.a(errorMsg);
+			TipDialog.showConfirm(errorMsg);
 			return;
 		}
 		short itemType = DataReader.readShort(data);
@@ -1954,7 +1954,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = PAGE_0;
 			initOneAddHonest();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 
 		} else if (itemType == (short) 12) {
 			// Despite its name, this byte is the function's on/off state and goes into itemStates.
@@ -1970,7 +1970,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 7;
 			initAddHonestPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 5) {
 
 			// The type 5 reply carries the state, then the threshold as a short, taken without the
@@ -1984,7 +1984,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_2;
 			initAutoAddPower();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 6) {
 
 			// The type 6 reply carries: selected build id, sort mode, state, a byte count, then
@@ -2021,7 +2021,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_3;
 			initAutoAffairs();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 7) {
 			
 			// The type 7 reply carries: selected id, sort mode, resource mode, state, a byte
@@ -2059,7 +2059,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_4;
 			initAutoTechPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 9) {
 			byte itemFlag = DataReader.readByte(data);
 			helpArmyUseGold = (DataReader.readByte(data) == 0);
@@ -2069,7 +2069,7 @@ public class VipMenu {
 			panelState = 1;
 			subPanel = PAGE_6;
 			initHelpArmyPanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 8) {
 			
 			// The type 8 reply carries: state, cursor x, y, time and flag, then a byte count of
@@ -2098,7 +2098,7 @@ public class VipMenu {
 			}
 
 			enterMapPage();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 10) {
 			
 			byte itemFlag = DataReader.readByte(data);
@@ -2125,7 +2125,7 @@ public class VipMenu {
 			currentLevelIndex = DataReader.readByte(data);
 
 			enterTroopPage();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		}  else if (itemType == 13) {
 			byte itemId = DataReader.readByte(data);
 			short threshold = DataReader.readShort(data);
@@ -2140,7 +2140,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 9;
 			initAutoCapitulatePanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} else if (itemType == 14){
 			byte itemId = DataReader.readByte(data);
 			byte useGoldMode = DataReader.readByte(data);
@@ -2152,7 +2152,7 @@ public class VipMenu {
 			panelState = STATE_VIP;
 			subPanel = 10;
 			initAutoSavePanel();
-			Canvas2.b(false);
+			TipDialog.setTipOpen(false);
 		} 
 	}
 
@@ -2170,8 +2170,8 @@ public class VipMenu {
 
 	public static void drawVipPanel() {
 
-		if (Canvas2.r()) {
-			Canvas2.q();
+		if (TipDialog.isTipShowing()) {
+			TipDialog.drawTipBox();
 		} else if (panelState == STATE_MENU) {
 			drawVipMenu();
 		} else if (panelState == STATE_RECHARGE) {
@@ -2275,13 +2275,13 @@ public class VipMenu {
 
 		if (indexOfItem(vipItemTypes[buf],
 				vipLevelReqs) >= 0) {
-			Canvas2.a(TextRes.get(2338,
+			TipDialog.showConfirm(TextRes.get(2338,
 					"di_您的VIP等级不足", (String[][]) null));
 		} else {
 			if (vipItemTypes[buf] == (short) 1) {// 一键提高忠诚
 
 				sendVipItemRequest((short) 1);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 2) {// 一键征收
 
 				panelState = STATE_VIP;
@@ -2291,40 +2291,40 @@ public class VipMenu {
 			} else if (vipItemTypes[buf] == (short) 5) {// 自动加体
 
 				sendVipItemRequest((short) 5);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 6) {// 自动升级建筑
 
 				sendVipItemRequest((short) 6);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 7) {// 自动升级科技
 				sendVipItemRequest((short) 7);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 8) {// 自动扫荡
 				sendVipItemRequest((short) 8);
 				
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}else if (vipItemTypes[buf] == (short) 9) {// 自动救助
 				sendVipItemRequest((short) 9);
 				
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 12) {// 每日增加忠诚
 				sendVipItemRequest((short) 12);
 				
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (vipItemTypes[buf] == (short) 10) {// 自动闯关
 				sendVipItemRequest((short) 10);
 				
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 13) {// 自动劝降
 				sendVipItemRequest((short) 13);
 				
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 				
 			} else if (vipItemTypes[buf] == (short) 14) {// 自动营救
 
 				sendVipItemRequest((short) 14);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			}
 
 		}
@@ -2341,7 +2341,7 @@ public class VipMenu {
 		if (vipStatus == -1) {
 
 			String message = DataReader.readString(data);
-			Canvas2.a(message);
+			TipDialog.showConfirm(message);
 			return;
 		}
 
@@ -2413,7 +2413,7 @@ public class VipMenu {
 		// This call must come after vipLevelText and vipItemTypes are set, because layoutVipPanel
 		// measures vipLevelText and initVipFuncList walks vipItemTypes.
 		layoutVipPanel();
-		Canvas2.b(false);
+		TipDialog.setTipOpen(false);
 	}
 
 	/**
@@ -2509,7 +2509,7 @@ public class VipMenu {
 		byte result = DataReader.readByte(data);
 		String msg = DataReader.readString(data);
 		
-		Canvas2.a(msg.equals("") ? "result=" + result : msg);
+		TipDialog.showConfirm(msg.equals("") ? "result=" + result : msg);
 
 		short currentItemIndex = indexOfItem(itemId, itemIds);
 		
@@ -2527,7 +2527,7 @@ public class VipMenu {
 	 */
 	static void layoutVipPanel() {
 
-		int rechargeHeight = Canvas2.b(LAYOUT_MARGIN_A);
+		int rechargeHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_A);
 		int rechargeWidth = GAP * 2 + 40;
 		panelPadding = 10;
 		panelSpacing = 20;
@@ -2536,18 +2536,18 @@ public class VipMenu {
 		// The wrap width n - 20 - rechargeWidth must equal the width drawVipMenu wraps
 		// vipLevelText in (n - 20 - 40 - GAP * 2, both n - 80). Otherwise the list top computed
 		// below no longer matches the drawn text.
-		int textH = Canvas2.b(vipLevelText,Canvas2.n - 20 - rechargeWidth);
+		int textH = TipDialog.measureWrappedHeight(vipLevelText,TipDialog.layoutWidth - 20 - rechargeWidth);
 		// The button is centred on the Graphics.c() plus textH block. With 15 and 30 against a
 		// height of 20, it sits (15 + 30 - 20) / 2 = 12 below the header offset.
 		rechargeButtonRect = new short[] {
-				(short) (Canvas2.p+ Canvas2.n- 10- rechargeWidth),
-				(short) (Canvas2.q + Canvas2.b(9) + 5 + (Graphics.c()+ textH - rechargeHeight) / 2),
+				(short) (TipDialog.layoutX+ TipDialog.layoutWidth- 10- rechargeWidth),
+				(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5 + (GraphicsFacade.getFontHeight()+ textH - rechargeHeight) / 2),
 				(short) rechargeWidth, (short) rechargeHeight };
 
 		// The list starts 10 below the header, the level line and the wrapped text, and loses 15
 		// in height for the same items, leaving a gap of 5 at the bottom.
-		vipPanelRect = new short[] {(short) (Canvas2.p + 5),(short) (Canvas2.q + Canvas2.b(9)+ 10 +textH + Graphics.c()),
-				(short) (Canvas2.n - 10),(short) (Canvas2.o_2 - Canvas2.b(9) - 15 - textH - Graphics.c()) };
+		vipPanelRect = new short[] {(short) (TipDialog.layoutX + 5),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 10 +textH + GraphicsFacade.getFontHeight()),
+				(short) (TipDialog.layoutWidth - 10),(short) (TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 15 - textH - GraphicsFacade.getFontHeight()) };
 
 		WidgetManager.remove(LABEL_MENU_KEY);
 		WidgetManager.create(LABEL_MENU_KEY, vipPanelRect);
@@ -2590,9 +2590,9 @@ public class VipMenu {
 		ListWidget.remove(ITEMLIST_KEY);
 		ListWidget.create(ITEMLIST_KEY,
 				new short[] { (short) (vipPanelRect[0] + 5),
-						(short) (vipPanelRect[1] + Canvas2.b(8)),
+						(short) (vipPanelRect[1] + TipDialog.getFrameHeight(8)),
 						(short) (vipPanelRect[2] - 10),
-						(short) (vipPanelRect[3] - Canvas2.b(8)- 5) });
+						(short) (vipPanelRect[3] - TipDialog.getFrameHeight(8)- 5) });
 
 		MenuManager.removeList(COMMAND_KEY, true);
 		MenuManager.addList(COMMAND_KEY);
@@ -2604,7 +2604,7 @@ public class VipMenu {
 			// Only rows whose type appears in vipFuncIds get a command. Command names use the row
 			// index i, so they skip numbers where a type has no entry.
 			if (idx >= 0) {
-				ListWidget.addRow(ITEMLIST_KEY, Graphics.c() * 2);
+				ListWidget.addRow(ITEMLIST_KEY, GraphicsFacade.getFontHeight() * 2);
 
 				TextItemStore.addIconItem(COMMAND_KEY + "name" + i, 8,
 						panelBgIds[idx],
@@ -2616,7 +2616,7 @@ public class VipMenu {
 								- itemWidth - 8,
 
 						ListWidget.getItemY(ITEMLIST_KEY, i)
-								+ vipPanelRect[1] + Canvas2.b(LAYOUT_MARGIN_A) / 2 + Graphics.c());
+								+ vipPanelRect[1] + TipDialog.getFrameHeight(LAYOUT_MARGIN_A) / 2 + GraphicsFacade.getFontHeight());
 			}
 
 		}
@@ -2639,7 +2639,7 @@ public class VipMenu {
 			vipRecordLines[i] = DataReader.readString(data);
 		}
 
-		Canvas2.b(false);
+		TipDialog.setTipOpen(false);
 		menuSubState = 2;
 		initVipRecord();
 	}
@@ -2691,20 +2691,20 @@ public class VipMenu {
 			MenuManager.setLinePosition(COMMAND_KEY,
 					COMMAND_KEY + "name" + (i),
 					x, ListWidget.getItemY(ITEMLIST_KEY, i)
-							- offsetY + vipPanelRect[1] + Canvas2.b(8)/2+Graphics.c());
+							- offsetY + vipPanelRect[1] + TipDialog.getFrameHeight(8)/2+GraphicsFacade.getFontHeight());
 		}
 		return -1;
 	}
 
 	static void drawFuncList() {
 
-		ListWidget.drawScrollBar(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + Canvas2.b(8)),(vipPanelRect[3] - Canvas2.b(8)));
+		ListWidget.drawScrollBar(ITEMLIST_KEY, vipPanelRect[0]+ vipPanelRect[2] - 5,(vipPanelRect[1] + TipDialog.getFrameHeight(8)),(vipPanelRect[3] - TipDialog.getFrameHeight(8)));
 		
 		// The clip saved here must be restored after the loop, since the rows in between are
 		// clipped to the list area.
-		final int[] prevClip = Graphics.d();
-		Graphics.a(vipPanelRect[0] + 5,
-				vipPanelRect[1] + Canvas2.b(8),
+		final int[] prevClip = GraphicsFacade.getClipBounds();
+		GraphicsFacade.fillRect(vipPanelRect[0] + 5,
+				vipPanelRect[1] + TipDialog.getFrameHeight(8),
 				vipPanelRect[2] - 10,
 				ListWidget.getBounds(ITEMLIST_KEY)[3]);
 		 short[] listData=ListWidget.getBounds(ITEMLIST_KEY);
@@ -2715,34 +2715,34 @@ public class VipMenu {
 		for (int i = 0; i < ListWidget.getCount(ITEMLIST_KEY); i++) {
 			int itemY = ListWidget.getItemY(ITEMLIST_KEY, i);
 			// Rows lying wholly above the top or below the panel bottom are skipped.
-			if (Graphics.c() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
+			if (GraphicsFacade.getFontHeight() * 2 + itemY - offsetY < 0 || itemY - offsetY > vipPanelRect[1] +vipPanelRect[3]) {
 				continue;
 			}
 
 			{
 				// 背景
-				Canvas2.a(5, vipPanelRect[0] + 5,
+				TipDialog.drawPanel9(5, vipPanelRect[0] + 5,
 						vipPanelRect[1]
-								+ Canvas2.b(8) + itemY - offsetY,
+								+ TipDialog.getFrameHeight(8) + itemY - offsetY,
 						vipPanelRect[2] - 18 - itemWidth,
 
-						Graphics.c() * 2);
+						GraphicsFacade.getFontHeight() * 2);
 				short idx = indexOfItem(
 						(short) vipItemTypes[i],
 						vipFuncIds);
 
 				if (idx >= 0) {
 					// 文字过长时分两行显示
-					if (Graphics.a(vipFuncLabels[idx]) > vipPanelRect[2] - 18 - itemWidth) {
+					if (GraphicsFacade.stringWidth(vipFuncLabels[idx]) > vipPanelRect[2] - 18 - itemWidth) {
 						// Labels that are too long are cut after lineCount characters. With
 						// vipPanelRect[2] = 230, itemWidth 80 and Graphics.c() = 15, that is 10.
-						final int lineCount = (vipPanelRect[2] - itemWidth) / Graphics.c();
+						final int lineCount = (vipPanelRect[2] - itemWidth) / GraphicsFacade.getFontHeight();
 
-						Graphics.a(vipFuncLabels[idx].substring(0, lineCount), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)	+ itemY - offsetY, 0);
-						Graphics.a(vipFuncLabels[idx].substring(lineCount, vipFuncLabels[idx].length()), vipPanelRect[0] + 10,vipPanelRect[1]+ Canvas2.b(8)+ itemY - offsetY+ Graphics.c(), 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx].substring(0, lineCount), vipPanelRect[0] + 10,vipPanelRect[1]+ TipDialog.getFrameHeight(8)	+ itemY - offsetY, 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx].substring(lineCount, vipFuncLabels[idx].length()), vipPanelRect[0] + 10,vipPanelRect[1]+ TipDialog.getFrameHeight(8)+ itemY - offsetY+ GraphicsFacade.getFontHeight(), 0);
 					}else {
-						Graphics.a(vipFuncLabels[idx], vipPanelRect[0] + 5,
-							vipPanelRect[1]	+ Canvas2.b(8)	+ itemY - offsetY + Graphics.c() / 2, 0);
+						GraphicsFacade.drawString(vipFuncLabels[idx], vipPanelRect[0] + 5,
+							vipPanelRect[1]	+ TipDialog.getFrameHeight(8)	+ itemY - offsetY + GraphicsFacade.getFontHeight() / 2, 0);
 					}
 
 					currentItemIndex = indexOfItem(
@@ -2755,29 +2755,29 @@ public class VipMenu {
 							String key = "vipItemOpen_showEffect" + i;
 							// The effect key carries the row index, so each enabled row keeps its
 							// own effect.
-							ImageDrawer.a(
+							ResHub.loadRes(
 											key,
 											8111,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + Canvas2.b(8)/2
-													+ itemY - offsetY + Graphics.c() + 9);
+													- ResHub.getImageWidth(8111, 0) + 35,
+											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
+													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9, false);
 
-							ImageDrawer.a(key, 0, -1);
+							ResHub.setAction(key, 0, -1);
 
-							ImageDrawer.b(	key,	vipPanelRect[0] + vipPanelRect[2]
-													- ImageDrawer.a(8111, 0) + 35,
-											vipPanelRect[1] + Canvas2.b(8)/2
-													+ itemY - offsetY + Graphics.c() + 9);
+							ResHub.setPosition(	key,	vipPanelRect[0] + vipPanelRect[2]
+													- ResHub.getImageWidth(8111, 0) + 35,
+											vipPanelRect[1] + TipDialog.getFrameHeight(8)/2
+													+ itemY - offsetY + GraphicsFacade.getFontHeight() + 9);
 
-							ImageDrawer.b(key);
-							ImageDrawer.b(key, 0);
+							ResHub.update(key);
+							ResHub.draw(key, 0);
 						}
 					}
 				}
 			}
 		}
 
-		Graphics.a(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 
 	}
 
@@ -2786,17 +2786,17 @@ public class VipMenu {
 	 * vipNextLevel is -1.
 	 */
 	static void layoutFuncDesc() {
-		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + Canvas2.b(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - Canvas2.b(8) - 5) };
+		curNextDescRect = new short[] {(short) (vipPanelRect[0] + 5), (short) (vipPanelRect[1] + TipDialog.getFrameHeight(8)),(short) (vipPanelRect[2] - 10),	(short) (vipPanelRect[3] - TipDialog.getFrameHeight(8) - 5) };
 		GaugeRegistry.remove("Vip_CurNext_FuncDesc_Infopanel");
 		GaugeRegistry.register("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect);
-		int offsetY = Graphics.c() + Graphics.c() * 2;
+		int offsetY = GraphicsFacade.getFontHeight() + GraphicsFacade.getFontHeight() * 2;
 		
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
-			offsetY += Canvas2.b(vipCurrentDescs[i],curNextDescRect[2]);
+			offsetY += TipDialog.measureWrappedHeight(vipCurrentDescs[i],curNextDescRect[2]);
 		}
 
 		for (int i = 0; i < vipNextDescs.length; i++) {
-			offsetY += Canvas2.b(vipNextDescs[i],curNextDescRect[2]);
+			offsetY += TipDialog.measureWrappedHeight(vipNextDescs[i],curNextDescRect[2]);
 		}
 		GaugeRegistry.setRange("Vip_CurNext_FuncDesc_Infopanel",curNextDescRect[2],offsetY);
 
@@ -2818,8 +2818,8 @@ public class VipMenu {
 		GaugeRegistry.draw("Vip_CurNext_FuncDesc_Infopanel",
 				vipPanelRect[0] + vipPanelRect[2]
 						- 5,
-				(vipPanelRect[1] + Canvas2.b(8)),
-				(vipPanelRect[3] - Canvas2.b(8) - 5));
+				(vipPanelRect[1] + TipDialog.getFrameHeight(8)),
+				(vipPanelRect[3] - TipDialog.getFrameHeight(8) - 5));
 		final short[] wData = GaugeRegistry.getValues("Vip_CurNext_FuncDesc_Infopanel");
 		final int offsetY = wData[5];
 
@@ -2829,26 +2829,26 @@ public class VipMenu {
 		
 		// Headers follow Graphics.a(3328089) and bodies follow resetDrawColor; keep each pair
 		// together when reordering.
-		Graphics.a(3328089);
-		int y = Graphics.a(vipLevelValue == 0 ? TextRes.get(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+		GraphicsFacade.setColor(3328089);
+		int y = GraphicsFacade.drawWrappedTextEndY(vipLevelValue == 0 ? TextRes.get(2339,"di_普通会员", (String[][]) null) : "【VIP" + vipLevelValue + "】",	curNextDescRect[0],	top, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 
 		resetDrawColor();
 		for (int i = 0; i < vipCurrentDescs.length; i++) {
-			y = Graphics.a(vipCurrentDescs[i], curNextDescRect[0],y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+			y = GraphicsFacade.drawWrappedTextEndY(vipCurrentDescs[i], curNextDescRect[0],y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 		}
 
 		// The next-level block is drawn unless vipNextLevel is -1. Its header shows vipLevelValue
 		// + 1, not vipNextLevel.
 		if (vipNextLevel != -1) {
-			Graphics.a(3328089);
-			y = Graphics.a("【VIP" + (vipLevelValue + 1) + "】",
+			GraphicsFacade.setColor(3328089);
+			y = GraphicsFacade.drawWrappedTextEndY("【VIP" + (vipLevelValue + 1) + "】",
 
 					curNextDescRect[0], y, curNextDescRect[0], curNextDescRect[1],
 					curNextDescRect[2], curNextDescRect[3]);
 
 			resetDrawColor();
 			for (int i = 0; i < vipNextDescs.length; i++) {
-				y= Graphics.a(vipNextDescs[i], curNextDescRect[0], y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
+				y= GraphicsFacade.drawWrappedTextEndY(vipNextDescs[i], curNextDescRect[0], y, curNextDescRect[0],curNextDescRect[1], curNextDescRect[2],curNextDescRect[3]);
 			}
 		}
 	}
@@ -2956,31 +2956,31 @@ public class VipMenu {
 	static void drawVipMenu() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 7995, false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 7995, false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
 
 		if(vipLevelValue ==0){
-			Graphics.a(TextRes.get(2340,"di_当前VIP级别", (String[][]) null)+TextRes.get(2339,"di_普通会员", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			GraphicsFacade.drawString(TextRes.get(2340,"di_当前VIP级别", (String[][]) null)+TextRes.get(2339,"di_普通会员", (String[][]) null), TipDialog.layoutX + 10,	TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5, 0);
 		}else{
-			Graphics.a(TextRes.get(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + TextRes.get(1586,"di_级", (String[][]) null), Canvas2.p + 10,	Canvas2.q + Canvas2.b(9) + 5, 0);
+			GraphicsFacade.drawString(TextRes.get(2340,"di_当前VIP级别", (String[][]) null) + vipLevelValue + TextRes.get(1586,"di_级", (String[][]) null), TipDialog.layoutX + 10,	TipDialog.layoutY + TipDialog.getFrameHeight(9) + 5, 0);
 		}
 		// This width matches the one layoutVipPanel used to measure textH.
-		Graphics.a(vipLevelText, Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.p + 10, Canvas2.q + Canvas2.b(9)+ 5 + Graphics.c(), Canvas2.n - 20 - 40 - GAP * 2, Canvas2.o_2);
+		GraphicsFacade.drawWrappedTextEndY(vipLevelText, TipDialog.layoutX + 10, TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5 + GraphicsFacade.getFontHeight(), TipDialog.layoutX + 10, TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5 + GraphicsFacade.getFontHeight(), TipDialog.layoutWidth - 20 - 40 - GAP * 2, TipDialog.layoutHeight);
 		
-		Canvas2.a(rechargeButtonRect[0], rechargeButtonRect[1], 8, rechargeButtonRect[2],2557, false);
+		TipDialog.drawCenteredIcon(rechargeButtonRect[0], rechargeButtonRect[1], 8, rechargeButtonRect[2],2557, false);
 		if (suppressClick) {// 边框状态
-			Canvas2.a(3, rechargeButtonRect[0] - 3,
+			TipDialog.drawPanel9(3, rechargeButtonRect[0] - 3,
 					rechargeButtonRect[1] - 3,
 					rechargeButtonRect[2] + 6,
 					rechargeButtonRect[3] + 6);
@@ -3008,18 +3008,18 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], itemWidth, rowHeight);
 		MenuManager.addPositionedLine("oneaddhonest", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		TextItemStore.addTextItem(keys[1], itemWidth, rowHeight);
-		MenuManager.addPositionedLine("oneaddhonest", keys[1], Canvas2.p
-				+ (Canvas2.n - itemWidth) / 2, Canvas2.q
-				+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+		MenuManager.addPositionedLine("oneaddhonest", keys[1], TipDialog.layoutX
+				+ (TipDialog.layoutWidth - itemWidth) / 2, TipDialog.layoutY
+				+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		TextItemStore.addTextItem(keys[2], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("oneaddhonest", keys[2],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2));
 		
 		// 恢复默认菜单状态
 		cursorActive = false;
@@ -3029,7 +3029,7 @@ public class VipMenu {
 
 	/**
 	 * Returns 0 only from oneadd_return, otherwise -1. The coin and gold buttons compare
-	 * Role.getCoin() with coinCost and Wallet.e() with goldCost before sending, and record the
+	 * Role.getCoin() with coinCost and AccountSettings.getLastSyncTime() with goldCost before sending, and record the
 	 * outcome in pendingPurchaseResult.
 	 */
 	static int updateOneAddHonest() {
@@ -3091,12 +3091,12 @@ public class VipMenu {
 						// 铜钱购买
 						if (Role.getCoin() >= coinCost) {
 							
-							PlayerData.a(0L, 2, 0, 0);
-							Canvas2.c(TextRes.get(1200,
+							FamousGeneralPanel.a(0L, 2, 0, 0);
+							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
 						} else {
-							Canvas2.a(TextRes.get(2341,
+							TipDialog.showConfirm(TextRes.get(2341,
 									"di_铜钱不足", (String[][]) null));
 							pendingPurchaseResult = 2;
 
@@ -3104,15 +3104,15 @@ public class VipMenu {
 
 					} else if (i == 1) {
 						// 黄金购买
-						if (Wallet.e() >= goldCost) {
-							PlayerData.a(0L, 2, 0, 1);
-							Canvas2.c(TextRes.get(1200,
+						if (AccountSettings.getLastSyncTime() >= goldCost) {
+							FamousGeneralPanel.a(0L, 2, 0, 1);
+							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;
 						} else {
 							// 黄金不足, 询问是否前往充值
-							Canvas2.b(true);
-							Canvas2.a(TextRes
+							TipDialog.setTipOpen(true);
+							TipDialog.showPrompt(TextRes
 									.get(2342,
 											"di_黄金不足是否前往充值", (String[][]) null), 0);
 							// updateVipPanel picks up 3: answering this prompt with 0 opens
@@ -3135,34 +3135,34 @@ public class VipMenu {
 		resetDrawColor();
 		String[] keys = { "oneadd_coin", "oneadd_gold", "oneadd_return" };
 
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[0], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q
-				+ Canvas2.b(9),Canvas2.n, Canvas2.o_2 - Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[0], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY
+				+ TipDialog.getFrameHeight(9),TipDialog.layoutWidth, TipDialog.layoutHeight - TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
-		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("oneaddhonest",
 				keys[0]), MenuManager.getLineY("oneaddhonest", keys[0]), 6,
 				itemWidth, 8081, cursorActive
 						|| (MenuManager.getCursor("oneaddhonest") != 0));
-		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("oneaddhonest",
 				keys[1]), MenuManager.getLineY("oneaddhonest", keys[1]), 6,
 				itemWidth, 8079, cursorActive
 						|| (MenuManager.getCursor("oneaddhonest") != 1));
-		Canvas2.a(MenuManager.getLineX("oneaddhonest",
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("oneaddhonest",
 				keys[2]), MenuManager.getLineY("oneaddhonest", keys[2]), 6,
 				buttonWidth, 2547, cursorActive
 						|| (MenuManager.getCursor("oneaddhonest") != 2));
 		
-		Graphics.a(messageText,	Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)+ 5, Canvas2.n - 10,Canvas2.o_2 - Canvas2.b(9) - 10);
+		GraphicsFacade.drawWrappedTextEndY(messageText,	TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5,TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)+ 5, TipDialog.layoutWidth - 10,TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 10);
 
 	}
 
@@ -3175,13 +3175,13 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("oneaddcollect", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("oneaddcollect", keys[1],
-				Canvas2.p + Canvas2.n - buttonWidth - LAYOUT_MARGIN_C / 2,
-				(Canvas2.q + Canvas2.o_2 - rowHeight - LAYOUT_MARGIN_A / 2));
+				TipDialog.layoutX + TipDialog.layoutWidth - buttonWidth - LAYOUT_MARGIN_C / 2,
+				(TipDialog.layoutY + TipDialog.layoutHeight - rowHeight - LAYOUT_MARGIN_A / 2));
 		// 恢复默认菜单状态
 		cursorActive = false;
 		menuSubState = 0;
@@ -3239,7 +3239,7 @@ public class VipMenu {
 			nameCommand = nameCommand.substring(0, nameCommand.length() - 1);
 			if (nameCommand.equals(keys[0])) {
 				// 确定一键完成自己所有城池的征收
-				Canvas2.c(TextRes
+				TipDialog.showWaiting(TextRes
 								.get(53, "di_联网数据请求", (String[][]) null));
 				Dialog.a(0L, "", (byte) 1);// 征收
 
@@ -3256,17 +3256,17 @@ public class VipMenu {
 	static void drawOneAddCollect() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[1], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
-				Canvas2.n, Canvas2.o_2
-						- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[1], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
@@ -3274,19 +3274,19 @@ public class VipMenu {
 
 		String[] keys = { "oneaddcollect_sure", "oneaddcollect_cancle" };
 
-		Canvas2.a(MenuManager.getLineX("oneaddcollect",
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("oneaddcollect",
 				keys[0]), MenuManager.getLineY("oneaddcollect", keys[0]), 6,
 				buttonWidth, 2570, cursorActive
 						|| (MenuManager.getCursor("oneaddcollect") != 0));
-		Canvas2.a(MenuManager.getLineX("oneaddcollect",
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("oneaddcollect",
 				keys[1]), MenuManager.getLineY("oneaddcollect", keys[1]), 6,
 				buttonWidth, 2569, cursorActive
 						|| (MenuManager.getCursor("oneaddcollect") != 1));
-		Graphics.a(oneKeyCollectText,Canvas2.p + 5,Canvas2.q + Canvas2.b(9)
-						+ 5, Canvas2.p + 5, Canvas2.q
-						+ Canvas2.b(9) + 5,
-				Canvas2.n - 10, Canvas2.o_2
-						- Canvas2.b(9) - 10);
+		GraphicsFacade.drawWrappedTextEndY(oneKeyCollectText,TipDialog.layoutX + 5,TipDialog.layoutY + TipDialog.getFrameHeight(9)
+						+ 5, TipDialog.layoutX + 5, TipDialog.layoutY
+						+ TipDialog.getFrameHeight(9) + 5,
+				TipDialog.layoutWidth - 10, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9) - 10);
 
 	}
 
@@ -3297,19 +3297,19 @@ public class VipMenu {
 	static void initAutoAddPower() {
 
 		String[] keys = { "autoap_open", "autoap_record", "autoap_input" };
-		autoAddPowerRect = new short[]{(short) (Canvas2.p+ 5 + Graphics.a(autoAddPowerHint)),(short) (Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10), (short) Graphics.a("三个字"), (short)Graphics.c()};
+		autoAddPowerRect = new short[]{(short) (TipDialog.layoutX+ 5 + GraphicsFacade.stringWidth(autoAddPowerHint)),(short) (TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10), (short) GraphicsFacade.stringWidth("三个字"), (short)GraphicsFacade.getFontHeight()};
 		MenuManager.removeList("autoaddpower", true);
 		MenuManager.addList("autoaddpower");
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaddpower", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaddpower", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		TextItemStore.addTextItem(keys[2], autoAddPowerRect[2], autoAddPowerRect[3]);
 		MenuManager.addPositionedLine("autoaddpower", keys[2], autoAddPowerRect[0],autoAddPowerRect[1]);
@@ -3373,12 +3373,12 @@ public class VipMenu {
 
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 5);
-				Canvas2.c(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
+				TipDialog.showWaiting(TextRes.get(2326, "di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				// Editing is refused while the function is on. The early return also skips reading
 				// the input text on this pass.
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes.get(2346,"di_请先中止再修改", (String[][]) null));
+					TipDialog.showConfirm(TextRes.get(2346,"di_请先中止再修改", (String[][]) null));
 					return -1;
 				}
 				ViewBridge.showView("autoaddpower_inputtext",
@@ -3415,17 +3415,17 @@ public class VipMenu {
 	static void drawAutoAddPower() {
 
 		resetDrawColor();
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, panelBgIds[2], false);
-		Canvas2.a(4, Canvas2.p, Canvas2.q + Canvas2.b(9),
-				Canvas2.n, Canvas2.o_2
-						- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, panelBgIds[2], false);
+		TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth, TipDialog.layoutHeight
+						- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
@@ -3436,27 +3436,27 @@ public class VipMenu {
 
 		// 启动、停止根据实际状态显示        
 		if (itemStates[currentItemIndex] == 0) {
-			Canvas2.a(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]), 6, buttonWidth, 2566, cursorActive|| (sel != 0));
 		} else if (itemStates[currentItemIndex] == 1) {
-			Canvas2.a(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
+			TipDialog.drawCenteredIcon(MenuManager.getLineX("autoaddpower", keys[0]), MenuManager.getLineY("autoaddpower", keys[0]),6, buttonWidth, 8082,cursorActive || (sel != 0));
 		}
-		Canvas2.a(MenuManager.getLineX("autoaddpower", keys[1]), MenuManager.getLineY("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
+		TipDialog.drawCenteredIcon(MenuManager.getLineX("autoaddpower", keys[1]), MenuManager.getLineY("autoaddpower", keys[1]),6, buttonWidth, 8080, cursorActive|| (sel != 1));
 
-		Graphics.a(autoAddPowerHint, Canvas2.p + 5, Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)+ 10,0);
+		GraphicsFacade.drawString(autoAddPowerHint, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)+ 10,0);
 		
-		Canvas2.b(autoAddPowerRect[0],autoAddPowerRect[1],
+		TipDialog.drawInputField(autoAddPowerRect[0],autoAddPowerRect[1],
 				autoAddPowerRect[2],
 				autoAddPowerRect[3],
 				autoAddPowerValue + "", false);
 		resetDrawColor();
-		Graphics.a(autoAddPowerTip,
+		GraphicsFacade.drawWrappedTextEndY(autoAddPowerTip,
 				(autoAddPowerRect[0] + autoAddPowerRect[2]),
-				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 10,
-				Canvas2.p + 5, Canvas2.q + Canvas2.b(9),
-				Canvas2.n - 10,
-				(Canvas2.o_2 - Canvas2.b(9) - 20));
+				TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 10,
+				TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.getFrameHeight(9),
+				TipDialog.layoutWidth - 10,
+				(TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 20));
 		if (cursorActive == false && sel == 2) {
-			Canvas2.a(3, autoAddPowerRect[0] - 5, autoAddPowerRect[1]- 5, autoAddPowerRect[2] + 10, autoAddPowerRect[3] + 10);
+			TipDialog.drawPanel9(3, autoAddPowerRect[0] - 5, autoAddPowerRect[1]- 5, autoAddPowerRect[2] + 10, autoAddPowerRect[3] + 10);
 		}
 	}
 
@@ -3468,18 +3468,18 @@ public class VipMenu {
 		int offsetY = 0;
 
 		for (int i = 0; i < vipRecordLines.length; i++) {
-			offsetY += Canvas2.b(vipRecordLines[i],
-					(Canvas2.n - 10 - 5));
+			offsetY += TipDialog.measureWrappedHeight(vipRecordLines[i],
+					(TipDialog.layoutWidth - 10 - 5));
 		}
 
 		GaugeRegistry.reset();
 		GaugeRegistry.addRegion(("VIP_Record" + "_Msg"),
-				Canvas2.p + LAYOUT_MARGIN_C / 2,
-				Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 5,
-				(Canvas2.n - 10 - 5),
-				(Canvas2.o_2 - Canvas2.b(9) - 10));
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2,
+				TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 5,
+				(TipDialog.layoutWidth - 10 - 5),
+				(TipDialog.layoutHeight - TipDialog.getFrameHeight(9) - 10));
 		GaugeRegistry.setRange(("VIP_Record" + "_Msg"),
-				(Canvas2.n - 10 - 5), offsetY);
+				(TipDialog.layoutWidth - 10 - 5), offsetY);
 
 		cursorActive = false;
 	}
@@ -3510,44 +3510,44 @@ public class VipMenu {
 	static void drawVipRecord() {
 
 		resetDrawColor();
-		int titleHeight = Canvas2.b(LAYOUT_MARGIN_B);
+		int titleHeight = TipDialog.getFrameHeight(LAYOUT_MARGIN_B);
 		
-		Canvas2.a(Canvas2.p, Canvas2.q, 9, Canvas2.n, 8080, false);
-			Canvas2.a(4, Canvas2.p, Canvas2.q + titleHeight,
-					Canvas2.n, Canvas2.o_2
-							- Canvas2.b(9));
+		TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 8080, false);
+			TipDialog.drawPanel9(4, TipDialog.layoutX, TipDialog.layoutY + titleHeight,
+					TipDialog.layoutWidth, TipDialog.layoutHeight
+							- TipDialog.getFrameHeight(9));
 
-		ImageDrawer
-				.a(1937, (short) panelRect[0],
+		ResHub
+				.drawRes(1937, (short) panelRect[0],
 						(short) panelRect[1], 0);
 
 		if (cursorActive) {// 边框状态
-			Canvas2.a(3, panelRect[0] - 3,
+			TipDialog.drawPanel9(3, panelRect[0] - 3,
 					panelRect[1] + 2,
 					panelRect[2] + 3,
 					panelRect[3] + 5);
 		}
 
 		GaugeRegistry.draw(("VIP_Record" + "_Msg"),
-				(Canvas2.p
-						+ Canvas2.n - 10),
-				(Canvas2.q
+				(TipDialog.layoutX
+						+ TipDialog.layoutWidth - 10),
+				(TipDialog.layoutY
 						+ titleHeight + 5),
-				(Canvas2.o_2
+				(TipDialog.layoutHeight
 						- titleHeight - 10));
 
-		final int top = Canvas2.q
+		final int top = TipDialog.layoutY
 				+ titleHeight + 5;
 		final int offsetY = GaugeRegistry.getValues(("VIP_Record" + "_Msg"))[5];
 		int y = top - offsetY;
 
 		// Each call returns the y for the next line, so the lines stack from top - offsetY.
 		for (int i = 0; i < vipRecordLines.length; i++) {
-			y = Graphics.a(vipRecordLines[i],
-					Canvas2.p + 5, y,
-					Canvas2.p + 5, top,
-					(Canvas2.n - 10 - 5),
-					(Canvas2.o_2 - titleHeight - 10));
+			y = GraphicsFacade.drawWrappedTextEndY(vipRecordLines[i],
+					TipDialog.layoutX + 5, y,
+					TipDialog.layoutX + 5, top,
+					(TipDialog.layoutWidth - 10 - 5),
+					(TipDialog.layoutHeight - titleHeight - 10));
 		}
 
 	}
@@ -3565,42 +3565,42 @@ public class VipMenu {
 
 		TextItemStore.addTextItem(keys[0], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaffairs", keys[0],
-				Canvas2.p + LAYOUT_MARGIN_C / 2, Canvas2.q
-						+ Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight);
+				TipDialog.layoutX + LAYOUT_MARGIN_C / 2, TipDialog.layoutY
+						+ TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight);
 
 		TextItemStore.addTextItem(keys[1], buttonWidth, rowHeight);
 		MenuManager.addPositionedLine("autoaffairs", keys[1],
-				(Canvas2.p + Canvas2.n - LAYOUT_MARGIN_C / 2 - buttonWidth),
-				(Canvas2.q + Canvas2.o_2 - LAYOUT_MARGIN_A / 2 - rowHeight));
+				(TipDialog.layoutX + TipDialog.layoutWidth - LAYOUT_MARGIN_C / 2 - buttonWidth),
+				(TipDialog.layoutY + TipDialog.layoutHeight - LAYOUT_MARGIN_A / 2 - rowHeight));
 
 		TextItemStore.addTextItem(keys[2], itemWidth, rowHeight);
 		int choosebuild_x, choosebuild_y;
 		// Same placement rule as initAutoTechPanel.
-		if (Graphics.a(autoAffairsChooseText) > (Canvas2.n - 10 - itemWidth)) {
-			choosebuild_x = (Canvas2.n - itemWidth) / 2;
-			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B)
-					+ 15 + Canvas2.b(autoAffairsChooseText, Canvas2.n - 10);
+		if (GraphicsFacade.stringWidth(autoAffairsChooseText) > (TipDialog.layoutWidth - 10 - itemWidth)) {
+			choosebuild_x = (TipDialog.layoutWidth - itemWidth) / 2;
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B)
+					+ 15 + TipDialog.measureWrappedHeight(autoAffairsChooseText, TipDialog.layoutWidth - 10);
 		} else {
-			choosebuild_x = Canvas2.p + LAYOUT_MARGIN_C / 2
-					+ Graphics
-					.a(autoAffairsChooseText);
-			choosebuild_y = Canvas2.q + Canvas2.b(LAYOUT_MARGIN_B) + 15;
+			choosebuild_x = TipDialog.layoutX + LAYOUT_MARGIN_C / 2
+					+ GraphicsFacade
+					.stringWidth(autoAffairsChooseText);
+			choosebuild_y = TipDialog.layoutY + TipDialog.getFrameHeight(LAYOUT_MARGIN_B) + 15;
 		}
 		MenuManager.addPositionedLine("autoaffairs", keys[2], choosebuild_x,
 				choosebuild_y);
 
-		int x = Canvas2.p + 10;
-		int y = choosebuild_y + Canvas2.b(6) + 5 + Canvas2.b(autoAffairsOrderText, Canvas2.n - 10) ;
+		int x = TipDialog.layoutX + 10;
+		int y = choosebuild_y + TipDialog.getFrameHeight(6) + 5 + TipDialog.measureWrappedHeight(autoAffairsOrderText, TipDialog.layoutWidth - 10) ;
 		autoAffairsRect = new short[] {
 				(short) x,
 				(short) y,
-				(short) (ImageDrawer.a(1656, 0) + Graphics.a("优先低等级建筑") + 5),
-				(short) (ImageDrawer.b(1656, 0)) };
+				(short) (ResHub.getImageWidth(1656, 0) + GraphicsFacade.stringWidth("优先低等级建筑") + 5),
+				(short) (ResHub.getImageHeight(1656, 0)) };
 		TextItemStore.addTextItem(keys[3], autoAffairsRect[2], autoAffairsRect[3]);
 		MenuManager.addPositionedLine("autoaffairs", keys[3], autoAffairsRect[0],autoAffairsRect[1]);
 
 		TextItemStore.addTextItem(keys[4], autoAffairsRect[2], autoAffairsRect[3]);
-		MenuManager.addPositionedLine("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ImageDrawer.b(1656, 0));
+		MenuManager.addPositionedLine("autoaffairs", keys[4], autoAffairsRect[0],autoAffairsRect[1]+ 5 + ResHub.getImageHeight(1656, 0));
 		
 		selectedBuildName = TextRes.get(2350, "di_不需优先", (String[][]) null);
 
@@ -3662,11 +3662,11 @@ public class VipMenu {
 			} else if (nameCommand.equals(keys[1])) {
 				sendItemRecordRequest((short) 6);
 
-				Canvas2.c(TextRes.get(2326,
+				TipDialog.showWaiting(TextRes.get(2326,
 						"di_联网取消息中", (String[][]) null));
 			} else if (nameCommand.equals(keys[2])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3675,7 +3675,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[3])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3683,7 +3683,7 @@ public class VipMenu {
 				}
 			} else if (nameCommand.equals(keys[4])) {
 				if (itemStates[currentItemIndex] == 1) {
-					Canvas2.a(TextRes
+					TipDialog.showConfirm(TextRes
 							.get(2346,
 									"di_请先中止再修改", (String[][]) null));
 				} else {
@@ -3702,7 +3702,7 @@ public class VipMenu {
 	 */
 	public static void resetDrawColor() {
 
-		Graphics.a(8321219);
+		GraphicsFacade.setColor(8321219);
 	}
 
 }
