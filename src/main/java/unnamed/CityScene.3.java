@@ -257,7 +257,7 @@ static void dispatchStep() {
   int step = menuFlags[cityTab];
 
   if (step == 0) {
-    InfoPanel.show(1);
+    CityScene.showPrompt(1);
     ViewBridge.resetInput();
   } else if (--step == 0) {
     openPage1();
@@ -543,13 +543,13 @@ static void handleNetResult() {
   int networkType = RecordTable.stateOf(RecordTable.getIds()[selection]);
   if (networkType == 0) {
     // Type 0: go to id=10 screen
-    CityView.setCity(RecordTable.getIds()[selection]);
-    CityView.init();
+    CityMenu.setCityId(RecordTable.getIds()[selection]);
+    CityMenu.show();
     GameFlow.setState(10);
   } else if (networkType == 1) {
     // Type 1: request the data and show a message
-    CityView.setRequestMode(0);
-    CityView.request(0, RecordTable.getIds()[selection], null);
+    CityMenu.setActionType(0);
+    CityMenu.sendCityInfoRequest(0, RecordTable.getIds()[selection], null);
     TipDialog.showWaiting(TextRes.get(188, "di_联网城池数据", (String[][]) null));
   }
 
@@ -598,10 +598,10 @@ public static int applyMode(int mode, long enemySid) {
   
   if (finalMode == 1) {
       GameFlow.setPreviousState(GameFlow.getState());
-      BattlePanel.init();
-      BattlePanel.setTarget(enemySid);
+      FiefPanel.reset();
+      FiefPanel.setFief(enemySid);
       GameFlow.setState(12);
-      BattlePanel.setMode(1);
+      FiefPanel.selectTab(1);
   } else {
       GameLoader.setPendingSaveId(enemySid);
       GameLoader.startScene(0);
@@ -874,7 +874,7 @@ if (GameFlow.getState() == 4) {
         }
         int mode = applyMode(-1, sid);
         if (mode == 1) {
-          BattlePanel.setMode(1);
+          FiefPanel.selectTab(1);
         }
         // levelData is set only on this path. On device type 3 it later stops the animation data
         // from loading.
@@ -887,8 +887,8 @@ if (GameFlow.getState() == 4) {
   }
 
   // Global data is created once and the options are applied with it.
-  if (GlobalData.get() == null) {
-    GlobalData.create();
+  if (ScriptResourceManager.getInfoBytes() == null) {
+    ScriptResourceManager.loadInfo();
     ChatPanel.setReceiveStyle(ScriptResourceManager.getInfoByte(6));
   }
 

@@ -206,14 +206,14 @@ public class CountryPanel {
 				// Rows 5 and 6 share phase 13 and differ only in the side selected, 0 or 1.
 				activeTab = 4;
 				armyPhase = 13;
-				ArmySides.select(0);
+				RankScreen.setPendingSubAction(0);
 				runPendingAction();
 				UiState.bufferDirty = true;
 			} else if (allyType == 6)
 			{
 				activeTab = 4;
 				armyPhase = 13;
-				ArmySides.select(1);
+				RankScreen.setPendingSubAction(1);
 				runPendingAction();
 				UiState.bufferDirty = true;
 			}
@@ -441,15 +441,15 @@ public class CountryPanel {
 
 	//request alliance list
 	static void sendRolesRequest(int curTab, int record) {
-		Packets.begin("reqRolesList");
-		Packets.writeLong("reqRolesList", GameData.getArmyId());
+		DataReader.begin("reqRolesList");
+		DataReader.writeLong("reqRolesList", GameData.getArmyId());
 		// The tab index is narrowed to a byte. The field order is role id (long), tab (byte),
 		// record (short), sent with opcode 5126.
 		byte coutryId = (byte) curTab;
-		Packets.writeByte("reqRolesList", coutryId);
-		Packets.writeShort("reqRolesList", (short) record);
-		byte data[] = Packets.toBytes("reqRolesList");
-		Packets.release("reqRolesList");
+		DataReader.writeByte("reqRolesList", coutryId);
+		DataReader.writeShort("reqRolesList", (short) record);
+		byte data[] = DataReader.toBytes("reqRolesList");
+		DataReader.release("reqRolesList");
 		ds.add((short) 5126, data);
 	}
 
@@ -462,23 +462,23 @@ public class CountryPanel {
 		}
 		// The count is read as a signed byte. A negative value would make Java's array allocation
 		// throw.
-		byte countGroup = Packets.readByte(path);
+		byte countGroup = DataReader.readByte(path);
 		allyNames2[curTab] = new String[countGroup];
 		allyLabels[curTab] = new String[countGroup];
 		allyExpiry[curTab] = new long[countGroup];
 		for (int i = 0; i < countGroup; i++) {
 			// A marker of 0 means the entry is present: name, label, a skipped string, then the
 			// expiry. Any other marker fills placeholder text and expiry 0.
-			if (Packets.readByte(path) == 0) {
-				allyNames2[curTab][i] = Packets.readString(path);
+			if (DataReader.readByte(path) == 0) {
+				allyNames2[curTab][i] = DataReader.readString(path);
 
 
-				allyLabels[curTab][i] = Packets.readString(path);
+				allyLabels[curTab][i] = DataReader.readString(path);
 
 				// unused field
-				Packets.readString(path);
+				DataReader.readString(path);
 
-				allyExpiry[curTab][i] = Packets.readLong(path);
+				allyExpiry[curTab][i] = DataReader.readLong(path);
 			} else {
 				allyNames2[curTab][i] = TextRes.get(2043,"di_标题无",null);
 				allyLabels[curTab][i] = TextRes.get(2043,"di_标题无",null);
@@ -500,28 +500,28 @@ public class CountryPanel {
 	}
 
 	static void requestCountryCorpInfo(long countryId) {
-		Packets.begin("reqCountryCorpInfo");
-		Packets.writeLong("reqCountryCorpInfo", countryId);
-		byte data[] = Packets.toBytes("reqCountryCorpInfo");
-		Packets.release("reqCountryCorpInfo");
+		DataReader.begin("reqCountryCorpInfo");
+		DataReader.writeLong("reqCountryCorpInfo", countryId);
+		byte data[] = DataReader.toBytes("reqCountryCorpInfo");
+		DataReader.release("reqCountryCorpInfo");
 		ds.add((short) 5172, data);
 	}
 
 	// looks up by name when one is given, else by id
 	static void requestCountryCreateRoleList(long countryId, String name, int record) {
-		Packets.begin("reqCountryCreateRoleList");
+		DataReader.begin("reqCountryCreateRoleList");
 		// Mode byte 1 is followed by the name and mode 0 by the id. The record short follows
 		// either way.
 		if (name != null) {
-			Packets.writeByte("reqCountryCreateRoleList", (byte) 1);
-			Packets.writeString("reqCountryCreateRoleList", name);
+			DataReader.writeByte("reqCountryCreateRoleList", (byte) 1);
+			DataReader.writeString("reqCountryCreateRoleList", name);
 		} else {
-			Packets.writeByte("reqCountryCreateRoleList", (byte) 0);
-			Packets.writeLong("reqCountryCreateRoleList", countryId);
+			DataReader.writeByte("reqCountryCreateRoleList", (byte) 0);
+			DataReader.writeLong("reqCountryCreateRoleList", countryId);
 		}
-		Packets.writeShort("reqCountryCreateRoleList", (short) record);
-		byte data[] = Packets.toBytes("reqCountryCreateRoleList");
-		Packets.release("reqCountryCreateRoleList");
+		DataReader.writeShort("reqCountryCreateRoleList", (short) record);
+		byte data[] = DataReader.toBytes("reqCountryCreateRoleList");
+		DataReader.release("reqCountryCreateRoleList");
 		ds.add((short) 5190, data);
 	}
 
@@ -687,7 +687,7 @@ public class CountryPanel {
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
 					boolean focused = ListWidget.getSelected("allyadd") == k && allyAddFocus == 0;
 					TipDialog.drawPanel9(5, left, top + itemY - scroll, width, itemHeight);
-					short flagId = Flags.imageFor(allyCountries[1][k]);
+					short flagId = CityScene.getCountryCode(allyCountries[1][k]);
 					if (flagId == 1360) {
 						flagId = 2126;
 					}

@@ -85,7 +85,7 @@ public class CountryPanel {
         // A scroll result of 1 or 2 means the scroll area gave up focus. Focus goes back to button
         // 3 or 4, and the keys are cleared so the same press is not handled again by the buttons
         // below.
-        int scrollResult = FormScroll.update("regist", registFocus == 1 ? 3 : 2);
+        int scrollResult = GaugeRegistry.handleInput("regist", registFocus == 1 ? 3 : 2);
         if (scrollResult == 1) {
             registFocus = 0;
             MenuManager.setCursor("regist", 3);
@@ -98,7 +98,7 @@ public class CountryPanel {
         // The form can hand focus to its scroll area only while canScroll is 1, that is while
         // FormScroll state [3] is below state [7]. Otherwise the up and down keys on buttons 3 and
         // 4 keep the focus on the buttons.
-        int canScroll = FormScroll.getState("regist")[3] < FormScroll.getState("regist")[7] ? 1 : 0;
+        int canScroll = GaugeRegistry.getValues("regist")[3] < GaugeRegistry.getValues("regist")[7] ? 1 : 0;
         String nameInput = ViewBridge.getViewText("name");
         String flagInput = ViewBridge.getViewText("flag");
         String declarationInput = ViewBridge.getViewText("annoice");
@@ -143,7 +143,7 @@ public class CountryPanel {
                 } else if (focus == 1) {
                     ViewBridge.showView("flag", TextRes.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
                 } else if (focus == 2) {
-                    CityPicker.open(2, 1);
+                    FiefPanel.initMode(2, 1);
                     registStep = 3;
                 } else if (focus == 3) {
                     ViewBridge.showView("annoice", TextRes.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
@@ -208,7 +208,7 @@ public class CountryPanel {
         int noteY = dividerY + 5;
         // FormScroll state [5] scrolls the note text upward. Drawing is clipped to the box that
         // starts at noteY and is noteHeight tall.
-        short scrollOffset = FormScroll.getState("regist")[5];
+        short scrollOffset = GaugeRegistry.getValues("regist")[5];
         GraphicsFacade.setColor(3328089);
         GraphicsFacade.drawWrappedTextEndY(TextRes.get(521, "di_\u5efa\u56fd\u5907\u6ce8", (String[][]) null), x, noteY - scrollOffset, x, noteY, panelWidth, noteHeight);
     }

@@ -135,7 +135,7 @@ public class CountryPanel {
     }
 
     public static void drawRequisitionTools() {
-        Backdrop.draw((short) 2913);
+        UiState.drawCaptionCode((short) 2913);
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
         TipDialog.drawPanel9(5, x, y, contentWidth, allyBoxHeight);
@@ -348,7 +348,7 @@ public class CountryPanel {
     }
 
     public static void drawRequisitionArmy() {
-        Backdrop.draw((short) 2913);
+        UiState.drawCaptionCode((short) 2913);
         ResHub.drawRes(2550, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, 0);
         MenuManager.drawList("requiArmy", armyMode == 1, true);
         short listX = ListWidget.getBounds("requiArmy")[0];

@@ -182,8 +182,8 @@ public class ExpeditionPanel {
         int confirmed;
         if (action == 0) {
             byte oldTab = taskState;
-            CanvasUi.update("garrison", 3);
-            taskState = (byte) CanvasUi.getSelected("garrison");
+            WidgetManager.update("garrison", 3);
+            taskState = (byte) WidgetManager.getSelected("garrison");
             // This key sends focus straight to the last button, which is always noticeRects[4].
             if (ViewBridge.isKeyPressed(262144)) {
                 cursor = (byte) nodeRects.length;
@@ -322,7 +322,7 @@ public class ExpeditionPanel {
      */
     static void draw() {
         drawBackground();
-        CanvasUi.draw("garrison");
+        WidgetManager.draw("garrison");
         drawList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
@@ -434,7 +434,7 @@ public class ExpeditionPanel {
      */
     static void openSelected() {
         if (listType == 0) {
-            long id = HeroList.heroIds[passDelay];
+            long id = ExpeditionPanel.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
             showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),

@@ -517,15 +517,15 @@ public class FiefPanel {
 				ExpeditionPanel.scheduleTick(cityKey);
 				ExpeditionPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
-				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+				CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 				if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong))
 					ExpeditionPanel.resetSelection();
-				ExpeditionPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
+				ExpeditionPanel.openCityPanel(null, 5, CityMenu.cityId4, RecordTable.getName(CityMenu.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {
 			// city mark mapped to the rank index it requires
-			int marker = RecordTable.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityMenu.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -546,14 +546,14 @@ public class FiefPanel {
 			// 1 pass. The duty type must stay within 0..5 to index it. Marks outside 2..8 are
 			// compared unchanged.
 			int[] rankMap = { 5, 4, 3, 2, 1, 0 };
-			if (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
-				if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+			if (RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5) {
+				if (!RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 					TipDialog.showConfirm(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null));
 				} else if (garrisonIds != null) {
 					if (ExpeditionPanel.panelType == 0) {
 						currentTab = 6;
 					} else {
-						CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+						CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 					}
 					actionState = 4;
 					initMode(3, 0);
@@ -561,7 +561,7 @@ public class FiefPanel {
 			}
 		} else if (garrisonPhase == 2) {
 			// 驱逐
-			int marker = RecordTable.getMark(CityScreen.cityId4);
+			int marker = RecordTable.getMark(CityMenu.cityId4);
 			if (marker == 2)
 				marker = 2;
 			else if (marker == 3)
@@ -581,12 +581,12 @@ public class FiefPanel {
 
 			// The same rank rule guards expelling. selectedGarrison must index both garrisonIds
 			// and garrisonTargets.
-			if ((RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
-					&& (RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
+			if ((RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) || Role.getCountryDutytype() != 5)
+					&& (RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) || rankMap[Role.getCountryDutytype()] >= marker)) {
 				if (ExpeditionPanel.panelType == 0) {
 					currentTab = 6;
 				} else {
-					CityScreen.baseX = CityScreen.STATE_DEF_INFO;
+					CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 				}
 				actionState = 10;
 				showExpelPanel(garrisonIds[selectedGarrison], garrisonTargets[selectedGarrison], 0);
@@ -600,8 +600,8 @@ public class FiefPanel {
 		int drawX = panelBounds[1] + 5;
 		int drawY = panelBounds[0] + 5;
 		// Highlights apply only while this panel has focus, read from garrisonState or
-		// CityScreen.listOffset depending on panel type.
-		boolean is = ExpeditionPanel.panelType == 0 ? garrisonState == 1 : CityScreen.listOffset == 1;
+		// CityMenu.listOffset depending on panel type.
+		boolean is = ExpeditionPanel.panelType == 0 ? garrisonState == 1 : CityMenu.listOffset == 1;
 		int btnCol = TipDialog.getFrameHeight(8);
 		int btnSize = ResHub.getImageHeight(2481, 0);
 		ResHub.drawRes(2481, drawY, drawX + btnCol - btnSize, 0);
@@ -617,7 +617,7 @@ public class FiefPanel {
         ResHub.drawRes(2482, drawY, garrisonSize + btnCol - btnSize, 0);
 
 		int lineHeight = garrisonSize + btnCol + 2;
-		int marker = RecordTable.getMark(CityScreen.cityId4);
+		int marker = RecordTable.getMark(CityMenu.cityId4);
 		if (marker == 2)
 			marker = 2;
 		else if (marker == 3)
@@ -636,10 +636,10 @@ public class FiefPanel {
 		int[] rankMap = { 5, 4, 3, 2, 1, 0 };
 		// Mirrors the rank rule in confirmGarrisonAction, so the list is replaced by a notice
 		// where recruiting would be refused.
-		if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
+		if (!RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) && Role.getCountryDutytype() == 5) {
 			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			TipDialog.drawTextLine(TextRes.get(829, "di_\u63d0\u793a\u6e38\u6c11\u67e5\u770b", null), drawY + 5, lineHeight + 3, 0, 6280918);
-		} else if (!RecordTable.getLabel(CityScreen.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
+		} else if (!RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName()) && rankMap[Role.getCountryDutytype()] < marker) {
 			TipDialog.drawPanel9(5, drawY, lineHeight, panelWidth, listHeight);
 			TipDialog.drawTextLine(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
@@ -735,7 +735,7 @@ public class FiefPanel {
 		} else if (actionState == SIX) {
 			return updateDispatch();
 		} else if (actionState == EIGHT) {
-			return KingPanel.processKingAction();
+			return AllianceScreen.processKingAction();
 		} else if (actionState == 10) {
 			return handleUnitCommand();
 		} else if (actionState == 12) {
@@ -762,7 +762,7 @@ public class FiefPanel {
 		} else if (actionState == SIX) {
 			closeMenu();
 		} else if (actionState == EIGHT) {
-			KingPanel.renderKingState();
+			AllianceScreen.renderKingState();
 		} else if (actionState == 10) {
 			// The item list stays under the expel button only while expelFlag is set.
 			if (expelFlag != 0) {
@@ -786,7 +786,7 @@ public class FiefPanel {
 				if (ExpeditionPanel.panelType == 0) {
 					sendFiefForceExpel(cityKey, dispatchArg);
 				} else if (ExpeditionPanel.panelType == 1) {
-					CityScreen.sendCityForceExpel(CityScreen.cityId4, null, dispatchArg);
+					CityMenu.sendCityForceExpel(CityMenu.cityId4, null, dispatchArg);
 				}
 			} else if (dispatchKind == 1) {
 				ExpeditionPanel.sendExpedition(8, new long[] { dispatchArg }, dispatchTarget, (byte) 0, (byte) 0, (byte) 0, -1L);

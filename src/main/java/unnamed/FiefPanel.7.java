@@ -674,14 +674,14 @@ public class FiefPanel {
                     bgY);
         }
 
-        InfoPanel.reset(infoPanelKey);
+        GaugeRegistry.remove(infoPanelKey);
         cityLevels = new short[] {
                 (short) (TipDialog.layoutX + 5),
                 (short) (TipDialog.layoutCenterY + 5),
                 (short) (TipDialog.layoutWidth - 20 - 5),
                 (short) (TipDialog.layoutBottom - 10 - UiState.lineHeight - 10) };
 
-        InfoPanel.init(infoPanelKey,
+        GaugeRegistry.register(infoPanelKey,
                 cityLevels);
         // index is the next level, so level 0 gives index 1 and the "none" text for the current
         // effect.
@@ -796,7 +796,7 @@ public class FiefPanel {
                             null), panelWidth - 20) + offset;
         }
         // Theme.padding is added below the measured content.
-        InfoPanel.setContentHeight(infoPanelKey,
+        GaugeRegistry.setRange(infoPanelKey,
                 cityLevels[2],
                 totalHeight + UiState.unitSize);
         // resultCode is reset on every opening of the panel.

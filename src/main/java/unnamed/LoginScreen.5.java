@@ -261,7 +261,7 @@ public class LoginScreen {
         if (canConfirm) {
             TipDialog.drawTextLine(countryLines[dialogIndex], countryBox[0] + countryPanelLeft, countryBox[1] + imageHeight + 5 + UiState.fontHeight, 0, UiState.palette[0]);
         } else {
-            short flagId = TipDialog.resolveIcon(CountryFlags.getCountryCode(countryCodes[countrySelected2]), 0);
+            short flagId = TipDialog.resolveIcon(CityScene.getCountryCode(countryCodes[countrySelected2]), 0);
             int flagWidth = ResHub.getImageWidth(flagId, 0);
             ResHub.drawRes(flagId, countryBox[0] + 10, countryBox[1] + countryBox[3] / 5, 0);
             int nameStartX = countryBox[0] + countryPanelLeft + flagWidth + 10;
