@@ -610,7 +610,7 @@ public class CountryScreen {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
 								if(ServerConfig.getLatestVersion() > ScriptResourceManager.getResourceVersion()) {
-									ScriptResourceManager.clearResources(); // delete stored res before writing the new res
+									ScriptResourceManager.clearScriptStores(); // delete stored res before writing the new res
 								}
 								long now = GameFlow.serverClock();
 								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17

@@ -763,11 +763,11 @@ public class FiefMapScreen {
                             } else if (touchState == 0 && ViewBridge.isKeyDown(8192)) {
                                 // Setting 8 is opMode in updateModes. Each press cycles it 0, 1,
                                 // 2, 0.
-                                int action2 = ScriptResourceManager.getSetting(8) + 1;
+                                int action2 = ScriptResourceManager.getInfoByte(8) + 1;
                                 if (action2 > 2) {
                                     action2 = 0;
                                 }
-                                ScriptResourceManager.setSetting(8, action2);
+                                ScriptResourceManager.setInfoByte(8, action2);
                             } else {
                                 touchState = 0;
                                 int curX = ViewBridge.getFirstState();
@@ -984,8 +984,8 @@ public class FiefMapScreen {
      * Upgrade and list buttons need opMode 0.
      */
     static void updateModes() {
-        opMode = ScriptResourceManager.getSetting(8);
-        viewMode = ScriptResourceManager.getSetting(1);
+        opMode = ScriptResourceManager.getInfoByte(8);
+        viewMode = ScriptResourceManager.getInfoByte(1);
         canPlace = false;
         showSlotButtons = false;
         showUpgradeButtons = false;

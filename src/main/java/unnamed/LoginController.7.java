@@ -162,7 +162,7 @@ public class LoginController {
                     ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
-                    if (GameFlow.isReady()) {
+                    if ((Role.getCounty() >= 0)) {
                         GameFlow.firstLogin = false;
                         GraphicsFacade.releaseImage("loginBakImage");
                         GraphicsFacade.releaseImage(MainMenu2.backgroundImage);
