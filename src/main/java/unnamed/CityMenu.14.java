@@ -186,7 +186,7 @@ public class CityMenu {
 		TipDialog.showPrompt(
 				TextRes.get(203, "re_提示进入封地",
 						new String[][] {
-								{ "封地名", RecordTable.getCityName(RecordTable.indexOf(RecordTable.getCityIdsOf(cityId)[0])) } }),
+								{ "封地名", RecordTable.getCityName(RecordTable.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
 				0);
 	}
 
@@ -211,7 +211,7 @@ public class CityMenu {
 	public static int collectCityReward() {
 		int pick;
 		if ((pick = TipDialog.pollTimeout()) == 0) {
-			long[] cityOrigin = RecordTable.getCityIdsOf(cityId);
+			long[] cityOrigin = CityData.getCityIdsOf(cityId);
 			BattleControl.locate(-1,
 					cityOrigin != null ? cityOrigin[0] : -1L);
 		} else if (pick == 1) {

@@ -378,7 +378,7 @@ public class CityMenu {
         int buttonY = top - buttonHeight - 5;
         // This set is used only when the city has no fiefs and is not flagged. Here "kinginfoopen"
         // is index 6. The other branch moves it to index 12 and puts "intocityfief" at 6.
-        if (RecordTable.getCityIdsOf(cityId3).length == 0 && !RecordTable.isOwn(cityId3)) {
+        if (CityData.getCityIdsOf(cityId3).length == 0 && !RecordTable.isOwn(cityId3)) {
             // buttonKeys and buttonIconIds are parallel arrays. The placement calls below refer to
             // buttons by index, so reordering either array moves or swaps buttons.
             String[] buttonKeys = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "city_levy", "country_levy", "cityelection", "kinginfoopen", "intoownercity", "cityinforeturn", "watchbattle", "cityinfogarrison", "cityinforepair"};
@@ -443,7 +443,7 @@ public class CityMenu {
             }
             // This branch also runs for a flagged city with no fiefs. That case still offers
             // opening a fief rather than entering one.
-            if (RecordTable.getCityIdsOf(cityId3).length == 0) {
+            if (CityData.getCityIdsOf(cityId3).length == 0) {
                 MenuManager.addPositionedLine("cityinfo", buttonKeys[12], buttonX, buttonY + 5 + buttonHeight);
             } else {
                 MenuManager.addPositionedLine("cityinfo", buttonKeys[6], buttonX, buttonY + 5 + buttonHeight);

@@ -180,8 +180,8 @@ public class CityMenu {
                         requestCountryInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (RecordTable.getCityIdsOf(cityId).length > 0) {
-                        CityScene.applyMode(-1, RecordTable.getCityIdsOf(cityId)[0]);
+                    if (CityData.getCityIdsOf(cityId).length > 0) {
+                        CityScene.applyMode(-1, CityData.getCityIdsOf(cityId)[0]);
                     } else {
                         TipDialog.showTip(TextRes.get(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }

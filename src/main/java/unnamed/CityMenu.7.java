@@ -740,7 +740,7 @@ public class CityMenu {
                 int pollResult = TipDialog.pollTimeout();
                 if (pollResult == 0) {
                     // Uses the first element of the city's registry record as the argument.
-                    CityScene.applyMode(-1, RecordTable.getCityIdsOf(cityId3)[0]);
+                    CityScene.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
                     return 0;
                 }
