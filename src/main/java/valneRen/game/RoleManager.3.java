@@ -377,7 +377,7 @@ public class RoleManager {
         // below. A mark of -1 shows the "fetching permission" text instead.
         int duty = l3 <= 0 ? 1 : l3;
         TipDialog.drawPanel9(5, lx - 5, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 15 - width, 25);
-        TipDialog.drawShadowText(l3 == -1 ? TextRes.get(1853, "di_提示权限获取", (String[][]) null) : RoleManager.DUTYNAME[duty], lx, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, 8321219, 0, 0);
+        TipDialog.drawShadowText(l3 == -1 ? TextRes.get(1853, "di_提示权限获取", (String[][]) null) : Role.DUTYNAME[duty], lx, TipDialog.layoutCenterY + 5 + 5 + height1 + 5, 8321219, 0, 0);
         ResHub.drawRes(2482, TipDialog.layoutX + 5, TipDialog.layoutCenterY + height1 + 5 + 5 + 5 + 25 + 5, 0);
         // The placeholder covers both the empty case and the loading case, even if stale list
         // items remain.
