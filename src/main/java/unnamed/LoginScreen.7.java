@@ -216,7 +216,7 @@ public class LoginScreen {
 				// Answer 0 runs Game.onDialogConfirmed before returning; answer 1 just returns;
 				// any other value keeps waiting.
 				if (choice == 0) {
-					Game.onDialogConfirmed();
+					LoginController.downloadClient();
 					loginState = 1;
 				} else if (choice == 1) {
 					loginState = 1;
@@ -245,7 +245,7 @@ public class LoginScreen {
 				// to the main menu.
 				int step = pollBulletinList();
 				if (step == 0) {
-					int index = Game.indexOf(compageKeysList, compageKeysList[compageIndex]);
+					int index = TipDialog.indexOfString(compageKeysList[compageIndex], compageKeysList);
 					// Text not cached yet for this key: it is requested behind a waiting dialog
 					// and the state stays 9; cached text opens directly in state 10.
 					if (compageUrls[index] == null) {
@@ -594,7 +594,7 @@ public class LoginScreen {
 		// When the list update returns 3, the next refresh time is set 5000 ms ahead and passed
 		// back on later frames.
 		if ( ListWidget.tickTimer(KEY_LOGIN_ITEM_LIST, 50L, nextRefreshTime) == 3) {
-			nextRefreshTime = Clock.now() + 5000L;
+			nextRefreshTime = GameFlow.serverClock() + 5000L;
 		}
 		if ( ListWidget.getCount(KEY_LOGIN_ITEM_LIST) <= 0) {
 			TipDialog.drawTextLine("", listBounds[0] +5,listBounds[1]+1 *10, 0,UiState.palette[0]);

@@ -197,7 +197,7 @@ public class StartupScreen {
             if ( Platform.getType() == 1) {
                 LoginScreen.initState();
             } else {
-                LoginController.tick();
+                LoginController.resetLoginState2();
             }
         } else if(type==2){
         } else if(type==3){
@@ -234,10 +234,10 @@ public class StartupScreen {
 			if (Platform.readFile("sc/fiefScene.sc") == null) {
 				if(GameConfig.getChannelMotherId().equals("gamebox")
 						&&GameConfig.getChannelId().equals("FCM")){
-					ScriptResourceManager.loadInfo();
-					ScriptResourceManager.loadSentenceScript();
 					ScriptResourceManager.loadScriptTables();
-					ScriptResourceManager.ensureDefaultScripts();
+					ScriptResourceManager.loadSentenceScript();
+					ScriptResourceManager.loadAllScripts();
+					ScriptResourceManager.loadLevelTable();
 					ScriptResourceManager.loadGameState();
 					TipDialog.setTipOpen(false);
 					GameFlow.setState(0);
@@ -257,7 +257,7 @@ public class StartupScreen {
 
 	static void paintFirstScreen() {
 		if (Platform.getType() == 3) {
-			LoginScreen.paintBackground();
+			LoginScreen.drawBackground();
 			// The file holds "x,y". Only the first two fields are read, and both must parse.
 			String scene = Platform.readFile("sc/fiefScene.sc");
 			if (scene != null) {
@@ -321,7 +321,7 @@ public class StartupScreen {
                     ScriptResourceManager.setPlayerInfo("无名", (short) 128);
                     CartonScene.loadStage(0);
                     GameFlow.setState(64);
-                    CartonScene.resetScene(0);
+                    CartonScene.resetScene();
                     MainMenu2.setInitialized(true);
                 } else if ( Platform.getType() == 1) {
                     GameFlow.setState(0);
@@ -334,7 +334,7 @@ public class StartupScreen {
                 }
                 
 		        if(Platform.getType()!=3){
-		            LoginController.openPearlUrl();
+		            LoginController.requestPearlUrl();
 		        }
 			}
 		}
@@ -351,12 +351,12 @@ public class StartupScreen {
 		// The resource load runs once, inside paint, after the logo is drawn in the same call.
 		if (!logoLoaded) {
 			logoLoaded = true;
-            ScriptResourceManager.loadInfo();
-            ScriptResourceManager.loadSentenceScript();
             ScriptResourceManager.loadScriptTables();
-            ScriptResourceManager.ensureDefaultScripts();
+            ScriptResourceManager.loadSentenceScript();
+            ScriptResourceManager.loadAllScripts();
+            ScriptResourceManager.loadLevelTable();
             ScriptResourceManager.loadGameState();
-            ScriptResourceManager.loadSoundFlag();
+            ScriptResourceManager.loadItemTable();
 		}
 		paintLoadingFrame();
 	}
@@ -435,7 +435,7 @@ public class StartupScreen {
 				ScreenInfo.exit();
 			}
 		} else if(GameConfig.getChannelMotherId().startsWith("Nine1")){
-			GameMenu.open();
+			Nine1Sdk.openCenter();
 		}else if(GameConfig.getChannelMotherId().startsWith("ydjd")){
 			if(GameConfig.getChannelId().startsWith("bdch")){
 				ScreenInfo.exit();//退出游戏
