@@ -186,7 +186,7 @@ public class CityMenu {
 		TipDialog.showPrompt(
 				TextRes.get(203, "re_提示进入封地",
 						new String[][] {
-								{ "封地名", RecordTable.getCityName(RecordTable.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
+								{ "封地名", CityData.getCityName(CityData.indexOf(CityData.getCityIdsOf(cityId)[0])) } }),
 				0);
 	}
 

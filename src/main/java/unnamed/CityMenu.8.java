@@ -373,9 +373,9 @@ public class CityMenu {
      */
     static boolean hasRole(long id) {
         boolean found = false;
-        long[] list = RecordTable.getOwnIds();
+        long[] list = CityData.getCityIds();
         for (int i = 0; i < list.length; i++) {
-            if (RecordTable.getPosition(RecordTable.indexOf(list[i])) == id) {
+            if (CityData.getPosition(CityData.indexOf(list[i])) == id) {
                 found = true;
                 break;
             }
