@@ -590,7 +590,7 @@ public class BattleManager {
 			battlePhase = 0;
 			exitBattle();
 			UiState.bufferDirty = true;
-			if (CopyerScreen.isActive()) {
+			if (CopyerScreen.isJoined()) {
 				SpriteManager.releaseMap("newfiefmap", false);
 				SpriteManager.releaseMap(Maps.fiefMapName, false);
 				SpriteManager.releaseMap("battleMap", false);
@@ -603,7 +603,7 @@ public class BattleManager {
 					CityScene.reset();
 					GameFlow.setState(6);
 				}
-				CopyerScreen.setState(4);
+				CopyerScreen.setState((byte) 4);
 			} else if (Platform.getType() == 3) {
 				GameLoader.startScene(GameFlow.getPreviousState() == 6 ? 2 : 0);
 			} else {
@@ -1736,10 +1736,10 @@ public class BattleManager {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
 						FamousGeneralPanel.frameTick = CityData.getCityId(0);
-						ExpeditionPanel.openReinforce(null, 14,
-						        CopyerScreen.buildRequest(CopyerScreen.currentId, 0, 0, CopyerScreen.currentLevel),
+						ExpeditionPanel.showArmyPopup(null, 14,
+						        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
 						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-						                + DungeonNames.get(CopyerScreen.currentId) + "\u3011");
+						                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
 						TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
@@ -3069,10 +3069,10 @@ public class BattleManager {
 			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
-					ExpeditionPanel.openReinforce(null, 14,
-					        CopyerScreen.buildRequest(CopyerScreen.currentId, 0, 0, CopyerScreen.currentLevel),
+					ExpeditionPanel.showArmyPopup(null, 14,
+					        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
 					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-					                + DungeonNames.get(CopyerScreen.currentId) + "\u3011");
+					                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
 					TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));

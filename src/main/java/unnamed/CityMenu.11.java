@@ -702,7 +702,7 @@ public class CityMenu {
                     }
                 }
                 menuState = 64;
-                ExpeditionPanel.open(null, 13, cityNo, cityName);
+                ExpeditionPanel.showArmyPopup(null, 13, cityNo, cityName);
             }
 
         } else if (actionIndex == 0) {

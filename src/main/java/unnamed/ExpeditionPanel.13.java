@@ -208,7 +208,7 @@ public class ExpeditionPanel {
                 if (!isFiefOwned(expedTimeKeyLong)) {
                     resetSelection();
                 }
-                showDetailPrompt(null, 7, detailArmy, FriendModule.getName(detailTarget));
+                showArmyPopup(null, 7, detailArmy, FriendModule.getName(detailTarget));
                 nextState = 4;
             } else if (armyState == 2) {
                 TipDialog.showPrompt(

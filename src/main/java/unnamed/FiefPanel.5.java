@@ -515,12 +515,12 @@ public class FiefPanel {
 			if (ExpeditionPanel.panelType == 0) {
 				currentTab = 6;
 				ExpeditionPanel.scheduleTick(cityKey);
-				ExpeditionPanel.openCityPanel(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
+				ExpeditionPanel.showArmyPopup(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
 				CityScreen.baseX = CityScreen.STATE_DEF_INFO;
 				if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong))
 					ExpeditionPanel.resetSelection();
-				ExpeditionPanel.openCityPanel(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
+				ExpeditionPanel.showArmyPopup(null, 5, CityScreen.cityId4, RecordTable.getName(CityScreen.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {

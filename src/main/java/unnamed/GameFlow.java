@@ -22,6 +22,8 @@ public class GameFlow {
     static long clockOffset;
     static long syncTime;
     static long playerId;
+    /** Cleared once the logged-in world is entered. */
+    static boolean firstLogin = true;
 
     public static int getState() {
         return currentState;

@@ -92,7 +92,7 @@ public class LoginController {
 		ViewBridge.resetInput();
 		showHelpDialog(36);
 		ScriptResourceManager.setPlayerInfo(Role.getName(), Role.getHeadIdx());
-		if (GameFlow.isReady()) {
+		if ((Role.getCounty() >= 0)) {
 			GraphicsFacade.releaseImage("loginBakImage");
 			GraphicsFacade.releaseImage(ImageNames.loginImage);
 			Sprites.loadCommon();

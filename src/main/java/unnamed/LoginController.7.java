@@ -162,7 +162,7 @@ public class LoginController {
                     ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
-                    if (GameMain.hasCountry()) {
+                    if ((Role.getCounty() >= 0)) {
                         GameMain.loginVisible = false;
                         GraphicsFacade.releaseImage("loginBakImage");
                         GraphicsFacade.releaseImage(LoginScene.backgroundImage);
