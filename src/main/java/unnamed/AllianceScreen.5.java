@@ -726,7 +726,7 @@ public class AllianceScreen {
             openShimenPanel();
         } else if (action == 18) {
             AchievementTaskScreen.init();
-            AchievementTaskScreen.open(2);
+            AchievementTaskScreen.open(); AchievementTaskScreen.selectMenuTab(2);
         } else if (action == 20) {
             UiState.showPrompt(UiState.pendingMessages[6], (short) 3679, null, 0);
         }

@@ -244,7 +244,7 @@ public class BanyouListScreen {
                 FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
                 FiefPanel.alertTimer = 3;
                 FiefPanel.buildType = 3;
-                FiefPanel.resetMilitary();
+                FiefPanel.initMilitaryPanel();
             } else {
                 showDialog((byte) 0, TextRes.get(52, "di_提示书院升级", null));
             }

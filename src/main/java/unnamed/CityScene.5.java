@@ -827,7 +827,7 @@ public class CityScene {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(22);
         AchievementTaskScreen.open();
-        AchievementTaskScreen.closeMenu(m);
+        AchievementTaskScreen.selectMenuTab(m);
         return -2;
     }
 }

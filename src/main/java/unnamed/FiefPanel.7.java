@@ -145,7 +145,7 @@ public class FiefPanel {
                     // reports for this city and slot.
                     sendCancelStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
-                    resetMilitary();
+                    initMilitaryPanel();
                 }
             } else if (menuIndex == 7) {
                 uiStatus = TipDialog.pollTimeout();

@@ -496,7 +496,7 @@ public class LoginController {
         } else if (response != null) {
             hostLabel = response;
             loginMode = (byte) 2;
-            LoginScreen.replaceAccountInfo(hostLabel);
+            LoginScreen.setAccountName(hostLabel);
         }
 
         TipDialog.setTipOpen(false);

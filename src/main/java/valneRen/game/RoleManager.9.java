@@ -885,7 +885,7 @@ public class RoleManager {
                             FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(fiefIds[fiefSelected])));
                             FiefPanel.alertTimer = 3;
                             FiefPanel.buildType = 3;
-                            FiefPanel.resetMilitary();
+                            FiefPanel.initMilitaryPanel();
                         }
                     } else {
                         cityType = (byte)14;
