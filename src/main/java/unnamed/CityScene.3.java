@@ -684,6 +684,9 @@ static void setSelectedIndex(int index) {
   idx = index;
 }
 
+// The bar pieces drawScrollBar uses, as the battle screen draws its bottom bar: right corner, middle tile, left cap.
+static short[] frameImageIds = {1921, 1920, 1919};
+
 public static void drawScrollBar(int barCode, int barPos, int barLength) {
   int leftImgW = ImageCache.getWidth(1919, 0);
   int centerImgW = ImageCache.getWidth(1920, 0);
