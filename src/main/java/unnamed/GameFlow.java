@@ -186,15 +186,15 @@ public class GameFlow {
         case 15: ExpeditionPanel.render(); break;
         case 20: AllianceScreen.drawScreen(); break;
         case 22: AchievementTaskScreen.renderScreen(); break;
-        case 24: GameMenuScreen.drawMenu(); break;
+        case 24: GameMenuScreen.draw(); break;
         case 26: MarketScreen.render(); break;
         case 28: MallPanel.draw(); break;
         case 32: MilitaryScreen.draw(); break;
-        case 34: RankScreen.drawScreen(); break;
+        case 34: UiState.drawBackdrop(); RankScreen.drawScreen(); break;
         case 42: RoleManager.draw(); break;
         case 56: MailDialog.draw(); break;
         case 58: GameLoader.updateScene(); break;
-        case 60: BattleScreen.update2(); break;
+        case 60: UiState.drawBackdrop(); BattleScreen.update2(); break;
         case 62: MenuController.draw(); break;
         case 64: CartonScene.enterScene(); break;
         case 66: AchievementScreen.drawMain(); break;

@@ -172,11 +172,20 @@ public class GameMenuScreen {
         }
     }
 
+    /** The state-24 frame: backdrop, the box, then a tip on top. */
+    public static void draw() {
+        UiState.drawBackdrop();
+        drawMenu();
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
+        }
+    }
+
+    /** The box alone (also drawn under popups by UiState.dispatchScreen). */
     public static void drawMenu() {
         if (listRect == null) {
             return;
         }
-        UiState.flushBuffer();
         TipDialog.drawPanel9(1, listRect[0] - 6, listRect[1] - 6, listRect[2] + 12, listRect[3] + 12);
         GraphicsFacade.setColor(UiState.palette[2]);
         if (page == 2) {
@@ -197,9 +206,6 @@ public class GameMenuScreen {
             ListWidget.drawScrollBar(listKey, listRect[0] + listRect[2], listRect[1], listRect[3]);
         }
         MenuManager.drawList(cmdKey, true, true);
-        if (TipDialog.tipShowing) {
-            TipDialog.drawTipBox();
-        }
     }
 
     // ---- replies ----
