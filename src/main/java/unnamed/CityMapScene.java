@@ -803,10 +803,10 @@ public class CityMapScene {
         saveBirdState();
         if (OverlayManager.getState() != 1) {
             if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
-                CityScene.drawAction(1);
-                CityScene.drawRoleMenu();
+                CityScene.drawInfoPanel(1);
+                CityScene.drawHeader();
                 CityScene.drawCityTabs();
-                CityScene.drawMenuChoice();
+                CityScene.drawMenuItems();
                 FiefMapScreen.drawListMenu();
                 CityScene.drawMusicButton();
                 CityScene.drawOptions(2998, 3001, true);

@@ -157,10 +157,10 @@ public class CityScene {
                     if (OnlineBag.getCooldown() != -1L) {
                         drawOnlineBag();
                     }
-                    drawAllianceButton();
+                    drawCityTabs();
                     drawTopBar();
                     drawQuestDetail();
-                    drawMusicIcon();
+                    drawMusicButton();
                 }
                 drawResourceBar();
             }

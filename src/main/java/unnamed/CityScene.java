@@ -427,6 +427,18 @@ public class CityScene
 		return bottomSelection;
 	}
 
+	/**
+	 * Draws the bottom button bar where updateBottomBar laid it out; the selected button shows its
+	 * pressed icon.
+	 */
+	static void drawCityTabs()
+	{
+		for (int index = 0; index < bottomIconIds.length; index++) {
+			short icon = index == bottomSelection ? bottomPressedIconIds[index] : bottomIconIds[index];
+			ImageDrawer.drawImage(icon, barY + (cellWidth + bottomGap) * index, barHeight, 0);
+		}
+	}
+
 	public static void clearTitles()
 	{
 		// After this, code reading cityTitles must handle null until the titles are set again.

@@ -950,7 +950,7 @@ public class FiefMapScreen {
             if (ChatPanel.getState() != 1) {
                 CityScene.setScreenMode(1);
                 if (showSlotButtons) {
-                    CityScene.drawRoleMenu();
+                    CityScene.drawHeader();
                     if (AchievementTaskScreen.getCooldown() != -1L) {
                         CityScene.drawOnlineBag();
                     }
@@ -962,7 +962,7 @@ public class FiefMapScreen {
                 }
                 CityScene.drawCityTabs();
                 if (showUpgradeButtons) {
-                    CityScene.drawMenuChoice();
+                    CityScene.drawMenuItems();
                 }
                 CityScene.drawOptions(2998, state != 0 ? 1762 : 3001, true);
                 if (showListButtons) {
