@@ -157,7 +157,7 @@ public class CityScene {
                     if (OnlineBag.getCooldown() != -1L) {
                         drawOnlineBag();
                     }
-                    drawCityTabs();
+                    drawSideButton();
                     drawTopBar();
                     drawQuestDetail();
                     drawMusicButton();

@@ -102,8 +102,8 @@ public class CityScene {
         if (Platform.getType() == 3 || Platform.getType() == 3) {
             drawPlaceholder();
         } else {
-            initAlliance();
-            initMiniMap();
+            initSideButton();
+            initCornerButton();
             initOnlineBag();
             initLayout();
         }

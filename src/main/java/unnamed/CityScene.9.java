@@ -481,7 +481,7 @@ public class CityScene {
          if (dragState == 0 && ChatPanel.tick() == 0) {
             // Platform kind 3 skips the menu handlers and only redraws.
             if (Platform.getType() != 3 && Platform.getType() != 3) {
-               if (AchievementTaskScreen.getCooldown() != -1L && updateOnlineBag() == 1) {
+               if (AchievementTaskScreen.getCooldown() != -1L && handleOnlineBagInput() == 1) {
                   AchievementTaskScreen.setAwardType((byte)1);
                   AchievementTaskScreen.resetLoadState();
                   TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][])null));
@@ -494,7 +494,7 @@ public class CityScene {
                }
 
                handleQuestPanel();
-               if (updateAlliance() == 1) {
+               if (handleSideButtonInput() == 1) {
                   BanyouListScreen.startNetRequest();
                }
 
@@ -504,10 +504,10 @@ public class CityScene {
                   CopyerScreen.reloadScene(3);
                }
 
-               toggleMusic();
+               handleMusicButton();
                handleAction(0);
                handleMenuChoice();
-               int tabResult = layoutCityTabs();
+               int tabResult = updateBottomBar();
                // Values from 100 up encode the chosen tab as tabResult - 100. For example, 103
                // opens the role screen in state 42.
                if (tabResult >= 100) {
