@@ -615,7 +615,7 @@ public class CityMapScene {
         ResourceManager.resetMap(MAP_KEY);
         drawBuildings();
         initBirdAndSoldiers();
-        CityScene.initPanels();
+        CityScene.initLayout();
     }
 
     public static void onMenuAction(int action) {
