@@ -771,7 +771,7 @@ public class CityScene {
 				} else if (curMenuLayer == 8) {
 					handleStageSub();
 				} else if (curMenuLayer == 9) {
-					noOp();
+					handleStageThree();
 				} else if (curMenuLayer == 10) {
 					handleStageFour();
 				} else if (curMenuLayer == 11) {

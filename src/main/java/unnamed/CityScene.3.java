@@ -240,7 +240,7 @@ static void initMenu() {
     LEFT_WIDTH, 
     (short)cityHeight};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 0 for the first-level menu
   int nSubItems = menuLabels[cityTab].length;
@@ -293,7 +293,7 @@ static void openPage1() {
     LEFT_WIDTH, 
     (short)(SZ * menuLabels[cityTab].length)};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
   itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
@@ -324,7 +324,7 @@ static void openPage2() {
     LEFT_WIDTH, 
     (short)(SZ * menuLabels[cityTab].length)};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
   itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
@@ -375,7 +375,7 @@ static void openPage4() {
     LEFT_WIDTH, 
     (short)(SZ * menuLabels[cityTab].length)};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   int itemCount = menuLabels[cityTab].length;
   itemFlags[cityTab] = new byte[itemCount];
@@ -455,7 +455,7 @@ static void openRecordList() {
     LEFT_WIDTH, 
     (short)(SZ * menuLabels[5].length)};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1 for record menu
   itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
@@ -520,7 +520,7 @@ static void openCityList() {
     buttonRects[6][1] -= (menuLabels[6].length - 5) * SZ;
   }
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1 for city list menu
   itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
@@ -565,7 +565,7 @@ static void openPage3() {
     LEFT_WIDTH, 
     (short)(SZ * menuLabels[cityTab].length)};
   
-  drawCityButton(cityTab);
+  buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
   itemFlags[cityTab] = new byte[menuLabels[cityTab].length];

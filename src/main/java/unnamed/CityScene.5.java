@@ -658,7 +658,7 @@ public class CityScene {
         menuFlags[7] = 0;
         // The title string sets the minimum width: its width plus 6 when that exceeds cityIconB.
         buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[7].length)};
-        drawCityButton(7);
+        buildButtonGroup(7);
         // This is set after drawCityButton, and the flag array always has one entry per label.
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -685,7 +685,7 @@ public class CityScene {
         showMode = 8;
         menuFlags[8] = 0;
         buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[8].length)};
-        drawCityButton(8);
+        buildButtonGroup(8);
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
@@ -716,7 +716,7 @@ public class CityScene {
         showMode = 9;
         menuFlags[9] = 0;
         buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuLabels[9].length)};
-        drawCityButton(9);
+        buildButtonGroup(9);
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
@@ -732,7 +732,7 @@ public class CityScene {
         showMode = 10;
         menuFlags[10] = 0;
         buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuLabels[10].length)};
-        drawCityButton(10);
+        buildButtonGroup(10);
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
@@ -760,7 +760,7 @@ public class CityScene {
         showMode = 11;
         menuFlags[11] = 0;
         buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), cityIconB, (short) (cellSize * menuLabels[11].length)};
-        drawCityButton(11);
+        buildButtonGroup(11);
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
@@ -806,7 +806,7 @@ public class CityScene {
         // The submenu's bottom lines up with menu 0's bottom. For example, 8 labels against 6
         // moves it down 2 cells.
         buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuLabels[0].length - menuLabels[12].length) * cellSize)), cityIconB, (short) (cellSize * menuLabels[12].length)};
-        drawCityButton(12);
+        buildButtonGroup(12);
         itemFlags[showMode] = new byte[menuLabels[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;

@@ -120,7 +120,7 @@ public class CityScene {
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
         // is one cell per label.
         buttonRects[cityTab] = new short[] {left, (short) (rowCount * cellSize + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
-        drawCityButton(13);
+        buildButtonGroup(13);
 
         itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
         for (int i = 0; i < itemFlags[cityTab].length; i++) {
@@ -185,7 +185,7 @@ public class CityScene {
             cityTab = -1;
             cursorSlot = 0;
         } else if (data == 7) {
-            showDialog(2);
+            showPrompt(2);
         }
 
         return -2;
@@ -199,7 +199,7 @@ public class CityScene {
         cityTab = 14;
         menuFlags[cityTab] = 0;
         buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
-        drawCityButton(14);
+        buildButtonGroup(14);
 
         itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
         for (int i = 0; i < itemFlags[cityTab].length; i++) {

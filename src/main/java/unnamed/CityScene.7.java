@@ -419,7 +419,7 @@ public class CityScene {
             TipDialog.drawShadowText(TextRes.get(332, "di_\u6392\u540d", (String[][]) null) + Role.getHonorRank(), 92, rankY, UiState.palette[0], 0, 0);
             GraphicsFacade.useDefaultFont();
             TipDialog.drawIntNumber(5, Role.getLevel(), 2, 192, 34, true);
-            drawCenteredPlate(GameData.getOwnerName(), 1, 4, 22, 14);
+            drawLabel(GameData.getOwnerName(), 1, 4, 22, 14);
             int[] clip = GraphicsFacade.getClipBounds();
             // Progress counts only honor earned within the current level, floored at 0. For
             // example, a level start of 1000, 1500 points and a next level at 2000 fill 500/1000
@@ -693,7 +693,7 @@ public class CityScene {
             int y = questY;
             int len = questW;
             short height = questH;
-            drawRectPanel(x, y, len);
+            drawScrollBar(x, y, len);
             // While GuideController.doneFlag is 0 only the closed header is drawn, whatever
             // questOpen says.
             if (GuideController.doneFlag == 0) {
