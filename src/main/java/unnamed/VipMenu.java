@@ -38,7 +38,7 @@ public class VipMenu {
 	// 0: 功能面板, 2: 消息记录, 3: 选择建筑, 4: 选择科技
 	static int menuSubState;
 	/**
-	 * Set by openVipPanel; loadVipData skips its GameFlow.b call when this is 2.
+	 * Set by openVipPanel; loadVipData skips its GameFlow.setPreviousState call when this is 2.
 	 */
 	public static int vipSource;
 
