@@ -92,6 +92,22 @@ public class CityScene {
         TipDialog.setOptionsLayout(left, 50, 200, 120, texts, (index == 0) ? 1000 : ((CityScene.hintTypes[CityScene.hintIndex] == 1) ? 30000 : 0), CityScene.hintTypes[CityScene.hintIndex], 0);
     }
 
+    /** The hint page shown by showListPage closes on any answer. */
+    static void handleTimerResult() {
+        if (TipDialog.pollTimeout() >= 0) {
+            TipDialog.setTipOpen(false);
+            hintIndex = -1;
+        }
+    }
+
+    /** Moves the world map so that (x, y) is its top-left corner, as showCityView does. */
+    static void scrollMapTo(int x, int y) {
+        CityScene.targetScrollX = x;
+        CityScene.targetScrollY = y;
+        ResourceDrawer.setMapX(CityScene.mapName, x);
+        ResourceDrawer.setMapY(CityScene.mapName, y);
+    }
+
     static void showCityView() {
         // The selected cell plus a 134 px panel (104+30) must fit on screen. If not, scroll right
         // just enough.

@@ -403,7 +403,7 @@ public class CityScene {
                 closeDialog();
             } else if (dialogState == 1) {
                 // Dialog 1 moves on to dialog 2 instead of closing.
-                setDialogState(2);
+                dialogState = 2;
             }
         }
     }

@@ -180,7 +180,7 @@ public class CityScene {
 
       // The title bar is drawn last, so it lies over every slot.
       if (hintIndex != -1) {
-         drawTitleBar();
+         TipDialog.drawTipBox();
       }
 
    }
