@@ -615,7 +615,7 @@ public class CityMapScene {
         ResHub.resetMap(MAP_KEY);
         drawBuildings();
         initBirdAndSoldiers();
-        CityScene.initPanels();
+        CityScene.initLayout();
     }
 
     public static void onMenuAction(int action) {
@@ -803,10 +803,10 @@ public class CityMapScene {
         saveBirdState();
         if (OverlayManager.getState() != 1) {
             if (!(Platform.getType() == 3 || Platform.getType() == 3)) {
-                CityScene.drawAction(1);
-                CityScene.drawRoleMenu();
+                CityScene.drawInfoPanel(1);
+                CityScene.drawHeader();
                 CityScene.drawCityTabs();
-                CityScene.drawMenuChoice();
+                CityScene.drawMenuItems();
                 FiefMapScreen.drawListMenu();
                 CityScene.drawMusicButton();
                 CityScene.drawOptions(2998, 3001, true);
