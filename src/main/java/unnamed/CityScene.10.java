@@ -104,8 +104,8 @@ public class CityScene {
     static void scrollMapTo(int x, int y) {
         CityScene.targetScrollX = x;
         CityScene.targetScrollY = y;
-        ResourceDrawer.setMapX(CityScene.mapName, x);
-        ResourceDrawer.setMapY(CityScene.mapName, y);
+        ResHub.setMapX(CityScene.mapName, x);
+        ResHub.setMapY(CityScene.mapName, y);
     }
 
     static void showCityView() {

@@ -435,7 +435,7 @@ public class CityScene
 	{
 		for (int index = 0; index < bottomIconIds.length; index++) {
 			short icon = index == bottomSelection ? bottomPressedIconIds[index] : bottomIconIds[index];
-			ImageDrawer.drawImage(icon, barY + (cellWidth + bottomGap) * index, barHeight, 0);
+			ResHub.drawRes(icon, barY + (cellWidth + bottomGap) * index, barHeight, 0);
 		}
 	}
 
