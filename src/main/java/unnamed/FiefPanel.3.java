@@ -569,7 +569,7 @@ public class FiefPanel {
 		Canvas2.drawPanel9( 5, left - 5, rowTop, panelWidth, panelHeight);
 		if (CityData.getRecruitIds(cityId, playerSlot) != null && scrollOffset >= 0) {
 			short unit = CityData.getRecruitIds(cityId, playerSlot)[scrollOffset];
-			CityData.selectUnit(cityId, unit);
+			CityData.getSoldierCount(cityId, unit);
 			int done = CityData.getQueueCounts(cityId, playerSlot)[scrollOffset];
 			int total = CityData.getQueueTotals(cityId, playerSlot)[scrollOffset];
 			// Shows total minus the queue count over the total. For example, a count of 3 with a
@@ -627,7 +627,7 @@ public class FiefPanel {
 								panelWidth - 10, 30);
 					}
 					short unit2 = CityData.getRecruitIds(cityId, playerSlot)[k];
-					CityData.selectUnit(cityId, unit2);
+					CityData.getSoldierCount(cityId, unit2);
 					int cnt = CityData.getQueueCounts(cityId, playerSlot)[k];
 					Canvas2.drawTextLine(UnitTable.getName(unit2) + "  " + cnt,
 							left + 8, listY + 5 - scrollPos + rowOff, 0, 3328089);
