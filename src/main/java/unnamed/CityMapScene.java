@@ -734,14 +734,14 @@ public class CityMapScene {
     }
 
     public static void processInput() {
-        if (ClientMode.getMode() == 3) {
+        if (Platform.getType() == 3) {
             CityUi.refreshState();
         }
         MapSession.updateModes();
         // While dragging, the city UI is skipped and only the drag keeps running.
         if (!isDragging) {
             if (OverlayManager.tick() == 0) {
-                if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
+                if (!(Platform.getType() == 3 || Platform.getType() == 3)) {
                     if (TaskScreen.getCooldown() != -1L && CityUi.updateOnlineBag() == 1) {
                         TaskScreen.setTabType((byte) 4);
                         TaskScreen.resetLoadState();
@@ -802,7 +802,7 @@ public class CityMapScene {
         drawBuildingLayers();
         saveBirdState();
         if (OverlayManager.getState() != 1) {
-            if (!(ClientMode.getMode() == 3 || ClientMode.getMode() == 3)) {
+            if (!(Platform.getType() == 3 || Platform.getType() == 3)) {
                 CityUi.drawAction(1);
                 CityUi.drawRoleMenu();
                 CityUi.drawCityTabs();
@@ -1141,7 +1141,7 @@ public class CityMapScene {
                     drawStateIcon(screenPos[0] - combinedW / 2,
                             screenPos[1] - buildRects[i][3] * 2 / 3 - 20, owner, true);
                 } else {
-                    if (ClientMode.getMode() == 3 || ClientMode.getMode() == 3) {
+                    if (Platform.getType() == 3 || Platform.getType() == 3) {
                         ResourceManager.drawRes(6766, screenPos[0] - ResourceManager.getImageWidth(6766, 0) / 3,
                                 screenPos[1] - ResourceManager.getImageHeight(6766, 0) * 2 / 3, 0);
                     }
