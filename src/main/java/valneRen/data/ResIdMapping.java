@@ -1,4 +1,5 @@
 package valneRen.data;
+import unnamed.Platform;
 
 import unnamed.DataReader;
 import unnamed.ScriptResourceManager;

@@ -1,4 +1,5 @@
 package valneRen.game.channel;
+import unnamed.Platform;
 
 import scriptAPI.extAPI.RxBaoruanAPI;
 
