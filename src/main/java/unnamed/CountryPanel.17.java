@@ -722,7 +722,7 @@ public class CountryPanel {
 				// 行4——国家排名
 				"" + GameData.getLevelValue(),
 				// 行5——城池数
-				GameData.getTicketCount() + "/" + GameData.getTicketTotal(),
+				GameData.getTicketCount() + "/" + GameData.getTicketLimit(),
 				// 行6——成员
 				GameData.getVipLevel() + "",
 				// 行7——科技等级
@@ -861,7 +861,7 @@ public class CountryPanel {
 		dirty = 1;
 		if (action == 0) {
 			// 查看国都信息
-			long gccid = GameData.getCapitalId();
+			long gccid = GameData.getCooldownA();
 			int stat = RecordTable.stateOf(gccid);
 			// Record state 0 opens the city menu at once. State 1 first requests city data from
 			// the server. Any other state does nothing.

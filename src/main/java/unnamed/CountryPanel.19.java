@@ -470,7 +470,7 @@ public class CountryPanel {
                             + Texts.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
                             + AccountSettings.getLastSyncTime();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
-                    openAmountInput(0L, GameData.getDonateLeftCoin() / 10000L, caption,
+                    openAmountInput(0L, GameData.getCooldownC() / 10000L, caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
@@ -483,7 +483,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = Texts.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
-                    openAmountInput(0L, GameData.getDonatableCoin(), caption,
+                    openAmountInput(0L, GameData.getCooldownE(), caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
                     setAmountStep(1L);
@@ -492,7 +492,7 @@ public class CountryPanel {
                     panelState = 13;
                     String caption = Texts.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
-                    openAmountInput(0L, GameData.getDonatableFood(), caption,
+                    openAmountInput(0L, GameData.getCooldownF(), caption,
                             Texts.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
@@ -646,8 +646,8 @@ public class CountryPanel {
                         {"\u6570\u91cf1", "" + lastStart}, {"\u6570\u91cf2", "" + lastEnd},
                         {"\u6570\u91cf3", "" + GameData.getTimeLimit()},
                         {"\u6570\u91cf4", "" + GameData.getTimeElapsed()},
-                        {"\u6570\u91cf5", "" + GameData.getAllocCoin()},
-                        {"\u6570\u91cf6", "" + GameData.getAllocFood()}});
+                        {"\u6570\u91cf5", "" + GameData.getCooldownG()},
+                        {"\u6570\u91cf6", "" + GameData.getCooldownH()}});
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
                 int textHeight = Ui.measureTextHeight(donatePanelTitle, contentWidth - 20);

@@ -411,7 +411,7 @@ public class CountryPanel {
                     DialogPanel.dragging = true;
                     dirty = 2;
                     chooseStatus = 13;
-                    if (GameData.getAbdicateRemaining() > 0L) {
+                    if (GameData.getCooldownJ() > 0L) {
                         openKingMenu(1);
                     } else {
                         openKingMenu(0);
@@ -469,19 +469,19 @@ public class CountryPanel {
         textY += lineStep;
         TipDialog.drawShadowText(TextRes.getText(445, "di_轮选时间", null), textX, textY, 8321219, 0, 0);
         textY += lineStep;
-        TipDialog.drawShadowText(TipDialog.formatTime(GameData.getElectionTime()), textX, textY, 6280918, 0, 0);
-        if (GameData.getAbdicateRemaining() > 0L) {
+        TipDialog.drawShadowText(TipDialog.formatTime(GameData.getCooldownI()), textX, textY, 6280918, 0, 0);
+        if (GameData.getCooldownJ() > 0L) {
             textY += lineStep;
             TipDialog.drawShadowText(TextRes.getText(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
             // The abdication remaining time is divided by 1000 before formatting, unlike the
             // election time, so 90000 is shown as 90. This pair of lines takes two rows below the
             // election time.
-            TipDialog.drawShadowText(TextRes.getText(447, "di_还剩余", null) + TipDialog.formatTime(GameData.getAbdicateRemaining() / 1000L),
+            TipDialog.drawShadowText(TextRes.getText(447, "di_还剩余", null) + TipDialog.formatTime(GameData.getCooldownJ() / 1000L),
                     textX, textY + lineStep, 6280918, 0, 0);
         }
         // The king's button icon changes depending on whether an abdication countdown is running.
         if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.getText(330, "di_国王", null))) {
-            if (GameData.getAbdicateRemaining() > 0L) {
+            if (GameData.getCooldownJ() > 0L) {
                 TipDialog.drawCenteredIcon(salaryButton[0], salaryButton[1], 8, salaryButton[2], 3268, infoFocus == 1 && infoFocusMode == 1);
             } else {
                 TipDialog.drawCenteredIcon(salaryButton[0], salaryButton[1], 8, salaryButton[2], 2862, infoFocus == 1 && infoFocusMode == 1);

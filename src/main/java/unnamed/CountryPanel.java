@@ -180,8 +180,8 @@ public class CountryPanel {
       int textOffset = (TipDialog.getCellWidth(11) - lineHeight3) / 2;
       TipDialog.drawPanel9(5, left, top, contentWidth, allyBoxHeight);
       TipDialog.drawTextLine(TextRes.get(370, "di_\u8fd8\u53ef\u5206\u914d", (String[][])null), left + 5, top, 0, 8321219);
-      TipDialog.drawTextLine(TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getAllocCoin(), left + 5, lineHeight3 + top, 0, 8321219);
-      TipDialog.drawTextLine(TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getAllocFood(), left + 5, lineHeight3 * 2 + top, 0, 8321219);
+      TipDialog.drawTextLine(TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getCooldownG(), left + 5, lineHeight3 + top, 0, 8321219);
+      TipDialog.drawTextLine(TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getCooldownH(), left + 5, lineHeight3 * 2 + top, 0, 8321219);
       TipDialog.drawPanel9(5, left, allyBoxHeight + 5 + top, contentWidth, armyListY);
       MenuManager.drawList("apply", true, true);
       int lineX = MenuManager.getLineX("apply", "input1");
@@ -302,7 +302,7 @@ public class CountryPanel {
          if (cursor == 0) {
             // Claiming is refused only when both the aid coin and the second aid amount (shown as
             // food in drawAidPanel) are zero or below.
-            if (GameData.getAidCoin() <= 0L && GameData.getTotalScore() <= 0L) {
+            if (GameData.getCooldownK() <= 0L && GameData.getTotalScore() <= 0L) {
                TipDialog.showConfirm(TextRes.get(374, "di_\u63d0\u793a\u6ca1\u6709\u63f4\u52a9", (String[][])null));
             } else {
                MenuManager.removeList("takeadd", true);
@@ -341,7 +341,7 @@ public class CountryPanel {
       top += allyBoxHeight + 5;
       TipDialog.drawPanel9(5, left, top, contentWidth, armyListY);
       TipDialog.drawTextLine(TextRes.get(375, "di_\u8fd8\u53ef\u63f4\u52a9", (String[][])null), left + 5, top, 0, 13421772);
-      TipDialog.drawTextLine(TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getAidCoin(), left + 5, lineHeight3 + top, 0, 13421772);
+      TipDialog.drawTextLine(TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getCooldownK(), left + 5, lineHeight3 + top, 0, 13421772);
       TipDialog.drawTextLine(TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTotalScore(), left + 5, top + lineHeight3 * 2, 0, 13421772);
       MenuManager.drawList("takeadd", aidPanelState == 1, false);
    }
@@ -539,7 +539,7 @@ public class CountryPanel {
                TipDialog.setTipOpen(true);
                TipDialog.showChoice(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
             } else {
-               initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n【" + TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][])null) + "】\n" + TextRes.get(379, "di_\u6350\u732e\u6bd4\u4f8b", (String[][])null) + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonateLeftCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonateLeftFood(), new short[]{5980, 2547}, new String[]{"使用黄金捐献", "返回"});
+               initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n【" + TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][])null) + "】\n" + TextRes.get(379, "di_\u6350\u732e\u6bd4\u4f8b", (String[][])null) + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getCooldownC() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getCooldownD(), new short[]{5980, 2547}, new String[]{"使用黄金捐献", "返回"});
                panelState = 2;
             }
          } else {
@@ -563,7 +563,7 @@ public class CountryPanel {
                   TipDialog.setTipOpen(true);
                   TipDialog.showChoice(TextRes.get(377, "di_\u63d0\u793a\u541b\u4e3b\u6350\u732e", (String[][])null), 1);
                } else {
-                  initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n" + TextRes.get(384, "di_\u4e2a\u4eba\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + Role.getCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + Role.getFood() + "\n" + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonateLeftCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonateLeftFood() + "\n" + TextRes.get(385, "di_\u60a8\u8fd8\u53ef\u6350", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getDonatableCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getDonatableFood() + "\n", new short[]{5983, 5984, 2547}, new String[]{"捐献铜钱", "捐献粮食", "返回"});
+                  initDonateMenu(TextRes.get(378, "di_\u56fd\u5e93\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getTimeLimit() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getTimeElapsed() + "\n" + TextRes.get(384, "di_\u4e2a\u4eba\u8d44\u6e90", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + Role.getCoin() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + Role.getFood() + "\n" + TextRes.get(380, "di_\u6350\u732e\u5269\u4f59", (String[][])null) + "\n" + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getCooldownC() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getCooldownD() + "\n" + TextRes.get(385, "di_\u60a8\u8fd8\u53ef\u6350", (String[][])null) + TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][])null) + ":" + GameData.getCooldownE() + "\n" + TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][])null) + ":" + GameData.getCooldownF() + "\n", new short[]{5983, 5984, 2547}, new String[]{"捐献铜钱", "捐献粮食", "返回"});
                   panelState = 4;
                }
             } else if (cursor == 4) {
