@@ -309,7 +309,7 @@ public class FiefPanel {
     public static void applyServerData(String data) {
         byte resultType = DataReader.readByte(data);
         String resultMsg = DataReader.readString(data);
-        PacketHandler.handle(data);
+        FriendList.load(data);
         MallPanel.refresh(DataReader.readNumber(data), DataReader.readCount(data), DataReader.readValue(data), DataReader.readValue(data));
         // The view is rebuilt from the same confirmId, either for the entered city or for the
         // cached unit types, before any dialog opens.

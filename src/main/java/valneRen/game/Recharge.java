@@ -30,7 +30,6 @@ import unnamed.ScrollList;
 import unnamed.SinaPayHelper;
 import unnamed.StringSplitter;
 import unnamed.Strings;
-import unnamed.TokenStore;
 import unnamed.UiState;
 import unnamed.Widgets;
 import unnamed.WindowManager;
@@ -1171,7 +1170,7 @@ public class Recharge
                     {
                         Canvas2.showConfirm(Strings.getText(1743, "di_\u63d0\u793a\u8f93\u5145\u503c\u5361\u5bc6", null));
                     }
-                    else if (TokenStore.getToken() != null && !TokenStore.getToken().equals(""))
+                    else if (ServerConfig.getToken() != null && !ServerConfig.getToken().equals(""))
                     {
                         status = status_chargesure;
                         Canvas2.showChoice(Strings.getText(1727, "re_\u63d0\u793a\u5145\u503c\u786e\u5b9a",
@@ -1359,7 +1358,7 @@ public class Recharge
 
     public static void reqCharge(String channelID, int amount, String chargeAccount, String chargePassword)
     {
-        String str = "&btoken=" + TokenStore.getToken() + "&cType=" + ServerConfig.getClientKey();
+        String str = "&btoken=" + ServerConfig.getToken() + "&cType=" + ServerConfig.getClientKey();
         Http.enqueue(12, "asset/charge/order.action?session=" + Http.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
                 + "&password=" + chargePassword + "&areaKey=" + CountryScreen.gm + str + "&target=1,91");
     }
