@@ -59,7 +59,7 @@ public class ActivityTable {
    }
 
    /** -1 when the entry has no icon resource. */
-   public static int getItemValue(int code) {
+   public static short getItemValue(int code) {
       int i = indexOf(code);
       return i >= 0 ? values[i] : -1;
    }

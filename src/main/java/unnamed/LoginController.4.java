@@ -367,7 +367,7 @@ public class LoginController {
 		areaQuery = category - 30 + "`" + page + "`36";
 		if (!sections.equals("")) {
 			String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
-					+ ServerConfig.getVersion();
+					+ ServerConfig.getNetworkType();
 			String postData = buildPagedAreaUrl(accountName,
 					"", "", ServerConfig.getChannel(), "diwang.sanguo",
 					parameters, "diwang.sanguo", 36, page, category,
@@ -445,7 +445,7 @@ public class LoginController {
 					if (accountStatus * 80 < pageCounts[i][3]) {
 						String parameters = "cType="
 								+ ServerConfig.getClientKey() + "&cVersion="
-								+ ServerConfig.getVersion();
+								+ ServerConfig.getNetworkType();
 						String url = buildPagedAreaUrl(accountName,
 								account, userPassword, ServerConfig.getChannel(),
 								"diwang.sanguo", parameters,
@@ -520,7 +520,7 @@ public class LoginController {
 			return;
 		}
 		// offer the update at most once every seven days (604800000 ms)
-		if (latestVersion > ServerConfig.getVersion()
+		if (latestVersion > ServerConfig.getNetworkType()
 				&& ScriptResourceManager.needsUpdateCheck()) {
 			ScriptResourceManager.saveUpdateCheckTime();
 			if (!GameConfig.getChannelMotherId().startsWith(
@@ -578,7 +578,7 @@ public class LoginController {
 		itemNames = (String[][]) null;
 		groupMode = GameConfig.getChannelSpecialAttr() == 1;
 		String parameters = "cType=" + ServerConfig.getClientKey() + "&cVersion="
-				+ ServerConfig.getVersion();
+				+ ServerConfig.getNetworkType();
 		if (groupMode) {
 			String sections = "1,2,3,5,6,11,12,13,14,15,16,17,18,19,20,21,30,31,32,33,41,61,91";
 			String postData = buildPagedAreaUrl(token,
@@ -603,7 +603,7 @@ public class LoginController {
 			int tag, String platformImagePath) {
 		ServerConfig.setResourceUrl(currentPlatform);
 		ServerConfig.setPlatformImagePath(platformImagePath);
-		if (number > ServerConfig.getVersion()) {
+		if (number > ServerConfig.getNetworkType()) {
 			showHelpDialog(29);
 			return;
 		}
