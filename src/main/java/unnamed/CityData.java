@@ -104,12 +104,21 @@ public class CityData {
    private static int[][] techEffectValues;
    private static String[] effectFormats;
 
+   static {
+      clear();
+   }
+
    public static void clear() {
       cityIds = new long[0];
       names = new String[0];
-      memberIds = new long[0][];
-      researchIds = new byte[0];
       allocate(0);
+      memberIds = new long[0][];
+      slotIds = slotTypes = slotLevels = slotStates = new byte[0][];
+      slotEnds = new long[0][];
+      soldierTypes = woundedTypes = new byte[0][];
+      soldierCounts = woundedCounts = new int[0][];
+      extraQueueTypes = foodBoostRates = coinBoostRates = new byte[0][];
+      researchIds = new byte[0];
    }
 
    private static void allocate(int n) {
