@@ -193,7 +193,7 @@ public class FiefMapScreen {
     public static void enterMap(long id) {
         mapId = id;
         mapIndex = CityData.indexOf(mapId);
-        CityRequest.setFief(mapId);
+        FiefPanel.setFief(mapId);
         initMap();
         markTime(3000);
         CityScene.setPanelState(4, false);
@@ -515,7 +515,7 @@ public class FiefMapScreen {
             state = 0;
         } else {
             CityRequest.prepareFlow();
-            CityRequest.selectFief(mapId, cityId1);
+            FiefPanel.selectFief(mapId, cityId1);
             GameFlow.setPreviousState(13);
         }
     }
@@ -565,7 +565,7 @@ public class FiefMapScreen {
                         ExpeditionPanel.prepareBattle(mapId);
                         startAction(21);
                     } else if (action == 1) {
-                        CityRequest.initMode(0, 0);
+                        FiefPanel.initMode(0, 0);
                         startAction(22);
                     } else if (action == 2) {
                         GameFlow.setPreviousState(GameFlow.getState());
@@ -1162,19 +1162,19 @@ public class FiefMapScreen {
                 state = 0;
 
                 GameFlow.setPreviousState(GameFlow.getState());
-                CityRequest.reset();
-                CityRequest.setFief(mapId);
+                FiefPanel.reset();
+                FiefPanel.setFief(mapId);
                 //进入打开城
                 GameFlow.setState(12);
-                CityRequest.selectTab(2);
+                FiefPanel.selectTab(2);
             }
         } else if (pendingAction == 22) {
-            int c = CityRequest.handleItemListInput();
+            int c = FiefPanel.handleItemListInput();
             if (c == 0) {
                 state = 0;
             } else if (c == 1) {
                 state = 0;
-                int idx0 = CityRequest.getItemIndex();
+                int idx0 = FiefPanel.getItemIndex();
                 // Falls back to the first id when the picked index is past the id list. The map is
                 // rebuilt only when a different id was chosen.
                 long mapId0 = CityData.getCityId(0);
@@ -1194,7 +1194,7 @@ public class FiefMapScreen {
         if (pendingAction == 21) {
             ExpeditionPanel.drawScreen();
         } else if (pendingAction == 22) {
-            CityRequest.drawItemList();
+            FiefPanel.drawItemList();
         } else {
             CityRequest.drawFlow();
         }
@@ -1331,14 +1331,14 @@ public class FiefMapScreen {
                         if (showListButtons && ViewBridge.pressKey(1, viewWidth - menuItemWidth,
                                 menuY + menuItemHeight, menuItemWidth, menuItemRowHeight)) {
                             GameFlow.setPreviousState(GameFlow.getState());
-                            CityRequest.reset();
+                            FiefPanel.reset();
                             if (ScriptResourceManager.getSpecialMode() == 1) {
-                                CityRequest.setFief(CityMapScene.getCurrentMap());
+                                FiefPanel.setFief(CityMapScene.getCurrentMap());
                             } else {
-                                CityRequest.setFief(mapId);
+                                FiefPanel.setFief(mapId);
                             }
                             GameFlow.setState(12);
-                            CityRequest.selectTab(2);
+                            FiefPanel.selectTab(2);
                             listState = -1;
                             ViewBridge.resetInput();
                             return listState;
@@ -1388,21 +1388,21 @@ public class FiefMapScreen {
             listState = -1;
             menuOpenTime = serverTime;
             GameFlow.setPreviousState(GameFlow.getState());
-            CityRequest.reset();
+            FiefPanel.reset();
             if (ScriptResourceManager.getSpecialMode() == 1) {
-                CityRequest.setFief(CityMapScene.getCurrentMap());
+                FiefPanel.setFief(CityMapScene.getCurrentMap());
             } else {
-                CityRequest.setFief(mapId);
+                FiefPanel.setFief(mapId);
             }
             GameFlow.setState(12);
             if (menuChoice == 0) {
-                CityRequest.selectTab(2);
+                FiefPanel.selectTab(2);
             } else if (menuChoice == 1) {
-                CityRequest.selectTab(3);
+                FiefPanel.selectTab(3);
             } else if (menuChoice == 2) {
-                CityRequest.selectTab(4);
+                FiefPanel.selectTab(4);
             } else if (menuChoice == 3) {
-                CityRequest.selectTab(5);
+                FiefPanel.selectTab(5);
             }
         }
         return listState;
