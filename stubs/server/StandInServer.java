@@ -1,3 +1,4 @@
+// Stand-in for the game maker's servers (passport API and game channel), listening on this machine; not the real server.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
