@@ -198,7 +198,7 @@ public class FiefPanel {
         } else if (currentState == STATE_QUERY_COST) {
             // A poll result of -100 cancels back to the default state. Any other negative value
             // leaves the state unchanged, so polling repeats on the next update.
-            long queryResult = FriendList.pollQueryResult();
+            long queryResult = CountryPanel.updateAdjustValue();
             if (queryResult == -100) {
                 currentState = FiefPanel.STATE_DEFAULT;
                 return -1;
