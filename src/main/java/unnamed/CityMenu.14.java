@@ -355,7 +355,7 @@ public class CityMenu {
 							")";
 					cityRank3 = (byte) RecordTable.getTier(cityId);
 					countryName = GameData.getDescription();
-					cityLabel2 = GameData.getOwnerName();
+					cityLabel2 = GameData.getSeasonTitle();
 					cityHpMax = RecordTable.getRewards(cityId);
 					cityHpNow = RecordTable.getLimit(cityId);
 					cityDesc = RecordTable.getDescription(cityId);
@@ -378,7 +378,7 @@ public class CityMenu {
 							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
 							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
 							(short) RecordTable.getCost(cityId3), (short) RecordTable.getCap(cityId3),
-							GameData.getDescription(), GameData.getOwnerName(),
+							GameData.getDescription(), GameData.getSeasonTitle(),
 							RecordTable.getLabel(cityId3),
 							(short) RecordTable.getTier(cityId3),
 							RecordTable.getRewards(cityId3),

@@ -861,7 +861,7 @@ public class CountryPanel {
 		dirty = 1;
 		if (action == 0) {
 			// 查看国都信息
-			long gccid = GameData.getCooldownA();
+			long gccid = GameData.getEventId();
 			int stat = RecordTable.stateOf(gccid);
 			// Record state 0 opens the city menu at once. State 1 first requests city data from
 			// the server. Any other state does nothing.

@@ -438,7 +438,7 @@ public class ExpeditionPanel {
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
             showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
-                    (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
+                    (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getSeasonTitle(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
@@ -507,7 +507,7 @@ public class ExpeditionPanel {
             showCityDetail(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
                     (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
-                    GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
+                    GameData.getSeasonTitle(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
                     RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
                     RecordTable.getCostPairs(id)[0]);
         } else if (listType == 5) {
