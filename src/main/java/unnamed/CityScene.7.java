@@ -250,7 +250,7 @@ public class CityScene {
         GraphicsFacade.setColor(0);
         GraphicsFacade.fillRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (HeaderHolder.getMode2() != -1) {
-            if (ScriptResourceManager.isCompact() && HeaderHolder.getMode2() == 0) {
+            if (ScriptResourceManager.isJ2meBuild() && HeaderHolder.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5) == 0) {
                     ResHub.setResPosition("copyer_SPR", 0, -1);
                 }

@@ -115,7 +115,7 @@ public class LoginController {
          if (gameSetMode == 1) {
             int choice = DialogPanel.pollConfirmInput();
             if (choice == 1) {
-               ScriptResourceManager.restoreDefaults();
+               ScriptResourceManager.clearScriptStores();
                // On platform type 3 this shows a notice and returns 0 without refreshing the
                // screen or showing the follow-up prompt.
                if (Platform.getType() == 3) {

@@ -386,7 +386,7 @@ public class LoginController {
 		expFlags = null;
 		if (resourceMode == 0) {
 			expOffset = 0;
-			ScriptResourceManager.loadVersion(key);
+			ScriptResourceManager.requestResourceList(key);
 			TipDialog.showSimple(TextRes.getText(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);

@@ -377,7 +377,7 @@ public class LoginScreen {
             settingsState = SUB_IDLE;
             drawGameSettings();
          } else if(answer == 1) {
-            ScriptResourceManager.resetSettings();
+            ScriptResourceManager.clearScriptStores();
             settingsState = SUB_IDLE;
             ScreenInfo.exitScreen();
          }
