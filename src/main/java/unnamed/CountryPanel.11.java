@@ -243,7 +243,7 @@ public class CountryPanel {
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
-			if (GameData.leaderName().equals(Role.getName())) {
+			if (GameData.getNoticeC().equals(Role.getName())) {
 				Ui.showMessage(Texts.get(466,"di_提示解散军团",null), 0);
 			} else {
 				Ui.showMessage(Texts.get(467,"di_提示离开军团",null), 0);
@@ -283,13 +283,13 @@ public class CountryPanel {
 				Texts.get(2095,"di_国家无排名",null),
 		};
 		String allyInfoData[] = {
-				GameData.armyName(),
-				GameData.leaderName(),
+				GameData.getActiveName(),
+				GameData.getNoticeC(),
 				" " + ((armyMemberIds == null) ? 0 : armyMemberIds.length) + "/"+ cityCount,
-				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
-				" " + GameData.merit(),
-				" " + GameData.worldRank(),
-				""+GameData.countryRank(),
+				" " + GameData.getItemCount() + "/" + GameData.getItemLimit(),
+				" " + GameData.getLastLogin(),
+				" " + GameData.getFriendCount(),
+				""+GameData.getFriendLimit(),
 		};
 		String key="armygroupvalue";
 		String temp;
@@ -308,15 +308,15 @@ public class CountryPanel {
 		ButtonGroups.draw("amryinfo", allyState == 1 && allyTab == 0, false);
 		Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
 		//notice
-		temp = Texts.get(1899,"di_标题公告",null) + ":" + GameData.notice();
+		temp = Texts.get(1899,"di_标题公告",null) + ":" + GameData.getNoticeA();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
 		Ui.drawButton(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
 		Ui.drawLabelButton(allyPanelBox[0], allyPanelRect[1] + Ui.lineHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
-		temp = Texts.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
+		temp = Texts.get(1900,"di_标题宣言",null) + ":" + GameData.getNoticeB();
 		Ui.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
 		Ui.drawButton(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
-		if (GameData.leaderName().equals(Role.getName())) {
+		if (GameData.getNoticeC().equals(Role.getName())) {
 			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
 			Ui.drawButton(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
@@ -436,7 +436,7 @@ public class CountryPanel {
 	//request alliance list
 	static void sendRolesRequest(int curTab, int record) {
 		Packets.begin("reqRolesList");
-		Packets.writeLong("reqRolesList", GameData.getArmyId());
+		Packets.writeLong("reqRolesList", GameData.getActiveEventId());
 		// The tab index is narrowed to a byte. The field order is role id (long), tab (byte),
 		// record (short), sent with opcode 5126.
 		byte coutryId = (byte) curTab;

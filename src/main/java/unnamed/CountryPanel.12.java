@@ -567,7 +567,7 @@ public class CountryPanel {
      * filterIds(3, 1). Only when all pass does the create flow start, on the form step.
      */
     public static void tryStartCreateCountry() {
-        String duty = GameData.dutyName(Role.getCountryDuty());
+        String duty = GameData.lookupSlotName(Role.getCountryDuty());
         if (duty.equals(Strings.get(330, "di_\u56fd\u738b", (String[][]) null))) {
             TipDialog.showConfirm(Strings.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
         } else if (FriendList.getCountById(112L) <= 0) {

@@ -501,7 +501,7 @@ public class CountryPanel {
     static int handleMemberAction() {
         int tab = Tabs.getSelected("armymember");
         if (memberFocus == 0) {
-            if (GameData.getViewerMode() != 0) {
+            if (GameData.getStateCode() != 0) {
                 showMemberPopup(0);
             } else {
                 byte rank = memberRanks[memberTab][ListView.getSelected("armymember")];
@@ -517,7 +517,7 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = ButtonGroup.getFocus("armymember");
             if (focus == 0) {
-                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
+                UiKit.showDialog(Text.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.getItemLimit() + "\n"
                         + Text.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 panelState = 11;
             } else if (focus == 1) {

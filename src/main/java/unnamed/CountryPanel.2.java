@@ -98,10 +98,10 @@ public class CountryPanel {
         byte resultCode = PacketReader.readByte(data);
         if (resultCode == 0) {
             PacketReader.readBoolean(data);
-            GameData.readArmyInfo(data);
+            GameData.loadItems(data);
             loadCityList(data);
             Ui.setBusy(false);
-            armyId = GameData.getArmyId();
+            armyId = GameData.getActiveEventId();
             // An army id of -1 means no army, so the tab view is shown instead of the country
             // page.
             if (armyId == -1L) {
@@ -170,7 +170,7 @@ public class CountryPanel {
         if (icon == 0) {
             ArmyView.inArmy = PacketReader.readBoolean(data);
             if (ArmyView.inArmy) {
-                GameData.readArmyInfo(data);
+                GameData.loadItems(data);
                 loadCityList(data);
                 applyPending2 = false;
             } else {
@@ -380,8 +380,8 @@ public class CountryPanel {
      */
     static void loadArmyMembers(String data) {
         String name = "armymember";
-        GameData.setMemberTotal(PacketReader.readShort(data));
-        GameData.setMemberMax(PacketReader.readShort(data));
+        GameData.setItemCount(PacketReader.readShort(data));
+        GameData.setItemLimit(PacketReader.readShort(data));
         if (armyMemberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
@@ -617,9 +617,9 @@ public class CountryPanel {
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
-                    if (GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(382, "di_大都督", (String[][]) null))
-                            || GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
-                            || GameData.dutyName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
+                    if (GameData.lookupSlotName(Role.getCountryDuty()).equals(Lang.get(382, "di_大都督", (String[][]) null))
+                            || GameData.lookupSlotName(Role.getCountryDuty()).equals(Lang.get(381, "di_丞相", (String[][]) null))
+                            || GameData.lookupSlotName(Role.getCountryDuty()).equals(Lang.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
                         Ui.showLoading(Lang.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
@@ -671,15 +671,15 @@ public class CountryPanel {
             if (b5 == 1) {
                 // A result of 1 means the player left: the army id becomes -1 and the tab is
                 // reset, and it is rebuilt first only in open mode 3.
-                GameData.setArmyId(-1L);
-                armyId = GameData.getArmyId();
+                GameData.setActiveEventId(-1L);
+                armyId = GameData.getActiveEventId();
                 if (openMode == 3) {
                     initCountryTab();
                 }
                 resetCountryTab();
             } else {
                 if (PacketReader.readBoolean(data)) {
-                    GameData.readArmyInfo(data);
+                    GameData.loadItems(data);
                     loadCityList(data);
                 }
                 byte b = PacketReader.readByte(data);

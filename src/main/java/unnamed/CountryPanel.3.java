@@ -147,10 +147,10 @@ public class CountryPanel {
 			// Indexes 0–2 are the three add buttons, 3 is donate and 4 is return, matching the
 			// order of buttons in showTechPanel.
 			if (level < 3) {
-				String mDuty = GameData.dutyName(Role.getCountryDuty());
+				String mDuty = GameData.lookupSlotName(Role.getCountryDuty());
 				// Rights are checked by comparing the duty name with localized texts. Only these
 				// three duties may spend points, so the text ids must match those used by
-				// GameData.dutyName.
+				// GameData.lookupSlotName.
 				if (!mDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
 						&& !mDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
 						&& !mDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {
@@ -320,7 +320,7 @@ public class CountryPanel {
 	}
 
 	public static void requestMembership() {
-		String myDuty = GameData.dutyName(Role.getCountryDuty());
+		String myDuty = GameData.lookupSlotName(Role.getCountryDuty());
 		if (!myDuty.equals(Texts.get(330, "di_国王", (String[][]) null))
 				&& !myDuty.equals(Texts.get(381, "di_丞相", (String[][]) null))
 				&& !myDuty.equals(Texts.get(382, "di_大都督", (String[][]) null))) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import valneRen.data.Role;
-
 /**
  * Process-wide store of player, group and event state filled from DataReader input. Every field is
  * static, so all callers share one copy.
@@ -794,103 +792,6 @@ public class GameData {
 
     public static byte getStatusCode() {
         return GameData.statusCode;
-    }
-    /* legion (军团) of the role, read by readArmyInfo */
-    private static long armyId = -1L;
-    private static String armyName = "";
-    private static String leaderName = "";
-    private static short memberCount;
-    private static short memberLimit;
-    private static int merit;
-    private static int worldRank;
-    private static int countryRank;
-    private static String armyNotice = "";
-    private static String manifesto = "";
-    private static byte viewerMode;
-    private static long coinLimit;
-
-    /** The legion block: id, name, leader, members, limit, merit, ranks, notice, manifesto, the role's view mode and the coin needed to found a country. */
-    public static void readArmyInfo(String source) {
-        GameData.armyId = DataReader.readLong(source);
-        GameData.armyName = DataReader.readString(source);
-        GameData.leaderName = DataReader.readString(source);
-        GameData.memberCount = DataReader.readShort(source);
-        GameData.memberLimit = DataReader.readShort(source);
-        GameData.merit = DataReader.readInt(source);
-        GameData.worldRank = DataReader.readInt(source);
-        GameData.countryRank = DataReader.readInt(source);
-        GameData.armyNotice = DataReader.readString(source);
-        GameData.manifesto = DataReader.readString(source);
-        GameData.viewerMode = DataReader.readByte(source);
-        GameData.coinLimit = DataReader.readLong(source);
-    }
-
-    /** -1 when the role is in no legion. */
-    public static long getArmyId() {
-        return GameData.armyId;
-    }
-
-    public static void setArmyId(long value) {
-        GameData.armyId = value;
-    }
-
-    public static void setMemberTotal(short value) {
-        GameData.memberCount = value;
-    }
-
-    public static void setMemberMax(short value) {
-        GameData.memberLimit = value;
-    }
-
-    public static String armyName() {
-        return GameData.armyName;
-    }
-
-    public static String leaderName() {
-        return GameData.leaderName;
-    }
-
-    public static int memberCount() {
-        return GameData.memberCount;
-    }
-
-    public static int memberLimit() {
-        return GameData.memberLimit;
-    }
-
-    public static int merit() {
-        return GameData.merit;
-    }
-
-    public static int worldRank() {
-        return GameData.worldRank;
-    }
-
-    public static int countryRank() {
-        return GameData.countryRank;
-    }
-
-    public static String notice() {
-        return GameData.armyNotice;
-    }
-
-    public static String manifesto() {
-        return GameData.manifesto;
-    }
-
-    /** Not 0: member rows open only the view popup. */
-    public static int getViewerMode() {
-        return GameData.viewerMode;
-    }
-
-    /** Coin a role needs to found a country. */
-    public static long getCoinLimit() {
-        return GameData.coinLimit;
-    }
-
-    /** Name of a country duty; Role.DUTYNAME runs opposite to the duty constants. */
-    public static String dutyName(int duty) {
-        return Role.DUTYNAME[Role.DUTYNAME.length - 1 - duty];
     }
 
     /** The treasury coin shown on the tech panel. */
