@@ -4578,7 +4578,7 @@ if (GameFlow.getState() == 4) {
         GraphicsFacade.setColor(0);
         GraphicsFacade.setClipRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (CopyerScreen.getMode2() != -1) {
-            if (ScriptResourceManager.isCompact() && CopyerScreen.getMode2() == 0) {
+            if (ScriptResourceManager.isJ2meBuild() && CopyerScreen.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5, false) == 0) {
                     ResHub.setAction("copyer_SPR", 0, -1);
                 }

@@ -1149,7 +1149,7 @@ public class LoginController {
          if (gameSetMode == 1) {
             int choice = UiState.pollConfirmInput();
             if (choice == 1) {
-               ScriptResourceManager.restoreDefaults();
+               ScriptResourceManager.clearScriptStores();
                // On platform type 3 this shows a notice and returns 0 without refreshing the
                // screen or showing the follow-up prompt.
                if (Platform.getType() == 3) {
@@ -2100,7 +2100,7 @@ public class LoginController {
 		expFlags = null;
 		if (resourceMode == 0) {
 			expOffset = 0;
-			ScriptResourceManager.loadVersion(key);
+			ScriptResourceManager.requestResourceList(key);
 			TipDialog.showWaiting(TextRes.get(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
