@@ -1355,7 +1355,7 @@ public class FiefPanel {
       } else if (buildType > 3) {
          resetRecruitState();
       } else if (buildType == 3) {
-         resetMilitary();
+         initMilitaryPanel();
       }
    }
 
