@@ -215,7 +215,7 @@ public class PacketDispatcher {
 			} else if (pType == -32493) {
 				ChatPanel.onEmpty(sub);
 			} else if (pType == -32442) {
-				ItemConfig.onPacket8146(sub);
+				ItemConfig.readConfig(sub);
 			} else if (pType == -32368) {
 				CityScene.loadFileTable(sub);
 			} else if (pType == -32366) {
@@ -233,13 +233,13 @@ public class PacketDispatcher {
 			} else if (pType == -32440) {
 				RoleManager.reqRoleRenameResult(sub);
 			} else if (pType == -32400) {
-				RankScreen.onPacket8170(sub);
+				RankScreen.readRankList(sub);
 			} else if (pType == -32398) {
-				RankScreen.onPacket8172(sub);
+				RankScreen.readRankList(sub);
 			} else if (pType == -32396) {
-				RankScreen.onPacket8174(sub);
+				RankScreen.readRankList(sub);
 			} else if (pType == -32394) {
-				RankScreen.onPacket8176(sub);
+				RankScreen.readRankList(sub);
 			} else if (pType == -32241) {
 				FiefPanel.showRenameResult(sub);
 			} else if (pType == -32254) {
@@ -293,74 +293,74 @@ public class PacketDispatcher {
 			} else if (pType == -32186) {
 				FiefPanel.readQueueUpdate(sub);
 			} else if (pType == -32182) {
-				CityRegistry.onPacket824A(sub);
+				CityData.loadSummary(sub);
 			} else if (pType == -32181) {
-				CityRegistry.onPacket824B(sub);
+				CityData.readResources(sub);
 			} else if (pType == -32229) {
-				FamousGeneralPanel.onPacket821B(sub);
+				FamousGeneralPanel.readRecruitList(sub);
 			} else if (pType == -32216) {
-				FamousGeneralPanel.onPacket8228(sub);
+				FamousGeneralPanel.readPrisonerUpdate(sub);
 			} else if (pType == -32236) {
-				FamousGeneralPanel.onPacket8214(sub);
+				FamousGeneralPanel.readEquipResult(sub);
 			} else if (pType == -32235) {
 				// Only a zero status byte leads to the type byte. Types other than 0 and 1 are
 				// read and dropped.
 				if (DataReader.readByte(sub) == 0) {
 					byte _type = DataReader.readByte(sub);
 					if (_type == 0 || _type == 1) {
-						ArmyData.onPacket8215(_type, sub);
+						ArmyData.loadGroup(_type, sub);
 					}
 				}
 			} else if (pType == -32416) {
 				RoleManager.reqDepotSpaceUpResult(sub);
 			} else if (pType == -32222) {
-				FamousGeneralPanel.onPacket8222(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32220) {
-				FamousGeneralPanel.onPacket8224(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32180) {
-				FamousGeneralPanel.onPacket824C(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32227) {
-				FamousGeneralPanel.onPacket821D(sub);
+				FamousGeneralPanel.readItemResult(sub);
 			} else if (pType == -32225) {
-				FamousGeneralPanel.onPacket821F(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32224) {
-				FamousGeneralPanel.onPacket8220(sub);
+				FamousGeneralPanel.readDismissResult(sub);
 			} else if (pType == -32234) {
-				FamousGeneralPanel.onPacket8216(sub);
+				FamousGeneralPanel.readItemResult(sub);
 			} else if (pType == -32232) {
-				FamousGeneralPanel.onPacket8218(sub);
+				FamousGeneralPanel.readItemResult(sub);
 			} else if (pType == -32218) {
-				FamousGeneralPanel.onPacket8226(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32221) {
-				FamousGeneralPanel.onPacket8223(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32219) {
-				FamousGeneralPanel.onPacket8225(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32174) {
-				FamousGeneralPanel.onPacket8252(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32176) {
-				FamousGeneralPanel.onPacket8250(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32172) {
-				FamousGeneralPanel.onPacket8254(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32160) {
-				FamousGeneralPanel.onPacket8260(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32158) {
-				FamousGeneralPanel.onPacket8262(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32142) {
-				FamousGeneralPanel.onPacket8272(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32140) {
-				FamousGeneralPanel.onPacket8274(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32136) {
-				FamousGeneralPanel.onPacket8278(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32138) {
-				FamousGeneralPanel.onPacket8276(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32144) {
-				FamousGeneralPanel.onPacket8270(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32214) {
-				FamousGeneralPanel.onPacket822A(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32143) {
-				FamousGeneralPanel.onPacket8271(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32141) {
-				FamousGeneralPanel.onPacket8273(sub);
+				FamousGeneralPanel.readGeneralUpdate(sub);
 			} else if (pType == -32204) {
 				FiefPanel.onAbandonResult(sub);
 			} else if (pType == -32197) {
@@ -510,19 +510,19 @@ public class PacketDispatcher {
 			} else if (pType == -31232) {
 				MilitaryScreen.applyChoice(sub);
 			} else if (pType == -32492) {
-				GameMenuScreen.onPacket8114(sub);
+				GameMenuScreen.readSendResult(sub);
 			} else if (pType == -32490) {
-				GameMenuScreen.onPacket8116(sub);
+				GameMenuScreen.readMailList(sub);
 			} else if (pType == -32488) {
-				GameMenuScreen.onPacket8118(sub);
+				GameMenuScreen.readMail(sub);
 			} else if (pType == -32486) {
-				GameMenuScreen.onPacket811A(sub);
+				GameMenuScreen.readDeleteResult(sub);
 			} else if (pType == -32483) {
-				GameMenuScreen.onPacket811D(sub);
+				GameMenuScreen.readNewMail(sub);
 			} else if (pType == -30710) {
-				GameMenuScreen.onPacket880A(sub);
+				GameMenuScreen.readNewMail(sub);
 			} else if (pType == -32481) {
-				GameMenuScreen.onPacket811F(sub);
+				GameMenuScreen.readNewMail(sub);
 			} else if (pType == -32464) {
 				AchievementTaskScreen.onTaskListReceived(sub);
 			} else if (pType == -32462) {
@@ -659,31 +659,31 @@ public class PacketDispatcher {
 			} else if (pType == -32511) {
 				MallPanel.parseGoodsPacket(sub);
 			} else if (pType == -30464) {
-				BattleScreen.onPacket8900(sub);
+				BattleScreen.readInfo(sub);
 			} else if (pType == -30460) {
-				BattleScreen.onPacket8904(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30456) {
-				BattleScreen.onPacket8908(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30458) {
-				BattleScreen.onPacket8906(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30462) {
-				BattleScreen.onPacket8902(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30454) {
-				BattleScreen.onPacket890A(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30452) {
-				BattleScreen.onPacket890C(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30442) {
 				// 0x8916 shares the 0x811D handler, so both codes are expected to carry the same
 				// body layout.
-				GameMenuScreen.onPacket811D(sub);
+				GameMenuScreen.readNewMail(sub);
 			} else if (pType == -30450) {
-				BattleScreen.onPacket890E(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30448) {
-				BattleScreen.onPacket8910(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30444) {
-				BattleScreen.onPacket8914(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -30446) {
-				BattleScreen.onPacket8912(sub);
+				BattleScreen.readResult(sub);
 			} else if (pType == -32384) {
 				AchievementScreen.parseAchievementSet(sub);
 			} else if (pType == -32382) {
