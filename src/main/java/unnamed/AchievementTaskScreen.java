@@ -1853,6 +1853,15 @@ public class AchievementTaskScreen {
         AchievementTaskScreen.awardMode = awardMode;
     }
 
+    public static int getAwardMode() {
+        return awardMode;
+    }
+
+    /** The task menu's enable flag from the role info. */
+    public static void setEnabled(boolean enabled) {
+        menuEnabled = enabled;
+    }
+
     /**
      * Reads one task's details. Payload: byte type, long id, string description, byte target count
      * and that many strings, string guide. Type 0 then has a byte reward count and, per reward, a

@@ -22,8 +22,8 @@ public class PacketDispatcher {
 			// switched and refreshed.
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
-				LoginScreen.setPage((byte) 3);
-				LoginScreen.refresh();
+				LoginScreen.setCursorHover((byte) 3);
+				LoginScreen.enterServerList();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -43,8 +43,8 @@ public class PacketDispatcher {
 			ds.resetSession();
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
-				LoginScreen.setPage((byte) 3);
-				LoginScreen.refresh();
+				LoginScreen.setCursorHover((byte) 3);
+				LoginScreen.enterServerList();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -61,8 +61,8 @@ public class PacketDispatcher {
 			ds.resetSession();
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
-				LoginScreen.setPage((byte) 3);
-				LoginScreen.refresh();
+				LoginScreen.setCursorHover((byte) 3);
+				LoginScreen.enterServerList();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -183,9 +183,9 @@ public class PacketDispatcher {
 					// shifts every later field.
 					Role.flushRoleInfo(sub);
 					GameData.loadState(sub);
-					ChatPanel.readRoleInfo(sub);
+					ChatPanel.receiveMessages(sub);
 					GameMenuScreen.readRoleInfo(sub, 0, false);
-					AchievementTaskScreen.readRoleInfo(sub);
+					AchievementTaskScreen.loadTaskTables(sub);
 					CityData.readResources(sub);
 					CityData.readTechQueue(sub);
 					CityScene.setCurrentCity(DataReader.readShort(sub));
@@ -195,7 +195,7 @@ public class PacketDispatcher {
 						WorldDataStore.readInfo(sub);
 						WorldDataStore.readExtraInfo(sub);
 					} else {
-						WorldDataStore.readFullInfo(sub);
+						WorldDataStore.load(sub);
 					}
 					// The tail of the body: visibility flag, 8-byte server time, enable flag, then
 					// the wallet flag, level (byte) and amount (short), then the count (byte) and

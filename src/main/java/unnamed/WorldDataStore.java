@@ -242,6 +242,20 @@ public class WorldDataStore {
         loaded = true;
     }
 
+    /** The short form of the role info: the three lists without their routes. */
+    public static void readInfo(String s) {
+        loadUnits(s);
+        loadEvents(s);
+        loadUnitTable(s);
+    }
+
+    /** Follows readInfo: the overrides and unit flags, resolved against the lists just read. */
+    public static void readExtraInfo(String s) {
+        loadOverrides(s);
+        loadUnitFlags(s);
+        loaded = true;
+    }
+
     public static void setDirty(boolean flag) {
         dirty = flag;
     }
