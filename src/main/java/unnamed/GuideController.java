@@ -193,12 +193,12 @@ public class GuideController {
     public static void startStep15() {
         phase = 0;
         step = 15;
-        CityMapScene.switchView(1);
+        CityMapScene.onMenuAction(1);
         GameFlow.setState(74);
-        targetRect[0] = ExpeditionPanel.tabRects[0][0];
-        targetRect[1] = ExpeditionPanel.tabRects[0][1];
-        targetRect[2] = ExpeditionPanel.tabRects[0][2];
-        targetRect[3] = ExpeditionPanel.tabRects[0][3];
+        targetRect[0] = ExpeditionPanel.rowRects[0][0];
+        targetRect[1] = ExpeditionPanel.rowRects[0][1];
+        targetRect[2] = ExpeditionPanel.rowRects[0][2];
+        targetRect[3] = ExpeditionPanel.rowRects[0][3];
     }
 
     public static void updateStep15() {
@@ -223,45 +223,45 @@ public class GuideController {
         phase = 0;
         step = 16;
         long cityId = RecordTable.getOwnIds()[0];
-        ExpeditionPanel.targetIds = new long[]{0L};
-        ExpeditionPanel.targetNames = new String[]{TextRes.get(2238, "di_2级黄巾", (String[][])null)};
-        ExpeditionPanel.targetIcons = new short[]{822};
-        ExpeditionPanel.targetTypes = new byte[]{0};
-        ExpeditionPanel.targetXs = new short[]{(short)RecordTable.getWeight(cityId)};
-        ExpeditionPanel.targetYs = new short[]{(short)RecordTable.getQuota(cityId)};
-        ExpeditionPanel.targetStates = new int[]{0};
-        ExpeditionPanel.targetTimes = new int[]{0};
-        ExpeditionPanel.troopSkillTypes = new byte[1][];
-        ExpeditionPanel.troopSkillIds = new short[1][];
-        ExpeditionPanel.troopSkillLevels = new byte[1][];
-        ExpeditionPanel.troopNames = new String[1][];
-        ExpeditionPanel.troopIcons = new short[1][];
-        ExpeditionPanel.troopLevels = new byte[1][];
-        ExpeditionPanel.troopTypes = new byte[1][];
-        ExpeditionPanel.troopSlots = new byte[1][];
-        ExpeditionPanel.troopCounts = new int[1][];
-        ExpeditionPanel.targetTitles = new String[]{TextRes.get(2043, "di_标题无", (String[][])null)};
+        ExpeditionPanel.armyIds2 = new long[]{0L};
+        ExpeditionPanel.expedNames = new String[]{TextRes.get(2238, "di_2级黄巾", (String[][])null)};
+        ExpeditionPanel.expedPowerIds = new short[]{822};
+        ExpeditionPanel.tableBytesA = new byte[]{0};
+        ExpeditionPanel.expedMinIds = new short[]{(short)RecordTable.getWeight(cityId)};
+        ExpeditionPanel.expedMaxIds = new short[]{(short)RecordTable.getQuota(cityId)};
+        ExpeditionPanel.tableIntsA = new int[]{0};
+        ExpeditionPanel.tableIntsB = new int[]{0};
+        ExpeditionPanel.tableSubBytesA = new byte[1][];
+        ExpeditionPanel.tableSubShortsA = new short[1][];
+        ExpeditionPanel.tableSubBytesB = new byte[1][];
+        ExpeditionPanel.expedUnitNames = new String[1][];
+        ExpeditionPanel.expedUnitPowers = new short[1][];
+        ExpeditionPanel.expedUnitLevels = new byte[1][];
+        ExpeditionPanel.expedUnitKinds = new byte[1][];
+        ExpeditionPanel.expedUnitTypes = new byte[1][];
+        ExpeditionPanel.expedUnitCounts = new int[1][];
+        ExpeditionPanel.expedAltNames = new String[]{TextRes.get(2043, "di_标题无", (String[][])null)};
 
         for(int i = 0; i < 1; ++i) {
-            ExpeditionPanel.troopSkillTypes[i] = new byte[0];
-            ExpeditionPanel.troopSkillIds[i] = new short[0];
-            ExpeditionPanel.troopSkillLevels[i] = new byte[0];
-            ExpeditionPanel.troopNames[i] = new String[]{TextRes.get(2239, "di_黄巾流寇", (String[][])null), TextRes.get(2240, "di_黄巾射手", (String[][])null)};
-            ExpeditionPanel.troopIcons[i] = new short[]{822, 823};
-            ExpeditionPanel.troopLevels[i] = new byte[]{1, 1};
-            ExpeditionPanel.troopTypes[i] = new byte[]{0, 1};
-            ExpeditionPanel.troopSlots[i] = new byte[]{0, 2};
-            ExpeditionPanel.troopCounts[i] = new int[]{200, 100};
+            ExpeditionPanel.tableSubBytesA[i] = new byte[0];
+            ExpeditionPanel.tableSubShortsA[i] = new short[0];
+            ExpeditionPanel.tableSubBytesB[i] = new byte[0];
+            ExpeditionPanel.expedUnitNames[i] = new String[]{TextRes.get(2239, "di_黄巾流寇", (String[][])null), TextRes.get(2240, "di_黄巾射手", (String[][])null)};
+            ExpeditionPanel.expedUnitPowers[i] = new short[]{822, 823};
+            ExpeditionPanel.expedUnitLevels[i] = new byte[]{1, 1};
+            ExpeditionPanel.expedUnitKinds[i] = new byte[]{0, 1};
+            ExpeditionPanel.expedUnitTypes[i] = new byte[]{0, 2};
+            ExpeditionPanel.expedUnitCounts[i] = new int[]{200, 100};
         }
 
         // The origin is the city under the panel's cursor, not the first city used for the target.
-        ExpeditionPanel.originX = RecordTable.getWeight(CityData.getPosition(ExpeditionPanel.cityCursor));
-        ExpeditionPanel.originY = RecordTable.getQuota(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.expedListCount = RecordTable.getWeight(CityData.getPosition(ExpeditionPanel.cityCursor));
+        ExpeditionPanel.expedIndex = RecordTable.getQuota(CityData.getPosition(ExpeditionPanel.cityCursor));
         ExpeditionPanel.attackRound = 0;
         ExpeditionPanel.expedMode = 1;
         ExpeditionPanel.phase = 0;
         ExpeditionPanel.expedSelectIndex = 1;
-        ExpeditionPanel.buildAttackList();
+        ExpeditionPanel.showPointHint();
         ExpeditionPanel.loaded = false;
         ExpeditionPanel.expedFlagByte = 0;
         // The tap area is the first row of the attack list, inset 3 px from the top, 5 px narrower
@@ -290,7 +290,7 @@ public class GuideController {
         phase = 0;
         step = 17;
         ExpeditionPanel.phase = 2;
-        ExpeditionPanel.openArmySelect();
+        ExpeditionPanel.openExpedMenu();
         UiState.dragging = true;
         targetRect[0] = (short)ExpeditionPanel.leftButtonRect[0];
         targetRect[1] = (short)ExpeditionPanel.leftButtonRect[1];
@@ -316,7 +316,7 @@ public class GuideController {
         phase = 0;
         step = 18;
         step18Phase = 0;
-        ExpeditionPanel.showArmyPopup(null, 3, ExpeditionPanel.targetIds[0], ExpeditionPanel.targetNames[0]);
+        ExpeditionPanel.showArmyPopup(null, 3, ExpeditionPanel.armyIds2[0], ExpeditionPanel.expedNames[0]);
         ExpeditionPanel.phase = 4;
         short[] slot = ListWidget.getBounds("expedGene");
         targetRect[0] = slot[0];
@@ -333,7 +333,7 @@ public class GuideController {
         if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             if (step18Phase == 0) {
                 step18Phase = 1;
-                ExpeditionPanel.armyIdList[0] = ExpeditionPanel.availableArmyIds[0];
+                ExpeditionPanel.armyIdList[0] = ExpeditionPanel.slotUnits[0];
                 ExpeditionPanel.markedCount++;
                 targetRect[0] = (short)MenuManager.getLineX("expedGene", "expedGene_exped");
                 targetRect[1] = (short)MenuManager.getLineY("expedGene", "expedGene_exped");
@@ -367,17 +367,17 @@ public class GuideController {
             }
         }
 
-        ExpeditionPanel.expedState = 0;
+        ExpeditionPanel.expedInfoId = 0;
         ExpeditionPanel.expedStartTime = GameFlow.serverClock();
-        ExpeditionPanel.expedEndTime = 0L;
-        ExpeditionPanel.expedStamina = 99;
+        ExpeditionPanel.expedArriveTime = 0L;
+        ExpeditionPanel.expedInfoState = 99;
         // The target is the first city again, matching step 16.
         long cityId = RecordTable.getOwnIds()[0];
         ExpeditionPanel.expedTargetX = (short)RecordTable.getWeight(cityId);
         ExpeditionPanel.expedTargetY = (short)RecordTable.getQuota(cityId);
         ExpeditionPanel.errorCode = 0;
-        ExpeditionPanel.requestExpedInfo();
-        ExpeditionPanel.showExpedInfo();
+        ExpeditionPanel.setupExpedInfo();
+        ExpeditionPanel.buildExpedText();
         targetRect[0] = (short)MenuManager.getLineX("expedinfo", "exped_sure");
         targetRect[1] = (short)MenuManager.getLineY("expedinfo", "exped_sure");
         targetRect[2] = (short)TextItemStore.getWidth("exped_sure");
@@ -641,7 +641,7 @@ public class GuideController {
         phase = 0;
         step = 20;
         ExpeditionPanel.errorCode = 11;
-        ExpeditionPanel.enterBattleSetup();
+        ExpeditionPanel.initMenu();
         ExpeditionPanel.battleMode = 1;
         ExpeditionPanel.selectedBattleId = -1L;
         needsRefresh = true;
@@ -916,11 +916,11 @@ public class GuideController {
         } else {
             phase = 1;
             step = 1;
-            ScriptRunner.load("/script/battle.rp", "loadBattle");
-            BattleManager.prepare("loadBattle");
-            ScriptRunner.run("loadBattle");
+            DataReader.openResource("/script/battle.rp", "loadBattle");
+            BattleManager.applyReplayInfo("loadBattle");
+            DataReader.release("loadBattle");
             GameFlow.setState(74);
-            BattleManager.focusUnitId = 102780476L;
+            BattleManager.focusId = 102780476L;
             setupWidgets();
             resumeBattle();
             doneFlag = 0;
@@ -1007,33 +1007,33 @@ public class GuideController {
             }
         } else if (step == 6 && TipDialog.pollTimeout() >= 0) {
             // Battle over: return to the city map and continue the guide there
-            BattleManager.release();
+            BattleManager.exitBattle();
             // After the battle is released, the resource list is cleared and unused resources are
             // freed before the city map reloads. setupWidgets then creates the guide's cue
             // resources again.
             ResHub.clearSprites();
             ResHub.setAutoRelease(true);
             ResHub.releaseUnused();
-            CityMapScene.loadMap(CityMapScene.currentMap);
+            CityMapScene.enterMap(CityMapScene.currentMap);
             GameFlow.setState(74);
             // Re-enters at building slot 14, the slot step 6 highlighted.
-            CityMapScene.enterMap(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
+            CityMapScene.centerView(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
             setupWidgets();
             startStep21();
             ViewBridge.resetInput();
             return;
         }
 
-        if (!dialog9Shown && BattleManager.getUnitX(BattleManager.focusUnitId) > 0 && BattleManager.getUnitX(BattleManager.focusUnitId) >= BattleManager.edgeMargins[0] + (BattleManager.frontLineX - BattleManager.edgeMargins[0]) / 2) {
+        if (!dialog9Shown && BattleManager.getGeneralX(BattleManager.focusId) > 0 && BattleManager.getGeneralX(BattleManager.focusId) >= BattleManager.marchStartX[0] + (BattleManager.centerX - BattleManager.marchStartX[0]) / 2) {
             showBattleDialog9();
         }
 
-        if (!dialog10Shown && BattleManager.getUnitX(BattleManager.enemyUnitIds[1]) > 0 && BattleManager.getUnitX(BattleManager.enemyUnitIds[1]) <= BattleManager.frontLineX + (BattleManager.unitWidth * 4 + BattleManager.unitGap * 3)) {
+        if (!dialog10Shown && BattleManager.getGeneralX(BattleManager.generalIds[1]) > 0 && BattleManager.getGeneralX(BattleManager.generalIds[1]) <= BattleManager.centerX + (BattleManager.cellWidth * 4 + BattleManager.cellGap * 3)) {
             showBattleDialog10();
         }
 
         // armyHp[1] at or below 50 opens dialog 11 and starts the 8 s timer for dialog 12.
-        if (!dialog11Shown && BattleManager.armyHp[1] <= 50) {
+        if (!dialog11Shown && BattleManager.generalTroops[1] <= 50) {
             showBattleDialog11();
         }
 
@@ -1044,25 +1044,25 @@ public class GuideController {
         }
 
         // Keep the camera on the followed unit, clamped to the map
-        BattleManager.cameraLocked = true;
+        BattleManager.needRedraw = true;
         // Centres the view on the followed unit while it still exists; otherwise viewX keeps its
         // last value.
-        if (BattleManager.focusUnitId != -1L && BattleManager.indexOfUnit(BattleManager.focusUnitId) >= 0) {
-            BattleManager.viewX = BattleManager.getUnitX(BattleManager.focusUnitId) - BattleManager.viewWidth / 2;
+        if (BattleManager.focusId != -1L && BattleManager.findGeneralIndex(BattleManager.focusId) >= 0) {
+            BattleManager.viewX = BattleManager.getGeneralX(BattleManager.focusId) - BattleManager.screenWidth / 2;
         }
 
-        if (BattleManager.edgeMargins == null) {
-            BattleManager.edgeMargins = new int[2];
+        if (BattleManager.marchStartX == null) {
+            BattleManager.marchStartX = new int[2];
         }
 
         // Clamps viewX to [left margin, mapWidth - right margin - viewWidth]. Map 2000, margins 50
         // and view 480 allow 50 to 1470. The right clamp wins if both apply.
-        if (BattleManager.viewX < BattleManager.edgeMargins[0]) {
-            BattleManager.viewX = BattleManager.edgeMargins[0];
+        if (BattleManager.viewX < BattleManager.marchStartX[0]) {
+            BattleManager.viewX = BattleManager.marchStartX[0];
         }
 
-        if (BattleManager.viewX + BattleManager.viewWidth > BattleManager.mapWidth - BattleManager.edgeMargins[1]) {
-            BattleManager.viewX = BattleManager.mapWidth - BattleManager.edgeMargins[1] - BattleManager.viewWidth;
+        if (BattleManager.viewX + BattleManager.screenWidth > BattleManager.mapWidth - BattleManager.marchStartX[1]) {
+            BattleManager.viewX = BattleManager.mapWidth - BattleManager.marchStartX[1] - BattleManager.screenWidth;
         }
 
         // Applies the vertical clamp, viewMinY to viewMaxY - viewHeight, after any horizontal
@@ -1071,8 +1071,8 @@ public class GuideController {
             BattleManager.viewY = BattleManager.viewMinY;
         }
 
-        if (BattleManager.viewY + BattleManager.viewHeight > BattleManager.viewMaxY) {
-            BattleManager.viewY = BattleManager.viewMaxY - BattleManager.viewHeight;
+        if (BattleManager.viewY + BattleManager.screenHeight > BattleManager.viewMaxY) {
+            BattleManager.viewY = BattleManager.viewMaxY - BattleManager.screenHeight;
         }
 
         // Pushes the clamped view to the battle map before the battle update.
@@ -1080,7 +1080,7 @@ public class GuideController {
         ResHub.setMapY("battleMap", BattleManager.viewY);
         BattleManager.update();
         // Finishing moves to step 6, which waits on the tip before leaving the battle.
-        if (BattleManager.isFinished()) {
+        if (BattleManager.consumeBattleEnded()) {
             finishBattle();
         }
 
@@ -1091,7 +1091,7 @@ public class GuideController {
      * screen and shows the tip.
      */
     public static void drawBattle() {
-        BattleManager.draw();
+        BattleManager.paint();
         if (step != 2 && step != 3 && step != 4 && step != 5) {
             if (step == 6) {
                 GraphicsFacade.drawAlphaRect(0, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
@@ -1226,9 +1226,9 @@ public class GuideController {
             // step update. The expedition panel refreshes only for steps 16, 17 and 20.
             if (needsRefresh) {
                 needsRefresh = false;
-                CityMapScene.refreshScene();
+                CityMapScene.reloadScene();
                 if (step == 16 || step == 17 || step == 20) {
-                    ExpeditionPanel.refresh();
+                    ExpeditionPanel.update();
                 }
             }
         } else if (phase == 1) {
@@ -1239,7 +1239,7 @@ public class GuideController {
 
     public static void drawGuide() {
         if (phase == 0) {
-            CityMapScene.drawScene();
+            CityMapScene.renderMap();
             drawStep();
         } else if (phase == 1) {
             drawBattle();
@@ -1382,7 +1382,7 @@ public class GuideController {
         phase = 0;
         step = 6;
         CityMapScene.selectedSlot = 14;
-        CityMapScene.enterMap(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
+        CityMapScene.centerView(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
         // The frame is centred on the slot's screen position and raised 3 px. pos (200, 150) with
         // a 60x40 frame gives (170, 127, 60, 40).
         short[] pos = CityMapScene.toScreenPos(CityMapScene.buildRects[14]);
@@ -1414,9 +1414,9 @@ public class GuideController {
     public static void startStep7() {
         phase = 0;
         step = 7;
-        CityMapScene.switchView(7);
+        CityMapScene.onMenuAction(7);
         WidgetManager.select("choosehouse", 1);
-        FiefPanel.openBuildMenu();
+        FiefPanel.openHouseChooser();
         targetRect = new short[]{(short)MenuManager.getLineX("buildHouse", "buildHouse_create"), (short)MenuManager.getLineY("buildHouse", "buildHouse_create"), (short)TextItemStore.getWidth("buildHouse_create"), (short)TextItemStore.getHeight("buildHouse_create")};
     }
 
@@ -1441,7 +1441,7 @@ public class GuideController {
         TipDialog.showWaiting(TextRes.get(737, "di_建造", (String[][])null) + "...");
         // Sends the build request for the selected slot. The result is read back in updateStep8
         // through the building level.
-        FiefPanel.requestBuild(0, FiefPanel.cityId, CityData.getBuildType(FiefPanel.buildCategory, FiefPanel.buildIndex), FiefPanel.slotIds[FiefPanel.slotCursor]);
+        FiefPanel.sendFiefMove(0, FiefPanel.cityKey, CityData.getSlotId(FiefPanel.cityId, FiefPanel.playerSlot), FiefPanel.choiceIds[FiefPanel.lastChoice]);
         int barLeft = CityScene.questW + 3;
         int imageTop = ResHub.getImageHeight(1919, 0) + 100;
         int questLeft = CityScene.questX - 3;
