@@ -1455,7 +1455,7 @@ public class AchievementScreen {
                      ListWidget.clearRows(achievementListId);
                      pageRequested[selectedTab] = true;
                      if (achievementSource == 1) {
-                        sendAchievementListRequest((byte) (selectedTab + 1), TargetPlayer.playerId, TargetPlayer.playerName);
+                        sendAchievementListRequest((byte) (selectedTab + 1), AllianceScreen.kingId, AllianceScreen.kingName2);
                      } else {
                         sendAchievementListRequest((byte) (selectedTab + 1), -100L, null);
                      }
@@ -2149,7 +2149,7 @@ public class AchievementScreen {
       if (achievementSource == 1) {
          otherTitleNames = null;
          otherTitleStates = null;
-         sendNicknameRequest(TargetPlayer.playerId, TargetPlayer.playerName);
+         sendNicknameRequest(AllianceScreen.kingId, AllianceScreen.kingName2);
       } else {
          ownTitleNames = null;
          ownTitleStates = null;

@@ -209,7 +209,7 @@ public class AchievementTaskScreen {
                                     + TextRes.get(2293, "di_\u91d1\u94b1", (String[][]) null) + "\uff1a" + amount,
                                     textWidth - 20);
                         } else {
-                            String name = ItemNames.getName(type);
+                            String name = ItemConfig.getName(type);
                             rewardY += TipDialog.measureWrappedHeight(TextRes.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         }
@@ -337,7 +337,7 @@ public class AchievementTaskScreen {
                     GameFlow.setState(13);
                     FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
-                    BanyouListScreen.state = 1;
+                    BanyouListScreen.mode = 1;
                     UiState.bufferDirty = true;
                 } else if (awardTypeCode == 4) {
                     CityMapScene.sceneState = 0;
@@ -448,7 +448,7 @@ public class AchievementTaskScreen {
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else {
                             rewardY = GraphicsFacade.drawWrappedTextEndY(TextRes.get(2099, "re_\u83b7\u53d6\u9053\u5177",
-                                    new String[][]{{"\u9053\u5177\u540d", ItemNames.getName(type)},
+                                    new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(type)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         }
@@ -1984,7 +1984,7 @@ public class AchievementTaskScreen {
             } else if (awardTypeCode == 2) {
                 FiefMapScreen.state = 7;
             } else if (awardTypeCode == 3) {
-                BanyouListScreen.switchState((byte) 3);
+                BanyouListScreen.setMode((byte) 3);
             } else if (awardTypeCode == 4) {
                 CityMapScene.onMenuAction(12);
             } else if (taskTitles != null) {
@@ -2176,7 +2176,7 @@ public class AchievementTaskScreen {
                     FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
                     TipDialog.setTipOpen(false);
-                    BanyouListScreen.state = 5;
+                    BanyouListScreen.mode = 5;
                 } else if (awardTypeCode == 4) {
                     CityMapScene.enterMap(CityMapScene.getCurrentMap());
                     GameFlow.setState(9);

@@ -4579,4 +4579,9 @@ public class BattleManager {
 		}
 		return result;
 	}
+
+	/** Platform type 3: the support button row is laid out again on its next update. */
+	public static void adaptLayout() {
+		supportButtonRect = null;
+	}
 }

@@ -10486,4 +10486,9 @@ public class ExpeditionPanel {
         ExpeditionPanel.refreshSlots();
     }
 
+
+    /** The battle-setup menu (errorCode 11): battle mode, chosen battle (-1 none) and the rect of its battle button. */
+    static int battleMode;
+    static long selectedBattleId = -1L;
+    static short[] battleButtonRect;
 }
