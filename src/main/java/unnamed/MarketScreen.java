@@ -233,10 +233,10 @@ public class MarketScreen {
 	}
 
 	public static void resetAll() {
-		HintCache.reset();
-		GridCache.clear();
+		GaugeRegistry.reset();
+		MenuManager.clear();
 		TextItemStore.clear();
-		IconCache.reset();
+		ListWidget.clearAll();
 		WidgetManager.clearAll();
 		ViewBridge.resetInput();
 		resetFields();
@@ -723,24 +723,24 @@ public class MarketScreen {
 							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
 							+ TextRes.get(1653, "di_还可够钱", null) + goldBalance * goldRate;
 					// The most coin you can buy is goldBalance * goldRate. Example: 5 * 100 = 500.
-					AmountDialog.open(1L, goldBalance * goldRate, text, coinUnit);
+					CountryPanel.openAdjustPanel(1L, goldBalance * goldRate, text, coinUnit);
 				} else if (selectedItem == 3) {
 					String text = header + lineBreak + goldLabel + AccountSettings.getLastSyncTime() + lineBreak + silverLabel
 							+ AccountSettings.getLastCheckTime() + lineBreak
 							+ TextRes.get(2194, "di_黄金税白银", null) + lineBreak
 							+ TextRes.get(2112, "di_今天粮食", null) + ":" + goldBalance * silverRate;
-					AmountDialog.open(1L, goldBalance * silverRate, text, foodUnit);
+					CountryPanel.openAdjustPanel(1L, goldBalance * silverRate, text, foodUnit);
 				} else if (selectedItem == 0) {
 					String text = header + "\n" + coinLabel + Role.getCoin() + "\n"
 							+ TextRes.get(1656, "di_可转化粮", null) + Role.getCoin() / 10L * coinRate;
 					// Only whole blocks of ten coins convert. Example: 95 coins at coinRate 3 give
 					// 95 / 10 * 3 = 27 food.
-					AmountDialog.open(1L, Role.getCoin() / 10L * coinRate, text, foodUnit);
+					CountryPanel.openAdjustPanel(1L, Role.getCoin() / 10L * coinRate, text, foodUnit);
 				} else if (selectedItem == 2 && tradeMode == 1) {
 					String text = header + "\n" + foodLabel + Role.getFood() + "\n"
 							+ TextRes.get(1655, "di_可转换钱", null) + Role.getFood() / 10L * foodRate;
 					// Example: 47 food at foodRate 2 give 4 * 2 = 8 coins.
-					AmountDialog.open(1L, Role.getFood() / 10L * foodRate, text, coinUnit);
+					CountryPanel.openAdjustPanel(1L, Role.getFood() / 10L * foodRate, text, coinUnit);
 				}
 			} else {
 				TipDialog.showConfirm(TextRes.get(1695, "di_提示粮不够转", null));
@@ -760,7 +760,7 @@ public class MarketScreen {
 				|| (Role.getFood() == 0L || Role.getFood() < 10L) && tradeMode == 1 && selectedItem == 2) {
 			result = TipDialog.pollTimeout();
 		} else {
-			long entered = AmountDialog.poll();
+			long entered = CountryPanel.updateAdjustValue();
 			// -100 means the dialog was cancelled
 			if (entered == -100L) {
 				result = 0;
@@ -782,7 +782,7 @@ public class MarketScreen {
 				|| (Role.getFood() == 0L || Role.getFood() < 10L) && tradeMode == 1 && selectedItem == 2) {
 			TipDialog.drawTipBox();
 		} else {
-			AmountDialog.draw();
+			CountryPanel.drawAdjust();
 		}
 	}
 
@@ -982,7 +982,7 @@ public class MarketScreen {
 			UiState.dragging = true;
 		} else if (selectedItem == 1) {
 			ViewBridge.resetInput();
-			GridCache.clear();
+			MenuManager.clear();
 			TextItemStore.clear();
 			GameFlow.goBack();
 		}
@@ -1118,7 +1118,7 @@ public class MarketScreen {
 			UiState.dragging = true;
 		} else if (selectedItem == 1) {
 			ViewBridge.resetInput();
-			GridCache.clear();
+			MenuManager.clear();
 			TextItemStore.clear();
 			GameFlow.goBack();
 		}
