@@ -1676,7 +1676,7 @@ public class BattleManager {
 			if (CartonScene.isFinished()) {
 				currentCarton = null;
 				CartonScene.mapName = "carton";
-				CartonScene.exitCode = -1;
+				CartonScene.mapType = -1;
 			}
 		}
 	}
@@ -1736,10 +1736,10 @@ public class BattleManager {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
 						FamousGeneralPanel.frameTick = CityData.getCityId(0);
-						ExpeditionPanel.showArmyPopup(null, 14,
-						        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
+						ExpeditionPanel.startRecordFight(null, 14,
+						        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.copyerId),
 						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-						                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
+						                + CopyTable.getName(CopyerScreen.battleMapId) + "\u3011");
 						battlePhase = 4;
 					} else if (reinforceQuota == 0) {
 						TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
@@ -1939,7 +1939,7 @@ public class BattleManager {
 					needRedraw = true;
 				}
 			} else if (battlePhase == 4) {
-				int result = ExpeditionPanel.updateReinforce();
+				int result = ExpeditionPanel.tickState();
 				if (result == 0 || result == -100) {
 					battlePhase = 0;
 				}
@@ -2336,7 +2336,7 @@ public class BattleManager {
 			} else if (battlePhase == 3) {
 				drawAdjustPanel();
 			} else if (battlePhase == 4) {
-				ExpeditionPanel.drawReinforce();
+				ExpeditionPanel.drawCountry();
 			}
 			if (TipDialog.isTipShowing()) {
 				TipDialog.drawTipBox();
@@ -2952,7 +2952,7 @@ public class BattleManager {
 	 */
 	static void handleBattleInput() {
 		long now = GameFlow.serverClock();
-		int[] keyRects = CityScene.getSoftKeyRects();
+		int[] keyRects = CityScene.barMargins;
 		needRedraw = true;
 		if (scrolling == 0) {
 			if (UiState.getDragMode() == 0) {
@@ -3069,10 +3069,10 @@ public class BattleManager {
 			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
-					ExpeditionPanel.showArmyPopup(null, 14,
-					        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
+					ExpeditionPanel.startRecordFight(null, 14,
+					        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.copyerId),
 					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-					                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
+					                + CopyTable.getName(CopyerScreen.battleMapId) + "\u3011");
 					battlePhase = 4;
 				} else if (reinforceQuota == 0) {
 					TipDialog.showConfirm(TextRes.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650", (String[][]) null));
@@ -4242,7 +4242,7 @@ public class BattleManager {
 						rightKey = 1762;
 					}
 					if (reinforceQuota >= -1 && battleType == 8) {
-						int[] keyRects = CityScene.getSoftKeyRects();
+						int[] keyRects = CityScene.barMargins;
 						if (Platform.getType() == 1) {
 							short[] images = {5710, 5711};
 							int imageWidth = ResHub.getImageWidth(images[0], 0);
@@ -4260,7 +4260,7 @@ public class BattleManager {
 							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
-					CityScene.drawSoftKeys(leftKey, rightKey, false);
+					CityScene.drawOptions(leftKey, rightKey, false);
 				} else {
 					drawSupportButtons();
 				}
@@ -4334,9 +4334,9 @@ public class BattleManager {
 			CartonScene.loadStageFile(currentCarton);
 			if (CartonScene.loadStageFile(currentCarton) >= 0) {
 				CartonScene.currentTick = 0;
-				CartonScene.setLoop(-1);
+				CartonScene.setExitCode(-1);
 				CartonScene.mapName = "battleMap";
-				CartonScene.exitCode = 0;
+				CartonScene.mapType = 0;
 				cartonQueue[slot] = null;
 			} else {
 				currentCarton = null;
@@ -4420,7 +4420,7 @@ public class BattleManager {
 					// Items 4..6 become attack styles 0..2. Mode 0 targets the selected general
 					// and mode 1 the whole army.
 					item -= 4;
-					ExpeditionPanel.attackStyle(mode, target, item);
+					ExpeditionPanel.openTimed(mode, target, item);
 					return 0;
 				}
 				if (item == 7) {

@@ -1044,9 +1044,9 @@ public class BattleMap {
         // while it is true, so the HUD is hidden during a press.
         dragging = true;
         // Overlay.poll is called only when nothing is pressed, and its result is not used.
-        if (pressState == 0 && Overlay.poll() == 0) {
+        if (pressState == 0 && ChatPanel.tick() == 0) {
         }
-        if (Overlay.getMode() == 0) {
+        if (ChatPanel.getState() == 0) {
             // Input codes 4, 8, 1 and 2 scroll by 20 pixels, in that priority. The pointer is
             // handled only when none of them is active and no press of 65536, 131072 or 262144 is
             // seen.
@@ -1194,7 +1194,7 @@ public class BattleMap {
                 } else {
                     String name = getKeyName(key);
                     int flag = getKeyFlag(key);
-                    ResHub.loadRes(name, UnitTypes.getSpriteId(flag), 0, sideHpX[side][idx], false);
+                    ResHub.loadRes(name, UnitTable.getSpriteId(flag), 0, sideHpX[side][idx], false);
                     long delta = now - sideLastTick[side][idx];
                     sideLastTick[side][idx] = now;
                     // Progress grows by the milliseconds since the last frame and stops at the
@@ -1334,7 +1334,7 @@ public class BattleMap {
                             int drawY = cy - scrollY;
                             String name = getKeyName(key);
                             int keyFlag = getKeyFlag(key);
-                            int flagResult = UnitTypes.getSpriteId(keyFlag);
+                            int flagResult = UnitTable.getSpriteId(keyFlag);
                             ResHub.loadRes(name, flagResult, drawX, drawY, false);
                             int state = 3;
                             ResHub.setAction(name, state, -1);
@@ -1546,7 +1546,7 @@ public class BattleMap {
      */
     static void drawMinimap() {
         if (dragging) {
-            if (Overlay.getMode() != 1) {
+            if (ChatPanel.getState() != 1) {
                 int digitH = TipDialog.getDigitHeight(4);
                 ResHub.drawRes(670, 0, 0, 0);
                 int leftW = TipDialog.measureNumber(6, teamIcons[0]);
@@ -1628,7 +1628,7 @@ public class BattleMap {
                         / (ResHub.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
                 GraphicsFacade.setClipRect(minimapCursor + left - 27, top + 1, 54, 42);
             }
-            Overlay.paint();
+            ChatPanel.draw();
         }
     }
 

@@ -426,14 +426,14 @@ public class CartonScene
       }
       else if (exitCode == 1)
       {
-        CountryScreen.t();
-        CountryScreen.b(36);
+        LoginController.restart();
+        LoginController.showHelpDialog(36);
         GameFlow.setState(4);
       }
       else if (exitCode == 2)
       {
         GameFlow.setState(4);
-        CountryScreen.aB();
+        LoginController.restart();
       }
       else if (exitCode == 3)
         GameFlow.setState(3);
@@ -936,7 +936,7 @@ public class CartonScene
     scriptPath = null;
     if ((name != null) && (!name.equals("")))
     {
-      int stageId = ScriptResourceManager.d(name);
+      int stageId = ScriptResourceManager.findDynamicScriptIndex(name);
       if (stageId <= 0)
       {
         setPendingReset();
@@ -945,11 +945,11 @@ public class CartonScene
       }
       else
       {
-        DataReader.openReader(ScriptResourceManager.b(stageId), "cartondis");
+        DataReader.openReader(ScriptResourceManager.loadDynamicScript(stageId), "cartondis");
         clearPendingReset();
         computeMapRect();
         UiState.flushBuffer();
-        ResHub.getImageHeight(FiefMapScreen.mapName, false);
+        ResHub.unloadMap(FiefMapScreen.mapName, false);
         ResHub.unloadMap("newfiefmap", false);
         ResHub.unloadMap(mapName, false);
         ResHub.clearSprites();
@@ -1548,7 +1548,7 @@ public class CartonScene
       ResHub.bindRes(animName, resId);
       ResHub.setFrame(animName, action, frameStart, false);
       // Label height above the sprite depends on the platform
-      if (ScriptResourceManager.C() == 1)
+      if (Platform.getType() == 1)
         animPos[slot][2] = 100;
       else
         animPos[slot][2] = 80;
@@ -1976,7 +1976,7 @@ public class CartonScene
         drawDialog();
         drawSceneLayer(1);
         stopSounds();
-        if (!ScriptResourceManager.p()) {}
+        if (!ScriptResourceManager.isSoundOn()) {}
         if (TipDialog.isTipShowing())
           TipDialog.drawTipBox();
         if ((pauseState != 0) && (stopSprite != null))
@@ -2287,8 +2287,8 @@ public class CartonScene
       // BattleManager.
       if (mapName.equals("battleMap"))
       {
-        BattleManager.l = pos[0];
-        BattleManager.m = pos[1];
+        BattleManager.viewX = pos[0];
+        BattleManager.viewY = pos[1];
       }
       // Finishing frees the slot with -1 so the table can reuse it.
       if (spriteMoveDone[idx] == spriteMoveIds[idx])
@@ -2389,8 +2389,8 @@ public class CartonScene
           // frames.
           if (speakerName.equals("#"))
           {
-            speakerId = ScriptResourceManager.aj;
-            speakerName = ScriptResourceManager.ai;
+            speakerId = ScriptResourceManager.serverPort;
+            speakerName = ScriptResourceManager.playerName;
           }
           TipDialog.drawShadowText(speakerName, portraitX, portraitH + portraitY + 3, UiState.palette[0], 0, 0);
         }
@@ -2459,7 +2459,7 @@ public class CartonScene
         String effectName = name + "effect";
         if ((spriteFlags[target] & 8) != 8)
         {
-          ResHub.loadRes(effectName, ScriptResourceManager.C() == 0 ? 663 : 5140, tx, ty, false);
+          ResHub.loadRes(effectName, Platform.getType() == 0 ? 663 : 5140, tx, ty, false);
           spriteFlags[target] |= 8;
           ResHub.setAction(effectName, 0, 0);
           ResHub.setFrame(effectName, 0, 4, true);
@@ -2557,7 +2557,7 @@ public class CartonScene
 
   /**
    * Anims are visited in the order ResHub.sortByDepth(animNames) returns and matched back to their slot by
-   * name. Only anims whose box overlaps the screen are drawn. A "#" label becomes ScriptResourceManager.ai in
+   * name. Only anims whose box overlaps the screen are drawn. A "#" label becomes ScriptResourceManager.playerName in
    * a fixed colour.
    */
   public static void updateTexts()
@@ -2589,7 +2589,7 @@ public class CartonScene
             if (text.equals("#"))
             {
               color = 10040013;
-              text = ScriptResourceManager.ai;
+              text = ScriptResourceManager.playerName;
             }
             TipDialog.drawShadowText(text, ResHub.getX(name) - GraphicsFacade.stringWidth(text) / 2, ResHub.getY(name) - animPos[slot][2], color, 0, 0);
           }
@@ -2634,7 +2634,7 @@ public class CartonScene
         int x2 = ScreenInfo.getWidth() * dialogRects[idx][2] / 100;
         dialogRect = new short[] { (short)x1, (short)y1, (short)x2, (short)(ScreenInfo.getHeight() * dialogRects[idx][3] / 100) };
         dialogTextPos[1] = (short)(dialogRect[1] + 10);
-        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.playerName);
         if (dialogStyle == 2)
         {
           TipDialog.setFormatParts(replaced);
@@ -2700,7 +2700,7 @@ public class CartonScene
           text = parts[1];
         else
           text = parts[0];
-        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.ai);
+        String replaced = ScreenInfo.replaceAt(text, text.indexOf("#"), ScriptResourceManager.playerName);
         String[] split;
         if (dialogStyle == 2)
         {
@@ -3076,7 +3076,7 @@ public class CartonScene
 
   /**
    * From battleStartTick on, the scene pauses. The battle ends, and pauseState returns to 0, when
-   * BattleManager.z() is true at or after that tick. Before that tick only BattleManager.ax is
+   * BattleManager.consumeBattleEnded() is true at or after that tick. Before that tick only BattleManager.battleEnded is
    * set.
    */
   public static void updateBattle()
@@ -3085,14 +3085,14 @@ public class CartonScene
     {
       if ((pauseState == 0) && (currentTick >= battleStartTick))
         pauseState = (byte)(pauseState | PAUSE_FLAG);
-      BattleManager.i();
+      BattleManager.updateBattle();
       ViewBridge.resetInput();
-      BattleManager.L = true;
-      if (BattleManager.z())
+      BattleManager.needRedraw = true;
+      if (BattleManager.consumeBattleEnded())
       {
         if (currentTick >= battleStartTick)
         {
-          BattleManager.e();
+          BattleManager.exitBattle();
           ResHub.unloadMap(mapName, false);
           battleStartTick = -1;
           battleScript = null;
@@ -3100,7 +3100,7 @@ public class CartonScene
         }
         else
         {
-          BattleManager.ax = true;
+          BattleManager.battleEnded = true;
         }
       }
     }
@@ -3122,7 +3122,7 @@ public class CartonScene
   public static void fightSync()
   {
     if (battleScript != null)
-      BattleManager.c();
+      BattleManager.drawBattleScene();
   }
 
   /**
@@ -3269,20 +3269,20 @@ public class CartonScene
           DataReader.openResource("/script/scriptSoldier.sc", "soldier");
           UnitTable.load("soldier");
           DataReader.release("soldier");
-          CityScene.g();
+          CityScene.layoutViewport();
         }
-        BattleManager.bX = 6;
+        BattleManager.requestMode = 6;
         DataReader.openResource("/script/" + soundNames[idx], "fight");
-        BattleManager.d("fight");
+        BattleManager.applyReplayInfo("fight");
         DataReader.release("fight");
         mapName = "battleMap";
         mapType = 0;
-        if (BattleManager.l + screenWidth > BattleManager.r - BattleManager.A[1])
-          BattleManager.l = (BattleManager.r - BattleManager.A[1] - screenWidth);
-        if (BattleManager.m + screenHeight > BattleManager.s)
-          BattleManager.m = (BattleManager.s - screenHeight);
-        ResHub.setMapX(mapName, BattleManager.l);
-        ResHub.setMapY(mapName, BattleManager.m);
+        if (BattleManager.viewX + screenWidth > BattleManager.mapWidth - BattleManager.marchStartX[1])
+          BattleManager.viewX = (BattleManager.mapWidth - BattleManager.marchStartX[1] - screenWidth);
+        if (BattleManager.viewY + screenHeight > BattleManager.mapHeight)
+          BattleManager.viewY = (BattleManager.mapHeight - screenHeight);
+        ResHub.setMapX(mapName, BattleManager.viewX);
+        ResHub.setMapY(mapName, BattleManager.viewY);
       }
       soundNames[idx] = null;
       soundDelays[idx] = -1;
@@ -3338,7 +3338,7 @@ public class CartonScene
     clearClips();
     resetSceneLists();
     if (battleScript != null)
-      BattleManager.e();
+      BattleManager.exitBattle();
     dialogRect = null;
     dialogLines = null;
     dialogTextPos = null;
@@ -3385,14 +3385,14 @@ public class CartonScene
       }
       else if (exitCode == 1)
       {
-        CountryScreen.t();
-        CountryScreen.b(36);
+        LoginController.restart();
+        LoginController.showHelpDialog(36);
         GameFlow.setState(4);
       }
       else if (exitCode == 2)
       {
         GameFlow.setState(4);
-        CountryScreen.aB();
+        LoginController.restart();
       }
       else if (exitCode == 3)
       {

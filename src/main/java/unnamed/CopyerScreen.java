@@ -40,7 +40,6 @@ public class CopyerScreen {
     static int panelBottom;
     static byte mode;
     static int guideScroll;
-    static boolean guideRequested;
     static int guideCursor;
     static short[] teamMemberIds;
     static short[] teamMemberLevels;
@@ -94,7 +93,6 @@ public class CopyerScreen {
     static int openCursor;
     static int openCount;
     static byte openMode;
-    static byte loadingMode;
     static final byte OPEN_PAGE_1 = 1;
     static final byte OPEN_PAGE_2 = 2;
     static final byte OPEN_PAGE_3 = 3;
@@ -116,15 +114,11 @@ public class CopyerScreen {
     public static byte roleType;
     static byte cmdType;
     public static short[] groupIds;
-    public static String[] chapterNames;
     public static short[] badgeIds;
-    public static short[] chapterImageIds;
     public static short[] groupLevels;
     public static boolean[] chapterUnlocked;
-    public static short[][] stageIds;
     public static boolean[][] itemUnlocked;
     public static byte[][] itemLevels;
-    public static short[] stageItems;
     public static int[][] groupMembers;
     public static byte[][] groupFlags;
     public static String[][] groupNames;
@@ -193,7 +187,6 @@ public class CopyerScreen {
     public static final byte FLAG_ONE = 1;
     public static final byte FLAG_ZERO = 0;
     public static long[] guideIds;
-    public static String[] guideEntries;
     public static String[] guideTexts;
     static int contentHeight;
     static int tickCounter;
@@ -229,7 +222,6 @@ public class CopyerScreen {
     static int colorIndex = 0;
     static boolean firstOpen = true;
     static byte selectPhase = 0;
-    static byte netStep = 0;
     static String backImageKey = "copyergroupbakimage";
     static boolean groupDirty = false;
     static boolean autoJoin = false;
@@ -296,9 +288,9 @@ public class CopyerScreen {
                         TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
                         TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             }
-            // Modes 0 and 1 require stageIds[stageIndex][currentPage] to exist; no null check is
+            // Modes 0 and 1 require itemIds[stageIndex][currentPage] to exist; no null check is
             // made here.
-            CopyerScreen.statusText = CopyTable.getTip(stageIds[stageIndex][currentPage]);
+            CopyerScreen.statusText = CopyTable.getTip(itemIds[stageIndex][currentPage]);
             selectedOption = 1;
         } else if (mode == 1) {
             String[] buttons = {"createGounpAttack", "singled", "gonglei", "selectComReturn"};
@@ -323,9 +315,9 @@ public class CopyerScreen {
                         TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
                         TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
             }
-            CopyerScreen.statusText = CopyTable.getTip(stageIds[stageIndex][currentPage]);
+            CopyerScreen.statusText = CopyTable.getTip(itemIds[stageIndex][currentPage]);
             // Only mode 1 loads the stage items, alongside the tip.
-            stageItems = loadStageItems(stageIds[stageIndex][currentPage]);
+            cardIds = getMemberIds(itemIds[stageIndex][currentPage]);
             selectedOption = 1;
         } else if (mode == 2) {
             String[] buttons = {"againChange", "fianlbattlereturn"};
@@ -340,7 +332,7 @@ public class CopyerScreen {
                 CopyerScreen.statusText = new StringBuilder().append(resultHeader)
                         .append(TextRes.get(1137, "di_\u63d0\u793a\u8bf7\u518d\u63a5\u518d\u5389", (String[][]) null))
                         .append("\n")
-                        .append(CopyTable.getHint(stageIds == null ? lastStageId : stageIds[stageIndex][currentPage]))
+                        .append(CopyTable.getHint(itemIds == null ? lastStageId : itemIds[stageIndex][currentPage]))
                         .toString();
                 resultText = "";
             } else {
@@ -446,9 +438,9 @@ public class CopyerScreen {
                     FamousGeneralPanel.frameTick = CityData.getCityId(0);
                     nextState = 7;
                     setReady(false);
-                    ExpeditionPanel.startRecordFight(null, 14, packKey(stageIds[stageIndex][currentPage], 4, 0, -1L),
+                    ExpeditionPanel.startRecordFight(null, 14, packKey(itemIds[stageIndex][currentPage], 4, 0, -1L),
                             TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u300a"
-                            + CopyTable.getName(stageIds[stageIndex][currentPage]) + "\u300b");
+                            + CopyTable.getName(itemIds[stageIndex][currentPage]) + "\u300b");
                 } else if (selectedSlot == 1) {
                     nextState = 9;
                     openReturnPanel();
@@ -460,19 +452,19 @@ public class CopyerScreen {
             } else if (getMode() == 1) {
                 if (selectedSlot == 0) {
                     nextState = 4;
-                    createTeam();
+                    initCopyerMenu();
                 } else if (selectedSlot == 1) {
                     nextState = 19;
                     // An empty item name falls back to the generic item string. Params row 0 holds
                     // the item id at index 0 and the count at index 1.
-                    String itemName = ItemNames.getName(CopyTable.getParams(stageIds[stageIndex][currentPage])[0][0])
+                    String itemName = ItemConfig.getName(CopyTable.getParams(itemIds[stageIndex][currentPage])[0][0])
                             .equals("")
                             ? TextRes.get(2285, "di_\u9053\u5177", (String[][]) null)
-                            : ItemNames.getName(CopyTable.getParams(stageIds[stageIndex][currentPage])[0][0]);
-                    String itemCount = "" + (int) CopyTable.getParams(stageIds[stageIndex][currentPage])[0][1];
+                            : ItemConfig.getName(CopyTable.getParams(itemIds[stageIndex][currentPage])[0][0]);
+                    String itemCount = "" + (int) CopyTable.getParams(itemIds[stageIndex][currentPage])[0][1];
                     showTeamMessage(TextRes.get(1143, "re_\u63d0\u793a\u5355\u6311\u6d88\u8017",
                             new String[][]{{"\u6570\u91cf", itemName}, {"\u9053\u5177\u540d", "" + itemCount}}),
-                            stageIds[stageIndex][currentPage]);
+                            itemIds[stageIndex][currentPage]);
                 } else if (selectedSlot == 2) {
                     nextState = 9;
                     openReturnPanel();
@@ -486,19 +478,19 @@ public class CopyerScreen {
                 // copy path both start from -1.
                 lastResultType = -1;
                 if (battleResult != 3) {
-                    ScriptResourceManager.refreshRecords();
+                    ScriptResourceManager.loadLevelTable();
                     int index = 0;
                     int found;
                     while (true) {
                         // If the stage is not found, index is reset to 0 and found to 0. The found
                         // check below then short-circuits, so records[index][3] is only read for a
                         // matching record.
-                        if (index >= ScriptResourceManager.recordCount) {
+                        if (index >= ScriptResourceManager.levelCount) {
                             index = 0;
                             found = 0;
                             break;
                         }
-                        if (ScriptResourceManager.records[index][0] == lastStageId) {
+                        if (ScriptResourceManager.levelTable[index][0] == lastStageId) {
                             found = 1;
                             break;
                         }
@@ -508,27 +500,27 @@ public class CopyerScreen {
                     // and the channel and version checks also pass. Every other case falls through
                     // to the message and leaves the screen.
                     if (!GameConfig.getMacrosTypeNum().equals("003")
-                            && (found == 0 || ScriptResourceManager.records[index][3] != 1)
+                            && (found == 0 || ScriptResourceManager.levelTable[index][3] != 1)
                             && !GameConfig.getChannelMotherId().equals("YueNan")
                             && !GameConfig.getChannelMotherId().equals("FanTi")) {
-                        loadingMode = 5;
+                        closeState = 5;
                         UiState.setVisible(true);
-                        netStep = 0;
-                        ExpeditionPanel.load(CopyTable.getDetail(lastStageId));
+                        loginStep = 0;
+                        CartonScene.loadStageFile(CopyTable.getDetail(lastStageId));
                         onlineCopyStarted = true;
-                        ExpeditionPanel.select(-1);
+                        CartonScene.setExitCode(-1);
                         // The record is updated before returning -1, after the loading flags and
                         // the army selection are set.
-                        ScriptResourceManager.updateRecord(lastStageId, ScriptResourceManager.records, 3, ScriptResourceManager.recordCount);
+                        ScriptResourceManager.updateLevelTable(lastStageId, ScriptResourceManager.levelTable, 3, ScriptResourceManager.levelCount);
                         return -1;
                     }
                     TipDialog.showWaiting(TextRes.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
-                    leaveScreen();
+                    requestLeave();
                     return -1;
                 }
                 // A lost battle, battleResult 3, always ends here without looking at the records.
                 TipDialog.showWaiting(TextRes.get(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", (String[][]) null));
-                leaveScreen();
+                requestLeave();
             }
         }
         return -1;
@@ -537,10 +529,10 @@ public class CopyerScreen {
     static void drawResultPanel() {
         if (mode == 2) {
             UiState.drawCaptionCode((short) 3737);
-        } else if (ResHub.hasRes(chapterImageIds[stageIndex])) {
-            UiState.drawCaption(TipDialog.resolveIcon(chapterImageIds[stageIndex], 0));
+        } else if (ResHub.hasRes(groupMaxes[stageIndex])) {
+            UiState.drawCaptionCode(TipDialog.resolveIcon(groupMaxes[stageIndex], 0));
         } else {
-            UiState.drawCaption(chapterNames[stageIndex]);
+            UiState.drawCaption(copyNames[stageIndex]);
         }
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight + 10;
@@ -557,9 +549,9 @@ public class CopyerScreen {
                     .append(battleResult == 3 ? "(" + failText + ")" : "(" + winText + ")").toString()) / 2,
                     y - rowHeight - 3 + (rowHeight - fontHeight) / 2, 0, colorTable[colorIndex]);
         } else {
-            TipDialog.drawShadowText(CopyTable.getName(stageIds[stageIndex][currentPage]),
+            TipDialog.drawShadowText(CopyTable.getName(itemIds[stageIndex][currentPage]),
                     x - 5 + TipDialog.layoutWidth / 2
-                    - GraphicsFacade.stringWidth(CopyTable.getName(stageIds[stageIndex][currentPage])) / 2,
+                    - GraphicsFacade.stringWidth(CopyTable.getName(itemIds[stageIndex][currentPage])) / 2,
                     y - rowHeight - 3 + (rowHeight - fontHeight) / 2, 8060928, 16711569, 0);
         }
         TipDialog.drawPanel9(5, x, y, width, height - 3);
@@ -596,7 +588,7 @@ public class CopyerScreen {
             GraphicsFacade.fillRect(x, y + 2, width, height);
             TipDialog.drawTextLine(TextRes.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
                     y - scrollY + 3, 0, 8190976);
-            TipDialog.drawTextLine(CopyTable.getSubtitle(stageIds[stageIndex][currentPage]), x + 5,
+            TipDialog.drawTextLine(CopyTable.getSubtitle(itemIds[stageIndex][currentPage]), x + 5,
                     fontHeight + y - scrollY + 3, 0, 13421772);
             TipDialog.drawTextLine(TextRes.get(1146, "di_\u8fc7\u5173\u6307\u5f15", (String[][]) null), x,
                     fontHeight * 2 + y + 5 - scrollY, 0, 8190976);
@@ -638,16 +630,28 @@ public class CopyerScreen {
                     TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
         }
         ListWidget.remove(guideListKey);
-        guideEntries = null;
-        // guideEntries was just set to null, so this always requests the guide through loadGuide
+        itemNames = null;
+        // itemNames was just set to null, so this always requests the guide through loadGuide
         // and resets the scroll afterwards.
-        if (guideEntries == null) {
-            guideRequested = true;
-            loadGuide(stageIds[stageIndex][currentPage]);
+        if (itemNames == null) {
+            dataPending = true;
+            requestRecords(itemIds[stageIndex][currentPage]);
         } else {
             drawReturnList();
         }
         guideScroll = 0;
+    }
+
+    // the team copies a stage offers: the stage's own copy, the only one the stage table names
+    static short[] getMemberIds(short id) {
+        return new short[]{id};
+    }
+
+    // asks whether to fight the copy alone at the cost shown; tryUseItem handles the answer
+    static void showTeamMessage(String msg, short id) {
+        itemId = id;
+        level = 1;
+        TipDialog.showPrompt(msg, 0);
     }
 
     static void drawReturnList() {
@@ -661,10 +665,10 @@ public class CopyerScreen {
         short[] rect = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + guideHeaderHeight + 5 + 5),
                 (short) (guideLayout == 0 ? contentWidth : contentWidth - 5),
                 (short) (contentHeight - guideHeaderHeight - 5 - 5)};
-        // Rows are added only when create returns 0, one per guide entry. guideEntries must be
+        // Rows are added only when create returns 0, one per guide entry. itemNames must be
         // non-null by then.
         if (ListWidget.create(guideListKey, rect) == 0) {
-            for (int row = 0; row < guideEntries.length; row++) {
+            for (int row = 0; row < itemNames.length; row++) {
                 ListWidget.addRow(guideListKey, rowSize);
             }
         }
@@ -963,7 +967,7 @@ public class CopyerScreen {
                 if (Role.getName().equals(itemNames[selectedIndex])) {
                     RoleManager.init();
                     GameFlow.setState(42);
-                } else if (matchesRoleName(itemNames[selectedIndex])) {
+                } else if (isSelfName(itemNames[selectedIndex])) {
                     RoleManager.init();
                     GameFlow.setState(42);
                 } else {
@@ -1247,7 +1251,7 @@ public class CopyerScreen {
                     TipDialog.showWaiting(TextRes.get(1150, "di_联网队伍详情", null));
                     // Needs groups loaded for this card and joinSelectedIndex within that card's
                     // member array.
-                    requestTeamDetail(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
+                    requestStartTeam(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
                 }
             } else if (groupPanelState == 2) {
                 short requiredItemId;
@@ -1270,10 +1274,10 @@ public class CopyerScreen {
                     TipDialog.showWaiting(TextRes.get(53, "di_联网数据请求", null));
                     UiState.sendUseItem((byte) 11);
                 } else if (actionState == 2 && (requiredItemId = findReadyCopy(cardIds[cardIndex])) >= 0) {
-                    String itemName = ItemNames.getName(requiredItemId);
+                    String itemName = ItemConfig.getName(requiredItemId);
                     // When ItemNames returns an empty name, a generic item label is substituted so
                     // the message never shows a blank name.
-                    String[][] args = new String[][]{{"道具名", ItemNames.getName(requiredItemId).equals("") ? TextRes.get(2285, "di_道具", null) : itemName}};
+                    String[][] args = new String[][]{{"道具名", ItemConfig.getName(requiredItemId).equals("") ? TextRes.get(2285, "di_道具", null) : itemName}};
                     TipDialog.showConfirm(TextRes.get(1151, "re_提示道具不足", args));
                 } else if (actionState == 2) {
                     nextState = 5;
@@ -1529,7 +1533,7 @@ public class CopyerScreen {
                MenuManager.clear();
                FamousGeneralPanel.frameTick = CityData.getCityId(0);
                setReady(false);
-               ExpeditionPanel.showArmyPopup(null,
+               ExpeditionPanel.startRecordFight(null,
                   14,
                   packKey(cardIds[groupIndex], selectedPosition, !selectedFlags[4] ? 0 : 1, -1L),
                   TextRes.get(947, "di_副本", (String[][])null) + "《" + CopyTable.getName(cardIds[groupIndex]) + "》"
@@ -1686,7 +1690,7 @@ public class CopyerScreen {
       } else if (difficulty == 2) {
          drawBoxes();
       } else if (difficulty == 3) {
-         drawRequestList();
+         drawBoxHeader();
       } else if (difficulty == 4) {
          drawResultPanel();
       } else if (difficulty == 5) {
@@ -1865,7 +1869,7 @@ public class CopyerScreen {
          if (timerState == 2 || confirmed) {
             boxPhase = 1;
             openStartTime = GameFlow.serverClock();
-            requestFeedbackInfo(selectedBox);
+            requestFbResultInfo(selectedBox);
          }
       }
 
@@ -2020,7 +2024,7 @@ public class CopyerScreen {
       // by initBoxes.
       if (timerState == 2 && continueChoice != 0) {
          if (continueChoice == 1) {
-            setMode((byte)2);
+            setReturnScreen((byte)2);
             difficulty = 4;
             layoutChoicePanel();
 
@@ -2089,7 +2093,7 @@ public class CopyerScreen {
          if (targetId > -100) {
             lastResultType = -1;
             battleResult = -1;
-            handleAction(targetId);
+            setLimit(targetId);
          }
 
          UiState.setEnabledIfSmall(true);
@@ -2142,8 +2146,6 @@ public class CopyerScreen {
 	static byte role;
 	static int auxIndex;
 	static int auxValue;
-	static byte pageState;
-	static byte teamState;
 	static int rowH1;
 	/**
 	 * Slot numbers: 1 is leftSlot, 0 is middleSlot, 2 is rightSlot and 3 is the COM_CREATE command
@@ -2199,7 +2201,7 @@ public class CopyerScreen {
 
 	/**
 	 * Runs one frame of the group screen's input handling. Returns -1 on every path except the
-	 * "return" command when teamState is neither 3 nor 5, which returns 0.
+	 * "return" command when formationKind is neither 3 nor 5, which returns 0.
 	 */
 	static int handle() {
 		int result = 0;
@@ -2209,15 +2211,15 @@ public class CopyerScreen {
 			// The flag is cleared before the request is sent, so each arming of autoRefreshPending
 			// produces only one request.
 			autoRefreshPending = false;
-			requestRefresh();
+			resetAndSend();
 		}
 
 		int action = TipDialog.checkTimer();
 		boolean gainFocus;
 		if (action == 0) {
-			// When teamState is 3 the left column cannot be picked by touch. The middle and right
+			// When formationKind is 3 the left column cannot be picked by touch. The middle and right
 			// columns still can.
-			if (teamState != 3
+			if (formationKind != 3
 					&& ViewBridge.pressKey(1, leftSlot[0], leftSlot[1],
 							leftSlot[2], leftSlot[3])) {
 				cursorSlot = 1;
@@ -2289,7 +2291,7 @@ public class CopyerScreen {
 			} else if (cursorSlot != 3 && ViewBridge.isKeyDown(2)) {
 				// The column being left is saved here so that the key handled below, pressed on
 				// the first command, can return the cursor to it.
-				setPendingCount(cursorSlot);
+				setCurrentIndex(cursorSlot);
 
 				cursorSlot = 3;
 				ViewBridge.resetInput();
@@ -2301,7 +2303,7 @@ public class CopyerScreen {
 				gainFocus = true;
 			} else if (cursorSlot == 3 && copyerMenuCursor == 0
 					&& ViewBridge.isKeyDown(1)) {
-				cursorSlot = getPendingCount();
+				cursorSlot = currentIndex;
 				gainFocus = false;
 				ViewBridge.resetInput();
 			} else {
@@ -2337,7 +2339,7 @@ public class CopyerScreen {
 							? -1
 							: listLines.length)) {
 				selectedSlot = cursorSlot;
-				pageState = 4;
+				createState = 4;
 				initPanel();
 
 				return -1;
@@ -2351,21 +2353,21 @@ public class CopyerScreen {
 						"creategroup_join",};
 				if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[4])) {
-					if (teamState == 3) {
-						if (teamState == MODE_COPY) {
-							CityScene.leave();
+					if (formationKind == 3) {
+						if (formationKind == MODE_COPY) {
+							CityScene.reloadScreen();
 							GameFlow.setState(6);
 							if (UiState.getScreenState() != 1) {
 								GraphicsFacade.releaseImage(IMG_BG);
 							}
 						} else {
-							pageState = 2;
+							createState = 2;
 
-							showDialog((byte) 2, TextRes.get(1167,
+							showMessage((byte) 2, TextRes.get(1167,
 									"di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", (String[][]) null));
 						}
 					} else {
-						if (teamState != 5) {
+						if (formationKind != 5) {
 							return result;
 						}
 						mode = 0;
@@ -2387,14 +2389,14 @@ public class CopyerScreen {
 						// until new data arrives.
 						copyerNames = null;
 
-						if (teamState == 5) {
-							requestTeamDetail(
+						if (formationKind == 5) {
+							requestStartTeam(
 									cardIds[cardIndex],
 									groupMembers[cardIndex][memberIndex],
 									false);
 						} else {
 							ListWidget.clearRows(LIST_TEAM);
-							requestRefresh();
+							resetAndSend();
 							setCmdType((byte) 3);
 						}
 					} else {
@@ -2405,7 +2407,7 @@ public class CopyerScreen {
 						.equals(cmdTeam[0])) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 
-					pageState = 3;
+					createState = 3;
 					setReady(false);
 					ExpeditionPanel.startRecordFight(null, 14,
 							packKey(
@@ -2417,9 +2419,9 @@ public class CopyerScreen {
 									+ "\u300b"));
 				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[1])) {
-					showDialog((byte) 2, TextRes.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
+					showMessage((byte) 2, TextRes.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null));
 
-					pageState = 2;
+					createState = 2;
 					MenuManager.setCursor(TipDialog.listKey, 1);
 				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[3])) {
@@ -2432,14 +2434,14 @@ public class CopyerScreen {
 						.equals(cmdTeam[5])) {
 					copyPending = true;
 
-					pageState = 2;
+					createState = 2;
 
-					showDialog((byte) 2, TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
+					showMessage((byte) 2, TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null));
 				} else if (MenuManager.getLine(COM_CREATE, copyerMenuCursor)
 						.equals(cmdTeam[6])) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
 
-					pageState = 3;
+					createState = 3;
 					setReady(false);
 					ExpeditionPanel.startRecordFight(null, 14,
 							packKey(
@@ -2487,10 +2489,10 @@ public class CopyerScreen {
 			UiState.drawCaption(TextRes.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
 		}
 
-		// The area is x, y, width and height. For any teamState other than 0, the height loses one
+		// The area is x, y, width and height. For any formationKind other than 0, the height loses one
 		// more rowH1 and 3 pixels.
 		short[] area = new short[]{(short) (panelX + 5), (short) (contentTop + rowH1 + 5 + 5), (short) (btnY - 5),
-				teamState == 0
+				formationKind == 0
 						? (short) (contentBottom - rowH1 - 5 - 5)
 						: (short) (contentBottom - rowH1 * 2 - 5 - 5 - 3)};
 		short copyerX = area[0];
@@ -2600,11 +2602,11 @@ public class CopyerScreen {
 
 		MenuManager.drawList(COM_CREATE, cursorSlot == 3, false);
 
-		// teamState indexes a six-entry array, so it must be in 0..5.
-		String text = str[teamState];
+		// formationKind indexes a six-entry array, so it must be in 0..5.
+		String text = str[formationKind];
 		// Widened by 10 so the text is centred across the full width of the title row.
 		copyerW += 10;
-		int len = copyerX + (copyerW - GraphicsFacade.stringWidth(str[teamState])) / 2;
+		int len = copyerX + (copyerW - GraphicsFacade.stringWidth(str[formationKind])) / 2;
 		int y = leftSlot[1] + leftSlot[3] + slotGap;
 		TipDialog.drawTextLine(text, len,
 				(heightListH - btnH - CopyerScreen.fontSize) / 2 + y,
@@ -2662,9 +2664,9 @@ public class CopyerScreen {
 							leftSlot[1] + 5, 0, 13421772);
 				}
 
-				// A member with no entries gets a placeholder, except when teamState is 2. In that
+				// A member with no entries gets a placeholder, except when formationKind is 2. In that
 				// case the loop below runs with empty arrays.
-				if (teamState != 2
+				if (formationKind != 2
 						&& memberCounts[member] == 0) {
 					int slot = 0;
 					if (member == 0) {
@@ -2851,7 +2853,6 @@ public class CopyerScreen {
 		}
 	}
     static boolean closed;
-    static byte returnScreen;
     static int slotCounter;
     static byte slotType;
     static byte viewMode;
@@ -2863,24 +2864,14 @@ public class CopyerScreen {
     static byte mode2;
     static int createPhase;
     static long lastActionTime;
-    static int showSubMode;
-    static byte stepState;
     static final byte MARGIN = 5;
     public static String[] copyNames;
-    public static short[] createGroupIds;
-    public static int[][] copyGroupEnlistIds;
-    public static byte[][] copyNamesJoinPre;
-    public static String[][] copyNamesJoin;
-    public static String[][] copyNames1Join;
     static int currentIndex;
     static int copyIndex2;
     static int detailMode;
     static boolean refreshPending;
     public static byte[][] copyerMemIds;
     public static int[][][] copyerRoles;
-    public static int copyId;
-    public static int copyServer;
-    public static String copyTitle;
     public static int copyCount;
     public static int[] copyerMemberCount;
     static int tickCount;
@@ -2977,33 +2968,33 @@ public class CopyerScreen {
             }
             int groupIndex = 0;
             while (true) {
-                // Linear search for the group id. An id not in createGroupIds gives -1, and that
+                // Linear search for the group id. An id not in cardIds gives -1, and that
                 // data is dropped, but the join list is still laid out again.
-                if (groupIndex >= createGroupIds.length) {
+                if (groupIndex >= cardIds.length) {
                     groupIndex = -1;
                     break;
                 }
-                if (groupId == createGroupIds[groupIndex]) {
+                if (groupId == cardIds[groupIndex]) {
                     break;
                 }
                 groupIndex++;
             }
             if (groupIndex >= 0) {
-                // The per-group arrays are created once, sized to createGroupIds, so
-                // createGroupIds must not grow after the first reply.
-                if (copyGroupEnlistIds == null) {
-                    int length = createGroupIds.length;
-                    copyGroupEnlistIds = new int[length][];
-                    copyNamesJoinPre = new byte[length][];
-                    copyNamesJoin = new String[length][];
-                    copyNames1Join = new String[length][];
+                // The per-group arrays are created once, sized to cardIds, so
+                // cardIds must not grow after the first reply.
+                if (groupMembers == null) {
+                    int length = cardIds.length;
+                    groupMembers = new int[length][];
+                    groupFlags = new byte[length][];
+                    groupNames = new String[length][];
+                    groupDescs = new String[length][];
                 }
-                copyGroupEnlistIds[groupIndex] = enlistIds;
-                copyNamesJoinPre[groupIndex] = levels;
-                copyNamesJoin[groupIndex] = names;
-                copyNames1Join[groupIndex] = names1;
+                groupMembers[groupIndex] = enlistIds;
+                groupFlags[groupIndex] = levels;
+                groupNames[groupIndex] = names;
+                groupDescs[groupIndex] = names1;
             }
-            layoutCopyerJoin(showSubMode * 2);
+            layoutCopyerJoin(cardIndex * 2);
             // A join menu already in use is reset and the group panel goes back to state 1 so the
             // new rows take effect.
             if (MenuManager.getCursor(createCopyerJoinKey) > 0) {
@@ -3095,14 +3086,14 @@ public class CopyerScreen {
         short[] area = {(short) (TipDialog.layoutX + 5), (short) (fontHeight + top + 5), (short) (listWidth - 5), (short) (listHeight - fontHeight - 5)};
         // Rows are added only when the area is accepted (return value 0).
         if (ListWidget.create(copyerListKey, area) == 0) {
-            // No rows at all when no group data has arrived for showSubMode.
-            for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
+            // No rows at all when no group data has arrived for cardIndex.
+            for (int row = 0; row < (groupMembers != null && groupMembers[cardIndex] != null ? groupMembers[cardIndex].length : 0); row++) {
                 ListWidget.addRow(copyerListKey, rowHeight);
             }
         }
         MenuManager.removeList(createCopyerJoinKey, true);
-        String[] joinKeys = new String[copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0];
-        for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
+        String[] joinKeys = new String[groupMembers != null && groupMembers[cardIndex] != null ? groupMembers[cardIndex].length : 0];
+        for (int row = 0; row < (groupMembers != null && groupMembers[cardIndex] != null ? groupMembers[cardIndex].length : 0); row++) {
             joinKeys[row] = "createGroupJoin" + row;
             TextItemStore.addIconItem(joinKeys[row], 8, 2545, 2545, "\u52a0\u5165", buttonWidth2);
         }
@@ -3110,7 +3101,7 @@ public class CopyerScreen {
         // first call's row positions. Each row is rowHeight + 3 apart, and the first row sits 2
         // pixels lower.
         if (MenuManager.addList(createCopyerJoinKey) == 0) {
-            for (int row = 0; row < (copyGroupEnlistIds != null && copyGroupEnlistIds[showSubMode] != null ? copyGroupEnlistIds[showSubMode].length : 0); row++) {
+            for (int row = 0; row < (groupMembers != null && groupMembers[cardIndex] != null ? groupMembers[cardIndex].length : 0); row++) {
                 if (row == 0) {
                     MenuManager.addPositionedLine(createCopyerJoinKey, joinKeys[row], TipDialog.layoutX + 5 + listWidth - buttonWidth2 - 10, fontHeight + top + 5 + (rowHeight - buttonHeight) / 2 + (rowHeight + 3) * row + 2);
                 } else {
@@ -3168,7 +3159,7 @@ public class CopyerScreen {
     }
 
     static void setReturnScreen(byte screen) {
-        returnScreen = screen;
+        mode = screen;
     }
 
     static void enterState(int level) {
@@ -3192,9 +3183,9 @@ public class CopyerScreen {
         // The second byte is a status. Only 0 is followed by the copy and team data. Any other
         // value ends the message there.
         if (DataReader.readByte(msg) == 0) {
-            copyId = DataReader.readInt(msg);
-            copyServer = DataReader.readShort(msg);
-            copyTitle = DataReader.readString(msg);
+            copyerId = DataReader.readInt(msg);
+            copyerServer = DataReader.readShort(msg);
+            copyerTitle = DataReader.readString(msg);
             byte count = DataReader.readByte(msg);
             copyerIds = new long[count];
             copyerNames = new String[count];
@@ -3273,11 +3264,11 @@ public class CopyerScreen {
                     // limit with at least one team holding members gives 1, anything else 0. With
                     // limits {3, 5}, three or five filled teams give 2, two teams with one filled
                     // give 1, and four teams give 0.
-                    if (count == CopyTable.getMemberLimits((short) copyServer)[1] && allMembers != 0) {
+                    if (count == CopyTable.getMemberLimits((short) copyerServer)[1] && allMembers != 0) {
                         kind = 2;
-                    } else if (count == CopyTable.getMemberLimits((short) copyServer)[0] && allMembers != 0) {
+                    } else if (count == CopyTable.getMemberLimits((short) copyerServer)[0] && allMembers != 0) {
                         kind = 2;
-                    } else if (count < CopyTable.getMemberLimits((short) copyServer)[0] && anyMembers != 0) {
+                    } else if (count < CopyTable.getMemberLimits((short) copyerServer)[0] && anyMembers != 0) {
                         kind = 1;
                     } else {
                         kind = 0;
@@ -3295,20 +3286,20 @@ public class CopyerScreen {
                 kind = 0;
             }
             formationKind = kind;
-            if (isAutoCreate()) {
+            if (isJoined()) {
                 GameFlow.setState(69);
             }
             // On the create path or in auto mode the idle timer is armed. Only outside phase 3, or
             // while createState is 1, is the view rebuilt through enterState. createState 4
             // instead refreshes the open detail page.
-            if (createState != 1 && !isAutoCreate()) {
-                if (createState == 4 && !isAutoCreate()) {
+            if (createState != 1 && !isJoined()) {
+                if (createState == 4 && !isJoined()) {
                     // The team list may have shrunk since the detail page was opened, so the
                     // selected team index falls back to the first team.
                     if (copyIndex2 >= copyerNames.length) {
                         copyIndex2 = 0;
                     }
-                    refreshCopyerDetail();
+                    initPanel();
                 }
             } else if (getPhase() == 3 && createState != 1) {
                 // Action times are kept in whole seconds.
@@ -3359,18 +3350,18 @@ public class CopyerScreen {
                 // Steps 0 and values above 2 wait for the army panel to be confirmed, then start
                 // the battle viewer and move to step 2.
                 if (loginStep == 0) {
-                    ExpeditionPanel.update();
-                    if (ExpeditionPanel.isConfirmed()) {
+                    CartonScene.tickScene();
+                    if (CartonScene.takePendingReset()) {
                         loginStep = 2;
                         MilitaryScreen.submitAction(battleId, 2);
-                        setBattleStarting(true);
+                        setRefreshPending(true);
                     }
                 } else if (loginStep == 1) {
                     int choice = TipDialog.pollTimeout();
                     if (choice == 0) {
                         loginStep = 2;
                         MilitaryScreen.submitAction(battleId, 2);
-                        setBattleStarting(true);
+                        setRefreshPending(true);
                     } else if (choice == 1) {
                         // Choice 1 leaves the copy for screen 6.
                         CityScene.updateFrame();
@@ -3392,11 +3383,11 @@ public class CopyerScreen {
                     }
                     TipDialog.dialogActive = false;
                 } else {
-                    ExpeditionPanel.update();
-                    if (ExpeditionPanel.isConfirmed()) {
+                    CartonScene.tickScene();
+                    if (CartonScene.takePendingReset()) {
                         loginStep = 2;
                         MilitaryScreen.submitAction(battleId, 2);
-                        setBattleStarting(true);
+                        setRefreshPending(true);
                     }
                     TipDialog.dialogActive = false;
                 }
@@ -3406,16 +3397,67 @@ public class CopyerScreen {
         return -1;
     }
 
+    // one frame of the team page: createState 1 the team panel, 2 its prompt, 3 the army pick,
+    // 4 a member's detail, 5 a role info request
+    static int updateState2() {
+        if (createState == 1) {
+            return handle();
+        } else if (createState == 2) {
+            int choice = TipDialog.pollTimeout();
+            if (choice == 0) {
+                if (TipDialog.getText().equals(TextRes.get(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", (String[][]) null))) {
+                    requestDisband();
+                } else if (TipDialog.getText().equals(TextRes.get(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", (String[][]) null))) {
+                    requestExitTeam((short) copyerServer, copyerId);
+                }
+                createState = 1;
+            } else if (choice == 1) {
+                createState = 1;
+            }
+        } else if (createState == 3) {
+            int n = ExpeditionPanel.tickState();
+            if (n == 0 || n == -100) {
+                createState = 1;
+            }
+        } else if (createState == 4) {
+            if (updateSelection() == 0) {
+                createState = 1;
+            }
+        } else if (createState == 5) {
+            int n = AllianceScreen.getPendingState();
+            if (n == 0) {
+                createState = 4;
+            } else if (n == -1) {
+                AllianceScreen.clearPendingFlag();
+            } else if (n == 1 && AllianceScreen.processKingAction() == 0) {
+                createState = 4;
+            }
+        }
+        return -1;
+    }
+
+    static void runState() {
+        if (createState == 1 || createState == 2) {
+            drawGroupPanel();
+        } else if (createState == 3) {
+            ExpeditionPanel.drawCountry();
+        } else if (createState == 4) {
+            drawPanel();
+        } else if (createState == 5) {
+            AllianceScreen.renderKingState();
+        }
+    }
+
     static void advanceStep(byte step) {
         // Step 0 opens the choice panel with return screen 2. Step 1 initializes the boxes before
         // moving to state 2. Other steps change nothing.
         if (step == 0) {
-            stepState = 1;
+            difficulty = 1;
             setReturnScreen((byte) 2);
             layoutChoicePanel();
         } else if (step == 1) {
             initBoxes();
-            stepState = 2;
+            difficulty = 2;
         }
     }
 
@@ -3438,7 +3480,7 @@ public class CopyerScreen {
     public static void update() {
         UiState.flushBuffer();
         // The shared background is drawn only with no UI layers open and background mode 1.
-        if (!flagDirty && UiState.getScreenState() == 0 && ScriptResourceManager.getBackgroundMode() == 1) {
+        if (!flagDirty && UiState.getScreenState() == 0 && Platform.getType() == 1) {
             UiState.drawBackgroundRegion(UiState.backgroundPositions[2][0], UiState.backgroundPositions[2][1], 0, 0, UiState.screenWidth, UiState.screenHeight);
         }
         // A pending copy request redraws the scene and group panel into the offscreen image once,
@@ -3476,7 +3518,7 @@ public class CopyerScreen {
             backgroundPending = false;
         }
         if (closeState == 0) {
-            dispatchState();
+            paint();
         } else if (closeState == 4) {
             drawState();
         } else if (closeState == 1) {
@@ -3512,7 +3554,7 @@ public class CopyerScreen {
             runState();
         } else if (closeState == 5) {
             if (loginStep != 2 && loginStep != 1) {
-                ExpeditionPanel.draw();
+                CartonScene.enterScene();
             } else {
                 TipDialog.drawTipBox();
             }
@@ -3882,7 +3924,7 @@ public class CopyerScreen {
             CopyerScreen.battleLevel = DataReader.readByte(str);
             CopyerScreen.battleMapId = DataReader.readShort(str);
             CopyerScreen.battleRound = DataReader.readInt(str);
-            BattleManager.setSupportCount(CopyerScreen.battleLevel);
+            BattleManager.setReinforceQuota(CopyerScreen.battleLevel);
             CopyerScreen.hasStateChanged();
             if(GameFlow.getState() == 69 ||CopyerScreen.isJoined()){
                 if(CopyerScreen.lastResultType != -1){
@@ -3909,7 +3951,7 @@ public class CopyerScreen {
                         MainMenu2.setInitialized(true);
                         CartonScene.loadStage(CopyTable.getEndScene(CopyerScreen.battleMapId));
                         CopyerScreen.flagDirty = true;
-                        CartonScene.setStep(-1);
+                        CartonScene.setExitCode(-1);
                         ScriptResourceManager.updateLevelTable(CopyerScreen.battleMapId, ScriptResourceManager.levelTable, 2, ScriptResourceManager.levelCount);
                     } else {
                         MilitaryScreen.submitAction(CopyerScreen.battleId, 2);
@@ -4081,9 +4123,9 @@ public class CopyerScreen {
                 // After the scene finishes, selectable stages open the choice panel in mode 0 and
                 // others in mode 1. itemIds[stageIndex][currentPage] must be in range.
                 if(CopyTable.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
-                    CopyerScreen.setMode((byte)0);
+                    CopyerScreen.setReturnScreen((byte)0);
                 } else {
-                    CopyerScreen.setMode((byte)1);
+                    CopyerScreen.setReturnScreen((byte)1);
                 }
                 CopyerScreen.layoutChoicePanel();
                 nextState = 3;
@@ -4110,14 +4152,14 @@ public class CopyerScreen {
                     MainMenu2.setInitialized(true);
                     CartonScene.loadStage(CopyTable.getIntroScene(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage]));
                     CopyerScreen.flagDirty = true;
-                    CartonScene.setStep(-1);
+                    CartonScene.setExitCode(-1);
                     ScriptResourceManager.updateLevelTable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage], ScriptResourceManager.levelTable, 1, ScriptResourceManager.levelCount);
                     return -1;
                 }
                 if(CopyTable.isSelectable(CopyerScreen.itemIds[CopyerScreen.stageIndex][CopyerScreen.currentPage])){
-                    CopyerScreen.setMode((byte)0);
+                    CopyerScreen.setReturnScreen((byte)0);
                 } else {
-                    CopyerScreen.setMode((byte)1);
+                    CopyerScreen.setReturnScreen((byte)1);
                 }
                 CopyerScreen.layoutChoicePanel();
                 nextState = 3;
@@ -4171,7 +4213,7 @@ public class CopyerScreen {
                 nextState = 4;
             }
         } else if(nextState == 18){
-            n2 = FiefPanel.updateShop();
+            n2 = FiefPanel.runShop();
             // Shop results 0 and 1 both return to state 4 with a fresh layout. Every other result
             // is passed upward.
             if(n2 != 0 && n2 != 1){
@@ -4267,11 +4309,11 @@ public class CopyerScreen {
         if (nextState == 1) {
             drawList();
         } else if (nextState == 2) {
-            drawChapterScreen();
+            drawCopyInfo();
         } else if (nextState == 3) {
             drawResultPanel();
         } else if (nextState == 4) {
-            drawGroupPanel();
+            drawCopyerMenu();
         } else if (nextState == 5) {
             drawList();
         } else if (nextState == 6) {
@@ -4283,14 +4325,14 @@ public class CopyerScreen {
         } else if (nextState == 16) {
             UiState.drawPrompt();
         } else if (nextState == 9) {
-            drawInfoPanel();
+            drawCopyerList();
         } else if (nextState == 10) {
-            drawInfoPanel();
-            drawInfoExtra();
+            drawCopyerList();
+            hideStatePopup();
         } else if (nextState == 11) {
             CartonScene.enterScene();
         } else if (nextState == 12) {
-            ScriptResourceManager.drawScriptProgress();
+            ScriptResourceManager.drawDownloadTip();
         } else if (nextState == 13) {
             ExpeditionPanel.drawCountry();
         } else if (nextState == 14) {
@@ -4323,7 +4365,7 @@ public class CopyerScreen {
                         TipDialog.showConfirm(
                                 TextRes.get(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3"
                                         , new String[][]{
-                                                {"\u9053\u5177\u540d", ItemNames.getItemName(cn)}
+                                                {"\u9053\u5177\u540d", ItemConfig.getName(cn)}
                                         }));
                         return -1;
                     }else{
@@ -4373,7 +4415,7 @@ public class CopyerScreen {
         // Rows are only added when create returns 0. The row count is the group count in view mode
         // 0, and otherwise the units of the current page's copy.
         if (ListWidget.create(unitListKey, bounds) == 0) {
-            for (int row = 0; row < (viewMode == 0 ? groupIds.length : unitsOf(itemIds[stageIndex][currentPage]).length); row++) {
+            for (int row = 0; row < (viewMode == 0 ? groupIds.length : getMemberIds(itemIds[stageIndex][currentPage]).length); row++) {
                 ListWidget.addRow(unitListKey, rowHeight);
             }
         }
@@ -4505,7 +4547,7 @@ public class CopyerScreen {
                 }
             }else if(viewMode == 1) {
                 if(memberCount == 0){
-                    resetRows();
+                    restoreAccountChoices();
                     nextState = 6;
                     layoutGroupSetMenu();
                 }else if(memberCount == 1) {
@@ -4650,7 +4692,7 @@ public class CopyerScreen {
         }
         MenuManager.setCursor(chooseSelKey, 0);
         listMode = 0;
-        updateChapterInfo();
+        copyInitAnim();
     }
 
     static int handleChapterInput() {
@@ -4663,10 +4705,10 @@ public class CopyerScreen {
         int realHeight = (TipDialog.layoutY + TipDialog.layoutHeight-4 - btH -5) - startY - rowHeight3 * 2 - 5 - FONTH;
         if (state == 0) {
             if (ViewBridge.pressKey(1, leftBounds[0], leftBounds[1], leftBounds[2], leftBounds[3])) {
-                scrollSelectionBackward();
+                copySelectItem();
                 ViewBridge.resetInput();
             }else if(ViewBridge.pressKey(1, altSelectArea[0], altSelectArea[1], altSelectArea[2], altSelectArea[3])){
-                scrollSelectionForward();
+                copyAdd();
                 ViewBridge.resetInput();
             }
             // listMode 0 is the copy strip, 1 is the scrollable info panel and 2 is the button
@@ -4699,11 +4741,11 @@ public class CopyerScreen {
             // focus before.
             if (ViewBridge.isKeyDown(4)){
                 listMode = 0;
-                scrollSelectionBackward();
+                copySelectItem();
                 ViewBridge.resetInput();
             }else if (ViewBridge.isKeyDown(8)){
                 listMode = 0;
-                scrollSelectionForward();
+                copyAdd();
                 ViewBridge.resetInput();
             }else if (ViewBridge.isKeyDown(131072)){
                 listMode = 2;
@@ -4764,7 +4806,7 @@ public class CopyerScreen {
 
     // starts the level script of the selected copy unless it is already prepared or the channel is "003"
     static void openChapter() {
-            ScriptResourceManager.prepareLevels();
+            ScriptResourceManager.loadLevelTable();
             boolean find = false;
             int sIndex = 0;
             for (int i = 0; i < ScriptResourceManager.levelCount; i++) {
@@ -4789,21 +4831,21 @@ public class CopyerScreen {
                     // Names not yet known are registered first. time keeps the smallest
                     // dynamicScriptTime read across all names, starting from the first one read.
                     for (int i = 0;i<names.length;i++){
-                        if(ScriptResourceManager.indexOfLevel(names[i]) == -1)
-                            ScriptResourceManager.registerLevel(names[i]);
+                        if(ScriptResourceManager.findDynamicScriptIndex(names[i]) == -1)
+                            ScriptResourceManager.downloadScript(names[i]);
                         if(time == -1L)
                             time = ScriptResourceManager.dynamicScriptTime;
                         if(ScriptResourceManager.dynamicScriptTime<time)
                             time = ScriptResourceManager.dynamicScriptTime;
                     }
                     nextState = 12;
-                    ScriptResourceManager.startLevelScript(script, time, 1);
+                    ScriptResourceManager.startResourceDownload(script, time, 1);
                     TipDialog.dialogActive = false;
                 }else{
                     if(CopyTable.isSelectable(itemIds[stageIndex][currentPage]))
-                        setMode((byte) 0);
+                        setReturnScreen((byte) 0);
                     else
-                        setMode((byte) 1);
+                        setReturnScreen((byte) 1);
                     layoutChoicePanel();
                     nextState = 3;
                 }
@@ -5407,6 +5449,10 @@ public class CopyerScreen {
 		ds.add((short) 6448,new byte[0]);
 	}
 
+	static void setClosing(boolean b) {
+		closing = b;
+	}
+
 	static boolean isJoined() {
 		return closing;
 	}
@@ -5432,7 +5478,7 @@ public class CopyerScreen {
 		{
 		}
 		short id = cardIds[index];
-		short pid = TipDialog.resolveIcon(ItemTable.getCategory(id), 0);
+		short pid = TipDialog.resolveIcon(CopyTable.getIcon(id), 0);
 		int w = ResHub.getImageWidth(pid, 0);
 		int h = ResHub.getImageHeight(pid, 0);
 		ResHub.drawRes(pid, x + 10, y + (hight - h) / 2, 0);
@@ -5442,28 +5488,28 @@ public class CopyerScreen {
 		String str3 = TextRes.get(2285, "di_道具",(String[][])null);
 		// The icon sits at x+10 and the name is centered in the width left of it. The consume line
 		// goes one font height below.
-		TipDialog.drawShadowText(ItemTable.getName(id), x + 10 +w+( (width-w-10)-GraphicsFacade.stringWidth(ItemTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
+		TipDialog.drawShadowText(CopyTable.getName(id), x + 10 +w+( (width-w-10)-GraphicsFacade.stringWidth(CopyTable.getName(id)) )/2  , y + (hight-fontHeight*2) / 2, 8060928, 16711569, 0);
 		// With one entry, an empty item name is replaced by the generic item label.
-		if(ItemTable.getParams(id).length==1)
-			TipDialog.drawTextLine(str1+ (ItemNames.getName(ItemTable.getParams(id)[0][0]).equals("") ? str3:ItemNames.getName(ItemTable.getParams(id)[0][0])) + "x"+ ItemTable.getParams(id)[0][1]+")",
-					x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str1+ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
+		if(CopyTable.getParams(id).length==1)
+			TipDialog.drawTextLine(str1+ (ItemConfig.getName(CopyTable.getParams(id)[0][0]).equals("") ? str3:ItemConfig.getName(CopyTable.getParams(id)[0][0])) + "x"+ CopyTable.getParams(id)[0][1]+")",
+					x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str1+ItemConfig.getName(CopyTable.getParams(id)[0][0]) + "x"+ CopyTable.getParams(id)[0][1]+")"))/2,
 					y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 		else{
-			int j = ItemTable.getParams(id).length;
-			TipDialog.drawTextLine(str1,x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]))/2 ,y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
+			int j = CopyTable.getParams(id).length;
+			TipDialog.drawTextLine(str1,x + 10 + w+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j*GraphicsFacade.stringWidth(ItemConfig.getName(CopyTable.getParams(id)[0][0]) + "x"+ CopyTable.getParams(id)[0][1]))/2 ,y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 			// Entries are spaced by the width of the first entry, so they line up only when all
 			// entries have the same width.
 			for(int cou = 0; cou < j; cou++){
-				TipDialog.drawTextLine(ItemNames.getName(ItemTable.getParams(id)[cou][0]) + "x"+ ItemTable.getParams(id)[cou][1] ,
-						x + 10 + w+GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1])*cou
+				TipDialog.drawTextLine(ItemConfig.getName(CopyTable.getParams(id)[cou][0]) + "x"+ CopyTable.getParams(id)[cou][1] ,
+						x + 10 + w+GraphicsFacade.stringWidth(ItemConfig.getName(CopyTable.getParams(id)[0][0]) + "x"+ CopyTable.getParams(id)[0][1])*cou
 						+GraphicsFacade.stringWidth(str1)+5
-						+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j *GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0]) + "x"+ ItemTable.getParams(id)[0][1]+")"))/2,
+						+( (width-w-10)-GraphicsFacade.stringWidth(str2)- j *GraphicsFacade.stringWidth(ItemConfig.getName(CopyTable.getParams(id)[0][0]) + "x"+ CopyTable.getParams(id)[0][1]+")"))/2,
 						y + (hight-fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 			}
 			int mw = x + 10 + w + GraphicsFacade.stringWidth(str1)
-					+ j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]);
+					+ j*GraphicsFacade.stringWidth(ItemConfig.getName(CopyTable.getParams(id)[0][0])+ "x"+ CopyTable.getParams(id)[0][1]);
 			TipDialog.drawTextLine(")",( (width-w-10)-GraphicsFacade.stringWidth("(消耗")
-					- j*GraphicsFacade.stringWidth(ItemNames.getName(ItemTable.getParams(id)[0][0])+ "x"+ ItemTable.getParams(id)[0][1]) )/2 + mw ,y + (hight - fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
+					- j*GraphicsFacade.stringWidth(ItemConfig.getName(CopyTable.getParams(id)[0][0])+ "x"+ CopyTable.getParams(id)[0][1]) )/2 + mw ,y + (hight - fontHeight*2) / 2+fontHeight, 0, colorTable[colorIndex]);
 		}
 	}
 
@@ -5533,7 +5579,7 @@ public class CopyerScreen {
     					break;
     			}
         		if(finded){
-        			setPageType((byte) 0);
+        			setTransitionMode((byte) 0);
         			// Results 4 or 5 at difficulty 4 or 5 move on to the next item, unless it is
         			// already the last one in the group.
         			if((battleResult == 4 || battleResult == 5) && (difficulty == 5 ||difficulty == 4)
@@ -5633,6 +5679,14 @@ public class CopyerScreen {
 		DataReader.release("reqFBExitTeam");
 		ds.add((short) 6458, data);
 	}
+	public static void requestJoinTeam(short fbId,int copyer) {
+		DataReader.begin("reqFBJoinTeam");
+		DataReader.writeShort("reqFBJoinTeam", fbId);
+		DataReader.writeInt("reqFBJoinTeam", copyer);
+		byte[] data = DataReader.toBytes("reqFBJoinTeam");
+		DataReader.release("reqFBJoinTeam");
+		ds.add((short) 6452, data);
+	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
 		DataReader.begin("reqFBStart");
 		DataReader.writeShort("reqFBStart", fbId);
@@ -5653,12 +5707,12 @@ public class CopyerScreen {
 		flagDirty = false;
 		CopyerScreen.stage = s;
 		if (CopyerScreen.stage == 0) {
-			setPageType((byte) 0);
+			setTransitionMode((byte) 0);
 			nextState = 1;
-			initGroupList();
+			setScreenMode((byte) 0);
 		} else if (CopyerScreen.stage != 1 && CopyerScreen.stage != 2 && CopyerScreen.stage != 3 && CopyerScreen.stage == 4) {
-			setPageType((byte) 4);
-			prepareView((byte) 4);
+			setTransitionMode((byte) 4);
+			advanceStep((byte) 4);
 		}
 	}
 
@@ -5670,7 +5724,7 @@ public class CopyerScreen {
 		int i = 0;
 		currentPage = 0;
 		for (; i < page; i++) {
-			advancePage();
+			copySub();
 			if (i == page - 1) {
 				MenuManager.setCursor(chooseSelKey, currentPage);
 			}

@@ -1324,4 +1324,13 @@ public class ScriptResourceManager {
         ScriptResourceManager.dynamicScriptCount = 0;
         ScriptResourceManager.dynamicScriptTime = -1;
     }
+
+    /**
+     * Drops the resource list and the scripts of an unfinished download.
+     */
+    public static void clearCache() {
+        ScriptResourceManager.resourceList = null;
+        ScriptResourceManager.pendingScripts = null;
+        ScriptResourceManager.downloadedScripts = null;
+    }
 }
