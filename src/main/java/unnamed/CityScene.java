@@ -3692,7 +3692,7 @@ if (GameFlow.getState() == 4) {
 
     static short menuMinWidth;
 
-    static int[] barMargins;
+    static int[] barMargins = new int[6];
 
     static int cellHeight2;
     static int cellWidth2;

@@ -1251,7 +1251,7 @@ public class CopyerScreen {
                     TipDialog.showWaiting(TextRes.get(1150, "di_联网队伍详情", null));
                     // Needs groups loaded for this card and joinSelectedIndex within that card's
                     // member array.
-                    requestStartTeam(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
+                    requestTeamDetail(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
                 }
             } else if (groupPanelState == 2) {
                 short requiredItemId;
@@ -2390,7 +2390,7 @@ public class CopyerScreen {
 						copyerNames = null;
 
 						if (formationKind == 5) {
-							requestStartTeam(
+							requestTeamDetail(
 									cardIds[cardIndex],
 									groupMembers[cardIndex][memberIndex],
 									false);
@@ -5686,6 +5686,15 @@ public class CopyerScreen {
 		byte[] data = DataReader.toBytes("reqFBJoinTeam");
 		DataReader.release("reqFBJoinTeam");
 		ds.add((short) 6452, data);
+	}
+	public static void requestTeamDetail(short fbId,int copyer,boolean isOrTeam) {
+		DataReader.begin("reqFBTeamDetail");
+		DataReader.writeShort("reqFBTeamDetail", fbId);
+		DataReader.writeInt("reqFBTeamDetail", copyer);
+		DataReader.writeBoolean("reqFBTeamDetail", isOrTeam);
+		byte[] data = DataReader.toBytes("reqFBTeamDetail");
+		DataReader.release("reqFBTeamDetail");
+		ds.add((short) 6454, data);
 	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
 		DataReader.begin("reqFBStart");
