@@ -590,7 +590,7 @@ public class BattleManager {
 			battlePhase = 0;
 			exitBattle();
 			UiState.bufferDirty = true;
-			if (CopyerScreen.isJoined()) {
+			if (CopyerScreen.refreshPending) {
 				ResHub.unloadMap("newfiefmap", false);
 				ResHub.unloadMap(FiefMapScreen.mapName, false);
 				ResHub.unloadMap("battleMap", false);
