@@ -176,7 +176,6 @@ public class CopyerScreen {
     public static int copyerServer;
     public static String copyerTitle;
     public static int copyerCount;
-    public static int[] memberCounts;
     public static int formationKind;
     static int refreshTick;
     public static final byte STEP_0 = 0;
@@ -1400,7 +1399,6 @@ public class CopyerScreen {
    public static short[] groupMaxes;
    static int counter3;
    static int counter2;
-   static int[] colorTable2;
    static int buttonWidth2 = cellWidth * 2 + 40;
    static boolean active2 = true;
    static byte dialogStep = 0;
@@ -1585,7 +1583,7 @@ public class CopyerScreen {
 
       for (int index = 0; index < itemKeys.length - 2; index++) {
          TipDialog.drawTitleBar(left + width - ResHub.getImageHeight(1656, 0) - 15, rowY, selectedFlags[index]);
-         TipDialog.drawTextLine(labels[index], left + 5, rowY - 3, 0, colorTable2[colorIndex]);
+         TipDialog.drawTextLine(labels[index], left + 5, rowY - 3, 0, colorTable[colorIndex]);
          if (index == itemKeys.length - 3 || index == itemKeys.length - 4) {
             rowY += rowHeight5 * 2;
          } else {
@@ -1902,7 +1900,7 @@ public class CopyerScreen {
       // Centres the title in the 290 px panel. A 100 px title starts at left+95.
       int titleX = left + (290 - GraphicsFacade.stringWidth(title)) / 2;
       top += 5;
-      TipDialog.drawTextLine(title, titleX, top, 0, colorTable2[colorIndex]);
+      TipDialog.drawTextLine(title, titleX, top, 0, colorTable[colorIndex]);
       TipDialog.drawPanel9(
          3, boxBounds[selectedBox][0], boxBounds[selectedBox][1] + 10, boxBounds[selectedBox][2], boxBounds[selectedBox][3]
       );
@@ -2070,7 +2068,7 @@ public class CopyerScreen {
 
    public static void reloadScene(int targetId) {
       boolean sceneMissing = false;
-      colorTable2 = new int[]{UiState.palette[0]};
+      colorTable = new int[]{UiState.palette[0]};
       // The scene file is looked up only on platform 3. Every other platform always takes the
       // fallback path.
       if (Platform.getType() == 3) {
@@ -2148,7 +2146,7 @@ public class CopyerScreen {
 	static int auxValue;
 	static int rowH1;
 	/**
-	 * Slot numbers: 1 is leftSlot, 0 is middleSlot, 2 is rightSlot and 3 is the COM_CREATE command
+	 * Slot numbers: 1 is slotRectA, 0 is slotRectB, 2 is slotRectC and 3 is the COM_CREATE command
 	 * list. drawGroupPanel puts member 0 in the middle column and member 1 in the left one.
 	 */
 	static int cursorSlot;
@@ -2161,9 +2159,6 @@ public class CopyerScreen {
 	 * Kept in seconds, because handle() compares it with serverClock() / 1000.
 	 */
 	static long lastPollTime;
-	static short[] leftSlot;
-	static short[] middleSlot;
-	static short[] rightSlot;
 	static int memberIndex;
 	static int panelW;
 	static int panelH;
@@ -2220,8 +2215,8 @@ public class CopyerScreen {
 			// When formationKind is 3 the left column cannot be picked by touch. The middle and right
 			// columns still can.
 			if (formationKind != 3
-					&& ViewBridge.pressKey(1, leftSlot[0], leftSlot[1],
-							leftSlot[2], leftSlot[3])) {
+					&& ViewBridge.pressKey(1, slotRectA[0], slotRectA[1],
+							slotRectA[2], slotRectA[3])) {
 				cursorSlot = 1;
 				TipDialog.markTimer();
 				ViewBridge.resetInput();
@@ -2230,16 +2225,16 @@ public class CopyerScreen {
 				// confirm.
 				return -1;
 			}
-			if (ViewBridge.pressKey(1, middleSlot[0], middleSlot[1],
-					middleSlot[2], middleSlot[3])) {
+			if (ViewBridge.pressKey(1, slotRectB[0], slotRectB[1],
+					slotRectB[2], slotRectB[3])) {
 				cursorSlot = 0;
 				TipDialog.markTimer();
 				ViewBridge.resetInput();
 
 				return -1;
 			}
-			if (ViewBridge.pressKey(1, rightSlot[0], rightSlot[1],
-					rightSlot[2], rightSlot[3])) {
+			if (ViewBridge.pressKey(1, slotRectC[0], slotRectC[1],
+					slotRectC[2], slotRectC[3])) {
 				cursorSlot = 2;
 				TipDialog.markTimer();
 				ViewBridge.resetInput();
@@ -2501,7 +2496,7 @@ public class CopyerScreen {
 		short copyerH = area[3];
 
 		int heightListH = panelY + ResHub.getImageHeight(2933, 0) + 5 + listHeightExtra
-				- (leftSlot[1] + leftSlot[3] + 2);
+				- (slotRectA[1] + slotRectA[3] + 2);
 
 		TipDialog.drawPanel9(5, copyerX, copyerY - rowH1 - 3, copyerW + 10,
 				rowH1);
@@ -2537,25 +2532,25 @@ public class CopyerScreen {
 						+ (copyerW + 10 - 2) * 2 / 3 + 2,
 				copyerY + (rowH1 - CopyerScreen.fontSize) / 2, 0, colorTable[colorIndex]);
 
-		TipDialog.drawPanel9(5, leftSlot[0], leftSlot[1],
-				leftSlot[2], leftSlot[3]);
-		TipDialog.drawPanel9(5, middleSlot[0], middleSlot[1],
-				middleSlot[2], middleSlot[3]);
-		TipDialog.drawPanel9(5, rightSlot[0], rightSlot[1],
-				rightSlot[2], rightSlot[3]);
+		TipDialog.drawPanel9(5, slotRectA[0], slotRectA[1],
+				slotRectA[2], slotRectA[3]);
+		TipDialog.drawPanel9(5, slotRectB[0], slotRectB[1],
+				slotRectB[2], slotRectB[3]);
+		TipDialog.drawPanel9(5, slotRectC[0], slotRectC[1],
+				slotRectC[2], slotRectC[3]);
 
 		if (cursorSlot == 1) {
-			TipDialog.drawPanel9(3, leftSlot[0] - 1,
-					leftSlot[1] - 1, leftSlot[2] + 1,
-					leftSlot[3] + 1);
+			TipDialog.drawPanel9(3, slotRectA[0] - 1,
+					slotRectA[1] - 1, slotRectA[2] + 1,
+					slotRectA[3] + 1);
 		} else if (cursorSlot == 0) {
-			TipDialog.drawPanel9(3, middleSlot[0] - 1,
-					middleSlot[1] - 1, middleSlot[2] + 1,
-					middleSlot[3] + 1);
+			TipDialog.drawPanel9(3, slotRectB[0] - 1,
+					slotRectB[1] - 1, slotRectB[2] + 1,
+					slotRectB[3] + 1);
 		} else if (cursorSlot == 2) {
-			TipDialog.drawPanel9(3, rightSlot[0] - 1,
-					rightSlot[1] - 1, rightSlot[2] + 1,
-					rightSlot[3] + 1);
+			TipDialog.drawPanel9(3, slotRectC[0] - 1,
+					slotRectC[1] - 1, slotRectC[2] + 1,
+					slotRectC[3] + 1);
 		}
 
 		String str_km2 = TextRes.get(2286, "di_\u4eba", (String[][]) null);
@@ -2597,7 +2592,7 @@ public class CopyerScreen {
 				(TextRes.get(1175, "di_\u7b49\u5f85\u961f\u53cb", (String[][]) null)),};
 
 		TipDialog.drawPanel9(5, copyerX,
-				leftSlot[1] + leftSlot[3] + 1, copyerW + 10,
+				slotRectA[1] + slotRectA[3] + 1, copyerW + 10,
 				heightListH);
 
 		MenuManager.drawList(COM_CREATE, cursorSlot == 3, false);
@@ -2607,7 +2602,7 @@ public class CopyerScreen {
 		// Widened by 10 so the text is centred across the full width of the title row.
 		copyerW += 10;
 		int len = copyerX + (copyerW - GraphicsFacade.stringWidth(str[formationKind])) / 2;
-		int y = leftSlot[1] + leftSlot[3] + slotGap;
+		int y = slotRectA[1] + slotRectA[3] + slotGap;
 		TipDialog.drawTextLine(text, len,
 				(heightListH - btnH - CopyerScreen.fontSize) / 2 + y,
 				0, 13421772);
@@ -2616,9 +2611,9 @@ public class CopyerScreen {
 
 		if (CopyerScreen.copyerNames == null) {
 			TipDialog.drawTextLine(TextRes.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
-					leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(readyText)) / 2
-							+ (leftSlot[2] + slotGap),
-					leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
+					slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(readyText)) / 2
+							+ (slotRectA[2] + slotGap),
+					slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 					colorTable[colorIndex]);
 		} else {
 			// Member 0 goes to column 1 (middle) and member 1 to column 0 (left). Any other member
@@ -2636,38 +2631,38 @@ public class CopyerScreen {
 						(new String[][]{{"\u7b49\u7ea7", "" + (int) copyLevels[member]}}));
 				// A label wider than a slot is cut to its first three characters plus "...". If
 				// even that does not fit, it scrolls in a RollField keyed by the member index.
-				if (GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")") > leftSlot[2]) {
+				if (GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")") > slotRectA[2]) {
 
 					String shortText = (CopyerScreen.copyerNames[member] + "(" + lv + ")").substring(0, 3) + "...";
-					if (leftSlot[2] < GraphicsFacade.stringWidth(shortText)) {
+					if (slotRectA[2] < GraphicsFacade.stringWidth(shortText)) {
 						String rollKey = "copyerPopular" + member;
-						int rollX = leftSlot[0] + 5;
+						int rollX = slotRectA[0] + 5;
 
 						RollField.draw(rollKey, shortText,
-								column * (leftSlot[2] + 1) + rollX, leftSlot[1] + 2,
-								leftSlot[2] - 5,
-								(GraphicsFacade.stringWidth(shortText) > leftSlot[2] - 5),
+								column * (slotRectA[2] + 1) + rollX, slotRectA[1] + 2,
+								slotRectA[2] - 5,
+								(GraphicsFacade.stringWidth(shortText) > slotRectA[2] - 5),
 								13421772);
 					} else {
 						TipDialog.drawTextLine(shortText,
-								leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(shortText)) / 2
-										+ column * (leftSlot[2] + 1),
-								leftSlot[1] + 2, 0, 13421772);
+								slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(shortText)) / 2
+										+ column * (slotRectA[2] + 1),
+								slotRectA[1] + 2, 0, 13421772);
 					}
 				} else {
 					String fullText = CopyerScreen.copyerNames[member] + "(" + lv + ")";
 
-					short slotX = leftSlot[0];
+					short slotX = slotRectA[0];
 					TipDialog.drawTextLine(fullText,
-							(leftSlot[2] - GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")")) / 2
-									+ slotX + column * (leftSlot[2] + 1),
-							leftSlot[1] + 5, 0, 13421772);
+							(slotRectA[2] - GraphicsFacade.stringWidth(CopyerScreen.copyerNames[member] + "(" + lv + ")")) / 2
+									+ slotX + column * (slotRectA[2] + 1),
+							slotRectA[1] + 5, 0, 13421772);
 				}
 
 				// A member with no entries gets a placeholder, except when formationKind is 2. In that
 				// case the loop below runs with empty arrays.
 				if (formationKind != 2
-						&& memberCounts[member] == 0) {
+						&& copyerMemberCount[member] == 0) {
 					int slot = 0;
 					if (member == 0) {
 						slot = member + 1;
@@ -2677,14 +2672,14 @@ public class CopyerScreen {
 						slot = member;
 					}
 
-					int readyX = leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(readyText)) / 2;
-					TipDialog.drawTextLine(readyText, slot * (leftSlot[2] + slotGap) + readyX,
-							leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
+					int readyX = slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(readyText)) / 2;
+					TipDialog.drawTextLine(readyText, slot * (slotRectA[2] + slotGap) + readyX,
+							slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 							colorTable[colorIndex]);
 				} else {
-					int[] memberDrawX = new int[memberCounts[member]];
-					int[] memberDrawSlot = new int[memberCounts[member]];
-					for (int k = 0; k < memberCounts[member]; k++) {
+					int[] memberDrawX = new int[copyerMemberCount[member]];
+					int[] memberDrawSlot = new int[copyerMemberCount[member]];
+					for (int k = 0; k < copyerMemberCount[member]; k++) {
 						memberDrawSlot[k] = memberSlotIds[member][k];
 						memberDrawX[k] = memberStats[member][k][0];
 					}
@@ -2705,10 +2700,10 @@ public class CopyerScreen {
 					}
 
 					if (isSmallScreen()) {
-						short boxX = leftSlot[0];
-						short boxY = leftSlot[1];
-						int boxW = leftSlot[2] * 3;
-						short boxH = leftSlot[3];
+						short boxX = slotRectA[0];
+						short boxY = slotRectA[1];
+						int boxW = slotRectA[2] * 3;
+						short boxH = slotRectA[3];
 
 						int thumbHeight = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
 
@@ -2726,7 +2721,7 @@ public class CopyerScreen {
 								boxW,
 								boxH - CopyerScreen.fontSize - 2);
 
-						for (int k = 0; k < memberCounts[member]; k++) {
+						for (int k = 0; k < copyerMemberCount[member]; k++) {
 							int itemY = ListWidget.getItemY(LIST_DETAIL, k);
 
 							// Only rows that overlap the visible band between rowY and rowY + boxH
@@ -2735,39 +2730,39 @@ public class CopyerScreen {
 									&& itemY - rowY <= boxH) {
 								if (member == 0) {
 									ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-											leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (member + 1) * (slotRectA[2] + 1)
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
 									TipDialog.drawTextLine("" + memberDrawX[k],
-											leftSlot[0] + (member + 1) * (leftSlot[2] + 1) + iconW + 3
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (member + 1) * (slotRectA[2] + 1) + iconW + 3
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 1) {
 									ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-											leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (member - 1) * (slotRectA[2] + 1)
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
 									TipDialog.drawTextLine("" + memberDrawX[k],
-											leftSlot[0] + (member - 1) * (leftSlot[2] + 1) + iconW + 3
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (member - 1) * (slotRectA[2] + 1) + iconW + 3
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								} else if (member == 2) {
 									ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-											leftSlot[0] + (leftSlot[2] + 1) * member
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (slotRectA[2] + 1) * member
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0);
 
 									TipDialog.drawTextLine("" + memberDrawX[k],
-											leftSlot[0] + (leftSlot[2] + 1) * member + iconW + 3
-													+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
-											leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
+											slotRectA[0] + (slotRectA[2] + 1) * member + iconW + 3
+													+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth(mx + "")) / 2,
+											slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3 - rowY,
 											0, 3328089);
 								}
 							}
@@ -2777,39 +2772,39 @@ public class CopyerScreen {
 						// cut off.
 						GraphicsFacade.fillRect(rect[0], rect[1], rect[2], rect[3]);
 					} else {
-						for (int k = 0; k < memberCounts[member]; k++) {
+						for (int k = 0; k < copyerMemberCount[member]; k++) {
 							if (member == 0) {
 								ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-										leftSlot[0] + (member + 1) * (leftSlot[2] + 1)
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
+										slotRectA[0] + (member + 1) * (slotRectA[2] + 1)
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
 								TipDialog.drawTextLine("" + memberDrawX[k],
-										leftSlot[0] + (member + 1) * (leftSlot[2] + 1) + iconW + 3
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
+										slotRectA[0] + (member + 1) * (slotRectA[2] + 1) + iconW + 3
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 1) {
 								ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-										leftSlot[0] + (member - 1) * (leftSlot[2] + 1)
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
+										slotRectA[0] + (member - 1) * (slotRectA[2] + 1)
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
 								TipDialog.drawTextLine("" + memberDrawX[k],
-										leftSlot[0] + (member - 1) * (leftSlot[2] + 1) + iconW + 3
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
+										slotRectA[0] + (member - 1) * (slotRectA[2] + 1) + iconW + 3
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							} else if (member == 2) {
 								ResHub.drawRes(TipDialog.resolveIcon(UnitTable.getIconId(memberDrawSlot[k]), 1),
-										leftSlot[0] + (leftSlot[2] + 1) * member
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
+										slotRectA[0] + (slotRectA[2] + 1) * member
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0);
 
 								TipDialog.drawTextLine("" + memberDrawX[k],
-										leftSlot[0] + (leftSlot[2] + 1) * member + iconW + 3
-												+ (leftSlot[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
-										leftSlot[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
+										slotRectA[0] + (slotRectA[2] + 1) * member + iconW + 3
+												+ (slotRectA[2] - iconW - GraphicsFacade.stringWidth("" + mx)) / 2,
+										slotRectA[1] + CopyerScreen.fontSize + 4 + k * iconH + k * 3, 0,
 										3328089);
 							}
 						}
@@ -2831,20 +2826,20 @@ public class CopyerScreen {
 
 						if (emptyCount == 2) {
 							TipDialog.drawTextLine(column4Title,
-									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (leftSlot[2] + slotGap) * 0,
-									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
+									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
+											/ 2 + (slotRectA[2] + slotGap) * 0,
+									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 							TipDialog.drawTextLine(column4Title,
-									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (leftSlot[2] + slotGap) * 2,
-									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
+									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
+											/ 2 + (slotRectA[2] + slotGap) * 2,
+									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 						} else if (emptyCount == 1) {
 							TipDialog.drawTextLine(column4Title,
-									leftSlot[0] + (leftSlot[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (leftSlot[2] + slotGap) * 2,
-									leftSlot[1] + (leftSlot[3] - CopyerScreen.fontSize) / 2, 0,
+									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
+											/ 2 + (slotRectA[2] + slotGap) * 2,
+									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 						}
 					}
@@ -3851,15 +3846,15 @@ public class CopyerScreen {
         CopyerScreen.lastActionTime = GameFlow.serverClock() / 1000L;
         CopyerScreen.autoHideArmed = true;
         // On small screens only, one list spans all three columns (3 * width + 6 pixels). Row
-        // height is the image height of model 0, and memberCounts must be non-null. There are
-        // memberCounts[index] + 1 rows, where index comes from TipDialog.indexOfMax; an entry of 5
+        // height is the image height of model 0, and copyerMemberCount must be non-null. There are
+        // copyerMemberCount[index] + 1 rows, where index comes from TipDialog.indexOfMax; an entry of 5
         // gives 6 rows.
         if(CopyerScreen.isSmallScreen()){
             int sh = ResHub.getImageHeight(UnitTable.getIconId(0), 0);
-            int index = TipDialog.indexOfMax(CopyerScreen.memberCounts);
+            int index = TipDialog.indexOfMax(CopyerScreen.copyerMemberCount);
             ListWidget.remove(CopyerScreen.groupInfoKey);
             ListWidget.create(CopyerScreen.groupInfoKey, new short[]{(short)(CopyerScreen.slotRectA[0] + 5), (short)(CopyerScreen.slotRectA[1] + UiState.fontHeight), (short)(width * 3 + 6), (short)(CopyerScreen.slotRectA[3] - UiState.fontHeight)});
-            while(i < CopyerScreen.memberCounts[index] + 1){
+            while(i < CopyerScreen.copyerMemberCount[index] + 1){
                 ListWidget.addRow(CopyerScreen.groupInfoKey, sh);
                 ++i;
             }
@@ -4251,7 +4246,6 @@ public class CopyerScreen {
     static final byte PAGE_NET = 4;
     static short itemId;
     static int memberCount;
-    static int detailY;
     static short[] leftBounds;
     static short[] altSelectArea;
     static int cellX;
@@ -4712,11 +4706,11 @@ public class CopyerScreen {
                 ViewBridge.resetInput();
             }
             // listMode 0 is the copy strip, 1 is the scrollable info panel and 2 is the button
-            // row. Mode 1 is only entered when detailY exceeds realHeight, meaning the details do
+            // row. Mode 1 is only entered when lyScrollY exceeds realHeight, meaning the details do
             // not fit.
             if (listMode == 0) {
                 if (ViewBridge.isKeyDown(2)) {
-                    if(detailY>realHeight){
+                    if(lyScrollY>realHeight){
                         listMode = 1;
                     }else {
                         listMode = 2;
@@ -4728,7 +4722,7 @@ public class CopyerScreen {
             } else if(listMode == 2) {
                 if (MenuManager.getCursor(chooseComKey) == 0) {
                     if (ViewBridge.isKeyDown(1)) {
-                        if(detailY>realHeight){
+                        if(lyScrollY>realHeight){
                             listMode = 1;
                         }else {
                             listMode = 0;
@@ -4851,8 +4845,6 @@ public class CopyerScreen {
                 }
     }
     static int lyScrollY;
-    static int focusArea;
-    static short[] altSelectAreaEnd;
     static final short ARROW_IMAGE = 1644;
     static int subMode;
     static int[] offsets;
@@ -4892,8 +4884,8 @@ public class CopyerScreen {
         ResHub.drawRes(1644, left + width - 5 - arrowWidth, top + RandomUtil.absValue(rowHeight3 - arrowHeight) / 2 + 3, 0);
         TipDialog.drawPanel9(5, left, top + rowHeight3 * 2 + 3, width, height - rowHeight3 * 2);
 
-        // The cell strip has focus when focusArea is 0, and the description pane when it is 2.
-        MenuManager.drawList(chooseSelKey, focusArea == 0, false);
+        // The cell strip has focus when listMode is 0, and the description pane when it is 2.
+        MenuManager.drawList(chooseSelKey, listMode == 0, false);
         TipDialog.resolveIcon(CopyTable.getIcon(itemIds[stageIndex][currentPage]), 0);
         cellH = TextItemStore.getHeight("sel0");
         cellW = TextItemStore.getWidth("sel0");
@@ -4948,7 +4940,7 @@ public class CopyerScreen {
         // The clip must be restored before the description is drawn, or the text would be clipped
         // to the cell strip.
         GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-        MenuManager.drawList(chooseComKey, focusArea == 2, false);
+        MenuManager.drawList(chooseComKey, listMode == 2, false);
         // Slot 5 of the pane state is subtracted from the text's y, which scrolls the description
         // up.
         short moveComScrollY = GaugeRegistry.getValues(copyInfoKey)[5];
@@ -4989,9 +4981,9 @@ public class CopyerScreen {
         // areas to line up with the drawn cells.
         int letterGap = listHeight;
         int k = letterGap / (cellW + 6);
-        // Scrolling happens only when the cell to the left would start before altSelectArea[0].
+        // Scrolling happens only when the cell to the left would start before leftBounds[0].
         // Otherwise only the selection moves, clamped at index 0.
-        if (cellX - cellW + scrollOffset < altSelectArea[0]) {
+        if (cellX - cellW + scrollOffset < leftBounds[0]) {
             if (currentPage == 0) {
                 // On the first page the strip snaps back to its unscrolled position instead of
                 // moving by one pitch.
@@ -5041,13 +5033,13 @@ public class CopyerScreen {
         ResHub.getImageHeight(1644, 2);
         int letterGap = listHeight;
         int k = letterGap / (cellW + 6);
-        // Scrolling happens only when the next cell's right edge would pass altSelectAreaEnd[0].
+        // Scrolling happens only when the next cell's right edge would pass altSelectArea[0].
         // Otherwise only the selection moves, clamped at the last index.
-        if (cellX + cellW + cellW + scrollOffset > altSelectAreaEnd[0]) {
+        if (cellX + cellW + cellW + scrollOffset > altSelectArea[0]) {
             if (currentPage == strs.length - 1) {
                 // On the last page the strip scrolls at most once. flagB blocks a repeat until a
                 // scroll on an earlier page clears it.
-                if (flagB || cellX + cellW + scrollOffset < altSelectAreaEnd[0])
+                if (flagB || cellX + cellW + scrollOffset < altSelectArea[0])
                     ;
                 else {
                     flagB = true;
@@ -5084,9 +5076,9 @@ public class CopyerScreen {
         ResHub.getImageHeight(1644, 2);
         int letterGap = listHeight;
         int k = letterGap / (cellW + 6);
-        if (cellX + cellW + cellW + scrollOffset > altSelectAreaEnd[0]) {
+        if (cellX + cellW + cellW + scrollOffset > altSelectArea[0]) {
             if (currentPage == strs.length - 1) {
-                if (flagB || cellX + cellW + scrollOffset < altSelectAreaEnd[0])
+                if (flagB || cellX + cellW + scrollOffset < altSelectArea[0])
                     ;
                 else {
                     flagB = true;
