@@ -2160,14 +2160,7 @@ public class CopyerScreen {
 	 */
 	static long lastPollTime;
 	static int memberIndex;
-	static int panelW;
-	static int panelH;
-	static int panelX;
-	static int panelY;
-	static int contentTop;
 	static int listHeightExtra;
-	static int slotGap;
-	static int contentBottom;
 	static final short TEXT_ID = 1644;
 	static int fontSize = GraphicsFacade.getFontHeight();
 
@@ -2474,28 +2467,28 @@ public class CopyerScreen {
 			}
 		}
 		if (role != 2) {
-			TipDialog.drawCenteredIcon(panelX, panelY,
-					9, panelW, 3739, false);
-			TipDialog.drawPanel9(4, panelX,
-					panelY + TipDialog.getFrameHeight(9),
-					panelW,
-					panelH - TipDialog.getFrameHeight(9));
+			TipDialog.drawCenteredIcon(contentX, contentY,
+					9, contentHeight, 3739, false);
+			TipDialog.drawPanel9(4, contentX,
+					contentY + TipDialog.getFrameHeight(9),
+					contentHeight,
+					contentWidth - TipDialog.getFrameHeight(9));
 		} else {
 			UiState.drawCaption(TextRes.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
 		}
 
 		// The area is x, y, width and height. For any formationKind other than 0, the height loses one
 		// more rowH1 and 3 pixels.
-		short[] area = new short[]{(short) (panelX + 5), (short) (contentTop + rowH1 + 5 + 5), (short) (btnY - 5),
+		short[] area = new short[]{(short) (contentX + 5), (short) (headerY + rowH1 + 5 + 5), (short) (btnY - 5),
 				formationKind == 0
-						? (short) (contentBottom - rowH1 - 5 - 5)
-						: (short) (contentBottom - rowH1 * 2 - 5 - 5 - 3)};
+						? (short) (bottomY - rowH1 - 5 - 5)
+						: (short) (bottomY - rowH1 * 2 - 5 - 5 - 3)};
 		short copyerX = area[0];
 		short copyerY = area[1];
 		int copyerW = area[2];
 		short copyerH = area[3];
 
-		int heightListH = panelY + ResHub.getImageHeight(2933, 0) + 5 + listHeightExtra
+		int heightListH = contentY + ResHub.getImageHeight(2933, 0) + 5 + listHeightExtra
 				- (slotRectA[1] + slotRectA[3] + 2);
 
 		TipDialog.drawPanel9(5, copyerX, copyerY - rowH1 - 3, copyerW + 10,
@@ -2602,7 +2595,7 @@ public class CopyerScreen {
 		// Widened by 10 so the text is centred across the full width of the title row.
 		copyerW += 10;
 		int len = copyerX + (copyerW - GraphicsFacade.stringWidth(str[formationKind])) / 2;
-		int y = slotRectA[1] + slotRectA[3] + slotGap;
+		int y = slotRectA[1] + slotRectA[3] + gap;
 		TipDialog.drawTextLine(text, len,
 				(heightListH - btnH - CopyerScreen.fontSize) / 2 + y,
 				0, 13421772);
@@ -2612,7 +2605,7 @@ public class CopyerScreen {
 		if (CopyerScreen.copyerNames == null) {
 			TipDialog.drawTextLine(TextRes.get(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null),
 					slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(readyText)) / 2
-							+ (slotRectA[2] + slotGap),
+							+ (slotRectA[2] + gap),
 					slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 					colorTable[colorIndex]);
 		} else {
@@ -2673,7 +2666,7 @@ public class CopyerScreen {
 					}
 
 					int readyX = slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(readyText)) / 2;
-					TipDialog.drawTextLine(readyText, slot * (slotRectA[2] + slotGap) + readyX,
+					TipDialog.drawTextLine(readyText, slot * (slotRectA[2] + gap) + readyX,
 							slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 							colorTable[colorIndex]);
 				} else {
@@ -2827,18 +2820,18 @@ public class CopyerScreen {
 						if (emptyCount == 2) {
 							TipDialog.drawTextLine(column4Title,
 									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (slotRectA[2] + slotGap) * 0,
+											/ 2 + (slotRectA[2] + gap) * 0,
 									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 							TipDialog.drawTextLine(column4Title,
 									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (slotRectA[2] + slotGap) * 2,
+											/ 2 + (slotRectA[2] + gap) * 2,
 									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 						} else if (emptyCount == 1) {
 							TipDialog.drawTextLine(column4Title,
 									slotRectA[0] + (slotRectA[2] - GraphicsFacade.stringWidth(column4Title))
-											/ 2 + (slotRectA[2] + slotGap) * 2,
+											/ 2 + (slotRectA[2] + gap) * 2,
 									slotRectA[1] + (slotRectA[3] - CopyerScreen.fontSize) / 2, 0,
 									colorTable[colorIndex]);
 						}
