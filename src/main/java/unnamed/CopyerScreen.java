@@ -685,7 +685,6 @@ public class CopyerScreen {
     static int groupPanelState;
     static byte layoutMode;
     static int rowHeight2;
-    static int chapterIndex;
     /**
      * Seconds since epoch of the last accepted refresh.
      */
@@ -841,7 +840,7 @@ public class CopyerScreen {
             backBtnHeight = ListWidget.getBounds(copyerGroupListKey)[3];
         }
         TipDialog.drawPanel9(5, backBtnXPos, backBtnYPos - rowHeight2 - 3, backBtnWidth + 5, rowHeight2);
-        TipDialog.drawShadowText(CopyTable.getName(itemIds[chapterIndex][stageIndex]), (backBtnWidth + 10 - GraphicsFacade.stringWidth(CopyTable.getName(itemIds[chapterIndex][stageIndex]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
+        TipDialog.drawShadowText(CopyTable.getName(itemIds[stageIndex][currentPage]), (backBtnWidth + 10 - GraphicsFacade.stringWidth(CopyTable.getName(itemIds[stageIndex][currentPage]))) / 2 + backBtnXPos, backBtnYPos - rowHeight2 - 3 + (rowHeight2 - fontHeight) / 2, 8060928, 16711569, 0);
         if (ListWidget.getCount(copyerGroupListKey) <= 0) {
             TipDialog.drawPanel9(5, backBtnXPos, backBtnYPos, backBtnWidth, backBtnHeight);
             TipDialog.drawShadowText(dataPending ? TextRes.get(53, "di_联网数据请求", null) : TextRes.get(1147, "di_无通关录", null), backBtnXPos + 5, backBtnYPos + 10, 8321219, 0, 0);
@@ -960,7 +959,7 @@ public class CopyerScreen {
                     MilitaryScreen.submitAction(itemValuesB[selectedIndex], 4);
                 }
             } else if (desiredSubStr.startsWith(buttonNames[1])) {
-                // The own role or a name accepted by matchesRoleName opens the role screen
+                // The own role or a name accepted by isSelfName opens the role screen
                 // directly; any other name is requested from the server and waits under nextState
                 // 15.
                 if (Role.getName().equals(itemNames[selectedIndex])) {
