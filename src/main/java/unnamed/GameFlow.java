@@ -159,7 +159,7 @@ public class GameFlow {
         case 62: MenuController.updateMenu(); break;
         case 64: CartonScene.tickScene(); break;
         case 66: AchievementScreen.updateState(); break;
-        case 69: CopyerScreen.update(); break;
+        case 69: CopyerScreen.pollState(); break;
         case 70: BanyouListScreen.updateMode(); break;
         case 71: LoginScreen.update(); break;
         case 74: GuideController.updateGuide(); break;
@@ -198,7 +198,7 @@ public class GameFlow {
         case 62: MenuController.draw(); break;
         case 64: CartonScene.enterScene(); break;
         case 66: AchievementScreen.drawMain(); break;
-        case 69: CopyerScreen.paint(); break;
+        case 69: CopyerScreen.update(); break;
         case 70: BanyouListScreen.updateFrame(); break;
         case 71: LoginScreen.drawLogin(); break;
         case 74: GuideController.drawGuide(); break;
