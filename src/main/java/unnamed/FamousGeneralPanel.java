@@ -19,7 +19,7 @@ public class FamousGeneralPanel {
     static int actionState;
     static int currentMode;
     static int pendingAction;
-    static byte dropMode;
+    public static byte dropMode;
     static int focusState;
     /** Id of the general named by the pending lure or rescue reply. */
     static long accumulatedTime;

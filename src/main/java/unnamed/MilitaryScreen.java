@@ -177,7 +177,7 @@ public class MilitaryScreen {
                     warnState = 1;
                     // The expedition opens in mode 4 for the warning's event. warnState 1 makes
                     // updateWarning drive it.
-                    ExpeditionPanel.showArmyPopup(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
+                    ExpeditionPanel.startRecordFight(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
                 } else if (actionName.equals("actionpop_warncheck")) {
                     UiState.dragging = true;
                     openWarning();
@@ -217,8 +217,8 @@ public class MilitaryScreen {
                 } else if (actionName.equals("actionpop_back")) {
                     // Recall type 2, mode 0, for the one unit key. The popup closes right after
                     // the request is sent.
-                    ExpeditionPanel.recallType = 2;
-                    ExpeditionPanel.sendRecall(0, new long[]{targetKey});
+                    ExpeditionPanel.recallMode = 2;
+                    ExpeditionPanel.sendForceRecall(0, new long[]{targetKey});
                     TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", null));
                     return 0;
                 } else if (actionName.equals("actionpop_return")) {
@@ -359,7 +359,7 @@ public class MilitaryScreen {
                     byte kind = WorldDataStore.getEventKind(selectedId);
                     // The event kind must be 0, 1 or 2; it selects expedition mode 5, 6 or 7. Kind
                     // 1, for example, opens mode 6.
-                    ExpeditionPanel.showArmyPopup(null, (new int[]{5, 6, 7})[kind], WorldDataStore.getReward(selectedId), WorldDataStore.getDescription(selectedId));
+                    ExpeditionPanel.startRecordFight(null, (new int[]{5, 6, 7})[kind], WorldDataStore.getReward(selectedId), WorldDataStore.getDescription(selectedId));
                     screenState = 3;
                     warnState = 1;
                     return result;
@@ -532,13 +532,13 @@ public class MilitaryScreen {
             // screen. 1 goes back to the list.
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallType = 3;
-                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
+                ExpeditionPanel.recallMode = 3;
+                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
                 result = 0;
             } else if (press == 1) {
                 state = 0;
             }
-        } else if (state == 6 && CountryPanel.updateHelp() == 0) {
+        } else if (state == 6 && CountryPanel.updateIllu() == 0) {
             state = 1;
         }
         return result;
@@ -558,7 +558,7 @@ public class MilitaryScreen {
         } else if (state == 5) {
             TipDialog.drawTipBox();
         } else if (state == 6) {
-            CountryPanel.drawHelp(null, (short)2659);
+            CountryPanel.drawIllustration(null, (short)2659);
         }
     }
     /**
@@ -759,10 +759,10 @@ public class MilitaryScreen {
     static void updateArmyCallback() {
         int press = TipDialog.pollTimeout();
         if (press == 0) {
-            ExpeditionPanel.recallType = 2;
+            ExpeditionPanel.recallMode = 2;
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
-            ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
+            ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
@@ -823,7 +823,7 @@ public class MilitaryScreen {
         // strongKey, weakKey and wallKey map to choices 0, 1 and 2. popReturnKey goes back to the
         // buttons without sending anything.
         if (strategyState == 2) {
-            String name = MenuManager.pollChoice(adjustPopKey);
+            String name = FamousGeneralPanel.readCommandKey(adjustPopKey);
             boolean ok = false;
             if (name.equals(strongKey)) {
                 choice = 0;
@@ -842,7 +842,7 @@ public class MilitaryScreen {
                 ViewBridge.resetInput();
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
-                ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? WorldDataStore.getKeys()[selectedId] : armyIds[strategyIndex], choice);
+                ExpeditionPanel.openTimed(strategyAll ? 1 : 0, strategyAll ? WorldDataStore.getKeys()[selectedId] : armyIds[strategyIndex], choice);
                 TipDialog.showWaiting(TextRes.get(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
                 strategyState = 1;
                 strategyAll = false;
@@ -900,7 +900,7 @@ public class MilitaryScreen {
                     } else if (option == 1) {
                         state = 6;
                         strategyState = 1;
-                        CountryPanel.showHelp(TextRes.get(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", null));
+                        CountryPanel.showIllustration(TextRes.get(36, "di_\u8bf4\u660e\u653b\u51fb\u65b9\u5f0f", null));
                     } else if (option == 2) {
                         state = 0;
                         strategyState = 1;
@@ -984,7 +984,7 @@ public class MilitaryScreen {
         } else if (warnState == 0) {
             result = updateWarningChoice();
         } else if (warnState == 1) {
-            int choice = ExpeditionPanel.updateExpedition();
+            int choice = ExpeditionPanel.tickState();
             if (choice == 0 || choice == -100) {
                 result = 0;
             }
@@ -995,7 +995,7 @@ public class MilitaryScreen {
         if (warnState == 0) {
             drawWarningDetail();
         } else if (warnState == 1) {
-            ExpeditionPanel.drawExpedition();
+            ExpeditionPanel.drawCountry();
         }
     }
     /**
@@ -1067,7 +1067,7 @@ public class MilitaryScreen {
                 if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
                     ExpeditionPanel.resetSelection();
                 }
-                ExpeditionPanel.showArmyPopup(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
+                ExpeditionPanel.startRecordFight(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
             } else if (warnChoice == 1) {
                 return result;
             }
@@ -1127,16 +1127,16 @@ public class MilitaryScreen {
         } else if (armyMode == 3) {
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallType = 3;
+                ExpeditionPanel.recallMode = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
-                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
+                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
                 armyMode = 0;
             }
         } else if (armyMode == 4) {
-            int tab = FiefPanel.getTabState();
+            int tab = FiefPanel.handleItemListInput();
             if (tab == 0) {
                 // Leaving the picker returns to the list after a single-unit send. After a send of
                 // every unit it closes the whole screen.
@@ -1157,7 +1157,7 @@ public class MilitaryScreen {
                 String name = CityData.getCityName(CityData.indexOf(cityKey));
                 // sendAll 0 sends every unit id of the garrison; any other value sends only
                 // targetKey.
-                ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
+                ExpeditionPanel.sendExpedition(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
                 TipDialog.showWaiting(TextRes.get(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
                 screenState = 0;
             } else if (press == 1) {
@@ -1176,7 +1176,7 @@ public class MilitaryScreen {
         } else if (armyMode == 3) {
             TipDialog.drawTipBox();
         } else if (armyMode == 4) {
-            FiefPanel.drawCityPicker();
+            FiefPanel.drawItemList2();
         } else if (armyMode == 5) {
             TipDialog.drawTipBox();
         }
@@ -1191,11 +1191,11 @@ public class MilitaryScreen {
         WidgetManager.clearAll();
         screenState = 0;
         layoutSelectors();
-        if (WorldDataStore.getSummary() == null || WorldDataStore.getSummary().length <= 0) {
+        if (WorldDataStore.getPointTable() == null || WorldDataStore.getPointTable().length <= 0) {
             TipDialog.showWaiting(TextRes.get(1, "di_\u8054\u7f51\u519b\u60c5\u83b7\u53d6", null));
             requestArmy(0);
         }
-        GuideManager.startStepOfType(0, false);
+        GuideManager.startStepOfType((byte) 0);
         UiState.setVisible(false);
     }
     /**
@@ -1229,7 +1229,7 @@ public class MilitaryScreen {
             MenuManager.addPositionedLine("catalog", keys[1], innerRect[0] + innerRect[2] - btnWidth - 2, innerRect[1] + innerRect[3] + 3);
         }
         ListWidget.remove("catalog");
-        catalogIds = WorldDataStore.getEntryIds(category, categoryArg);
+        catalogIds = WorldDataStore.getRoute(category, categoryArg);
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
             rowHeight = 60;
@@ -1761,10 +1761,10 @@ public class MilitaryScreen {
     }
     static void initMenu() {
         int index = 0;
-        if (WorldDataStore.getSummary() == null) {
+        if (WorldDataStore.getPointTable() == null) {
             listCount = 0;
         } else {
-            listCount = (byte) WorldDataStore.getSummary().length;
+            listCount = (byte) WorldDataStore.getPointTable().length;
         }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
@@ -1816,12 +1816,12 @@ public class MilitaryScreen {
      * kind 4 gives 3.
      */
     static void openSummaryEntry() {
-        int kind = WorldDataStore.getSummary()[selectedIndex][0];
-        short group = WorldDataStore.getSummary()[selectedIndex][1];
-        if (kind == 2 && WorldDataStore.getEntryIds(kind, group).length > 1) {
+        int kind = WorldDataStore.getPointTable()[selectedIndex][0];
+        short group = WorldDataStore.getPointTable()[selectedIndex][1];
+        if (kind == 2 && WorldDataStore.getRoute(kind, group).length > 1) {
             openCatalog(kind, group);
         } else {
-            selectedId = WorldDataStore.getEntryIds(kind, group)[0];
+            selectedId = WorldDataStore.getRoute(kind, group)[0];
             if (kind == 1) {
                 selectedKey = WorldDataStore.getKeys()[selectedId];
                 int status = WorldDataStore.getState(selectedId);
@@ -1883,11 +1883,11 @@ public class MilitaryScreen {
                 if (rowHeight + itemY - scrollTop > 0 && itemY - scrollTop <= listRect[3]) {
                     int highlight = menuFocus == 0 && selectedIndex == row ? 1 : 0;
                     TipDialog.drawPanel9(5, startX, startY + itemY - scrollTop, listRect[2] - 10, rowHeight);
-                    short kind = WorldDataStore.getSummary()[row][0];
-                    short group = WorldDataStore.getSummary()[row][1];
+                    short kind = WorldDataStore.getPointTable()[row][0];
+                    short group = WorldDataStore.getPointTable()[row][1];
                     // Grouped warnings show wrapped group text and a hint instead of one entry's
                     // lines.
-                    if (kind == 2 && WorldDataStore.getEntryIds(kind, group).length > 1) {
+                    if (kind == 2 && WorldDataStore.getRoute(kind, group).length > 1) {
                         int clipY = startY + itemY - scrollTop;
                         int clipH = rowHeight;
                         // Wrapped text is clipped to the part of the row inside the list. For a
@@ -1899,12 +1899,12 @@ public class MilitaryScreen {
                             clipH = clipY - (listRect[3] + startY);
                         }
                         GraphicsFacade.setColor(8321219);
-                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getGroupText(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getRouteName(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
                         TipDialog.drawShadowText(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null), listRect[2] + startX - 15 - GraphicsFacade.stringWidth(TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null)), startY + itemY - scrollTop + lineH * 2, 16711680, 0, 0);
                     } else {
                         String text = "";
                         String title = "";
-                        short entryId = WorldDataStore.getEntryIds(kind, group)[0];
+                        short entryId = WorldDataStore.getRoute(kind, group)[0];
                         String line1;
                         String line2;
                         String line3;
@@ -2230,7 +2230,7 @@ public class MilitaryScreen {
                             clipH = clipY - (listRect[3] + startY);
                         }
                         GraphicsFacade.setColor(8321219);
-                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getGroupText(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
+                        GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getRouteName(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
                         String hint = TextRes.get(6, "di_\u70b9\u51fb\u67e5\u770b", null);
                         TipDialog.drawShadowText(hint, listRect[2] + startX - 15 - GraphicsFacade.stringWidth(hint), lineH * 2 + (startY + itemY - scrollTop), 16711680, 0, 0);
                     }

@@ -9,7 +9,7 @@ public class RankScreen {
     static final String tabKey = "rankTabs";
     static final String[] tabNames = { "等级", "战功", "国家", "军团" };
     /** 0 the list, 1 waiting for the list. */
-    static int screenState;
+    public static int screenState;
     static int topTab;
     static int pendingSubAction = -1;
     static int page = 1;

@@ -82,7 +82,7 @@ public class UiState {
     static boolean bufferLocked = false;
     public static boolean paused = false;
     static boolean hidden = false;
-    static boolean visible = true;
+    public static boolean visible = true;
     public static String backgroundName = "";
     /**
      * Source x, y in the background image of the region drawn behind a panel, one row per input

@@ -634,7 +634,7 @@ public class VipGiftPanel {
                }
 
                if (step == 1) {
-                  PlatformBridge.openRecharge();
+                  NetworkAdapter.openRecharge();
                   return -1;
                }
 
@@ -885,7 +885,7 @@ public class VipGiftPanel {
    private static int handleMembershipState() {
       int confirm = UiState.pollConfirmInput();
       if (confirm == 1) {
-          PlatformBridge.openRecharge();
+          NetworkAdapter.openRecharge();
           return -1;
       }else if (confirm != 0) {
          return 0;
@@ -1104,7 +1104,7 @@ public class VipGiftPanel {
                }
 
                if (step == 1) {
-                   PlatformBridge.openRecharge();
+                   NetworkAdapter.openRecharge();
                    return -1;
                }
 
@@ -1879,7 +1879,7 @@ public class VipGiftPanel {
    public static void sendVipOpen() {
       infoState = 1;
       DataReader.begin("data");
-      DataReader.writeString("data", PlatformBridge.getUserKey());
+      DataReader.writeString("data", NetworkAdapter.userName);
       byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
       ds.add((short)24581, data);

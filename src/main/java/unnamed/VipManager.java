@@ -258,7 +258,7 @@ public class VipManager {
         MenuManager.addPositionedLine(processKey, "processReturn", processRect[0] + processRect[2] - 5 - UiState.iconSize, processRect[1] + processRect[3] - UiState.lineHeight - 5);
         processInfoRect = new short[]{(short) (processRect[0] + 5), (short) (processRect[1] + 5), (short) (processRect[2] - 5 - 15),
                 (short) (processRect[3] - UiState.lineHeight - 15)};
-        id.setRect(processInfoKey, processInfoRect);
+        GaugeRegistry.register(processInfoKey, processInfoRect);
         String total = "";
         // All titles and bodies are joined so the wrapped height covers the whole text. That
         // height becomes the scrollable content size.
@@ -266,7 +266,7 @@ public class VipManager {
             total = total + titles[i] + informations[i];
         }
         processTextHeight = TipDialog.measureWrappedHeight(total, processInfoRect[2]);
-        id.setContentSize(processInfoKey, processInfoRect[2], processTextHeight);
+        GaugeRegistry.setRange(processInfoKey, processInfoRect[2], processTextHeight);
         processReady = 1;
     }
 
@@ -279,7 +279,7 @@ public class VipManager {
             } else if (result.endsWith("1")) {
                 return -1;
             }
-            id.scroll(processInfoKey, 3);
+            GaugeRegistry.handleInput(processInfoKey, 3);
         }
         // The page is left only when confirm comes after buildProcessPage has run.
         return state == 2 && processReady == 1 ? 1 : -1;
@@ -290,8 +290,8 @@ public class VipManager {
         TipDialog.drawPanel9(14, processRect[0], processRect[1], processRect[2], processRect[3]);
         TipDialog.drawCenteredIcon(processRect[0], processRect[1] - TipDialog.getFrameHeight(12), 9, processRect[2], returnIcon, false);
         MenuManager.drawListFocused(processKey, true);
-        id.drawScrollBar(processInfoKey, processInfoRect[0] + processInfoRect[2] - 15, processInfoRect[1], processInfoRect[3]);
-        short drawUp = id.getRect(processInfoKey)[4];
+        GaugeRegistry.draw(processInfoKey, processInfoRect[0] + processInfoRect[2] - 15, processInfoRect[1], processInfoRect[3]);
+        short drawUp = GaugeRegistry.getValues(processInfoKey)[5];
         short drawX = processInfoRect[0];
         short drawY = processInfoRect[1];
         int[] clip = GraphicsFacade.getClipBounds();

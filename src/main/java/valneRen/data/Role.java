@@ -150,7 +150,7 @@ public class Role {
 		RankScreen.clearAllData();
 		CityScene.reloadCity();
 		GuideManager.reset();
-		AchievementScreen.clearAll();
+		AchievementScreen.clearAchievementData();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import unnamed.YeepayPayment;
 import unnamed.ChannelPay;
 import unnamed.MyCardBilling;
 import unnamed.MenuManager;
-import unnamed.CountryScreen;
+import unnamed.LoginController;
 import unnamed.GameTimer;
 import unnamed.GoldBuy;
 import unnamed.HttpClient;
@@ -1077,7 +1077,7 @@ public class Recharge
             }
             if (status == status_list)
             {
-                RechargeMenu.update();
+                RechargeMenu.handleYeepayResult();
                 if (runChargeList() == 0)
                 {
                     destroy();
@@ -1089,15 +1089,15 @@ public class Recharge
                 int ret;
                 if (channelPassage[ChargeList_Sel] == 9900)
                 {
-                    ret = RechargeScreen.run();
+                    ret = RechargeScreen.handleInput();
                 }
                 else if (channelPassage[ChargeList_Sel] == 2713 || channelPassage[ChargeList_Sel] == 2714 || channelPassage[ChargeList_Sel] == 2715)
                 {
-                    ret = RechargeMenu.runChargePanel();
+                    ret = RechargeMenu.processChargeInput();
                 }
                 else if (channelPassage[ChargeList_Sel] == 6400)
                 {
-                    ret = RechargeMenu.runChargePanel();
+                    ret = RechargeMenu.processChargeInput();
                 }
                 else if (channelPassage[ChargeList_Sel] == 2901 || channelPassage[ChargeList_Sel] == 2902
                         || channelPassage[ChargeList_Sel] == 2903 || channelPassage[ChargeList_Sel] == 2904)
@@ -1110,7 +1110,7 @@ public class Recharge
                 }
                 else if (channelPassage[ChargeList_Sel] == 3401)
                 {
-                    ret = RechargeCardPage.runChargeInfo();
+                    ret = RechargeCardPage.updateChargeInfo();
                 }
                 else
                 {
@@ -1186,7 +1186,7 @@ public class Recharge
             }
             else if (status == status_secondlist)
             {
-                if ((channelPassage[ChargeList_Sel] == 3402 || channelPassage[ChargeList_Sel] == 3403) && RechargeCardPage.runChargeList() == 0)
+                if ((channelPassage[ChargeList_Sel] == 3402 || channelPassage[ChargeList_Sel] == 3403) && RechargeCardPage.updateChargeList() == 0)
                 {
                     status = status_list;
                 }
@@ -1244,7 +1244,7 @@ public class Recharge
                         else
                         {
                             status = status_list;
-                            RechargeMenu.startPayment();
+                            RechargeMenu.submitCharge();
                         }
                     }
                     else if (channelPassage[ChargeList_Sel] == 2901 || channelPassage[ChargeList_Sel] == 2902
@@ -1360,7 +1360,7 @@ public class Recharge
     {
         String str = "&btoken=" + ServerConfig.getToken() + "&cType=" + ServerConfig.getClientKey();
         HttpClient.enqueue(12, "asset/charge/order.action?session=" + HttpClient.getOrder() + "&typeId=" + channelID + "&amount=" + amount + "&account=" + chargeAccount
-                + "&password=" + chargePassword + "&areaKey=" + CountryScreen.gm + str + "&target=1,91");
+                + "&password=" + chargePassword + "&areaKey=" + LoginController.areaKey + str + "&target=1,91");
     }
 
     public static void reqRechargeList()
@@ -1464,10 +1464,10 @@ public class Recharge
     public static void reqRechargeOrder()
     {
         String url;
-        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&areaKey=" + CountryScreen.gm;
+        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&areaKey=" + LoginController.areaKey;
         if (channelPassage != null)
         {
-            url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&areaKey=" + CountryScreen.gm;
+            url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&areaKey=" + LoginController.areaKey;
         }
         HttpClient.enqueue(13, url);
         order = null;
@@ -1477,11 +1477,11 @@ public class Recharge
     public static void reqRechargeOrder(String str)
     {
         String url;
-        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&serial=" + str + "&areaKey=" + CountryScreen.gm;
+        url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&serial=" + str + "&areaKey=" + LoginController.areaKey;
         if (channelPassage != null)
         {
             url = "asset/charge/order-serial.action?session=" + HttpClient.getOrder() + "&typeId=" + channelId[ChargeList_Sel] + "&serial=" + str + "&areaKey="
-                    + CountryScreen.gm;
+                    + LoginController.areaKey;
         }
         HttpClient.enqueue(13, url);
         order = null;

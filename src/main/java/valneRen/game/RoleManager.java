@@ -35,7 +35,6 @@ import unnamed.UnitTable;
 import unnamed.FriendModule;
 import valneRen.game.comUI.RollField;
 import unnamed.AccountSettings;
-import unnamed.Dialog;
 
 public class RoleManager {
 	static byte infoMode;
@@ -1551,7 +1550,7 @@ public class RoleManager {
 
     /**
      * Draws one expel row at index idx. The last argument is used as the row height for vertical
-     * centring. itemCounts, itemNames and itemDescriptions must all reach idx.
+     * centring. itemCounts, itemNames and dataDescriptions3 must all reach idx.
      */
     public static void drawExpleContent(int idx, int x, int y, int w, int h) {
         boolean z = expelState == 0 && expelIndex == idx;
@@ -1563,7 +1562,7 @@ public class RoleManager {
             ResHub.drawRes(ss, x, y + (h - height) / 2, 0);
             // The row text is emphasised only when the list has focus and this row is expelIndex.
             TipDialog.drawTextLine(CityMenu.itemNames[idx] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + (int) CityMenu.itemCounts[idx]}}) + ")", x + 5 + margin + width, y + (h - height) / 2, 0, z ? 8321219 : UiState.palette[2]);
-            TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.itemDescriptions[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : UiState.palette[2]);
+            TipDialog.drawTextLine(TextRes.get(1969, "di_标题君主", (String[][]) null) + "：" + CityMenu.dataDescriptions3[idx], x + 5 + margin + width, y + (h - height) / 2 + GraphicsFacade.getFontHeight(), 0, z ? 3381657 : UiState.palette[2]);
         }
     }
 
@@ -1786,7 +1785,7 @@ public class RoleManager {
       if (infoMode == 4) {
         // With exactly one fief nothing is drawn in this mode.
         if (CityData.getCityIds().length != 1)
-          FiefPanel.drawFiefList();
+          FiefPanel.drawItemList2();
       }
       else if (infoMode == 2) {
         drawResource();
@@ -1804,13 +1803,13 @@ public class RoleManager {
       drawInfoProFief();
     }
     else if (panelMode == 11) {
-      FiefPanel.drawConfirmDialog();
+      FiefPanel.drawPanelByState();
     }
     else if (panelMode == 102) {
       drawFiefState();
     }
     else if (panelMode == 103) {
-      FiefPanel.drawConfirmDialog();
+      FiefPanel.drawPanelByState();
     }
     else if (panelMode == 104) {
       UiState.drawPrompt();
@@ -2093,23 +2092,23 @@ public class RoleManager {
       drawStatePop();
     }
     else if (stateMode == 1) {
-      FiefPanel.drawConfirmDialog();
+      FiefPanel.drawPanelByState();
     }
     else if (stateMode == 111) {
-      FiefPanel.drawConfirmDialog();
+      FiefPanel.drawPanelByState();
     }
     else if (stateMode == 112) {
       TipDialog.drawTipBox();
     }
     else if (stateMode == 113)
       if (enabledTitleLabels[stateIndex].equals(TextRes.get(1807, "di_标题师徒加成", null)))
-        CountryPanel.showHelp(null, (short)3301);
+        CountryPanel.drawIllustration(null, (short)3301);
       else if (enabledTitleLabels[stateIndex].equals(TextRes.get(245, "di_新手保护", null)))
-        CountryPanel.showHelp(null, (short)7882);
+        CountryPanel.drawIllustration(null, (short)7882);
       else if (enabledTitleLabels[stateIndex].equals(TextRes.get(1816, "di_标题王者之师", null)))
-        CountryPanel.showHelp(null, (short)3302);
+        CountryPanel.drawIllustration(null, (short)3302);
       else
-        CountryPanel.showHelp(null, (short)2659);
+        CountryPanel.drawIllustration(null, (short)2659);
   }
 
   public static void drawStatePop()
@@ -2768,7 +2767,7 @@ public class RoleManager {
         }
         else if (RoleManager.cityType == 22) {}
         else if (RoleManager.cityType == 28) {
-            FiefPanel.drawTrendPage();
+            FiefPanel.drawMilitaryPanel();
         }
     }
 
@@ -3586,7 +3585,7 @@ public class RoleManager {
 		if (MenuManager.addMenu( RoleManager.garrisonListKey, (	RoleManager.screenWidth - menuWidth) / 2,
 				(RoleManager.screenHeight - menuHeight) / 2, menuWidth, menuHeight) == 0) {
 			// A matching owner only gets the view entry; anyone else gets the expel entry.
-			if (owner.equals(CityMenu.itemDescriptions[RoleManager.expelIndex])) {
+			if (owner.equals(CityMenu.dataDescriptions3[RoleManager.expelIndex])) {
 				MenuManager.addLine(RoleManager.garrisonListKey,	 RoleManager.buttonNames[9]);/*=="查看"*/
 			}
 			else {
@@ -5719,7 +5718,7 @@ public class RoleManager {
                     if(CityMenu.regionId > 1)
                     {
                         ListWidget.remove("expellist");
-                        Dialog.requestExpel(currentRoleId, cityName,CityMenu.regionId - 1);
+                        CityMenu.sendCityFiefList(currentRoleId, cityName, CityMenu.regionId - 1);
                     }
                 }
             }
@@ -5734,7 +5733,7 @@ public class RoleManager {
                     if(CityMenu.regionCount < CityMenu.regionId)
                     {
                         ListWidget.remove("expellist");
-                        Dialog.requestExpel(currentRoleId, cityName, CityMenu.regionCount + 1);
+                        CityMenu.sendCityFiefList(currentRoleId, cityName, CityMenu.regionCount + 1);
                     }
                 }
             }
@@ -5757,7 +5756,7 @@ public class RoleManager {
         String c = parseSuffix(garrisonListKey);
         // A row whose description equals the own label can only be looked at. Other rows accept
         // the expel button, which sets MAX_ALPHA to 73.
-        if(((buttonContent.equals(Dialog.itemDescriptions[expelIndex]))))
+        if(((buttonContent.equals(CityMenu.dataDescriptions3[expelIndex]))))
         {
         	
         	if(((c.equals(buttonNames[2]))))
@@ -6081,7 +6080,7 @@ public class RoleManager {
         else if(((c2.equals(buttonNames[7]))))
         {
         	TipDialog.showWaiting(TextRes.get(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", (String[][]) null)); //驱逐中
-        	Dialog.requestExpel(currentRoleId, null, FiefPanel.garrisonIds[selectedCity]);
+        	CityMenu.sendCityForceExpel(currentRoleId, null, FiefPanel.garrisonIds[selectedCity]);
         	RecordTable.getName(currentRoleId);
         	panelMode = 60;
         }
@@ -6125,7 +6124,7 @@ public class RoleManager {
 					}
 					else
 					{
-						Dialog.requestCityTransfer(currentRoleId, cityName, 0L, c2);
+						CityMenu.sendCityYield(currentRoleId, cityName, 0L, c2);
 					}
 					panelMode = 20;
 			}
@@ -6165,7 +6164,7 @@ public class RoleManager {
 			}
 			else
 			{
-				Dialog.requestCityTransfer(currentRoleId, cityName, 0L, c2);
+				CityMenu.sendCityYield(currentRoleId, cityName, 0L, c2);
 			}
 			panelMode = 20;
 		}
@@ -6190,7 +6189,7 @@ public class RoleManager {
 			}
 			else
 			{
-				int c2 = FiefPanel.handleRecruitAction();
+				int c2 = FiefPanel.handleItemListInput();
 				a2 = 0;
 				if(c2 != 0)
 				{
@@ -6737,7 +6736,7 @@ public class RoleManager {
             } else if (actionName.startsWith("drenation")) {
                 UiState.bufferDirty = true;
                 stateMode = 113;
-                CountryPanel.open(dramaTexts[stateIndex]);
+                CountryPanel.showIllustration(dramaTexts[stateIndex]);
             } else if (actionName.startsWith("statereturn")) {
                 ViewBridge.resetInput();
                 return result;
@@ -7353,7 +7352,7 @@ public class RoleManager {
         } else if (cityType == 26) {
             runFief(-1);
         } else if (cityType == 28) {
-            result = FiefPanel.runPanel();
+            result = FiefPanel.handleMilitaryPanel();
             if (result == 0) {
                 cityType = 4;
             }
@@ -7372,7 +7371,7 @@ public class RoleManager {
         } else if (mode == 3) {
             drawDetailPanel();
         } else if (mode == 4) {
-            FiefPanel.drawPanel();
+            FiefPanel.drawItemList2();
         } else if (mode == 6) {
             drawFiefPanel();
         } else if (mode == 7) {

@@ -110,7 +110,7 @@ public class Renren {
 			LoginController.setLoginFlag(false);
 			LoginController.setUsername(uid);
 			// The session id is kept in the email field.
-			LoginController.setEmail(RenrenAPI.getSessionId());
+			LoginController.setPassword(RenrenAPI.getSessionId());
 			LoginController.checkLoginState();
 		}
 	}

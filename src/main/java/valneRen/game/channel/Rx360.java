@@ -113,7 +113,7 @@ public class Rx360 {
 			// The login code fills every account field.
 			if(Platform.getType() == 0){
 				LoginController.setUsername(loginCode);
-				LoginController.setEmail(loginCode);
+				LoginController.setPassword(loginCode);
 				LoginController.setAccountName(loginCode);
 				LoginController.checkLoginState();
 			}else{

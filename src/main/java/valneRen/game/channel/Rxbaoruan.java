@@ -119,7 +119,7 @@ public class Rxbaoruan {
 				if(Platform.getType() == 0){
 					LoginController.setUsername(token);
 					LoginController.setAccountName(token);
-					LoginController.setEmail(token);
+					LoginController.setPassword(token);
 					LoginController.checkLoginState();
 				}else{
 					LoginScreen.setAccountName(token);
