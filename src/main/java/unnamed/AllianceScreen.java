@@ -5460,4 +5460,11 @@ public class AllianceScreen {
     }
 
 
+
+    /** Role reset: drops the three cached lists, so the next visit requests them again. */
+    public static void resetAll() {
+        clearCacheA();
+        clearCacheB();
+        clearCacheC();
+    }
 }

@@ -412,4 +412,22 @@ public class FamousGeneralPanel {
     public static void readPrisonerUpdate(String key) {
         readRemoveResult(key, 1);
     }
+
+    /** The item RoleManager's equipment page (mode 1) equips, and the general wearing it (-1L in the bag). */
+    static long equipItemId;
+    static long equipOwnerKey;
+
+    /** RoleManager mode 1: the own generals, to put item itemId on one of them. */
+    public static void open(long itemId, int index, long ownerKey, int mode) {
+        equipItemId = itemId;
+        equipOwnerKey = ownerKey;
+        currentMode = mode;
+        selectedIndex2 = index;
+        initLayout((byte) 0);
+    }
+
+    /** The page the recruit request (sendAddPoint) asks for. */
+    public static void setPage(int page) {
+        focusState = page;
+    }
 }

@@ -11871,4 +11871,12 @@ public class FiefPanel {
 
         return -1;
     }
+
+    /** Set by MallPanel around setupTrade while the trade comes from the silver mall. */
+    public static boolean silverTrade;
+
+    /** The currency the trade starts with: 0 gold, 1 silver (MallPanel's silver mall). */
+    public static void setTradeSource(int source) {
+        buyCurrency = (byte) source;
+    }
 }

@@ -3241,7 +3241,7 @@ public class VipMenu {
 				// 确定一键完成自己所有城池的征收
 				TipDialog.showWaiting(TextRes
 								.get(53, "di_联网数据请求", (String[][]) null));
-				Dialog.a(0L, "", (byte) 1);// 征收
+				CityMenu.sendCityCollection(0L, "", (byte) 1);// 征收
 
 			} else if (nameCommand.equals(keys[1])) {
 				// 返回

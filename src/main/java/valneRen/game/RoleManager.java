@@ -298,11 +298,10 @@ public class RoleManager {
 	}
 	
 	static void showDropMessage(int type, long idA, int idB, long idC) {
-		dropType = type;
-		// idB is kept in dropIdC and idC in dropIdB.
-		dropIdA = idA;
-		dropIdC = idB;
-		dropIdB = idC;
+		dropKind = type;
+		dropItemId = idA;
+		dropCount2 = idB;
+		dropEquipId = idC;
 		String msg;
 		// Type 0 names an item by idA cast to int with idB as its count; any other type names
 		// equipment by the full idA.
@@ -520,7 +519,7 @@ public class RoleManager {
 	
 	static void sendUseItem(int respByte, long idA, int idB, long idC) {
 		// The type is kept so the reply can be matched to this request.
-		useItemType = respByte;
+		dropStage = respByte;
 		// The request is written as byte, long, int, long in that order, and the buffer is
 		// released once its bytes are taken.
 		DataReader.begin("reqUseItem");
@@ -1721,7 +1720,7 @@ public class RoleManager {
 
   static int resourceSelState;
   static int[] resourceBounds;
-  static int resourceAmount;
+  static long resourceAmount;
   static boolean needsRefresh;
   static int coinTotal;
   static int foodTotal;
@@ -1994,7 +1993,7 @@ public class RoleManager {
     else if (tabIndex == 3)
       drawTabTreasure();
     else if (tabIndex == 4)
-      drawTabBag();
+      drawEquipmentList();
 
     // Tabs 3 and 4 show bag usage as items plus equipped units over capacity. Tab 2 shows active
     // effects over total, and every other tab shows name, title and level.
@@ -2009,8 +2008,8 @@ public class RoleManager {
     }
     else {
       int _achiTitleId = 0;
-      if (AchievementScreen.ownedTitles != null) {
-        _achiTitleId = (int)AchievementScreen.getTitleQuality(AchievementScreen.currentTitle);
+      if (AchievementScreen.ownTitleIds != null) {
+        _achiTitleId = (int)AchievementScreen.findAchievementValue(AchievementScreen.ownCurrentTitleId);
       }
 
       TipDialog.drawTextLine(_v1, buttonIdsB[0] + 2, buttonIdsA[1] + 10, 0, 8321219);
@@ -2018,10 +2017,10 @@ public class RoleManager {
 
       // The title tag stays empty when there is no title list, or when the current title name is
       // empty or equals the localized "none" text. Otherwise it is wrapped in angle brackets.
-      String _v5 = (AchievementScreen.titleList == null) || (AchievementScreen.currentTitleName.equals(_v4)) || (AchievementScreen.currentTitleName.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.currentTitleName).append(">").toString();
+      String _v5 = (AchievementScreen.ownTitleNames == null) || (AchievementScreen.ownCurrentTitle.equals(_v4)) || (AchievementScreen.ownCurrentTitle.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.ownCurrentTitle).append(">").toString();
       // Title quality 1 maps to colour slot 0, and quality 3 to slot 2. Quality 0 or below,
       // including the case with no owned titles, also uses slot 0.
-      TipDialog.drawTextLine(_v5, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1), buttonIdsA[1] + 10, 0, AchievementScreen.qualityColors[(_achiTitleId <= 0 ? 0 : _achiTitleId - 1)]);
+      TipDialog.drawTextLine(_v5, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1), buttonIdsA[1] + 10, 0, AchievementScreen.rarityColors[(_achiTitleId <= 0 ? 0 : _achiTitleId - 1)]);
       _v3 = "(" + TextRes.get(2267, "re_等级", new String[][]{
         {
           "等级", _v3
@@ -2030,7 +2029,7 @@ public class RoleManager {
       }) + ")";
       // The level text is placed after the name plus the title tag. It repeats the tag expression
       // above, so both must change together or the level text will be misplaced.
-      TipDialog.drawTextLine(_v3, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1 + ((AchievementScreen.titleList == null) || (AchievementScreen.currentTitleName.equals(_v4)) || (AchievementScreen.currentTitleName.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.currentTitleName).append(">").toString())), buttonIdsA[1] + 10, 0, 8321219);
+      TipDialog.drawTextLine(_v3, buttonIdsB[0] + 2 + GraphicsFacade.stringWidth(_v1 + ((AchievementScreen.ownTitleNames == null) || (AchievementScreen.ownCurrentTitle.equals(_v4)) || (AchievementScreen.ownCurrentTitle.equals("")) ? "" : new StringBuilder().append("<").append(AchievementScreen.ownCurrentTitle).append(">").toString())), buttonIdsA[1] + 10, 0, 8321219);
     }
 
     TipDialog.drawCenteredIcon(backgroundRect[0], backgroundRect[1], 8, unitSize * 2 + 40, 2547, infoSelect == 1);
@@ -2135,8 +2134,8 @@ public class RoleManager {
     int _vDrawShift = ListWidget.getBounds("info")[4];
     int _vSelect0 = ListWidget.getSelected("info");
 
-    String _vm0 = AchievementScreen.achievementList == null ? "0/0" : (int)AchievementScreen.achievedCount + "/" + (int)AchievementScreen.achievementTotal;
-    String _vm1 = AchievementScreen.titleList == null ? "0/0" : AchievementScreen.ownedTitles.length + "/" + (int)AchievementScreen.titleMax;
+    String _vm0 = AchievementScreen.ownIds == null ? "0/0" : (int)AchievementScreen.ownDone + "/" + (int)AchievementScreen.ownTotal;
+    String _vm1 = AchievementScreen.ownTitleNames == null ? "0/0" : AchievementScreen.ownTitleIds.length + "/" + (int)AchievementScreen.ownTitleTotal;
 
     // The labels here and the values below are parallel arrays of 11 entries, matched by index.
     // The loop is bounded by the "info" list count, so that count must not exceed 11, and any new
@@ -2610,7 +2609,7 @@ public class RoleManager {
       } else if(pendingAction == 3) {
          TipDialog.drawTipBox();
       } else if(pendingAction == 4) {
-         drawTreasureDetail();
+         TipDialog.drawTipBox();
       } else if(pendingAction == 5) {
          drawPopup();
       } else if(pendingAction == 7) {
@@ -2951,8 +2950,8 @@ public class RoleManager {
         else {
             ListWidget.setSelected("treasureList", RoleManager.savedTreasureIndex);
         }
-        if (getSelectionMode() != 0) {
-            if (getSelectionMode() == 1) {
+        if (pendingEquipId != 0) {
+            if (pendingEquipId == 1) {
                 RoleManager.treasureListMode = 0;
             }
             else {
@@ -3836,8 +3835,8 @@ public class RoleManager {
 		RoleManager.infoSelect = 0;
 		// -1 means no tab chosen yet.
 		RoleManager.tabIndex = -1;
-		AchievementScreen.rollPendingA = true;
-		AchievementScreen.rollPendingB = true;
+		AchievementScreen.ownListRequestPending = true;
+		AchievementScreen.titleListRequestPending = true;
 		UiState.layoutButton();
 	}
 
@@ -4251,7 +4250,7 @@ public class RoleManager {
 			// 确定扔
 			itemDropped = true;
 
-			sendDropItem(dropKind, dropItemId, dropCount2, dropEquipId);
+			sendUseItem(dropKind, dropItemId, dropCount2, dropEquipId);
 			TipDialog.showTip(TextRes.get(1850, "di_提示物品丢弃", null));
 			// dropKind 0 is handled through the treasure state (pendingAction), any other kind
 			// through the equipment state (mode).
@@ -4554,7 +4553,7 @@ public class RoleManager {
 						} else if (UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]) == 3) {
 							armyIconId = 2125;
 						}
-						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getIconKey(UnitRoster.getFirstGroupIds()[menuIten]), 0);
+						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getKind(UnitRoster.getFirstGroupIds()[menuIten]), 0);
 						if (ResHub.hasRes(attrHeadId)) {
 							armyIconId = attrHeadId;
 						}
@@ -4609,7 +4608,7 @@ public class RoleManager {
 						} else if (UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]) == 3) {
 							armyIconId11 = 2125;
 						}
-						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getIconKey(UnitRoster.getActiveIds()[armyIdint2]), 0);
+						short attrHeadId = TipDialog.resolveIcon(UnitRoster.getKind(UnitRoster.getActiveIds()[armyIdint2]), 0);
 						if (ResHub.hasRes(attrHeadId)) {
 							armyIconId11 = attrHeadId;
 						}
@@ -4667,13 +4666,13 @@ public class RoleManager {
 		if (menuParam == 0) {
 			currentPage = 10;
 			mode = 12;
-			setEquipTab(0);
+			setPendingPage(0);
 			initMode();
 			UiState.bufferDirty = true;
 		} else if (menuParam == 1) {
 			currentPage = 10;
 			mode = 0;
-			setEquipTab(0);
+			setPendingPage(0);
 			initMode();
 			UiState.bufferDirty = true;
 		} else if (menuParam == 2) {
@@ -4702,7 +4701,7 @@ public class RoleManager {
 					: info + "\n" + TextRes.get(1814, "di_标题装备将领", null) + ArmyData.getName(0, generalId);
 			equipGeneralId = generalId;
 			equipGeneralKey = UnitRoster.getKeyOf(itemId);
-			showItemInfo(text);
+			layoutPanel(text);
 			UiState.bufferDirty = true;
 		} else if (menuParam == 3) {
 			// When count has reached capacity only a message is shown, and no confirmation dialog
@@ -4712,13 +4711,13 @@ public class RoleManager {
 			} else {
 				currentPage = 8;
 				pendingAction = 5;
-				openConfirmDialog(TextRes.get(1852, "di_说明背包扩容", null), (short) 2887, null, null, (short) 2855, false);
+				showPopup(TextRes.get(1852, "di_说明背包扩容", null), (short) 2887, null, null, (short) 2855, false);
 			}
 			UiState.bufferDirty = true;
 		} else if (menuParam == 4) {
 			currentPage = 10;
 			mode = 0;
-			setEquipTab(1);
+			setPendingPage(1);
 			initMode();
 			UiState.bufferDirty = true;
 			// Opens the equipment label page at the selected item's type, but only if the saved
@@ -4742,7 +4741,7 @@ public class RoleManager {
 	 */
 	public static void initMode() {
 		if (mode == MODE_LIST) {
-			initModeList();
+			initMenuPanel();
 		} else if (mode != 3 && mode == 12) {
 			Recharge.init();
 		}
@@ -4863,7 +4862,7 @@ public class RoleManager {
             }
 
         }else if (RoleManager.mode == 6) {
-            return handleFiefSelect();
+            return updateEquipmentList();
         } else if (mode == 7) {
             result = FamousGeneralPanel.updateState2();
             return (result == 0) ? 0 : result;
@@ -4878,7 +4877,7 @@ public class RoleManager {
             }
 
         } else if (mode == 10) {
-            return runItemPanel();
+            return handleDropConfirm();
 
         }else if(mode == 12){
             return Recharge.run();
@@ -4925,10 +4924,65 @@ public class RoleManager {
         if(resultCode == 0) {
             String newName = DataReader.readString(data);
             Role.setName(newName);
-            CityData.showNotice(0,TextRes.get(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}));
+            TipDialog.showTip(TextRes.get(1817, "re_\u63d0\u793a\u57fa\u5730\u540d", new String[][]{{"\u57fa\u5730\u540d", newName}}));
         }
 
         TipDialog.showConfirm(message);
+    }
+
+    // 改名卡 (item 31): a name field with the confirm and return buttons, laid out like the home-down panel.
+    static String roleNameInput = "";
+    static final String RENAME_KEY = "rolerename";
+
+    static void refreshRoleData() {
+        roleNameInput = "";
+        renameResult = -1;
+        final int buttonW = unitSize * 2 + 20 * 2;
+        final int buttonH = TipDialog.getFrameHeight(8);
+        final int buttonY = TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH;
+        MenuManager.removeList(RENAME_KEY, true);
+        TextItemStore.addTextItem(inputNames[0], TipDialog.layoutWidth - 10, GraphicsFacade.getFontHeight() * 2 + 5);
+        TextItemStore.addIconItem("cmd", 8, cmdButtonIds[0], cmdButtonIds[0], null, buttonW);
+        TextItemStore.addIconItem("cmd1", 8, cmdButtonIds[1], cmdButtonIds[1], null, buttonW);
+        if (MenuManager.addList(RENAME_KEY) == 0) {
+            MenuManager.addPositionedLine(RENAME_KEY, inputNames[0], TipDialog.layoutX, TipDialog.layoutCenterY + 10 + 5 + GraphicsFacade.getFontHeight() * 2);
+            MenuManager.addPositionedLine(RENAME_KEY, "cmd", TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonW, buttonY);
+            MenuManager.addPositionedLine(RENAME_KEY, "cmd1", TipDialog.layoutX + 5, buttonY);
+        }
+    }
+
+    static void updateRolePanel() {
+        int left = TipDialog.layoutX + 5;
+        int width = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 10;
+        TipDialog.drawPanel9(5, left, TipDialog.layoutCenterY + 5, width, TipDialog.layoutY + TipDialog.layoutHeight - 2 - barH * 2 - TipDialog.layoutCenterY - 5);
+        TipDialog.drawShadowText(TextRes.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", null) + " \uff1a", left + 5, TipDialog.layoutCenterY + 10 + 5, 8321219, 0, 0);
+        TipDialog.drawInputField(left + 5, TipDialog.layoutCenterY + 10 + 5 + GraphicsFacade.getFontHeight() * 2, width - 20, GraphicsFacade.getFontHeight() + 5, roleNameInput, MenuManager.getCursor(RENAME_KEY) == 0);
+        MenuManager.drawList(RENAME_KEY, true, false);
+    }
+
+    // Line 0 opens the text view, 2 (cmd1) sends the new name, 1 (cmd) goes back: 0 when opened from the tab.
+    static int handleRoleRenameResult() {
+        String text = ViewBridge.getViewText(inputNames[0]);
+        if (!text.equals("")) {
+            roleNameInput = text;
+        }
+        int cursor = MenuManager.getCursor(RENAME_KEY);
+        String s = MenuManager.pollLine(RENAME_KEY, 3);
+        if (s.endsWith("2")) {
+            if (cursor == 0) {
+                ViewBridge.showView(inputNames[0], TextRes.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null), roleNameInput, 0, 3, 16, 0, false);
+            } else if (cursor == 2 && !roleNameInput.equals("")) {
+                reqRoleRename(roleNameInput);
+                TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
+            } else if (cursor == 1) {
+                ViewBridge.resetInput();
+                if (fromTreasurePop) {
+                    return 0;
+                }
+                pendingAction = 0;
+            }
+        }
+        return -1;
     }
 
     public static void reqRoleStatusListResult(String data) {
@@ -4994,8 +5048,8 @@ public class RoleManager {
                 initTabTreasure();
             }
         } else {
-            refreshEquipList();
-            resetRolePanel();
+            refreshEntries();
+            initEquipmentList();
             if(equipTabMode) {
                 mode = 6;
             } else {
@@ -5075,7 +5129,7 @@ public class RoleManager {
                 }
             } else if (currentPanel == 10) {
                 if (runMode() == 0) {
-                    resetRolePanel();
+                    initEquipmentList();
                     currentPanel = 0;
                 }
             } else if (currentPanel == 12){
@@ -5114,7 +5168,7 @@ public class RoleManager {
         } else if (panelMode == 7) {
             result = runCitySay();
         }else if(panelMode == 29) {
-            status = runCityAction();
+            status = pollMainSelection();
             if (status == 0) {
                 // When CityMenu.MAX_ALPHA is 93 the detail screen exits. Otherwise it returns to
                 // panelMode 20.
@@ -5744,7 +5798,7 @@ public class RoleManager {
         {
             expelCount = CityMenu.itemNames.length;
             expelTotal = expelCount;
-            initExpelList();
+            refreshExpelList();
         }
 
         // This method always returns -1, and leaving the screen happens through panelMode.
@@ -5966,7 +6020,7 @@ public class RoleManager {
 		// CityRequest.defenseCurrent is nonzero.
 		if (garrisonCount == 0 && FiefPanel.defenseCurrent != 0) {
 			garrisonCount = FiefPanel.garrisonIds.length;
-			initGarrisonList();
+			refreshGarrisonList();
 		}
 		garrisonPos = ListWidget.getSelected("garrisonlist");
 		int timerstatus = TipDialog.checkTimer();
@@ -6510,7 +6564,7 @@ public class RoleManager {
                 		type = runTabTreasure();
                 	}
                 	else if(tabIndex == 4) {
-                		type = runTabOther();
+                		type = updateEquipmentList();
                 	}
                 	
                 	// A tab result of 0 hands focus to the tab content. A result of 2 puts focus
@@ -6548,7 +6602,7 @@ public class RoleManager {
 	                	initTabTreasure();
 	                }
 	                else if(tabIndex == 4) {
-	                	initTabOther();
+	                	initEquipmentList();
 	                }
                 }
             }
@@ -6574,7 +6628,7 @@ public class RoleManager {
             		choosedTabTreasure();
             	}
             	else if(tabIndex == 4) {
-            		choosedTabOther();
+            		confirmEquipmentMenu();
             	}
             }
             else if(infoSelect == 1)
@@ -6641,7 +6695,7 @@ public class RoleManager {
         	a2 = FiefPanel.updateState();
         	if(a2 == 0)
         	{
-        		refreshStatePanel();
+        		refreshRoleStatusList();
         	}
         }
         else if(stateMode == 112)
@@ -6656,7 +6710,7 @@ public class RoleManager {
                 // the selection must lie past the label rows. With 2 labels, row 3 reads
                 // effectDurations[1]. The long duration is narrowed to int for the request.
                 reqRoleStatusSet((int) effectDurations[ListWidget.getSelected("roleStatusList")-enabledTitleLabels.length], effectKinds[ListWidget.getSelected("roleStatusList")], popFlag);
-                refreshStatePanel();
+                refreshRoleStatusList();
                 return 0;
             }
             else if(c2 == 1)
@@ -6714,14 +6768,14 @@ public class RoleManager {
                 // selection minus their count. A selection inside the title rows would give a
                 // negative index and throw.
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
-                FiefPanel.requestState(aByte, 4418);
+                FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
                 ViewBridge.resetInput();
             } else if (actionName.startsWith("statedelay")) {
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList")];
                 aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
-                FiefPanel.requestState(aByte, 4418);
+                FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
                 ViewBridge.resetInput();
@@ -7022,17 +7076,17 @@ public class RoleManager {
                 ViewBridge.resetInput();
                 // Screen mode 98 uses the selected city and its return screen; otherwise the
                 // current role is used.
-                if (CityMenu.screenMode == 98) {
-                    CityMenu.nextScreen = CityMenu.returnScreen;
+                if (CityMenu.MAX_ALPHA == 98) {
+                    CityMenu.baseX = CityMenu.STATE_IDLE;
                 } else {
                     panelMode = 20;
                 }
             } else if (talentButtonIndex == 0) {
                 ViewBridge.resetInput();
-                if (CityMenu.screenMode == 98) {
-                    CityMenu.requestTalent(CityMenu.selectedCityId, CityMenu.selectedCityName);
+                if (CityMenu.MAX_ALPHA == 98) {
+                    CityMenu.sendCityTraitInfoRequest(CityMenu.cityId4, CityMenu.cityDescription);
                 } else {
-                    CityMenu.requestTalent(currentRoleId, cityName);
+                    CityMenu.sendCityTraitInfoRequest(currentRoleId, cityName);
                 }
                 panelMode = 40;
                 initTalent();
@@ -7046,8 +7100,8 @@ public class RoleManager {
      */
     public static int runTaxChange() {
         long temp;
-        if (CityMenu.screenMode == 96) {
-            temp = CityMenu.selectedCityId;
+        if (CityMenu.MAX_ALPHA == 96) {
+            temp = CityMenu.cityId4;
         } else {
             temp = currentRoleId;
         }
@@ -7058,7 +7112,7 @@ public class RoleManager {
             String w = TextRes.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", (String[][]) null);
             TipDialog.showWaiting(w);
             // The 64-bit id is sent as its high and low parts.
-            CityMenu.requestTaxRate(RecordTable.highPart(temp), RecordTable.lowPart(temp), taxValue);
+            CityMenu.sendCityResetTaxRequest(temp, null, taxValue);
             if (taxChanged) {
                 taxChanged = false;
             }
@@ -7108,7 +7162,7 @@ public class RoleManager {
         } else if (pendingAction == 1) {
             return runTreasurePop();
         } else if (pendingAction == 2) {
-            return runTreasureDetail();
+            return handleTreasureInput();
         } else if (pendingAction == 3) {
             int act = TipDialog.pollTimeout();
             // Only result 0 leaves this stage; any other value keeps waiting.
@@ -7119,7 +7173,7 @@ public class RoleManager {
                 pendingAction = 0;
             }
         } else if (pendingAction == 4) {
-            return runTreasureSubPanel();
+            return handleDropConfirm();
         } else if (pendingAction == 5) {
             // pollInfoSelection gives 1 for confirm and 0 for still open; any other value is
             // passed up to the caller.
@@ -7373,7 +7427,7 @@ public class RoleManager {
         } else if (mode == 4) {
             FiefPanel.drawItemList2();
         } else if (mode == 6) {
-            drawFiefPanel();
+            drawEquipmentList();
         } else if (mode == 7) {
             FamousGeneralPanel.drawPopup();
         } else if (mode == 8) {
@@ -7381,7 +7435,7 @@ public class RoleManager {
         } else if (mode == 9) {
             TipDialog.drawTipBox();
         } else if (mode == 10) {
-            drawEquipMenu();
+            TipDialog.drawTipBox();
         } else if (mode == 12) {
             Recharge.draw();
         }
@@ -7565,7 +7619,7 @@ public class RoleManager {
                         FamousGeneralPanel.open(staffIds[staffIdx], -1, UnitRoster.getKeyOf(staffIds[staffIdx]), 2);
                         setPendingTab(1);
                     }
-                    FamousGeneralPanel.setViewMode(1);
+                    FamousGeneralPanel.setLoadMode(1);
                     FamousGeneralPanel.setPage(1);
                 } else {
                     mode = 3;
@@ -7585,7 +7639,7 @@ public class RoleManager {
                                 : UnitRoster.getRankName(bagIds[selectedIndex]).equals(rankNames[3]) ? "\u2605\u2605\u2605\u2605" : "";
                         detail = TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ": " + TextRes.get(32,
                                 "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + UnitRoster.getSlotCount(bagIds[selectedIndex])}})
-                                + "\n" + UnitRoster.getDescription(bagIds[selectedIndex]) + UnitRoster.descriptionSuffix + "\n"
+                                + "\n" + UnitRoster.getDescription(bagIds[selectedIndex]) + UnitRoster.pendingText + "\n"
                                 + TextRes.get(1813, "di_\u6807\u9898\u54c1\u8d28", (String[][]) null) + ": " + bagStars + "("
                                 + UnitRoster.getRankName(bagIds[selectedIndex]) + ")";
                     } else {
@@ -7601,7 +7655,7 @@ public class RoleManager {
                         }
                         String base = TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ": " + TextRes.get(32,
                                 "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + UnitRoster.getSlotCount(staffIds[staffIdx])}})
-                                + "\n" + UnitRoster.getDescription(staffIds[staffIdx]) + UnitRoster.descriptionSuffix + "\n"
+                                + "\n" + UnitRoster.getDescription(staffIds[staffIdx]) + UnitRoster.pendingText + "\n"
                                 + TextRes.get(1813, "di_\u6807\u9898\u54c1\u8d28", (String[][]) null) + ": " + stars + "("
                                 + UnitRoster.getRankName(staffIds[staffIdx]) + ")";
                         // Only staff entries record the general; a bag entry leaves
@@ -7940,7 +7994,7 @@ public class RoleManager {
                     setPendingTab(1);
                     FamousGeneralPanel.open(staffIds[leaderIdx], -1, UnitRoster.getKeyOf(staffIds[leaderIdx]), 2);
                 }
-                FamousGeneralPanel.setViewMode(1);
+                FamousGeneralPanel.setLoadMode(1);
                 FamousGeneralPanel.setPage(1);
             } else if (listMode == 0) {
                 // Button 0 opens the fief panel for an unequipped entry, but sends an unequip
