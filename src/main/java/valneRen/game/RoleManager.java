@@ -324,7 +324,7 @@ public class RoleManager {
 		int topH = TipDialog.getFrameHeight(8);
 		dropString = text;
 		int totalW = TipDialog.layoutWidth - 10;
-		// wideSpan spaces four buttons across the row and narrowSpan three, counting dropBtnRect
+		// wideSpan spaces four buttons across the row and narrowSpan three, counting EnXY
 		// at the right edge. With layoutWidth 230 and margin 5, buttons are 50 wide, wideSpan is 6
 		// and narrowSpan is 35.
 		int wideSpan = (totalW - btnW * 4) / 3;
@@ -337,7 +337,7 @@ public class RoleManager {
 				+ TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9)
 				- ResHub.getImageHeight(2933, 0)
 				- 3 - 3;
-		dropBtnRect = new int[] {
+		EnXY = new int[] {
 				TipDialog.layoutX + TipDialog.layoutWidth - btnH
 						- 5, midY, btnH, topH };
 		if (equipTabMode) {
@@ -345,32 +345,32 @@ public class RoleManager {
 			// first group's size; otherwise equipIndex is checked against equipListA.
 			if (ListWidget.getSelected(equipmentKey) < UnitRoster.getFirstGroupIds().length) {
 				noNextButton = false;
-				fiefBtnRect = new int[] { baseX, midY, btnH, topH };
-				cityIconRect = new int[] { baseX + btnW + wideSpan, midY, btnH,
+				tabXY = new int[] { baseX, midY, btnH, topH };
+				rangeXY = new int[] { baseX + btnW + wideSpan, midY, btnH,
 						topH };
-				equipBtnRect = new int[] { baseX + btnW * 2 + wideSpan * 2,
+				stXY = new int[] { baseX + btnW * 2 + wideSpan * 2,
 						midY, btnH, topH };
 			} else {
 				noNextButton = true;
-				fiefBtnRect = new int[] { baseX, midY, btnH, topH };
-				cityIconRect = new int[] { baseX + btnW + narrowSpan, midY,
+				tabXY = new int[] { baseX, midY, btnH, topH };
+				rangeXY = new int[] { baseX + btnW + narrowSpan, midY,
 						btnH, topH };
 				// A zero rect marks the missing next button.
-				equipBtnRect = new int[] { 0, 0, 0, 0 };
+				stXY = new int[] { 0, 0, 0, 0 };
 			}
 		} else if (equipIndex < equipListA.length) {
 			noNextButton = false;
-			fiefBtnRect = new int[] { baseX, midY, btnH, topH };
-			cityIconRect = new int[] { baseX + btnW + wideSpan, midY, btnH,
+			tabXY = new int[] { baseX, midY, btnH, topH };
+			rangeXY = new int[] { baseX + btnW + wideSpan, midY, btnH,
 					topH };
-			equipBtnRect = new int[] { baseX + btnW * 2 + wideSpan * 2, midY,
+			stXY = new int[] { baseX + btnW * 2 + wideSpan * 2, midY,
 					btnH, topH };
 		} else {
 			noNextButton = true;
-			fiefBtnRect = new int[] { baseX, midY, btnH, topH };
-			cityIconRect = new int[] { baseX + btnW + narrowSpan, midY, btnH,
+			tabXY = new int[] { baseX, midY, btnH, topH };
+			rangeXY = new int[] { baseX + btnW + narrowSpan, midY, btnH,
 					topH };
-			equipBtnRect = new int[] { 0, 0, 0, 0 };
+			stXY = new int[] { 0, 0, 0, 0 };
 		}
 		panelFocus = 0;
 	}
@@ -3261,7 +3261,7 @@ public class RoleManager {
         }
         // The info text is drawn shifted up by values[5] of the info gauge.
         final short offset = GaugeRegistry.getValues(RoleManager.infoPanelId)[5];
-        TipDialog.drawOutlinedAreaText(RoleManager.infoText, cur_y + 5, cur_x + 5 - offset, cur_y + 5, cur_x + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, GaugeRegistry.getValues(RoleManager.infoPanelId)[3], UiState.palette[0], 0);
+        TipDialog.drawOutlinedAreaText(RoleManager.dropString, cur_y + 5, cur_x + 5 - offset, cur_y + 5, cur_x + 5, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10, GaugeRegistry.getValues(RoleManager.infoPanelId)[3], UiState.palette[0], 0);
         GaugeRegistry.draw(RoleManager.infoPanelId, ScreenInfo.getWidth() + off_x - 10 - TipDialog.layoutX * 2 - 8 + 3, cur_x + 3, GaugeRegistry.getValues(RoleManager.infoPanelId)[3]);
     }
 
@@ -8082,7 +8082,7 @@ public class RoleManager {
             rankId = UnitRoster.RANK_NAMES.length - 1;
         }
         TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - barH - 8);
-        String str = infoText;
+        String str = dropString;
         int strX = panelX + 5;
         int strY = panelY + 5;
         int strW = panelX + 5;
