@@ -37,7 +37,7 @@ import valneRen.game.comUI.RollField;
 import unnamed.AccountSettings;
 
 public class RoleManager {
-	static byte infoMode;
+	public static byte infoMode;
 	static final byte MODE_TWO = 2;
 	static final byte MODE_FOUR = 4;
 	static final byte MODE_SIX = 6;
@@ -3405,7 +3405,7 @@ public class RoleManager {
 			new short[] {3230,3230},//8
 			new short[] {2933,2933},//9
 	};
-	static String[] inputNames = new String[]{"bInput1"};
+	public static String[] inputNames = new String[]{"bInput1"};
 	private static final short[] cmdButtonIds = new short[] {2547,2570};
 	static boolean armyEmpty = false;
 	static int sumL = 0;
