@@ -418,7 +418,7 @@ public class BuildTipPanel {
             && (x < lineHitRect[0] || x > lineHitRect[0] + lineHitRect[2] || y < lineHitRect[1] || y > lineHitRect[1] + lineHitRect[3])
             && (cityHitRects == null || x < cityHitRects[0][0] || x > cityHitRects[0][0] + cityHitRects[0][2] || y < cityHitRects[0][1] || y > cityHitRects[0][1] + cityHitRects[0][3])
             && (cityHitRects == null || x < cityHitRects[1][0] || x > cityHitRects[1][0] + cityHitRects[1][2] || y < cityHitRects[1][1] || y > cityHitRects[1][1] + cityHitRects[1][3])
-            && (x < 0 || x > ChatPanel.panelWidth || y < ChatPanel.panelTop || y > UiState.screenHeight)) {
+            && (x < 0 || x > ChatPanel.panelWidth || y < ChatPanel.panelY || y > UiState.screenHeight)) {
             canShow = true;
         }
 

@@ -483,7 +483,7 @@ public class FiefPanel {
 	static void openBuildingDetail() {
 		mode = 3;
 		clearMenus();
-		requestBuildingDetail(cityId, selectedBuilding);
+		sendFiefInfoReq(selectedBuilding, cityId);
 	}
 
 	// 取消建造的回应
@@ -510,7 +510,7 @@ public class FiefPanel {
 		}
 		// Whatever the outcome, the screen returns to the building info page.
 		state = 3;
-		openBuildingInfo();
+		updateBuildStage();
 	}
 
 	static void drawBuildList() {
@@ -533,7 +533,7 @@ public class FiefPanel {
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
 					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
-				drawBuildItem(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
+				drawBuildSlot(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
 						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
 			}
 		}
@@ -595,7 +595,7 @@ public class FiefPanel {
 		if (code == 0) {
 			TipDialog.tipShowing = false;
 			// Only a successful cancel refreshes the tech list.
-			refreshTechs();
+			reloadItems();
 		} else {
 			TipDialog.showPrompt(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
 					+ TextRes.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
@@ -611,12 +611,12 @@ public class FiefPanel {
 		} else if (state == 3) {
 			// infoPage 0 to 2 go to the info page, 3 to the study page, and anything above to the
 			// soldier page.
-			result = infoPage < 3 ? updateInfoPage() : infoPage == 3 ? updateStudyPage() : updateSoldierPage();
+			result = infoPage < 3 ? runCheckFlow() : infoPage == 3 ? runStateMachine2() : runStateMachine();
 		} else if (state == 4) {
-			result = updateCreateBuilding();
+			result = updateHouseChoice();
 		} else {
 			if (state == 5) {
-				int speedResult = updateSpeedUp();
+				int speedResult = updateState();
 				// A speed-up result of 0 leaves at once. A result of 1 goes back to the screen the
 				// purchase was started from, chosen by buyOrigin (0 means the create screen).
 				if (speedResult == 0) {
@@ -625,45 +625,45 @@ public class FiefPanel {
 				if (speedResult == 1) {
 					if (buyOrigin == 0) {
 						state = 4;
-						openCreateBuilding();
+						openHouseChooser();
 						UiState.bufferDirty = true;
 					} else {
 						state = 3;
-						reopenInfo();
+						updateBuildStage();
 					}
 				}
 			} else {
 				if (state == 6) {
-					return updateCancel();
+					return tryCancelBuild();
 				}
 				if (state == 20) {
 					// Choice 0 confirms and 1 leaves. Any other value keeps the prompt, since
 					// state stays 20.
 					int choice = TipDialog.pollTimeout();
 					if (choice == 0) {
-						short[] props = ItemTable.getItemsOfType(9);
+						short[] props = ItemConfig.getUnitTypes(9);
 						// A missing or empty item list for type 9 goes to purchase, the same as
 						// having none in stock.
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
-							if (FriendList.getCountById((long) ItemTable.getItemsOfType(9)[0]) > 0) {
+							if (FriendList.getCountById((long) ItemConfig.getUnitTypes(9)[0]) > 0) {
 								TipDialog.showWaiting(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
-								sendPropUse(4614, cityId, ItemTable.getItemsOfType(9)[0]);
+								sendFiefItemUse(4614, cityId, ItemConfig.getUnitTypes(9)[0]);
 								if (buyOrigin == 0) {
 									state = 4;
 								} else {
 									state = 3;
-									reopenInfo();
+									updateBuildStage();
 								}
 							} else {
 								state = 5;
-								openPropPurchase(9, 4614);
+								enterCity(9, 4614);
 							}
 						} else {
 							state = 5;
-							openPropPurchase(9, 4614);
+							enterCity(9, 4614);
 						}
 					} else if (choice == 1) {
 						return 0;
@@ -707,21 +707,21 @@ public class FiefPanel {
 					UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (state == 1) {
-			drawBuildPopup();
+			showBuildPop();
 		} else if (state == 3) {
 			if (infoPage < 3) {
-				drawInfoPage();
+				tickCheckFlow();
 			} else if (infoPage == 3) {
-				drawStudyPage();
+				dispatchDraw();
 			} else {
-				drawSoldierPage();
+				drawStateMachine();
 			}
 		} else if (state == 4) {
-			drawCreateBuilding();
+			drawHouseChoice();
 		} else if (state == 5) {
-			drawSpeedUp();
+			drawPanelByState();
 		} else if (state == 6) {
-			drawCancel();
+			showCancelBuildDialog();
 		} else if (state == 20) {
 			TipDialog.drawTipBox();
 		}
@@ -844,16 +844,16 @@ public class FiefPanel {
 			if (!key.equals(keys[0])) {
 				if (key.equals(keys[1])) {
 					UiState.bufferDirty = true;
-					openBuildingInfo();
+					updateBuildStage();
 					state = 3;
 				} else if (key.equals(keys[2])) {
 					state = 4;
-					openCreateBuilding();
+					openHouseChooser();
 					UiState.bufferDirty = true;
 				} else if (key.equals(keys[3])) {
 					UiState.bufferDirty = true;
 					state = 5;
-					openPropPurchase(0, 4616);
+					enterCity(0, 4616);
 				} else if (key.equals(keys[4])) {
 					UiState.bufferDirty = true;
 					state = 6;
@@ -1355,7 +1355,7 @@ public class FiefPanel {
       } else if (buildType > 3) {
          resetRecruitState();
       } else if (buildType == 3) {
-         resetMilitary();
+         resetMenu();
       }
    }
 
@@ -1476,7 +1476,7 @@ public class FiefPanel {
          "buildcheck",
          new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 15 + iconHeight), (short)panelWidth, (short)listHeight}
       );
-      int descHeight = TipDialog.drawGlass(CityData.getBuildingDesc(buildType), panelWidth - 10);
+      int descHeight = TipDialog.measureWrappedHeight(CityData.getBuildingDesc(buildType), panelWidth - 10);
       // The scroll range covers the description plus six extra text lines for the stats shown
       // below it.
       GaugeRegistry.setRange("buildcheck", panelWidth, descHeight + lineHeight * 6);
@@ -1669,7 +1669,7 @@ public class FiefPanel {
 		int fiveIndex = FIVE;
 		queueStates = CityData.getQueueStates(cityId, playerSlot);
 		if (queueStates == null) {
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 		} else if (queueStates.length > 0) {
 			CityData.getRecruitIds(cityId, playerSlot);
@@ -1684,7 +1684,7 @@ public class FiefPanel {
 						chooseSounds[buildType - ((buildType != 8) ? MODE_FOUR : fiveIndex)], 1);
 			}
 		} else {
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 		}
 	}
@@ -1729,14 +1729,14 @@ public class FiefPanel {
 					return n;
 				}
 			} else if (currentTabState == 4) {
-				int n5 = updateStateFrame();
+				int n5 = updateState();
 				if (n5 == 0) {
 					resetRecruitState();
 				} else if (n5 == 1) {
 					return n;
 				}
 			} else if (currentTabState == 6) {
-				int n6 = handleOnlineRecruit2();
+				int n6 = handleRecruitInput();
 				if (n6 == 0) {
 					currentTabState = 7;
 					showKingIntro(kingIntroType, 0);
@@ -1745,7 +1745,7 @@ public class FiefPanel {
 					currentTabState = FIVE;
 				}
 			} else if (currentTabState == 7) {
-				int n7 = handleKingIntro2();
+				int n7 = handleSoldierIntro();
 				if (n7 == 0) {
 					currentTabState = 0;
 					initRecruitLayout();
@@ -1772,7 +1772,7 @@ public class FiefPanel {
 					}
 					// After sending, the view goes straight back to recruiting (state 5) with a
 					// fresh layout; it does not wait for the reply.
-					sendRecruitRequest(taskId, limit, listW, wounded, flag2);
+					sendSoldierRecruit(taskId, limit, listW, wounded, flag2);
 					TipDialog.showWaiting( TextRes.get( 757, "di_联网正在招募", (String[][])null));
 					initRecruitLayout();
 					currentTabState = FIVE;
@@ -1799,11 +1799,11 @@ public class FiefPanel {
 		} else if (currentTabState == 4) {
 			drawPanelByState();
 		} else if (currentTabState == 6) {
-			endOnlineSession();
+			drawRecruitInput();
 		} else if (currentTabState == 7) {
-			drawSoldierDetail();
+			drawSoldierIntro();
 		} else if (currentTabState == BUTTON_CONFIRM) {
-			closeView();
+			TipDialog.drawTipBox();
 		} else if (currentTabState == NINE) {
 			TipDialog.drawTipBox();
 		}
@@ -1891,7 +1891,7 @@ public class FiefPanel {
 		} else {
 			// With no queue the state falls back to 0, but this frame's input is still handled
 			// against the old row count.
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 			unitCount = queueCount;
 		}
@@ -1975,7 +1975,7 @@ public class FiefPanel {
 						TipDialog.showConfirm(TextRes.get(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 2) {
-					layoutMilitaryButtons();
+					initMilitaryPanel();
 					currentTabState = 0;
 				} else if (cursor == 3) {
 					return result;
@@ -2113,7 +2113,7 @@ public class FiefPanel {
 				if (CityData.getQueueIds(cityId, playerSlot) != null
 						&& scrollOffset <= CityData.getQueueIds(cityId, playerSlot).length - 1) {
 					TipDialog.showWaiting(TextRes.get(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel(cityKey,CityData.getQueueFlag( cityId, playerSlot),
+					sendSoldierRecruitCancel(cityKey,CityData.getQueueFlag( cityId, playerSlot),
 							CityData.getQueueIds(cityId, playerSlot)[scrollOffset]);
 				}
 			} else {
@@ -2136,7 +2136,7 @@ public class FiefPanel {
 			}
 				if (idx >= 0 && CityData.getQueueIds(cityId, playerSlot) != null) {
 					TipDialog.showWaiting(TextRes.get(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel( cityKey, CityData.getQueueFlag( cityId, playerSlot),
+					sendSoldierRecruitCancel( cityKey, CityData.getQueueFlag( cityId, playerSlot),
 							CityData.getQueueIds(cityId, playerSlot)[idx]);
 				} else {
 					TipDialog.showConfirm(
@@ -2207,7 +2207,7 @@ public class FiefPanel {
 		GaugeRegistry.remove("soldierdetail1");
 		GaugeRegistry.register("soldierdetail1", new short[] { (short) (TipDialog.layoutX + 5),
 				(short) (TipDialog.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
-		int detailY = TipDialog.drawGlass(UnitTable.getDescription(kingIntroType), panelWidth - 20)
+		int detailY = TipDialog.measureWrappedHeight(UnitTable.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
 		GaugeRegistry.setRange("soldierdetail1", panelWidth, detailY);
 		introShown = 1;
@@ -2230,7 +2230,7 @@ public class FiefPanel {
 		} else if (currentTab == 3) {
 			resetIdleSoldiers();
         } else if (currentTab == 4) {
-			drawWoundList();
+			initWoundList();
         } else if (currentTab == 5) {
 			loadPrisonList();
 		} else if (currentTab == SIX) {
@@ -2282,7 +2282,7 @@ public class FiefPanel {
             String text = TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
                 + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
                 + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
@@ -2298,7 +2298,7 @@ public class FiefPanel {
                 + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
                 + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
                 + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
@@ -2307,7 +2307,7 @@ public class FiefPanel {
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                 + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
             
         } else if (buildType == MODE_THREE) {
             // The wounded count comes from healIndex, which must be set before this call.
@@ -2316,7 +2316,7 @@ public class FiefPanel {
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
                 + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
         }
         
         // Recorded even when buildType matches no branch. In that case no prompt opens and
@@ -2753,11 +2753,11 @@ public class FiefPanel {
         } else if (status == 2) {
             fiefState = 2;
             alertTimer = 1;
-            openDetailPanel();
+            openBuildPopup();
             
         } else if (status == 3) {
             fiefState = 10;
-            openDetailPanel();
+            openBuildPopup();
             alertTimer = 1;
         }
     }
@@ -3263,15 +3263,15 @@ public class FiefPanel {
 	 */
 	static void updateBuildState() {
 		if (subState2 == MODE_DETAIL) {
-			int kingState = handleKingIntro();
+			int kingState = handleSoldierIntro();
 			if (kingState == 0) {
 				currentTab = 0;
 			} else if (kingState == 3) {
-				startOnlineRecruit(1, kingIntroType);
+				showBuildingDetail(1, kingIntroType);
 				subState2 = 8;
 			}
 		} else if (subState2 == 8) {
-			int guardState = handleOnlineRecruit();
+			int guardState = handleRecruitInput();
 			if (guardState == 1) {
 				currentTab = 0;
 			} else if (guardState == 0) {
@@ -3283,9 +3283,9 @@ public class FiefPanel {
 
 	static void updateSubState() {
 		if (subState2 == MODE_DETAIL) {
-			drawSoldierDetail();
+			drawSoldierIntro();
 		} else if (subState2 == EIGHT) {
-			endOnlineSession();
+			drawRecruitInput();
 		}
 	}
 
@@ -3930,7 +3930,7 @@ public class FiefPanel {
         if (inputState == 2 || confirmed != 0) {
             if (militaryFocus == 2) {
                 nextAction = 7;
-                openSoldierDetail(soldierTypes[ListWidget.getSelected("militay")], 0);
+                showKingIntro(soldierTypes[ListWidget.getSelected("militay")], 0);
             } else if (militaryFocus == 0) {
                 nextAction = 1;
                 openRecruitPage();
@@ -4209,7 +4209,7 @@ public class FiefPanel {
             if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
-                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -4219,7 +4219,7 @@ public class FiefPanel {
                     return result;
                 }
                 if (actionType == 2) {
-                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -4232,7 +4232,7 @@ public class FiefPanel {
             } else if (key.equals("allaverage")) {
                 setRecruitMode(-1);
                 // averageMode is stored as well as sent: 0 for recruiting, 1 for hurry or dismiss.
-                sendAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
+                sendSoldierAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
@@ -4246,7 +4246,7 @@ public class FiefPanel {
                 if (actionType == 0) {
                     result = 0;
                 }
-                sendAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
+                sendSoldierAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             }
@@ -4308,7 +4308,7 @@ public class FiefPanel {
     }
 
     public static void resetMenu() {
-        resetLists();
+        reloadItems();
         menuState = 0;
     }
 
@@ -4403,7 +4403,7 @@ public class FiefPanel {
                     TipDialog.showTip(TextRes.get(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
-                    sendCancelStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
                     initMilitaryPanel();
                 }
@@ -4412,7 +4412,7 @@ public class FiefPanel {
                 if (uiStatus == 0) {
                     // Requests the level after the current one. States 7 and 8 differ only in the
                     // last argument, 1 here and 0 in state 8.
-                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
                             CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 1);
                     TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
@@ -4427,7 +4427,7 @@ public class FiefPanel {
             } else if (menuIndex == 8) {
                 uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
-                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
                             CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 0);
                     TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
@@ -4453,7 +4453,7 @@ public class FiefPanel {
         } else if (menuIndex == 3) {
             showRemoveConfirm();
         } else if (menuIndex == 4) {
-            drawStatePanel();
+            drawPanelByState();
         } else if (menuIndex == 5) {
             drawSchoolPanel();
         } else if (menuIndex == 6) {
@@ -4624,7 +4624,7 @@ public class FiefPanel {
                 if (choiceIndex >= 0) {
                     // While researching, the top button opens the state panel; otherwise it opens
                     // the build panel.
-                    initStatePanel(0, 4619);
+                    enterCity(0, 4619);
                     menuIndex = 4;
                 } else {
                     menuIndex = 1;
@@ -6490,7 +6490,7 @@ public class FiefPanel {
 				return 0;
 			}
 		} else if (shopState == 2) {
-			int result = handleBuyAdjust();
+			int result = updateBuyAdjust();
 			if (result == 1) {
 				return 1;
 			}
@@ -6713,7 +6713,7 @@ public class FiefPanel {
         } else if (currentState == STATE_LOAD) {
             result = updateItemUse();
         } else if (currentState == STATE_BUY) {
-            int buyResult = updateShop();
+            int buyResult = runShop();
             // Results 1 and 0 both return to the default state with a fresh layout. Other values
             // keep the shop open, and the buy state always returns -1.
             if (buyResult == 1) {
@@ -6730,7 +6730,7 @@ public class FiefPanel {
         } else if (currentState == STATE_QUERY_COST) {
             // A poll result of -100 cancels back to the default state. Any other negative value
             // leaves the state unchanged, so polling repeats on the next update.
-            long queryResult = FriendList.pollQueryResult();
+            long queryResult = CountryPanel.updateAdjustValue();
             if (queryResult == -100) {
                 currentState = FiefPanel.STATE_DEFAULT;
                 return -1;
@@ -7879,7 +7879,7 @@ public class FiefPanel {
                 message = TextRes.get(723, "di_提示铜钱增产", (String[][])null) + "50%";
             }
 
-            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
+            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.formatDuration(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
         } else {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", (String[][])null));
         }
@@ -11066,7 +11066,7 @@ public class FiefPanel {
   static void refreshWoundList()
   {
     int selIdx = ListWidget.getSelected("woundlist");
-    drawWoundList();
+    initWoundList();
     if ((selIdx > 0) && (selIdx < ListWidget.getCount("woundlist"))) {
       ListWidget.setSelected("woundlist", selIdx);
     }
@@ -11275,7 +11275,7 @@ public class FiefPanel {
         }
 
         if (nextStep == 2) {
-            int reply = handleOnlineRecruit();
+            int reply = handleRecruitInput();
             if (reply == 0) {
                 return result;
             }
@@ -11337,7 +11337,7 @@ public class FiefPanel {
 
     static void drawCurrentPhase() {
         if (nextStep == 2) {
-            endOnlineSession();
+            drawRecruitInput();
         } else if (nextStep == 4) {
             drawDetailPanel();
         } else if (nextStep == 6) {
@@ -11845,7 +11845,7 @@ public class FiefPanel {
                 if (ExpeditionPanel.panelType == 0) {
                     requestGarrisonList(FiefPanel.cityKey, page);
                 } else {
-                    CityMenu.sendCityGarrisonList(Dialog.listType, null, page);
+                    CityMenu.sendCityGarrisonList(CityMenu.cityId4, null, page);
                 }
 
                 TipDialog.showWaiting(TextRes.get(102, "di_联网刷新中", (String[][]) null));
@@ -11853,11 +11853,11 @@ public class FiefPanel {
             else if (menuType == 0) {
                 if (dataSource == 1) {
                     CityMenu.setMode(1);
-                    CityMenu.sendCityFiefList(Dialog.listType, Dialog.filterId, page);
+                    CityMenu.sendCityFiefList(CityMenu.cityId4, null, page);
                     TipDialog.showWaiting(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                 } else if (dataSource == 4) {
                     ExpeditionPanel.setRowHeight(0);
-                    ExpeditionPanel.sendCityFiefRequest(Dialog.targetId, page);
+                    ExpeditionPanel.sendCityFiefRequest(CityMenu.cityName, page);
                     ExpeditionPanel.eventLoadMode = 0;
                     // Further paging stays blocked until this flag is cleared.
                     FiefPanel.isNetworkRequest = true;
