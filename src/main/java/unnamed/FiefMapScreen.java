@@ -196,8 +196,8 @@ public class FiefMapScreen {
         FiefPanel.setFief(mapId);
         initMap();
         markTime(3000);
-        CityScene.setPanelState(4, false);
-        CityScene.refreshPanels();
+        CityScene.setFlag(4, false);
+        CityScene.refreshState();
         CityScene.initLayout();
         UiState.clearFlagBit();
         UiState.setEnabledIfSmall(false);
@@ -514,7 +514,7 @@ public class FiefMapScreen {
         if (focusRow >= 0 && slotLocked[focusRow][focusCol]) {
             state = 0;
         } else {
-            CityRequest.prepareFlow();
+            FiefPanel.reset();
             FiefPanel.selectFief(mapId, cityId1);
             GameFlow.setPreviousState(13);
         }
@@ -958,7 +958,7 @@ public class FiefMapScreen {
                 // The gift entry appears only for mother channel "txdt" with a channel id other
                 // than "txdtSG".
                 if (GameConfig.getChannelMotherId().equals("txdt") && !GameConfig.getChannelId().equals("txdtSG")) {
-                    VipGiftPanel.drawEntry();
+                    VipGiftPanel.draw();
                 }
                 CityScene.drawCityTabs();
                 if (showUpgradeButtons) {
@@ -1185,7 +1185,7 @@ public class FiefMapScreen {
                     enterMap(mapId0);
                 }
             }
-        } else if (CityRequest.getFlowState() == 0) {
+        } else if (FiefPanel.update() == 0) {
             state = 0;
         }
     }
@@ -1196,7 +1196,7 @@ public class FiefMapScreen {
         } else if (pendingAction == 22) {
             FiefPanel.drawItemList();
         } else {
-            CityRequest.drawFlow();
+            FiefPanel.draw();
         }
     }
 
@@ -1332,7 +1332,7 @@ public class FiefMapScreen {
                                 menuY + menuItemHeight, menuItemWidth, menuItemRowHeight)) {
                             GameFlow.setPreviousState(GameFlow.getState());
                             FiefPanel.reset();
-                            if (ScriptResourceManager.getSpecialMode() == 1) {
+                            if (Platform.getType() == 1) {
                                 FiefPanel.setFief(CityMapScene.getCurrentMap());
                             } else {
                                 FiefPanel.setFief(mapId);
@@ -1389,7 +1389,7 @@ public class FiefMapScreen {
             menuOpenTime = serverTime;
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
-            if (ScriptResourceManager.getSpecialMode() == 1) {
+            if (Platform.getType() == 1) {
                 FiefPanel.setFief(CityMapScene.getCurrentMap());
             } else {
                 FiefPanel.setFief(mapId);
@@ -1527,7 +1527,7 @@ public class FiefMapScreen {
 
         }
         // Outside special mode 0 this icon is not drawn. It sits 8 px left of the bar.
-        if (ScriptResourceManager.getSpecialMode() == 0) {
+        if (Platform.getType() == 0) {
             barX -= 8;
             TipDialog.drawDigit(11, 9, barX, menuY - 1);
         }

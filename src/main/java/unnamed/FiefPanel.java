@@ -481,9 +481,9 @@ public class FiefPanel {
 	}
 
 	static void openBuildingDetail() {
-		mode = 3;
+		currentTab = 3;
 		clearMenus();
-		sendFiefInfoReq(selectedBuilding, cityId);
+		selectFief(cityKey, selectedBuilding);
 	}
 
 	// 取消建造的回应
@@ -696,7 +696,7 @@ public class FiefPanel {
 		} else {
 			TipDialog.showTip(TextRes.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
 		}
-		refreshSoldiers();
+		syncSoldierSelection();
 	}
 
 	public static void draw() {
@@ -825,7 +825,7 @@ public class FiefPanel {
 		}
 		// Busy is cleared and the page reloaded whatever the code.
 		TipDialog.setTipOpen(false);
-		reload(Session.pageId);
+		requestGarrisonList(cityKey, curPage);
 	}
 
 	// 处理弹出菜单的按键，后缀 "2" 表示按钮已松开
@@ -2610,7 +2610,7 @@ public class FiefPanel {
     public static byte shopState;
     
     public static void setupTrade(int fiefId, long itemId, int count, short goldPrice, short silverPrice) {
-        setSubState(0);
+        setTabStatus(0);
         // The parameter shadows the field, so the class-qualified name is needed to store it.
         FiefPanel.fiefId = fiefId;
         
@@ -3610,7 +3610,7 @@ public class FiefPanel {
 		} else if (actionState == 4) {
 			drawItemList2();
 		} else if (actionState == SIX) {
-			closeMenu();
+			drawUnitCommand();
 		} else if (actionState == EIGHT) {
 			AllianceScreen.renderKingState();
 		} else if (actionState == 10) {
@@ -3618,7 +3618,7 @@ public class FiefPanel {
 			if (expelFlag != 0) {
 				drawItemList2();
 			}
-			drawExpelButton();
+			drawExpelMenu();
 		} else if (actionState == 12) {
 			drawItemList2();
 		}
@@ -3743,7 +3743,7 @@ public class FiefPanel {
             state = 6;
             showRecallPrompt(2);
         } else if (command.equals("send")) {
-            checkSlotAvailable(MODE_NONE, MODE_NONE);
+            initMode(MODE_NONE, MODE_NONE);
             sendFocus = 0;
             state = 12;
         } else if (command.equals("check")) {
@@ -3929,14 +3929,14 @@ public class FiefPanel {
         // An input state of 2 activates the focused item just as the confirm key does.
         if (inputState == 2 || confirmed != 0) {
             if (militaryFocus == 2) {
-                nextAction = 7;
+                currentTabState = 7;
                 showKingIntro(soldierTypes[ListWidget.getSelected("militay")], 0);
             } else if (militaryFocus == 0) {
-                nextAction = 1;
-                openRecruitPage();
+                currentTabState = 1;
+                layoutBuildPanel();
             } else if (militaryFocus == 1) {
-                nextAction = 2;
-                openDismissPage();
+                currentTabState = 2;
+                layoutRemovePanel();
             } else if (militaryFocus == 3) {
                 return result;
             }
@@ -4230,14 +4230,14 @@ public class FiefPanel {
                 // Cancel returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
-                setRecruitMode(-1);
+                setItemLimit(-1);
                 // averageMode is stored as well as sent: 0 for recruiting, 1 for hurry or dismiss.
                 sendSoldierAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             } else if (key.equals("idleaverge")) {
-                setRecruitMode(-2);
+                setItemLimit(-2);
                 long targetCityKey = cityKey;
                 int soldierType = actionSoldierType;
                 int count = inputCount;
@@ -5163,7 +5163,7 @@ public class FiefPanel {
                 // A gold shortfall shows a message and keeps the panel open; no confirmation is
                 // shown.
                 if (AccountSettings.getLastSyncTime() < quickCost) {
-                    MailDialog.show(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
+                    MailDialog.showGoldTip(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
                     return -1;
                 }
 
@@ -6036,7 +6036,7 @@ public class FiefPanel {
 			// The place line is drawn only for a non-negative area index. It uses the first
 			// character of the region name as a prefix.
 			if (itemCode >= 0) {
-				String prefix = RecordTable.getRegionName(RecordTable.getRegion(cityCode)).substring(0, 1);
+				String prefix = RecordTable.cityName(RecordTable.getRank(cityCode)).substring(0, 1);
 				TipDialog.drawTextLine(RecordTable.getName(cityCode) + "(" + prefix + " " + RecordTable.getWeight(cityCode) + ","
 						+ RecordTable.getQuota(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
 			}
@@ -6340,7 +6340,7 @@ public class FiefPanel {
 				// afterwards.
 				if (itemY - scrollY < panelHeight + 6
 						&& itemY - scrollY + itemHeight > 0) {
-					drawPropRow(k, TipDialog.layoutX + marginX,
+					drawPrisonerEntry(k, TipDialog.layoutX + marginX,
 							(itemY + TipDialog.layoutCenterY + marginY + 4)
 									- scrollY,
 							ListWidget.getBounds("chooseprop")[2],
@@ -6448,7 +6448,7 @@ public class FiefPanel {
 							TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
 				} else {
-					setUseMode(0);
+					setEpValue(0);
 					currentState = STATE_LOAD;
 					layoutItemUse();
 				}
@@ -6456,7 +6456,7 @@ public class FiefPanel {
 				currentState = STATE_DEFAULT;
 			}
 			else if (btnName.equals(buttonNames[9])) {
-				setUseMode(1);
+				setEpValue(1);
 				currentState = STATE_QUERY_COST;
 				// The bulk-use amount is capped at 100 or at the stock, whichever is lower. The
 				// slider starts at 1.
@@ -6645,7 +6645,7 @@ public class FiefPanel {
             UiState.drawCaption(iconName);
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
-        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], FamousGeneralPanel.iconTable[13][0], true);
+        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], TipDialog.returnIcons[0], true);
         GaugeRegistry.draw("illu", TipDialog.layoutX + TipDialog.layoutWidth - 15, GaugeRegistry.getValues("illu")[1], GaugeRegistry.getValues("illu")[3] - 10);
         // The clip is saved and restored around the stat lines so their scrolled text stays inside
         // the panel. Only detail modes 0 to 2 draw content.
@@ -6742,7 +6742,7 @@ public class FiefPanel {
                 if (itemStock[entryIndex] >= FiefPanel.BATCH_COUNT) {
                     String msg = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
                     TipDialog.showWaiting(msg);
-                    FamousGeneralPanel.requestUseItem(FiefPanel.confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
+                    FamousGeneralPanel.useGeneralItem(FiefPanel.confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
                     return -1;
                 } else {
                     String msg = TextRes.get(857, "di_\u63d0\u793a\u5175\u4e66\u6570\u91cf", null);
@@ -6934,9 +6934,9 @@ public class FiefPanel {
                 int selected = ListWidget.getSelected("owntech");
                 long fieldId = CityData.unpackField(techIds[selected], 0);
                 int slot = CityData.getSlot(techIds[selected]);
-                setTechTarget(fieldId, slot);
-                refreshTechView();
-                requestTechInfo(fieldId, slot);
+                setFief(fieldId, slot);
+                resetMenu();
+                sendFiefInfoReq(slot, fieldId);
             } else if (techSelectState == 1) {
                 return 0;
             }
@@ -7143,7 +7143,7 @@ public class FiefPanel {
         TipDialog.showWaiting(defaultMessage);
         // The waiting tip is shown and pool page 1 is requested before layout. scrollCount uses
         // whatever cityIds holds at this moment.
-        requestCityPool(1);
+        requestMoveCity(1);
         isCityPoolMode = true;
         int scrollCount = (cityIds != null) ? cityIds.length : 0;
         int logWidth = marginX * 2 + 40;
@@ -7690,7 +7690,7 @@ public class FiefPanel {
                     FiefPanel.layoutInfoTab();
                 }
             } else if(currentTab == 3) {
-                if(FiefPanel.checkDataState() == 0) {
+                if(FiefPanel.update() == 0) {
                     currentTab = 0;
                     FiefPanel.buildTabNames();
                 }
@@ -7726,7 +7726,7 @@ public class FiefPanel {
             } else if(currentTab == 7) {
                 if(FiefPanel.updateWoundPhase() == 0) {
                     currentTab = 0;
-                    clampWoundIndex();
+                    refreshWoundList();
                 }
 
             } else if(currentTab == 8) {
@@ -7914,7 +7914,7 @@ public class FiefPanel {
             drawState();
 
         } else if(currentTab == 3) {
-            FiefPanel.drawStatusBar();
+            FiefPanel.draw();
 
         } else if(currentTab == 4) {
             FamousGeneralPanel.updateView();
@@ -8497,7 +8497,7 @@ public class FiefPanel {
                         state = handleTabInput();
                     } else if (currentTab2 == 1)
                     {
-                        state = handleTabOne();
+                        state = updateBuildList();
                     } else if (currentTab2 == 2)
                     {
                         state = FamousGeneralPanel.pollInput();
@@ -8556,7 +8556,7 @@ public class FiefPanel {
                     showSelectedPanel();
                 } else if (currentTab2 == 1)
                 {
-                    confirmTabOne();
+                    openBuildingDetail();
                 } else if (currentTab2 == 2)
                 {
                     FamousGeneralPanel.onRecruitButton();
@@ -8581,7 +8581,7 @@ public class FiefPanel {
                 if (currentTab2 == 2)
                 {
                     currentTab = 9;
-                    ExpeditionPanel.open(cityKey);
+                    ExpeditionPanel.prepareBattle(cityKey);
                 } else if (currentTab2 != 4)
                 {
                     // Scene mode 3 only shows a notice and never changes state.
@@ -8724,7 +8724,7 @@ public class FiefPanel {
             drawPanel2();
         } else if (currentTab2 == 1)
         {
-            drawTabOne();
+            drawBuildList();
         } else if (currentTab2 == 2)
         {
             FamousGeneralPanel.drawGeneralList();
@@ -9388,7 +9388,7 @@ public class FiefPanel {
         DataReader.begin("fiefMoveAbleCitys");
         DataReader.writeLong("fiefMoveAbleCitys", Role.getCounty());
         DataReader.writeShort("fiefMoveAbleCitys", (short)action);
-        DataReader.writeShort("fiefMoveAbleCitys", CityData.getPosition(cityId));
+        DataReader.writeShort("fiefMoveAbleCitys", (short) CityData.getPosition(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.release("fiefMoveAbleCitys");
         ds.add((short)4624, dataBuffer);
@@ -9493,7 +9493,7 @@ public class FiefPanel {
         panelWidth = TipDialog.layoutWidth - 10;
         panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 
-        int[] counties = ItemNames.getIds(11);
+        short[] counties = ItemConfig.getUnitTypes(11);
         // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
         // and whether the name field can be edited.
         cityLevel = FriendList.getCountById((long) counties[0]);
@@ -10391,9 +10391,9 @@ public class FiefPanel {
 	panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
 	int backIconH = ResHub.getImageHeight(1893, 0) * 3;
-	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
+	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
 	int textHeight = TipDialog.measureWrappedHeight(topicStr, panelWidth - 20) + lineHeight;
-	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0), 0);
+	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0), 0);
 	int height6;
 	// The icon row takes the icon height or two text lines, whichever is taller; drawBuyAdjust
 	// uses the same rule, so the scroll range matches what is drawn.
@@ -10664,11 +10664,11 @@ public class FiefPanel {
 	rectY -= GaugeRegistry.getValues("buyadjust")[5];
     startX += 5;
     rectY += 5;
-    short icon = TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0);
+    short icon = TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0);
     int a4 = ResHub.getImageHeight(icon, 0);
     int a5 = ResHub.getImageWidth(icon, 0);
 	ResHub.drawRes(icon, startX, rectY, 0);
-    TipDialog.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
+    TipDialog.drawTextLine(ItemConfig.getName(itemId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
       a6 = TextRes.get(866, "di_无限量", (String[][])null);
@@ -10685,7 +10685,7 @@ public class FiefPanel {
     rectY = dialogY;
     rectY += lineHeight;
     String text = TextRes.get(862, "di_道具说明", (String[][])null);
-    text = text + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
+    text = text + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
 	GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(text, startX, rectY, startX, TipDialog.layoutCenterY + 5, panelWidth - 20, scrollHeight);
     GraphicsFacade.fillRect(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
@@ -10782,7 +10782,7 @@ public class FiefPanel {
           // of the menu.
           netBuying = true;
           buyCurrency = 0;
-          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_silver"))
         {
@@ -10793,7 +10793,7 @@ public class FiefPanel {
           }
           netBuying = true;
           buyCurrency = 1;
-          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_Return"))
         {
@@ -10894,11 +10894,11 @@ public class FiefPanel {
         }
         else if (confirmId == 4637)
         {
-        	FamousGeneralPanel.useGeneralItem(4637, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
+        	FamousGeneralPanel.useGeneralItem(4637, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(3)[entryIndex], 1);
           TipDialog.showWaiting(TextRes.get(880, "di_联网将领洗点", (String[][])null));
         }
         else if (confirmId == 4632) {
-          FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
+          FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(5)[entryIndex], 1);
           TipDialog.showWaiting(TextRes.get(881, "di_联网将领加体", (String[][])null));
         }
         else
@@ -10906,9 +10906,9 @@ public class FiefPanel {
           if (confirmId == 4630) {
             // With epValue 1 the item is used bulkCount times, otherwise once.
             if (epValue == 1) {
-              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], bulkCount);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], bulkCount);
             } else {
-              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], 1);
             }
             TipDialog.showWaiting(TextRes.get(882, "di_联网增加经验", (String[][])null));
             return 0;
@@ -11004,10 +11004,10 @@ public class FiefPanel {
     TipDialog.drawLabeledBox(containteWidght0 - (marginY + 5) - 4, containlistHeight, 10, panelWidth - 4, "", false);
     containlistHeight += marginY + TipDialog.getFrameHeight(10);
     GraphicsFacade.setColor(5242587);
-    GraphicsFacade.drawWrappedTextEndY(ItemNames.getItemExtra(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
+    GraphicsFacade.drawWrappedTextEndY(ItemConfig.getDetail(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
     // With no extra text, the prompt goes right under the bar. Otherwise it is anchored two lines
     // above the panel bottom, clear of the wrapped text.
-    if (ItemNames.getItemExtra(cityEntries[entryIndex]).equals("")) {
+    if (ItemConfig.getDetail(cityEntries[entryIndex]).equals("")) {
       GraphicsFacade.drawString(TextRes.get(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
     }
     else
@@ -11037,7 +11037,7 @@ public class FiefPanel {
 		  if (buyState == 0) {
 			  return updateTechList();
 		  } else if (buyState == 1) {
-			  if (getNetState() == 0) {
+			  if (runStateMachine2() == 0) {
 				  buyState = 0;
 				  initTechList();
 			  }
@@ -11052,7 +11052,7 @@ public class FiefPanel {
 	  if (buyState == 0) {
 		  drawTechList();
 	  } else if (buyState == 1) {
-		  refreshCityState();
+		  dispatchDraw();
 	  }
 	  if (TipDialog.tipShowing) {
 		  TipDialog.drawTipBox();
@@ -11318,9 +11318,9 @@ public class FiefPanel {
             int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 if (dismissMode == 1) {
-                    sendDismissSoldier(cityKey, 1, -1);
+                    sendGeneralWithSoldier(cityKey, 1, -1);
                 } else if (dismissMode == 0) {
-                    sendDismissSoldier(cityKey, 0, soldierTypes[healIndex]);
+                    sendGeneralWithSoldier(cityKey, 0, soldierTypes[healIndex]);
                 }
 
                 TipDialog.showWaiting(TextRes.get(845, "di_联网遣散伤兵", (String[][]) null));
