@@ -514,7 +514,7 @@ public class FiefMapScreen {
         if (focusRow >= 0 && slotLocked[focusRow][focusCol]) {
             state = 0;
         } else {
-            FiefPanel.reset();
+            FiefPanel.clearMenus();
             FiefPanel.selectFief(mapId, cityId1);
             GameFlow.setPreviousState(13);
         }

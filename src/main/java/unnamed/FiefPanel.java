@@ -738,6 +738,14 @@ public class FiefPanel {
 		}
 	}
 
+	// 变化列表: 条数, 再逐条读封地兵种数量
+	static void readResourceChanges(String data) {
+		int count = DataReader.readInt(data);
+		for (int index = 0; index < count; index++) {
+			CityData.readTroopEntry(data);
+		}
+	}
+
 	// 按建筑状态组装弹出菜单
 	static void openBuildPopup() {
 		// The slot state picks the buttons. State 0 gives create and return. State 1 gives
@@ -3061,6 +3069,21 @@ public class FiefPanel {
             }
         }
         return -1;
+	}
+
+	// 取消确认框, choice 0 取消升级, 1 取消拆除
+	static void openCancelConfirm(int choice) {
+		cancelChoice = (byte) choice;
+		panelWidth = TipDialog.layoutWidth - 10;
+		panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
+		MenuManager.removeList("cancelbuild", true);
+		TextItemStore.addIconItem("cancelbuild_sure", 8, 2570, 2570, "", buttonWidth);
+		TextItemStore.addIconItem("cancelbuild_return", 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("cancelbuild") == 0) {
+			int buttonY = TipDialog.layoutHeight + TipDialog.layoutY - 5 - buttonHeight;
+			MenuManager.addPositionedLine("cancelbuild", "cancelbuild_sure", TipDialog.layoutX + 5, buttonY);
+			MenuManager.addPositionedLine("cancelbuild", "cancelbuild_return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, buttonY);
+		}
 	}
 
 	static void showCancelBuildDialog() {
@@ -6102,6 +6125,17 @@ public class FiefPanel {
 		ds.add((short) 4669, b);
 	}
 
+	 // 解散士兵, 回应见 onDisband
+	 static void sendDismiss(long l, int soldierType, int count) {
+		DataReader.begin("soldierDismiss");
+		DataReader.writeLong("soldierDismiss", l);
+		DataReader.writeByte("soldierDismiss", (byte)soldierType);
+		DataReader.writeInt("soldierDismiss", count);
+		byte[] b = DataReader.toBytes("soldierDismiss");
+		DataReader.release("soldierDismiss");
+		ds.add((short) 4651, b);
+	}
+
 	 static void sendFiefForceExpel(long forceId, long cityCode) {
 		DataReader.begin("fiefForceExpel");
 		DataReader.writeLong("fiefForceExpel", forceId);
@@ -6694,8 +6728,8 @@ public class FiefPanel {
 
     public static void reset() {
         // List data is released before resources, and the dirty flag is cleared afterward.
-        releaseListData();
-        releaseResources();
+        clearMenus();
+        ResHub.releaseUnused();
         FiefPanel.dirty = false;
         UiState.setEnabledIfSmall(false);
     }
@@ -10953,7 +10987,7 @@ public class FiefPanel {
           if (confirmId == 4418) {
             TipDialog.showWaiting(TextRes.get(886, "di_联网开启状态", (String[][])null));
             
-            RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ListWidget.getSelected("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
+            RoleManager.reqRoleStatusSet((int) RoleManager.effectDurations[ListWidget.getSelected("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
             return 0;
           }
           if (confirmId == 4650) {
@@ -10972,7 +11006,7 @@ public class FiefPanel {
           if (confirmId == 4896) {
             TipDialog.showWaiting(TextRes.get(889, "di_联网驱逐封地", (String[][])null));
             
-            CityMenu.sendCityResetTaxRequest(RoleManager.selectedId, null, CityMenu.cityIds3[RoleManager.chosenIndex]);
+            CityMenu.sendCityFiefExpelRequest(RoleManager.currentRoleId, null, CityMenu.cityIds3[RoleManager.expelIndex]);
             
             return 0;
           }

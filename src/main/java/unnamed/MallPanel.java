@@ -1513,4 +1513,12 @@ public class MallPanel {
         }
         GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
     }
+
+    // 购买后的黄金, 银两, 铜钱, 粮食
+    static void refresh(int gold, int silver, long coin, long food) {
+        AccountSettings.setLastSyncTime(gold);
+        AccountSettings.setLastCheckTime(silver);
+        valneRen.data.Role.setCoin(coin);
+        valneRen.data.Role.setFood(food);
+    }
 }
