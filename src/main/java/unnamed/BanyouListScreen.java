@@ -242,9 +242,9 @@ public class BanyouListScreen {
                 RoleManager.cityType = 28;
                 FiefPanel.setFief(CityData.getCityId(idx));
                 FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
-                FiefPanel.alertTimer = 3;
+                FiefPanel.state = 3;
                 FiefPanel.buildType = 3;
-                FiefPanel.initMilitaryPanel();
+                FiefPanel.resetMenu();
             } else {
                 showDialog((byte) 0, TextRes.get(52, "di_提示书院升级", null));
             }

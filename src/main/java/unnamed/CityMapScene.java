@@ -670,7 +670,7 @@ public class CityMapScene {
             // Indices 10 and above are fief slots, so slot = selectedSlot - 10. Action 7 opens the
             // fief view as menuAction 8 and the role panel as menuAction 9.
             if (selectedSlot >= 10) {
-                FiefPanel.prepareFiefView();
+                FiefPanel.clearMenus();
                 int slot = selectedSlot - 10;
                 int mapId = CityData.indexOf(currentMap);
                 int buildingIndex = CityData.findEntry(mapId, slot);
@@ -1382,7 +1382,7 @@ public class CityMapScene {
                 sceneState = 0;
             }
         } else if (menuAction == 8) {
-            if (FiefPanel.updateFiefView() == 0) {
+            if (FiefPanel.update() == 0) {
                 sceneState = 0;
             }
         } else if (menuAction == 12) {
@@ -1417,7 +1417,7 @@ public class CityMapScene {
         } else if (menuAction == 6) {
             CityScene.drawMenu();
         } else if (menuAction == 8) {
-            FiefPanel.drawFiefView();
+            FiefPanel.draw();
         } else if (menuAction == 11) {
         } else if (menuAction == 12) {
             AchievementTaskScreen.drawTaskDetail();

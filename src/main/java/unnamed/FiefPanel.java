@@ -99,7 +99,6 @@ public class FiefPanel {
 	static short[] queueTimes;
 	static final String BUILD_CHECK_KEY = "buildcheck";
 	static byte checkState;
-	public static int infoPage;
 	static byte techState;
 	static final byte TECH_LIST = 0;
 	static final byte TECH_DETAIL = 1;
@@ -609,9 +608,9 @@ public class FiefPanel {
 		if (state == 1) {
 			result = updateBuildPopup();
 		} else if (state == 3) {
-			// infoPage 0 to 2 go to the info page, 3 to the study page, and anything above to the
+			// buildType 0 to 2 go to the info page, 3 to the study page, and anything above to the
 			// soldier page.
-			result = infoPage < 3 ? runCheckFlow() : infoPage == 3 ? runStateMachine2() : runStateMachine();
+			result = buildType < 3 ? runCheckFlow() : buildType == 3 ? runStateMachine2() : runStateMachine();
 		} else if (state == 4) {
 			result = updateHouseChoice();
 		} else {
@@ -709,9 +708,9 @@ public class FiefPanel {
 		if (state == 1) {
 			showBuildPop();
 		} else if (state == 3) {
-			if (infoPage < 3) {
+			if (buildType < 3) {
 				tickCheckFlow();
-			} else if (infoPage == 3) {
+			} else if (buildType == 3) {
 				dispatchDraw();
 			} else {
 				drawStateMachine();
@@ -896,8 +895,6 @@ public class FiefPanel {
    static short[][][] areaSizes;
 
    static short[][] areaIcons;
-
-   public static int alertTimer;
 
    static byte cancelMode;
 
@@ -1201,7 +1198,7 @@ public class FiefPanel {
                   cancelMode = 0;
                   String s = TextRes.get(2101, "di_使用徭役", null);
 
-                  alertTimer = 20;
+                  state = 20;
                   TipDialog.showPrompt(s, 0);
                }
             } else {
@@ -1706,7 +1703,7 @@ public class FiefPanel {
 		// The state numbers here must match drawStateMachine, which draws the panel for each
 		// state.
 		if (currentTabState == 0) {
-			n = updateState();
+			n = handleMilitaryPanel();
 		} else if (currentTabState == FIVE) {
 			n = updateRecruiting();
 		} else {
@@ -2226,22 +2223,22 @@ public class FiefPanel {
 		if (tab < 0 || tab >= 7) {
 			return;
 		}
-		currentTab = tab;
+		currentTab2 = tab;
 		WidgetManager.select(TAB_KEY, 0);
 		WidgetManager.select(TAB_KEY, tab);
-		if (currentTab == 0) {
+		if (currentTab2 == 0) {
 			layoutInfoTab();
-		} else if (currentTab == 1) {
+		} else if (currentTab2 == 1) {
 			buildTabNames();
-		} else if (currentTab == 2) {
+		} else if (currentTab2 == 2) {
 			FamousGeneralPanel.initLayout((byte) 0);
-		} else if (currentTab == 3) {
+		} else if (currentTab2 == 3) {
 			resetIdleSoldiers();
-        } else if (currentTab == 4) {
+        } else if (currentTab2 == 4) {
 			initWoundList();
-        } else if (currentTab == 5) {
+        } else if (currentTab2 == 5) {
 			loadPrisonList();
-		} else if (currentTab == SIX) {
+		} else if (currentTab2 == SIX) {
 			// The old garrison ids are cleared before the list is requested again, so the panel
 			// never shows the previous set.
 			garrisonIds = null;
@@ -2253,7 +2250,6 @@ public class FiefPanel {
     static final short ICON_EXTRA = 2256;
     static short[] cityEntries;
     public static int fiefId;
-    static int fiefState;
     static final int MODE_THREE = 3;
     static final int TYPE_TEN = 10;
     static final byte BYTE_ZERO = 0;
@@ -2734,11 +2730,11 @@ public class FiefPanel {
         int cityIdx = CityData.indexOf(fiefKey);
         int status = CityData.getSlotState(cityIdx, slotIndex);
         
-        // Statuses 0 to 3 each set fiefState and alertTimer. Any other status leaves both
+        // Statuses 0 to 3 each set popupType and state. Any other status leaves both
         // unchanged, though the fief and playerSlot have already been switched.
         if (status == 0) {
-            fiefState = 1;
-            alertTimer = 4;
+            popupType = 1;
+            state = 4;
             openHouseChooser();
             UiState.dragging = true;
             
@@ -2749,24 +2745,24 @@ public class FiefPanel {
             // A slot below the level from cityIndexAt gets state 0. At or above it, the slot gets
             // 11.
             if (slotLevel < reqLevel) {
-                fiefState = 0;
+                popupType = 0;
             } else {
-                fiefState = 11;
+                popupType = 11;
             }
             
             UiState.dragging = true;
             updateBuildStage();
-            alertTimer = 3;
+            state = 3;
             
         } else if (status == 2) {
-            fiefState = 2;
-            alertTimer = 1;
+            popupType = 2;
+            state = 1;
             openBuildPopup();
             
         } else if (status == 3) {
-            fiefState = 10;
+            popupType = 10;
             openBuildPopup();
-            alertTimer = 1;
+            state = 1;
         }
     }
 
@@ -3760,15 +3756,15 @@ public class FiefPanel {
     static int handleUnitCommand() {
         String command = FamousGeneralPanel.readCommandKey("expel");
         if (command.equals("expel")) {
-            state = 6;
+            actionState = 6;
             showRecallPrompt(0);
         } else if (command.equals("call")) {
-            state = 6;
+            actionState = 6;
             showRecallPrompt(2);
         } else if (command.equals("send")) {
             initMode(MODE_NONE, MODE_NONE);
             sendFocus = 0;
-            state = 12;
+            actionState = 12;
         } else if (command.equals("check")) {
             // Checking your own role opens the local role screen directly. Any other id needs a
             // server request first, shown with a waiting tip.
@@ -3778,7 +3774,7 @@ public class FiefPanel {
             } else {
                 AllianceScreen.requestRoleInfo(lureTargetId, null);
                 TipDialog.showWaiting(TextRes.get(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
-                state = 8;
+                actionState = 8;
                 AllianceScreen.resetPage(0);
             }
         } else if (command.equals("expel_return")) {
@@ -3786,7 +3782,7 @@ public class FiefPanel {
                 return 0;
             }
 
-            state = 4;
+            actionState = 4;
         } else if (command.equals(FamousGeneralPanel.responseKey)) {
             return -1;
         }
@@ -4428,7 +4424,7 @@ public class FiefPanel {
                     // reports for this city and slot.
                     sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
-                    initMilitaryPanel();
+                    resetMenu();
                 }
             } else if (menuIndex == 7) {
                 uiStatus = TipDialog.pollTimeout();
@@ -5370,13 +5366,13 @@ public class FiefPanel {
                 }
 
                 // Queue full: if the first queue entry still has time left, only a tip is shown.
-                // Otherwise a confirmation opens with cancelMode 1 and alertTimer 20.
+                // Otherwise a confirmation opens with cancelMode 1 and state 20.
                 if (CityData.getQueueTime(cityId, 0) > 0L) {
                     TipDialog.showTip(TextRes.get(738, "di_\u63d0\u793a5\u4e2a\u961f\u5217",null));
                 } else {
                     cancelMode = 1;
                     String tip = TextRes.get(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
-                    alertTimer = 20;
+                    state = 20;
                     TipDialog.showPrompt(tip, 0);
                 }
             } else if (mode == 1) {
@@ -9161,7 +9157,7 @@ public class FiefPanel {
     }
 
     /**
-     * Every status shows or clears the tip. Then alertTimer and the build stage are refreshed
+     * Every status shows or clears the tip. Then state and the build stage are refreshed
      * either way.
      */
     public static void handleSpeedUp(String key) {
@@ -9197,7 +9193,7 @@ public class FiefPanel {
             TipDialog.showConfirm(TextRes.get(699, "di_提示加速失败", null));
         }
 
-        alertTimer = 3;
+        state = 3;
         updateBuildStage();
     }
 

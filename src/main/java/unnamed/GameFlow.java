@@ -141,7 +141,7 @@ public class GameFlow {
         case 8: CountryPanel.updateScreen(); break;
         case 9: CityMapScene.updateFrame(); break;
         case 10: CityMenu.update(); break;
-        case 12: FiefPanel.update(); break;
+        case 12: FiefPanel.updateState2(); break;
         case 13: FiefMapScreen.update(); break;
         case 14: BattleManager.update(); break;
         case 15: ExpeditionPanel.update(); break;

@@ -5549,9 +5549,9 @@ public class RoleManager {
                             cityType = 28;
                             FiefPanel.setFief(fiefIds[fiefSelected]);
                             FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(CityData.indexOf(fiefIds[fiefSelected])));
-                            FiefPanel.alertTimer = 3;
+                            FiefPanel.state = 3;
                             FiefPanel.buildType = 3;
-                            FiefPanel.initMilitaryPanel();
+                            FiefPanel.resetMenu();
                         }
                     } else {
                         cityType = (byte)14;
