@@ -1291,7 +1291,7 @@ public class AchievementTaskScreen {
         setAwardType((byte) 0);
         resetLoadState();
         tip = true;
-        CityScene.setFlag(2, false);
+        CityScene.setPanelState(2, false);
         UiState.setVisible(false);
     }
 

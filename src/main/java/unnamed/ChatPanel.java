@@ -1956,7 +1956,7 @@ public class ChatPanel {
          } else if (subState == 25) {
             tickAlert();
          } else if (subState == 26) {
-            int shopState = FiefPanel.updateShop();
+            int shopState = FiefPanel.runShop();
             if (shopState == 0 || shopState == 1) {
                mode = 0;
                return result;

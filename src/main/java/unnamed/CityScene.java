@@ -45,7 +45,6 @@ public class CityScene
 	static int stepSize;
 	static int topMargin;
 	static boolean wideScreen;
-	static boolean[] newFlags;
 	static short[] sideIconIds;
 	static short[] bottomIconIds;
 	static short[] bottomPressedIconIds;
@@ -182,7 +181,7 @@ public class CityScene
 		topMargin = screenHeight < 320 ? 0 : 3;
 		stepSize = 1;
 		wideScreen = screenWidth > 320;
-		newFlags = (new boolean[] {
+		optionFlags = (new boolean[] {
 				false, false, false, false, false, false, false, false, false
 		});
 		sideIconIds = (new short[] {
@@ -217,7 +216,7 @@ public class CityScene
 		statusIconIds = (new short[] {
 				2078, 2077, 2076, 2075, 2078
 		});
-		// Both resource tables have nine entries, matching the length of newFlags. The last two
+		// Both resource tables have nine entries, matching the length of optionFlags. The last two
 		// alternate entries repeat the first.
 		resourceIconIds = (new short[] {
 				2048, 2055, 2046, 2054, 2052, 2053, 2547, 2049, 2050
@@ -7070,4 +7069,9 @@ if (GameFlow.getState() == 4) {
 
     // x of the resource bar's right cap, stored where the bar is drawn (CityScene.7)
     static short tipX;
+
+    // HUD flag index (read by isFlagSet)
+    public static void setPanelState(int index, boolean value) {
+        optionFlags[index] = value;
+    }
 }

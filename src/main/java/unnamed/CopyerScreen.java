@@ -4171,7 +4171,7 @@ public class CopyerScreen {
                 nextState = 4;
             }
         } else if(nextState == 18){
-            n2 = FiefPanel.updateShop();
+            n2 = FiefPanel.runShop();
             // Shop results 0 and 1 both return to state 4 with a fresh layout. Every other result
             // is passed upward.
             if(n2 != 0 && n2 != 1){

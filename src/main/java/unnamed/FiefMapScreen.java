@@ -196,7 +196,7 @@ public class FiefMapScreen {
         FiefPanel.setFief(mapId);
         initMap();
         markTime(3000);
-        CityScene.setFlag(4, false);
+        CityScene.setPanelState(4, false);
         CityScene.refreshState();
         CityScene.initLayout();
         UiState.clearFlagBit();

@@ -1416,7 +1416,7 @@ public class GuideController {
         step = 7;
         CityMapScene.switchView(7);
         WidgetManager.select("choosehouse", 1);
-        FiefPanel.openBuildMenu();
+        FiefPanel.openHouseChooser();
         targetRect = new short[]{(short)MenuManager.getLineX("buildHouse", "buildHouse_create"), (short)MenuManager.getLineY("buildHouse", "buildHouse_create"), (short)TextItemStore.getWidth("buildHouse_create"), (short)TextItemStore.getHeight("buildHouse_create")};
     }
 

@@ -151,7 +151,7 @@ public class MallPanel {
         if (currentState == STATE_4) {
             // Shop result 0 returns to the main panel. Result 1 sets the remove flag and shows the
             // popup handled in state 20.
-            int updateShop = FiefPanel.updateShop();
+            int updateShop = FiefPanel.runShop();
             if (updateShop == 0) {
                 currentState = STATE_2;
             } else if (updateShop == 1) {
@@ -234,7 +234,7 @@ public class MallPanel {
                 } else {
                     // Same as state 4, except that result 0 returns to the silver mall instead of
                     // the main panel.
-                    int updateShop2 = FiefPanel.updateShop();
+                    int updateShop2 = FiefPanel.runShop();
                     if (updateShop2 == 0) {
                         currentState = STATE_25;
                         return -1;

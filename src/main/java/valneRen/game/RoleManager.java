@@ -2768,7 +2768,7 @@ public class RoleManager {
         }
         else if (RoleManager.cityType == 22) {}
         else if (RoleManager.cityType == 28) {
-            FiefPanel.drawTrendPage();
+            FiefPanel.draw();
         }
     }
 
@@ -6715,14 +6715,14 @@ public class RoleManager {
                 // selection minus their count. A selection inside the title rows would give a
                 // negative index and throw.
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
-                FiefPanel.requestState(aByte, 4418);
+                FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
                 ViewBridge.resetInput();
             } else if (actionName.startsWith("statedelay")) {
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList")];
                 aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
-                FiefPanel.requestState(aByte, 4418);
+                FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
                 ViewBridge.resetInput();
@@ -7353,7 +7353,7 @@ public class RoleManager {
         } else if (cityType == 26) {
             runFief(-1);
         } else if (cityType == 28) {
-            result = FiefPanel.runPanel();
+            result = FiefPanel.update();
             if (result == 0) {
                 cityType = 4;
             }
