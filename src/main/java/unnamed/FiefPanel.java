@@ -6723,8 +6723,9 @@ public class FiefPanel {
     }
 
     public static void reset() {
-        // List data is released before resources, and the dirty flag is cleared afterward.
-        clearMenus();
+        // The tab screen is laid out again before resources are released, and the dirty flag is
+        // cleared afterward.
+        initLayout();
         ResHub.releaseUnused();
         FiefPanel.dirty = false;
         UiState.setEnabledIfSmall(false);
