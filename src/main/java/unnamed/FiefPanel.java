@@ -1564,7 +1564,6 @@ public class FiefPanel {
 
 	static int[] infoRowG;
 
-	static byte introShown;
 
 	static byte kingIntroType;
 
@@ -2215,7 +2214,7 @@ public class FiefPanel {
 		int detailY = TipDialog.measureWrappedHeight(UnitTable.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
 		GaugeRegistry.setRange("soldierdetail1", panelWidth, detailY);
-		introShown = 1;
+		introFocus = 1;
 	}
 
 	public static void selectTab(int tab) {
@@ -3669,8 +3668,6 @@ public class FiefPanel {
 		}
 		return 0;
 	}
-    static short[] woundPanelRect;
-    static short[] woundListRect;
     static short[] extraRect;
     static final String CHOOSE_HOUSE_LIST_KEY = "choosehouse";
     static int timerState;
@@ -3678,10 +3675,7 @@ public class FiefPanel {
     static byte militaryFocus;
     static byte[] soldierTypes;
     static byte introFocus;
-    static byte selectedSoldierType;
-    static int ownedSoldierCount;
     static int inputCount;
-    static int actionSoldierType;
     static boolean confirmShown;
     static byte menuState;
     static short[] returnButtonRect;
@@ -3803,7 +3797,7 @@ public class FiefPanel {
         // rows.
         ListWidget.remove("woundlist");
         // The list is drawn 5 pixels narrower than its rectangle.
-        short[] listRect = {woundListRect[0], woundListRect[1], (short) (woundListRect[2] - 5), woundListRect[3]};
+        short[] listRect = {panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 5), panelBounds[3]};
         woundedTypes = CityData.getWoundedTypes(CityData.indexOf(cityKey));
         // Rows are added only if the list was created (result 0) and the city reports wounded
         // types. There is one 55-pixel row per type.
@@ -3819,12 +3813,12 @@ public class FiefPanel {
         // Buttons are placed only while the menu is empty, so calling this again does not place
         // them twice.
         if (MenuManager.addList("woundlist") == 0) {
-            int buttonX = woundPanelRect[0] + 5;
-            int buttonY = woundPanelRect[1] + woundPanelRect[3] + 3;
+            int buttonX = bufferS[0] + 5;
+            int buttonY = bufferS[1] + bufferS[3] + 3;
             // The gap splits what is left of the width, after the side padding, two wide buttons
             // and one normal button, into two. For a width of 230 with buttons of 70 and 50: (230
             // - 10 - 140 - 50) / 2 = 15.
-            int gap = (woundPanelRect[2] - 10 - wideButtonWidth * 2 - buttonWidth) / 2;
+            int gap = (bufferS[2] - 10 - wideButtonWidth * 2 - buttonWidth) / 2;
             MenuManager.addPositionedLine("woundlist", buttonKeys[0], buttonX, buttonY);
             MenuManager.addPositionedLine("woundlist", buttonKeys[1], buttonX + wideButtonWidth + gap, buttonY);
         }
@@ -4111,11 +4105,11 @@ public class FiefPanel {
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
-                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) > 0) {
+                if (UnitTable.computeMaxBuildable(kingIntroType, 0) > 0) {
                     return 1;
                 }
                 TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
@@ -4124,11 +4118,11 @@ public class FiefPanel {
             // Hurry returns the default 2 unless nothing can be recruited, in which case it
             // returns 0.
             if (key.equals("kingIntro_hurry")) {
-                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) <= 0) {
+                if (UnitTable.computeMaxBuildable(kingIntroType, 0) <= 0) {
                     TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
                     result = 0;
                 }
@@ -4148,11 +4142,11 @@ public class FiefPanel {
         UiState.drawCaptionCode((short) 2770);
         int x = TipDialog.layoutX + 10;
         int y = TipDialog.layoutY + 10;
-        short icon = TipDialog.resolveIcon(UnitTable.getIconId(selectedSoldierType), 0);
+        short icon = TipDialog.resolveIcon(UnitTable.getIconId(kingIntroType), 0);
         int iconHeight = ResHub.getImageHeight(icon, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
-        int count = CityData.getSoldierCount(cityIndex, selectedSoldierType);
-        String name = UnitTable.getName(selectedSoldierType);
+        int count = CityData.getSoldierCount(cityIndex, kingIntroType);
+        String name = UnitTable.getName(kingIntroType);
         short[] statIcons = {2009, 2016, 2007, 2011, 2015, 2008};
         TipDialog.drawPanel9(5, x - 5, y - 5, panelWidth, headerHeight);
         ResHub.drawRes(icon, x, y, 0);
@@ -4176,10 +4170,10 @@ public class FiefPanel {
                 TextRes.get(773, "di_\u653b\u51fb\u901f\u5ea6", (String[][]) null),
                 TextRes.get(774, "di_\u79fb\u52a8\u901f\u5ea6", (String[][]) null),
                 TextRes.get(775, "di_\u5360\u7528\u4eba\u53e3", (String[][]) null)};
-        String[] statValues = {"" + UnitTable.getAttack(selectedSoldierType),
-                "" + UnitTable.getDefense(selectedSoldierType), "" + UnitTable.getLife(selectedSoldierType),
-                "" + UnitTable.getAttackSpeed(selectedSoldierType), "" + UnitTable.getMoveSpeed(selectedSoldierType),
-                "" + UnitTable.getPopulationPerUnit(selectedSoldierType)};
+        String[] statValues = {"" + UnitTable.getAttack(kingIntroType),
+                "" + UnitTable.getDefense(kingIntroType), "" + UnitTable.getLife(kingIntroType),
+                "" + UnitTable.getAttackSpeed(kingIntroType), "" + UnitTable.getMoveSpeed(kingIntroType),
+                "" + UnitTable.getPopulationPerUnit(kingIntroType)};
         // The statIcons, statLabels and statValues arrays must keep the same order and length.
         for (int row = 0; row < statValues.length; row++) {
             int statIconWidth = ResHub.getImageWidth(statIcons[row], 0);
@@ -4197,7 +4191,7 @@ public class FiefPanel {
         GraphicsFacade.setColor(13421772);
         // drawWrapped returns the y below the wrapped text, so the cost section always follows the
         // description, whatever its length.
-        int costTitleY = GraphicsFacade.drawWrappedTextEndY(UnitTable.getDescription(selectedSoldierType), x, descriptionY,
+        int costTitleY = GraphicsFacade.drawWrappedTextEndY(UnitTable.getDescription(kingIntroType), x, descriptionY,
                 contentClip[0], contentClip[1], contentClip[2] - 20, contentClip[3]);
         TipDialog.drawTextLine(TextRes.get(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
                 3328089);
@@ -4205,9 +4199,9 @@ public class FiefPanel {
         String[] costLabels = {TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", (String[][]) null) + ":",
                 TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", (String[][]) null) + ":",
                 TextRes.get(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
-        String[] costValues = {"" + UnitTable.getFoodPerUnit(selectedSoldierType),
-                "" + UnitTable.getCoinPerUnit(selectedSoldierType),
-                TipDialog.formatDuration((long) UnitTable.getTrainTime(selectedSoldierType))};
+        String[] costValues = {"" + UnitTable.getFoodPerUnit(kingIntroType),
+                "" + UnitTable.getCoinPerUnit(kingIntroType),
+                TipDialog.formatDuration((long) UnitTable.getTrainTime(kingIntroType))};
         for (int row = 0; row < costValues.length; row++) {
             TipDialog.drawTextLine(costLabels[row], x, lineHeight * row + costY, 0, 6280918);
             TipDialog.drawTextLine(costValues[row], GraphicsFacade.stringWidth(costLabels[row]) + x,
@@ -4228,17 +4222,17 @@ public class FiefPanel {
             if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
-                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 0);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 1) {
-                    sendDismiss(cityKey, actionSoldierType, inputCount);
+                    sendDismiss(cityKey, listWidth, inputCount);
                     TipDialog.showWaiting(TextRes.get(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
                     return result;
                 }
                 if (actionType == 2) {
-                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 1);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -4251,14 +4245,14 @@ public class FiefPanel {
             } else if (key.equals("allaverage")) {
                 setItemLimit(-1);
                 // averageMode is stored as well as sent: 0 for recruiting, 1 for hurry or dismiss.
-                sendSoldierAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
+                sendSoldierAverageRecruit(cityKey, listWidth, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             } else if (key.equals("idleaverge")) {
                 setItemLimit(-2);
                 long targetCityKey = cityKey;
-                int soldierType = actionSoldierType;
+                int soldierType = listWidth;
                 int count = inputCount;
                 // The same mapping comes from result here: 0 for recruiting, 1 otherwise. The
                 // method still returns -1 afterwards.
@@ -4282,7 +4276,7 @@ public class FiefPanel {
                 if (actionType == 0) {
                     TipDialog.showOptions(TextRes.get(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", UnitTable.getName(listWidth)}}),
                             new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
@@ -4292,18 +4286,18 @@ public class FiefPanel {
                 } else if (actionType == 1) {
                     // Dismissing is capped at the soldiers owned. Entering 500 with 320 owned
                     // dismisses 320.
-                    if (inputCount > ownedSoldierCount) {
-                        inputCount = ownedSoldierCount;
+                    if (inputCount > costValue) {
+                        inputCount = costValue;
                     }
                     TipDialog.showPrompt(TextRes.get(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
                             new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                    {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}), 0);
+                                    {"\u5175\u79cd\u540d", UnitTable.getName(listWidth)}}), 0);
                     // The cursor starts on the second choice.
                     MenuManager.setCursor(TipDialog.listKey, 1);
                 } else if (actionType == 2) {
                     TipDialog.showOptions(TextRes.get(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", "" + UnitTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", "" + UnitTable.getName(listWidth)}}),
                             new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
