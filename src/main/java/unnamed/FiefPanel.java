@@ -44,7 +44,6 @@ public class FiefPanel {
 	static final int STATE_PROP = 10;// 道具界面
 	static final int STATE_CITY = 12;
 	static final int STATE_AUTO_BUY = 20;// 自动补兵提示
-	static byte buyOrigin;
 	static int popupType;
 	static final String CHOOSE_HOUSE_KEY = "choosehouse";
 	static final String CHOOSE_HOUSE_KEY_2 = "choosehouse";
@@ -617,12 +616,12 @@ public class FiefPanel {
 			if (state == 5) {
 				int speedResult = updateState();
 				// A speed-up result of 0 leaves at once. A result of 1 goes back to the screen the
-				// purchase was started from, chosen by buyOrigin (0 means the create screen).
+				// purchase was started from, chosen by cancelMode (0 means the create screen).
 				if (speedResult == 0) {
 					return 0;
 				}
 				if (speedResult == 1) {
-					if (buyOrigin == 0) {
+					if (cancelMode == 0) {
 						state = 4;
 						openHouseChooser();
 						UiState.bufferDirty = true;
@@ -650,7 +649,7 @@ public class FiefPanel {
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
 								sendFiefItemUse(4614, cityId, ItemConfig.getUnitTypes(9)[0]);
-								if (buyOrigin == 0) {
+								if (cancelMode == 0) {
 									state = 4;
 								} else {
 									state = 3;
