@@ -44,7 +44,6 @@ public class FiefPanel {
 	static final int STATE_PROP = 10;// 道具界面
 	static final int STATE_CITY = 12;
 	static final int STATE_AUTO_BUY = 20;// 自动补兵提示
-	static byte buyOrigin;
 	static int popupType;
 	static final String CHOOSE_HOUSE_KEY = "choosehouse";
 	static final String CHOOSE_HOUSE_KEY_2 = "choosehouse";
@@ -99,7 +98,6 @@ public class FiefPanel {
 	static short[] queueTimes;
 	static final String BUILD_CHECK_KEY = "buildcheck";
 	static byte checkState;
-	public static int infoPage;
 	static byte techState;
 	static final byte TECH_LIST = 0;
 	static final byte TECH_DETAIL = 1;
@@ -481,9 +479,9 @@ public class FiefPanel {
 	}
 
 	static void openBuildingDetail() {
-		mode = 3;
+		currentTab = 3;
 		clearMenus();
-		requestBuildingDetail(cityId, selectedBuilding);
+		selectFief(cityKey, selectedBuilding);
 	}
 
 	// 取消建造的回应
@@ -510,7 +508,7 @@ public class FiefPanel {
 		}
 		// Whatever the outcome, the screen returns to the building info page.
 		state = 3;
-		openBuildingInfo();
+		updateBuildStage();
 	}
 
 	static void drawBuildList() {
@@ -533,7 +531,7 @@ public class FiefPanel {
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
 					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
-				drawBuildItem(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
+				drawBuildSlot(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
 						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
 			}
 		}
@@ -595,7 +593,7 @@ public class FiefPanel {
 		if (code == 0) {
 			TipDialog.tipShowing = false;
 			// Only a successful cancel refreshes the tech list.
-			refreshTechs();
+			reloadItems();
 		} else {
 			TipDialog.showPrompt(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
 					+ TextRes.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);
@@ -609,61 +607,61 @@ public class FiefPanel {
 		if (state == 1) {
 			result = updateBuildPopup();
 		} else if (state == 3) {
-			// infoPage 0 to 2 go to the info page, 3 to the study page, and anything above to the
+			// buildType 0 to 2 go to the info page, 3 to the study page, and anything above to the
 			// soldier page.
-			result = infoPage < 3 ? updateInfoPage() : infoPage == 3 ? updateStudyPage() : updateSoldierPage();
+			result = buildType < 3 ? runCheckFlow() : buildType == 3 ? runStateMachine2() : runStateMachine();
 		} else if (state == 4) {
-			result = updateCreateBuilding();
+			result = updateHouseChoice();
 		} else {
 			if (state == 5) {
-				int speedResult = updateSpeedUp();
+				int speedResult = updateState();
 				// A speed-up result of 0 leaves at once. A result of 1 goes back to the screen the
-				// purchase was started from, chosen by buyOrigin (0 means the create screen).
+				// purchase was started from, chosen by cancelMode (0 means the create screen).
 				if (speedResult == 0) {
 					return 0;
 				}
 				if (speedResult == 1) {
-					if (buyOrigin == 0) {
+					if (cancelMode == 0) {
 						state = 4;
-						openCreateBuilding();
+						openHouseChooser();
 						UiState.bufferDirty = true;
 					} else {
 						state = 3;
-						reopenInfo();
+						updateBuildStage();
 					}
 				}
 			} else {
 				if (state == 6) {
-					return updateCancel();
+					return tryCancelBuild();
 				}
 				if (state == 20) {
 					// Choice 0 confirms and 1 leaves. Any other value keeps the prompt, since
 					// state stays 20.
 					int choice = TipDialog.pollTimeout();
 					if (choice == 0) {
-						short[] props = ItemTable.getItemsOfType(9);
+						short[] props = ItemConfig.getUnitTypes(9);
 						// A missing or empty item list for type 9 goes to purchase, the same as
 						// having none in stock.
 						if (props != null && props.length != 0) {
 							// 有道具时直接使用，否则打开购买界面
-							if (FriendList.getCountById((long) ItemTable.getItemsOfType(9)[0]) > 0) {
+							if (FriendList.getCountById((long) ItemConfig.getUnitTypes(9)[0]) > 0) {
 								TipDialog.showWaiting(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
-								sendPropUse(4614, cityId, ItemTable.getItemsOfType(9)[0]);
-								if (buyOrigin == 0) {
+								sendFiefItemUse(4614, cityId, ItemConfig.getUnitTypes(9)[0]);
+								if (cancelMode == 0) {
 									state = 4;
 								} else {
 									state = 3;
-									reopenInfo();
+									updateBuildStage();
 								}
 							} else {
 								state = 5;
-								openPropPurchase(9, 4614);
+								enterCity(9, 4614);
 							}
 						} else {
 							state = 5;
-							openPropPurchase(9, 4614);
+							enterCity(9, 4614);
 						}
 					} else if (choice == 1) {
 						return 0;
@@ -696,7 +694,7 @@ public class FiefPanel {
 		} else {
 			TipDialog.showTip(TextRes.get(944, "di_\u63d0\u793a\u89e3\u6563\u5931\u8d25", (String[][]) null));
 		}
-		refreshSoldiers();
+		syncSoldierSelection();
 	}
 
 	public static void draw() {
@@ -707,21 +705,21 @@ public class FiefPanel {
 					UiState.backgroundPositions[UiState.getInputMode()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (state == 1) {
-			drawBuildPopup();
+			showBuildPop();
 		} else if (state == 3) {
-			if (infoPage < 3) {
-				drawInfoPage();
-			} else if (infoPage == 3) {
-				drawStudyPage();
+			if (buildType < 3) {
+				tickCheckFlow();
+			} else if (buildType == 3) {
+				dispatchDraw();
 			} else {
-				drawSoldierPage();
+				drawStateMachine();
 			}
 		} else if (state == 4) {
-			drawCreateBuilding();
+			drawHouseChoice();
 		} else if (state == 5) {
-			drawSpeedUp();
+			drawPanelByState();
 		} else if (state == 6) {
-			drawCancel();
+			showCancelBuildDialog();
 		} else if (state == 20) {
 			TipDialog.drawTipBox();
 		}
@@ -735,6 +733,14 @@ public class FiefPanel {
 			readResourceChanges(data);
 		} else {
 			CityData.readResources(data);
+		}
+	}
+
+	// 变化列表: 条数, 再逐条读封地兵种数量
+	static void readResourceChanges(String data) {
+		int count = DataReader.readInt(data);
+		for (int index = 0; index < count; index++) {
+			CityData.readTroopEntry(data);
 		}
 	}
 
@@ -825,7 +831,7 @@ public class FiefPanel {
 		}
 		// Busy is cleared and the page reloaded whatever the code.
 		TipDialog.setTipOpen(false);
-		reload(Session.pageId);
+		requestGarrisonList(cityKey, curPage);
 	}
 
 	// 处理弹出菜单的按键，后缀 "2" 表示按钮已松开
@@ -844,16 +850,16 @@ public class FiefPanel {
 			if (!key.equals(keys[0])) {
 				if (key.equals(keys[1])) {
 					UiState.bufferDirty = true;
-					openBuildingInfo();
+					updateBuildStage();
 					state = 3;
 				} else if (key.equals(keys[2])) {
 					state = 4;
-					openCreateBuilding();
+					openHouseChooser();
 					UiState.bufferDirty = true;
 				} else if (key.equals(keys[3])) {
 					UiState.bufferDirty = true;
 					state = 5;
-					openPropPurchase(0, 4616);
+					enterCity(0, 4616);
 				} else if (key.equals(keys[4])) {
 					UiState.bufferDirty = true;
 					state = 6;
@@ -888,8 +894,6 @@ public class FiefPanel {
    static short[][][] areaSizes;
 
    static short[][] areaIcons;
-
-   public static int alertTimer;
 
    static byte cancelMode;
 
@@ -1193,7 +1197,7 @@ public class FiefPanel {
                   cancelMode = 0;
                   String s = TextRes.get(2101, "di_使用徭役", null);
 
-                  alertTimer = 20;
+                  state = 20;
                   TipDialog.showPrompt(s, 0);
                }
             } else {
@@ -1355,7 +1359,7 @@ public class FiefPanel {
       } else if (buildType > 3) {
          resetRecruitState();
       } else if (buildType == 3) {
-         initMilitaryPanel();
+         resetMenu();
       }
    }
 
@@ -1476,7 +1480,7 @@ public class FiefPanel {
          "buildcheck",
          new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 15 + iconHeight), (short)panelWidth, (short)listHeight}
       );
-      int descHeight = TipDialog.drawGlass(CityData.getBuildingDesc(buildType), panelWidth - 10);
+      int descHeight = TipDialog.measureWrappedHeight(CityData.getBuildingDesc(buildType), panelWidth - 10);
       // The scroll range covers the description plus six extra text lines for the stats shown
       // below it.
       GaugeRegistry.setRange("buildcheck", panelWidth, descHeight + lineHeight * 6);
@@ -1559,7 +1563,6 @@ public class FiefPanel {
 
 	static int[] infoRowG;
 
-	static byte introShown;
 
 	static byte kingIntroType;
 
@@ -1669,7 +1672,7 @@ public class FiefPanel {
 		int fiveIndex = FIVE;
 		queueStates = CityData.getQueueStates(cityId, playerSlot);
 		if (queueStates == null) {
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 		} else if (queueStates.length > 0) {
 			CityData.getRecruitIds(cityId, playerSlot);
@@ -1684,7 +1687,7 @@ public class FiefPanel {
 						chooseSounds[buildType - ((buildType != 8) ? MODE_FOUR : fiveIndex)], 1);
 			}
 		} else {
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 		}
 	}
@@ -1698,7 +1701,7 @@ public class FiefPanel {
 		// The state numbers here must match drawStateMachine, which draws the panel for each
 		// state.
 		if (currentTabState == 0) {
-			n = updateState();
+			n = handleMilitaryPanel();
 		} else if (currentTabState == FIVE) {
 			n = updateRecruiting();
 		} else {
@@ -1729,14 +1732,14 @@ public class FiefPanel {
 					return n;
 				}
 			} else if (currentTabState == 4) {
-				int n5 = updateStateFrame();
+				int n5 = updateState();
 				if (n5 == 0) {
 					resetRecruitState();
 				} else if (n5 == 1) {
 					return n;
 				}
 			} else if (currentTabState == 6) {
-				int n6 = handleOnlineRecruit2();
+				int n6 = handleRecruitInput();
 				if (n6 == 0) {
 					currentTabState = 7;
 					showKingIntro(kingIntroType, 0);
@@ -1745,7 +1748,7 @@ public class FiefPanel {
 					currentTabState = FIVE;
 				}
 			} else if (currentTabState == 7) {
-				int n7 = handleKingIntro2();
+				int n7 = handleSoldierIntro();
 				if (n7 == 0) {
 					currentTabState = 0;
 					initRecruitLayout();
@@ -1772,7 +1775,7 @@ public class FiefPanel {
 					}
 					// After sending, the view goes straight back to recruiting (state 5) with a
 					// fresh layout; it does not wait for the reply.
-					sendRecruitRequest(taskId, limit, listW, wounded, flag2);
+					sendSoldierRecruit(taskId, limit, listW, wounded, flag2);
 					TipDialog.showWaiting( TextRes.get( 757, "di_联网正在招募", (String[][])null));
 					initRecruitLayout();
 					currentTabState = FIVE;
@@ -1799,11 +1802,11 @@ public class FiefPanel {
 		} else if (currentTabState == 4) {
 			drawPanelByState();
 		} else if (currentTabState == 6) {
-			endOnlineSession();
+			drawRecruitInput();
 		} else if (currentTabState == 7) {
-			drawSoldierDetail();
+			drawSoldierIntro();
 		} else if (currentTabState == BUTTON_CONFIRM) {
-			closeView();
+			TipDialog.drawTipBox();
 		} else if (currentTabState == NINE) {
 			TipDialog.drawTipBox();
 		}
@@ -1891,7 +1894,7 @@ public class FiefPanel {
 		} else {
 			// With no queue the state falls back to 0, but this frame's input is still handled
 			// against the old row count.
-			layoutMilitaryButtons();
+			initMilitaryPanel();
 			currentTabState = 0;
 			unitCount = queueCount;
 		}
@@ -1975,7 +1978,7 @@ public class FiefPanel {
 						TipDialog.showConfirm(TextRes.get(760, "di_提示正招兵种", (String[][]) null));
 					}
 				} else if (cursor == 2) {
-					layoutMilitaryButtons();
+					initMilitaryPanel();
 					currentTabState = 0;
 				} else if (cursor == 3) {
 					return result;
@@ -2113,7 +2116,7 @@ public class FiefPanel {
 				if (CityData.getQueueIds(cityId, playerSlot) != null
 						&& scrollOffset <= CityData.getQueueIds(cityId, playerSlot).length - 1) {
 					TipDialog.showWaiting(TextRes.get(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel(cityKey,CityData.getQueueFlag( cityId, playerSlot),
+					sendSoldierRecruitCancel(cityKey,CityData.getQueueFlag( cityId, playerSlot),
 							CityData.getQueueIds(cityId, playerSlot)[scrollOffset]);
 				}
 			} else {
@@ -2136,7 +2139,7 @@ public class FiefPanel {
 			}
 				if (idx >= 0 && CityData.getQueueIds(cityId, playerSlot) != null) {
 					TipDialog.showWaiting(TextRes.get(764, "di_联网取消招募", (String[][]) null));
-					sendRecruitCancel( cityKey, CityData.getQueueFlag( cityId, playerSlot),
+					sendSoldierRecruitCancel( cityKey, CityData.getQueueFlag( cityId, playerSlot),
 							CityData.getQueueIds(cityId, playerSlot)[idx]);
 				} else {
 					TipDialog.showConfirm(
@@ -2207,10 +2210,10 @@ public class FiefPanel {
 		GaugeRegistry.remove("soldierdetail1");
 		GaugeRegistry.register("soldierdetail1", new short[] { (short) (TipDialog.layoutX + 5),
 				(short) (TipDialog.layoutCenterY + 15 + iconH), (short) panelWidth, (short) listHeight });
-		int detailY = TipDialog.drawGlass(UnitTable.getDescription(kingIntroType), panelWidth - 20)
+		int detailY = TipDialog.measureWrappedHeight(UnitTable.getDescription(kingIntroType), panelWidth - 20)
 				+ lineHeight * 13;
 		GaugeRegistry.setRange("soldierdetail1", panelWidth, detailY);
-		introShown = 1;
+		introFocus = 1;
 	}
 
 	public static void selectTab(int tab) {
@@ -2218,22 +2221,22 @@ public class FiefPanel {
 		if (tab < 0 || tab >= 7) {
 			return;
 		}
-		currentTab = tab;
+		currentTab2 = tab;
 		WidgetManager.select(TAB_KEY, 0);
 		WidgetManager.select(TAB_KEY, tab);
-		if (currentTab == 0) {
+		if (currentTab2 == 0) {
 			layoutInfoTab();
-		} else if (currentTab == 1) {
+		} else if (currentTab2 == 1) {
 			buildTabNames();
-		} else if (currentTab == 2) {
+		} else if (currentTab2 == 2) {
 			FamousGeneralPanel.initLayout((byte) 0);
-		} else if (currentTab == 3) {
+		} else if (currentTab2 == 3) {
 			resetIdleSoldiers();
-        } else if (currentTab == 4) {
-			drawWoundList();
-        } else if (currentTab == 5) {
+        } else if (currentTab2 == 4) {
+			initWoundList();
+        } else if (currentTab2 == 5) {
 			loadPrisonList();
-		} else if (currentTab == SIX) {
+		} else if (currentTab2 == SIX) {
 			// The old garrison ids are cleared before the list is requested again, so the panel
 			// never shows the previous set.
 			garrisonIds = null;
@@ -2245,7 +2248,6 @@ public class FiefPanel {
     static final short ICON_EXTRA = 2256;
     static short[] cityEntries;
     public static int fiefId;
-    static int fiefState;
     static final int MODE_THREE = 3;
     static final int TYPE_TEN = 10;
     static final byte BYTE_ZERO = 0;
@@ -2282,7 +2284,7 @@ public class FiefPanel {
             String text = TextRes.get(779, "di_\u62db\u52df\u6570\u91cf", null) + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
                 + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
                 + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == 2) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 1);
@@ -2298,7 +2300,7 @@ public class FiefPanel {
                 + TextRes.get(780, "di_\u5f53\u524d\u7a7a\u95f2", null) + name + " " + slot + "\n"
                 + TextRes.get(781, "di_\u8d44\u6e90\u53ef\u62db", null) + " " + min1 + "\n"
                 + TextRes.get(782, "di_\u4eba\u53e3\u53ef\u62db", null) + " " + pop;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(783, "di_\u62db\u52df\u6570", null));
             
         } else if (buildType == MODE_ONE) {
             // The prompt's maximum is the idle count of this unit in the city.
@@ -2307,7 +2309,7 @@ public class FiefPanel {
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(784, "di_\u89e3\u6563\u6570\u91cf", null) + "\n"
                 + TextRes.get(785, "di_\u7a7a\u95f2\u6570", null) + name + " " + slot;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
             
         } else if (buildType == MODE_THREE) {
             // The wounded count comes from healIndex, which must be set before this call.
@@ -2316,7 +2318,7 @@ public class FiefPanel {
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
                 + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
-            CountryPanel.showActionPrompt(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
+            CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(789, "di_\u6cbb\u7597\u6570", null));
         }
         
         // Recorded even when buildType matches no branch. In that case no prompt opens and
@@ -2610,7 +2612,7 @@ public class FiefPanel {
     public static byte shopState;
     
     public static void setupTrade(int fiefId, long itemId, int count, short goldPrice, short silverPrice) {
-        setSubState(0);
+        setTabStatus(0);
         // The parameter shadows the field, so the class-qualified name is needed to store it.
         FiefPanel.fiefId = fiefId;
         
@@ -2726,11 +2728,11 @@ public class FiefPanel {
         int cityIdx = CityData.indexOf(fiefKey);
         int status = CityData.getSlotState(cityIdx, slotIndex);
         
-        // Statuses 0 to 3 each set fiefState and alertTimer. Any other status leaves both
+        // Statuses 0 to 3 each set popupType and state. Any other status leaves both
         // unchanged, though the fief and playerSlot have already been switched.
         if (status == 0) {
-            fiefState = 1;
-            alertTimer = 4;
+            popupType = 1;
+            state = 4;
             openHouseChooser();
             UiState.dragging = true;
             
@@ -2741,24 +2743,24 @@ public class FiefPanel {
             // A slot below the level from cityIndexAt gets state 0. At or above it, the slot gets
             // 11.
             if (slotLevel < reqLevel) {
-                fiefState = 0;
+                popupType = 0;
             } else {
-                fiefState = 11;
+                popupType = 11;
             }
             
             UiState.dragging = true;
             updateBuildStage();
-            alertTimer = 3;
+            state = 3;
             
         } else if (status == 2) {
-            fiefState = 2;
-            alertTimer = 1;
-            openDetailPanel();
+            popupType = 2;
+            state = 1;
+            openBuildPopup();
             
         } else if (status == 3) {
-            fiefState = 10;
-            openDetailPanel();
-            alertTimer = 1;
+            popupType = 10;
+            openBuildPopup();
+            state = 1;
         }
     }
 
@@ -3063,6 +3065,21 @@ public class FiefPanel {
         return -1;
 	}
 
+	// 取消确认框, choice 0 取消升级, 1 取消拆除
+	static void openCancelConfirm(int choice) {
+		cancelChoice = (byte) choice;
+		panelWidth = TipDialog.layoutWidth - 10;
+		panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
+		MenuManager.removeList("cancelbuild", true);
+		TextItemStore.addIconItem("cancelbuild_sure", 8, 2570, 2570, "", buttonWidth);
+		TextItemStore.addIconItem("cancelbuild_return", 8, 2547, 2547, "", buttonWidth);
+		if (MenuManager.addList("cancelbuild") == 0) {
+			int buttonY = TipDialog.layoutHeight + TipDialog.layoutY - 5 - buttonHeight;
+			MenuManager.addPositionedLine("cancelbuild", "cancelbuild_sure", TipDialog.layoutX + 5, buttonY);
+			MenuManager.addPositionedLine("cancelbuild", "cancelbuild_return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, buttonY);
+		}
+	}
+
 	static void showCancelBuildDialog() {
 		UiState.drawCaptionCode((short) 2738);
 		String[] labels = { TextRes.get(2229,"di_\u53d6\u6d88\u5347\u7ea7\u5efa\u7b51", null), TextRes.get(2154, "di_\u53d6\u6d88\u62c6\u9664", null) };
@@ -3263,15 +3280,15 @@ public class FiefPanel {
 	 */
 	static void updateBuildState() {
 		if (subState2 == MODE_DETAIL) {
-			int kingState = handleKingIntro();
+			int kingState = handleSoldierIntro();
 			if (kingState == 0) {
 				currentTab = 0;
 			} else if (kingState == 3) {
-				startOnlineRecruit(1, kingIntroType);
+				showBuildingDetail(1, kingIntroType);
 				subState2 = 8;
 			}
 		} else if (subState2 == 8) {
-			int guardState = handleOnlineRecruit();
+			int guardState = handleRecruitInput();
 			if (guardState == 1) {
 				currentTab = 0;
 			} else if (guardState == 0) {
@@ -3283,9 +3300,9 @@ public class FiefPanel {
 
 	static void updateSubState() {
 		if (subState2 == MODE_DETAIL) {
-			drawSoldierDetail();
+			drawSoldierIntro();
 		} else if (subState2 == EIGHT) {
-			endOnlineSession();
+			drawRecruitInput();
 		}
 	}
 
@@ -3610,7 +3627,7 @@ public class FiefPanel {
 		} else if (actionState == 4) {
 			drawItemList2();
 		} else if (actionState == SIX) {
-			closeMenu();
+			drawUnitCommand();
 		} else if (actionState == EIGHT) {
 			AllianceScreen.renderKingState();
 		} else if (actionState == 10) {
@@ -3618,7 +3635,7 @@ public class FiefPanel {
 			if (expelFlag != 0) {
 				drawItemList2();
 			}
-			drawExpelButton();
+			drawExpelMenu();
 		} else if (actionState == 12) {
 			drawItemList2();
 		}
@@ -3650,8 +3667,6 @@ public class FiefPanel {
 		}
 		return 0;
 	}
-    static short[] woundPanelRect;
-    static short[] woundListRect;
     static short[] extraRect;
     static final String CHOOSE_HOUSE_LIST_KEY = "choosehouse";
     static int timerState;
@@ -3659,10 +3674,7 @@ public class FiefPanel {
     static byte militaryFocus;
     static byte[] soldierTypes;
     static byte introFocus;
-    static byte selectedSoldierType;
-    static int ownedSoldierCount;
     static int inputCount;
-    static int actionSoldierType;
     static boolean confirmShown;
     static byte menuState;
     static short[] returnButtonRect;
@@ -3737,15 +3749,15 @@ public class FiefPanel {
     static int handleUnitCommand() {
         String command = FamousGeneralPanel.readCommandKey("expel");
         if (command.equals("expel")) {
-            state = 6;
+            actionState = 6;
             showRecallPrompt(0);
         } else if (command.equals("call")) {
-            state = 6;
+            actionState = 6;
             showRecallPrompt(2);
         } else if (command.equals("send")) {
-            checkSlotAvailable(MODE_NONE, MODE_NONE);
+            initMode(MODE_NONE, MODE_NONE);
             sendFocus = 0;
-            state = 12;
+            actionState = 12;
         } else if (command.equals("check")) {
             // Checking your own role opens the local role screen directly. Any other id needs a
             // server request first, shown with a waiting tip.
@@ -3755,7 +3767,7 @@ public class FiefPanel {
             } else {
                 AllianceScreen.requestRoleInfo(lureTargetId, null);
                 TipDialog.showWaiting(TextRes.get(158, "di_\u63d0\u793a\u73a9\u5bb6\u4fe1\u606f", (String[][]) null));
-                state = 8;
+                actionState = 8;
                 AllianceScreen.resetPage(0);
             }
         } else if (command.equals("expel_return")) {
@@ -3763,7 +3775,7 @@ public class FiefPanel {
                 return 0;
             }
 
-            state = 4;
+            actionState = 4;
         } else if (command.equals(FamousGeneralPanel.responseKey)) {
             return -1;
         }
@@ -3784,7 +3796,7 @@ public class FiefPanel {
         // rows.
         ListWidget.remove("woundlist");
         // The list is drawn 5 pixels narrower than its rectangle.
-        short[] listRect = {woundListRect[0], woundListRect[1], (short) (woundListRect[2] - 5), woundListRect[3]};
+        short[] listRect = {panelBounds[0], panelBounds[1], (short) (panelBounds[2] - 5), panelBounds[3]};
         woundedTypes = CityData.getWoundedTypes(CityData.indexOf(cityKey));
         // Rows are added only if the list was created (result 0) and the city reports wounded
         // types. There is one 55-pixel row per type.
@@ -3800,12 +3812,12 @@ public class FiefPanel {
         // Buttons are placed only while the menu is empty, so calling this again does not place
         // them twice.
         if (MenuManager.addList("woundlist") == 0) {
-            int buttonX = woundPanelRect[0] + 5;
-            int buttonY = woundPanelRect[1] + woundPanelRect[3] + 3;
+            int buttonX = bufferS[0] + 5;
+            int buttonY = bufferS[1] + bufferS[3] + 3;
             // The gap splits what is left of the width, after the side padding, two wide buttons
             // and one normal button, into two. For a width of 230 with buttons of 70 and 50: (230
             // - 10 - 140 - 50) / 2 = 15.
-            int gap = (woundPanelRect[2] - 10 - wideButtonWidth * 2 - buttonWidth) / 2;
+            int gap = (bufferS[2] - 10 - wideButtonWidth * 2 - buttonWidth) / 2;
             MenuManager.addPositionedLine("woundlist", buttonKeys[0], buttonX, buttonY);
             MenuManager.addPositionedLine("woundlist", buttonKeys[1], buttonX + wideButtonWidth + gap, buttonY);
         }
@@ -3929,14 +3941,14 @@ public class FiefPanel {
         // An input state of 2 activates the focused item just as the confirm key does.
         if (inputState == 2 || confirmed != 0) {
             if (militaryFocus == 2) {
-                nextAction = 7;
-                openSoldierDetail(soldierTypes[ListWidget.getSelected("militay")], 0);
+                currentTabState = 7;
+                showKingIntro(soldierTypes[ListWidget.getSelected("militay")], 0);
             } else if (militaryFocus == 0) {
-                nextAction = 1;
-                openRecruitPage();
+                currentTabState = 1;
+                layoutBuildPanel();
             } else if (militaryFocus == 1) {
-                nextAction = 2;
-                openDismissPage();
+                currentTabState = 2;
+                layoutRemovePanel();
             } else if (militaryFocus == 3) {
                 return result;
             }
@@ -4092,11 +4104,11 @@ public class FiefPanel {
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
-                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) > 0) {
+                if (UnitTable.computeMaxBuildable(kingIntroType, 0) > 0) {
                     return 1;
                 }
                 TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
@@ -4105,11 +4117,11 @@ public class FiefPanel {
             // Hurry returns the default 2 unless nothing can be recruited, in which case it
             // returns 0.
             if (key.equals("kingIntro_hurry")) {
-                if (UnitTable.getRank(selectedSoldierType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
-                if (UnitTable.computeMaxBuildable(selectedSoldierType, 0) <= 0) {
+                if (UnitTable.computeMaxBuildable(kingIntroType, 0) <= 0) {
                     TipDialog.showConfirm(TextRes.get(769, "di_\u63d0\u793a\u4eba\u8d44\u4e0d\u8db3", (String[][]) null));
                     result = 0;
                 }
@@ -4129,11 +4141,11 @@ public class FiefPanel {
         UiState.drawCaptionCode((short) 2770);
         int x = TipDialog.layoutX + 10;
         int y = TipDialog.layoutY + 10;
-        short icon = TipDialog.resolveIcon(UnitTable.getIconId(selectedSoldierType), 0);
+        short icon = TipDialog.resolveIcon(UnitTable.getIconId(kingIntroType), 0);
         int iconHeight = ResHub.getImageHeight(icon, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
-        int count = CityData.getSoldierCount(cityIndex, selectedSoldierType);
-        String name = UnitTable.getName(selectedSoldierType);
+        int count = CityData.getSoldierCount(cityIndex, kingIntroType);
+        String name = UnitTable.getName(kingIntroType);
         short[] statIcons = {2009, 2016, 2007, 2011, 2015, 2008};
         TipDialog.drawPanel9(5, x - 5, y - 5, panelWidth, headerHeight);
         ResHub.drawRes(icon, x, y, 0);
@@ -4157,10 +4169,10 @@ public class FiefPanel {
                 TextRes.get(773, "di_\u653b\u51fb\u901f\u5ea6", (String[][]) null),
                 TextRes.get(774, "di_\u79fb\u52a8\u901f\u5ea6", (String[][]) null),
                 TextRes.get(775, "di_\u5360\u7528\u4eba\u53e3", (String[][]) null)};
-        String[] statValues = {"" + UnitTable.getAttack(selectedSoldierType),
-                "" + UnitTable.getDefense(selectedSoldierType), "" + UnitTable.getLife(selectedSoldierType),
-                "" + UnitTable.getAttackSpeed(selectedSoldierType), "" + UnitTable.getMoveSpeed(selectedSoldierType),
-                "" + UnitTable.getPopulationPerUnit(selectedSoldierType)};
+        String[] statValues = {"" + UnitTable.getAttack(kingIntroType),
+                "" + UnitTable.getDefense(kingIntroType), "" + UnitTable.getLife(kingIntroType),
+                "" + UnitTable.getAttackSpeed(kingIntroType), "" + UnitTable.getMoveSpeed(kingIntroType),
+                "" + UnitTable.getPopulationPerUnit(kingIntroType)};
         // The statIcons, statLabels and statValues arrays must keep the same order and length.
         for (int row = 0; row < statValues.length; row++) {
             int statIconWidth = ResHub.getImageWidth(statIcons[row], 0);
@@ -4178,7 +4190,7 @@ public class FiefPanel {
         GraphicsFacade.setColor(13421772);
         // drawWrapped returns the y below the wrapped text, so the cost section always follows the
         // description, whatever its length.
-        int costTitleY = GraphicsFacade.drawWrappedTextEndY(UnitTable.getDescription(selectedSoldierType), x, descriptionY,
+        int costTitleY = GraphicsFacade.drawWrappedTextEndY(UnitTable.getDescription(kingIntroType), x, descriptionY,
                 contentClip[0], contentClip[1], contentClip[2] - 20, contentClip[3]);
         TipDialog.drawTextLine(TextRes.get(777, "di_\u5175\u79cd\u6210\u672c", (String[][]) null), x, costTitleY, 0,
                 3328089);
@@ -4186,9 +4198,9 @@ public class FiefPanel {
         String[] costLabels = {TextRes.get(739, "di_\u9700\u8981\u7cae\u98df", (String[][]) null) + ":",
                 TextRes.get(740, "di_\u9700\u8981\u94dc\u94b1", (String[][]) null) + ":",
                 TextRes.get(778, "di_\u9700\u8981\u65f6\u95f4", (String[][]) null) + ":"};
-        String[] costValues = {"" + UnitTable.getFoodPerUnit(selectedSoldierType),
-                "" + UnitTable.getCoinPerUnit(selectedSoldierType),
-                TipDialog.formatDuration((long) UnitTable.getTrainTime(selectedSoldierType))};
+        String[] costValues = {"" + UnitTable.getFoodPerUnit(kingIntroType),
+                "" + UnitTable.getCoinPerUnit(kingIntroType),
+                TipDialog.formatDuration((long) UnitTable.getTrainTime(kingIntroType))};
         for (int row = 0; row < costValues.length; row++) {
             TipDialog.drawTextLine(costLabels[row], x, lineHeight * row + costY, 0, 6280918);
             TipDialog.drawTextLine(costValues[row], GraphicsFacade.stringWidth(costLabels[row]) + x,
@@ -4209,17 +4221,17 @@ public class FiefPanel {
             if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
-                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 0);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 0);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
                 if (actionType == 1) {
-                    sendDismiss(cityKey, actionSoldierType, inputCount);
+                    sendDismiss(cityKey, listWidth, inputCount);
                     TipDialog.showWaiting(TextRes.get(790, "di_\u8054\u7f51\u6b63\u5728\u89e3\u6563", (String[][]) null));
                     return result;
                 }
                 if (actionType == 2) {
-                    sendRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), actionSoldierType, inputCount, 1);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 1);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -4230,23 +4242,23 @@ public class FiefPanel {
                 // Cancel returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
-                setRecruitMode(-1);
+                setItemLimit(-1);
                 // averageMode is stored as well as sent: 0 for recruiting, 1 for hurry or dismiss.
-                sendAverageRecruit(cityKey, actionSoldierType, inputCount, 1,
+                sendSoldierAverageRecruit(cityKey, listWidth, inputCount, 1,
                         averageMode = (byte) (actionType == 0 ? 0 : 1));
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             } else if (key.equals("idleaverge")) {
-                setRecruitMode(-2);
+                setItemLimit(-2);
                 long targetCityKey = cityKey;
-                int soldierType = actionSoldierType;
+                int soldierType = listWidth;
                 int count = inputCount;
                 // The same mapping comes from result here: 0 for recruiting, 1 otherwise. The
                 // method still returns -1 afterwards.
                 if (actionType == 0) {
                     result = 0;
                 }
-                sendAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
+                sendSoldierAverageRecruit(targetCityKey, soldierType, count, 0, averageMode = (byte) result);
                 confirmShown = false;
                 TipDialog.showWaiting(TextRes.get(791, "di_\u8054\u7f51\u5e73\u5747\u62db\u52df", (String[][]) null));
             }
@@ -4263,7 +4275,7 @@ public class FiefPanel {
                 if (actionType == 0) {
                     TipDialog.showOptions(TextRes.get(792, "re_\u63d0\u793a\u62db\u52df\u5175\u79cd",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", UnitTable.getName(listWidth)}}),
                             new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(793, "di_\u63d0\u793a\u666e\u901a\u62db\u52df", (String[][]) null),
@@ -4273,18 +4285,18 @@ public class FiefPanel {
                 } else if (actionType == 1) {
                     // Dismissing is capped at the soldiers owned. Entering 500 with 320 owned
                     // dismisses 320.
-                    if (inputCount > ownedSoldierCount) {
-                        inputCount = ownedSoldierCount;
+                    if (inputCount > costValue) {
+                        inputCount = costValue;
                     }
                     TipDialog.showPrompt(TextRes.get(796, "re_\u63d0\u793a\u786e\u5b9a\u89e3\u6563",
                             new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                    {"\u5175\u79cd\u540d", UnitTable.getName(actionSoldierType)}}), 0);
+                                    {"\u5175\u79cd\u540d", UnitTable.getName(listWidth)}}), 0);
                     // The cursor starts on the second choice.
                     MenuManager.setCursor(TipDialog.listKey, 1);
                 } else if (actionType == 2) {
                     TipDialog.showOptions(TextRes.get(797, "re_\u63d0\u793a\u786e\u5b9a\u6025\u62db",
                                     new String[][]{{"\u6570\u91cf", "" + inputCount},
-                                            {"\u5175\u79cd\u540d", "" + UnitTable.getName(actionSoldierType)}}),
+                                            {"\u5175\u79cd\u540d", "" + UnitTable.getName(listWidth)}}),
                             new String[]{TipDialog.confirmLabelKey, "allaverage", "idleaverge", TipDialog.cancelLabelKey},
                             new short[]{3265, 3270, 3263, TipDialog.returnIcons[0]},
                             new String[]{TextRes.get(798, "di_\u666e\u901a\u6025\u62db", (String[][]) null),
@@ -4308,7 +4320,7 @@ public class FiefPanel {
     }
 
     public static void resetMenu() {
-        resetLists();
+        reloadItems();
         menuState = 0;
     }
 
@@ -4403,16 +4415,16 @@ public class FiefPanel {
                     TipDialog.showTip(TextRes.get(799, "di_提示取消升级", null));
                     // Cancel is sent for the tech recorded in choiceIndex at the position GameData
                     // reports for this city and slot.
-                    sendCancelStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
-                    initMilitaryPanel();
+                    resetMenu();
                 }
             } else if (menuIndex == 7) {
                 uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
                     // Requests the level after the current one. States 7 and 8 differ only in the
                     // last argument, 1 here and 0 in state 8.
-                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
                             CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 1);
                     TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
@@ -4427,7 +4439,7 @@ public class FiefPanel {
             } else if (menuIndex == 8) {
                 uiStatus = TipDialog.pollTimeout();
                 if (uiStatus == 0) {
-                    sendStudyRequest(cityKey, CityData.getSlotId(cityId, playerSlot),
+                    sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot),
                             availableItems[selectedItem],
                             CityData.getTechLevel(availableItems[selectedItem]) + 1, 0, 0);
                     TipDialog.showTip(TextRes.get(800, "di_联网研究科技", null));
@@ -4453,7 +4465,7 @@ public class FiefPanel {
         } else if (menuIndex == 3) {
             showRemoveConfirm();
         } else if (menuIndex == 4) {
-            drawStatePanel();
+            drawPanelByState();
         } else if (menuIndex == 5) {
             drawSchoolPanel();
         } else if (menuIndex == 6) {
@@ -4624,7 +4636,7 @@ public class FiefPanel {
                 if (choiceIndex >= 0) {
                     // While researching, the top button opens the state panel; otherwise it opens
                     // the build panel.
-                    initStatePanel(0, 4619);
+                    enterCity(0, 4619);
                     menuIndex = 4;
                 } else {
                     menuIndex = 1;
@@ -5163,7 +5175,7 @@ public class FiefPanel {
                 // A gold shortfall shows a message and keeps the panel open; no confirmation is
                 // shown.
                 if (AccountSettings.getLastSyncTime() < quickCost) {
-                    MailDialog.show(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
+                    MailDialog.showGoldTip(GameFlow.getState(), TextRes.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", null));
                     return -1;
                 }
 
@@ -5347,13 +5359,13 @@ public class FiefPanel {
                 }
 
                 // Queue full: if the first queue entry still has time left, only a tip is shown.
-                // Otherwise a confirmation opens with cancelMode 1 and alertTimer 20.
+                // Otherwise a confirmation opens with cancelMode 1 and state 20.
                 if (CityData.getQueueTime(cityId, 0) > 0L) {
                     TipDialog.showTip(TextRes.get(738, "di_\u63d0\u793a5\u4e2a\u961f\u5217",null));
                 } else {
                     cancelMode = 1;
                     String tip = TextRes.get(2101, "di_\u4f7f\u7528\u5fad\u5f79", null);
-                    alertTimer = 20;
+                    state = 20;
                     TipDialog.showPrompt(tip, 0);
                 }
             } else if (mode == 1) {
@@ -6036,7 +6048,7 @@ public class FiefPanel {
 			// The place line is drawn only for a non-negative area index. It uses the first
 			// character of the region name as a prefix.
 			if (itemCode >= 0) {
-				String prefix = RecordTable.getRegionName(RecordTable.getRegion(cityCode)).substring(0, 1);
+				String prefix = RecordTable.cityName(RecordTable.getRank(cityCode)).substring(0, 1);
 				TipDialog.drawTextLine(RecordTable.getName(cityCode) + "(" + prefix + " " + RecordTable.getWeight(cityCode) + ","
 						+ RecordTable.getQuota(cityCode) + ")", x + iconW, y + h / 2, 0, 0x32C859);
 			}
@@ -6100,6 +6112,17 @@ public class FiefPanel {
 		byte[] b = DataReader.toBytes("soldierRecruit");
 		DataReader.release("soldierRecruit");
 		ds.add((short) 4669, b);
+	}
+
+	 // 解散士兵, 回应见 onDisband
+	 static void sendDismiss(long l, int soldierType, int count) {
+		DataReader.begin("soldierDismiss");
+		DataReader.writeLong("soldierDismiss", l);
+		DataReader.writeByte("soldierDismiss", (byte)soldierType);
+		DataReader.writeInt("soldierDismiss", count);
+		byte[] b = DataReader.toBytes("soldierDismiss");
+		DataReader.release("soldierDismiss");
+		ds.add((short) 4651, b);
 	}
 
 	 static void sendFiefForceExpel(long forceId, long cityCode) {
@@ -6340,7 +6363,7 @@ public class FiefPanel {
 				// afterwards.
 				if (itemY - scrollY < panelHeight + 6
 						&& itemY - scrollY + itemHeight > 0) {
-					drawPropRow(k, TipDialog.layoutX + marginX,
+					drawPrisonerEntry(k, TipDialog.layoutX + marginX,
 							(itemY + TipDialog.layoutCenterY + marginY + 4)
 									- scrollY,
 							ListWidget.getBounds("chooseprop")[2],
@@ -6448,7 +6471,7 @@ public class FiefPanel {
 							TextRes.get(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", (String[][]) null));
 					currentState = STATE_DEFAULT;
 				} else {
-					setUseMode(0);
+					setEpValue(0);
 					currentState = STATE_LOAD;
 					layoutItemUse();
 				}
@@ -6456,7 +6479,7 @@ public class FiefPanel {
 				currentState = STATE_DEFAULT;
 			}
 			else if (btnName.equals(buttonNames[9])) {
-				setUseMode(1);
+				setEpValue(1);
 				currentState = STATE_QUERY_COST;
 				// The bulk-use amount is capped at 100 or at the stock, whichever is lower. The
 				// slider starts at 1.
@@ -6490,7 +6513,7 @@ public class FiefPanel {
 				return 0;
 			}
 		} else if (shopState == 2) {
-			int result = handleBuyAdjust();
+			int result = updateBuyAdjust();
 			if (result == 1) {
 				return 1;
 			}
@@ -6645,7 +6668,7 @@ public class FiefPanel {
             UiState.drawCaption(iconName);
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, panelHeight);
-        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], FamousGeneralPanel.iconTable[13][0], true);
+        TipDialog.drawCenteredIcon(chooseRect[0], chooseRect[1], 8, chooseRect[2], TipDialog.returnIcons[0], true);
         GaugeRegistry.draw("illu", TipDialog.layoutX + TipDialog.layoutWidth - 15, GaugeRegistry.getValues("illu")[1], GaugeRegistry.getValues("illu")[3] - 10);
         // The clip is saved and restored around the stat lines so their scrolled text stays inside
         // the panel. Only detail modes 0 to 2 draw content.
@@ -6693,9 +6716,10 @@ public class FiefPanel {
     }
 
     public static void reset() {
-        // List data is released before resources, and the dirty flag is cleared afterward.
-        releaseListData();
-        releaseResources();
+        // The tab screen is laid out again before resources are released, and the dirty flag is
+        // cleared afterward.
+        initLayout();
+        ResHub.releaseUnused();
         FiefPanel.dirty = false;
         UiState.setEnabledIfSmall(false);
     }
@@ -6713,7 +6737,7 @@ public class FiefPanel {
         } else if (currentState == STATE_LOAD) {
             result = updateItemUse();
         } else if (currentState == STATE_BUY) {
-            int buyResult = updateShop();
+            int buyResult = runShop();
             // Results 1 and 0 both return to the default state with a fresh layout. Other values
             // keep the shop open, and the buy state always returns -1.
             if (buyResult == 1) {
@@ -6742,7 +6766,7 @@ public class FiefPanel {
                 if (itemStock[entryIndex] >= FiefPanel.BATCH_COUNT) {
                     String msg = TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
                     TipDialog.showWaiting(msg);
-                    FamousGeneralPanel.requestUseItem(FiefPanel.confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
+                    FamousGeneralPanel.useGeneralItem(FiefPanel.confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], FiefPanel.BATCH_COUNT);
                     return -1;
                 } else {
                     String msg = TextRes.get(857, "di_\u63d0\u793a\u5175\u4e66\u6570\u91cf", null);
@@ -6934,9 +6958,9 @@ public class FiefPanel {
                 int selected = ListWidget.getSelected("owntech");
                 long fieldId = CityData.unpackField(techIds[selected], 0);
                 int slot = CityData.getSlot(techIds[selected]);
-                setTechTarget(fieldId, slot);
-                refreshTechView();
-                requestTechInfo(fieldId, slot);
+                setFief(fieldId, slot);
+                resetMenu();
+                sendFiefInfoReq(slot, fieldId);
             } else if (techSelectState == 1) {
                 return 0;
             }
@@ -7143,7 +7167,7 @@ public class FiefPanel {
         TipDialog.showWaiting(defaultMessage);
         // The waiting tip is shown and pool page 1 is requested before layout. scrollCount uses
         // whatever cityIds holds at this moment.
-        requestCityPool(1);
+        requestMoveCity(1);
         isCityPoolMode = true;
         int scrollCount = (cityIds != null) ? cityIds.length : 0;
         int logWidth = marginX * 2 + 40;
@@ -7690,7 +7714,7 @@ public class FiefPanel {
                     FiefPanel.layoutInfoTab();
                 }
             } else if(currentTab == 3) {
-                if(FiefPanel.checkDataState() == 0) {
+                if(FiefPanel.update() == 0) {
                     currentTab = 0;
                     FiefPanel.buildTabNames();
                 }
@@ -7726,7 +7750,7 @@ public class FiefPanel {
             } else if(currentTab == 7) {
                 if(FiefPanel.updateWoundPhase() == 0) {
                     currentTab = 0;
-                    clampWoundIndex();
+                    refreshWoundList();
                 }
 
             } else if(currentTab == 8) {
@@ -7879,7 +7903,7 @@ public class FiefPanel {
                 message = TextRes.get(723, "di_提示铜钱增产", (String[][])null) + "50%";
             }
 
-            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.setTheme(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
+            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.formatDuration(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
         } else {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", (String[][])null));
         }
@@ -7914,7 +7938,7 @@ public class FiefPanel {
             drawState();
 
         } else if(currentTab == 3) {
-            FiefPanel.drawStatusBar();
+            FiefPanel.draw();
 
         } else if(currentTab == 4) {
             FamousGeneralPanel.updateView();
@@ -8497,7 +8521,7 @@ public class FiefPanel {
                         state = handleTabInput();
                     } else if (currentTab2 == 1)
                     {
-                        state = handleTabOne();
+                        state = updateBuildList();
                     } else if (currentTab2 == 2)
                     {
                         state = FamousGeneralPanel.pollInput();
@@ -8556,7 +8580,7 @@ public class FiefPanel {
                     showSelectedPanel();
                 } else if (currentTab2 == 1)
                 {
-                    confirmTabOne();
+                    openBuildingDetail();
                 } else if (currentTab2 == 2)
                 {
                     FamousGeneralPanel.onRecruitButton();
@@ -8581,7 +8605,7 @@ public class FiefPanel {
                 if (currentTab2 == 2)
                 {
                     currentTab = 9;
-                    ExpeditionPanel.open(cityKey);
+                    ExpeditionPanel.prepareBattle(cityKey);
                 } else if (currentTab2 != 4)
                 {
                     // Scene mode 3 only shows a notice and never changes state.
@@ -8724,7 +8748,7 @@ public class FiefPanel {
             drawPanel2();
         } else if (currentTab2 == 1)
         {
-            drawTabOne();
+            drawBuildList();
         } else if (currentTab2 == 2)
         {
             FamousGeneralPanel.drawGeneralList();
@@ -9127,7 +9151,7 @@ public class FiefPanel {
     }
 
     /**
-     * Every status shows or clears the tip. Then alertTimer and the build stage are refreshed
+     * Every status shows or clears the tip. Then state and the build stage are refreshed
      * either way.
      */
     public static void handleSpeedUp(String key) {
@@ -9163,7 +9187,7 @@ public class FiefPanel {
             TipDialog.showConfirm(TextRes.get(699, "di_提示加速失败", null));
         }
 
-        alertTimer = 3;
+        state = 3;
         updateBuildStage();
     }
 
@@ -9388,7 +9412,7 @@ public class FiefPanel {
         DataReader.begin("fiefMoveAbleCitys");
         DataReader.writeLong("fiefMoveAbleCitys", Role.getCounty());
         DataReader.writeShort("fiefMoveAbleCitys", (short)action);
-        DataReader.writeShort("fiefMoveAbleCitys", CityData.getPosition(cityId));
+        DataReader.writeShort("fiefMoveAbleCitys", (short) CityData.getPosition(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.release("fiefMoveAbleCitys");
         ds.add((short)4624, dataBuffer);
@@ -9493,7 +9517,7 @@ public class FiefPanel {
         panelWidth = TipDialog.layoutWidth - 10;
         panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 
-        int[] counties = ItemNames.getIds(11);
+        short[] counties = ItemConfig.getUnitTypes(11);
         // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
         // and whether the name field can be edited.
         cityLevel = FriendList.getCountById((long) counties[0]);
@@ -10391,9 +10415,9 @@ public class FiefPanel {
 	panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
 	int backIconH = ResHub.getImageHeight(1893, 0) * 3;
-	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
+	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
 	int textHeight = TipDialog.measureWrappedHeight(topicStr, panelWidth - 20) + lineHeight;
-	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0), 0);
+	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0), 0);
 	int height6;
 	// The icon row takes the icon height or two text lines, whichever is taller; drawBuyAdjust
 	// uses the same rule, so the scroll range matches what is drawn.
@@ -10664,11 +10688,11 @@ public class FiefPanel {
 	rectY -= GaugeRegistry.getValues("buyadjust")[5];
     startX += 5;
     rectY += 5;
-    short icon = TipDialog.resolveIcon(ItemNames.getItemIcon(itemId), 0);
+    short icon = TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0);
     int a4 = ResHub.getImageHeight(icon, 0);
     int a5 = ResHub.getImageWidth(icon, 0);
 	ResHub.drawRes(icon, startX, rectY, 0);
-    TipDialog.drawTextLine(ItemNames.getItemName(itemId), startX + a5 + 5, rectY, 0, 8321219);
+    TipDialog.drawTextLine(ItemConfig.getName(itemId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
       a6 = TextRes.get(866, "di_无限量", (String[][])null);
@@ -10685,7 +10709,7 @@ public class FiefPanel {
     rectY = dialogY;
     rectY += lineHeight;
     String text = TextRes.get(862, "di_道具说明", (String[][])null);
-    text = text + "\n" + ItemNames.getItemDesc(itemId) + ItemNames.getItemExtra(itemId);
+    text = text + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
 	GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(text, startX, rectY, startX, TipDialog.layoutCenterY + 5, panelWidth - 20, scrollHeight);
     GraphicsFacade.fillRect(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
@@ -10782,7 +10806,7 @@ public class FiefPanel {
           // of the menu.
           netBuying = true;
           buyCurrency = 0;
-          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_silver"))
         {
@@ -10793,7 +10817,7 @@ public class FiefPanel {
           }
           netBuying = true;
           buyCurrency = 1;
-          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemNames.getItemName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_Return"))
         {
@@ -10894,11 +10918,11 @@ public class FiefPanel {
         }
         else if (confirmId == 4637)
         {
-        	FamousGeneralPanel.useGeneralItem(4637, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(3)[entryIndex], 1);
+        	FamousGeneralPanel.useGeneralItem(4637, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(3)[entryIndex], 1);
           TipDialog.showWaiting(TextRes.get(880, "di_联网将领洗点", (String[][])null));
         }
         else if (confirmId == 4632) {
-          FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(5)[entryIndex], 1);
+          FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(5)[entryIndex], 1);
           TipDialog.showWaiting(TextRes.get(881, "di_联网将领加体", (String[][])null));
         }
         else
@@ -10906,9 +10930,9 @@ public class FiefPanel {
           if (confirmId == 4630) {
             // With epValue 1 the item is used bulkCount times, otherwise once.
             if (epValue == 1) {
-              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], bulkCount);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], bulkCount);
             } else {
-              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemNames.getKindList(4)[entryIndex], 1);
+              FamousGeneralPanel.useGeneralItem(confirmId, FamousGeneralPanel.generalIds[FamousGeneralPanel.selectedIndex2], ItemConfig.getUnitTypes(4)[entryIndex], 1);
             }
             TipDialog.showWaiting(TextRes.get(882, "di_联网增加经验", (String[][])null));
             return 0;
@@ -10953,7 +10977,7 @@ public class FiefPanel {
           if (confirmId == 4418) {
             TipDialog.showWaiting(TextRes.get(886, "di_联网开启状态", (String[][])null));
             
-            RoleManager.reqRoleStatusSet((int) RoleManager.statusIdList[ListWidget.getSelected("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
+            RoleManager.reqRoleStatusSet((int) RoleManager.effectDurations[ListWidget.getSelected("roleStatusList")], cityEntries[entryIndex], RoleManager.popFlag);
             return 0;
           }
           if (confirmId == 4650) {
@@ -10972,7 +10996,7 @@ public class FiefPanel {
           if (confirmId == 4896) {
             TipDialog.showWaiting(TextRes.get(889, "di_联网驱逐封地", (String[][])null));
             
-            CityMenu.sendCityResetTaxRequest(RoleManager.selectedId, null, CityMenu.cityIds3[RoleManager.chosenIndex]);
+            CityMenu.sendCityFiefExpelRequest(RoleManager.currentRoleId, null, CityMenu.cityIds3[RoleManager.expelIndex]);
             
             return 0;
           }
@@ -11004,10 +11028,10 @@ public class FiefPanel {
     TipDialog.drawLabeledBox(containteWidght0 - (marginY + 5) - 4, containlistHeight, 10, panelWidth - 4, "", false);
     containlistHeight += marginY + TipDialog.getFrameHeight(10);
     GraphicsFacade.setColor(5242587);
-    GraphicsFacade.drawWrappedTextEndY(ItemNames.getItemExtra(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
+    GraphicsFacade.drawWrappedTextEndY(ItemConfig.getDetail(cityEntries[entryIndex]), containteWidght0, containlistHeight, containteWidght0, containlistHeight, panelWidth - marginX * 2, panelHeight);
     // With no extra text, the prompt goes right under the bar. Otherwise it is anchored two lines
     // above the panel bottom, clear of the wrapped text.
-    if (ItemNames.getItemExtra(cityEntries[entryIndex]).equals("")) {
+    if (ItemConfig.getDetail(cityEntries[entryIndex]).equals("")) {
       GraphicsFacade.drawString(TextRes.get(890, "re_确定使用", new String[][] { { "道具名称", "" + itemNames[entryIndex] } }), containteWidght0, containlistHeight, 0);
     }
     else
@@ -11037,7 +11061,7 @@ public class FiefPanel {
 		  if (buyState == 0) {
 			  return updateTechList();
 		  } else if (buyState == 1) {
-			  if (getNetState() == 0) {
+			  if (runStateMachine2() == 0) {
 				  buyState = 0;
 				  initTechList();
 			  }
@@ -11052,7 +11076,7 @@ public class FiefPanel {
 	  if (buyState == 0) {
 		  drawTechList();
 	  } else if (buyState == 1) {
-		  refreshCityState();
+		  dispatchDraw();
 	  }
 	  if (TipDialog.tipShowing) {
 		  TipDialog.drawTipBox();
@@ -11066,7 +11090,7 @@ public class FiefPanel {
   static void refreshWoundList()
   {
     int selIdx = ListWidget.getSelected("woundlist");
-    drawWoundList();
+    initWoundList();
     if ((selIdx > 0) && (selIdx < ListWidget.getCount("woundlist"))) {
       ListWidget.setSelected("woundlist", selIdx);
     }
@@ -11275,7 +11299,7 @@ public class FiefPanel {
         }
 
         if (nextStep == 2) {
-            int reply = handleOnlineRecruit();
+            int reply = handleRecruitInput();
             if (reply == 0) {
                 return result;
             }
@@ -11318,9 +11342,9 @@ public class FiefPanel {
             int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                 if (dismissMode == 1) {
-                    sendDismissSoldier(cityKey, 1, -1);
+                    sendGeneralWithSoldier(cityKey, 1, -1);
                 } else if (dismissMode == 0) {
-                    sendDismissSoldier(cityKey, 0, soldierTypes[healIndex]);
+                    sendGeneralWithSoldier(cityKey, 0, soldierTypes[healIndex]);
                 }
 
                 TipDialog.showWaiting(TextRes.get(845, "di_联网遣散伤兵", (String[][]) null));
@@ -11337,7 +11361,7 @@ public class FiefPanel {
 
     static void drawCurrentPhase() {
         if (nextStep == 2) {
-            endOnlineSession();
+            drawRecruitInput();
         } else if (nextStep == 4) {
             drawDetailPanel();
         } else if (nextStep == 6) {
@@ -11845,7 +11869,7 @@ public class FiefPanel {
                 if (ExpeditionPanel.panelType == 0) {
                     requestGarrisonList(FiefPanel.cityKey, page);
                 } else {
-                    CityMenu.sendCityGarrisonList(Dialog.listType, null, page);
+                    CityMenu.sendCityGarrisonList(CityMenu.cityId4, null, page);
                 }
 
                 TipDialog.showWaiting(TextRes.get(102, "di_联网刷新中", (String[][]) null));
@@ -11853,11 +11877,11 @@ public class FiefPanel {
             else if (menuType == 0) {
                 if (dataSource == 1) {
                     CityMenu.setMode(1);
-                    CityMenu.sendCityFiefList(Dialog.listType, Dialog.filterId, page);
+                    CityMenu.sendCityFiefList(CityMenu.cityId4, null, page);
                     TipDialog.showWaiting(TextRes.get(386, "di_联网翻页中", (String[][]) null));
                 } else if (dataSource == 4) {
                     ExpeditionPanel.setRowHeight(0);
-                    ExpeditionPanel.sendCityFiefRequest(Dialog.targetId, page);
+                    ExpeditionPanel.sendCityFiefRequest(CityMenu.cityName, page);
                     ExpeditionPanel.eventLoadMode = 0;
                     // Further paging stays blocked until this flag is cleared.
                     FiefPanel.isNetworkRequest = true;
