@@ -263,7 +263,7 @@ public class AccountScreen {
       // The current values are pushed to LoginController on every poll, not only on a click. The
       // toggle at index 2 drives the remember flag.
       LoginController.setUsername(accountId);
-      LoginController.setEmail(accountPassword);
+      LoginController.setPassword(accountPassword);
       LoginController.setRememberAccount(showPassword);
       String line = MenuManager.pollLine(mainMenuName, 3);
       menuSelection = MenuManager.getCursor(mainMenuName);

@@ -21,7 +21,7 @@ public class ConfirmDialog {
      * All view state is static, so only one dialog exists at a time. currentDialog points at the
      * newest instance.
      */
-    static Handler handler = new DialogHandler();
+    static Handler handler = new UiHandler();
     static int resultCode;
     static TextView tipText;
     static Button okButton;

@@ -47,7 +47,7 @@ public class ConnectionStateMachine {
                 if (Platform.getType() == 0) {
                     LoginController.setUsername(username);
                     LoginController.setAccountName(password);
-                    LoginController.setEmail(password);
+                    LoginController.setPassword(password);
                     LoginController.checkLoginState();
                 } else {
                     LoginScreen.setAccountName(username);

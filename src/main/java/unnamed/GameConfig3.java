@@ -49,7 +49,7 @@ public class GameConfig3
 	{
 		// The same text is written as both the username and the email.
 		LoginController.setUsername(msg);
-		LoginController.setEmail(msg);
+		LoginController.setPassword(msg);
 	}
 	
 	static int lookupCode(String id)

@@ -234,7 +234,7 @@ public class HttpClient {
                 } else if (pendingTypes[i] == 115) {
                     LoginController.onBindResult(reply);
                 } else if (pendingTypes[i] == 116) {
-                    LoginController.handleType116Reply(reply);
+                    LoginController.ignoreEvent(reply);
                 }
 
                 // A non-null list means a server fallback took place. The first reply after it

@@ -826,7 +826,7 @@ public class LoginController {
                     }
                 }
                 challengeLabel = parts[pos];
-                openCharacterList();
+                beginConnect();
                 TipDialog.setTipOpen(false);
             } else if (parts.length == 1) {
                 TipDialog.showConfirm(TextRes.get(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
@@ -1071,7 +1071,7 @@ public class LoginController {
         byte index = DataReader.readByte(response);
         if (Platform.getType() == 1) {
             if (index == 0) {
-                LoginScreen.sendSrvResult(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
+                LoginScreen.sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                 TipDialog.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", null), (byte) 0);
             } else {
                 LoginScreen.initActivationDialog();
@@ -1245,7 +1245,7 @@ public class LoginController {
             HttpClient.setError(parts[1]);
          }
 
-         handleHelpFlags();
+         runPendingLoginAction();
       }
 
    }
@@ -1513,7 +1513,7 @@ public class LoginController {
    }
 
    public static void onRefreshClicked(String data) {
-      handleHelpFlags();
+      runPendingLoginAction();
    }
 
    static void enterAccountView() {
@@ -1528,7 +1528,7 @@ public class LoginController {
    }
 
    public static void onReturnClicked(String data) {
-      handleHelpFlags();
+      runPendingLoginAction();
    }
 
    public static void showFindPassScreen() {
@@ -1561,7 +1561,7 @@ public class LoginController {
    public static void onBindResult(String response) {
       if (response.indexOf("\"result\":1") >= 0) {
          flagBind = true;
-         sendArrival();
+         reportArrival();
       }
 
    }

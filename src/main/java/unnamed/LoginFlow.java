@@ -57,7 +57,7 @@ public class LoginFlow {
                 if (Platform.getType() == 0) {
                     LoginController.setUsername(userName);
                     LoginController.setAccountName(userPassword);
-                    LoginController.setEmail(userName);
+                    LoginController.setPassword(userName);
                     LoginController.checkLoginState();
                 } else {
                     LoginScreen.setAccountName(userName);

@@ -42,7 +42,7 @@ public class LoginManager {
                 // step with the receiving screen.
                 LoginController.setUsername(password);
                 LoginController.setAccountName(sessionToken);
-                LoginController.setEmail(userName);
+                LoginController.setPassword(userName);
                 LoginController.checkLoginState();
             } else {
                 LoginScreen.setAccountName(password);

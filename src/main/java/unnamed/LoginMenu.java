@@ -562,7 +562,7 @@ public class LoginMenu {
 		stringRes = ViewBridge.getViewText(fieldIds[0][1]);
 		if (!(stringRes).equals("")) {
 			passwordText = stringRes;
-			LoginController.setEmail(passwordText);
+			LoginController.setPassword(passwordText);
 		}
 		// A poll result ending in "2" means enter on the focused row, and one ending in "1" opens
 		// the notice.

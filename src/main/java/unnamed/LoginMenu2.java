@@ -239,7 +239,7 @@ public class LoginMenu2 {
 		savedPassword = ViewBridge.getViewText("passWord");
 		if(!savedPassword.equals("")) {
 			password = savedPassword;
-			LoginController.setEmail(password);
+			LoginController.setPassword(password);
 		}
 
 		if(ViewBridge.isKeyDown(131072)) {

@@ -3860,7 +3860,7 @@ public class LoginScreen {
                 if (TipDialog.pollTimeout() == 0) {
                     setLoginStage((byte) 0);
 
-                    handleServiceError(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
+                    sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                     TipDialog.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }

@@ -29,7 +29,7 @@ public class LoginSession {
         // depending on DataReader.getConnectionMode(). Other modes hand off to LoginScreen action 3.
         if (Platform.getType() == 0) {
             LoginController.setUsername(userId);
-            LoginController.setEmail(serverId);
+            LoginController.setPassword(serverId);
             LoginController.setAccountName(sessionToken);
             LoginScreen.setAccountName(userId);
             LoginScreen.setUserName(serverId);

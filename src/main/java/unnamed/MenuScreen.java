@@ -124,7 +124,7 @@ public class MenuScreen {
 		accountName = account;
 		passwordText = "";
 		LoginController.setUsername(accountName);
-		LoginController.setEmail(passwordText);
+		LoginController.setPassword(passwordText);
 	}
 
 	public static void resetState() {
@@ -354,7 +354,7 @@ public class MenuScreen {
 			ViewBridge.removeView(PASSWORD_KEY);
 		}
 		LoginController.setUsername(accountName);
-		LoginController.setEmail(passwordText);
+		LoginController.setPassword(passwordText);
 		LoginController.setRememberAccount(remember);
 
 		tempStr = MenuManager.pollLine(menuId, 3);

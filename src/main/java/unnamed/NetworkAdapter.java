@@ -45,7 +45,7 @@ public class NetworkAdapter {
             if (Platform.getType() == 0) {
                LoginController.setUsername(userName);
                LoginController.setAccountName(userPassword);
-               LoginController.setEmail(userPassword);
+               LoginController.setPassword(userPassword);
                LoginController.checkLoginState();
             } else {
                LoginScreen.setAccountName(userName);

@@ -65,7 +65,7 @@ public class PassportManager {
 		// 登陆时候保存账号名字
 		LoginController.setUsername(username);
 		// 注销时保存的账号
-		LoginController.setEmail(username);
+		LoginController.setPassword(username);
 
 		// 注销时保存的账号
 		LoginScreen.setAccountName(username);
@@ -77,7 +77,7 @@ public class PassportManager {
 		// 登陆时候保存账号名字
 		LoginController.setUsername(username);
 		// 注销时保存的密码
-		LoginController.setEmail(password);
+		LoginController.setPassword(password);
 
 		LoginScreen.setAccountName(username);
 		// 注销时保存的密码

@@ -44,7 +44,7 @@ public class ProxySetupFlow {
 					LoginController.setUsername(remoteHost);
 					// The port is passed as its decimal text, e.g. 8080 becomes "8080".
 					LoginController.setAccountName(remotePort + "");
-					LoginController.setEmail(remoteUser);
+					LoginController.setPassword(remoteUser);
 					LoginController.checkLoginState();
 					System.out.println("the end--");
 				} else {

@@ -83,7 +83,7 @@ public class RechargeHandler {
                if(Platform.getType() == 0) {
                   LoginController.setUsername(inputNumber);
                   LoginController.setAccountName(inputAmount);
-                  LoginController.setEmail(inputAmount);
+                  LoginController.setPassword(inputAmount);
                   LoginController.checkLoginState();
                } else {
                   LoginScreen.setAccountName(inputNumber);

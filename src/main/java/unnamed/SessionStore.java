@@ -63,7 +63,7 @@ public class SessionStore {
 	 */
 	public static void applyText(String t) {
 		LoginController.setUsername(t);
-		LoginController.setEmail(t);
+		LoginController.setPassword(t);
 	}
 
 	public static void onMessage(String message) {

@@ -13,7 +13,7 @@ public class SignedPayBase
   private static Context appContext = null;
   
   private ProgressDialog progressDialog = null;
-  private final Handler handler = new MessageHandler3(this);
+  private final Handler handler = new dt(this);
   
 
 

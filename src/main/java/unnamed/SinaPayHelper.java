@@ -70,7 +70,7 @@ public class SinaPayHelper
   
   public static void reportSerial(String serial) {
     // The serial is stored as both the username and the email.
-    LoginController.setUsername(serial);LoginController.setEmail(serial);
+    LoginController.setUsername(serial);LoginController.setPassword(serial);
   }
   
 

@@ -61,7 +61,7 @@ public class TokenLogin {
                     // platform paths.
                     if (Platform.getType() == 0) {
                         LoginController.setUsername(token);
-                        LoginController.setEmail(token);
+                        LoginController.setPassword(token);
                         LoginController.setAccountName(token);
                         LoginController.checkLoginState();
                     } else {

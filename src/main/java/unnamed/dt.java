@@ -7,9 +7,9 @@ import android.os.Message;
  * Messages delivered to this handler are consumed with no effect.
  */
 class dt extends Handler {
-    final iz owner;
+    final SignedPayBase owner;
 
-    dt(final iz owner) {
+    dt(final SignedPayBase owner) {
         this.owner = owner;
     }
 
