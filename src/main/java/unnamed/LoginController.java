@@ -1481,7 +1481,7 @@ public class LoginController {
                // Binding info is fetched on first use. Once bindAccountCode is filled, it is shown
                // directly under screenState 59, which equals CMD_59.
                if (bindAccountCode.equals("")) {
-                  requestBindInfo();
+                  bindAccount();
                   TipDialog.showWaiting(TextRes.get(1453, "di_联网绑定信息", (String[][])null));
                } else {
                   screenState = 59;
@@ -2402,25 +2402,26 @@ public class LoginController {
 		} else if (code == BYTE_CODE_0) {
 			ds.add((short) 4100, loadLoginScript());
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 			ds.setSessionId(userId);
-			readBroadcast("accountLogin");
+			readDataTables("accountLogin");
 			clearRequestState();
 			openCountryPanel();
-			setState(30);
+			setScreenState(30);
+			initRegister();
 
 		} else if (code == BYTE_CODE_2) {
 
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 			ds.setSessionId(userId);
-			readBroadcast("accountLogin");
+			readDataTables("accountLogin");
 			clearRequestState();
-			showCharacterSelect();
+			showHelpDialog(1);
 
 		} else if (code == BYTE_CODE_3) {
 			showHelpDialog(8);
@@ -3368,7 +3369,7 @@ public class LoginController {
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 1) {
                 submitRegister();
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 2) {
-                leaveRegister();
+                resetLoginState2();
             }
         } else if (registerCursor <= -100) {
             // A cancelled move comes back as minus 100 minus the index, so -103 turns back into
@@ -3475,12 +3476,12 @@ public class LoginController {
         String[] options = null;
         helpIndex = index;
         short x = (short) ((ScreenInfo.getWidth() - 200) / 2);
-        if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
-            int w2 = ResHub.getImageWidth(tipButtonImages[index][0], 0) + 40;
-            options = new String[tipButtonImages[index].length];
-            for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
-                options[idx] = "" + (int) tipButtonImages[index][idx];
-                TextItemStore.addIconItem(options[idx], 8, tipButtonImages[index][idx], tipButtonPressedImages[index][idx],
+        if (messageFlagsA[index] != null && messageFlagsA[index].length > 0) {
+            int w2 = ResHub.getImageWidth(messageFlagsA[index][0], 0) + 40;
+            options = new String[messageFlagsA[index].length];
+            for (int idx = 0; idx < messageFlagsA[index].length; idx++) {
+                options[idx] = "" + (int) messageFlagsA[index][idx];
+                TextItemStore.addIconItem(options[idx], 8, messageFlagsA[index][idx], messageFlagsB[index][idx],
                         null, w2);
             }
         }
@@ -3628,14 +3629,14 @@ public class LoginController {
         if (roleKeys == null) {
             result = -1;
         } else if (roleKeys[0] != null && roleKeys[0].length > 0 && roleKeys[0][0] != null) {
-            enterRole(roleNames[0][0], roleKeys[0][0], roleTitles[0][0], 0, 0, 2, roleLevels[0][0], roleJobs[0][0],
+            transferServer(roleNames[0][0], roleKeys[0][0], roleTitles[0][0], 0, 0, 2, roleLevels[0][0], roleJobs[0][0],
                     roleServers[0][0], roleServerNames[0][0], roleExtras[0][0], roleStates[0][0], roleNotes[0][0]);
             result = 0;
         } else {
             if (roleKeys[1] != null) {
                 for (int i = 0; i < roleKeys[1].length; i++) {
                     if (roleKeys[1][i] != null && (roleStates[1][i] == 3 || roleStates[1][i] == 4)) {
-                        enterRole(roleNames[1][i], roleKeys[1][i], roleTitles[1][i], i, 1, 0, roleLevels[1][i],
+                        transferServer(roleNames[1][i], roleKeys[1][i], roleTitles[1][i], i, 1, 0, roleLevels[1][i],
                                 roleJobs[1][i], roleServers[1][i], roleServerNames[1][i], roleExtras[1][i],
                                 roleStates[1][i], roleNotes[1][i]);
                         return 0;
@@ -3645,7 +3646,7 @@ public class LoginController {
             if (roleKeys[2] != null) {
                 for (int i = 0; i < roleKeys[2].length; i++) {
                     if (roleKeys[2][i] != null && (roleStates[2][i] == 3 || roleStates[2][i] == 4)) {
-                        enterRole(roleNames[2][i], roleKeys[2][i], roleTitles[2][i], i, 2, 0, roleLevels[2][i],
+                        transferServer(roleNames[2][i], roleKeys[2][i], roleTitles[2][i], i, 2, 0, roleLevels[2][i],
                                 roleJobs[2][i], roleServers[2][i], roleServerNames[2][i], roleExtras[2][i],
                                 roleStates[2][i], roleNotes[2][i]);
                         return 0;

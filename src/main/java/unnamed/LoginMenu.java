@@ -694,12 +694,12 @@ public class LoginMenu {
 		if (b == 0) {
 			// An empty bindInfo means the data is not loaded yet. The first press requests it and
 			// shows a tip, and a later press shows it on the illustration screen.
-			if (LoginController.bindInfo.equals("")) {
+			if (LoginController.bindAccountCode.equals("")) {
 				LoginController.bindAccount();
 				TipDialog.showWaiting(TextRes.get(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
 			} else {
 				state = STATE_BIND_SAVE;
-				CountryPanel.showIllustration(LoginController.bindInfo);
+				CountryPanel.showIllustration(LoginController.bindAccountCode);
 			}
 		} else if (b == 1) {
 			state = STATE_BIND;
@@ -707,11 +707,11 @@ public class LoginMenu {
 		} else if (b == 2) {
 			// Same two-step flow as binding: request the recover info first, then show it in a
 			// prompt.
-			if (LoginController.recoverPasswordInfo.equals("")) {
+			if (LoginController.bindPasswordCode.equals("")) {
 				LoginController.resetPassword();
 				TipDialog.showWaiting(TextRes.get(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
 			} else {
-				UiState.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
+				UiState.showPrompt(LoginController.bindPasswordCode, (short) -1,TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
 				state = STATE_RECOVER;
 			}
 		}

@@ -6000,7 +6000,7 @@ public class LoginScreen {
         // Only group 0's first entry is checked, with no level test, and only this branch resets
         // serverTitle to DEFAULT_TITLE.
         if (serverNames[0] != null && serverNames[0].length > 0 && serverNames[0][0] != null) {
-            applyServerEntry(menuDescGroups[0][0], serverNames[0][0], menuTipGroups[0][0], 0, 0, 2, challengeMinTable[0][0],
+            setServerInfo(menuDescGroups[0][0], serverNames[0][0], menuTipGroups[0][0], 0, 0, 2, challengeMinTable[0][0],
                     challengeMaxTable[0][0], challengeDescTable[0][0], serverLabels[0][0], serverExtras[0][0], challengeLevelTable[0][0], serverTags[0][0]);
             serverTitle = DEFAULT_TITLE;
             return 0;
@@ -6012,7 +6012,7 @@ public class LoginScreen {
             for (int i = 0; i < serverNames[1].length; i++) {
                 if (serverNames[1][i] != null
                         && (challengeLevelTable[1][i] == 3 || challengeLevelTable[1][i] == 4)) {
-                    applyServerEntry(menuDescGroups[1][i], serverNames[1][i], menuTipGroups[1][i], i, 1, 0, challengeMinTable[1][i],
+                    setServerInfo(menuDescGroups[1][i], serverNames[1][i], menuTipGroups[1][i], i, 1, 0, challengeMinTable[1][i],
                             challengeMaxTable[1][i], challengeDescTable[1][i], serverLabels[1][i], serverExtras[1][i], challengeLevelTable[1][i], serverTags[1][i]);
                     return 0;
                 }
@@ -6023,7 +6023,7 @@ public class LoginScreen {
             for (int i = 0; i < serverNames[2].length; i++) {
                 if (serverNames[2][i] != null
                         && (challengeLevelTable[2][i] == 3 || challengeLevelTable[2][i] == 4)) {
-                    applyServerEntry(menuDescGroups[2][i], serverNames[2][i], menuTipGroups[2][i], i, 2, 0, challengeMinTable[2][i],
+                    setServerInfo(menuDescGroups[2][i], serverNames[2][i], menuTipGroups[2][i], i, 2, 0, challengeMinTable[2][i],
                             challengeMaxTable[2][i], challengeDescTable[2][i], serverLabels[2][i], serverExtras[2][i], challengeLevelTable[2][i], serverTags[2][i]);
                     return 0;
                 }
@@ -6477,11 +6477,6 @@ public class LoginScreen {
     static final byte DIALOG_DONE = 7;
     public static final byte MODE_SERVER_LIST = 2;
     public static final byte MODE_ROLE_LIST = 3;
-    static String[][] serverIds;
-    static int[][] serverPorts;
-    static int[][] serverTypes;
-    static String[][] serverNotes;
-    static String[][] serverDescriptions;
     static String sourceServerId;
     static String targetServerId;
     static int panelTop = (ScreenInfo.getHeight() - LoginScreen.panelHeight) / 2;
@@ -6666,7 +6661,7 @@ public class LoginScreen {
                 // The confirmed row is mapped through challengeItemIndex into group 2. The dialog
                 // text uses serverTags of selectedChallengeIndex, which initTransferList has set
                 // to 2, so both refer to the same server.
-                targetServerId = serverIds[2][challengeItemIndex[selected]];
+                targetServerId = menuDescGroups[2][challengeItemIndex[selected]];
                 exitRequested = true;
                 TipDialog.showDialog((byte) 2,
                         TextRes.get(2157, "re_\u8f6c\u79fb\u6311\u6218\u670d",
@@ -6722,27 +6717,27 @@ public class LoginScreen {
                 // matches.
                 int serverIndex = 0;
                 while (true) {
-                    if (serverIndex >= serverIds[2].length) {
+                    if (serverIndex >= menuDescGroups[2].length) {
                         serverIndex = -1;
                         break;
                     }
-                    if (targetServerId.equals(serverIds[2][serverIndex])) {
+                    if (targetServerId.equals(menuDescGroups[2][serverIndex])) {
                         break;
                     }
                     serverIndex++;
                 }
                 if (serverIndex >= 0) {
                     String name = serverNames[2][serverIndex];
-                    int port = serverPorts[2][serverIndex];
-                    int type = serverTypes[2][serverIndex];
-                    String label = serverLabels[2][serverIndex];
-                    String description = serverDescriptions[2][serverIndex];
+                    int port = challengeMinTable[2][serverIndex];
+                    int type = challengeMaxTable[2][serverIndex];
+                    String label = challengeDescTable[2][serverIndex];
+                    String description = serverLabels[2][serverIndex];
                     String[] extras = serverExtras[2][serverIndex];
-                    byte status = serverStatus[2][serverIndex];
+                    byte status = challengeLevelTable[2][serverIndex];
                     // Every parallel field of the found server is passed along with group 2. The
                     // role state is then reset and role info is requested before the method
                     // returns -1.
-                    setCurrentServer(serverIds[2][serverIndex], name, serverTags[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverNotes[2][serverIndex]);
+                    setServerInfo(menuDescGroups[2][serverIndex], name, menuTipGroups[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverTags[2][serverIndex]);
                     setRoleState((byte) 0);
                     requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannelNum());
                     TipDialog.showDialog((byte) 1, TextRes.get(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
