@@ -3832,7 +3832,7 @@ public class LoginController {
                     sendJoinCountry();
                 } else if (helpIndex == 29 && slotIndex == 0) {
                     clearRequestState();
-                    openUpdateUrl();
+                    downloadClient();
                 } else if (helpIndex == 39) {
                     // The choice is read before clearRequestState resets helpIndex.
                     i = getChoiceIndex();
@@ -3978,7 +3978,7 @@ public class LoginController {
         partitionMode = 2;
         initPaging();
         if (!bindPromptShown && !TipDialog.tipShowing) {
-            loadBackground("bakload", 0, 0);
+            loadPageRequest("bakload", 0, 0);
         }
     }
 
@@ -4286,7 +4286,7 @@ public class LoginController {
                         if (itemNames[groupIndex][(fillA - 2) * defaultPageLimit + slot] == null) {
                             // The request code is the group index plus 31, so groups 0, 1 and 2
                             // send 31, 32 and 33.
-                            requestItemPage("pre", fillA - 1, groupIndex + 31);
+                            loadPageRequest("pre", fillA - 1, groupIndex + 31);
                             return -1;
                         }
                     }
@@ -4318,7 +4318,7 @@ public class LoginController {
                         // With 6 per page and fillA 2 this checks indices 12 to 17, the slots of
                         // page 3.
                         if (itemNames[groupIndex][fillA * defaultPageLimit + slot] == null) {
-                            requestItemPage("post", fillA + 1, groupIndex + 31);
+                            loadPageRequest("post", fillA + 1, groupIndex + 31);
                             return -1;
                         }
                     }
@@ -4362,8 +4362,8 @@ public class LoginController {
             ServerConfig.setNickName(category);
             // An entry whose id exceeds the client version is refused with message 29 before any
             // device id or character request is made.
-            if (id > ServerConfig.getVersion()) {
-                showMessage(29);
+            if (id > ServerConfig.getNetworkType()) {
+                showHelpDialog(29);
             } else if (flag == 0) {
                 ServerConfig.setDeviceId(status);
                 TipDialog.showWaiting(TextRes.get(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
@@ -4740,7 +4740,7 @@ public class LoginController {
                 // An empty or null hostLabel shows the instruction tip instead of the
                 // illustration.
                 if (hostLabel == null || hostLabel.equals("")) {
-                    openInstruction();
+                    openInstructions();
                     TipDialog.showWaiting(TextRes.get(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
                 } else {
                     loginMode = 2;
@@ -5308,7 +5308,7 @@ public class LoginController {
         } else if (screenState == 28) {
             handlePartitionSelection();
         } else if (screenState == 34) {
-            handleWindowState();
+            handleFindAccount();
         } else if (screenState == 36) {
             if (processGameSetState() >= 0) {
                 screenState = getChoiceIndex();
@@ -5381,7 +5381,7 @@ public class LoginController {
         } else if (screenState == 53) {
             int result = TipDialog.pollTimeout();
             if (result == 0) {
-                openUpdateUrl();
+                downloadClient();
                 screenState = 28;
             } else if (result == 1) {
                 ResHub.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
@@ -5628,7 +5628,7 @@ public class LoginController {
     public static void releaseLoginImages() {
         engineBase.res.ResManager.clearAllImg(true);
         GraphicsFacade.releaseImage("loginBakImage");
-        GraphicsFacade.releaseImage(Animator.backgroundImage);
+        GraphicsFacade.releaseImage(MainMenu2.backgroundImage);
     }
 
     /**
@@ -5641,7 +5641,7 @@ public class LoginController {
             buildLoginLayout();
             AccountSettings.saveAccount(account, userPassword, "", isFirstRun);
             if(autoLogin) {
-                findSelectedItem();
+                enterFirstRole();
             }
         } else {
             TipDialog.showConfirm(TextRes.get(1506, "di_提示账密错误", (String[][]) null));
@@ -5970,7 +5970,7 @@ public class LoginController {
                 }
             } else if(cursorTick == (shift + 4)) {
                 GameFlow.setState(2);
-                Animator.initMenu();
+                MainMenu2.initMenu();
             } else if(cursorTick == (shift + 5)) {
                 layoutRegister();
             } else if(cursorTick == (shift + 6)) {
@@ -6858,7 +6858,7 @@ public class LoginController {
 
 	public static void openMainMenu() {
 
-		MainMenu.reset();
+		MainMenu.clearMenus();
 		GameFlow.setState(6);
 
 	}
@@ -6891,10 +6891,10 @@ public class LoginController {
 
 	public static void onServerSelected(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(TextRes.get(1526, "di_提示获取失败", null));
+			TipDialog.showConfirm(TextRes.get(1526, "di_提示获取失败", null));
 		} else {
 			bindAccountCode = str;
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 			screenState = 59;
 			UiState.showPrompt(LoginController.bindAccountCode, (short) -1, "", 0);
 		}
@@ -6910,7 +6910,7 @@ public class LoginController {
 			j = RecordTable.getWeight(l) * 0x40;
 			k = RecordTable.getQuota(l) * 0x40;
 		}
-		CityScene.setFocus(j, k);
+		CityScene.saveCityCache(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
 		// 240-wide screen gives 640 - 56 = 584.
 		int m = j - (ScreenInfo.getWidth() - 128) / 2;
@@ -6919,17 +6919,17 @@ public class LoginController {
 			m = 0;
 		if (n < 0)
 			n = 0;
-		CityScene.setOrigin(m, n);
+		CityScene.scrollMapTo(m, n);
 	}
 
 	public static void onContentLoaded(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(TextRes.get(1406, "di_内容取失败", null));
+			TipDialog.showConfirm(TextRes.get(1406, "di_内容取失败", null));
 		} else {
 			bindPasswordCode = str;
 			UiState.showPrompt(bindPasswordCode, (short) 5977, null, 0);
 			screenState = 60;
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 		}
 	}
 
@@ -7043,7 +7043,7 @@ public class LoginController {
 
 			restoreActivityList();
 		} else {
-			Dialog.showMessage(headerParts[1]);
+			TipDialog.showConfirm(headerParts[1]);
 		}
 	}
 
@@ -7080,9 +7080,9 @@ public class LoginController {
 			detailContent = areaUrls[areaIdx];
 			LoginController.screenState = 52;
 			showDetailScreen(detailContent);
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 		} else {
-			Dialog.showMessage(parts[1]);
+			TipDialog.showConfirm(parts[1]);
 		}
 	}
 
@@ -7175,7 +7175,7 @@ public class LoginController {
 			LoginController.screenState = 54;
 		} else {
 
-			Dialog.showMessage(TextRes.get(1528, "di_提示角色表败", null));
+			TipDialog.showConfirm(TextRes.get(1528, "di_提示角色表败", null));
 
 		}
 	}
@@ -7209,7 +7209,7 @@ public class LoginController {
 			submitRegister2();
 			ViewBridge.resetInput();
 		} else if (ViewBridge.isKeyPressed(262144)) {
-			Dialog.hide();
+			TipDialog.setTipOpen(false);
 			MenuManager.setCursor(listName, MenuManager.findFreeLine(listName) - 1);
 			ViewBridge.resetInput();
 		}
@@ -7219,7 +7219,7 @@ public class LoginController {
 		if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64) || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(16384) || ViewBridge.isKeyPressed(32768)) {
 			// Moving off a text field hides its dialog; keys are cleared either way.
 			if (pendingAction >= 0 && pendingAction <= 2) {
-				Dialog.hide();
+				TipDialog.setTipOpen(false);
 				ViewBridge.resetInput();
 			} else {
 				ViewBridge.resetInput();
@@ -7254,20 +7254,20 @@ public class LoginController {
 		String message = DataReader.readString(response);
 		if (Platform.getType() == 1) {
 			if (status == 0) {
-				Dialog.close(false);
+				TipDialog.setTipOpen(false);
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
 				LoginScreen.sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), ServerConfig.getChannel());
-				Dialog.showAlert((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
+				TipDialog.showDialog((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
-				Dialog.showAlert((byte) 0, message, (byte) 0);
+				TipDialog.showDialog((byte) 0, message, (byte) 0);
 			}
 		} else {
 			clearRequestState();
 			if (status == 0) {
-				Dialog.close(false);
+				TipDialog.setTipOpen(false);
 			} else {
-				Dialog.showMessage(message);
+				TipDialog.showConfirm(message);
 			}
 		}
 	}
@@ -7280,36 +7280,36 @@ public class LoginController {
 			if (registerFields[0].length() >= 4 && registerFields[0].length() <= 10) {
 				if (ScreenInfo.isValidPassword(registerFields[0]) && ScreenInfo.isValidPassword(registerFields[1])) {
 					if (!registerFields[1].equals(registerFields[2])) {
-						Dialog.showMessage(TextRes.get(1473, "di_提示账密不同", null));
+						TipDialog.showConfirm(TextRes.get(1473, "di_提示账密不同", null));
 					} else if (!visible) {
-						Dialog.showMessage(TextRes.get(1373, "di_注请阅读", null));
+						TipDialog.showConfirm(TextRes.get(1373, "di_注请阅读", null));
 					} else if (DataReader.getConnectionMode() == 0) {
 						setSelectedState(2);
 						showHelpDialog(38);
 					} else {
 						// With 3 hosts, the timeout set below comes to 4 * 30000 = 120000 ms.
 						requestAreaList(registerFields[0], registerFields[1], registerFields[2], "", 0);
-						Dialog.showProgress(TextRes.get(1375, "di_注册中", null) + "...\n" + TextRes.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + TextRes.get(1367, "di_密码", null) + ":" + registerFields[1]);
+						TipDialog.showWaiting(TextRes.get(1375, "di_注册中", null) + "...\n" + TextRes.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + TextRes.get(1367, "di_密码", null) + ":" + registerFields[1]);
 						// one timeout slot per server plus one
-						Dialog.setTimeout((Servers.hosts.length + 1) * 30000);
+						TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
 					}
 				} else {
-					Dialog.showMessage(TextRes.get(1471, "di_提示账密不符", null));
+					TipDialog.showConfirm(TextRes.get(1471, "di_提示账密不符", null));
 				}
 			} else {
-				Dialog.showMessage("账号长度不符合要求！");
+				TipDialog.showConfirm("账号长度不符合要求！");
 			}
 		} else {
-			Dialog.showMessage(TextRes.get(1470, "di_提示账密不空", null));
+			TipDialog.showConfirm(TextRes.get(1470, "di_提示账密不空", null));
 		}
 	}
 
 	public static void onUpdateUrlResult(String str) {
 		if (str.equals("-1")) {
 			if (Platform.getType() == 1) {
-				Dialog.showAlert((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
+				TipDialog.showDialog((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
 			} else {
-				Dialog.showMessage(TextRes.get(1529, "di_提示更址失败", null));
+				TipDialog.showConfirm(TextRes.get(1529, "di_提示更址失败", null));
 			}
 		} else {
 			pendingName = str;
@@ -7331,7 +7331,7 @@ public class LoginController {
 		screenWidth = ScreenInfo.getWidth();
 		screenHeight = ScreenInfo.getHeight();
 	}
-	static int returnButtonWidth = CountryScreen.buttonUnit * 2 + 40;
+	static int returnButtonWidth = cellWidth * 2 + 40;
 	static int returnButtonHeight = TipDialog.getFrameHeight(8);
 	static final int fontHeight = GraphicsFacade.getFontHeight();
 	static boolean flagA = false;
@@ -7671,7 +7671,7 @@ public class LoginController {
 			if(result == 0)
 			{
 				GameFlow.setState(0);
-				Locales.select(1);
+				StartupScreen.initMode(1);
 			}
 			else if(result == 1)
 				flagA = false;
@@ -7751,7 +7751,7 @@ public class LoginController {
 					flagA = true;
 					TipDialog.showPrompt(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
-					Animator.stop();
+					MainMenu2.initMenu();
 					GameFlow.setState(2);
 				}
 			}

@@ -1232,7 +1232,7 @@ public class LoginScreen {
                TipDialog.showDialog((byte)1, TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", (String[][])null), (byte)0);
                // The auto-close value is 30000 per server plus one more; with 3 servers it is (3 +
                // 1) * 30000 = 120000.
-               TipDialog.setAutoCloseMillis((ServerList.servers.length + 1) * 30000);
+               TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
                sendAccountLogin();
                connectPlatform();
                loginPhase = 1;
@@ -7101,7 +7101,7 @@ public class LoginScreen {
                     }
                     TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverTags[selectedChallengeIndex][challengeItemIndex[row]], rowX + 5, rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, colorPalette[3]);
                     // status label, right-aligned using the width of the "busy" text
-                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverStatusLabels[serverStatus[selectedChallengeIndex][challengeItemIndex[row]]],
+                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : qualityLabels[challengeLevelTable[selectedChallengeIndex][challengeItemIndex[row]]],
                             rowX + rowW - 15 - GraphicsFacade.stringWidth(TextRes.get(1450, "di_\u7e41\u5fd9", (String[][]) null)),
                             rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, 16753920);
                 }
