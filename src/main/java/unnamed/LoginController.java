@@ -2262,7 +2262,7 @@ public class LoginController {
 			return;
 		}
 		screenState = 28;
-		initLoginScreen();
+		startLogin();
 		expNames = null;
 		expFlags = null;
 	}
@@ -3158,7 +3158,7 @@ public class LoginController {
                 helpCursor = 4;
                 initOpMenu();
             } else if (helpSelection == 5) {
-                closeHelpMenu();
+                screenState = getChoiceIndex();
             }
             // Input is cleared after handling so the same press is not processed again on the next
             // frame.
@@ -5974,14 +5974,14 @@ public class LoginController {
             } else if(cursorTick == (shift + 5)) {
                 layoutRegister();
             } else if(cursorTick == (shift + 6)) {
-                showAnnounceButtons(MODE_NONE);
+                setSelectedState(MODE_NONE);
                 LoginController.resetState();
             } else if(cursorTick == (shift + 7)) {
                 TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 8)) {
                 TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 9)) {
-                showAnnounceButtons(MODE_NONE);
+                setSelectedState(MODE_NONE);
                 LoginController.screenState = 20;
                 CountryPanel.showIllustration(LoginController.mapHelpText);
             } else {
@@ -5994,7 +5994,7 @@ public class LoginController {
                         if(!GameConfig.getChannelMotherId().startsWith("zhihuiyun") && !GameConfig.getChannelId().equals("GBL") && !GameConfig.getChannelMotherId().equals("baiduy") && !GameConfig.getChannelId().equals("samsung")) {
                             TipDialog.showPrompt(TextRes.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
                             LoginController.screenState = 48;
-                            showAnnounceButtons(MODE_NONE);
+                            setSelectedState(MODE_NONE);
                         } else {
                             TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][]) null));
                         }
@@ -6196,7 +6196,7 @@ public class LoginController {
                 HttpClient.setResult(header[1]);
                 // The bind prompt needs an empty field 2, no auto login, no existing connection
                 // and a randomBelow(10) result of 0.
-                if (header[2].equals("") && !autoLogin && !connected && ScriptResourceManager.randomBelow(10) == 0) {
+                if (header[2].equals("") && !autoLogin && !connected && BoundedRandom.randomBelow(10) == 0) {
                     TipDialog.setTipOpen(true);
                     bindPromptShown = true;
                     TipDialog.showPrompt(TextRes.get(1523, "di_提示未绑定", (String[][]) null), 0);

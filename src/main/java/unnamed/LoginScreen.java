@@ -8272,7 +8272,7 @@ public class LoginScreen {
       String[] header = TextUtil.split(lines[0], "`");
       HttpClient.setOrder(header[0]);
       HttpClient.setResult(header[1]);
-      if(header[2].equals("") && ScriptResourceManager.randomInt(10) == 0) {
+      if(header[2].equals("") && BoundedRandom.randomBelow(10) == 0) {
          TipDialog.setTipOpen(true);
          emptyFlag = true;
       } else {
