@@ -4543,13 +4543,13 @@ public class LoginScreen {
 				if (result == 6) {
 					countrySelected = true;
 					loginState = 2;
-					openPasswordForm();
+					initPasswordUpdate();
 				} else if (result == 3) {
 					loginState = 3;
-					openRoleList();
+					initRoleList();
 				} else if (result == 5) {
 					TipDialog.showDialog((byte) 1,TextRes.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
-					requestPhoneBinding();
+					sendBindAccountRequest();
 				} else {
 					// Any other code, including -1 when nothing was pressed, is passed out to the
 					// caller.
@@ -4557,10 +4557,10 @@ public class LoginScreen {
 						return result;
 					}
 					loginState = 9;
-					openBulletinList();
+					resetMenu();
 				}
 			}else if (loginState == 2) {
-				result = pollPasswordForm();
+				result = choosePasswordOption();
 				// Code 3 cancels the form. The three input fields are removed and the values
 				// reset, so the form opens empty next time.
 				if (result == 3) {
@@ -4628,18 +4628,18 @@ public class LoginScreen {
 					loginState = 1;
 				}
 			}else if (loginState == 6) {
-				updateWaitState();
+				updateGameResources();
 			} else if (loginState == 7) {
 				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					// The state goes back to 2 before the request is sent, so the form stays
 					// underneath the progress dialog.
 					loginState = 2;
-					requestPasswordChange(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
+					sendChangePassword(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
 					TipDialog.showDialog((byte) 1, TextRes.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					loginState = 2;
-					openPasswordForm();
+					initPasswordUpdate();
 				}
 			} else if (loginState == 8) {
 				if (TipDialog.pollTimeout() == 0) {
@@ -4649,7 +4649,7 @@ public class LoginScreen {
 			} else if (loginState == 9) {
 				// Step 0 opens the selected entry, steps 1 to 3 are ignored and step 4 goes back
 				// to the main menu.
-				int step = pollBulletinList();
+				int step = handleMenuInput();
 				if (step == 0) {
 					int index = TipDialog.indexOfString(compageKeysList[compageIndex], compageKeysList);
 					// Text not cached yet for this key: it is requested behind a waiting dialog
@@ -4675,7 +4675,7 @@ public class LoginScreen {
 					return result;
 				}
 				loginState = 9;
-				openBulletinList();
+				resetMenu();
 			}
 		}
 		return -1;
@@ -4700,13 +4700,13 @@ public class LoginScreen {
 		} else if (loginState == 5) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 6) {
-			drawWaitState();
+			TipDialog.drawTipBox();
 		} else if (loginState == 7) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 8) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 9) {
-			drawBulletinList(14, 14);
+			drawAccountList(14, 14);
 		} else if (loginState == 10) {
 			// The title sits above the panel: its top is panelY + 10 minus the title height.
 			TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getFrameHeight(9), 9,panelWidth - margin * 2, 2788, false);
@@ -6466,7 +6466,6 @@ public class LoginScreen {
     /**
      * Set to 5 when the role list returns its first button, together with login stage 0.
      */
-    public static byte screenMode;
     public static long loginTime;
     static long lastUpdateTime;
     public static final byte MODE_LOGIN = 1;
@@ -6699,12 +6698,12 @@ public class LoginScreen {
             }
         } else if (dialogKind == 5) {
             int choice = pollChallengeList();
-            // Result 0 (the only button) leaves the flow by switching screenMode and resetting the
+            // Result 0 (the only button) leaves the flow by switching screenState and resetting the
             // login stage. Result 2 stores the selected role's id and opens the transfer list.
             if (choice == 0) {
-                screenMode = 5;
+                screenState = 5;
                 setLoginStage((byte) 0);
-                refreshScreen();
+                initLayout();
             } else if (choice == 2) {
                 challengeId = challengeIds[ListWidget.getSelected(KEY_CHALLENGE_CHOOSE)];
                 dialogKind = 2;
@@ -6738,8 +6737,8 @@ public class LoginScreen {
                     // role state is then reset and role info is requested before the method
                     // returns -1.
                     setServerInfo(menuDescGroups[2][serverIndex], name, menuTipGroups[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverTags[2][serverIndex]);
-                    setRoleState((byte) 0);
-                    requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannelNum());
+                    setCursorHover((byte) 0);
+                    enterWithRole(targetServerId);
                     TipDialog.showDialog((byte) 1, TextRes.get(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                     return -1;
                 }
@@ -7714,8 +7713,8 @@ public class LoginScreen {
             result = -1;
         } else {
             if (screenState == 1) {
-                int action = pollLoginInput();
-                int key = pollLoginKey();
+                int action = handleMenuClick();
+                int key = TipDialog.pollSelection();
                 // For channels outside this list, a -100 code from pollLoginKey takes precedence
                 // over the action from pollLoginInput.
                 if (!GameConfig.getChannelMotherId().startsWith("Nine1") && (!GameConfig.getChannelMotherId().startsWith("Xrenren") || !GameConfig.getMacrosOs().equals("android"))
@@ -7727,9 +7726,9 @@ public class LoginScreen {
                         && !GameConfig.getChannelId().startsWith("facebookios") && !GameConfig.getChannelId().startsWith("zhangqu")
                         && !GameConfig.getChannelMotherId().startsWith("pps")) {
                     if (key == -100) {
-                        handleLoginAction(key);
+                        handleAction(key);
                     } else {
-                        handleLoginAction(action);
+                        handleAction(action);
                     }
                 } else if (GameConfig.getChannelMotherId().startsWith("Nine1") && action == 3) {
                     TipDialog.showWaiting(TextRes.get(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
@@ -7738,7 +7737,7 @@ public class LoginScreen {
                     if (action == 3) {
                         Nine1Sdk.login();
                     } else if (action == 8) {
-                        handleLoginAction(action);
+                        handleAction(action);
                     } else {
                         Nine1Sdk.openCenter();
                     }
@@ -7750,7 +7749,7 @@ public class LoginScreen {
                     if (action == 3) {
                         TxSdk.login();
                     } else if (action == 7) {
-                        handleLoginAction(action);
+                        handleAction(action);
                     } else {
                         TxSdk.openCenter();
                     }
@@ -7788,32 +7787,32 @@ public class LoginScreen {
                     } else if (GameConfig.getChannelMotherId().startsWith("Qzone") && action == 3) {
                         QzoneSdk.login();
                     } else if (GameConfig.getChannelId().startsWith("zhangqu")) {
-                        handleLoginAction(action);
+                        handleAction(action);
                         AccountManager.updateLogin();
                     } else if (GameConfig.getChannelMotherId().startsWith("pps") && action == 3) {
                         PpsSdk.login();
                     } else {
-                        handleLoginAction(action);
+                        handleAction(action);
                     }
                 } else {
                     UcSdk.login();
                 }
             } else if (screenState == 2) {
                 // The register screen's action codes go straight into handleState.
-                handleState(pollRegisterInput());
+                handleState(handleLoginTick());
                 if (GameConfig.getChannelId().startsWith("zhangqu")) {
                     AccountManager.updateRegister();
                 }
             } else if (screenState == 3) {
-                handleAccountAction(pollAccountInput());
+                handleRetry(updateCountryState());
             } else if (screenState == 4) {
-                handleLobbyAction(pollLobbyInput());
+                handleServerMenu(handleState());
             } else if (screenState == 5) {
-                handleServerAction(pollServerInput());
+                handleRoleChoice(updateSelectScreen());
             } else if (screenState == 6) {
-                handleRoleAction(pollRoleInput());
+                handleRoleChoice(updateState());
             } else if (screenState == 7) {
-                handleCreateRoleAction(pollCreateRoleInput());
+                handleCreateRoleAction(handleInput());
             } else if (screenState == 8) {
                 // Both a submitted code (1) and leaving (0) open the server list with hover 3,
                 // while -1 keeps the activation screen.
@@ -7821,18 +7820,18 @@ public class LoginScreen {
                 if (activationResult == 0) {
                     screenState = 5;
                     setCursorHover((byte) 3);
-                    enterServerList();
+                    initLayout();
                 } else if (activationResult == 1) {
                     screenState = 5;
                     setCursorHover((byte) 3);
-                    enterServerList();
+                    initLayout();
                 }
             } else {
                 if (screenState == 9) {
                     return updateNotice();
                 }
                 if (screenState == 10) {
-                    handleCountryAction(pollCountryInput());
+                    handleCountryChoice(updateCountryList());
                 } else if (screenState == 11) {
                     return updateAccountState();
                 }
@@ -7896,8 +7895,8 @@ public class LoginScreen {
          }
       } else if(n == 5) {
          screenState = 5;
-         setRoleState((byte)1);
-         initRoleStateScreen();
+         setCursorHover((byte)1);
+         initLayout();
       }
 
    }
@@ -7925,7 +7924,7 @@ public class LoginScreen {
       } else if(screenState == 4) {
          drawScreen();
       } else if(screenState == 5) {
-         drawRoleStateScreen();
+         drawServerList();
       } else if(screenState == 6) {
          drawCountryList();
       } else if(screenState == 7) {
@@ -7974,8 +7973,8 @@ public class LoginScreen {
          }
       } else if(n == 2) {
          screenState = 5;
-         setRoleState((byte)0);
-         initRoleStateScreen();
+         setCursorHover((byte)0);
+         initLayout();
       } else if(n != 3) {
          if(n == 4) {
             if(gridSelected == 1) {
@@ -8572,7 +8571,7 @@ public class LoginScreen {
 				if (exitCode == ACTION_NONE && TipDialog.getText().equals(TextRes.get(1619, "di_提示服异重试", (String[][]) null))) {
 					if (errorLabels != null) {
 						initLayout();
-						setRoleState((byte) PHASE_THREE);
+						setCursorHover((byte) PHASE_THREE);
 						screenState = (byte) FLAG_FIVE;
 					}
 				}
@@ -8835,7 +8834,7 @@ public class LoginScreen {
 			// instead of entering a server, and no account is saved.
 			if (returnToServerList) {
 				screenState = (byte) FLAG_FIVE;
-				setRoleState((byte) 2);
+				setCursorHover((byte) 2);
 				initLayout();
 			} else {
 				layoutPasswordUpdate();
@@ -8857,7 +8856,7 @@ public class LoginScreen {
 							}
 							}), (byte) 0);
 					initLayout();
-					setRoleState((byte) PHASE_THREE);
+					setCursorHover((byte) PHASE_THREE);
 					screenState = (byte) FLAG_FIVE;
 				} else if (gridSelected == 2) {
 					TipDialog.showDialog((byte) 0, TextRes.get(1636, "re_提示已人满", new String[][]{
@@ -8866,7 +8865,7 @@ public class LoginScreen {
 							}
 							}), (byte) 0);
 					initLayout();
-					setRoleState((byte) PHASE_THREE);
+					setCursorHover((byte) PHASE_THREE);
 					screenState = (byte) FLAG_FIVE;
 				} else {
 					setLoginStage((byte) 0);
@@ -10078,7 +10077,7 @@ public class LoginScreen {
 				// failure does not reset the role list that is already showing.
 				if (screenState != 5) {
 					initLayout();
-					setRoleState((byte) 3);
+					setCursorHover((byte) 3);
 					screenState = 5;
 				}
 			}
@@ -10087,7 +10086,7 @@ public class LoginScreen {
 					(byte) 0);
 			if (screenState != 5) {
 				initLayout();
-				setRoleState((byte) 3);
+				setCursorHover((byte) 3);
 				screenState = 5;
 			}
 		}
@@ -10522,7 +10521,7 @@ public class LoginScreen {
 				}
 
 				initLayout();
-				setRoleState((byte) 3);
+				setCursorHover((byte) 3);
 				screenState = 5;
 				return;
 			}
@@ -10545,12 +10544,12 @@ public class LoginScreen {
 			initActivationDialog();
 		} else if (nPage == 7) {
 			initLayout();
-			setRoleState((byte) 3);
+			setCursorHover((byte) 3);
 			screenState = 5;
 		} else {
 
 			initLayout();
-			setRoleState((byte) 3);
+			setCursorHover((byte) 3);
 			screenState = 5;
 
 			// Every other status returns to screen 5 and shows the server message, except -104,
