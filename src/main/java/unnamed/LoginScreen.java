@@ -1243,7 +1243,7 @@ public class LoginScreen {
                initRegisterForm();
             }
          } else if(registerSubState == 5) {
-            if(tickNameForm() == 0) {
+            if(updateNameInput() == 0) {
                registerSubState = 1;
             }
          } else if(registerSubState == 6) {
@@ -1269,7 +1269,7 @@ public class LoginScreen {
          } else if(registerSubState == 7) {
             // Terms result 3 returns to a rebuilt form; result 2 shows a progress dialog and sends
             // the stored account, password and repeated password.
-            int result = tickTreatyPage();
+            int result = updateTreatyPage();
             if(result == 3) {
                registerSubState = 1;
                initRegisterForm();
@@ -1670,8 +1670,16 @@ public class LoginScreen {
     }
 
     public static void initState() {
-        clearLoginState();
+        resetFightState();
         clearRegisterState();
+    }
+
+    // Registration starts over: no sub-state and empty inputs.
+    static void clearRegisterState() {
+        registerSubState = 0;
+        accountInput = "";
+        passwordInput = "";
+        confirmInput = "";
     }
 
     public static void setPhase(final byte p1) {
@@ -2040,7 +2048,7 @@ public class LoginScreen {
                     .getTableIndex(4)]);
             if (Platform.getType() == 3 || !ScriptResourceManager.isOnlineResource()) {
                 cursorType = 1;
-                continueLogin();
+                startGame();
                 dialogBodies = null;
                 resourceData = null;
             } else {
@@ -2138,7 +2146,7 @@ public class LoginScreen {
             setMenuMode((byte) 1);
             TipDialog.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", null),
                     (byte) 0);
-            sendCountryRequest(1, 3);
+            requestNormalCountry(1, 3);
         } else if (c == LoginScreen.LEVEL_THREE) {
             TipDialog.showDialog((byte) 0, LoginController.registMessages[8], (byte) 0);
         } else if (c == LoginScreen.LEVEL_FOUR) {
@@ -3851,7 +3859,7 @@ public class LoginScreen {
                     } else {
                         TipDialog.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
                         setMenuMode((byte) 0);
-                        sendCountryRequest(1, 3);
+                        requestNormalCountry(1, 3);
                     }
                 } else return result;
             } else if (connectState == 5) {
@@ -7410,7 +7418,7 @@ public class LoginScreen {
      * a 200x60 image gives menuRects[0] = (300, 210, 200, 60).
      */
     public static void layoutButtons() {
-        layoutBackground();
+        initBackground();
         int imageHeight;
         int btnWidth;
         int btnHeight;
@@ -7434,14 +7442,14 @@ public class LoginScreen {
     }
 
     /**
-     * Returns 3 when getMenuMode() is 0 or the centre rectangle is tapped, 6 or 7 for rectangles 1
+     * Returns 3 when getRetryMode() is 0 or the centre rectangle is tapped, 6 or 7 for rectangles 1
      * and 2, 8 for rectangle 3 on permitted channels, and -1 otherwise. Codes 6, 7 and 8 match the
      * actions handleState acts on.
      */
     public static int handleMenuClick() {
         int result = 3;
 
-        if (getMenuMode() != 0) {
+        if (getRetryMode() != 0) {
             if (ViewBridge.pressKey(1, menuRects[0][0], menuRects[0][1], menuRects[0][2], menuRects[0][3])) {
                 ViewBridge.resetInput();
             } else {
@@ -7481,7 +7489,7 @@ public class LoginScreen {
      * on permitted channels; rectangle 0 gets no image here.
      */
     public static void showButtons() {
-        drawMenuBackground();
+        drawBackground2();
         ResHub.drawRes(6077, menuRects[1][0], menuRects[1][1], 0);
         ResHub.drawRes(6079, menuRects[2][0], menuRects[2][1], 0);
 
@@ -7522,7 +7530,7 @@ public class LoginScreen {
         if (action == 4) {
             exitRequested = true;
             exitCode = 5;
-            setScreenState(LoginController.previousScreen);
+            setPhase(FLAG_ACTIVE);
         } else if (action == 5) {//同意并注册
             username = accountInput;
             String password = passwordInput;
@@ -7699,7 +7707,7 @@ public class LoginScreen {
      * Otherwise screens 9 and 11 return their handler's result and all others return -1.
      */
     public static int update() {
-        updateBackground();
+        updateBackgroundScroll();
         int result;
         // while counting, wait a few frames and then try the direct connection
         if (reconnectTicks >= 0) {
@@ -7788,7 +7796,7 @@ public class LoginScreen {
                         QzoneSdk.login();
                     } else if (GameConfig.getChannelId().startsWith("zhangqu")) {
                         handleAction(action);
-                        AccountManager.updateLogin();
+                        AccountManager.onLoginResult();
                     } else if (GameConfig.getChannelMotherId().startsWith("pps") && action == 3) {
                         PpsSdk.login();
                     } else {
@@ -7801,7 +7809,7 @@ public class LoginScreen {
                 // The register screen's action codes go straight into handleState.
                 handleState(handleLoginTick());
                 if (GameConfig.getChannelId().startsWith("zhangqu")) {
-                    AccountManager.updateRegister();
+                    AccountManager.onRegisterResult();
                 }
             } else if (screenState == 3) {
                 handleRetry(updateCountryState());
@@ -7828,7 +7836,7 @@ public class LoginScreen {
                 }
             } else {
                 if (screenState == 9) {
-                    return updateNotice();
+                    return tickUpdateNotice();
                 }
                 if (screenState == 10) {
                     handleCountryChoice(updateCountryList());
@@ -7877,7 +7885,7 @@ public class LoginScreen {
             // roleIdValue is also written by the country-join path, so it is reset here before
             // every create request.
             roleIdValue = backgroundTickStep;
-            sendCreateRoleRequest();
+            sendRoleCreateRequest();
          }
       } else if(n == 6) {
          if(pendingReturn) {
@@ -8241,7 +8249,7 @@ public class LoginScreen {
             TipDialog.showDialog((byte)1, TextRes.get(1612, "di_联网选择加国", (String[][])null), (byte)0);
             // The chosen country id goes into roleIdValue just before the join request.
             roleIdValue = countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)];
-            sendJoinCountryRequest();
+            sendRoleRenameRequest();
          }
       }
 
