@@ -586,8 +586,8 @@ public class LoginMenu {
 			ViewBridge.showView(fieldIds[0][1], TextRes.get(1367,
 					"di_\u5bc6\u7801", null), passwordText, 0, 6, 12, 3, true);
 		} else if (b == 2) {
-			LoginController.loginAccount = accountText;
-			LoginController.loginPassword = passwordText;
+			LoginController.account = accountText;
+			LoginController.userPassword = passwordText;
 			// An empty account and password turn the login button into the trial path, the same as
 			// row 3.
 			if (accountText.equals("") && passwordText.equals("")) {
@@ -667,10 +667,10 @@ public class LoginMenu {
 			if (DataReader.getConnectionMode() == 0)
 				startNetCheck();
 			else
-				LoginController.submitRegistration();
+				LoginController.submitRegister2();
 		} else if (b == 4) {
 			state = STATE_TREATY;
-			LoginController.drawWindow(LoginController.registerMenu);
+			LoginController.start(LoginController.registerMenu);
 		}
 		// Restores the focused row after the list may have been touched by the views or windows
 		// opened above.
@@ -756,7 +756,7 @@ public class LoginMenu {
 				else
 					LoginController.validateAndLogin();
 			} else if (currentTab == 1) {
-				LoginController.submitRegistration();
+				LoginController.submitRegister2();
 			} else if (currentTab == 2) {
 				if (isOnline()) {
 					LoginController.loadAreaList();

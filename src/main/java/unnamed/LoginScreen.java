@@ -1318,6 +1318,27 @@ public class LoginScreen {
     * rowGap = (panelHeight - title - 3 fields - checkbox - buttonHeight - bottomMargin) / 10, so
     * 240, 30, 90, 20, 40 and 10 give 50 / 10 = 5. The first field sits three gaps below the title.
     */
+   // The rebuilt form starts with the cursor on its first line, the account field.
+   static void refreshRegisterForm() {
+      MenuManager.setCursor(KEY_REG_EDIT, 0);
+   }
+
+   // Soft keys move the cursor to the first or the last line of the form and give the form focus,
+   // as on the game settings page.
+   static void updateRegisterFocus() {
+      if(ViewBridge.isKeyDown(131072)) {
+         TipDialog.markTimer();
+         MenuManager.setCursor(KEY_REG_EDIT, 0);
+         ViewBridge.resetInput();
+         inputFocus = 0;
+      } else if(ViewBridge.isKeyDown(262144)) {
+         TipDialog.markTimer();
+         MenuManager.setCursor(KEY_REG_EDIT, MenuManager.findFreeLine(KEY_REG_EDIT) - 1);
+         ViewBridge.resetInput();
+         inputFocus = 0;
+      }
+   }
+
    static void initRegisterForm() {
       inputOffsetY = 0;
       labelHeight = UiState.fontHeight * 4;
@@ -2000,7 +2021,7 @@ public class LoginScreen {
     static void selectCountry(final String p1, final int p2,
             final int p3) {
         currentIndex = p2;
-        openCountryPage(p1, p2, p3);
+        handleServiceError(p1, p2, p3);
         accountStep = 1;
     }
 
@@ -2894,7 +2915,7 @@ public class LoginScreen {
 
     static void drawCountryList() {
         if (countryState == 1) {
-            drawCountryPage();
+            closeCountryList();
         } else if (countryState == 2) {
 
         }
@@ -3966,7 +3987,7 @@ public class LoginScreen {
     public static void goBackToLobby() {
         resetScreenSize();
         loginState = 1;
-        resetLoginStep();
+        layoutLoginMenu();
 
         startTime = GameFlow.serverClock() + 5000L;
 
@@ -8759,7 +8780,7 @@ public class LoginScreen {
 					}
 				} else if (action == 6) {
 					exitCode = FLAG_TEN;
-					initPasswordChange();
+					initPasswordUpdate();
 				} else if (action == 7) {
 					exitCode = 8;
 					TipDialog.showDialog((byte) 2, "是否进入'更多游戏'", (byte) 0);
@@ -8821,7 +8842,7 @@ public class LoginScreen {
 					TipDialog.showDialog((byte) 1, TextRes.get(1610, "di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					exitCode = FLAG_TEN;
-					onPasswordChangeCancel();
+					initPasswordUpdate();
 				}
 			}
 		}
@@ -9037,7 +9058,7 @@ public class LoginScreen {
 			GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (exitCode == FLAG_NINE) {
-			drawLogoAnimation();
+			clearStatus();
 		} else if (exitCode == ACTION_NONE) {
 			// Picks the drawing for the login variant by channel; keep this in step with the input
 			// selection in processState.

@@ -189,13 +189,13 @@ public class MenuScreen {
 		// The space left after fixed heights and a 30-pixel margin is split into 9 gaps. With
 		// rowHeight 26, labelHeight 30, cellWidthA 40, cellWidthB 50 and contentHeight 400, the
 		// gap is (400 - 212 - 30) / 9 = 17. A small content area gives a negative gap.
-		itemGap = (LoginController.contentHeight - itemH - 30) / 9;
+		itemGap = (LoginController.panelHeight - itemH - 30) / 9;
 		// Reserves room for the icon drawn left of each field. drawButtons places field text at
 		// icon width + 4.
-		buttonWidth = LoginController.contentWidth - 30 - (ResHub.getImageWidth(ID_BUTTON_FONT, 0) + 4);
+		buttonWidth = LoginController.panelWidth - 30 - (ResHub.getImageWidth(ID_BUTTON_FONT, 0) + 4);
 		// 初始化绘制项
-		int x = LoginController.contentX + 15;
-		int y = LoginController.contentY + itemGap + 15;
+		int x = LoginController.panelX + 15;
+		int y = LoginController.panelY + itemGap + 15;
 
 		MenuManager.removeList(menuId, true); // 清除id同名的list
 		MenuManager.addList(menuId);
@@ -210,7 +210,7 @@ public class MenuScreen {
 		y += (rowHeight + itemGap);
 		TextItemStore.addTextItem(itemIds[2], labelWidth + 30, fieldHeight);
 		MenuManager
-				.addPositionedLine(menuId, itemIds[2], x + (LoginController.contentWidth - 30 - 2 * labelWidth)
+				.addPositionedLine(menuId, itemIds[2], x + (LoginController.panelWidth - 30 - 2 * labelWidth)
 						/ 2, y);
 		// 第四项
 		y += (labelHeight + itemGap);
@@ -222,7 +222,7 @@ public class MenuScreen {
 			TextItemStore.addIconItem(itemIds[imgIndex], 1, ICON_IDS_MAIN[i],
 					ICON_IDS_MAIN[i], null, maxW);
 			MenuManager.addPositionedLine(menuId, itemIds[imgIndex], x
-					+ (LoginController.contentWidth - 30 - maxW) / 2, y);
+					+ (LoginController.panelWidth - 30 - maxW) / 2, y);
 			int index = (cellWidthA + itemGap);
 			y += index;
 			imgIndex++;
@@ -230,7 +230,7 @@ public class MenuScreen {
 		// 第5项
 		y += ((itemGap + 7));
 		// Three equal columns with 9 pixels per column removed: contentWidth 300 gives 91.
-		int iconW = (LoginController.contentWidth - 9 * 3) / 3;
+		int iconW = (LoginController.panelWidth - 9 * 3) / 3;
 		// 标签图标与标签坐标初始化
 		for (int i = 0; i < 3; i++) {
 			TextItemStore.addIconItem(itemIds[imgIndex], 2, ICON_IDS_EXTRA[i],
@@ -379,13 +379,13 @@ public class MenuScreen {
 				if (accountName != "") {
 					LoginController.checkLoginState();
 				} else {
-					DialogHelper.showRoleDialog();
+					LoginController.showAccountMenu();
 				}
 			} else if (selectedIndex == ITEM_CHARGE) {// 进入充值
 				GameFlow.setState(2);
 				MainMenu2.initMenu();
 			} else if (selectedIndex == ITEM_CHARGE + 1) {// 绑定
-				DialogHelper.showBindDialog();
+				LoginController.showBindScreen();
 			} else if (selectedIndex == ITEM_CHARGE + 2) {
 				LoginController.setSelectedState(0);
 				LoginController.resetState();
