@@ -1149,7 +1149,7 @@ public class LoginController {
          if (gameSetMode == 1) {
             int choice = UiState.pollConfirmInput();
             if (choice == 1) {
-               ScriptResourceManager.restoreDefaults();
+               ScriptResourceManager.clearScriptStores();
                // On platform type 3 this shows a notice and returns 0 without refreshing the
                // screen or showing the follow-up prompt.
                if (Platform.getType() == 3) {
@@ -2100,7 +2100,7 @@ public class LoginController {
 		expFlags = null;
 		if (resourceMode == 0) {
 			expOffset = 0;
-			ScriptResourceManager.loadVersion(key);
+			ScriptResourceManager.requestResourceList(key);
 			TipDialog.showWaiting(TextRes.get(
 					1190, "di_\u8054\u7f51\u8d44\u6e90\u7248\u672c", (String[][]) null));
 			TipDialog.setDialogActiveFlag(false);
@@ -2254,8 +2254,7 @@ public class LoginController {
 		}
 		ResHub.addResChannel(ServerConfig.getResourceUrl(),
 				arrURL[0], 5120);
-		ResHub.setShortTable(ScriptResourceManager.resourceList[ScriptResourceManager
-				.indexOfType(4)]);
+		ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
 		if (ScriptResourceManager.needsUpdateCheck()) {
 			setResourceMode(0, arrURL[1]);
 			screenState = 40;
@@ -7777,7 +7776,7 @@ public class LoginController {
 		if(resourceMode == 0) {
 			if(expOffset == 0) { // check res from update system
 				if(expNames == null) {
-					expNames = ScriptResourceManager.listUpdates();
+					expNames = ScriptResourceManager.takeResourceList();
 					if(expNames != null) { // there's resource
 						for(int i = 0; i < expNames.length; i++) { // strip path and leave filename
 							int slash = 0;
@@ -7830,7 +7829,7 @@ public class LoginController {
 				} else if(result == 2) { // Return
 					screenState = 28;
 				} else if(result == 1) { // Enter game
-					ScriptResourceManager.discardUpdates();
+					ScriptResourceManager.clearScriptStores();
 					screenState = 28;
 					startLogin();
 					expNames = null;
@@ -7868,18 +7867,18 @@ public class LoginController {
 							if(expNames.length > 0) {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
-								if(ServerConfig.getLatestVersion() > ScriptResourceManager.getResourceVersion()) {
+								if(ServerConfig.getLatestVersion() > ScriptResourceManager.getExpireTime()) {
 									ScriptResourceManager.clearScriptStores(); // delete stored res before writing the new res
 								}
 								long now = GameFlow.serverClock();
 								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17
 								// and 30 give 51730.
 								int stamp = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100;
-								ScriptResourceManager.setUpdateStamp((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
+								ScriptResourceManager.saveExpireTime((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
 							}
 
 							for(index = 0; index < expNames.length; ++index) { // write res
-								ScriptResourceManager.writeResource(expNames[index], expFlags[index]);
+								ScriptResourceManager.storeScriptByName(expNames[index], expFlags[index]);
 							}
 
 							screenState = 28;

@@ -981,7 +981,7 @@ public class LoginScreen {
             settingsState = SUB_IDLE;
             drawGameSettings();
          } else if(answer == 1) {
-            ScriptResourceManager.resetSettings();
+            ScriptResourceManager.clearScriptStores();
             settingsState = SUB_IDLE;
             ScreenInfo.exit();
          }
@@ -2067,7 +2067,7 @@ public class LoginScreen {
             ResHub.addResChannel(ServerConfig.getToken(), label[0], 5120);
             ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager
                     .getTableIndex(4)]);
-            if (Platform.getType() == 3 || !ScriptResourceManager.isOnlineResource()) {
+            if (Platform.getType() == 3 || !ScriptResourceManager.needsUpdateCheck()) {
                 cursorType = 1;
                 startGame();
                 dialogBodies = null;
@@ -4008,7 +4008,7 @@ public class LoginScreen {
         // follow the large banner image plus two text lines; the panel is then grown by 40 in
         // width and by how much that exceeds the default 3/8 height. Otherwise it is 3/8 of
         // panelHeight, e.g. 90 for 240.
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h3 = ResHub.getImageHeight(bannerIds[0], 0) + 2 * UiState.fontHeight;
                 setPanelSize(panelWidth + 40, panelHeight + (h3 - 3 * panelHeight / 8));
@@ -4036,7 +4036,7 @@ public class LoginScreen {
         int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
         int w6 = ResHub.getImageWidth(iconIdsSmall[0], 0);
 
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 w6 = ResHub.getImageWidth(bannerIds[0], 0);
@@ -4130,7 +4130,7 @@ public class LoginScreen {
         baseXL = menuIcons[0];
         baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6);
@@ -4221,7 +4221,7 @@ public class LoginScreen {
         // Radio row starts just under the portrait bottom; on large screens it starts 3 px right
         // of the left arrow instead.
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6;
@@ -4389,7 +4389,7 @@ public class LoginScreen {
         // 0 to 7 is valid for either one.
         short banner = iconIdsSmall[menuSpacing];
 
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 w6 = ResHub.getImageWidth(bannerIds[0], 0);
@@ -4404,7 +4404,7 @@ public class LoginScreen {
         // Same radio-row x as layoutRoleButtons computes, so the labels line up with the
         // registered boxes.
         int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(sm)) - 7;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 w5 = menuIcons[0] + menuIcons[2] + 3;
             }

@@ -1324,4 +1324,15 @@ public class ScriptResourceManager {
         ScriptResourceManager.dynamicScriptCount = 0;
         ScriptResourceManager.dynamicScriptTime = -1;
     }
+
+    /**
+     * Resource ids to preload before a login, one list per resource type; a type with nothing
+     * listed preloads nothing.
+     */
+    public static short[][] shortTables = new short[TYPE_8 + 1][0];
+
+    /** The row of shortTables that holds the list of the given resource type. */
+    public static int getTableIndex(int type) {
+        return type;
+    }
 }
