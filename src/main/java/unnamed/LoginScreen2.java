@@ -158,9 +158,9 @@ public class LoginScreen2 {
     static void initLogin() {
         title = accountTypes[0];
         computeLayout();
-        Game.loadAccount();
-        accountName = Game.savedAccount;
-        passwordValue = Game.savedPassword;
+        LoginController.loadSavedAccount();
+        accountName = LoginController.account;
+        passwordValue = LoginController.userPassword;
         buildMainMenu();
         title = AccountSettings.getServer();
         // Falls back to the first account type when none is stored.
@@ -185,7 +185,7 @@ public class LoginScreen2 {
         // make this zero or negative.
         rowHeight = ((panelHeight - i - i1 - 30) / 8);
         int i3 = rowHeight;
-        Game.rowSpacing = i3;
+        LoginController.rowGap = i3;
         // Both 15 px paddings, the leading icon and the 4 px gap that drawMainMenu places before
         // each field are taken off the width.
         contentWidth = (panelWidth - 30 - (4 + ResHub.getImageWidth(1751, 0)));
@@ -234,12 +234,12 @@ public class LoginScreen2 {
         // An empty read leaves the stored value unchanged.
         if (!string.equals("")) {
             accountName = string;
-            Game.setAccount(string);
+            LoginController.setUsername(string);
         }
         String string2 = ViewBridge.getViewText("passWord");
         if (!string2.equals("")) {
             passwordValue = string2;
-            Game.setPassword(string2);
+            LoginController.setPassword(string2);
         }
         if (ViewBridge.isKeyPressed(131072)) {
             TipDialog.markTimer();
@@ -280,18 +280,18 @@ public class LoginScreen2 {
                 // Flips the flag; drawMainMenu shows the new value on the next paint.
                 rememberPassword = (rememberPassword) ? false : true;
             } else if (selectedItem == 4) {
-                Game.login();
+                LoginController.checkLoginState();
             } else if (selectedItem == 5) {
-                ModeSwitch.select(2);
-                GameLoader.load();
+                GameFlow.setState(2);
+                MainMenu2.initMenu();
             } else if (selectedItem == 6) {
                 openAccountList(1);
                 state = MODE_MENU;
-                Game.setBackState(0);
+                LoginController.setSelectedState(0);
             } else if (selectedItem == 7) {
-                Game.setBackState(0);
+                LoginController.setSelectedState(0);
                 setResult(0);
-                Game.openSettings();
+                LoginController.resetState();
             } else if (selectedItem == 8) {
                 openAccountList(2);
                 state = MODE_MENU;
@@ -299,17 +299,17 @@ public class LoginScreen2 {
             } else if (selectedItem == 9) {
                 TipDialog.showTip("功能暂未开放");
             } else if (selectedItem == 10) {
-                Game.setBackState(0);
+                LoginController.setSelectedState(0);
                 setResult(0);
-                Game.state = 20;
-                LoginController.showHelpDialog(Game.helpPage);
+                LoginController.screenState = 20;
+                LoginController.showHelpDialog(LoginController.helpCursor);
             } else if (selectedItem == 11) {
                 // Channels with this prefix get a tip instead of the leave-game confirmation.
                 if (GameConfig.getChannelId().startsWith("000036")) {
                     TipDialog.showTip("功能暂未开放");
                 } else {
                     TipDialog.showPrompt("是否前往官网并退出游戏", 0);
-                    Game.state = 48;
+                    LoginController.screenState = 48;
                     setResult(0);
                 }
             } else if (selectedItem == 0) {
@@ -322,7 +322,7 @@ public class LoginScreen2 {
     }
 
     static void drawMainMenu() {
-        Game.drawBackground(backgroundId);
+        LoginController.drawWindow(backgroundId);
         MenuManager.drawList(mainMenuId, true, true);
         int i = 0;
         for (int i1 = 0; i1 < 4; i1++) {
@@ -444,19 +444,19 @@ public class LoginScreen2 {
                     state = getResult();
                 } else if (menuType == 1) {
                     if (i1 == 0) {
-                        Game.register();
+                        LoginController.layoutRegister();
                     } else {
                         TipDialog.showTip("暂未开放");
                     }
                 } else if (menuType == 2) {
                     if (i1 == 0) {
-                        if (Game.backState == 38) {
-                            Game.setBackState(38);
-                            Game.manageAccount();
+                        if (LoginController.choiceIndex == 38) {
+                            LoginController.setSelectedState(38);
+                            LoginController.showAccountMenu();
                         } else {
-                            Game.setBackState(0);
+                            LoginController.setSelectedState(0);
                             setResult(0);
-                            Game.manageAccount();
+                            LoginController.showAccountMenu();
                         }
                     } else {
                         TipDialog.showTip("功能暂未开放");
@@ -466,10 +466,10 @@ public class LoginScreen2 {
                 // Returning 0 makes update() switch back to MODE_LOGIN. The manage list opened
                 // with backState 38 instead pops the game state and leaves this screen's state
                 // unchanged.
-                if (menuType != 2 || Game.backState != 38) {
+                if (menuType != 2 || LoginController.choiceIndex != 38) {
                     return 0;
                 }
-                Game.state = Game.popState();
+                LoginController.screenState = LoginController.getChoiceIndex();
             }
         }
         return -1;
@@ -477,7 +477,7 @@ public class LoginScreen2 {
 
     static void drawAccountList() {
         int[] clip;
-        Game.drawBackground(backgroundId);
+        LoginController.drawWindow(backgroundId);
         if (menuType == 0) {
             UiState.drawCaptionCode((short)3322);
         } else if (menuType == 1) {
