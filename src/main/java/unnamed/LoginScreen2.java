@@ -302,7 +302,7 @@ public class LoginScreen2 {
                 LoginController.setSelectedState(0);
                 setResult(0);
                 LoginController.screenState = 20;
-                LoginController.showHelpDialog(LoginController.helpCursor);
+                LoginController.showHelpDialog(LoginController.helpChoice);
             } else if (selectedItem == 11) {
                 // Channels with this prefix get a tip instead of the leave-game confirmation.
                 if (GameConfig.getChannelId().startsWith("000036")) {
