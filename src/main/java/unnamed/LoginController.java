@@ -2551,7 +2551,7 @@ public class LoginController {
             return;
         }
         if (chooseState == 0) {
-            CountryPanel.setTabIndex(0);
+            CountryPanel.setTab(0);
             CountryPanel.requestCountryInfo(timestamps[countryIndex][ListWidget.getSelected("chooseCountry")], null, 1);
             showHelpDialog(30);
         } else if (chooseState == 1) {

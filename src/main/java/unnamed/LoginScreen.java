@@ -10376,13 +10376,13 @@ public class LoginScreen {
 	}
 
 	/**
-	 * Reads a role count, lets CountryPanel read the role data that follows from the same string,
+	 * Reads a role count, lets CountryPanel read the ally list that follows from the same string,
 	 * restores saved tables for that count, then switches to screen 6.
 	 */
 	public static void onLoginAck(String data) {
 		byte cout = DataReader.readByte(data);
 
-		CountryPanel.readCountryRoles(1, data);
+		CountryPanel.readAllyList(1, data);
 
 		restoreSavedTables(cout);
 
