@@ -7742,7 +7742,7 @@ public class LoginScreen {
             result = -1;
         } else {
             if (screenState == 1) {
-                int action = handleMenuClick();
+                int action = processState();
                 int key = TipDialog.pollSelection();
                 // For channels outside this list, a -100 code from pollLoginKey takes precedence
                 // over the action from pollLoginInput.
