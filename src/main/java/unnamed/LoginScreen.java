@@ -7744,8 +7744,8 @@ public class LoginScreen {
             if (screenState == 1) {
                 int action = processState();
                 int key = TipDialog.pollSelection();
-                // For channels outside this list, a -100 code from pollLoginKey takes precedence
-                // over the action from pollLoginInput.
+                // For channels outside this list, a -100 code from TipDialog.pollSelection takes precedence
+                // over the action from processState.
                 if (!GameConfig.getChannelMotherId().startsWith("Nine1") && (!GameConfig.getChannelMotherId().startsWith("Xrenren") || !GameConfig.getMacrosOs().equals("android"))
                         && !GameConfig.getChannelMotherId().startsWith("appstoreTX") && !GameConfig.getChannelMotherId().startsWith("nine1IOS")
                         && !GameConfig.getChannelMotherId().startsWith("XUCZB") && !GameConfig.getChannelMotherId().startsWith("tiantian")
