@@ -8838,7 +8838,7 @@ public class LoginScreen {
 				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					exitCode = FLAG_TEN;
-					sendChangePassword(passwordInputValues[0], passwordInputValues[1], passwordInputValues[2], passwordInputValues[3]);
+					sendChangePassword(accountName, passwordInputValues[0], passwordInputValues[1], passwordInputValues[2]);
 					TipDialog.showDialog((byte) 1, TextRes.get(1610, "di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					exitCode = FLAG_TEN;
