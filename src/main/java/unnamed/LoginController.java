@@ -826,7 +826,7 @@ public class LoginController {
                     }
                 }
                 challengeLabel = parts[pos];
-                openCharacterList();
+                beginConnect();
                 TipDialog.setTipOpen(false);
             } else if (parts.length == 1) {
                 TipDialog.showConfirm(TextRes.get(1530, "di_\u63d0\u793a\u8f6c\u670d\u5931\u8d25", null));
@@ -1071,7 +1071,7 @@ public class LoginController {
         byte index = DataReader.readByte(response);
         if (Platform.getType() == 1) {
             if (index == 0) {
-                LoginScreen.sendSrvResult(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
+                LoginScreen.sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                 TipDialog.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", null), (byte) 0);
             } else {
                 LoginScreen.initActivationDialog();
@@ -1245,7 +1245,7 @@ public class LoginController {
             HttpClient.setError(parts[1]);
          }
 
-         handleHelpFlags();
+         runPendingLoginAction();
       }
 
    }
@@ -1481,7 +1481,7 @@ public class LoginController {
                // Binding info is fetched on first use. Once bindAccountCode is filled, it is shown
                // directly under screenState 59, which equals CMD_59.
                if (bindAccountCode.equals("")) {
-                  requestBindInfo();
+                  bindAccount();
                   TipDialog.showWaiting(TextRes.get(1453, "di_联网绑定信息", (String[][])null));
                } else {
                   screenState = 59;
@@ -1513,7 +1513,7 @@ public class LoginController {
    }
 
    public static void onRefreshClicked(String data) {
-      handleHelpFlags();
+      runPendingLoginAction();
    }
 
    static void enterAccountView() {
@@ -1528,7 +1528,7 @@ public class LoginController {
    }
 
    public static void onReturnClicked(String data) {
-      handleHelpFlags();
+      runPendingLoginAction();
    }
 
    public static void showFindPassScreen() {
@@ -1561,7 +1561,7 @@ public class LoginController {
    public static void onBindResult(String response) {
       if (response.indexOf("\"result\":1") >= 0) {
          flagBind = true;
-         sendArrival();
+         reportArrival();
       }
 
    }
@@ -2254,15 +2254,14 @@ public class LoginController {
 		}
 		ResHub.addResChannel(ServerConfig.getResourceUrl(),
 				arrURL[0], 5120);
-		ResHub.setShortTable(ScriptResourceManager.resourceList[ScriptResourceManager
-				.indexOfType(4)]);
+		ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager.getTableIndex(4)]);
 		if (ScriptResourceManager.needsUpdateCheck()) {
 			setResourceMode(0, arrURL[1]);
 			screenState = 40;
 			return;
 		}
 		screenState = 28;
-		initLoginScreen();
+		startLogin();
 		expNames = null;
 		expFlags = null;
 	}
@@ -2402,25 +2401,26 @@ public class LoginController {
 		} else if (code == BYTE_CODE_0) {
 			ds.add((short) 4100, loadLoginScript());
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 			ds.setSessionId(userId);
-			readBroadcast("accountLogin");
+			readDataTables("accountLogin");
 			clearRequestState();
 			openCountryPanel();
-			setState(30);
+			setScreenState(30);
+			initRegister();
 
 		} else if (code == BYTE_CODE_2) {
 
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginMenu2.selectedServer, isFirstRun);
+					: "", LoginScreen.accountSuffix, isFirstRun);
 			ds.setSessionId(userId);
-			readBroadcast("accountLogin");
+			readDataTables("accountLogin");
 			clearRequestState();
-			showCharacterSelect();
+			showHelpDialog(1);
 
 		} else if (code == BYTE_CODE_3) {
 			showHelpDialog(8);
@@ -2551,7 +2551,7 @@ public class LoginController {
             return;
         }
         if (chooseState == 0) {
-            CountryPanel.setTabIndex(0);
+            CountryPanel.setTab(0);
             CountryPanel.requestCountryInfo(timestamps[countryIndex][ListWidget.getSelected("chooseCountry")], null, 1);
             showHelpDialog(30);
         } else if (chooseState == 1) {
@@ -3157,7 +3157,7 @@ public class LoginController {
                 helpCursor = 4;
                 initOpMenu();
             } else if (helpSelection == 5) {
-                closeHelpMenu();
+                screenState = getChoiceIndex();
             }
             // Input is cleared after handling so the same press is not processed again on the next
             // frame.
@@ -3368,7 +3368,7 @@ public class LoginController {
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 1) {
                 submitRegister();
             } else if (registerCursor == slotRects[0].length + slotRects[1].length + 2) {
-                leaveRegister();
+                resetLoginState2();
             }
         } else if (registerCursor <= -100) {
             // A cancelled move comes back as minus 100 minus the index, so -103 turns back into
@@ -3475,12 +3475,12 @@ public class LoginController {
         String[] options = null;
         helpIndex = index;
         short x = (short) ((ScreenInfo.getWidth() - 200) / 2);
-        if (tipButtonImages[index] != null && tipButtonImages[index].length > 0) {
-            int w2 = ResHub.getImageWidth(tipButtonImages[index][0], 0) + 40;
-            options = new String[tipButtonImages[index].length];
-            for (int idx = 0; idx < tipButtonImages[index].length; idx++) {
-                options[idx] = "" + (int) tipButtonImages[index][idx];
-                TextItemStore.addIconItem(options[idx], 8, tipButtonImages[index][idx], tipButtonPressedImages[index][idx],
+        if (messageFlagsA[index] != null && messageFlagsA[index].length > 0) {
+            int w2 = ResHub.getImageWidth(messageFlagsA[index][0], 0) + 40;
+            options = new String[messageFlagsA[index].length];
+            for (int idx = 0; idx < messageFlagsA[index].length; idx++) {
+                options[idx] = "" + (int) messageFlagsA[index][idx];
+                TextItemStore.addIconItem(options[idx], 8, messageFlagsA[index][idx], messageFlagsB[index][idx],
                         null, w2);
             }
         }
@@ -3628,14 +3628,14 @@ public class LoginController {
         if (roleKeys == null) {
             result = -1;
         } else if (roleKeys[0] != null && roleKeys[0].length > 0 && roleKeys[0][0] != null) {
-            enterRole(roleNames[0][0], roleKeys[0][0], roleTitles[0][0], 0, 0, 2, roleLevels[0][0], roleJobs[0][0],
+            transferServer(roleNames[0][0], roleKeys[0][0], roleTitles[0][0], 0, 0, 2, roleLevels[0][0], roleJobs[0][0],
                     roleServers[0][0], roleServerNames[0][0], roleExtras[0][0], roleStates[0][0], roleNotes[0][0]);
             result = 0;
         } else {
             if (roleKeys[1] != null) {
                 for (int i = 0; i < roleKeys[1].length; i++) {
                     if (roleKeys[1][i] != null && (roleStates[1][i] == 3 || roleStates[1][i] == 4)) {
-                        enterRole(roleNames[1][i], roleKeys[1][i], roleTitles[1][i], i, 1, 0, roleLevels[1][i],
+                        transferServer(roleNames[1][i], roleKeys[1][i], roleTitles[1][i], i, 1, 0, roleLevels[1][i],
                                 roleJobs[1][i], roleServers[1][i], roleServerNames[1][i], roleExtras[1][i],
                                 roleStates[1][i], roleNotes[1][i]);
                         return 0;
@@ -3645,7 +3645,7 @@ public class LoginController {
             if (roleKeys[2] != null) {
                 for (int i = 0; i < roleKeys[2].length; i++) {
                     if (roleKeys[2][i] != null && (roleStates[2][i] == 3 || roleStates[2][i] == 4)) {
-                        enterRole(roleNames[2][i], roleKeys[2][i], roleTitles[2][i], i, 2, 0, roleLevels[2][i],
+                        transferServer(roleNames[2][i], roleKeys[2][i], roleTitles[2][i], i, 2, 0, roleLevels[2][i],
                                 roleJobs[2][i], roleServers[2][i], roleServerNames[2][i], roleExtras[2][i],
                                 roleStates[2][i], roleNotes[2][i]);
                         return 0;
@@ -3831,7 +3831,7 @@ public class LoginController {
                     sendJoinCountry();
                 } else if (helpIndex == 29 && slotIndex == 0) {
                     clearRequestState();
-                    openUpdateUrl();
+                    downloadClient();
                 } else if (helpIndex == 39) {
                     // The choice is read before clearRequestState resets helpIndex.
                     i = getChoiceIndex();
@@ -3977,7 +3977,7 @@ public class LoginController {
         partitionMode = 2;
         initPaging();
         if (!bindPromptShown && !TipDialog.tipShowing) {
-            loadBackground("bakload", 0, 0);
+            loadPageRequest("bakload", 0, 0);
         }
     }
 
@@ -4285,7 +4285,7 @@ public class LoginController {
                         if (itemNames[groupIndex][(fillA - 2) * defaultPageLimit + slot] == null) {
                             // The request code is the group index plus 31, so groups 0, 1 and 2
                             // send 31, 32 and 33.
-                            requestItemPage("pre", fillA - 1, groupIndex + 31);
+                            loadPageRequest("pre", fillA - 1, groupIndex + 31);
                             return -1;
                         }
                     }
@@ -4317,7 +4317,7 @@ public class LoginController {
                         // With 6 per page and fillA 2 this checks indices 12 to 17, the slots of
                         // page 3.
                         if (itemNames[groupIndex][fillA * defaultPageLimit + slot] == null) {
-                            requestItemPage("post", fillA + 1, groupIndex + 31);
+                            loadPageRequest("post", fillA + 1, groupIndex + 31);
                             return -1;
                         }
                     }
@@ -4361,8 +4361,8 @@ public class LoginController {
             ServerConfig.setNickName(category);
             // An entry whose id exceeds the client version is refused with message 29 before any
             // device id or character request is made.
-            if (id > ServerConfig.getVersion()) {
-                showMessage(29);
+            if (id > ServerConfig.getNetworkType()) {
+                showHelpDialog(29);
             } else if (flag == 0) {
                 ServerConfig.setDeviceId(status);
                 TipDialog.showWaiting(TextRes.get(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", (String[][]) null));
@@ -4739,7 +4739,7 @@ public class LoginController {
                 // An empty or null hostLabel shows the instruction tip instead of the
                 // illustration.
                 if (hostLabel == null || hostLabel.equals("")) {
-                    openInstruction();
+                    openInstructions();
                     TipDialog.showWaiting(TextRes.get(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", (String[][]) null));
                 } else {
                     loginMode = 2;
@@ -5307,7 +5307,7 @@ public class LoginController {
         } else if (screenState == 28) {
             handlePartitionSelection();
         } else if (screenState == 34) {
-            handleWindowState();
+            handleFindAccount();
         } else if (screenState == 36) {
             if (processGameSetState() >= 0) {
                 screenState = getChoiceIndex();
@@ -5380,7 +5380,7 @@ public class LoginController {
         } else if (screenState == 53) {
             int result = TipDialog.pollTimeout();
             if (result == 0) {
-                openUpdateUrl();
+                downloadClient();
                 screenState = 28;
             } else if (result == 1) {
                 ResHub.addResChannel(ServerConfig.getResourceUrl(), portraitNames[0], 5120);
@@ -5627,7 +5627,7 @@ public class LoginController {
     public static void releaseLoginImages() {
         engineBase.res.ResManager.clearAllImg(true);
         GraphicsFacade.releaseImage("loginBakImage");
-        GraphicsFacade.releaseImage(Animator.backgroundImage);
+        GraphicsFacade.releaseImage(MainMenu2.backgroundImage);
     }
 
     /**
@@ -5640,7 +5640,7 @@ public class LoginController {
             buildLoginLayout();
             AccountSettings.saveAccount(account, userPassword, "", isFirstRun);
             if(autoLogin) {
-                findSelectedItem();
+                enterFirstRole();
             }
         } else {
             TipDialog.showConfirm(TextRes.get(1506, "di_提示账密错误", (String[][]) null));
@@ -5969,18 +5969,18 @@ public class LoginController {
                 }
             } else if(cursorTick == (shift + 4)) {
                 GameFlow.setState(2);
-                Animator.initMenu();
+                MainMenu2.initMenu();
             } else if(cursorTick == (shift + 5)) {
                 layoutRegister();
             } else if(cursorTick == (shift + 6)) {
-                showAnnounceButtons(MODE_NONE);
+                setSelectedState(MODE_NONE);
                 LoginController.resetState();
             } else if(cursorTick == (shift + 7)) {
                 TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 8)) {
                 TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 9)) {
-                showAnnounceButtons(MODE_NONE);
+                setSelectedState(MODE_NONE);
                 LoginController.screenState = 20;
                 CountryPanel.showIllustration(LoginController.mapHelpText);
             } else {
@@ -5993,7 +5993,7 @@ public class LoginController {
                         if(!GameConfig.getChannelMotherId().startsWith("zhihuiyun") && !GameConfig.getChannelId().equals("GBL") && !GameConfig.getChannelMotherId().equals("baiduy") && !GameConfig.getChannelId().equals("samsung")) {
                             TipDialog.showPrompt(TextRes.get(1469, "di_提示前往官网", (String[][]) null), MODE_NONE);
                             LoginController.screenState = 48;
-                            showAnnounceButtons(MODE_NONE);
+                            setSelectedState(MODE_NONE);
                         } else {
                             TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][]) null));
                         }
@@ -6195,7 +6195,7 @@ public class LoginController {
                 HttpClient.setResult(header[1]);
                 // The bind prompt needs an empty field 2, no auto login, no existing connection
                 // and a randomBelow(10) result of 0.
-                if (header[2].equals("") && !autoLogin && !connected && ScriptResourceManager.randomBelow(10) == 0) {
+                if (header[2].equals("") && !autoLogin && !connected && BoundedRandom.randomBelow(10) == 0) {
                     TipDialog.setTipOpen(true);
                     bindPromptShown = true;
                     TipDialog.showPrompt(TextRes.get(1523, "di_提示未绑定", (String[][]) null), 0);
@@ -6857,7 +6857,7 @@ public class LoginController {
 
 	public static void openMainMenu() {
 
-		MainMenu.reset();
+		MainMenu.clearMenus();
 		GameFlow.setState(6);
 
 	}
@@ -6890,10 +6890,10 @@ public class LoginController {
 
 	public static void onServerSelected(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(TextRes.get(1526, "di_提示获取失败", null));
+			TipDialog.showConfirm(TextRes.get(1526, "di_提示获取失败", null));
 		} else {
 			bindAccountCode = str;
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 			screenState = 59;
 			UiState.showPrompt(LoginController.bindAccountCode, (short) -1, "", 0);
 		}
@@ -6909,7 +6909,7 @@ public class LoginController {
 			j = RecordTable.getWeight(l) * 0x40;
 			k = RecordTable.getQuota(l) * 0x40;
 		}
-		CityScene.setFocus(j, k);
+		CityScene.saveCityCache(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
 		// 240-wide screen gives 640 - 56 = 584.
 		int m = j - (ScreenInfo.getWidth() - 128) / 2;
@@ -6918,17 +6918,17 @@ public class LoginController {
 			m = 0;
 		if (n < 0)
 			n = 0;
-		CityScene.setOrigin(m, n);
+		CityScene.scrollMapTo(m, n);
 	}
 
 	public static void onContentLoaded(String str) {
 		if (str.equals("-1")) {
-			Dialog.showMessage(TextRes.get(1406, "di_内容取失败", null));
+			TipDialog.showConfirm(TextRes.get(1406, "di_内容取失败", null));
 		} else {
 			bindPasswordCode = str;
 			UiState.showPrompt(bindPasswordCode, (short) 5977, null, 0);
 			screenState = 60;
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 		}
 	}
 
@@ -7042,7 +7042,7 @@ public class LoginController {
 
 			restoreActivityList();
 		} else {
-			Dialog.showMessage(headerParts[1]);
+			TipDialog.showConfirm(headerParts[1]);
 		}
 	}
 
@@ -7079,9 +7079,9 @@ public class LoginController {
 			detailContent = areaUrls[areaIdx];
 			LoginController.screenState = 52;
 			showDetailScreen(detailContent);
-			Dialog.close(false);
+			TipDialog.setTipOpen(false);
 		} else {
-			Dialog.showMessage(parts[1]);
+			TipDialog.showConfirm(parts[1]);
 		}
 	}
 
@@ -7174,7 +7174,7 @@ public class LoginController {
 			LoginController.screenState = 54;
 		} else {
 
-			Dialog.showMessage(TextRes.get(1528, "di_提示角色表败", null));
+			TipDialog.showConfirm(TextRes.get(1528, "di_提示角色表败", null));
 
 		}
 	}
@@ -7208,7 +7208,7 @@ public class LoginController {
 			submitRegister2();
 			ViewBridge.resetInput();
 		} else if (ViewBridge.isKeyPressed(262144)) {
-			Dialog.hide();
+			TipDialog.setTipOpen(false);
 			MenuManager.setCursor(listName, MenuManager.findFreeLine(listName) - 1);
 			ViewBridge.resetInput();
 		}
@@ -7218,7 +7218,7 @@ public class LoginController {
 		if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64) || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(16384) || ViewBridge.isKeyPressed(32768)) {
 			// Moving off a text field hides its dialog; keys are cleared either way.
 			if (pendingAction >= 0 && pendingAction <= 2) {
-				Dialog.hide();
+				TipDialog.setTipOpen(false);
 				ViewBridge.resetInput();
 			} else {
 				ViewBridge.resetInput();
@@ -7253,20 +7253,20 @@ public class LoginController {
 		String message = DataReader.readString(response);
 		if (Platform.getType() == 1) {
 			if (status == 0) {
-				Dialog.close(false);
+				TipDialog.setTipOpen(false);
 			} else if (status == -1) {
 				// A status of -1 under login type 1 starts a relogin before the alert is shown.
 				LoginScreen.sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), ServerConfig.getChannel());
-				Dialog.showAlert((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
+				TipDialog.showDialog((byte) 1, message + "\n" + TextRes.get(1451, "di_重求角色", null), (byte) 0);
 			} else {
-				Dialog.showAlert((byte) 0, message, (byte) 0);
+				TipDialog.showDialog((byte) 0, message, (byte) 0);
 			}
 		} else {
 			clearRequestState();
 			if (status == 0) {
-				Dialog.close(false);
+				TipDialog.setTipOpen(false);
 			} else {
-				Dialog.showMessage(message);
+				TipDialog.showConfirm(message);
 			}
 		}
 	}
@@ -7279,36 +7279,36 @@ public class LoginController {
 			if (registerFields[0].length() >= 4 && registerFields[0].length() <= 10) {
 				if (ScreenInfo.isValidPassword(registerFields[0]) && ScreenInfo.isValidPassword(registerFields[1])) {
 					if (!registerFields[1].equals(registerFields[2])) {
-						Dialog.showMessage(TextRes.get(1473, "di_提示账密不同", null));
+						TipDialog.showConfirm(TextRes.get(1473, "di_提示账密不同", null));
 					} else if (!visible) {
-						Dialog.showMessage(TextRes.get(1373, "di_注请阅读", null));
+						TipDialog.showConfirm(TextRes.get(1373, "di_注请阅读", null));
 					} else if (DataReader.getConnectionMode() == 0) {
 						setSelectedState(2);
 						showHelpDialog(38);
 					} else {
 						// With 3 hosts, the timeout set below comes to 4 * 30000 = 120000 ms.
 						requestAreaList(registerFields[0], registerFields[1], registerFields[2], "", 0);
-						Dialog.showProgress(TextRes.get(1375, "di_注册中", null) + "...\n" + TextRes.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + TextRes.get(1367, "di_密码", null) + ":" + registerFields[1]);
+						TipDialog.showWaiting(TextRes.get(1375, "di_注册中", null) + "...\n" + TextRes.get(1366, "di_账号", null) + ":" + registerFields[0] + "\n" + TextRes.get(1367, "di_密码", null) + ":" + registerFields[1]);
 						// one timeout slot per server plus one
-						Dialog.setTimeout((Servers.hosts.length + 1) * 30000);
+						TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
 					}
 				} else {
-					Dialog.showMessage(TextRes.get(1471, "di_提示账密不符", null));
+					TipDialog.showConfirm(TextRes.get(1471, "di_提示账密不符", null));
 				}
 			} else {
-				Dialog.showMessage("账号长度不符合要求！");
+				TipDialog.showConfirm("账号长度不符合要求！");
 			}
 		} else {
-			Dialog.showMessage(TextRes.get(1470, "di_提示账密不空", null));
+			TipDialog.showConfirm(TextRes.get(1470, "di_提示账密不空", null));
 		}
 	}
 
 	public static void onUpdateUrlResult(String str) {
 		if (str.equals("-1")) {
 			if (Platform.getType() == 1) {
-				Dialog.showAlert((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
+				TipDialog.showDialog((byte) 0, TextRes.get(1529, "di_提示更址失败", null), (byte) 0);
 			} else {
-				Dialog.showMessage(TextRes.get(1529, "di_提示更址失败", null));
+				TipDialog.showConfirm(TextRes.get(1529, "di_提示更址失败", null));
 			}
 		} else {
 			pendingName = str;
@@ -7330,7 +7330,7 @@ public class LoginController {
 		screenWidth = ScreenInfo.getWidth();
 		screenHeight = ScreenInfo.getHeight();
 	}
-	static int returnButtonWidth = CountryScreen.buttonUnit * 2 + 40;
+	static int returnButtonWidth = cellWidth * 2 + 40;
 	static int returnButtonHeight = TipDialog.getFrameHeight(8);
 	static final int fontHeight = GraphicsFacade.getFontHeight();
 	static boolean flagA = false;
@@ -7670,7 +7670,7 @@ public class LoginController {
 			if(result == 0)
 			{
 				GameFlow.setState(0);
-				Locales.select(1);
+				StartupScreen.initMode(1);
 			}
 			else if(result == 1)
 				flagA = false;
@@ -7750,7 +7750,7 @@ public class LoginController {
 					flagA = true;
 					TipDialog.showPrompt(TextRes.get(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", (String[][]) null) + "?", 0);
 				} else if(command.indexOf("gp_return") >= 0) {
-					Animator.stop();
+					MainMenu2.initMenu();
 					GameFlow.setState(2);
 				}
 			}
@@ -7776,7 +7776,7 @@ public class LoginController {
 		if(resourceMode == 0) {
 			if(expOffset == 0) { // check res from update system
 				if(expNames == null) {
-					expNames = ScriptResourceManager.listUpdates();
+					expNames = ScriptResourceManager.takeResourceList();
 					if(expNames != null) { // there's resource
 						for(int i = 0; i < expNames.length; i++) { // strip path and leave filename
 							int slash = 0;
@@ -7829,7 +7829,7 @@ public class LoginController {
 				} else if(result == 2) { // Return
 					screenState = 28;
 				} else if(result == 1) { // Enter game
-					ScriptResourceManager.discardUpdates();
+					ScriptResourceManager.clearScriptStores();
 					screenState = 28;
 					startLogin();
 					expNames = null;
@@ -7867,18 +7867,18 @@ public class LoginController {
 							if(expNames.length > 0) {
 								// Stored resources are cleared only when the configured version is
 								// newer than the stored one.
-								if(ServerConfig.getLatestVersion() > ScriptResourceManager.getResourceVersion()) {
+								if(ServerConfig.getLatestVersion() > ScriptResourceManager.getExpireTime()) {
 									ScriptResourceManager.clearScriptStores(); // delete stored res before writing the new res
 								}
 								long now = GameFlow.serverClock();
 								// Packs three time fields as f1*10000 + f2*100 + f5; fields 5, 17
 								// and 30 give 51730.
 								int stamp = ScreenInfo.getCalendarField(now, 1) * 10000 + ScreenInfo.getCalendarField(now, 2) * 100;
-								ScriptResourceManager.setUpdateStamp((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
+								ScriptResourceManager.saveExpireTime((long)(ScreenInfo.getCalendarField(now, 5) + stamp));
 							}
 
 							for(index = 0; index < expNames.length; ++index) { // write res
-								ScriptResourceManager.writeResource(expNames[index], expFlags[index]);
+								ScriptResourceManager.storeScriptByName(expNames[index], expFlags[index]);
 							}
 
 							screenState = 28;
