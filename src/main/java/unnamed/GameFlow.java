@@ -200,7 +200,7 @@ public class GameFlow {
         case 66: AchievementScreen.drawMain(); break;
         case 69: CopyerScreen.update(); break;
         case 70: BanyouListScreen.updateFrame(); break;
-        case 71: LoginScreen.drawLogin(); break;
+        case 71: LoginScreen.resetSession(); break;
         case 74: GuideController.drawGuide(); break;
         case 80: DailyActivityMenu.update(); break;
         case 83: VipMenu.drawVipPanel(); break;
