@@ -64,6 +64,7 @@ public class LoginController {
     static int bannerX;
     public static int rowGap;
     static boolean autoLoginFlag;
+    static boolean firstSetup;
     static final String passWord = "passWord";
 
     static int cursorTick;

@@ -205,7 +205,7 @@ public class MenuController {
             } else if (state == STATE_UPDATE) {
                String str = TipDialog.getListItem(TipDialog.pollTimeout());
                if (str.equals("update")) {
-                  LoginController.openUpdateUrl();
+                  LoginController.downloadClient();
                   return 0;
                }
 

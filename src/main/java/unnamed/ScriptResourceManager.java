@@ -991,7 +991,7 @@ public class ScriptResourceManager {
             }
         }
 
-        CountryScreen.firstSetup = firstSetup;
+        LoginController.firstSetup = firstSetup;
         ScriptResourceManager.saveFirstSetup();
     }
 
