@@ -732,7 +732,7 @@ public class ExpeditionPanel {
                 BattleScreen.open(0, 1);
                 GameFlow.setState(60);
             } else if (ExpeditionPanel.hurdleMode == 2) {
-                CopyerScreen.open(2);
+                CopyerScreen.reloadScene(2);
             }
         } else if (flag == 1) {
             return zero;
@@ -887,7 +887,7 @@ public class ExpeditionPanel {
                 // selectedRow must be a valid index into firstListIds and firstListNames when
                 // listType is 0, and into secondListIds and secondListNames otherwise. The popup
                 // kind is 2 for the first list and 3 for the second.
-                showArmyPopup(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
+                startRecordFight(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
                 ExpeditionPanel.screenState = 4;
                 ViewBridge.resetInput();
             } else if (ExpeditionPanel.detailButton == 2) {
@@ -1197,7 +1197,7 @@ public class ExpeditionPanel {
 			result = updateInfoPanel();
 		} else {
 			  if (errorCode == 1) {
-				handleTimeInput();
+				updateArrivalTime();
 			} else if (errorCode == 9) {
 				// The adjust value -10 means nothing was chosen. A value of 0 or more is a time to
 				// schedule. A value of -100 or less carries a fief as -(fief + 100), so -105 opens
@@ -1257,7 +1257,7 @@ public class ExpeditionPanel {
 			}else if (errorCode == 8) {
 				int choice;
 				if (attackIndex != 15 && attackIndex != 16) {
-					choice = readExpedChoice();
+					choice = handleExpedInput();
 				} else {
 					choice = handleSweep();
 				}
@@ -1300,12 +1300,12 @@ public class ExpeditionPanel {
 							batchCount++;
 						}
 					}
-					sendBatchAddArmy(batchIds);
+					sendBathAddArmy(batchIds);
 					TipDialog.showWaiting(TextRes.get(618, "di_联网批量补兵", (String[][]) null));
 				}else if (choice == 4) {
-				    GameState.setPanelState(0);	
+				    VipMenu.setPanelState(0);	
 				}else if (choice == 5) {
-				    GameState.setPanelState(1);	
+				    VipMenu.setPanelState(1);	
 				}
 				
 				
@@ -1336,14 +1336,14 @@ public class ExpeditionPanel {
 					if (FiefPanel.updateState() == 0) {
 						UiState.dragging = true;
 						errorCode = 11;
-						initMenu();
+						initExpedMenu();
 					}
 				} else if (errorCode == 5) {
 					recallOnline();
 				} else if (errorCode == 7) {
 					recallSingleTroop();
 				} else if (errorCode == 11) {
-					if (updateMenu() == 0) {
+					if (updateExpedMenu() == 0) {
 						return -100;
 					}
 				} else if (errorCode == 12) {
@@ -1366,9 +1366,9 @@ public class ExpeditionPanel {
 	 */
 	public static void drawCountry() {
 		if (errorCode == 0) {
-			drawInfoPanel();
+			drawExpedInfo();
 		} else if (errorCode == 1) {
-			drawTimePanel();
+			drawArrivalTime();
 		} else if (errorCode == 3) {
 			FiefPanel.drawPanelByState();
 		} else if (errorCode == 5) {
@@ -1386,14 +1386,14 @@ public class ExpeditionPanel {
 		} else if(errorCode == 10) {
 			drawAdjustDialog();
 		} else if (errorCode == 11) {
-			drawMenu();
+			drawExpedMenu();
 		} else if (errorCode == 12) {
 			drawArmyPopup();
 		} else if (errorCode == 14) {
 			CountryPanel.drawIllustration(null, (short) 2659);
 		} else if (errorCode == 16) {
 			// State 16 draws the info panel underneath the tip box.
-			drawInfoPanel();
+			drawExpedInfo();
 			TipDialog.drawTipBox();
 		}
 		
@@ -1875,24 +1875,24 @@ public class ExpeditionPanel {
         if (res == 0) {
             byte cursor = MenuManager.getCursor(tmpKey);
             if (expedCursorByte == 1 || expedCursorByte == 3) {
-                if (VipMenu.inputRowFocused) {
+                if (VipMenu.cursorActive) {
                     if (ViewBridge.isKeyDown(2)) {
                         expedCursorByte = 1;
-                        VipMenu.inputRowFocused = false;
+                        VipMenu.cursorActive = false;
                         MenuManager.setCursor(tmpKey, 0);
                         ViewBridge.resetInput();
                     } else if (ViewBridge.isKeyDown(1)) {
                         expedCursorByte = 1;
-                        VipMenu.inputRowFocused = false;
+                        VipMenu.cursorActive = false;
                         MenuManager.setCursor(tmpKey, 4);
                         ViewBridge.resetInput();
                     }
                 } else if (cursor == 0 && ViewBridge.isKeyDown(1)) {
-                    VipMenu.inputRowFocused = true;
+                    VipMenu.cursorActive = true;
                     expedCursorByte = 3;
                     ViewBridge.resetInput();
                 } else if (cursor == 4 && ViewBridge.isKeyDown(2)) {
-                    VipMenu.inputRowFocused = true;
+                    VipMenu.cursorActive = true;
                     expedCursorByte = 3;
                     ViewBridge.resetInput();
                 }
@@ -2207,7 +2207,7 @@ public class ExpeditionPanel {
          expedPage = -1;
          if(VipMenu.itemStates[VipMenu.currentItemIndex] == 1 && armyIds != null && armyIds.length != 0) {
             for(int i = 0; i < armyIds.length; ++i) {
-               int slot = indexOfArmy(armyIds[i]);
+               int slot = indexOfSlot(armyIds[i]);
                // Army ids that no longer appear among the slots are skipped and not counted in
                // markedCount.
                if(slot >= 0) {
@@ -2578,7 +2578,7 @@ public class ExpeditionPanel {
          cityPage = 1;
          cityCount = 1;
          requestFiefReturn();
-         selectReturnSlot(0);
+         setPendingSlot(0);
       }
 
    }
@@ -2963,7 +2963,7 @@ public class ExpeditionPanel {
       attackRound = 12;
       initAdjustMenu();
     }
-    CityScene.setPanelState(3, false);
+    CityScene.setFlag(3, false);
     UiState.applyFlags((byte)3);
     TipDialog.setTipOpen(false);
   }
@@ -3535,7 +3535,7 @@ public class ExpeditionPanel {
                 ViewBridge.resetInput();
             }
             byte cursor = MenuManager.getCursor("capturefief");
-            onCursorChanged(cursor);
+            drawCaptureMenu(cursor);
             // With the cursor on the first button, key 1 hands focus back to the list. Returning
             // at once keeps this frame's input from reaching anything else.
             if (cursor == 0 && focus == 1 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
@@ -3573,19 +3573,19 @@ public class ExpeditionPanel {
                 }
             } else if (tab == 0) {
                 resetList(0);
-                requestList(0, 1);
+                dispatchMode(0, 1);
                 buildList();
             } else if (tab == 1) {
                 resetList(0);
-                requestList(3, 1);
+                dispatchMode(3, 1);
                 buildList();
             } else if (tab == 2) {
                 resetList(0);
-                requestList(5, 1);
+                dispatchMode(5, 1);
                 buildList();
             } else if (tab == 3) {
                 resetList(0);
-                requestList(6, 1);
+                dispatchMode(6, 1);
                 buildList();
             }
         } else {
@@ -3601,12 +3601,12 @@ public class ExpeditionPanel {
                 if (command.equals("capturefief_up") && page > 1) {
                     if (tab == 0) {
                         resetList(1);
-                        requestList(listType, page - 1);
+                        dispatchMode(listType, page - 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_down") && page < pageCount) {
                     if (tab == 0) {
                         resetList(1);
-                        requestList(listType, page + 1);
+                        dispatchMode(listType, page + 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_return")) {
                     // On tab 0, Return steps back one level: fiefs go to cities, and cities go to
@@ -3622,7 +3622,7 @@ public class ExpeditionPanel {
                         if (itemCount != -1) {
                             listType--;
                             resetList(0);
-                            requestList(listType, savedPage);
+                            dispatchMode(listType, savedPage);
                         }
                     } else if (tab == 1) {
                         // On tab 1 the player list (type 3) is the top level, so Return closes the
@@ -3635,7 +3635,7 @@ public class ExpeditionPanel {
                         listType--;
                         if (listType == 3) {
                             resetList(0);
-                            requestList(3, 1);
+                            dispatchMode(3, 1);
                         }
                     } else {
                         // Tabs 2 and 3 have a single level, so Return always closes the screen.
@@ -3655,7 +3655,7 @@ public class ExpeditionPanel {
     }
 
     static void drawCapture() {
-        drawBackground();
+        drawFiefHeader();
         WidgetManager.draw("capture");
         MenuManager.drawList("capturefief", focus == 1, false);
         if (tab == 0) {
@@ -3694,7 +3694,7 @@ public class ExpeditionPanel {
             }
         }
         ListWidget.setSelected("capturecountry", 0);
-        if (inputMode() == 0) {
+        if (UiState.getInputMode() == 0) {
             focus = 0;
         }
     }
@@ -3893,7 +3893,7 @@ public class ExpeditionPanel {
     static void initAttack() {
         viewMode = 3;
         attackState = 0;
-        showAttackInfo();
+        clearAttackList();
     }
 
     /**
@@ -3909,10 +3909,10 @@ public class ExpeditionPanel {
             }
         } else {
             if (attackState == 0) {
-                return updateAttackInfo();
+                return handleAttackInput();
             }
             if (attackState == 2) {
-                int choice = pollAttackMenu();
+                int choice = handleAttackInfoInput();
                 // -100 leaves the menu and removes its button list. 0 starts the attack and moves
                 // to state 4. 1 asks for scout info and waits in state 8. 2 adds the favourite
                 // with the last argument 0 and stays in the menu.
@@ -3920,22 +3920,22 @@ public class ExpeditionPanel {
                     attackState = 0;
                     MenuManager.removeList("attackinfo", true);
                 } else if (choice == 0) {
-                    startAttack(null, 0, targetId, targetName, targetNote);
+                    startRecordFightWithName(null, 0, targetId, targetName, targetNote);
                     attackState = 4;
                 } else if (choice == 1) {
                     attackState = 8;
                     TipDialog.showWaiting(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                    requestScoutInfo(scoutId, 0, targetId, targetName);
+                    sendReqDetectConsume(scoutId, 0, targetId, targetName);
                 } else if (choice == 2) {
                     CityMenu.setSelectedCity(3);
-                    setFavorite(1, targetId, 0);
+                    selectTimed(1, targetId, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             } else if (attackState == 4) {
-                int battleResult = updateBattle();
+                int battleResult = tickState();
                 if (battleResult == 0) {
                     attackState = 0;
-                    showAttackInfo();
+                    clearAttackList();
                 } else if (battleResult == -100) {
                     return -100;
                 }
@@ -3948,16 +3948,16 @@ public class ExpeditionPanel {
                 } else if (dialogResult == 0) {
                     TipDialog.showWaiting(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                     attackState = 2;
-                    requestScout(scoutId, 0, targetId);
+                    sendReqDetect(scoutId, 0, targetId);
                 }
             } else if (attackState == 10) {
                 // Choice 0 returns to the menu. Choice 1 calls setFavorite with the last argument
                 // 1 and stays in state 10.
-                int choice = RoleManager.pollChoice();
+                int choice = RoleManager.pollInfoSelection();
                 if (choice == 0) {
                     attackState = 2;
                 } else if (choice == 1) {
-                    setFavorite(1, targetId, 1);
+                    selectTimed(1, targetId, 1);
                     TipDialog.showWaiting(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
                 }
             }
@@ -3999,7 +3999,7 @@ public class ExpeditionPanel {
     } else if (attackPhase == 8) {
       TipDialog.drawTipBox();
     } else if (attackPhase == 10) {
-      RoleManager.drawRolePanel();
+      RoleManager.drawPopup();
     } 
     if (TipDialog.tipShowing)
       TipDialog.drawTipBox(); 
@@ -4205,7 +4205,7 @@ public class ExpeditionPanel {
       WidgetManager.addTab("attack", attackPairIds[2], null);
       WidgetManager.addTab("attack", attackPairIds[3], null);
     } 
-    refreshAttackButtons(0);
+    drawAttackButtons(0);
     attackCursor = -1;
     pendingAction3 = 0;
     attackMode2 = 0;
@@ -4248,7 +4248,7 @@ public class ExpeditionPanel {
         ViewBridge.resetInput();
       } 
       byte activated = MenuManager.getCursor("attack");
-      refreshAttackButtons(activated);
+      drawAttackButtons(activated);
       // Pressing key 1 on the first button hands focus back to the list without running a command.
       if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && 
         activated == 0 && attackMode2 == 1) {
@@ -4322,7 +4322,7 @@ public class ExpeditionPanel {
   }
   
   static void drawAttack() {
-    drawBackground();
+    drawFiefHeader();
     WidgetManager.draw("attack");
     MenuManager.drawList("attack", (attackMode2 == 1), false);
     // Page counters are only shown for tab 0 and once listCounters exists.
@@ -4646,7 +4646,7 @@ public class ExpeditionPanel {
       if (fiefKey == 1) {
         // The chosen entry id is kept in attackTarget before the country view opens with it.
         attackTarget = FiefPanel.entryIds[FiefPanel.cityIndex];
-        showTimedEntry(null, 8, attackTarget, CityData.getLevel(CityData.indexOf(attackTarget)));
+        startRecordFight(null, 8, attackTarget, CityData.getCityName(CityData.indexOf(attackTarget)));
         attackSubState = 2;
       } 
     } else if (attackSubState == 2) {
@@ -4731,7 +4731,7 @@ public class ExpeditionPanel {
                 return ExpeditionPanel.updateAttackList();
             }
             if (ExpeditionPanel.attackAux == 2) {
-                ExpeditionPanel.updateAttackDetail();
+                ExpeditionPanel.tickGarrison();
             } else if (ExpeditionPanel.attackAux == 6) {
                 int state = ExpeditionPanel.tickState();
                 if (state == 0) {
@@ -4749,7 +4749,7 @@ public class ExpeditionPanel {
         if (ExpeditionPanel.attackAux == 0) {
             ExpeditionPanel.drawAttackList();
         } else if (ExpeditionPanel.attackAux == 2) {
-            ExpeditionPanel.drawAttackDetail();
+            ExpeditionPanel.drawGarrison();
         } else if (ExpeditionPanel.attackAux == 6) {
             ExpeditionPanel.drawCountry();
         }
@@ -5529,7 +5529,7 @@ public class ExpeditionPanel {
             ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.armyId});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
-            ExpeditionPanel.initMenu();
+            ExpeditionPanel.initExpedMenu();
         } else if(pick == 1) {
             ExpeditionPanel.errorCode = 11;
         }
@@ -5571,7 +5571,7 @@ public class ExpeditionPanel {
             }
         } else {
             if(ExpeditionPanel.comfiefState == 0) {
-                return runCaptureTurn();
+                return handleCaptureInput();
             }
 
             // States used here are 0 (capture turn), 2 (command buttons), 4 (fight ticking), 8
@@ -5649,7 +5649,7 @@ public class ExpeditionPanel {
 
     static void drawCurrentState() {
         if(ExpeditionPanel.comfiefState == 0) {
-            ExpeditionPanel.drawCaptureMap();
+            ExpeditionPanel.drawCapture();
         } else if(ExpeditionPanel.comfiefState == 2) {
             CityMenu.drawCityInfo2();
         } else if(ExpeditionPanel.comfiefState == 4) {
@@ -5703,7 +5703,7 @@ public class ExpeditionPanel {
                     return res;
                 }
             } else if(ExpeditionPanel.attackRound == 3) {
-                int stepResult = ExpeditionPanel.updateAttackState();
+                int stepResult = ExpeditionPanel.updateAttack();
                 if(stepResult == 0) {
                     ExpeditionPanel.attackRound = 10;
                 } else if(stepResult == -100) {
@@ -5717,7 +5717,7 @@ public class ExpeditionPanel {
                     return res;
                 }
             } else if(ExpeditionPanel.attackRound == 5) {
-                int stepResult = ExpeditionPanel.pollExpedition();
+                int stepResult = ExpeditionPanel.updateAttackView();
                 if(stepResult == 0) {
                     ExpeditionPanel.attackRound = 10;
                 } else if(stepResult == -100) {
@@ -6698,9 +6698,9 @@ public class ExpeditionPanel {
      * rebuildButtons.
      */
     static void draw() {
-        drawBackground();
+        drawFiefHeader();
         WidgetManager.draw("garrison");
-        drawList();
+        drawGarrisonList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
@@ -6814,12 +6814,12 @@ public class ExpeditionPanel {
             long id = ExpeditionPanel.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
-            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
+            loadDataRecord(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
                     (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
-            showHeroDetail(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
+            loadDataRecord(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
                     garrisonCityName, (byte) 0, garrisonCountryName, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                     garrisonOwnerNames[passDelay], (short) garrisonOwnerLevels[passDelay], garrisonCityX, garrisonCityY,
                     garrisonOwnerStatuses[passDelay]);
@@ -6860,13 +6860,13 @@ public class ExpeditionPanel {
             }
             // The army source is set before showing detail: 0 for own armies, 1 for allies, 2 for
             // enemies. This matches the array set passed.
-            setArmySource(0);
-            showArmyDetail(id, ArmyData.getNameText(ArmyData.getNameId(index)), (byte) ArmyData.getState(index),
+            setScrollOffset(0);
+            loadInfoRecord(id, ArmyData.getNameText(ArmyData.getNameId(index)), (byte) ArmyData.getState(index),
                     ArmyData.getPosition(index)[0], ArmyData.getPosition(index)[1], Role.getName(),
                     ArmyData.getSoldierType(index), ArmyData.getTroops(index), heroNames, heroLevels, heroTypes,
                     heroTroops, heroStates, heroIcons);
         } else if (listType == 3) {
-            showCityDetail(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
+            loadRowBasic(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
                     fiefMorales[passDelay], fiefX[passDelay], fiefY[passDelay], fiefDefenses[passDelay],
                     fiefMaxDefenses[passDelay], fiefCountryNames[passDelay], fiefTitles[passDelay],
                     fiefOwnerNames[passDelay], (short) fiefOwnerLevels[passDelay], fiefTroops[passDelay],
@@ -6881,7 +6881,7 @@ public class ExpeditionPanel {
                 return;
             }
             RecordTable.refresh(id);
-            showCityDetail(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
                     (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
@@ -6891,7 +6891,7 @@ public class ExpeditionPanel {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
             if (passDelay < allyCityIds.length) {
-                showCityDetail(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
+                loadRowBasic(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
                         allyCityRanks[passDelay], allyCityMorales[passDelay], allyCityX[passDelay], allyCityY[passDelay],
                         allyCityDefenses[passDelay], allyCityMaxDefenses[passDelay], allyCityCountryNames[passDelay],
                         allyCityTitles[passDelay], allyCityOwnerNames[passDelay], (short) allyCityOwnerLevels[passDelay],
@@ -6899,7 +6899,7 @@ public class ExpeditionPanel {
                         allyCityResourceLimits[passDelay]);
             } else if (passDelay < allyCityIds.length + allyHeroIds.length) {
                 int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0);
-                showHeroDetail(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
+                loadDataRecord(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
                         (byte) 0, allyHeroCountryNames[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                         allyHeroOwnerNames[row], (short) allyHeroOwnerLevels[row], allyHeroCityX[row],
                         allyHeroCityY[row], allyHeroOwnerStatuses[row]);
@@ -6908,15 +6908,15 @@ public class ExpeditionPanel {
                         - (allyHeroIds != null ? allyHeroIds.length : 0);
                 // Only ally armies record their row in armyRow.
                 armyRow = row;
-                setArmySource(1);
-                showArmyDetail(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
+                setScrollOffset(1);
+                loadInfoRecord(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
                         allyArmyY[row], allyArmyOwnerNames[row], allyArmySoldierTypes[row], allyArmyTroops[row],
                         allyArmyHeroNames[row], allyArmyHeroLevels[row], allyArmyHeroTypes[row],
                         allyArmyHeroTroops[row], allyArmyHeroStates[row], allyArmyHeroIcons[row]);
             }
         } else if (listType == 6) {
             if (passDelay < enemyCityIds.length) {
-                showCityDetail(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
+                loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
                         enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],
                         enemyCityY[passDelay], enemyCityDefenses[passDelay], enemyCityMaxDefenses[passDelay],
                         enemyCityCountryNames[passDelay], enemyCityTitles[passDelay], enemyCityOwnerNames[passDelay],
@@ -6924,7 +6924,7 @@ public class ExpeditionPanel {
                         enemyCityMaxTroops[passDelay], enemyCityResources[passDelay],
                         enemyCityResourceLimits[passDelay]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length) {
-                showHeroDetail(enemyHeroIds[passDelay - enemyCityIds.length],
+                loadDataRecord(enemyHeroIds[passDelay - enemyCityIds.length],
                         enemyHeroNames[passDelay - enemyCityIds.length],
                         enemyHeroLevels[passDelay - enemyCityIds.length],
                         enemyHeroCityNames[passDelay - enemyCityIds.length], (byte) 0,
@@ -6937,8 +6937,8 @@ public class ExpeditionPanel {
                         enemyHeroOwnerStatuses[passDelay - enemyCityIds.length]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length + enemyArmyIds.length) {
                 int row = passDelay - enemyCityIds.length - enemyHeroIds.length;
-                setArmySource(2);
-                showArmyDetail(enemyArmyIds[row], enemyArmyNames[row], enemyArmyStates[row], enemyArmyX[row],
+                setScrollOffset(2);
+                loadInfoRecord(enemyArmyIds[row], enemyArmyNames[row], enemyArmyStates[row], enemyArmyX[row],
                         enemyArmyY[row], enemyArmyOwnerNames[row], enemyArmySoldierTypes[row], enemyArmyTroops[row],
                         enemyArmyHeroNames[row], enemyArmyHeroLevels[row], enemyArmyHeroTypes[row],
                         enemyArmyHeroTroops[row], enemyArmyHeroStates[row], null);
@@ -7457,7 +7457,7 @@ public class ExpeditionPanel {
                 if (!isFiefOwned(expedTimeKeyLong)) {
                     resetSelection();
                 }
-                showArmyPopup(null, 7, detailArmy, FriendModule.getName(detailTarget));
+                startRecordFight(null, 7, detailArmy, FriendModule.getName(detailTarget));
                 nextState = 4;
             } else if (armyState == 2) {
                 TipDialog.showPrompt(
@@ -7648,7 +7648,7 @@ public class ExpeditionPanel {
         } else if (attackRound == 4) {
             tickAttackMode();
         } else if (attackRound == 5) {
-            updateFrame();
+            drawAttackView();
         } else if (attackRound == 12) {
             drawAdjustDialog();
         } else if (attackRound == 15) {
@@ -7781,7 +7781,7 @@ public class ExpeditionPanel {
                 CopyerScreen.reloadScene(-100);
             } else {
                 menuStage = 11;
-                initMenu();
+                initExpedMenu();
             }
         } else if (errorCode == -38) {
             CopyerScreen.reloadScene(-100);
@@ -7807,11 +7807,11 @@ public class ExpeditionPanel {
         } else if (attackRound == 1) {
             drawPanels();
         } else if (attackRound == 2) {
-            drawCaptureMap();
+            drawCapture();
         } else if (attackRound == 3) {
             drawAttack();
         } else if (attackRound == 5) {
-            drawMenu2();
+            drawAttackView();
         } else if (attackRound != 12) {
             drawButtons();
         }
@@ -8391,7 +8391,7 @@ public class ExpeditionPanel {
 		if (pendingSlot == 0) {
 			if (captureState2 == 3) {
 				listCount = archiveNames.length;
-				resetCountryCapture();
+				buildList();
 			}
 		} else if (pendingSlot == 1) {
 			if (attackCursor == 2) {
@@ -8839,7 +8839,7 @@ public class ExpeditionPanel {
                     } else if (layoutReady == 2) {
                         openRange(0, RecordTable.getWeight(CityData.getPosition(cityCursor)), RecordTable.getQuota(CityData.getPosition(cityCursor)));
                     } else if (layoutReady == 3) {
-                        openShop();
+                        openTargets();
                     } else if (layoutReady == 4) {
                         exitAttackMode();
                     } else if (layoutReady == 5) {
@@ -8966,7 +8966,7 @@ public class ExpeditionPanel {
         // Only when attackCursor is 1 does the visible list take the new record count and refresh.
         if (attackCursor == 1) {
             pendingAction3 = listTimesE.length;
-            refreshRecordList();
+            commitAttack();
         }
     }
 
@@ -9156,7 +9156,7 @@ public class ExpeditionPanel {
         // and 1 for shops and rewards.
         if (captureState2 == 0) {
             listCount = cityTitles.length;
-            resetCountryCapture();
+            buildList();
         }
     }
 
@@ -9212,7 +9212,7 @@ public class ExpeditionPanel {
 
             if (captureState2 == 0) {
                 listCount = fiefNames.length;
-                resetCountryCapture();
+                buildList();
             }
         } else if (captureState2 == 0) {
             listCount = -1;
@@ -9312,7 +9312,7 @@ public class ExpeditionPanel {
                 if (attackRound == 2) {
                     if (captureState2 == 0) {
                         listCount = eventNames.length;
-                        resetCountryCapture();
+                        buildList();
                     }
                 } else if (attackRound == 5 && clickState == 0) {
                     listLength = eventNames.length;
@@ -9378,7 +9378,7 @@ public class ExpeditionPanel {
 
         if (captureState2 == 1) {
             listCount = armyKeys.length;
-            resetCountryCapture();
+            buildList();
         }
 
     }
@@ -9469,7 +9469,7 @@ public class ExpeditionPanel {
 
             if (captureState2 == 1) {
                 listCount = jobNames.length;
-                resetCountryCapture();
+                buildList();
             }
 
         } else {
@@ -9675,7 +9675,7 @@ public class ExpeditionPanel {
         if (captureState2 == 2)
         {
             listCount = heroIds.length;
-            resetCountryCapture();
+            buildList();
         }
     }
 
@@ -10391,7 +10391,7 @@ public class ExpeditionPanel {
             ExpeditionPanel.longValues = new long[] { DataReader.readLong(message), DataReader.readLong(message), DataReader.readLong(message) };
             ExpeditionPanel.intValueA = DataReader.readInt(message);
             ExpeditionPanel.intValueB = DataReader.readInt(message);
-            loadCityData(CityMenu.cityIds, CityMenu.cityNames, CityMenu.cityLevels, CityMenu.cityOwners, CityMenu.cityStates, CityMenu.cityPosX, CityMenu.cityPosY, CityMenu.cityTypes, CityMenu.citySizes, CityMenu.cityFlags, CityMenu.cityIcons, CityMenu.cityValues, CityMenu.cityTimes, CityMenu.cityCounts, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
+            loadRowFull(CityMenu.cityIds, CityMenu.cityNames, CityMenu.cityLevels, CityMenu.cityOwners, CityMenu.cityStates, CityMenu.cityPosX, CityMenu.cityPosY, CityMenu.cityTypes, CityMenu.citySizes, CityMenu.cityFlags, CityMenu.cityIcons, CityMenu.cityValues, CityMenu.cityTimes, CityMenu.cityCounts, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
             ExpeditionPanel.fillRow(1);
             initAttackInfo();
             CityMenu.viewState = 19;
