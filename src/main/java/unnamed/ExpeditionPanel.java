@@ -3437,7 +3437,6 @@ public class ExpeditionPanel {
     static short savedPage;
     static int cityIndex;
     static int playerIndex;
-    static int attackState;
     static int step;
     static long[] tab3Ids;
     static String[] tab3FiefNames;
@@ -3497,7 +3496,6 @@ public class ExpeditionPanel {
     static byte[] tab2Extras;
     static byte[] tab2States;
     static String[] tab2CityNames;
-    static int viewMode;
     /**
      * Padding scales with screen width: 5 at 240 pixels, 10 at 480. pageTextWidth is then 50 and
      * 60.
@@ -3888,11 +3886,11 @@ public class ExpeditionPanel {
     }
 
     /**
-     * attackState 0 is the info view that updateAttack starts from.
+     * attackPhase 0 is the info view that updateAttack starts from.
      */
     static void initAttack() {
-        viewMode = 3;
-        attackState = 0;
+        attackRound = 3;
+        attackPhase = 0;
         clearAttackList();
     }
 
@@ -3908,22 +3906,22 @@ public class ExpeditionPanel {
                 TipDialog.tipShowing = false;
             }
         } else {
-            if (attackState == 0) {
+            if (attackPhase == 0) {
                 return handleAttackInput();
             }
-            if (attackState == 2) {
+            if (attackPhase == 2) {
                 int choice = handleAttackInfoInput();
                 // -100 leaves the menu and removes its button list. 0 starts the attack and moves
                 // to state 4. 1 asks for scout info and waits in state 8. 2 adds the favourite
                 // with the last argument 0 and stays in the menu.
                 if (choice == -100) {
-                    attackState = 0;
+                    attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
                 } else if (choice == 0) {
                     startRecordFightWithName(null, 0, targetId, targetName, targetNote);
-                    attackState = 4;
+                    attackPhase = 4;
                 } else if (choice == 1) {
-                    attackState = 8;
+                    attackPhase = 8;
                     TipDialog.showWaiting(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
                     sendReqDetectConsume(scoutId, 0, targetId, targetName);
                 } else if (choice == 2) {
@@ -3931,31 +3929,31 @@ public class ExpeditionPanel {
                     selectTimed(1, targetId, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
-            } else if (attackState == 4) {
+            } else if (attackPhase == 4) {
                 int battleResult = tickState();
                 if (battleResult == 0) {
-                    attackState = 0;
+                    attackPhase = 0;
                     clearAttackList();
                 } else if (battleResult == -100) {
                     return -100;
                 }
-            } else if (attackState == 8) {
+            } else if (attackPhase == 8) {
                 // In the dialog, 1 goes back to the menu and 0 sends the scout request before
                 // going back. Any other value keeps waiting.
                 int dialogResult = TipDialog.pollTimeout();
                 if (dialogResult == 1) {
-                    attackState = 2;
+                    attackPhase = 2;
                 } else if (dialogResult == 0) {
                     TipDialog.showWaiting(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
-                    attackState = 2;
+                    attackPhase = 2;
                     sendReqDetect(scoutId, 0, targetId);
                 }
-            } else if (attackState == 10) {
+            } else if (attackPhase == 10) {
                 // Choice 0 returns to the menu. Choice 1 calls setFavorite with the last argument
                 // 1 and stays in state 10.
                 int choice = RoleManager.pollInfoSelection();
                 if (choice == 0) {
-                    attackState = 2;
+                    attackPhase = 2;
                 } else if (choice == 1) {
                     selectTimed(1, targetId, 1);
                     TipDialog.showWaiting(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
@@ -6665,6 +6663,8 @@ public class ExpeditionPanel {
     static String[] allyCityTitles;
     static byte[] fiefRanks;
     static byte[] fiefMorales;
+    static short[] fiefPosX;
+    static short[] fiefPosY;
     static int[] fiefResourceLimits;
     static int[] fiefResources;
     static int[] fiefDefenses;
@@ -6867,7 +6867,7 @@ public class ExpeditionPanel {
                     heroTroops, heroStates, heroIcons);
         } else if (listType == 3) {
             loadRowBasic(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
-                    fiefMorales[passDelay], fiefX[passDelay], fiefY[passDelay], fiefDefenses[passDelay],
+                    fiefMorales[passDelay], fiefPosX[passDelay], fiefPosY[passDelay], fiefDefenses[passDelay],
                     fiefMaxDefenses[passDelay], fiefCountryNames[passDelay], fiefTitles[passDelay],
                     fiefOwnerNames[passDelay], (short) fiefOwnerLevels[passDelay], fiefTroops[passDelay],
                     fiefMaxTroops[passDelay], fiefResources[passDelay], fiefResourceLimits[passDelay]);
@@ -6946,8 +6946,8 @@ public class ExpeditionPanel {
         }
         // The screen is marked dirty before the detail view opens so that it repaints.
         UiState.bufferDirty = true;
-        openDetailView();
-        viewState = 2;
+        layoutGarrison();
+        attackAux = 2;
     }
     /**
      * Scales with screen width, so 240 pixels gives 5 and 480 gives 10; it is computed once, when
@@ -8528,7 +8528,7 @@ public class ExpeditionPanel {
 				else if (CityMenu.selectedCity == 3)
 					attackPhase = 2;
 				else if (CityMenu.selectedCity == 4)
-					CityMenu.form = 0;
+					CityMenu.battleTimer = 0;
 			}
 		} else if (b1 == -1) {
 			// Each originating screen is moved to its own state before the popup is shown.
@@ -8539,7 +8539,7 @@ public class ExpeditionPanel {
 			else if (CityMenu.selectedCity == 3)
 				attackPhase = 10;
 			else if (CityMenu.selectedCity == 4)
-				CityMenu.form = 4;
+				CityMenu.battleTimer = 4;
 			// 您已收藏
 			if (accountType == 2) {
 				RoleManager.showPopup(TextRes.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
@@ -8845,7 +8845,7 @@ public class ExpeditionPanel {
                     } else if (layoutReady == 5) {
                         enterAttackMode();
                     } else if (layoutReady == 6) {
-                        commitAttack();
+                        initAttack();
                     }
                 } else {
                     pendingResult = 10;
@@ -10391,7 +10391,7 @@ public class ExpeditionPanel {
             ExpeditionPanel.longValues = new long[] { DataReader.readLong(message), DataReader.readLong(message), DataReader.readLong(message) };
             ExpeditionPanel.intValueA = DataReader.readInt(message);
             ExpeditionPanel.intValueB = DataReader.readInt(message);
-            loadRowFull(CityMenu.cityIds, CityMenu.cityNames, CityMenu.cityLevels, CityMenu.cityOwners, CityMenu.cityStates, CityMenu.cityPosX, CityMenu.cityPosY, CityMenu.cityTypes, CityMenu.citySizes, CityMenu.cityFlags, CityMenu.cityIcons, CityMenu.cityValues, CityMenu.cityTimes, CityMenu.cityCounts, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
+            loadRowFull(CityMenu.cityId3, CityMenu.cityName3, CityMenu.cityLevel2, CityMenu.cityRank2, CityMenu.cityRankC, CityMenu.cityX, CityMenu.cityY, CityMenu.cityWall, CityMenu.cityDefense, CityMenu.countryName, CityMenu.cityLabel2, CityMenu.cityRank3, CityMenu.cityHpMax, CityMenu.cityHpNow, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
             ExpeditionPanel.fillRow(1);
             initAttackInfo();
             CityMenu.viewState = 19;
