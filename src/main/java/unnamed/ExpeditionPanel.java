@@ -3593,7 +3593,7 @@ public class ExpeditionPanel {
         // "2".
         if (pressed != 0 || eventType == 2) {
             if (focus == 0) {
-                openSelected();
+                openCaptureRow();
             } else if (focus == 1) {
                 // Paging only works on tab 0 and stays within 1..pageCount.
                 if (command.equals("capturefief_up") && page > 1) {
@@ -3719,7 +3719,7 @@ public class ExpeditionPanel {
             if (selectedIndex >= 10000) {
                 // 选中并确认
                 selectedIndex -= 10000;
-                openSelected();
+                openCaptureRow();
                 ViewBridge.resetInput();
             } else {
                 // A value of -100 or less holds a row index as -(index + 100), so -105 gives row
@@ -3743,6 +3743,95 @@ public class ExpeditionPanel {
             }
         }
         return 2;
+    }
+
+    static void openCaptureRow() {
+        // The current page is kept so Return can reload it after going back up a level.
+        savedPage = (short) page;
+        if (listType == 0) {
+            // Opening a row descends one level. Type 0 goes to 1 (cities of that country), type 1
+            // goes to 2 (fiefs of that city), and type 3 goes to 4 (that player's fiefs). Types 2,
+            // 4, 5 and 6 are leaves that open AttackInfo.
+            selectedCountryName = countryNames[selectedIndex];
+            countryIndex = selectedIndex;
+            resetList(0);
+            dispatchMode(1, 1);
+        } else if (listType == 1) {
+            selectedCityName = cityNames[selectedIndex];
+            cityIndex = selectedIndex;
+            resetList(0);
+            dispatchMode(2, 1);
+        } else if (listType == 2) {
+            // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
+            // it with infoSource 2.
+            if (fiefStates[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (fiefStates[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                // The city arguments come from one level up: cityIndex is set when the city row
+                // was opened.
+                CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
+                        cityTag, fiefNames[selectedIndex], fiefLordNames[selectedIndex], fiefLordLevels[selectedIndex],
+                        fiefExtras[selectedIndex], fiefIds[selectedIndex], fiefLevels[selectedIndex],
+                        fiefStates[selectedIndex]);
+            }
+        } else if (listType == 3) {
+            playerIndex = selectedIndex;
+            resetList(0);
+            dispatchMode(4, 1);
+        } else if (listType == 4) {
+            // Here the check uses the player's state (playerIndex), not the selected fief row.
+            if (playerStates[playerIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (playerStates[playerIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
+                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, playerTags[playerIndex],
+                        playerFiefNames[selectedIndex], playerNames[playerIndex], playerLevels[playerIndex], 0,
+                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], playerStates[playerIndex]);
+            }
+        } else if (listType == 5) {
+            if (tab2States[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (tab2States[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
+                        tab2CityInfos[selectedIndex], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        tab2FiefNames[selectedIndex], tab2LordNames[selectedIndex], tab2LordLevels[selectedIndex],
+                        tab2Extras[selectedIndex], tab2Ids[selectedIndex], tab2Levels[selectedIndex],
+                        tab2States[selectedIndex]);
+            }
+        } else if (listType == 6) {
+            if (tab3States[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (tab3States[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
+                        tab3Coords[selectedIndex], tab3CityInfos[selectedIndex], "\u672a\u77e5",
+                        tab3FiefNames[selectedIndex], tab3LordNames[selectedIndex], tab3LordLevels[selectedIndex],
+                        tab3States[selectedIndex], tab3Ids[selectedIndex], tab3Levels[selectedIndex],
+                        tab3States[selectedIndex]);
+            }
+        }
+    }
+
+    /**
+     * Empties the capture list before a new request: -1 marks it as loading. A new level (0)
+     * starts at its first row, paging (1) keeps the row.
+     */
+    static void resetList(int paging) {
+        itemCount = -1;
+        if (paging == 0) {
+            selectedIndex = 0;
+        }
     }
 
     static void drawItems() {
