@@ -659,8 +659,8 @@ public class CityMenu
             baseX = STATE_BATTLE;
             // Clears the achievement roll title only when it currently holds text 2268; other
             // titles are left as they are.
-            if(AchievementScreen.rollNames != null && AchievementScreen.rollTitle.equals(TextRes.get(2268, "di_\u519b\u9600", (String[][]) null))) {
-                AchievementScreen.rollTitle = "";
+            if(AchievementScreen.ownTitleNames != null && AchievementScreen.ownCurrentTitle.equals(TextRes.get(2268, "di_\u519b\u9600", (String[][]) null))) {
+                AchievementScreen.ownCurrentTitle = "";
             }
             TipDialog.showPrompt(TextRes.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null) + RoleManager.inputNames[0], 1);
         } else if (code == -2) {
@@ -1153,9 +1153,9 @@ public class CityMenu
             } else {
                 ListWidget.clearRows(repairWallKey);
                 if (fixKind == 3)
-                    requestPage(mainPhase, 1);
+                    sendRepairRankRequest(mainPhase, 1);
                 else
-                    requestPage(mainPhase, 1);
+                    sendRepairRankRequest(mainPhase, 1);
 
                 cityBusy[mainPhase] = true;
             }
@@ -1177,9 +1177,9 @@ public class CityMenu
 
                         ListWidget.clearRows(repairWallKey);
                         if (fixKind == 3)
-                            requestPage(mainPhase, tempIndex);
+                            sendRepairRankRequest(mainPhase, tempIndex);
                         else
-                            requestPage(mainPhase, tempIndex);
+                            sendRepairRankRequest(mainPhase, tempIndex);
 
                         cityBusy[mainPhase] = true;
                         ViewBridge.removeView("compage");
@@ -1220,9 +1220,9 @@ public class CityMenu
 
                             ListWidget.clearRows(repairWallKey);
                             if (fixKind == 3) {
-                                requestPage(mainPhase, t);
+                                sendRepairRankRequest(mainPhase, t);
                             } else
-                                requestPage(mainPhase, t);
+                                sendRepairRankRequest(mainPhase, t);
 
                             cityBusy[mainPhase] = true;
                         }
@@ -1239,9 +1239,9 @@ public class CityMenu
 
                             ListWidget.clearRows(repairWallKey);
                             if (fixKind == 3) {
-                                requestPage(mainPhase, t);
+                                sendRepairRankRequest(mainPhase, t);
                             } else
-                                requestPage(mainPhase, t);
+                                sendRepairRankRequest(mainPhase, t);
 
                             cityBusy[mainPhase] = true;
                         }
@@ -1494,7 +1494,7 @@ public class CityMenu
             if (cursor == 0) {
                 if (announceFlagA == 0) {
                     announceFlagA = 1;
-                    requestAnnounce(1);
+                    showAnnounceButtons(1);
                     return 1;
                 }
                 if (announceFlagA == 1)
@@ -1508,7 +1508,7 @@ public class CityMenu
                 // return -1.
                 if (announceFlagA == 1) {
                     announceFlagA = 0;
-                    requestAnnounce(0);
+                    showAnnounceButtons(0);
                 }
             }
         }
@@ -1901,7 +1901,7 @@ public class CityMenu
                 GameFlow.setState(42);
                 return;
             }
-            AllianceScreen.setRoleData(dataNames[itemCount], dataTypes[itemCount], cityOwnerIds[itemCount], dataLevels[itemCount],
+            AllianceScreen.setRoleInfo(dataNames[itemCount], dataTypes[itemCount], cityOwnerIds[itemCount], dataLevels[itemCount],
                     dataFlags[itemCount], dataTitles[itemCount], dataDescriptions[itemCount], dataTimes[itemCount],
                     dataCounts[itemCount], dataLabels[itemCount], dataStartTimes[itemCount], dataPosX[itemCount],
                     dataStates[itemCount], dataStatuses[itemCount], dataEndTimes[itemCount], dataKinds[itemCount],
@@ -2321,7 +2321,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 99;
-                RoleManager.infoMode = 30;
+                RoleManager.panelMode = 30;
                 RoleManager.cityDetailActive = true;
                 openCityPanel();
             } else
@@ -2336,7 +2336,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 98;
-                RoleManager.infoMode = 40;
+                RoleManager.panelMode = 40;
                 RoleManager.cityDetailActive = true;
                 initTalentScreen();
             } else
@@ -2351,7 +2351,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 97;
-                RoleManager.infoMode = 50;
+                RoleManager.panelMode = 50;
                 RoleManager.cityDetailActive = true;
                 showTaxDialog();
             } else
@@ -2366,7 +2366,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 96;
-                RoleManager.infoMode = 60;
+                RoleManager.panelMode = 60;
                 RoleManager.cityDetailActive = true;
                 loadCityData();
             } else
@@ -2381,7 +2381,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 95;
-                RoleManager.infoMode = 61;
+                RoleManager.panelMode = 61;
                 RoleManager.cityDetailActive = true;
                 showAnnounce(RecordTable.getDescription(cityId));
                 ViewBridge.showView("announce", TextRes.get(225, "di_\u6807\u9898\u7f16\u8f91\u516c\u544a", (String[][])null), announceText, 0, 0, 15, 0, false);
@@ -2397,7 +2397,7 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 94;
-                RoleManager.infoMode = 80;
+                RoleManager.panelMode = 80;
                 RoleManager.cityDetailActive = true;
                 openHomePanel();
             } else
@@ -2412,14 +2412,14 @@ public class CityMenu
             if (RecordTable.getLabel(cityId).equals(Role.getName()))
             {
                 MAX_ALPHA = 93;
-                RoleManager.infoMode = 29;
+                RoleManager.panelMode = 29;
                 RoleManager.cityDetailActive = true;
                 // Action 6 opens for anyone. A non-owner additionally sets cityPanelDirty.
                 switchCityPage(2);
             } else
             {
                 MAX_ALPHA = 93;
-                RoleManager.infoMode = 29;
+                RoleManager.panelMode = 29;
                 RoleManager.cityDetailActive = true;
                 switchCityPage(2);
                 RoleManager.cityPanelDirty = true;
@@ -3153,15 +3153,15 @@ public class CityMenu
                     // not owned by the player sets levyOtherCity after the page is opened.
                     if (RecordTable.isOwn(cityId)) {
                         cityMode = 9;
-                        RoleManager.pageType = 29;
-                        RoleManager.openFromCity = true;
+                        RoleManager.panelMode = 29;
+                        RoleManager.cityDetailActive = true;
                         openLevyPage(1);
                     } else {
                         cityMode = 9;
-                        RoleManager.pageType = 29;
-                        RoleManager.openFromCity = true;
+                        RoleManager.panelMode = 29;
+                        RoleManager.cityDetailActive = true;
                         openLevyPage(1);
-                        RoleManager.levyOtherCity = true;
+                        RoleManager.cityPanelDirty = true;
                     }
                 } else if (command.equals("country_levy")) {
                     // The capital is recognised by comparing localized text, so RecordTable.cityName
@@ -3725,7 +3725,7 @@ public class CityMenu
                     return result;
                 }
                 if (RoleManager.returnToMap) {
-                    RoleManager.infoMode = 20;
+                    RoleManager.panelMode = 20;
                 } else {
                     if (achievementType) {
                         return result;
@@ -4023,7 +4023,7 @@ public class CityMenu
             sendCityOwnerCampaign(targetPlayerId, targetRoleName, 0L, null, 2);
         } else if (candidateKind == 0) {
             setPendingRole(4);
-            AllianceScreen.setRequestMode(0);
+            AllianceScreen.setStateCode(0);
             // candidateNames[0] must have an entry at candidateCursor.
             AllianceScreen.requestRoleInfo(-1L, candidateNames[0][candidateCursor]);
             TipDialog.showWaiting(TextRes.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));
@@ -7605,7 +7605,7 @@ public class CityMenu
                     }
                 }
                 menuState = 64;
-                ExpeditionPanel.showArmyPopup(null, 13, cityNo, cityName);
+                ExpeditionPanel.startRecordFight(null, 13, cityNo, cityName);
             }
 
         } else if (actionIndex == 0) {
@@ -8899,7 +8899,7 @@ public class CityMenu
 		TipDialog.setTipOpen(false);
 		if (rc == 0) {
 			TipDialog.showTip(TextRes.get(305, "di_提示驱逐封地", (String[][]) null));
-			RoleManager.menuState = 60;
+			RoleManager.panelMode = 60;
 			RoleManager.initGarriManage();
 		} else {
 			TipDialog.showTip(rc == -1 ? TextRes.get(306, "di_提示没有军队", (String[][]) null)
@@ -9091,7 +9091,7 @@ public class CityMenu
 					setViewCity(cityId3);
 					GameFlow.setState(10);
 				} else if (actionType2 == 2) {
-					RoleManager.menuState = 22;
+					RoleManager.panelMode = 22;
 					GameFlow.setState(10);
 					showCityView();
 					setViewCity(RoleManager.cityId);
@@ -9099,7 +9099,7 @@ public class CityMenu
 				} else if (actionType2 == 3) {
 					cityId3 = cityId;
 					RecordTable.refresh(cityId3);
-					ExpeditionPanel.setCity(cityId3,
+					ExpeditionPanel.loadRowBasic(cityId3,
 							RecordTable.getName(cityId3), (byte) RecordTable.getKind(cityId3),
 							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
 							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
@@ -9112,8 +9112,8 @@ public class CityMenu
 							RecordTable.getRewardPairs(cityId3)[0],
 							RecordTable.getCostPairs(cityId3)[0]);
 					UiState.bufferDirty = true;
-					ExpeditionPanel.open();
-					ExpeditionPanel.page = 2;
+					ExpeditionPanel.layoutGarrison();
+					ExpeditionPanel.attackAux = 2;
 				}
 			} else if (actionType2 == 1) {
 				// These reads must follow the packet layout exactly. Any change in order shifts

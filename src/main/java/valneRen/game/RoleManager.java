@@ -3407,7 +3407,7 @@ public class RoleManager {
 			new short[] {3230,3230},//8
 			new short[] {2933,2933},//9
 	};
-	static String[] inputNames = new String[]{"bInput1"};
+	public static String[] inputNames = new String[]{"bInput1"};
 	private static final short[] cmdButtonIds = new short[] {2547,2570};
 	static boolean armyEmpty = false;
 	static int sumL = 0;
