@@ -2415,13 +2415,13 @@ public class CityMenu
                 RoleManager.panelMode = 29;
                 RoleManager.cityDetailActive = true;
                 // Action 6 opens for anyone. A non-owner additionally sets cityPanelDirty.
-                switchCityPage(2);
+                enterCity(2);
             } else
             {
                 MAX_ALPHA = 93;
                 RoleManager.panelMode = 29;
                 RoleManager.cityDetailActive = true;
-                switchCityPage(2);
+                enterCity(2);
                 RoleManager.cityPanelDirty = true;
             }
         }
@@ -3110,7 +3110,7 @@ public class CityMenu
             } else if (command.equals("kinginfoopen")) {
                 if (RecordTable.getOwnIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
-                    openFief(cityId, cityName, cityLevel, cityX, cityY);
+                    openCityPool(cityId, cityName, cityLevel, cityX, cityY);
                 } else {
                     TipDialog.showTip(TextRes.get(250, "re_\u5f00\u8f9f\u6570\u91cf",
                             new String[][]{{"\u6570\u91cf", "" + Role.getFiefNumMax()}}));
@@ -3121,12 +3121,12 @@ public class CityMenu
                 int cityKind = RecordTable.getRank(cityId);
                 if (cityKind == 0) {
                     GameFlow.setState(10);
-                    selectView(STATE_IDLE);
+                    setPage(STATE_IDLE);
                     UiState.setVisible(false);
-                    enterCity(cityId);
+                    setCityId(cityId);
                 } else if (cityKind == 1) {
-                    requestCityData(0, cityId, null);
-                    setRequestState(1);
+                    sendCityInfoRequest(0, cityId, null);
+                    setActionType(1);
                     TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 }
             } else if (command.equals("detectenemy")) {
@@ -3144,7 +3144,7 @@ public class CityMenu
                     return result;
                 }
                 if (command.equals("citycollect")) {
-                    setCollectState(0);
+                    setSelectedCity(0);
                     ExpeditionPanel.selectTimed(1, cityId, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 } else if (command.equals("city_levy")) {
@@ -3155,12 +3155,12 @@ public class CityMenu
                         cityMode = 9;
                         RoleManager.panelMode = 29;
                         RoleManager.cityDetailActive = true;
-                        openLevyPage(1);
+                        enterCity(1);
                     } else {
                         cityMode = 9;
                         RoleManager.panelMode = 29;
                         RoleManager.cityDetailActive = true;
-                        openLevyPage(1);
+                        enterCity(1);
                         RoleManager.cityPanelDirty = true;
                     }
                 } else if (command.equals("country_levy")) {
@@ -3173,7 +3173,7 @@ public class CityMenu
                         // countryRequestType tells the country-info reply which action started it:
                         // 1 for country levy, 0 for election.
                         countryRequestType = 1;
-                        requestCountryInfo(0L, Role.getName());
+                        AllianceScreen.requestRoleInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
                     if (CityData.getCityIdsOf(cityId).length > 0) {
@@ -3188,7 +3188,7 @@ public class CityMenu
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
                         countryRequestType = 0;
-                        requestCountryInfo(0L, Role.getName());
+                        AllianceScreen.requestRoleInfo(0L, Role.getName());
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuManager.getLineY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
@@ -3234,7 +3234,7 @@ public class CityMenu
                     ExpeditionPanel.startRecordFight(null, 5, cityId, cityName);
                     cityMode = 2;
                 } else if (command.equals("cityinforepair")) {
-                    requestRepair(0, cityId, new int[]{repairNowA, repairNowB}, new int[]{repairBaseA, repairBaseB}, repairCost);
+                    enterCity(0, cityId, new int[]{repairNowA, repairNowB}, new int[]{repairBaseA, repairBaseB}, repairCost);
                     cityMode = 14;
                 }
             }
@@ -3695,6 +3695,33 @@ public class CityMenu
         // pressed this frame or the timer reports state 2; every other frame yields -1.
         return !confirmed && timerState != 2 || mainSelection != 0 ? -1 : result;
     }
+
+    static void drawWaitPanel() {
+        if (requestTime == 0L) {
+            UiState.drawCaption(TextRes.get(266, "di_\u8054\u7f51\u5f81\u6536\u4e2d", (String[][]) null));
+        } else {
+            UiState.drawCaptionCode((short) 3319);
+        }
+        if (requestTime == 0L) {
+            listDirty = true;
+        } else {
+            listDirty = false;
+        }
+        // String 219 while requestTime is 0, otherwise resultText, falling back to string 185 when
+        // it is null.
+        String text = listDirty ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
+                : resultText == null ? TextRes.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
+        int panelX = TipDialog.layoutX + 5;
+        int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0)
+                + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
+        TipDialog.drawPanel9(5, panelX, panelY, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2,
+                TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - buttonHeight - 8);
+        TipDialog.drawOutlinedAreaText(text, panelX + 5, panelY + 5, panelX + 5, panelY + 5,
+                ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 10,
+                TipDialog.layoutHeight * 3 / 4 - TipDialog.getFrameHeight(9) - buttonHeight - 8, UiState.palette[0], 0);
+        TipDialog.drawCenteredIcon(okRect[0], okRect[1], 8, okRect[2], 2547, mainSelection == 0);
+    }
+
 
     public static int handleAnnounceInput() {
         boolean confirmed = true;
@@ -4825,7 +4852,7 @@ public class CityMenu
                 reopenCityMenu();
             }
         } else if (cityMode == 0) {
-            return processCityCommand();
+            return handleCityInfoInput();
         } else if (cityMode == 16) {
             // Mode 16 closes the whole menu on -100, while mode 19 handles the same input but goes
             // back to mode 0. Collecting in mode 19 also calls setSelectedCity(1) first, which
@@ -4893,11 +4920,11 @@ public class CityMenu
             }
 
             if (cityMode == 10) {
-                return handleButtonInput();
+                return processCityCommand();
             }
 
             if (cityMode == 11) {
-                return handleSelectInput();
+                return handleInfoInput();
             }
 
             if (cityMode == 12) {
@@ -5384,7 +5411,7 @@ public class CityMenu
                     if ((selectedIndex == i) && (defenderHoverFlag == 0)) {
                         TipDialog.drawPanel9(3, left - 7, (labelRowTop - 8) + entryY, listContentWidth + 4, rowHeight + 6);
                     }
-                    drawJoinEntry(i, left, entryY + (labelRowTop - 5), listContentWidth, rowHeight);
+                    drawCityDefenderEntry(i, left, entryY + (labelRowTop - 5), listContentWidth, rowHeight);
                 }
             }
             GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
@@ -6378,7 +6405,7 @@ public class CityMenu
     }
 
     public static int getDialogResult() {
-        return handleMenuInput();
+        return handleComperInput();
     }
 
     public static void updateScreen() {
@@ -7569,7 +7596,7 @@ public class CityMenu
             // elapsed at 10000, a clock of 12999 gives 2 and keeps waiting, while 13000 gives 3
             // and sends.
             if ((GameFlow.serverClock() - elapsed) / 1000 > 2) {
-                requestCityInfo(cityNo, cityName);
+                sendCityAttDefAddInfo(cityNo, cityName);
                 sendCityOwnerCampaignRoleList(cityNo, cityName);
                 // finished keeps both requests from repeating. flagZ is cleared so a later wait
                 // can stamp a new start time.
@@ -7675,7 +7702,7 @@ public class CityMenu
                } else if(menuIndex == 2) {
                   result = handlePlayerSelection();
                } else if(menuIndex == 3) {
-                  result = handleRowSelection();
+                  result = handleNeighborInput();
                } else if(menuIndex == 4) {
                   result = handleManageInput();
                }
@@ -7754,7 +7781,7 @@ public class CityMenu
     * type shows the loading tip but sends no request.
     */
    static void enterCity(int type) {
-      RoleManager.cityPanelReady = false;
+      RoleManager.cityPanelDirty = false;
       UiState.dragging = true;
       RoleManager.initCityPanel();
       TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null));
@@ -7918,6 +7945,28 @@ public class CityMenu
    static void setSelectedRole(int index) {
       cityScore = index;
    }
+
+    /**
+     * The highlight colours apply only when this row is active and the list, not the button, has
+     * focus.
+     */
+    static void drawRoleEntry(int index, int x, int y, int width, int height) {
+        boolean selected = false;
+        if (activeIndex == index && entryFocus == 0) {
+            selected = true;
+        }
+        short iconCode = TipDialog.resolveIcon(recruitCodes[index], 0);
+        int iconHeight = ResHub.getImageHeight(iconCode, 0);
+        int iconWidth = ResHub.getImageWidth(iconCode, 0);
+        ResHub.drawRes(iconCode, x, (height - iconHeight) / 2 + y, 0);
+        int textX = x + 5;
+        String line1 = officialNames[index] + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + recruitRanks[index]}}) + ")";
+        // Two text lines are centred vertically in the row: with rowHeight2 60 and lineHeight 16,
+        // the first line sits (60 - 32) / 2 = 14 below y.
+        TipDialog.drawTextLine(line1, margin + (textX + iconWidth), y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x7ef8c3 : UiState.palette[2]);
+        String line2 = TextRes.get(224, "di_官职", null) + GameData.lookupSlotName(officialIds[index]);
+        TipDialog.drawTextLine(line2, margin + (textX + iconWidth), lineHeight + y + (rowHeight2 - lineHeight * 2) / 2, 0, selected ? 0x339999 : UiState.palette[2]);
+    }
 
    static void drawCityCurrentEntry(int index, int x, int y, int width, int height) {
       boolean highlighted = accessState == 0 && activeIndex == index;
@@ -8388,7 +8437,7 @@ public class CityMenu
                 FiefPanel.initMode(0, 1);
                 UiState.dragging = true;
             }else if (CityMenu.mode2 == 2) {
-                RoleManager.openCityItems();
+                RoleManager.refreshExpelList();
             }
         }else {
             TipDialog.showConfirm(TextRes.get(137, "di_提示没有城池", (String[][]) null));
@@ -8974,7 +9023,7 @@ public class CityMenu
 		if (cityLoaded == 1) {
 			return stepRepairState();
 		} else if (cityLoaded == 2) {
-			long req = CountryPanel.pollInput();
+			long req = CountryPanel.updateAdjustValue();
 			// -100 from the input box means the user backed out, so the list page is rebuilt.
 			if (req == -100L) {
 				cityLoaded = 1;
@@ -9057,8 +9106,8 @@ public class CityMenu
 			if (DataReader.readByte(raw) == 0) {
 				long cityId = RecordTable.parseRecord(raw);
 				if (actionType2 == 0) {
-					showCityView();
-					setViewCity(cityId);
+					show();
+					setCityId(cityId);
 					GameFlow.setState(10);
 				} else if (actionType2 == 1) {
 					TipDialog.setTipOpen(false);
@@ -9087,14 +9136,14 @@ public class CityMenu
 					cityDesc = RecordTable.getDescription(cityId);
 					reopenCityMenu();
 
-					showCityView();
-					setViewCity(cityId3);
+					show();
+					setCityId(cityId3);
 					GameFlow.setState(10);
 				} else if (actionType2 == 2) {
 					RoleManager.panelMode = 22;
 					GameFlow.setState(10);
-					showCityView();
-					setViewCity(RoleManager.cityId);
+					show();
+					setCityId(RoleManager.currentRoleId);
 					openCityMenu(4);
 				} else if (actionType2 == 3) {
 					cityId3 = cityId;
@@ -9143,7 +9192,7 @@ public class CityMenu
 				cityLabel2 = DataReader.readString(raw);
 
 				reopenCityMenu();
-				showCityPage(1);
+				openCityMenu(1);
 			}
 		}
 		// Cleared on every reply, so each reply serves only the request that set actionType2.
@@ -9154,7 +9203,7 @@ public class CityMenu
 		if (cityLoaded == 1) {
 			drawRepairPanel2();
 		} else if (cityLoaded == 2) {
-			CountryPanel.drawInput();
+			CountryPanel.drawAdjust();
 		} else if (cityLoaded == 3) {
 			TipDialog.drawTipBox();
 		}
@@ -9302,7 +9351,7 @@ public class CityMenu
 				if (fixKind == 0 || fixKind == 1) {
 					openWallRepairMenu();
 				} else if (fixKind == 2 || fixKind == 3) {
-					buildLayout();
+					initMainLayout();
 				}
 			}
 		}
@@ -9374,7 +9423,7 @@ public class CityMenu
 		if (r == 0) {
 			RecordTable.setQualityA(DataReader.readLong(raw), DataReader.readInt(raw));
 			TipDialog.showTip(TextRes.get(320, "di_提示调整成功", (String[][]) null));
-			RoleManager.adjusted = true;
+			RoleManager.cityConfirmed = true;
 		} else if (r == 1) {
 			TipDialog.showTip(TextRes.get(137, "di_提示没有城池", (String[][]) null));
 		} else if (r == 2) {
@@ -9438,7 +9487,7 @@ public class CityMenu
 			RoleManager.transferred = true;
 			// The role's own city is set back to the role's camp after the transferred city is
 			// updated.
-			RecordTable.setCamp(RoleManager.cityId,
+			RecordTable.setCamp(RoleManager.currentRoleId,
 					RoleManager.camp);
 		}
 
@@ -10049,7 +10098,7 @@ public class CityMenu
         // other state the command is only stored.
         if (menuState == 0) {
             kindA = 0;
-            initLayout();
+            initMainMenu();
         } else if (menuState == 12) {
             kindA = 1;
             initLayout2();

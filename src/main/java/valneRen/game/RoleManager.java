@@ -8100,4 +8100,11 @@ public class RoleManager {
         initStep = 2;
     }
 
+    // City-screen flags that CityMenu sets or reads
+    public static boolean specialStyle;
+    public static boolean returnToMap;
+    public static boolean expelling;
+    public static boolean talentDirty;
+    public static boolean transferred;
+    public static byte camp;
 }
