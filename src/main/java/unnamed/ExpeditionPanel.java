@@ -3570,19 +3570,19 @@ public class ExpeditionPanel {
                     focus = 0;
                 }
             } else if (tab == 0) {
-                resetList(0);
+                setRowHeight(0);
                 dispatchMode(0, 1);
                 buildList();
             } else if (tab == 1) {
-                resetList(0);
+                setRowHeight(0);
                 dispatchMode(3, 1);
                 buildList();
             } else if (tab == 2) {
-                resetList(0);
+                setRowHeight(0);
                 dispatchMode(5, 1);
                 buildList();
             } else if (tab == 3) {
-                resetList(0);
+                setRowHeight(0);
                 dispatchMode(6, 1);
                 buildList();
             }
@@ -3598,12 +3598,12 @@ public class ExpeditionPanel {
                 // Paging only works on tab 0 and stays within 1..pageCount.
                 if (command.equals("capturefief_up") && page > 1) {
                     if (tab == 0) {
-                        resetList(1);
+                        setRowHeight(1);
                         dispatchMode(listType, page - 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_down") && page < pageCount) {
                     if (tab == 0) {
-                        resetList(1);
+                        setRowHeight(1);
                         dispatchMode(listType, page + 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_return")) {
@@ -3619,7 +3619,7 @@ public class ExpeditionPanel {
                         }
                         if (itemCount != -1) {
                             listType--;
-                            resetList(0);
+                            setRowHeight(0);
                             dispatchMode(listType, savedPage);
                         }
                     } else if (tab == 1) {
@@ -3632,7 +3632,7 @@ public class ExpeditionPanel {
                         }
                         listType--;
                         if (listType == 3) {
-                            resetList(0);
+                            setRowHeight(0);
                             dispatchMode(3, 1);
                         }
                     } else {
@@ -3754,12 +3754,12 @@ public class ExpeditionPanel {
             // 4, 5 and 6 are leaves that open AttackInfo.
             selectedCountryName = countryNames[selectedIndex];
             countryIndex = selectedIndex;
-            resetList(0);
+            setRowHeight(0);
             dispatchMode(1, 1);
         } else if (listType == 1) {
             selectedCityName = cityNames[selectedIndex];
             cityIndex = selectedIndex;
-            resetList(0);
+            setRowHeight(0);
             dispatchMode(2, 1);
         } else if (listType == 2) {
             // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
@@ -3779,7 +3779,7 @@ public class ExpeditionPanel {
             }
         } else if (listType == 3) {
             playerIndex = selectedIndex;
-            resetList(0);
+            setRowHeight(0);
             dispatchMode(4, 1);
         } else if (listType == 4) {
             // Here the check uses the player's state (playerIndex), not the selected fief row.
@@ -3820,17 +3820,6 @@ public class ExpeditionPanel {
                         tab3States[selectedIndex], tab3Ids[selectedIndex], tab3Levels[selectedIndex],
                         tab3States[selectedIndex]);
             }
-        }
-    }
-
-    /**
-     * Empties the capture list before a new request: -1 marks it as loading. A new level (0)
-     * starts at its first row, paging (1) keeps the row.
-     */
-    static void resetList(int paging) {
-        itemCount = -1;
-        if (paging == 0) {
-            selectedIndex = 0;
         }
     }
 
@@ -4834,7 +4823,7 @@ public class ExpeditionPanel {
 
     static void drawAttackView() {
         if (ExpeditionPanel.attackAux == 0) {
-            ExpeditionPanel.drawAttackList();
+            ExpeditionPanel.draw();
         } else if (ExpeditionPanel.attackAux == 2) {
             ExpeditionPanel.drawGarrison();
         } else if (ExpeditionPanel.attackAux == 6) {
@@ -6780,6 +6769,158 @@ public class ExpeditionPanel {
     public static int selectedHeroIndex = -1;
     static String expeditionKey = "expedGene";
     static String inputText = "";
+
+    /**
+     * Runs one frame of input. It returns 0 only when the last button is confirmed; every other
+     * path returns -1.
+     */
+    static int updateAttackList() {
+        int result = 0;
+        // The owned-city list can change while it is shown. When its row count no longer matches,
+        // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
+        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
+            refreshState = -1;
+            dispatchMode(4, 1);
+            rebuildButtons();
+        }
+        int action = TipDialog.checkTimer();
+        int confirmed;
+        if (action == 0) {
+            byte oldTab = taskState;
+            WidgetManager.update("garrison", 3);
+            taskState = (byte) WidgetManager.getSelected("garrison");
+            // This key sends focus straight to the last button, which is always noticeRects[4].
+            if (ViewBridge.isKeyPressed(262144)) {
+                cursor = (byte) nodeRects.length;
+                TipDialog.markTimer();
+                ViewBridge.resetInput();
+            }
+            // A tab switch reloads instead of handling the list, so a stale row index is never
+            // applied to the new list.
+            if (oldTab == taskState) {
+                int listResult = handleList();
+                if (listResult == 1) {
+                    cursor = 1;
+                } else if (listResult == 0) {
+                    cursor = 0;
+                }
+            } else {
+                // Tab to list mapping: tab 0 to list 0, 1 to 2, 2 to 3, 3 to 5, 4 to 6. Lists 1
+                // and 4 are reached only through the first button.
+                if (taskState == 0) {
+                    dispatchMode(0, 1);
+                } else if (taskState == 1) {
+                    dispatchMode(2, 1);
+                } else if (taskState == 2) {
+                    dispatchMode(3, 1);
+                } else if (taskState == 3) {
+                    dispatchMode(5, 1);
+                } else if (taskState == 4) {
+                    dispatchMode(6, 1);
+                }
+                rebuildButtons();
+            }
+            if (cursor == 0) {
+                ViewBridge.resetInput();
+            }
+            // navigateActions takes a zero-based button index. Results of 100 or more mean
+            // confirmed at index nav-100, so 102 becomes cursor 3, confirmed. Results of -100 or
+            // less mean moved to index -nav-100. -1 returns focus to the list (cursor 0). Any
+            // other index is shifted to the 1-based cursor.
+            int nav = navigateRows(cursor - 1, nodeRects);
+            if (nav >= 100) {
+                nav -= 100;
+                nav++;
+                confirmed = 1;
+            } else if (nav <= -100) {
+                nav = -nav - 100 + 1;
+                confirmed = 0;
+            } else if (nav == -1) {
+                nav = 0;
+                confirmed = 0;
+            } else if (nav == nodeRects.length) {
+                nav = nodeRects.length;
+                confirmed = 0;
+            } else {
+                nav++;
+                confirmed = 0;
+            }
+            cursor = (byte) nav;
+        } else {
+            confirmed = 0;
+        }
+        // 页码输入框返回的跳页
+        String text = ViewBridge.getViewText("cityFief");
+        // A typed page only jumps when it is numeric, a page count exists, it differs from the
+        // current page and lies within 1..pageCount. The text is cleared only after a jump, so
+        // rejected input stays in the box.
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
+            int page = ScreenInfo.parseInt(text);
+            if (page >= 1 && page <= pageCount) {
+                String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                setRowHeight(1);
+                sendCityFiefRequest(cityName, page);
+                // A negative primaryCount marks the page as loading, which keeps the refresh
+                // request below firing until rows are rebuilt.
+                primaryCount = -1;
+                ViewBridge.removeView("cityFief");
+            }
+        }
+        if (action == 2 || confirmed != 0) {
+            if (cursor == 0) {
+                openSelected();
+            } else {
+                // The last button goes back. Keys are cleared so the same press does not act again
+                // on the next screen.
+                if (cursor == nodeRects.length) {
+                    ViewBridge.resetInput();
+                    return result;
+                }
+                // The first button toggles between paired lists: 0 and 1, and 3 and 4. Other lists
+                // have no such pair and only rebuild.
+                if (cursor == 1) {
+                    if (listType == 0) {
+                        dispatchMode(1, 1);
+                    } else if (listType == 1) {
+                        dispatchMode(0, 1);
+                    } else if (listType == 3) {
+                        dispatchMode(4, 1);
+                    } else if (listType == 4) {
+                        dispatchMode(3, 1);
+                    }
+                    rebuildButtons();
+                    ViewBridge.resetInput();
+                    return -1;
+                }
+                // Pager buttons for list 1: 2 opens page input, 3 goes to the previous page, 4 to
+                // the next page. The first and last pages ignore moves past the ends.
+                if (listType == 1) {
+                    if (cursor == 2) {
+                        ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                                "" + currentPage, 0, 1, 5, 1, false);
+                    } else if (cursor == 3) {
+                        if (currentPage > 1) {
+                            String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                            setRowHeight(1);
+                            sendCityFiefRequest(cityName, currentPage - 1);
+                            primaryCount = -1;
+                        }
+                    } else if (cursor == 4 && currentPage < pageCount) {
+                        String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                        setRowHeight(1);
+                        sendCityFiefRequest(cityName, currentPage + 1);
+                        primaryCount = -1;
+                    }
+                }
+            }
+        }
+        if (primaryCount < 0) {
+            TipDialog.enableGlass();
+        }
+        return -1;
+    }
+
+    /**
 
     /**
      * Lists 0, 3 and 4 draw one action button and the back button. List 1 draws the full pager of
