@@ -4836,6 +4836,46 @@ public class ExpeditionPanel {
         }
     }
 
+    /**
+     * Input of the expedition info panel (errorCode 0). batchMode 0 scrolls the text and 1 is on
+     * the buttons: sure sends the expedition, arrive opens the arrival time form (errorCode 1) and
+     * return, the last button, gives 0. Every other frame gives -1.
+     */
+    static int updateInfoPanel() {
+        int state = TipDialog.checkTimer();
+        if (state == 0) {
+            if (GaugeRegistry.handleInput(ExpeditionPanel.expedKey, ExpeditionPanel.batchMode == 0 ? 3 : 2) == 2) {
+                ExpeditionPanel.batchMode = 1;
+                ViewBridge.resetInput();
+            }
+            // Key 1 on the first button hands the focus back to the text.
+            if (ExpeditionPanel.batchMode == 1 && MenuManager.getCursor("expedinfo") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
+                ExpeditionPanel.batchMode = 0;
+                ViewBridge.resetInput();
+            }
+            String label = MenuManager.pollLine("expedinfo", ExpeditionPanel.batchMode == 0 ? 2 : 3);
+            if (label.endsWith("2")) {
+                state = 2;
+            } else if (label.endsWith("1")) {
+                ExpeditionPanel.batchMode = 1;
+            }
+        }
+        if (state == 2 && ExpeditionPanel.batchMode == 1) {
+            byte choice = MenuManager.getCursor("expedinfo");
+            ViewBridge.resetInput();
+            if (choice == 0) {
+                ExpeditionPanel.sendExpedition(ExpeditionPanel.attackIndex, ExpeditionPanel.armyIds, ExpeditionPanel.attackTimeA, (byte) 0, (byte) 0, (byte) 0, -1L);
+                TipDialog.showWaiting(TextRes.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][]) null));
+            } else if (choice == MenuManager.findFreeLine("expedinfo") - 1) {
+                return 0;
+            } else {
+                ExpeditionPanel.errorCode = 1;
+                ExpeditionPanel.initArrivalTime();
+            }
+        }
+        return -1;
+    }
+
     static void drawExpedInfo() {
         UiState.drawCaptionCode((short) 2804);
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, ExpeditionPanel.panelWidth, ExpeditionPanel.panelHeight);
