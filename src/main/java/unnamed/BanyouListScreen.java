@@ -177,8 +177,8 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 2) {
             GameFlow.setState(15);
             ExpeditionPanel.initLayout();
-            ExpeditionPanel.openMode = 0;
-            ExpeditionPanel.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
+            ExpeditionPanel.attackRound = 0;
+            ExpeditionPanel.openRange(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
         } else if (ActivityTable.getItemType(itemType) == 3) {
             GameLoader.setPendingSaveId(CityData.getCityId(0));
             GameLoader.startScene(0);
@@ -257,9 +257,9 @@ public class BanyouListScreen {
 
             if (ActivityTable.getItemType(itemType) == 13) {
                 GameFlow.setState(15);
-                ExpeditionPanel.openMode = 1;
+                ExpeditionPanel.attackRound = 1;
                 ExpeditionPanel.initLayout();
-                ExpeditionPanel.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
+                ExpeditionPanel.openRange(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
                 return;
             }
 

@@ -1736,7 +1736,7 @@ public class BattleManager {
 				if (battleType == 8) {
 					if (reinforceQuota > 0) {
 						FamousGeneralPanel.frameTick = CityData.getCityId(0);
-						ExpeditionPanel.showArmyPopup(null, 14,
+						ExpeditionPanel.startRecordFight(null, 14,
 						        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
 						        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 						                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
@@ -1939,7 +1939,7 @@ public class BattleManager {
 					needRedraw = true;
 				}
 			} else if (battlePhase == 4) {
-				int result = ExpeditionPanel.updateReinforce();
+				int result = ExpeditionPanel.tickState();
 				if (result == 0 || result == -100) {
 					battlePhase = 0;
 				}
@@ -2336,7 +2336,7 @@ public class BattleManager {
 			} else if (battlePhase == 3) {
 				drawAdjustPanel();
 			} else if (battlePhase == 4) {
-				ExpeditionPanel.drawReinforce();
+				ExpeditionPanel.drawCountry();
 			}
 			if (TipDialog.isTipShowing()) {
 				TipDialog.drawTipBox();
@@ -3069,7 +3069,7 @@ public class BattleManager {
 			        && Platform.getType() != 3 && Platform.getType() != 3) {
 				if (reinforceQuota > 0) {
 					FamousGeneralPanel.frameTick = CityData.getCityId(0);
-					ExpeditionPanel.showArmyPopup(null, 14,
+					ExpeditionPanel.startRecordFight(null, 14,
 					        CopyerScreen.packKey(CopyerScreen.battleMapId, 0, 0, CopyerScreen.currentLevel),
 					        TextRes.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
 					                + DungeonNames.get(CopyerScreen.battleMapId) + "\u3011");
@@ -4420,7 +4420,7 @@ public class BattleManager {
 					// Items 4..6 become attack styles 0..2. Mode 0 targets the selected general
 					// and mode 1 the whole army.
 					item -= 4;
-					ExpeditionPanel.attackStyle(mode, target, item);
+					ExpeditionPanel.openTimed(mode, target, item);
 					return 0;
 				}
 				if (item == 7) {

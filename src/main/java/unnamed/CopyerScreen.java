@@ -1529,7 +1529,7 @@ public class CopyerScreen {
                MenuManager.clear();
                FamousGeneralPanel.frameTick = CityData.getCityId(0);
                setReady(false);
-               ExpeditionPanel.showArmyPopup(null,
+               ExpeditionPanel.startRecordFight(null,
                   14,
                   packKey(cardIds[groupIndex], selectedPosition, !selectedFlags[4] ? 0 : 1, -1L),
                   TextRes.get(947, "di_副本", (String[][])null) + "《" + CopyTable.getName(cardIds[groupIndex]) + "》"

@@ -18,7 +18,6 @@ public class ExpeditionPanel {
     static byte[] itemFlags;
     static short[] listRect;
     static short[] titleRect;
-    static short[] hurdleRect;
     static short[] infoRect;
     static short[] tabRect;
     static short[] footerRect;
@@ -64,7 +63,6 @@ public class ExpeditionPanel {
     static byte selectFocus;
     static int scrollTop;
     static boolean loaded;
-    static byte hurdleMode;
     static int dragStartX;
     static int dragStartY;
     static int dragX;
@@ -622,7 +620,6 @@ public class ExpeditionPanel {
     static int lastIndex = -1;
     static String searchText = "";
     static String statusText = "";
-    public static String hurdleMessage = "";
     public static boolean hurdleShown = false;
     static int touchX = 0;
     static int touchY = 0;
@@ -728,10 +725,10 @@ public class ExpeditionPanel {
         byte flag = MenuManager.getCursor("pointHurdle");
 
         if (flag == zero) {
-            if (ExpeditionPanel.hurdleMode == 1) {
+            if (ExpeditionPanel.mode == 1) {
                 BattleScreen.open(0, 1);
                 GameFlow.setState(60);
-            } else if (ExpeditionPanel.hurdleMode == 2) {
+            } else if (ExpeditionPanel.mode == 2) {
                 CopyerScreen.reloadScene(2);
             }
         } else if (flag == 1) {
@@ -746,9 +743,9 @@ public class ExpeditionPanel {
      * 1.
      */
     static void drawPointHurdle() {
-        TipDialog.drawPanel9(5, ExpeditionPanel.hurdleRect[0], ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[2], ExpeditionPanel.hurdleRect[3]);
+        TipDialog.drawPanel9(5, ExpeditionPanel.attackListBounds[0], ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[2], ExpeditionPanel.attackListBounds[3]);
 
-        GaugeRegistry.draw("pointHurdle", ExpeditionPanel.hurdleRect[0] + ExpeditionPanel.hurdleRect[2] - 5, ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[3]);
+        GaugeRegistry.draw("pointHurdle", ExpeditionPanel.attackListBounds[0] + ExpeditionPanel.attackListBounds[2] - 5, ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[3]);
         int stateSlot = 5;
         // Slot 5 of the window state is subtracted from the text y below, so as this value grows
         // the label is drawn that many pixels higher inside the clip.
@@ -756,10 +753,10 @@ public class ExpeditionPanel {
         GraphicsFacade.setColor(3328089);
         String label = "";
         // Modes other than 1 and 2 draw an empty label.
-        if (ExpeditionPanel.hurdleMode == 1) {
+        if (ExpeditionPanel.mode == 1) {
             label = TextRes.get(611, "di_\u8bf4\u660e\u51fa\u5f81\u65e0\u635f", (String[][]) null);
-        } else if (ExpeditionPanel.hurdleMode == 2) {
-            label = ExpeditionPanel.hurdleMessage;
+        } else if (ExpeditionPanel.mode == 2) {
+            label = ExpeditionPanel.message;
         }
         int textLeft = 5;
         int textInset = 10;
@@ -768,7 +765,7 @@ public class ExpeditionPanel {
         // The clip starts 5 pixels in from the frame corner and is width - 20 wide and height - 10
         // tall. With a width of 200 the text spans x+5 to x+185, leaving 10 pixels before the
         // window drawn at x+195.
-        GraphicsFacade.drawWrappedTextEndY(label, ExpeditionPanel.hurdleRect[0] + textLeft, ExpeditionPanel.hurdleRect[1] + textTop - lineW, ExpeditionPanel.hurdleRect[0] + clipInset, ExpeditionPanel.hurdleRect[1] + clipInset, ExpeditionPanel.hurdleRect[2] - (2 * textInset), ExpeditionPanel.hurdleRect[3] - textInset);
+        GraphicsFacade.drawWrappedTextEndY(label, ExpeditionPanel.attackListBounds[0] + textLeft, ExpeditionPanel.attackListBounds[1] + textTop - lineW, ExpeditionPanel.attackListBounds[0] + clipInset, ExpeditionPanel.attackListBounds[1] + clipInset, ExpeditionPanel.attackListBounds[2] - (2 * textInset), ExpeditionPanel.attackListBounds[3] - textInset);
 
         MenuManager.getCursor("pointHurdle");
 
@@ -922,7 +919,6 @@ public class ExpeditionPanel {
 	final static String pointLabel = "point";
 	static byte accelLevel;
 	static int expedCounter;
-	public static byte expedStatusByte;
 	static int armyState;
 	static int dialogPending;
 	static int[] leftButtonRect;
@@ -10713,7 +10709,7 @@ public class ExpeditionPanel {
         // Text is measured 20 narrower than the list, and 10 is added to the height as padding.
         final int n3 = b = TipDialog.measureWrappedHeight(text, ExpeditionPanel.attackListBounds[2] - 20);
         GaugeRegistry.setRange("pointHurdle", ExpeditionPanel.attackListBounds[2], n3 + 10);
-        ExpeditionPanel.expedStatusByte = 1;
+        ExpeditionPanel.hurdleFocus = 1;
     }
 
     public static void readEntries(final String s) {

@@ -196,7 +196,7 @@ public class FiefMapScreen {
         FiefPanel.setFief(mapId);
         initMap();
         markTime(3000);
-        CityScene.setPanelState(4, false);
+        CityScene.setFlag(4, false);
         CityScene.refreshPanels();
         CityScene.initLayout();
         UiState.clearFlagBit();

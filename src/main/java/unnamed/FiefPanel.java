@@ -3365,12 +3365,12 @@ public class FiefPanel {
 			if (ExpeditionPanel.panelType == 0) {
 				currentTab = 6;
 				ExpeditionPanel.scheduleTick(cityKey);
-				ExpeditionPanel.showArmyPopup(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
+				ExpeditionPanel.startRecordFight(null, 6, cityKey, CityData.getCityName(CityData.indexOf(cityKey)));
 			} else {
 				CityMenu.baseX = CityMenu.STATE_DEF_INFO;
 				if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong))
 					ExpeditionPanel.resetSelection();
-				ExpeditionPanel.showArmyPopup(null, 5, CityMenu.cityId4, RecordTable.getName(CityMenu.cityId4));
+				ExpeditionPanel.startRecordFight(null, 5, CityMenu.cityId4, RecordTable.getName(CityMenu.cityId4));
 			}
 			actionState = 0;
 		} else if (garrisonPhase == 1) {

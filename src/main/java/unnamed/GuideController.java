@@ -316,7 +316,7 @@ public class GuideController {
         phase = 0;
         step = 18;
         step18Phase = 0;
-        ExpeditionPanel.showArmyPopup(null, 3, ExpeditionPanel.targetIds[0], ExpeditionPanel.targetNames[0]);
+        ExpeditionPanel.startRecordFight(null, 3, ExpeditionPanel.targetIds[0], ExpeditionPanel.targetNames[0]);
         ExpeditionPanel.phase = 4;
         short[] slot = ListWidget.getBounds("expedGene");
         targetRect[0] = slot[0];

@@ -177,7 +177,7 @@ public class MilitaryScreen {
                     warnState = 1;
                     // The expedition opens in mode 4 for the warning's event. warnState 1 makes
                     // updateWarning drive it.
-                    ExpeditionPanel.showArmyPopup(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
+                    ExpeditionPanel.startRecordFight(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
                 } else if (actionName.equals("actionpop_warncheck")) {
                     UiState.dragging = true;
                     openWarning();
@@ -359,7 +359,7 @@ public class MilitaryScreen {
                     byte kind = WorldDataStore.getEventKind(selectedId);
                     // The event kind must be 0, 1 or 2; it selects expedition mode 5, 6 or 7. Kind
                     // 1, for example, opens mode 6.
-                    ExpeditionPanel.showArmyPopup(null, (new int[]{5, 6, 7})[kind], WorldDataStore.getReward(selectedId), WorldDataStore.getDescription(selectedId));
+                    ExpeditionPanel.startRecordFight(null, (new int[]{5, 6, 7})[kind], WorldDataStore.getReward(selectedId), WorldDataStore.getDescription(selectedId));
                     screenState = 3;
                     warnState = 1;
                     return result;
@@ -984,7 +984,7 @@ public class MilitaryScreen {
         } else if (warnState == 0) {
             result = updateWarningChoice();
         } else if (warnState == 1) {
-            int choice = ExpeditionPanel.updateExpedition();
+            int choice = ExpeditionPanel.tickState();
             if (choice == 0 || choice == -100) {
                 result = 0;
             }
@@ -995,7 +995,7 @@ public class MilitaryScreen {
         if (warnState == 0) {
             drawWarningDetail();
         } else if (warnState == 1) {
-            ExpeditionPanel.drawExpedition();
+            ExpeditionPanel.drawCountry();
         }
     }
     /**
@@ -1067,7 +1067,7 @@ public class MilitaryScreen {
                 if (!ExpeditionPanel.isFiefOwned(ExpeditionPanel.expedTimeKeyLong)) {
                     ExpeditionPanel.resetSelection();
                 }
-                ExpeditionPanel.showArmyPopup(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
+                ExpeditionPanel.startRecordFight(null, 4, WorldDataStore.getEventId(selectedId), WorldDataStore.getEventLabel(selectedId));
             } else if (warnChoice == 1) {
                 return result;
             }
