@@ -5401,7 +5401,6 @@ public class ExpeditionPanel {
     static long detailArmy;
     static int detailTarget;
     static long detailScore;
-    static int recallMode;
     static int accountType;
     public static byte collectedFlag;
     static final short[][] PANEL_RECTS = {{2379, 2378}, {2383, 2382}, {3276, 3275}};
@@ -5635,10 +5634,10 @@ public class ExpeditionPanel {
         // waiting.
         int pick = TipDialog.pollTimeout();
         if(pick == 0) {
-            ExpeditionPanel.recallMode = 1;
+            ExpeditionPanel.returnMode = 1;
             // Mode 1 recalls the whole army by armyId. recallSingleTroop uses mode 0 with
             // recallFiefId.
-            ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.armyId});
+            ExpeditionPanel.sendForceRecall(ExpeditionPanel.returnMode, new long[]{ExpeditionPanel.armyId});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initExpedMenu();
@@ -5654,8 +5653,8 @@ public class ExpeditionPanel {
     static void recallSingleTroop() {
         int pick = TipDialog.pollTimeout();
         if(pick == 0) {
-            ExpeditionPanel.recallMode = 0;
-            ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.recallFiefId});
+            ExpeditionPanel.returnMode = 0;
+            ExpeditionPanel.sendForceRecall(ExpeditionPanel.returnMode, new long[]{ExpeditionPanel.recallFiefId});
             TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {

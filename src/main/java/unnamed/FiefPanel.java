@@ -3642,7 +3642,7 @@ public class FiefPanel {
 				ExpeditionPanel.sendExpedition(8, new long[] { dispatchArg }, dispatchTarget, (byte) 0, (byte) 0, (byte) 0, -1L);
 			} else {
 				ExpeditionPanel.sendForceRecall(0, new long[] { dispatchArg });
-				ExpeditionPanel.nextMode = 6;
+				ExpeditionPanel.returnMode = 6;
 			}
 		} else if (action == 1) {
 		} else {

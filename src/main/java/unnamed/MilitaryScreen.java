@@ -217,8 +217,8 @@ public class MilitaryScreen {
                 } else if (actionName.equals("actionpop_back")) {
                     // Recall type 2, mode 0, for the one unit key. The popup closes right after
                     // the request is sent.
-                    ExpeditionPanel.recallType = 2;
-                    ExpeditionPanel.sendRecall(0, new long[]{targetKey});
+                    ExpeditionPanel.returnMode = 2;
+                    ExpeditionPanel.sendForceRecall(0, new long[]{targetKey});
                     TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", null));
                     return 0;
                 } else if (actionName.equals("actionpop_return")) {
@@ -532,8 +532,8 @@ public class MilitaryScreen {
             // screen. 1 goes back to the list.
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallType = 3;
-                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
+                ExpeditionPanel.returnMode = 3;
+                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
                 result = 0;
             } else if (press == 1) {
                 state = 0;
@@ -759,10 +759,10 @@ public class MilitaryScreen {
     static void updateArmyCallback() {
         int press = TipDialog.pollTimeout();
         if (press == 0) {
-            ExpeditionPanel.recallType = 2;
+            ExpeditionPanel.returnMode = 2;
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
-            ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
+            ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
@@ -842,7 +842,7 @@ public class MilitaryScreen {
                 ViewBridge.resetInput();
                 // With strategyAll set, the whole army is sent by its key with mode 1. Otherwise
                 // only the focused unit is sent, with mode 0.
-                ExpeditionPanel.sendStrategy(strategyAll ? 1 : 0, strategyAll ? WorldDataStore.getKeys()[selectedId] : armyIds[strategyIndex], choice);
+                ExpeditionPanel.openTimed(strategyAll ? 1 : 0, strategyAll ? WorldDataStore.getKeys()[selectedId] : armyIds[strategyIndex], choice);
                 TipDialog.showWaiting(TextRes.get(35, "di_\u8054\u7f51\u7b56\u7565\u8c03\u6574", null));
                 strategyState = 1;
                 strategyAll = false;
@@ -1127,9 +1127,9 @@ public class MilitaryScreen {
         } else if (armyMode == 3) {
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallType = 3;
+                ExpeditionPanel.returnMode = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
-                ExpeditionPanel.sendRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
+                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
@@ -1157,7 +1157,7 @@ public class MilitaryScreen {
                 String name = CityData.getCityName(CityData.indexOf(cityKey));
                 // sendAll 0 sends every unit id of the garrison; any other value sends only
                 // targetKey.
-                ExpeditionPanel.sendDispatch(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
+                ExpeditionPanel.sendExpedition(8, sendAll == 0 ? selectedArmyIds : new long[]{targetKey}, cityKey, (byte)0, (byte)0, (byte)0, -1L);
                 TipDialog.showWaiting(TextRes.get(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
                 screenState = 0;
             } else if (press == 1) {
