@@ -2104,7 +2104,6 @@ public class ExpeditionPanel {
         }
         return -1;
     }
-   static int thiefMode;
    static int expedListCount;
    static final int GAP_LARGE = 10;
    static final int GAP_XLARGE = 12;
@@ -2134,7 +2133,6 @@ public class ExpeditionPanel {
    static String eventName;
    static byte eventLoadMode;
    static String[] roleKeys;
-   static int resourceMode;
    static int annimeCount;
    static byte expedPage;
    static String emptyText2;
@@ -2584,12 +2582,12 @@ public class ExpeditionPanel {
       expedIndex = end;
       // Any other type sends no request but still resets selection state and sets loaded.
       if(type == 1) {
-         resourceMode = 0;
-         thiefMode = 1;
+         attackRound = 0;
+         expedMode = 1;
          requestThiefList(start, end);
       } else if(type == 0) {
-         resourceMode = 1;
-         thiefMode = 0;
+         attackRound = 1;
+         expedMode = 0;
          requestResourceList(start, end);
       }
 
@@ -8975,7 +8973,6 @@ public class ExpeditionPanel {
      * by entry.
      */
     static final int STAGE_MAP_PANEL = 15;
-    static int rangeArg;
     static byte[][] branchTypes;
     static short[][] branchIds;
     static int targetTime;
@@ -9318,7 +9315,7 @@ public class ExpeditionPanel {
                     phase = 0;
                     // Reopens the range view with the mode, count and argument saved before phase
                     // 4 began. A result of -100 is passed up unchanged.
-                    openRange(expedMode, expedListCount, rangeArg);
+                    openRange(expedMode, expedListCount, expedIndex);
                 } else if (state == -100) {
                     return result;
                 }
