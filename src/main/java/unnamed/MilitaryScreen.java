@@ -217,7 +217,7 @@ public class MilitaryScreen {
                 } else if (actionName.equals("actionpop_back")) {
                     // Recall type 2, mode 0, for the one unit key. The popup closes right after
                     // the request is sent.
-                    ExpeditionPanel.recallMode = 2;
+                    ExpeditionPanel.returnMode = 2;
                     ExpeditionPanel.sendForceRecall(0, new long[]{targetKey});
                     TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", null));
                     return 0;
@@ -532,7 +532,7 @@ public class MilitaryScreen {
             // screen. 1 goes back to the list.
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallMode = 3;
+                ExpeditionPanel.returnMode = 3;
                 ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
                 result = 0;
             } else if (press == 1) {
@@ -759,7 +759,7 @@ public class MilitaryScreen {
     static void updateArmyCallback() {
         int press = TipDialog.pollTimeout();
         if (press == 0) {
-            ExpeditionPanel.recallMode = 2;
+            ExpeditionPanel.returnMode = 2;
             // Recall type 2, mode 1, for the whole army by its key. screenState 0 leaves for the
             // menu right away.
             ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getKeys()[selectedId]});
@@ -1127,7 +1127,7 @@ public class MilitaryScreen {
         } else if (armyMode == 3) {
             int press = TipDialog.pollTimeout();
             if (press == 0) {
-                ExpeditionPanel.recallMode = 3;
+                ExpeditionPanel.returnMode = 3;
                 // Recall-all sends recall type 3, mode 1, with the garrison's target id.
                 ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
