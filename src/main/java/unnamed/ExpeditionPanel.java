@@ -18,7 +18,6 @@ public class ExpeditionPanel {
     static byte[] itemFlags;
     static short[] listRect;
     static short[] titleRect;
-    static short[] hurdleRect;
     static short[] infoRect;
     static short[] tabRect;
     static short[] footerRect;
@@ -64,7 +63,6 @@ public class ExpeditionPanel {
     static byte selectFocus;
     static int scrollTop;
     static boolean loaded;
-    static byte hurdleMode;
     static int dragStartX;
     static int dragStartY;
     static int dragX;
@@ -622,7 +620,6 @@ public class ExpeditionPanel {
     static int lastIndex = -1;
     static String searchText = "";
     static String statusText = "";
-    public static String hurdleMessage = "";
     public static boolean hurdleShown = false;
     static int touchX = 0;
     static int touchY = 0;
@@ -728,11 +725,11 @@ public class ExpeditionPanel {
         byte flag = MenuManager.getCursor("pointHurdle");
 
         if (flag == zero) {
-            if (ExpeditionPanel.hurdleMode == 1) {
+            if (ExpeditionPanel.mode == 1) {
                 BattleScreen.open(0, 1);
                 GameFlow.setState(60);
-            } else if (ExpeditionPanel.hurdleMode == 2) {
-                CopyerScreen.open(2);
+            } else if (ExpeditionPanel.mode == 2) {
+                CopyerScreen.reloadScene(2);
             }
         } else if (flag == 1) {
             return zero;
@@ -746,9 +743,9 @@ public class ExpeditionPanel {
      * 1.
      */
     static void drawPointHurdle() {
-        TipDialog.drawPanel9(5, ExpeditionPanel.hurdleRect[0], ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[2], ExpeditionPanel.hurdleRect[3]);
+        TipDialog.drawPanel9(5, ExpeditionPanel.attackListBounds[0], ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[2], ExpeditionPanel.attackListBounds[3]);
 
-        GaugeRegistry.draw("pointHurdle", ExpeditionPanel.hurdleRect[0] + ExpeditionPanel.hurdleRect[2] - 5, ExpeditionPanel.hurdleRect[1], ExpeditionPanel.hurdleRect[3]);
+        GaugeRegistry.draw("pointHurdle", ExpeditionPanel.attackListBounds[0] + ExpeditionPanel.attackListBounds[2] - 5, ExpeditionPanel.attackListBounds[1], ExpeditionPanel.attackListBounds[3]);
         int stateSlot = 5;
         // Slot 5 of the window state is subtracted from the text y below, so as this value grows
         // the label is drawn that many pixels higher inside the clip.
@@ -756,10 +753,10 @@ public class ExpeditionPanel {
         GraphicsFacade.setColor(3328089);
         String label = "";
         // Modes other than 1 and 2 draw an empty label.
-        if (ExpeditionPanel.hurdleMode == 1) {
+        if (ExpeditionPanel.mode == 1) {
             label = TextRes.get(611, "di_\u8bf4\u660e\u51fa\u5f81\u65e0\u635f", (String[][]) null);
-        } else if (ExpeditionPanel.hurdleMode == 2) {
-            label = ExpeditionPanel.hurdleMessage;
+        } else if (ExpeditionPanel.mode == 2) {
+            label = ExpeditionPanel.message;
         }
         int textLeft = 5;
         int textInset = 10;
@@ -768,7 +765,7 @@ public class ExpeditionPanel {
         // The clip starts 5 pixels in from the frame corner and is width - 20 wide and height - 10
         // tall. With a width of 200 the text spans x+5 to x+185, leaving 10 pixels before the
         // window drawn at x+195.
-        GraphicsFacade.drawWrappedTextEndY(label, ExpeditionPanel.hurdleRect[0] + textLeft, ExpeditionPanel.hurdleRect[1] + textTop - lineW, ExpeditionPanel.hurdleRect[0] + clipInset, ExpeditionPanel.hurdleRect[1] + clipInset, ExpeditionPanel.hurdleRect[2] - (2 * textInset), ExpeditionPanel.hurdleRect[3] - textInset);
+        GraphicsFacade.drawWrappedTextEndY(label, ExpeditionPanel.attackListBounds[0] + textLeft, ExpeditionPanel.attackListBounds[1] + textTop - lineW, ExpeditionPanel.attackListBounds[0] + clipInset, ExpeditionPanel.attackListBounds[1] + clipInset, ExpeditionPanel.attackListBounds[2] - (2 * textInset), ExpeditionPanel.attackListBounds[3] - textInset);
 
         MenuManager.getCursor("pointHurdle");
 
@@ -887,7 +884,7 @@ public class ExpeditionPanel {
                 // selectedRow must be a valid index into firstListIds and firstListNames when
                 // listType is 0, and into secondListIds and secondListNames otherwise. The popup
                 // kind is 2 for the first list and 3 for the second.
-                showArmyPopup(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
+                startRecordFight(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
                 ExpeditionPanel.screenState = 4;
                 ViewBridge.resetInput();
             } else if (ExpeditionPanel.detailButton == 2) {
@@ -922,7 +919,6 @@ public class ExpeditionPanel {
 	final static String pointLabel = "point";
 	static byte accelLevel;
 	static int expedCounter;
-	public static byte expedStatusByte;
 	static int armyState;
 	static int dialogPending;
 	static int[] leftButtonRect;
@@ -1197,7 +1193,7 @@ public class ExpeditionPanel {
 			result = updateInfoPanel();
 		} else {
 			  if (errorCode == 1) {
-				handleTimeInput();
+				updateArrivalTime();
 			} else if (errorCode == 9) {
 				// The adjust value -10 means nothing was chosen. A value of 0 or more is a time to
 				// schedule. A value of -100 or less carries a fief as -(fief + 100), so -105 opens
@@ -1257,7 +1253,7 @@ public class ExpeditionPanel {
 			}else if (errorCode == 8) {
 				int choice;
 				if (attackIndex != 15 && attackIndex != 16) {
-					choice = readExpedChoice();
+					choice = handleExpedInput();
 				} else {
 					choice = handleSweep();
 				}
@@ -1300,12 +1296,12 @@ public class ExpeditionPanel {
 							batchCount++;
 						}
 					}
-					sendBatchAddArmy(batchIds);
+					sendBathAddArmy(batchIds);
 					TipDialog.showWaiting(TextRes.get(618, "di_联网批量补兵", (String[][]) null));
 				}else if (choice == 4) {
-				    GameState.setPanelState(0);	
+				    VipMenu.setPanelState(0);	
 				}else if (choice == 5) {
-				    GameState.setPanelState(1);	
+				    VipMenu.setPanelState(1);	
 				}
 				
 				
@@ -1336,14 +1332,14 @@ public class ExpeditionPanel {
 					if (FiefPanel.updateState() == 0) {
 						UiState.dragging = true;
 						errorCode = 11;
-						initMenu();
+						initExpedMenu();
 					}
 				} else if (errorCode == 5) {
 					recallOnline();
 				} else if (errorCode == 7) {
 					recallSingleTroop();
 				} else if (errorCode == 11) {
-					if (updateMenu() == 0) {
+					if (updateExpedMenu() == 0) {
 						return -100;
 					}
 				} else if (errorCode == 12) {
@@ -1366,9 +1362,9 @@ public class ExpeditionPanel {
 	 */
 	public static void drawCountry() {
 		if (errorCode == 0) {
-			drawInfoPanel();
+			drawExpedInfo();
 		} else if (errorCode == 1) {
-			drawTimePanel();
+			drawArrivalTime();
 		} else if (errorCode == 3) {
 			FiefPanel.drawPanelByState();
 		} else if (errorCode == 5) {
@@ -1386,14 +1382,14 @@ public class ExpeditionPanel {
 		} else if(errorCode == 10) {
 			drawAdjustDialog();
 		} else if (errorCode == 11) {
-			drawMenu();
+			drawExpedMenu();
 		} else if (errorCode == 12) {
 			drawArmyPopup();
 		} else if (errorCode == 14) {
 			CountryPanel.drawIllustration(null, (short) 2659);
 		} else if (errorCode == 16) {
 			// State 16 draws the info panel underneath the tip box.
-			drawInfoPanel();
+			drawExpedInfo();
 			TipDialog.drawTipBox();
 		}
 		
@@ -1875,24 +1871,24 @@ public class ExpeditionPanel {
         if (res == 0) {
             byte cursor = MenuManager.getCursor(tmpKey);
             if (expedCursorByte == 1 || expedCursorByte == 3) {
-                if (VipMenu.inputRowFocused) {
+                if (VipMenu.cursorActive) {
                     if (ViewBridge.isKeyDown(2)) {
                         expedCursorByte = 1;
-                        VipMenu.inputRowFocused = false;
+                        VipMenu.cursorActive = false;
                         MenuManager.setCursor(tmpKey, 0);
                         ViewBridge.resetInput();
                     } else if (ViewBridge.isKeyDown(1)) {
                         expedCursorByte = 1;
-                        VipMenu.inputRowFocused = false;
+                        VipMenu.cursorActive = false;
                         MenuManager.setCursor(tmpKey, 4);
                         ViewBridge.resetInput();
                     }
                 } else if (cursor == 0 && ViewBridge.isKeyDown(1)) {
-                    VipMenu.inputRowFocused = true;
+                    VipMenu.cursorActive = true;
                     expedCursorByte = 3;
                     ViewBridge.resetInput();
                 } else if (cursor == 4 && ViewBridge.isKeyDown(2)) {
-                    VipMenu.inputRowFocused = true;
+                    VipMenu.cursorActive = true;
                     expedCursorByte = 3;
                     ViewBridge.resetInput();
                 }
@@ -2108,7 +2104,6 @@ public class ExpeditionPanel {
         }
         return -1;
     }
-   static int thiefMode;
    static int expedListCount;
    static final int GAP_LARGE = 10;
    static final int GAP_XLARGE = 12;
@@ -2138,7 +2133,6 @@ public class ExpeditionPanel {
    static String eventName;
    static byte eventLoadMode;
    static String[] roleKeys;
-   static int resourceMode;
    static int annimeCount;
    static byte expedPage;
    static String emptyText2;
@@ -2207,7 +2201,7 @@ public class ExpeditionPanel {
          expedPage = -1;
          if(VipMenu.itemStates[VipMenu.currentItemIndex] == 1 && armyIds != null && armyIds.length != 0) {
             for(int i = 0; i < armyIds.length; ++i) {
-               int slot = indexOfArmy(armyIds[i]);
+               int slot = indexOfSlot(armyIds[i]);
                // Army ids that no longer appear among the slots are skipped and not counted in
                // markedCount.
                if(slot >= 0) {
@@ -2578,7 +2572,7 @@ public class ExpeditionPanel {
          cityPage = 1;
          cityCount = 1;
          requestFiefReturn();
-         selectReturnSlot(0);
+         setPendingSlot(0);
       }
 
    }
@@ -2588,12 +2582,12 @@ public class ExpeditionPanel {
       expedIndex = end;
       // Any other type sends no request but still resets selection state and sets loaded.
       if(type == 1) {
-         resourceMode = 0;
-         thiefMode = 1;
+         attackRound = 0;
+         expedMode = 1;
          requestThiefList(start, end);
       } else if(type == 0) {
-         resourceMode = 1;
-         thiefMode = 0;
+         attackRound = 1;
+         expedMode = 0;
          requestResourceList(start, end);
       }
 
@@ -2963,7 +2957,7 @@ public class ExpeditionPanel {
       attackRound = 12;
       initAdjustMenu();
     }
-    CityScene.setPanelState(3, false);
+    CityScene.setFlag(3, false);
     UiState.applyFlags((byte)3);
     TipDialog.setTipOpen(false);
   }
@@ -3437,7 +3431,6 @@ public class ExpeditionPanel {
     static short savedPage;
     static int cityIndex;
     static int playerIndex;
-    static int attackState;
     static int step;
     static long[] tab3Ids;
     static String[] tab3FiefNames;
@@ -3497,7 +3490,6 @@ public class ExpeditionPanel {
     static byte[] tab2Extras;
     static byte[] tab2States;
     static String[] tab2CityNames;
-    static int viewMode;
     /**
      * Padding scales with screen width: 5 at 240 pixels, 10 at 480. pageTextWidth is then 50 and
      * 60.
@@ -3535,7 +3527,7 @@ public class ExpeditionPanel {
                 ViewBridge.resetInput();
             }
             byte cursor = MenuManager.getCursor("capturefief");
-            onCursorChanged(cursor);
+            drawCaptureMenu(cursor);
             // With the cursor on the first button, key 1 hands focus back to the list. Returning
             // at once keeps this frame's input from reaching anything else.
             if (cursor == 0 && focus == 1 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
@@ -3572,20 +3564,20 @@ public class ExpeditionPanel {
                     focus = 0;
                 }
             } else if (tab == 0) {
-                resetList(0);
-                requestList(0, 1);
+                setRowHeight(0);
+                dispatchMode(0, 1);
                 buildList();
             } else if (tab == 1) {
-                resetList(0);
-                requestList(3, 1);
+                setRowHeight(0);
+                dispatchMode(3, 1);
                 buildList();
             } else if (tab == 2) {
-                resetList(0);
-                requestList(5, 1);
+                setRowHeight(0);
+                dispatchMode(5, 1);
                 buildList();
             } else if (tab == 3) {
-                resetList(0);
-                requestList(6, 1);
+                setRowHeight(0);
+                dispatchMode(6, 1);
                 buildList();
             }
         } else {
@@ -3595,18 +3587,18 @@ public class ExpeditionPanel {
         // "2".
         if (pressed != 0 || eventType == 2) {
             if (focus == 0) {
-                openSelected();
+                openCaptureRow();
             } else if (focus == 1) {
                 // Paging only works on tab 0 and stays within 1..pageCount.
                 if (command.equals("capturefief_up") && page > 1) {
                     if (tab == 0) {
-                        resetList(1);
-                        requestList(listType, page - 1);
+                        setRowHeight(1);
+                        dispatchMode(listType, page - 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_down") && page < pageCount) {
                     if (tab == 0) {
-                        resetList(1);
-                        requestList(listType, page + 1);
+                        setRowHeight(1);
+                        dispatchMode(listType, page + 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_return")) {
                     // On tab 0, Return steps back one level: fiefs go to cities, and cities go to
@@ -3621,8 +3613,8 @@ public class ExpeditionPanel {
                         }
                         if (itemCount != -1) {
                             listType--;
-                            resetList(0);
-                            requestList(listType, savedPage);
+                            setRowHeight(0);
+                            dispatchMode(listType, savedPage);
                         }
                     } else if (tab == 1) {
                         // On tab 1 the player list (type 3) is the top level, so Return closes the
@@ -3634,8 +3626,8 @@ public class ExpeditionPanel {
                         }
                         listType--;
                         if (listType == 3) {
-                            resetList(0);
-                            requestList(3, 1);
+                            setRowHeight(0);
+                            dispatchMode(3, 1);
                         }
                     } else {
                         // Tabs 2 and 3 have a single level, so Return always closes the screen.
@@ -3655,7 +3647,7 @@ public class ExpeditionPanel {
     }
 
     static void drawCapture() {
-        drawBackground();
+        drawFiefHeader();
         WidgetManager.draw("capture");
         MenuManager.drawList("capturefief", focus == 1, false);
         if (tab == 0) {
@@ -3694,7 +3686,7 @@ public class ExpeditionPanel {
             }
         }
         ListWidget.setSelected("capturecountry", 0);
-        if (inputMode() == 0) {
+        if (UiState.getInputMode() == 0) {
             focus = 0;
         }
     }
@@ -3721,7 +3713,7 @@ public class ExpeditionPanel {
             if (selectedIndex >= 10000) {
                 // 选中并确认
                 selectedIndex -= 10000;
-                openSelected();
+                openCaptureRow();
                 ViewBridge.resetInput();
             } else {
                 // A value of -100 or less holds a row index as -(index + 100), so -105 gives row
@@ -3745,6 +3737,84 @@ public class ExpeditionPanel {
             }
         }
         return 2;
+    }
+
+    static void openCaptureRow() {
+        // The current page is kept so Return can reload it after going back up a level.
+        savedPage = (short) page;
+        if (listType == 0) {
+            // Opening a row descends one level. Type 0 goes to 1 (cities of that country), type 1
+            // goes to 2 (fiefs of that city), and type 3 goes to 4 (that player's fiefs). Types 2,
+            // 4, 5 and 6 are leaves that open AttackInfo.
+            selectedCountryName = countryNames[selectedIndex];
+            countryIndex = selectedIndex;
+            setRowHeight(0);
+            dispatchMode(1, 1);
+        } else if (listType == 1) {
+            selectedCityName = cityNames[selectedIndex];
+            cityIndex = selectedIndex;
+            setRowHeight(0);
+            dispatchMode(2, 1);
+        } else if (listType == 2) {
+            // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
+            // it with infoSource 2.
+            if (fiefStates[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (fiefStates[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                // The city arguments come from one level up: cityIndex is set when the city row
+                // was opened.
+                CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
+                        cityTag, fiefNames[selectedIndex], fiefLordNames[selectedIndex], fiefLordLevels[selectedIndex],
+                        fiefExtras[selectedIndex], fiefIds[selectedIndex], fiefLevels[selectedIndex],
+                        fiefStates[selectedIndex]);
+            }
+        } else if (listType == 3) {
+            playerIndex = selectedIndex;
+            setRowHeight(0);
+            dispatchMode(4, 1);
+        } else if (listType == 4) {
+            // Here the check uses the player's state (playerIndex), not the selected fief row.
+            if (playerStates[playerIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (playerStates[playerIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
+                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, playerTags[playerIndex],
+                        playerFiefNames[selectedIndex], playerNames[playerIndex], playerLevels[playerIndex], 0,
+                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], playerStates[playerIndex]);
+            }
+        } else if (listType == 5) {
+            if (tab2States[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (tab2States[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
+                        tab2CityInfos[selectedIndex], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        tab2FiefNames[selectedIndex], tab2LordNames[selectedIndex], tab2LordLevels[selectedIndex],
+                        tab2Extras[selectedIndex], tab2Ids[selectedIndex], tab2Levels[selectedIndex],
+                        tab2States[selectedIndex]);
+            }
+        } else if (listType == 6) {
+            if (tab3States[selectedIndex] == 1) {
+                TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
+            } else if (tab3States[selectedIndex] == 2) {
+                TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
+            } else {
+                infoSource = 2;
+                CityMenu.setCityBasics(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
+                        tab3Coords[selectedIndex], tab3CityInfos[selectedIndex], "\u672a\u77e5",
+                        tab3FiefNames[selectedIndex], tab3LordNames[selectedIndex], tab3LordLevels[selectedIndex],
+                        tab3States[selectedIndex], tab3Ids[selectedIndex], tab3Levels[selectedIndex],
+                        tab3States[selectedIndex]);
+            }
+        }
     }
 
     static void drawItems() {
@@ -3888,12 +3958,12 @@ public class ExpeditionPanel {
     }
 
     /**
-     * attackState 0 is the info view that updateAttack starts from.
+     * attackPhase 0 is the info view that updateAttack starts from.
      */
     static void initAttack() {
-        viewMode = 3;
-        attackState = 0;
-        showAttackInfo();
+        attackRound = 3;
+        attackPhase = 0;
+        clearAttackList();
     }
 
     /**
@@ -3908,56 +3978,56 @@ public class ExpeditionPanel {
                 TipDialog.tipShowing = false;
             }
         } else {
-            if (attackState == 0) {
-                return updateAttackInfo();
+            if (attackPhase == 0) {
+                return handleAttackInput();
             }
-            if (attackState == 2) {
-                int choice = pollAttackMenu();
+            if (attackPhase == 2) {
+                int choice = handleAttackInfoInput();
                 // -100 leaves the menu and removes its button list. 0 starts the attack and moves
                 // to state 4. 1 asks for scout info and waits in state 8. 2 adds the favourite
                 // with the last argument 0 and stays in the menu.
                 if (choice == -100) {
-                    attackState = 0;
+                    attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
                 } else if (choice == 0) {
-                    startAttack(null, 0, targetId, targetName, targetNote);
-                    attackState = 4;
+                    startRecordFightWithName(null, 0, targetId, targetName, targetNote);
+                    attackPhase = 4;
                 } else if (choice == 1) {
-                    attackState = 8;
+                    attackPhase = 8;
                     TipDialog.showWaiting(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                    requestScoutInfo(scoutId, 0, targetId, targetName);
+                    sendReqDetectConsume(scoutId, 0, targetId, targetName);
                 } else if (choice == 2) {
                     CityMenu.setSelectedCity(3);
-                    setFavorite(1, targetId, 0);
+                    selectTimed(1, targetId, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
-            } else if (attackState == 4) {
-                int battleResult = updateBattle();
+            } else if (attackPhase == 4) {
+                int battleResult = tickState();
                 if (battleResult == 0) {
-                    attackState = 0;
-                    showAttackInfo();
+                    attackPhase = 0;
+                    clearAttackList();
                 } else if (battleResult == -100) {
                     return -100;
                 }
-            } else if (attackState == 8) {
+            } else if (attackPhase == 8) {
                 // In the dialog, 1 goes back to the menu and 0 sends the scout request before
                 // going back. Any other value keeps waiting.
                 int dialogResult = TipDialog.pollTimeout();
                 if (dialogResult == 1) {
-                    attackState = 2;
+                    attackPhase = 2;
                 } else if (dialogResult == 0) {
                     TipDialog.showWaiting(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
-                    attackState = 2;
-                    requestScout(scoutId, 0, targetId);
+                    attackPhase = 2;
+                    sendReqDetect(scoutId, 0, targetId);
                 }
-            } else if (attackState == 10) {
+            } else if (attackPhase == 10) {
                 // Choice 0 returns to the menu. Choice 1 calls setFavorite with the last argument
                 // 1 and stays in state 10.
-                int choice = RoleManager.pollChoice();
+                int choice = RoleManager.pollInfoSelection();
                 if (choice == 0) {
-                    attackState = 2;
+                    attackPhase = 2;
                 } else if (choice == 1) {
-                    setFavorite(1, targetId, 1);
+                    selectTimed(1, targetId, 1);
                     TipDialog.showWaiting(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
                 }
             }
@@ -3999,7 +4069,7 @@ public class ExpeditionPanel {
     } else if (attackPhase == 8) {
       TipDialog.drawTipBox();
     } else if (attackPhase == 10) {
-      RoleManager.drawRolePanel();
+      RoleManager.drawPopup();
     } 
     if (TipDialog.tipShowing)
       TipDialog.drawTipBox(); 
@@ -4205,7 +4275,7 @@ public class ExpeditionPanel {
       WidgetManager.addTab("attack", attackPairIds[2], null);
       WidgetManager.addTab("attack", attackPairIds[3], null);
     } 
-    refreshAttackButtons(0);
+    drawAttackButtons(0);
     attackCursor = -1;
     pendingAction3 = 0;
     attackMode2 = 0;
@@ -4248,7 +4318,7 @@ public class ExpeditionPanel {
         ViewBridge.resetInput();
       } 
       byte activated = MenuManager.getCursor("attack");
-      refreshAttackButtons(activated);
+      drawAttackButtons(activated);
       // Pressing key 1 on the first button hands focus back to the list without running a command.
       if ((ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1)) && 
         activated == 0 && attackMode2 == 1) {
@@ -4322,7 +4392,7 @@ public class ExpeditionPanel {
   }
   
   static void drawAttack() {
-    drawBackground();
+    drawFiefHeader();
     WidgetManager.draw("attack");
     MenuManager.drawList("attack", (attackMode2 == 1), false);
     // Page counters are only shown for tab 0 and once listCounters exists.
@@ -4646,7 +4716,7 @@ public class ExpeditionPanel {
       if (fiefKey == 1) {
         // The chosen entry id is kept in attackTarget before the country view opens with it.
         attackTarget = FiefPanel.entryIds[FiefPanel.cityIndex];
-        showTimedEntry(null, 8, attackTarget, CityData.getLevel(CityData.indexOf(attackTarget)));
+        startRecordFight(null, 8, attackTarget, CityData.getCityName(CityData.indexOf(attackTarget)));
         attackSubState = 2;
       } 
     } else if (attackSubState == 2) {
@@ -4731,7 +4801,7 @@ public class ExpeditionPanel {
                 return ExpeditionPanel.updateAttackList();
             }
             if (ExpeditionPanel.attackAux == 2) {
-                ExpeditionPanel.updateAttackDetail();
+                ExpeditionPanel.tickGarrison();
             } else if (ExpeditionPanel.attackAux == 6) {
                 int state = ExpeditionPanel.tickState();
                 if (state == 0) {
@@ -4747,9 +4817,9 @@ public class ExpeditionPanel {
 
     static void drawAttackView() {
         if (ExpeditionPanel.attackAux == 0) {
-            ExpeditionPanel.drawAttackList();
+            ExpeditionPanel.draw();
         } else if (ExpeditionPanel.attackAux == 2) {
-            ExpeditionPanel.drawAttackDetail();
+            ExpeditionPanel.drawGarrison();
         } else if (ExpeditionPanel.attackAux == 6) {
             ExpeditionPanel.drawCountry();
         }
@@ -4758,6 +4828,46 @@ public class ExpeditionPanel {
         if (TipDialog.tipShowing) {
             TipDialog.drawTipBox();
         }
+    }
+
+    /**
+     * Input of the expedition info panel (errorCode 0). batchMode 0 scrolls the text and 1 is on
+     * the buttons: sure sends the expedition, arrive opens the arrival time form (errorCode 1) and
+     * return, the last button, gives 0. Every other frame gives -1.
+     */
+    static int updateInfoPanel() {
+        int state = TipDialog.checkTimer();
+        if (state == 0) {
+            if (GaugeRegistry.handleInput(ExpeditionPanel.expedKey, ExpeditionPanel.batchMode == 0 ? 3 : 2) == 2) {
+                ExpeditionPanel.batchMode = 1;
+                ViewBridge.resetInput();
+            }
+            // Key 1 on the first button hands the focus back to the text.
+            if (ExpeditionPanel.batchMode == 1 && MenuManager.getCursor("expedinfo") == 0 && (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
+                ExpeditionPanel.batchMode = 0;
+                ViewBridge.resetInput();
+            }
+            String label = MenuManager.pollLine("expedinfo", ExpeditionPanel.batchMode == 0 ? 2 : 3);
+            if (label.endsWith("2")) {
+                state = 2;
+            } else if (label.endsWith("1")) {
+                ExpeditionPanel.batchMode = 1;
+            }
+        }
+        if (state == 2 && ExpeditionPanel.batchMode == 1) {
+            byte choice = MenuManager.getCursor("expedinfo");
+            ViewBridge.resetInput();
+            if (choice == 0) {
+                ExpeditionPanel.sendExpedition(ExpeditionPanel.attackIndex, ExpeditionPanel.armyIds, ExpeditionPanel.attackTimeA, (byte) 0, (byte) 0, (byte) 0, -1L);
+                TipDialog.showWaiting(TextRes.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][]) null));
+            } else if (choice == MenuManager.findFreeLine("expedinfo") - 1) {
+                return 0;
+            } else {
+                ExpeditionPanel.errorCode = 1;
+                ExpeditionPanel.initArrivalTime();
+            }
+        }
+        return -1;
     }
 
     static void drawExpedInfo() {
@@ -5289,7 +5399,6 @@ public class ExpeditionPanel {
     static long detailArmy;
     static int detailTarget;
     static long detailScore;
-    static int recallMode;
     static int accountType;
     public static byte collectedFlag;
     static final short[][] PANEL_RECTS = {{2379, 2378}, {2383, 2382}, {3276, 3275}};
@@ -5523,13 +5632,13 @@ public class ExpeditionPanel {
         // waiting.
         int pick = TipDialog.pollTimeout();
         if(pick == 0) {
-            ExpeditionPanel.recallMode = 1;
+            ExpeditionPanel.returnMode = 1;
             // Mode 1 recalls the whole army by armyId. recallSingleTroop uses mode 0 with
             // recallFiefId.
-            ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.armyId});
+            ExpeditionPanel.sendForceRecall(ExpeditionPanel.returnMode, new long[]{ExpeditionPanel.armyId});
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
-            ExpeditionPanel.initMenu();
+            ExpeditionPanel.initExpedMenu();
         } else if(pick == 1) {
             ExpeditionPanel.errorCode = 11;
         }
@@ -5542,8 +5651,8 @@ public class ExpeditionPanel {
     static void recallSingleTroop() {
         int pick = TipDialog.pollTimeout();
         if(pick == 0) {
-            ExpeditionPanel.recallMode = 0;
-            ExpeditionPanel.sendForceRecall(ExpeditionPanel.recallMode, new long[]{ExpeditionPanel.recallFiefId});
+            ExpeditionPanel.returnMode = 0;
+            ExpeditionPanel.sendForceRecall(ExpeditionPanel.returnMode, new long[]{ExpeditionPanel.recallFiefId});
             TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
@@ -5571,7 +5680,7 @@ public class ExpeditionPanel {
             }
         } else {
             if(ExpeditionPanel.comfiefState == 0) {
-                return runCaptureTurn();
+                return handleCaptureInput();
             }
 
             // States used here are 0 (capture turn), 2 (command buttons), 4 (fight ticking), 8
@@ -5649,7 +5758,7 @@ public class ExpeditionPanel {
 
     static void drawCurrentState() {
         if(ExpeditionPanel.comfiefState == 0) {
-            ExpeditionPanel.drawCaptureMap();
+            ExpeditionPanel.drawCapture();
         } else if(ExpeditionPanel.comfiefState == 2) {
             CityMenu.drawCityInfo2();
         } else if(ExpeditionPanel.comfiefState == 4) {
@@ -5703,7 +5812,7 @@ public class ExpeditionPanel {
                     return res;
                 }
             } else if(ExpeditionPanel.attackRound == 3) {
-                int stepResult = ExpeditionPanel.updateAttackState();
+                int stepResult = ExpeditionPanel.updateAttack();
                 if(stepResult == 0) {
                     ExpeditionPanel.attackRound = 10;
                 } else if(stepResult == -100) {
@@ -5717,7 +5826,7 @@ public class ExpeditionPanel {
                     return res;
                 }
             } else if(ExpeditionPanel.attackRound == 5) {
-                int stepResult = ExpeditionPanel.pollExpedition();
+                int stepResult = ExpeditionPanel.updateAttackView();
                 if(stepResult == 0) {
                     ExpeditionPanel.attackRound = 10;
                 } else if(stepResult == -100) {
@@ -6665,6 +6774,8 @@ public class ExpeditionPanel {
     static String[] allyCityTitles;
     static byte[] fiefRanks;
     static byte[] fiefMorales;
+    static short[] fiefPosX;
+    static short[] fiefPosY;
     static int[] fiefResourceLimits;
     static int[] fiefResources;
     static int[] fiefDefenses;
@@ -6693,14 +6804,166 @@ public class ExpeditionPanel {
     static String inputText = "";
 
     /**
+     * Runs one frame of input. It returns 0 only when the last button is confirmed; every other
+     * path returns -1.
+     */
+    static int updateAttackList() {
+        int result = 0;
+        // The owned-city list can change while it is shown. When its row count no longer matches,
+        // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
+        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
+            refreshState = -1;
+            dispatchMode(4, 1);
+            rebuildButtons();
+        }
+        int action = TipDialog.checkTimer();
+        int confirmed;
+        if (action == 0) {
+            byte oldTab = taskState;
+            WidgetManager.update("garrison", 3);
+            taskState = (byte) WidgetManager.getSelected("garrison");
+            // This key sends focus straight to the last button, which is always noticeRects[4].
+            if (ViewBridge.isKeyPressed(262144)) {
+                cursor = (byte) nodeRects.length;
+                TipDialog.markTimer();
+                ViewBridge.resetInput();
+            }
+            // A tab switch reloads instead of handling the list, so a stale row index is never
+            // applied to the new list.
+            if (oldTab == taskState) {
+                int listResult = handleList();
+                if (listResult == 1) {
+                    cursor = 1;
+                } else if (listResult == 0) {
+                    cursor = 0;
+                }
+            } else {
+                // Tab to list mapping: tab 0 to list 0, 1 to 2, 2 to 3, 3 to 5, 4 to 6. Lists 1
+                // and 4 are reached only through the first button.
+                if (taskState == 0) {
+                    dispatchMode(0, 1);
+                } else if (taskState == 1) {
+                    dispatchMode(2, 1);
+                } else if (taskState == 2) {
+                    dispatchMode(3, 1);
+                } else if (taskState == 3) {
+                    dispatchMode(5, 1);
+                } else if (taskState == 4) {
+                    dispatchMode(6, 1);
+                }
+                rebuildButtons();
+            }
+            if (cursor == 0) {
+                ViewBridge.resetInput();
+            }
+            // navigateActions takes a zero-based button index. Results of 100 or more mean
+            // confirmed at index nav-100, so 102 becomes cursor 3, confirmed. Results of -100 or
+            // less mean moved to index -nav-100. -1 returns focus to the list (cursor 0). Any
+            // other index is shifted to the 1-based cursor.
+            int nav = navigateRows(cursor - 1, nodeRects);
+            if (nav >= 100) {
+                nav -= 100;
+                nav++;
+                confirmed = 1;
+            } else if (nav <= -100) {
+                nav = -nav - 100 + 1;
+                confirmed = 0;
+            } else if (nav == -1) {
+                nav = 0;
+                confirmed = 0;
+            } else if (nav == nodeRects.length) {
+                nav = nodeRects.length;
+                confirmed = 0;
+            } else {
+                nav++;
+                confirmed = 0;
+            }
+            cursor = (byte) nav;
+        } else {
+            confirmed = 0;
+        }
+        // 页码输入框返回的跳页
+        String text = ViewBridge.getViewText("cityFief");
+        // A typed page only jumps when it is numeric, a page count exists, it differs from the
+        // current page and lies within 1..pageCount. The text is cleared only after a jump, so
+        // rejected input stays in the box.
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
+            int page = ScreenInfo.parseInt(text);
+            if (page >= 1 && page <= pageCount) {
+                String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                setRowHeight(1);
+                sendCityFiefRequest(cityName, page);
+                // A negative primaryCount marks the page as loading, which keeps the refresh
+                // request below firing until rows are rebuilt.
+                primaryCount = -1;
+                ViewBridge.removeView("cityFief");
+            }
+        }
+        if (action == 2 || confirmed != 0) {
+            if (cursor == 0) {
+                openSelected();
+            } else {
+                // The last button goes back. Keys are cleared so the same press does not act again
+                // on the next screen.
+                if (cursor == nodeRects.length) {
+                    ViewBridge.resetInput();
+                    return result;
+                }
+                // The first button toggles between paired lists: 0 and 1, and 3 and 4. Other lists
+                // have no such pair and only rebuild.
+                if (cursor == 1) {
+                    if (listType == 0) {
+                        dispatchMode(1, 1);
+                    } else if (listType == 1) {
+                        dispatchMode(0, 1);
+                    } else if (listType == 3) {
+                        dispatchMode(4, 1);
+                    } else if (listType == 4) {
+                        dispatchMode(3, 1);
+                    }
+                    rebuildButtons();
+                    ViewBridge.resetInput();
+                    return -1;
+                }
+                // Pager buttons for list 1: 2 opens page input, 3 goes to the previous page, 4 to
+                // the next page. The first and last pages ignore moves past the ends.
+                if (listType == 1) {
+                    if (cursor == 2) {
+                        ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
+                                "" + currentPage, 0, 1, 5, 1, false);
+                    } else if (cursor == 3) {
+                        if (currentPage > 1) {
+                            String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                            setRowHeight(1);
+                            sendCityFiefRequest(cityName, currentPage - 1);
+                            primaryCount = -1;
+                        }
+                    } else if (cursor == 4 && currentPage < pageCount) {
+                        String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                        setRowHeight(1);
+                        sendCityFiefRequest(cityName, currentPage + 1);
+                        primaryCount = -1;
+                    }
+                }
+            }
+        }
+        if (primaryCount < 0) {
+            TipDialog.enableGlass();
+        }
+        return -1;
+    }
+
+    /**
+
+    /**
      * Lists 0, 3 and 4 draw one action button and the back button. List 1 draws the full pager of
      * five. Lists 2, 5 and 6 draw only back. The cursor numbers must match nodeRects as built in
      * rebuildButtons.
      */
     static void draw() {
-        drawBackground();
+        drawFiefHeader();
         WidgetManager.draw("garrison");
-        drawList();
+        drawGarrisonList();
         if (listType != 0 && listType != 3 && listType != 4) {
             if (listType == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
@@ -6814,12 +7077,12 @@ public class ExpeditionPanel {
             long id = ExpeditionPanel.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
-            showHeroDetail(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
+            loadDataRecord(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
                     (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (listType == 1) {
-            showHeroDetail(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
+            loadDataRecord(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
                     garrisonCityName, (byte) 0, garrisonCountryName, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                     garrisonOwnerNames[passDelay], (short) garrisonOwnerLevels[passDelay], garrisonCityX, garrisonCityY,
                     garrisonOwnerStatuses[passDelay]);
@@ -6860,14 +7123,14 @@ public class ExpeditionPanel {
             }
             // The army source is set before showing detail: 0 for own armies, 1 for allies, 2 for
             // enemies. This matches the array set passed.
-            setArmySource(0);
-            showArmyDetail(id, ArmyData.getNameText(ArmyData.getNameId(index)), (byte) ArmyData.getState(index),
+            setScrollOffset(0);
+            loadInfoRecord(id, ArmyData.getNameText(ArmyData.getNameId(index)), (byte) ArmyData.getState(index),
                     ArmyData.getPosition(index)[0], ArmyData.getPosition(index)[1], Role.getName(),
                     ArmyData.getSoldierType(index), ArmyData.getTroops(index), heroNames, heroLevels, heroTypes,
                     heroTroops, heroStates, heroIcons);
         } else if (listType == 3) {
-            showCityDetail(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
-                    fiefMorales[passDelay], fiefX[passDelay], fiefY[passDelay], fiefDefenses[passDelay],
+            loadRowBasic(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
+                    fiefMorales[passDelay], fiefPosX[passDelay], fiefPosY[passDelay], fiefDefenses[passDelay],
                     fiefMaxDefenses[passDelay], fiefCountryNames[passDelay], fiefTitles[passDelay],
                     fiefOwnerNames[passDelay], (short) fiefOwnerLevels[passDelay], fiefTroops[passDelay],
                     fiefMaxTroops[passDelay], fiefResources[passDelay], fiefResourceLimits[passDelay]);
@@ -6881,7 +7144,7 @@ public class ExpeditionPanel {
                 return;
             }
             RecordTable.refresh(id);
-            showCityDetail(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
                     (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
@@ -6891,7 +7154,7 @@ public class ExpeditionPanel {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
             if (passDelay < allyCityIds.length) {
-                showCityDetail(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
+                loadRowBasic(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
                         allyCityRanks[passDelay], allyCityMorales[passDelay], allyCityX[passDelay], allyCityY[passDelay],
                         allyCityDefenses[passDelay], allyCityMaxDefenses[passDelay], allyCityCountryNames[passDelay],
                         allyCityTitles[passDelay], allyCityOwnerNames[passDelay], (short) allyCityOwnerLevels[passDelay],
@@ -6899,7 +7162,7 @@ public class ExpeditionPanel {
                         allyCityResourceLimits[passDelay]);
             } else if (passDelay < allyCityIds.length + allyHeroIds.length) {
                 int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0);
-                showHeroDetail(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
+                loadDataRecord(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
                         (byte) 0, allyHeroCountryNames[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
                         allyHeroOwnerNames[row], (short) allyHeroOwnerLevels[row], allyHeroCityX[row],
                         allyHeroCityY[row], allyHeroOwnerStatuses[row]);
@@ -6908,15 +7171,15 @@ public class ExpeditionPanel {
                         - (allyHeroIds != null ? allyHeroIds.length : 0);
                 // Only ally armies record their row in armyRow.
                 armyRow = row;
-                setArmySource(1);
-                showArmyDetail(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
+                setScrollOffset(1);
+                loadInfoRecord(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
                         allyArmyY[row], allyArmyOwnerNames[row], allyArmySoldierTypes[row], allyArmyTroops[row],
                         allyArmyHeroNames[row], allyArmyHeroLevels[row], allyArmyHeroTypes[row],
                         allyArmyHeroTroops[row], allyArmyHeroStates[row], allyArmyHeroIcons[row]);
             }
         } else if (listType == 6) {
             if (passDelay < enemyCityIds.length) {
-                showCityDetail(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
+                loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
                         enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],
                         enemyCityY[passDelay], enemyCityDefenses[passDelay], enemyCityMaxDefenses[passDelay],
                         enemyCityCountryNames[passDelay], enemyCityTitles[passDelay], enemyCityOwnerNames[passDelay],
@@ -6924,7 +7187,7 @@ public class ExpeditionPanel {
                         enemyCityMaxTroops[passDelay], enemyCityResources[passDelay],
                         enemyCityResourceLimits[passDelay]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length) {
-                showHeroDetail(enemyHeroIds[passDelay - enemyCityIds.length],
+                loadDataRecord(enemyHeroIds[passDelay - enemyCityIds.length],
                         enemyHeroNames[passDelay - enemyCityIds.length],
                         enemyHeroLevels[passDelay - enemyCityIds.length],
                         enemyHeroCityNames[passDelay - enemyCityIds.length], (byte) 0,
@@ -6937,8 +7200,8 @@ public class ExpeditionPanel {
                         enemyHeroOwnerStatuses[passDelay - enemyCityIds.length]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length + enemyArmyIds.length) {
                 int row = passDelay - enemyCityIds.length - enemyHeroIds.length;
-                setArmySource(2);
-                showArmyDetail(enemyArmyIds[row], enemyArmyNames[row], enemyArmyStates[row], enemyArmyX[row],
+                setScrollOffset(2);
+                loadInfoRecord(enemyArmyIds[row], enemyArmyNames[row], enemyArmyStates[row], enemyArmyX[row],
                         enemyArmyY[row], enemyArmyOwnerNames[row], enemyArmySoldierTypes[row], enemyArmyTroops[row],
                         enemyArmyHeroNames[row], enemyArmyHeroLevels[row], enemyArmyHeroTypes[row],
                         enemyArmyHeroTroops[row], enemyArmyHeroStates[row], null);
@@ -6946,8 +7209,8 @@ public class ExpeditionPanel {
         }
         // The screen is marked dirty before the detail view opens so that it repaints.
         UiState.bufferDirty = true;
-        openDetailView();
-        viewState = 2;
+        layoutGarrison();
+        attackAux = 2;
     }
     /**
      * Scales with screen width, so 240 pixels gives 5 and 480 gives 10; it is computed once, when
@@ -7457,7 +7720,7 @@ public class ExpeditionPanel {
                 if (!isFiefOwned(expedTimeKeyLong)) {
                     resetSelection();
                 }
-                showArmyPopup(null, 7, detailArmy, FriendModule.getName(detailTarget));
+                startRecordFight(null, 7, detailArmy, FriendModule.getName(detailTarget));
                 nextState = 4;
             } else if (armyState == 2) {
                 TipDialog.showPrompt(
@@ -7648,7 +7911,7 @@ public class ExpeditionPanel {
         } else if (attackRound == 4) {
             tickAttackMode();
         } else if (attackRound == 5) {
-            updateFrame();
+            drawAttackView();
         } else if (attackRound == 12) {
             drawAdjustDialog();
         } else if (attackRound == 15) {
@@ -7781,7 +8044,7 @@ public class ExpeditionPanel {
                 CopyerScreen.reloadScene(-100);
             } else {
                 menuStage = 11;
-                initMenu();
+                initExpedMenu();
             }
         } else if (errorCode == -38) {
             CopyerScreen.reloadScene(-100);
@@ -7807,11 +8070,11 @@ public class ExpeditionPanel {
         } else if (attackRound == 1) {
             drawPanels();
         } else if (attackRound == 2) {
-            drawCaptureMap();
+            drawCapture();
         } else if (attackRound == 3) {
             drawAttack();
         } else if (attackRound == 5) {
-            drawMenu2();
+            drawAttackView();
         } else if (attackRound != 12) {
             drawButtons();
         }
@@ -8391,7 +8654,7 @@ public class ExpeditionPanel {
 		if (pendingSlot == 0) {
 			if (captureState2 == 3) {
 				listCount = archiveNames.length;
-				resetCountryCapture();
+				buildList();
 			}
 		} else if (pendingSlot == 1) {
 			if (attackCursor == 2) {
@@ -8528,7 +8791,7 @@ public class ExpeditionPanel {
 				else if (CityMenu.selectedCity == 3)
 					attackPhase = 2;
 				else if (CityMenu.selectedCity == 4)
-					CityMenu.form = 0;
+					CityMenu.battleTimer = 0;
 			}
 		} else if (b1 == -1) {
 			// Each originating screen is moved to its own state before the popup is shown.
@@ -8539,7 +8802,7 @@ public class ExpeditionPanel {
 			else if (CityMenu.selectedCity == 3)
 				attackPhase = 10;
 			else if (CityMenu.selectedCity == 4)
-				CityMenu.form = 4;
+				CityMenu.battleTimer = 4;
 			// 您已收藏
 			if (accountType == 2) {
 				RoleManager.showPopup(TextRes.get(700, "di_\u63d0\u793a\u60a8\u5df2\u6536\u85cf", null),
@@ -8710,7 +8973,6 @@ public class ExpeditionPanel {
      * by entry.
      */
     static final int STAGE_MAP_PANEL = 15;
-    static int rangeArg;
     static byte[][] branchTypes;
     static short[][] branchIds;
     static int targetTime;
@@ -8839,13 +9101,13 @@ public class ExpeditionPanel {
                     } else if (layoutReady == 2) {
                         openRange(0, RecordTable.getWeight(CityData.getPosition(cityCursor)), RecordTable.getQuota(CityData.getPosition(cityCursor)));
                     } else if (layoutReady == 3) {
-                        openShop();
+                        openTargets();
                     } else if (layoutReady == 4) {
                         exitAttackMode();
                     } else if (layoutReady == 5) {
                         enterAttackMode();
                     } else if (layoutReady == 6) {
-                        commitAttack();
+                        initAttack();
                     }
                 } else {
                     pendingResult = 10;
@@ -8966,7 +9228,7 @@ public class ExpeditionPanel {
         // Only when attackCursor is 1 does the visible list take the new record count and refresh.
         if (attackCursor == 1) {
             pendingAction3 = listTimesE.length;
-            refreshRecordList();
+            commitAttack();
         }
     }
 
@@ -9053,7 +9315,7 @@ public class ExpeditionPanel {
                     phase = 0;
                     // Reopens the range view with the mode, count and argument saved before phase
                     // 4 began. A result of -100 is passed up unchanged.
-                    openRange(expedMode, expedListCount, rangeArg);
+                    openRange(expedMode, expedListCount, expedIndex);
                 } else if (state == -100) {
                     return result;
                 }
@@ -9156,7 +9418,7 @@ public class ExpeditionPanel {
         // and 1 for shops and rewards.
         if (captureState2 == 0) {
             listCount = cityTitles.length;
-            resetCountryCapture();
+            buildList();
         }
     }
 
@@ -9212,7 +9474,7 @@ public class ExpeditionPanel {
 
             if (captureState2 == 0) {
                 listCount = fiefNames.length;
-                resetCountryCapture();
+                buildList();
             }
         } else if (captureState2 == 0) {
             listCount = -1;
@@ -9312,7 +9574,7 @@ public class ExpeditionPanel {
                 if (attackRound == 2) {
                     if (captureState2 == 0) {
                         listCount = eventNames.length;
-                        resetCountryCapture();
+                        buildList();
                     }
                 } else if (attackRound == 5 && clickState == 0) {
                     listLength = eventNames.length;
@@ -9378,7 +9640,7 @@ public class ExpeditionPanel {
 
         if (captureState2 == 1) {
             listCount = armyKeys.length;
-            resetCountryCapture();
+            buildList();
         }
 
     }
@@ -9469,7 +9731,7 @@ public class ExpeditionPanel {
 
             if (captureState2 == 1) {
                 listCount = jobNames.length;
-                resetCountryCapture();
+                buildList();
             }
 
         } else {
@@ -9675,7 +9937,7 @@ public class ExpeditionPanel {
         if (captureState2 == 2)
         {
             listCount = heroIds.length;
-            resetCountryCapture();
+            buildList();
         }
     }
 
@@ -10391,7 +10653,7 @@ public class ExpeditionPanel {
             ExpeditionPanel.longValues = new long[] { DataReader.readLong(message), DataReader.readLong(message), DataReader.readLong(message) };
             ExpeditionPanel.intValueA = DataReader.readInt(message);
             ExpeditionPanel.intValueB = DataReader.readInt(message);
-            loadCityData(CityMenu.cityIds, CityMenu.cityNames, CityMenu.cityLevels, CityMenu.cityOwners, CityMenu.cityStates, CityMenu.cityPosX, CityMenu.cityPosY, CityMenu.cityTypes, CityMenu.citySizes, CityMenu.cityFlags, CityMenu.cityIcons, CityMenu.cityValues, CityMenu.cityTimes, CityMenu.cityCounts, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
+            loadRowFull(CityMenu.cityId3, CityMenu.cityName3, CityMenu.cityLevel2, CityMenu.cityRank2, CityMenu.cityRankC, CityMenu.cityX, CityMenu.cityY, CityMenu.cityWall, CityMenu.cityDefense, CityMenu.countryName, CityMenu.cityLabel2, CityMenu.cityRank3, CityMenu.cityHpMax, CityMenu.cityHpNow, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
             ExpeditionPanel.fillRow(1);
             initAttackInfo();
             CityMenu.viewState = 19;
@@ -10443,7 +10705,7 @@ public class ExpeditionPanel {
         // Text is measured 20 narrower than the list, and 10 is added to the height as padding.
         final int n3 = b = TipDialog.measureWrappedHeight(text, ExpeditionPanel.attackListBounds[2] - 20);
         GaugeRegistry.setRange("pointHurdle", ExpeditionPanel.attackListBounds[2], n3 + 10);
-        ExpeditionPanel.expedStatusByte = 1;
+        ExpeditionPanel.hurdleFocus = 1;
     }
 
     public static void readEntries(final String s) {

@@ -19,7 +19,7 @@ public class FamousGeneralPanel {
     static int actionState;
     static int currentMode;
     static int pendingAction;
-    static byte dropMode;
+    public static byte dropMode;
     static int focusState;
     /** Id of the general named by the pending lure or rescue reply. */
     static long accumulatedTime;
@@ -411,5 +411,23 @@ public class FamousGeneralPanel {
     /** A captured general changed (lured, released, rescued). */
     public static void readPrisonerUpdate(String key) {
         readRemoveResult(key, 1);
+    }
+
+    /** The item RoleManager's equipment page (mode 1) equips, and the general wearing it (-1L in the bag). */
+    static long equipItemId;
+    static long equipOwnerKey;
+
+    /** RoleManager mode 1: the own generals, to put item itemId on one of them. */
+    public static void open(long itemId, int index, long ownerKey, int mode) {
+        equipItemId = itemId;
+        equipOwnerKey = ownerKey;
+        currentMode = mode;
+        selectedIndex2 = index;
+        initLayout((byte) 0);
+    }
+
+    /** The page the recruit request (sendAddPoint) asks for. */
+    public static void setPage(int page) {
+        focusState = page;
     }
 }

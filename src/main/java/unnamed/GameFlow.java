@@ -141,7 +141,7 @@ public class GameFlow {
         case 8: CountryPanel.updateScreen(); break;
         case 9: CityMapScene.updateFrame(); break;
         case 10: CityMenu.update(); break;
-        case 12: FiefPanel.update(); break;
+        case 12: FiefPanel.updateState2(); break;
         case 13: FiefMapScreen.update(); break;
         case 14: BattleManager.update(); break;
         case 15: ExpeditionPanel.update(); break;
@@ -159,7 +159,7 @@ public class GameFlow {
         case 62: MenuController.updateMenu(); break;
         case 64: CartonScene.tickScene(); break;
         case 66: AchievementScreen.updateState(); break;
-        case 69: CopyerScreen.update(); break;
+        case 69: CopyerScreen.pollState(); break;
         case 70: BanyouListScreen.updateMode(); break;
         case 71: LoginScreen.update(); break;
         case 74: GuideController.updateGuide(); break;
@@ -198,9 +198,9 @@ public class GameFlow {
         case 62: MenuController.draw(); break;
         case 64: CartonScene.enterScene(); break;
         case 66: AchievementScreen.drawMain(); break;
-        case 69: CopyerScreen.paint(); break;
+        case 69: CopyerScreen.update(); break;
         case 70: BanyouListScreen.updateFrame(); break;
-        case 71: LoginScreen.drawLogin(); break;
+        case 71: LoginScreen.resetSession(); break;
         case 74: GuideController.drawGuide(); break;
         case 80: DailyActivityMenu.update(); break;
         case 83: VipMenu.drawVipPanel(); break;

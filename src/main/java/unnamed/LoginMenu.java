@@ -562,7 +562,7 @@ public class LoginMenu {
 		stringRes = ViewBridge.getViewText(fieldIds[0][1]);
 		if (!(stringRes).equals("")) {
 			passwordText = stringRes;
-			LoginController.setEmail(passwordText);
+			LoginController.setPassword(passwordText);
 		}
 		// A poll result ending in "2" means enter on the focused row, and one ending in "1" opens
 		// the notice.
@@ -586,8 +586,8 @@ public class LoginMenu {
 			ViewBridge.showView(fieldIds[0][1], TextRes.get(1367,
 					"di_\u5bc6\u7801", null), passwordText, 0, 6, 12, 3, true);
 		} else if (b == 2) {
-			LoginController.loginAccount = accountText;
-			LoginController.loginPassword = passwordText;
+			LoginController.account = accountText;
+			LoginController.userPassword = passwordText;
 			// An empty account and password turn the login button into the trial path, the same as
 			// row 3.
 			if (accountText.equals("") && passwordText.equals("")) {
@@ -667,10 +667,10 @@ public class LoginMenu {
 			if (DataReader.getConnectionMode() == 0)
 				startNetCheck();
 			else
-				LoginController.submitRegistration();
+				LoginController.submitRegister2();
 		} else if (b == 4) {
 			state = STATE_TREATY;
-			LoginController.drawWindow(LoginController.registerMenu);
+			LoginController.start(LoginController.registerMenu);
 		}
 		// Restores the focused row after the list may have been touched by the views or windows
 		// opened above.
@@ -694,12 +694,12 @@ public class LoginMenu {
 		if (b == 0) {
 			// An empty bindInfo means the data is not loaded yet. The first press requests it and
 			// shows a tip, and a later press shows it on the illustration screen.
-			if (LoginController.bindInfo.equals("")) {
+			if (LoginController.bindAccountCode.equals("")) {
 				LoginController.bindAccount();
 				TipDialog.showWaiting(TextRes.get(1453,"di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", null));
 			} else {
 				state = STATE_BIND_SAVE;
-				CountryPanel.showIllustration(LoginController.bindInfo);
+				CountryPanel.showIllustration(LoginController.bindAccountCode);
 			}
 		} else if (b == 1) {
 			state = STATE_BIND;
@@ -707,11 +707,11 @@ public class LoginMenu {
 		} else if (b == 2) {
 			// Same two-step flow as binding: request the recover info first, then show it in a
 			// prompt.
-			if (LoginController.recoverPasswordInfo.equals("")) {
+			if (LoginController.bindPasswordCode.equals("")) {
 				LoginController.resetPassword();
 				TipDialog.showWaiting(TextRes.get(1454,"di_\u8054\u7f51\u5bc6\u7801\u4fe1\u606f", null));
 			} else {
-				UiState.showPrompt(LoginController.recoverPasswordInfo, (short) -1,TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
+				UiState.showPrompt(LoginController.bindPasswordCode, (short) -1,TextRes.get(1554, "di_\u627e\u56de\u5bc6\u7801",null), 0);
 				state = STATE_RECOVER;
 			}
 		}
@@ -756,7 +756,7 @@ public class LoginMenu {
 				else
 					LoginController.validateAndLogin();
 			} else if (currentTab == 1) {
-				LoginController.submitRegistration();
+				LoginController.submitRegister2();
 			} else if (currentTab == 2) {
 				if (isOnline()) {
 					LoginController.loadAreaList();

@@ -1232,7 +1232,7 @@ public class LoginScreen {
                TipDialog.showDialog((byte)1, TextRes.get(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", (String[][])null), (byte)0);
                // The auto-close value is 30000 per server plus one more; with 3 servers it is (3 +
                // 1) * 30000 = 120000.
-               TipDialog.setAutoCloseMillis((ServerList.servers.length + 1) * 30000);
+               TipDialog.setAutoCloseMillis((ServerConfig.startArgs.length + 1) * 30000);
                sendAccountLogin();
                connectPlatform();
                loginPhase = 1;
@@ -1243,7 +1243,7 @@ public class LoginScreen {
                initRegisterForm();
             }
          } else if(registerSubState == 5) {
-            if(tickNameForm() == 0) {
+            if(updateNameInput() == 0) {
                registerSubState = 1;
             }
          } else if(registerSubState == 6) {
@@ -1269,7 +1269,7 @@ public class LoginScreen {
          } else if(registerSubState == 7) {
             // Terms result 3 returns to a rebuilt form; result 2 shows a progress dialog and sends
             // the stored account, password and repeated password.
-            int result = tickTreatyPage();
+            int result = updateTreatyPage();
             if(result == 3) {
                registerSubState = 1;
                initRegisterForm();
@@ -1318,6 +1318,27 @@ public class LoginScreen {
     * rowGap = (panelHeight - title - 3 fields - checkbox - buttonHeight - bottomMargin) / 10, so
     * 240, 30, 90, 20, 40 and 10 give 50 / 10 = 5. The first field sits three gaps below the title.
     */
+   // The rebuilt form starts with the cursor on its first line, the account field.
+   static void refreshRegisterForm() {
+      MenuManager.setCursor(KEY_REG_EDIT, 0);
+   }
+
+   // Soft keys move the cursor to the first or the last line of the form and give the form focus,
+   // as on the game settings page.
+   static void updateRegisterFocus() {
+      if(ViewBridge.isKeyDown(131072)) {
+         TipDialog.markTimer();
+         MenuManager.setCursor(KEY_REG_EDIT, 0);
+         ViewBridge.resetInput();
+         inputFocus = 0;
+      } else if(ViewBridge.isKeyDown(262144)) {
+         TipDialog.markTimer();
+         MenuManager.setCursor(KEY_REG_EDIT, MenuManager.findFreeLine(KEY_REG_EDIT) - 1);
+         ViewBridge.resetInput();
+         inputFocus = 0;
+      }
+   }
+
    static void initRegisterForm() {
       inputOffsetY = 0;
       labelHeight = UiState.fontHeight * 4;
@@ -1670,8 +1691,16 @@ public class LoginScreen {
     }
 
     public static void initState() {
-        clearLoginState();
+        resetFightState();
         clearRegisterState();
+    }
+
+    // Registration starts over: no sub-state and empty inputs.
+    static void clearRegisterState() {
+        registerSubState = 0;
+        accountInput = "";
+        passwordInput = "";
+        confirmInput = "";
     }
 
     public static void setPhase(final byte p1) {
@@ -1992,7 +2021,7 @@ public class LoginScreen {
     static void selectCountry(final String p1, final int p2,
             final int p3) {
         currentIndex = p2;
-        openCountryPage(p1, p2, p3);
+        handleServiceError(p1, p2, p3);
         accountStep = 1;
     }
 
@@ -2038,9 +2067,9 @@ public class LoginScreen {
             ResHub.addResChannel(ServerConfig.getToken(), label[0], 5120);
             ResHub.setShortTable(ScriptResourceManager.shortTables[ScriptResourceManager
                     .getTableIndex(4)]);
-            if (Platform.getType() == 3 || !ScriptResourceManager.isOnlineResource()) {
+            if (Platform.getType() == 3 || !ScriptResourceManager.needsUpdateCheck()) {
                 cursorType = 1;
-                continueLogin();
+                startGame();
                 dialogBodies = null;
                 resourceData = null;
             } else {
@@ -2138,7 +2167,7 @@ public class LoginScreen {
             setMenuMode((byte) 1);
             TipDialog.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", null),
                     (byte) 0);
-            sendCountryRequest(1, 3);
+            requestNormalCountry(1, 3);
         } else if (c == LoginScreen.LEVEL_THREE) {
             TipDialog.showDialog((byte) 0, LoginController.registMessages[8], (byte) 0);
         } else if (c == LoginScreen.LEVEL_FOUR) {
@@ -2886,7 +2915,7 @@ public class LoginScreen {
 
     static void drawCountryList() {
         if (countryState == 1) {
-            drawCountryPage();
+            closeCountryList();
         } else if (countryState == 2) {
 
         }
@@ -3851,7 +3880,7 @@ public class LoginScreen {
                     } else {
                         TipDialog.showDialog((byte) 1, TextRes.get(1594, "di_\u56fd\u5bb6\u6570\u636e", (String[][]) null), (byte) 0);
                         setMenuMode((byte) 0);
-                        sendCountryRequest(1, 3);
+                        requestNormalCountry(1, 3);
                     }
                 } else return result;
             } else if (connectState == 5) {
@@ -3860,7 +3889,7 @@ public class LoginScreen {
                 if (TipDialog.pollTimeout() == 0) {
                     setLoginStage((byte) 0);
 
-                    handleServiceError(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
+                    sendLoginInfo(HttpClient.getResult(), HttpClient.getOrder(), GameConfig.getChannelNum());
                     TipDialog.showDialog((byte) 1, TextRes.get(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][]) null), (byte) 0);
                 }
             }
@@ -3958,7 +3987,7 @@ public class LoginScreen {
     public static void goBackToLobby() {
         resetScreenSize();
         loginState = 1;
-        resetLoginStep();
+        layoutLoginMenu();
 
         startTime = GameFlow.serverClock() + 5000L;
 
@@ -3979,7 +4008,7 @@ public class LoginScreen {
         // follow the large banner image plus two text lines; the panel is then grown by 40 in
         // width and by how much that exceeds the default 3/8 height. Otherwise it is 3/8 of
         // panelHeight, e.g. 90 for 240.
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h3 = ResHub.getImageHeight(bannerIds[0], 0) + 2 * UiState.fontHeight;
                 setPanelSize(panelWidth + 40, panelHeight + (h3 - 3 * panelHeight / 8));
@@ -4007,7 +4036,7 @@ public class LoginScreen {
         int h6 = ResHub.getImageHeight(iconIdsSmall[0], 0);
         int w6 = ResHub.getImageWidth(iconIdsSmall[0], 0);
 
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 w6 = ResHub.getImageWidth(bannerIds[0], 0);
@@ -4101,7 +4130,7 @@ public class LoginScreen {
         baseXL = menuIcons[0];
         baseXL = menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(TextRes.get(221, "di_\u7537", (String[][]) null)) + baseXL - 7;
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = ((menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6);
@@ -4192,7 +4221,7 @@ public class LoginScreen {
         // Radio row starts just under the portrait bottom; on large screens it starts 3 px right
         // of the left arrow instead.
         int currentY = menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2 + h6;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 int h2 = (menuColors[1] + (menuColors[3] - h6 - UiState.fontHeight) / 2) + h6;
@@ -4360,7 +4389,7 @@ public class LoginScreen {
         // 0 to 7 is valid for either one.
         short banner = iconIdsSmall[menuSpacing];
 
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 h6 = ResHub.getImageHeight(bannerIds[0], 0);
                 w6 = ResHub.getImageWidth(bannerIds[0], 0);
@@ -4375,7 +4404,7 @@ public class LoginScreen {
         // Same radio-row x as layoutRoleButtons computes, so the labels line up with the
         // registered boxes.
         int w5 = menuIcons[0] + (menuIconsAlt[0] + menuIconsAlt[2] - menuIcons[0] - 2 * w3 - 5 - 2 * GraphicsFacade.stringWidth(sm)) - 7;
-        if (ScriptResourceManager.C() == 1) {
+        if (Platform.getType() == 1) {
             if (UiState.screenWidth >= 800 && UiState.screenHeight >= 480) {
                 w5 = menuIcons[0] + menuIcons[2] + 3;
             }
@@ -4543,13 +4572,13 @@ public class LoginScreen {
 				if (result == 6) {
 					countrySelected = true;
 					loginState = 2;
-					openPasswordForm();
+					initPasswordUpdate();
 				} else if (result == 3) {
 					loginState = 3;
-					openRoleList();
+					initRoleList();
 				} else if (result == 5) {
 					TipDialog.showDialog((byte) 1,TextRes.get(1453, "di_联网绑定信息", (String[][]) null), (byte) 0);
-					requestPhoneBinding();
+					sendBindAccountRequest();
 				} else {
 					// Any other code, including -1 when nothing was pressed, is passed out to the
 					// caller.
@@ -4557,10 +4586,10 @@ public class LoginScreen {
 						return result;
 					}
 					loginState = 9;
-					openBulletinList();
+					resetMenu();
 				}
 			}else if (loginState == 2) {
-				result = pollPasswordForm();
+				result = choosePasswordOption();
 				// Code 3 cancels the form. The three input fields are removed and the values
 				// reset, so the form opens empty next time.
 				if (result == 3) {
@@ -4628,18 +4657,18 @@ public class LoginScreen {
 					loginState = 1;
 				}
 			}else if (loginState == 6) {
-				updateWaitState();
+				updateGameResources();
 			} else if (loginState == 7) {
 				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					// The state goes back to 2 before the request is sent, so the form stays
 					// underneath the progress dialog.
 					loginState = 2;
-					requestPasswordChange(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
+					sendChangePassword(accountName, passwordInputValues[0], passwordInputValues[1],passwordInputValues[2]);
 					TipDialog.showDialog((byte) 1, TextRes.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					loginState = 2;
-					openPasswordForm();
+					initPasswordUpdate();
 				}
 			} else if (loginState == 8) {
 				if (TipDialog.pollTimeout() == 0) {
@@ -4649,7 +4678,7 @@ public class LoginScreen {
 			} else if (loginState == 9) {
 				// Step 0 opens the selected entry, steps 1 to 3 are ignored and step 4 goes back
 				// to the main menu.
-				int step = pollBulletinList();
+				int step = handleMenuInput();
 				if (step == 0) {
 					int index = TipDialog.indexOfString(compageKeysList[compageIndex], compageKeysList);
 					// Text not cached yet for this key: it is requested behind a waiting dialog
@@ -4675,7 +4704,7 @@ public class LoginScreen {
 					return result;
 				}
 				loginState = 9;
-				openBulletinList();
+				resetMenu();
 			}
 		}
 		return -1;
@@ -4700,13 +4729,13 @@ public class LoginScreen {
 		} else if (loginState == 5) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 6) {
-			drawWaitState();
+			TipDialog.drawTipBox();
 		} else if (loginState == 7) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 8) {
 			TipDialog.drawTipBox();
 		} else if (loginState == 9) {
-			drawBulletinList(14, 14);
+			drawAccountList(14, 14);
 		} else if (loginState == 10) {
 			// The title sits above the panel: its top is panelY + 10 minus the title height.
 			TipDialog.drawCenteredIcon(panelX + margin, panelY + 10 - TipDialog.getFrameHeight(9), 9,panelWidth - margin * 2, 2788, false);
@@ -6000,7 +6029,7 @@ public class LoginScreen {
         // Only group 0's first entry is checked, with no level test, and only this branch resets
         // serverTitle to DEFAULT_TITLE.
         if (serverNames[0] != null && serverNames[0].length > 0 && serverNames[0][0] != null) {
-            applyServerEntry(menuDescGroups[0][0], serverNames[0][0], menuTipGroups[0][0], 0, 0, 2, challengeMinTable[0][0],
+            setServerInfo(menuDescGroups[0][0], serverNames[0][0], menuTipGroups[0][0], 0, 0, 2, challengeMinTable[0][0],
                     challengeMaxTable[0][0], challengeDescTable[0][0], serverLabels[0][0], serverExtras[0][0], challengeLevelTable[0][0], serverTags[0][0]);
             serverTitle = DEFAULT_TITLE;
             return 0;
@@ -6012,7 +6041,7 @@ public class LoginScreen {
             for (int i = 0; i < serverNames[1].length; i++) {
                 if (serverNames[1][i] != null
                         && (challengeLevelTable[1][i] == 3 || challengeLevelTable[1][i] == 4)) {
-                    applyServerEntry(menuDescGroups[1][i], serverNames[1][i], menuTipGroups[1][i], i, 1, 0, challengeMinTable[1][i],
+                    setServerInfo(menuDescGroups[1][i], serverNames[1][i], menuTipGroups[1][i], i, 1, 0, challengeMinTable[1][i],
                             challengeMaxTable[1][i], challengeDescTable[1][i], serverLabels[1][i], serverExtras[1][i], challengeLevelTable[1][i], serverTags[1][i]);
                     return 0;
                 }
@@ -6023,7 +6052,7 @@ public class LoginScreen {
             for (int i = 0; i < serverNames[2].length; i++) {
                 if (serverNames[2][i] != null
                         && (challengeLevelTable[2][i] == 3 || challengeLevelTable[2][i] == 4)) {
-                    applyServerEntry(menuDescGroups[2][i], serverNames[2][i], menuTipGroups[2][i], i, 2, 0, challengeMinTable[2][i],
+                    setServerInfo(menuDescGroups[2][i], serverNames[2][i], menuTipGroups[2][i], i, 2, 0, challengeMinTable[2][i],
                             challengeMaxTable[2][i], challengeDescTable[2][i], serverLabels[2][i], serverExtras[2][i], challengeLevelTable[2][i], serverTags[2][i]);
                     return 0;
                 }
@@ -6466,7 +6495,6 @@ public class LoginScreen {
     /**
      * Set to 5 when the role list returns its first button, together with login stage 0.
      */
-    public static byte screenMode;
     public static long loginTime;
     static long lastUpdateTime;
     public static final byte MODE_LOGIN = 1;
@@ -6477,11 +6505,6 @@ public class LoginScreen {
     static final byte DIALOG_DONE = 7;
     public static final byte MODE_SERVER_LIST = 2;
     public static final byte MODE_ROLE_LIST = 3;
-    static String[][] serverIds;
-    static int[][] serverPorts;
-    static int[][] serverTypes;
-    static String[][] serverNotes;
-    static String[][] serverDescriptions;
     static String sourceServerId;
     static String targetServerId;
     static int panelTop = (ScreenInfo.getHeight() - LoginScreen.panelHeight) / 2;
@@ -6666,7 +6689,7 @@ public class LoginScreen {
                 // The confirmed row is mapped through challengeItemIndex into group 2. The dialog
                 // text uses serverTags of selectedChallengeIndex, which initTransferList has set
                 // to 2, so both refer to the same server.
-                targetServerId = serverIds[2][challengeItemIndex[selected]];
+                targetServerId = menuDescGroups[2][challengeItemIndex[selected]];
                 exitRequested = true;
                 TipDialog.showDialog((byte) 2,
                         TextRes.get(2157, "re_\u8f6c\u79fb\u6311\u6218\u670d",
@@ -6704,12 +6727,12 @@ public class LoginScreen {
             }
         } else if (dialogKind == 5) {
             int choice = pollChallengeList();
-            // Result 0 (the only button) leaves the flow by switching screenMode and resetting the
+            // Result 0 (the only button) leaves the flow by switching screenState and resetting the
             // login stage. Result 2 stores the selected role's id and opens the transfer list.
             if (choice == 0) {
-                screenMode = 5;
+                screenState = 5;
                 setLoginStage((byte) 0);
-                refreshScreen();
+                initLayout();
             } else if (choice == 2) {
                 challengeId = challengeIds[ListWidget.getSelected(KEY_CHALLENGE_CHOOSE)];
                 dialogKind = 2;
@@ -6722,29 +6745,29 @@ public class LoginScreen {
                 // matches.
                 int serverIndex = 0;
                 while (true) {
-                    if (serverIndex >= serverIds[2].length) {
+                    if (serverIndex >= menuDescGroups[2].length) {
                         serverIndex = -1;
                         break;
                     }
-                    if (targetServerId.equals(serverIds[2][serverIndex])) {
+                    if (targetServerId.equals(menuDescGroups[2][serverIndex])) {
                         break;
                     }
                     serverIndex++;
                 }
                 if (serverIndex >= 0) {
                     String name = serverNames[2][serverIndex];
-                    int port = serverPorts[2][serverIndex];
-                    int type = serverTypes[2][serverIndex];
-                    String label = serverLabels[2][serverIndex];
-                    String description = serverDescriptions[2][serverIndex];
+                    int port = challengeMinTable[2][serverIndex];
+                    int type = challengeMaxTable[2][serverIndex];
+                    String label = challengeDescTable[2][serverIndex];
+                    String description = serverLabels[2][serverIndex];
                     String[] extras = serverExtras[2][serverIndex];
-                    byte status = serverStatus[2][serverIndex];
+                    byte status = challengeLevelTable[2][serverIndex];
                     // Every parallel field of the found server is passed along with group 2. The
                     // role state is then reset and role info is requested before the method
                     // returns -1.
-                    setCurrentServer(serverIds[2][serverIndex], name, serverTags[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverNotes[2][serverIndex]);
-                    setRoleState((byte) 0);
-                    requestRoleInfo(LoginSession.getUserId(), LoginSession.getLoginType(), GameConfig.getChannelNum());
+                    setServerInfo(menuDescGroups[2][serverIndex], name, menuTipGroups[2][serverIndex], serverIndex, 2, 0, port, type, label, description, extras, status, serverTags[2][serverIndex]);
+                    setCursorHover((byte) 0);
+                    enterWithRole(targetServerId);
                     TipDialog.showDialog((byte) 1, TextRes.get(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", (String[][]) null), (byte) 0);
                     return -1;
                 }
@@ -7106,7 +7129,7 @@ public class LoginScreen {
                     }
                     TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverTags[selectedChallengeIndex][challengeItemIndex[row]], rowX + 5, rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, colorPalette[3]);
                     // status label, right-aligned using the width of the "busy" text
-                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : serverStatusLabels[serverStatus[selectedChallengeIndex][challengeItemIndex[row]]],
+                    TipDialog.drawTextLine(selectedChallengeIndex == -1 ? "" : qualityLabels[challengeLevelTable[selectedChallengeIndex][challengeItemIndex[row]]],
                             rowX + rowW - 15 - GraphicsFacade.stringWidth(TextRes.get(1450, "di_\u7e41\u5fd9", (String[][]) null)),
                             rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, 16753920);
                 }
@@ -7416,7 +7439,7 @@ public class LoginScreen {
      * a 200x60 image gives menuRects[0] = (300, 210, 200, 60).
      */
     public static void layoutButtons() {
-        layoutBackground();
+        initBackground();
         int imageHeight;
         int btnWidth;
         int btnHeight;
@@ -7440,14 +7463,14 @@ public class LoginScreen {
     }
 
     /**
-     * Returns 3 when getMenuMode() is 0 or the centre rectangle is tapped, 6 or 7 for rectangles 1
+     * Returns 3 when getRetryMode() is 0 or the centre rectangle is tapped, 6 or 7 for rectangles 1
      * and 2, 8 for rectangle 3 on permitted channels, and -1 otherwise. Codes 6, 7 and 8 match the
      * actions handleState acts on.
      */
     public static int handleMenuClick() {
         int result = 3;
 
-        if (getMenuMode() != 0) {
+        if (getRetryMode() != 0) {
             if (ViewBridge.pressKey(1, menuRects[0][0], menuRects[0][1], menuRects[0][2], menuRects[0][3])) {
                 ViewBridge.resetInput();
             } else {
@@ -7487,7 +7510,7 @@ public class LoginScreen {
      * on permitted channels; rectangle 0 gets no image here.
      */
     public static void showButtons() {
-        drawMenuBackground();
+        drawBackground2();
         ResHub.drawRes(6077, menuRects[1][0], menuRects[1][1], 0);
         ResHub.drawRes(6079, menuRects[2][0], menuRects[2][1], 0);
 
@@ -7528,7 +7551,7 @@ public class LoginScreen {
         if (action == 4) {
             exitRequested = true;
             exitCode = 5;
-            setScreenState(LoginController.previousScreen);
+            setPhase(FLAG_ACTIVE);
         } else if (action == 5) {//同意并注册
             username = accountInput;
             String password = passwordInput;
@@ -7705,7 +7728,7 @@ public class LoginScreen {
      * Otherwise screens 9 and 11 return their handler's result and all others return -1.
      */
     public static int update() {
-        updateBackground();
+        updateBackgroundScroll();
         int result;
         // while counting, wait a few frames and then try the direct connection
         if (reconnectTicks >= 0) {
@@ -7719,10 +7742,10 @@ public class LoginScreen {
             result = -1;
         } else {
             if (screenState == 1) {
-                int action = pollLoginInput();
-                int key = pollLoginKey();
-                // For channels outside this list, a -100 code from pollLoginKey takes precedence
-                // over the action from pollLoginInput.
+                int action = processState();
+                int key = TipDialog.pollSelection();
+                // For channels outside this list, a -100 code from TipDialog.pollSelection takes precedence
+                // over the action from processState.
                 if (!GameConfig.getChannelMotherId().startsWith("Nine1") && (!GameConfig.getChannelMotherId().startsWith("Xrenren") || !GameConfig.getMacrosOs().equals("android"))
                         && !GameConfig.getChannelMotherId().startsWith("appstoreTX") && !GameConfig.getChannelMotherId().startsWith("nine1IOS")
                         && !GameConfig.getChannelMotherId().startsWith("XUCZB") && !GameConfig.getChannelMotherId().startsWith("tiantian")
@@ -7732,9 +7755,9 @@ public class LoginScreen {
                         && !GameConfig.getChannelId().startsWith("facebookios") && !GameConfig.getChannelId().startsWith("zhangqu")
                         && !GameConfig.getChannelMotherId().startsWith("pps")) {
                     if (key == -100) {
-                        handleLoginAction(key);
+                        handleAction(key);
                     } else {
-                        handleLoginAction(action);
+                        handleAction(action);
                     }
                 } else if (GameConfig.getChannelMotherId().startsWith("Nine1") && action == 3) {
                     TipDialog.showWaiting(TextRes.get(1609, "di_\u8054\u7f51\u8fdb\u5165\u767b\u9762", (String[][]) null));
@@ -7743,7 +7766,7 @@ public class LoginScreen {
                     if (action == 3) {
                         Nine1Sdk.login();
                     } else if (action == 8) {
-                        handleLoginAction(action);
+                        handleAction(action);
                     } else {
                         Nine1Sdk.openCenter();
                     }
@@ -7755,7 +7778,7 @@ public class LoginScreen {
                     if (action == 3) {
                         TxSdk.login();
                     } else if (action == 7) {
-                        handleLoginAction(action);
+                        handleAction(action);
                     } else {
                         TxSdk.openCenter();
                     }
@@ -7793,32 +7816,32 @@ public class LoginScreen {
                     } else if (GameConfig.getChannelMotherId().startsWith("Qzone") && action == 3) {
                         QzoneSdk.login();
                     } else if (GameConfig.getChannelId().startsWith("zhangqu")) {
-                        handleLoginAction(action);
-                        AccountManager.updateLogin();
+                        handleAction(action);
+                        AccountManager.onLoginResult();
                     } else if (GameConfig.getChannelMotherId().startsWith("pps") && action == 3) {
                         PpsSdk.login();
                     } else {
-                        handleLoginAction(action);
+                        handleAction(action);
                     }
                 } else {
                     UcSdk.login();
                 }
             } else if (screenState == 2) {
                 // The register screen's action codes go straight into handleState.
-                handleState(pollRegisterInput());
+                handleState(handleLoginTick());
                 if (GameConfig.getChannelId().startsWith("zhangqu")) {
-                    AccountManager.updateRegister();
+                    AccountManager.onRegisterResult();
                 }
             } else if (screenState == 3) {
-                handleAccountAction(pollAccountInput());
+                handleRetry(updateCountryState());
             } else if (screenState == 4) {
-                handleLobbyAction(pollLobbyInput());
+                handleServerMenu(handleState());
             } else if (screenState == 5) {
-                handleServerAction(pollServerInput());
+                handleRoleChoice(updateSelectScreen());
             } else if (screenState == 6) {
-                handleRoleAction(pollRoleInput());
+                handleRoleChoice(updateState());
             } else if (screenState == 7) {
-                handleCreateRoleAction(pollCreateRoleInput());
+                handleCreateRoleAction(handleInput());
             } else if (screenState == 8) {
                 // Both a submitted code (1) and leaving (0) open the server list with hover 3,
                 // while -1 keeps the activation screen.
@@ -7826,18 +7849,18 @@ public class LoginScreen {
                 if (activationResult == 0) {
                     screenState = 5;
                     setCursorHover((byte) 3);
-                    enterServerList();
+                    initLayout();
                 } else if (activationResult == 1) {
                     screenState = 5;
                     setCursorHover((byte) 3);
-                    enterServerList();
+                    initLayout();
                 }
             } else {
                 if (screenState == 9) {
-                    return updateNotice();
+                    return tickUpdateNotice();
                 }
                 if (screenState == 10) {
-                    handleCountryAction(pollCountryInput());
+                    handleCountryChoice(updateCountryList());
                 } else if (screenState == 11) {
                     return updateAccountState();
                 }
@@ -7883,7 +7906,7 @@ public class LoginScreen {
             // roleIdValue is also written by the country-join path, so it is reset here before
             // every create request.
             roleIdValue = backgroundTickStep;
-            sendCreateRoleRequest();
+            sendRoleCreateRequest();
          }
       } else if(n == 6) {
          if(pendingReturn) {
@@ -7901,8 +7924,8 @@ public class LoginScreen {
          }
       } else if(n == 5) {
          screenState = 5;
-         setRoleState((byte)1);
-         initRoleStateScreen();
+         setCursorHover((byte)1);
+         initLayout();
       }
 
    }
@@ -7930,7 +7953,7 @@ public class LoginScreen {
       } else if(screenState == 4) {
          drawScreen();
       } else if(screenState == 5) {
-         drawRoleStateScreen();
+         drawServerList();
       } else if(screenState == 6) {
          drawCountryList();
       } else if(screenState == 7) {
@@ -7979,8 +8002,8 @@ public class LoginScreen {
          }
       } else if(n == 2) {
          screenState = 5;
-         setRoleState((byte)0);
-         initRoleStateScreen();
+         setCursorHover((byte)0);
+         initLayout();
       } else if(n != 3) {
          if(n == 4) {
             if(gridSelected == 1) {
@@ -8247,7 +8270,7 @@ public class LoginScreen {
             TipDialog.showDialog((byte)1, TextRes.get(1612, "di_联网选择加国", (String[][])null), (byte)0);
             // The chosen country id goes into roleIdValue just before the join request.
             roleIdValue = countryIds2[WidgetManager.getSelected(KEY_COUNTRY_TAB)];
-            sendJoinCountryRequest();
+            sendRoleRenameRequest();
          }
       }
 
@@ -8277,7 +8300,7 @@ public class LoginScreen {
       String[] header = TextUtil.split(lines[0], "`");
       HttpClient.setOrder(header[0]);
       HttpClient.setResult(header[1]);
-      if(header[2].equals("") && ScriptResourceManager.randomInt(10) == 0) {
+      if(header[2].equals("") && BoundedRandom.randomBelow(10) == 0) {
          TipDialog.setTipOpen(true);
          emptyFlag = true;
       } else {
@@ -8577,7 +8600,7 @@ public class LoginScreen {
 				if (exitCode == ACTION_NONE && TipDialog.getText().equals(TextRes.get(1619, "di_提示服异重试", (String[][]) null))) {
 					if (errorLabels != null) {
 						initLayout();
-						setRoleState((byte) PHASE_THREE);
+						setCursorHover((byte) PHASE_THREE);
 						screenState = (byte) FLAG_FIVE;
 					}
 				}
@@ -8757,7 +8780,7 @@ public class LoginScreen {
 					}
 				} else if (action == 6) {
 					exitCode = FLAG_TEN;
-					initPasswordChange();
+					initPasswordUpdate();
 				} else if (action == 7) {
 					exitCode = 8;
 					TipDialog.showDialog((byte) 2, "是否进入'更多游戏'", (byte) 0);
@@ -8815,11 +8838,11 @@ public class LoginScreen {
 				int choice = TipDialog.pollTimeout();
 				if (choice == 0) {
 					exitCode = FLAG_TEN;
-					sendChangePassword(passwordInputValues[0], passwordInputValues[1], passwordInputValues[2], passwordInputValues[3]);
+					sendChangePassword(accountName, passwordInputValues[0], passwordInputValues[1], passwordInputValues[2]);
 					TipDialog.showDialog((byte) 1, TextRes.get(1610, "di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					exitCode = FLAG_TEN;
-					onPasswordChangeCancel();
+					initPasswordUpdate();
 				}
 			}
 		}
@@ -8840,7 +8863,7 @@ public class LoginScreen {
 			// instead of entering a server, and no account is saved.
 			if (returnToServerList) {
 				screenState = (byte) FLAG_FIVE;
-				setRoleState((byte) 2);
+				setCursorHover((byte) 2);
 				initLayout();
 			} else {
 				layoutPasswordUpdate();
@@ -8862,7 +8885,7 @@ public class LoginScreen {
 							}
 							}), (byte) 0);
 					initLayout();
-					setRoleState((byte) PHASE_THREE);
+					setCursorHover((byte) PHASE_THREE);
 					screenState = (byte) FLAG_FIVE;
 				} else if (gridSelected == 2) {
 					TipDialog.showDialog((byte) 0, TextRes.get(1636, "re_提示已人满", new String[][]{
@@ -8871,7 +8894,7 @@ public class LoginScreen {
 							}
 							}), (byte) 0);
 					initLayout();
-					setRoleState((byte) PHASE_THREE);
+					setCursorHover((byte) PHASE_THREE);
 					screenState = (byte) FLAG_FIVE;
 				} else {
 					setLoginStage((byte) 0);
@@ -9035,7 +9058,7 @@ public class LoginScreen {
 			GraphicsFacade.drawAlphaRect(0, 60, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 		}
 		if (exitCode == FLAG_NINE) {
-			drawLogoAnimation();
+			clearStatus();
 		} else if (exitCode == ACTION_NONE) {
 			// Picks the drawing for the login variant by channel; keep this in step with the input
 			// selection in processState.
@@ -10083,7 +10106,7 @@ public class LoginScreen {
 				// failure does not reset the role list that is already showing.
 				if (screenState != 5) {
 					initLayout();
-					setRoleState((byte) 3);
+					setCursorHover((byte) 3);
 					screenState = 5;
 				}
 			}
@@ -10092,7 +10115,7 @@ public class LoginScreen {
 					(byte) 0);
 			if (screenState != 5) {
 				initLayout();
-				setRoleState((byte) 3);
+				setCursorHover((byte) 3);
 				screenState = 5;
 			}
 		}
@@ -10353,13 +10376,13 @@ public class LoginScreen {
 	}
 
 	/**
-	 * Reads a role count, lets CountryPanel read the role data that follows from the same string,
+	 * Reads a role count, lets CountryPanel read the ally list that follows from the same string,
 	 * restores saved tables for that count, then switches to screen 6.
 	 */
 	public static void onLoginAck(String data) {
 		byte cout = DataReader.readByte(data);
 
-		CountryPanel.readCountryRoles(1, data);
+		CountryPanel.readAllyList(1, data);
 
 		restoreSavedTables(cout);
 
@@ -10527,7 +10550,7 @@ public class LoginScreen {
 				}
 
 				initLayout();
-				setRoleState((byte) 3);
+				setCursorHover((byte) 3);
 				screenState = 5;
 				return;
 			}
@@ -10550,12 +10573,12 @@ public class LoginScreen {
 			initActivationDialog();
 		} else if (nPage == 7) {
 			initLayout();
-			setRoleState((byte) 3);
+			setCursorHover((byte) 3);
 			screenState = 5;
 		} else {
 
 			initLayout();
-			setRoleState((byte) 3);
+			setCursorHover((byte) 3);
 			screenState = 5;
 
 			// Every other status returns to screen 5 and shows the server message, except -104,
