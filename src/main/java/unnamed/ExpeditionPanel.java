@@ -10749,8 +10749,7 @@ public class ExpeditionPanel {
     }
 
 
-    /** The battle-setup menu (errorCode 11): battle mode, chosen battle (-1 none) and the rect of its battle button. */
+    /** The guide's battle step (errorCode 11): battle mode and chosen battle (-1 none). */
     static int battleMode;
     static long selectedBattleId = -1L;
-    static short[] battleButtonRect;
 }

@@ -641,7 +641,7 @@ public class GuideController {
         phase = 0;
         step = 20;
         ExpeditionPanel.errorCode = 11;
-        ExpeditionPanel.initMenu();
+        ExpeditionPanel.initExpedMenu();
         ExpeditionPanel.battleMode = 1;
         ExpeditionPanel.selectedBattleId = -1L;
         needsRefresh = true;
@@ -656,10 +656,10 @@ public class GuideController {
             startBattle();
             ViewBridge.resetInput();
         } else {
-            targetRect[0] = ExpeditionPanel.battleButtonRect[0];
-            targetRect[1] = ExpeditionPanel.battleButtonRect[1];
-            targetRect[2] = ExpeditionPanel.battleButtonRect[2];
-            targetRect[3] = ExpeditionPanel.battleButtonRect[3];
+            targetRect[0] = ExpeditionPanel.accelRect[0];
+            targetRect[1] = ExpeditionPanel.accelRect[1];
+            targetRect[2] = ExpeditionPanel.accelRect[2];
+            targetRect[3] = ExpeditionPanel.accelRect[3];
         }
 
     }
