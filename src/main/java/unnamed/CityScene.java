@@ -7074,4 +7074,11 @@ if (GameFlow.getState() == 4) {
     public static void setPanelState(int index, boolean value) {
         optionFlags[index] = value;
     }
+
+    /** Role info: the world city the role is in. */
+    static short currentCity;
+
+    public static void setCurrentCity(short city) {
+        currentCity = city;
+    }
 }

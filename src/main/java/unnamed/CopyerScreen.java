@@ -5738,4 +5738,20 @@ public class CopyerScreen {
 	static String infoPanelKey = "copyerinfopanel";
 	static int rowGap = 30;
 	static String detailComKey = "generaldetailcom";
+
+    /** Role info: the dungeon count and its open and close times. */
+    static int startTime;
+    static int endTime;
+
+    public static void setCount(int count) {
+        copyerCount = count;
+    }
+
+    public static void setStartTime(int time) {
+        startTime = time;
+    }
+
+    public static void setEndTime(int time) {
+        endTime = time;
+    }
 }

@@ -13903,4 +13903,18 @@ public class CountryPanel {
         }
     }
 
+
+    /** Reply 0x841E to sendAssignResourceRequest: a status byte, and on failure the server's message. */
+    public static void readAssignResult(String key) {
+        if (DataReader.readByte(key) == 0) {
+            TipDialog.setTipOpen(false);
+        } else {
+            TipDialog.showConfirm(DataReader.readString(key));
+        }
+    }
+
+    /** Reply 0x8420 to requestSubsidy after a non-zero status: the server's message. */
+    public static void readSubsidyFailure(String key) {
+        TipDialog.showConfirm(DataReader.readString(key));
+    }
 }

@@ -23,7 +23,7 @@ public class PacketDispatcher {
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setCursorHover((byte) 3);
-				LoginScreen.enterServerList();
+				LoginScreen.initLayout();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -44,7 +44,7 @@ public class PacketDispatcher {
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setCursorHover((byte) 3);
-				LoginScreen.enterServerList();
+				LoginScreen.initLayout();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -62,7 +62,7 @@ public class PacketDispatcher {
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setCursorHover((byte) 3);
-				LoginScreen.enterServerList();
+				LoginScreen.initLayout();
 				TipDialog.showDialog((byte) 0, TextRes.get(2022, "di_提示账号异常",
 						(String[][]) null), (byte) 0);
 			} else if (Platform.getType() == 1) {
@@ -82,7 +82,7 @@ public class PacketDispatcher {
 				TipDialog.showDialog((byte) 0, "服务器已人满为患，请稍候再试或尝试其他服务器！",
 						(byte) 0);
 			} else {
-				LoginController.cancelLogin();
+				NetworkAdapter.cancelLogin();
 				TipDialog.showConfirm("服务器已人满为患，请稍候再试或尝试其他服务器！");
 			}
 			handled = true;
@@ -576,14 +576,14 @@ public class PacketDispatcher {
 			} else if (pType == -31715) {
 				CountryPanel.onAssignTip(sub);
 			} else if (pType == -31714) {
-				CountryPanel.onPacket841E(sub);
+				CountryPanel.readAssignResult(sub);
 			} else if (pType == -31712) {
 				// A zero byte means success. Any other value goes to the failure handler, with the
 				// rest of the body still unread.
 				if (DataReader.readByte(sub) == 0) {
 					CountryPanel.handleCoinGrant(sub);
 				} else {
-					CountryPanel.onPacket8420Failed(sub);
+					CountryPanel.readSubsidyFailure(sub);
 				}
 			} else if (pType == -31710) {
 				CountryPanel.showApplyResult2(sub);
