@@ -1226,7 +1226,7 @@ public class GuideController {
             // step update. The expedition panel refreshes only for steps 16, 17 and 20.
             if (needsRefresh) {
                 needsRefresh = false;
-                CityMapScene.reloadScene();
+                CityMapScene.updateFrame();
                 if (step == 16 || step == 17 || step == 20) {
                     ExpeditionPanel.update();
                 }
@@ -1239,7 +1239,7 @@ public class GuideController {
 
     public static void drawGuide() {
         if (phase == 0) {
-            CityMapScene.renderMap();
+            CityMapScene.renderFrame();
             drawStep();
         } else if (phase == 1) {
             drawBattle();

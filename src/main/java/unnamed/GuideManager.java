@@ -337,10 +337,10 @@ public class GuideManager {
         // Finger sub-ids are switched off and head sub-ids switched on, in that order, so an id in
         // both lists ends up on.
         for (int i=0; i < fingerSubIds[currentIndex].length; i++) {
-            UiHandler.setFlag(fingerSubIds[currentIndex][i], false);
+            CityScene.setPanelState(fingerSubIds[currentIndex][i], false);
         }
         for (int i=0; i < headSubIds[currentIndex].length; i++) {
-            UiHandler.setFlag(headSubIds[currentIndex][i], true);
+            CityScene.setPanelState(headSubIds[currentIndex][i], true);
         }
         GaugeRegistry.remove(DIALOG_WIDGET);
         short s = guideBounds[currentIndex][0];
