@@ -187,7 +187,7 @@ public class GuideManager {
     }
 
     public static boolean startStepOfType(byte b) {
-        if (1 == CopyerScreen.getSceneType()) {
+        if (1 == CityScene.screenMode) {
             return false;
         }
         // Progress is reloaded when none is loaded yet or the logged-in role has changed, so each
