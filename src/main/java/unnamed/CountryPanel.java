@@ -50,7 +50,7 @@ public class CountryPanel {
    static short[][] cityY3;
    static String[][] cityOwners;
    static byte[][] cityTypes;
-   static byte[][] cityFlags;
+   static byte[] cityFlags;
    static short[][] allyIds;
    static String[][] allyNames;
    static long[][] allyAddIds;
@@ -200,7 +200,7 @@ public class CountryPanel {
    }
 
    public static void onApplyMessage(String data) {
-      readCountryRoles(0, data);
+      readAllyList(0, data);
    }
 
    public static void initAidPanel() {
@@ -231,12 +231,12 @@ public class CountryPanel {
 
    public static void onAidMessage(String data) {
       byte result = DataReader.readByte(data);
-      readCountryRoles(1, data);
+      readAllyList(1, data);
       TipDialog.setTipOpen(false);
       // This branches on countryStatus as left by readCountryRoles, which runs after the result
       // byte has been read.
       if (countryStatus == 0) {
-         countryIcons();
+         initAllyAdd();
          allyNextMode = 0;
          dirty = 5;
          UiState.dragging = true;
@@ -306,7 +306,7 @@ public class CountryPanel {
                TipDialog.showConfirm(TextRes.get(374, "di_\u63d0\u793a\u6ca1\u6709\u63f4\u52a9", (String[][])null));
             } else {
                MenuManager.removeList("takeadd", true);
-               sendSubsidyRequest(0);
+               requestSubsidy(0);
                TipDialog.showWaiting(TextRes.get(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][])null));
                // Both claiming and backing out return to the store panel (panelState 0), which is
                // rebuilt here.
@@ -359,7 +359,7 @@ public class CountryPanel {
       } else if (listType == 1) {
          loadGroupList(1, data);
       } else if (listType == 2) {
-         readCountryRoles(0, data);
+         readAllyList(0, data);
       }
 
       // The cooldown is read even for unknown list types, so the read position stays aligned.
@@ -462,7 +462,7 @@ public class CountryPanel {
             cityY3 = new short[2][];
             cityOwners = new String[2][];
             cityTypes = new byte[2][];
-            cityFlags = new byte[2][];
+            cityFlags2 = new byte[2][];
          }
 
          // The tab byte indexes the two-slot tables, so it must be 0 or 1.
@@ -479,7 +479,7 @@ public class CountryPanel {
          cityY3[tab] = new short[count];
          cityOwners[tab] = new String[count];
          cityTypes[tab] = new byte[count];
-         cityFlags[tab] = new byte[count];
+         cityFlags2[tab] = new byte[count];
 
          for(int index = 0; index < count; ++index) {
             // The per-entry field order must match the message: long, string, string, short,
@@ -491,7 +491,7 @@ public class CountryPanel {
             cityY3[tab][index] = DataReader.readShort(data);
             cityOwners[tab][index] = DataReader.readString(data);
             cityTypes[tab][index] = DataReader.readByte(data);
-            cityFlags[tab][index] = DataReader.readByte(data);
+            cityFlags2[tab][index] = DataReader.readByte(data);
          }
 
          // Only a reply for the tab currently shown clears that tab's dirty flag. When armyId is
@@ -708,7 +708,7 @@ public class CountryPanel {
             if (armyId == -1L) {
                 initCountryTab();
             } else {
-                openCountryPage();
+                layoutArmyPanel();
             }
         } else {
             TipDialog.showTip(
@@ -763,14 +763,14 @@ public class CountryPanel {
 
     /**
      * A member reads the army info and city list. A non-member reads the owner and host fields in
-     * this exact wire order. Both cases then switch ArmyView to state 5.
+     * this exact wire order. Both cases then switch the army panel to state 5.
      */
     public static void loadGroupState(String data) {
         TipDialog.setTipOpen(false);
         byte icon = DataReader.readByte(data);
         if (icon == 0) {
-            ArmyView.inArmy = DataReader.readBoolean(data);
-            if (ArmyView.inArmy) {
+            inArmy = DataReader.readBoolean(data);
+            if (inArmy) {
                 GameData.readArmyInfo(data);
                 loadCityList(data);
                 applyPending2 = false;
@@ -788,8 +788,8 @@ public class CountryPanel {
                 hostFlagA = DataReader.readByte(data);
                 hostFlagB = DataReader.readByte(data);
             }
-            ArmyView.state = 5;
-            ArmyView.refresh();
+            armyIconType = 5;
+            initArmyMemberLayout();
         } else {
             TipDialog.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
@@ -1149,7 +1149,7 @@ public class CountryPanel {
                     if (Role.getCoin() <= 0L) {
                         TipDialog.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        openAdjustPanel(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
@@ -1157,7 +1157,7 @@ public class CountryPanel {
                     if (AccountSettings.getLastSyncTime() <= 0L) {
                         TipDialog.showTip(TextRes.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, AccountSettings.getLastSyncTime(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
+                        openAdjustPanel(0L, AccountSettings.getLastSyncTime(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
                         donateState = 4;
                         donateType = 1;
                     }
@@ -1451,7 +1451,7 @@ public class CountryPanel {
 					TipDialog.showTip(TextRes.get(402, "di_提示等级不够", (String[][]) null));
 				} else {
 					donateState = 2;
-					showChoiceDialog(
+					initDonateMenu(
 						TextRes.get(403, "re_国家科技",
 							new String[][] { { "等级", "" + GameData.getMaxHealth() },
 									{ "积分", "" + GameData.getGoldAmount() },
@@ -2042,8 +2042,8 @@ public class CountryPanel {
     contentWidth = TipDialog.layoutWidth - 10;
     buttonHeight = TipDialog.getFrameHeight(8);
     
-    buttonWidth = charWidth * 2 + 40;
-    wideButtonWidth = charWidth * 2 + 60;
+    buttonWidth = cellWidth * 2 + 40;
+    wideButtonWidth = cellWidth * 2 + 60;
     buttonColors = new short[][] { { 2189, 2183 }, { 2190, 2184 }, { 2191, 2185 }, { 2192, 2186 }, { 2193, 2187 } };
     menuLock = 0;
   }
@@ -2126,7 +2126,7 @@ public class CountryPanel {
       // Only action types 1 to 3 clear the busy flag here; 0, 5 and 6 leave it as it is, and 4 or
       // any other value does nothing.
       if (actionType == 0) {
-        CountryScreen.showCountry();
+        LoginController.openCountryDetail();
       } else if (actionType == 1) {
         TipDialog.setTipOpen(false);
         setCountryId(l);
@@ -2138,7 +2138,7 @@ public class CountryPanel {
       } else if (actionType == 3) {
         TipDialog.setTipOpen(false);
         setCountryId(l);
-        Dialog.state = 17;
+        CityMenu.cityMode = 17;
       } else if (actionType == 5) {
         // This branch ignores the id just read and takes the id from the selected "allyadd" row
         // instead.
@@ -2475,7 +2475,7 @@ public class CountryPanel {
             // Set before the request, so an emptied list shows the loading text instead of the
             // empty text until the new page arrives.
             walkerRequested = true;
-            sendVagrantRequest(pageInfo[1] - 1);
+            requestVagrantList(pageInfo[1] - 1);
           }
         }
         else if (b == 5)
@@ -2484,7 +2484,7 @@ public class CountryPanel {
           {
             ListWidget.clearRows("walker");
             walkerRequested = true;
-            sendVagrantRequest(pageInfo[1] + 1);
+            requestVagrantList(pageInfo[1] + 1);
           }
         }else if(b==6){
           return 0;
@@ -2776,7 +2776,7 @@ public class CountryPanel {
     static short[] creditHelpButton;
     static short[] contribHelpButton;
     static short[] detailButton;
-    static int[] closeButton;
+    static boolean inArmy;
     static int closeFocus;
     static int messageType;
     static String messageText;
@@ -3127,7 +3127,7 @@ public class CountryPanel {
             dirty = 2;
             chooseStatus = 0;
             openMainPage();
-            openRankTab(0);
+            setMemberRankTab(0);
         } else if (infoFocus == 1) {
             String duty = GameData.lookupSlotName(Role.getCountryDuty());
             // The salary button is refused to the two listed non-official duties. For a king it
@@ -3140,12 +3140,12 @@ public class CountryPanel {
                     dirty = 2;
                     chooseStatus = 13;
                     if (GameData.getCooldownJ() > 0L) {
-                        openKingMenu(1);
+                        showAbdicationResult(1);
                     } else {
-                        openKingMenu(0);
+                        showAbdicationResult(0);
                     }
                 } else {
-                    sendSalaryRequest(1);
+                    requestSubsidy(1);
                     TipDialog.showWaiting(TextRes.get(437, "di_领取俸禄", null));
                 }
             } else {
@@ -3155,14 +3155,14 @@ public class CountryPanel {
             dirty = 2;
             chooseStatus = 3;
             initMessageBox(1);
-            setMessageText(TextRes.get(438, "di_战功作用", null) + "\n" + infoTextUse
+            openInfoPanel(TextRes.get(438, "di_战功作用", null) + "\n" + infoTextUse
                     + TextRes.get(439, "di_战功获取", null) + infoTextGain
                     + TextRes.get(440, "di_战功衰减", null) + battleTipKey);
         } else if (infoFocus == 3) {
             dirty = 2;
             chooseStatus = 5;
             initMessageBox(2);
-            setMessageText(TextRes.get(441, "di_贡献作用", null) + "\n" + contribEffectText
+            openInfoPanel(TextRes.get(441, "di_贡献作用", null) + "\n" + contribEffectText
                     + TextRes.get(442, "di_贡献获取", null) + contribGainText
                     + TextRes.get(443, "di_贡献衰减", null) + contribLossText);
         } else if (infoFocus == 4) {
@@ -3200,7 +3200,7 @@ public class CountryPanel {
         TipDialog.drawShadowText(TipDialog.formatDuration(GameData.getCooldownI()), textX, textY, 6280918, 0, 0);
         if (GameData.getCooldownJ() > 0L) {
             textY += lineStep;
-            TipDialog.drawShadowText(TextRes.get(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(446, "di_国王让位", null) + GameData.getServerName(), textX, textY, 8321219, 0, 0);
             // The abdication remaining time is divided by 1000 before formatting, unlike the
             // election time, so 90000 is shown as 90. This pair of lines takes two rows below the
             // election time.
@@ -3232,7 +3232,7 @@ public class CountryPanel {
         int result = 0;
         int mode = TipDialog.checkTimer();
         if (mode == 0) {
-            if (ViewBridge.pressKey(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3]) || ViewBridge.isKeyDown(262144)) {
+            if (ViewBridge.pressKey(1, infoButtonRect[0], infoButtonRect[1], infoButtonRect[2], infoButtonRect[3]) || ViewBridge.isKeyDown(262144)) {
                 closeFocus = 0;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
@@ -3276,7 +3276,7 @@ public class CountryPanel {
                     ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, boxH - 15, 8321219, 0);
         }
         GaugeRegistry.draw(infoPanelName, ScreenInfo.getWidth() + boxX - 10 - TipDialog.layoutX * 2 - 8, boxY + 2, boxH - 4);
-        TipDialog.drawCenteredIcon(closeButton[0], closeButton[1], 8, closeButton[2], 2547, closeFocus == 0);
+        TipDialog.drawCenteredIcon(infoButtonRect[0], infoButtonRect[1], 8, infoButtonRect[2], 2547, closeFocus == 0);
     }
 
     public static void openMainPage()
@@ -3751,7 +3751,7 @@ public class CountryPanel {
         }
         actionBusy = false;
         if(nationTab == 0) {
-            refreshNationTab(0);
+            showPrepareMemPopup(0);
         }
     }
     /**
@@ -3831,7 +3831,7 @@ public class CountryPanel {
                 // pageInfo[1] is used as the page to request, falling back to 1.
                 short page = (pageInfo != null && pageInfo[1] > 1) ? pageInfo[1] : 1;
                 countryLoaded = true;
-                sendVagrantRequest(page);
+                requestVagrantList(page);
                 initWalkerMenu();
             }
         } else {
@@ -3842,7 +3842,7 @@ public class CountryPanel {
             } else if (before == 1) {
                 result = updateDutyPanel();
             } else if (before == 2) {
-                result = updateWalkerMenu0();
+                result = updateWalkerMenu();
             }
         }
         return result;
@@ -3853,7 +3853,7 @@ public class CountryPanel {
         }
         actionBusy = false;
         if(nationTab == 1) {
-            refreshNationTab(1);
+            showPrepareMemPopup(1);
         }
     }
     public static void drawManagePanel() {
@@ -3946,7 +3946,7 @@ public class CountryPanel {
         // The view is refreshed only when the data belongs to the tab currently on screen.
         if (tabDatalen == tabIndex) {
             tabDirty = false;
-            refreshTabView();
+            refreshToolList();
         }
     }
     /**
@@ -4045,7 +4045,7 @@ public class CountryPanel {
         }
         TipDialog.showPrompt(msg, 1);
         if(nationTab == 1) {
-            refreshNationTab(1);
+            showPrepareMemPopup(1);
         }
     }
     public static void drawRecruitList(){
@@ -4113,7 +4113,7 @@ public class CountryPanel {
         if (err == 0) {
             TipDialog.setTipOpen(false);
             if(nationTab == 0) {
-                refreshNationTab(0);
+                showPrepareMemPopup(0);
             }
         } else TipDialog.showPrompt(msg, 1);
     }
@@ -4290,7 +4290,7 @@ public class CountryPanel {
             CountryPanel.chooseToggle = 15;
             // The stored id is divided by 1000 before formatting, so 90000 is formatted as 90.
             String timeText = TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatDuration(GameData.getServerId() / 1000L);
-            RoleManager.showTipBox(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
+            RoleManager.showPopup(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
         } else {
             TipDialog.showConfirm(message);
         }
@@ -4866,7 +4866,7 @@ public class CountryPanel {
         }
         // Only tab 0 refreshes the list immediately.
         if (tab == 0) {
-            refreshAllyList();
+            initAllyLayout();
         }
     }
 
@@ -5555,10 +5555,10 @@ public class CountryPanel {
 					return 0;
 				} else {
 					if (armyIconType == 2) {
-						return updateArmyMembers();
+						return updateMemberList();
 					} else {
 						if (armyIconType == 3) {
-							handleMemberPop();
+							handleMemberPopup();
 						} else {
 							// When the king action finishes, pendingDecision 0 closes, 1 moves on
 							// to the list (type 2) and 2 moves on to the member screen (type 5).
@@ -5641,7 +5641,7 @@ public class CountryPanel {
 											}
 										} else {
 											if (armyIconType == 7) {
-												handleArmyPop();
+												handleArmyManagePopup();
 											} else {
 												if (armyIconType == 8) {
 													int state = handleChooseMember();
@@ -5793,7 +5793,7 @@ public class CountryPanel {
 																	}
 																} else {
 																	if (armyIconType == 14) {
-																		return updateDeputyHeader();
+																		return updateDeputyList();
 																	}
 																	if (armyIconType == 15) {
 																		// 0 returns to the deputy list. -1 clears the flag
@@ -5842,7 +5842,7 @@ public class CountryPanel {
 					drawArmyList();
 				} else {
 					if (armyIconType == 3) {
-						drawMemberPop();
+						drawMemberPopup();
 					} else {
 						if (armyIconType == 4) {
 							AllianceScreen.renderKingState();
@@ -5854,7 +5854,7 @@ public class CountryPanel {
 									drawRecruitSetPanel();
 								} else {
 									if (armyIconType == 7) {
-										drawArmyPop();
+										drawArmyManagePopup();
 									} else {
 										if (armyIconType == 8) {
 											drawChooseMemberList();
@@ -5938,7 +5938,7 @@ public class CountryPanel {
     /**
      * 国家情报页面信息
      */
-    static short[][] pageInfo;
+    static short[] pageInfo;
     /**
      * 国家情报序号
      */
@@ -6115,13 +6115,13 @@ public class CountryPanel {
             if (CountryPanel.armyState == 0 || prevState == -1) {
                 setupRecruitPanel();
                 if (CountryPanel.recruitNames == null && !CountryPanel.inNation) {
-                    CountryPanel.sendCorpRequisitionRequest(1);
+                    CountryPanel.requestCorpList(1);
                     CountryPanel.inNation = true;
                 }
             } else if (CountryPanel.armyState == 1) {
                 setupPointPanel();
                 if (CountryPanel.pointNames == null && !CountryPanel.applyPending2) {
-                    CountryPanel.sendCountryCorpInfoRequest(CountryPanel.armyId);
+                    CountryPanel.requestCountryCorpInfo(CountryPanel.armyId);
                     CountryPanel.applyPending2 = true;
                 }
             }
@@ -6273,13 +6273,13 @@ public class CountryPanel {
                     // 1..count and only when no request is pending. For example, on page 1 of 3,
                     // "up" does nothing and "down" requests page 2.
                     if (CountryPanel.armyCounts2[1] > 1 && !CountryPanel.inNation) {
-                        CountryPanel.sendCorpRequisitionRequest(CountryPanel.armyCounts2[1] - 1);
+                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] - 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 4) {
                 } else if (action == 5) {
                     if (CountryPanel.armyCounts2[1] < CountryPanel.armyCounts2[0] && !CountryPanel.inNation) {
-                        CountryPanel.sendCorpRequisitionRequest(CountryPanel.armyCounts2[1] + 1);
+                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] + 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 6) {
@@ -6604,17 +6604,17 @@ public class CountryPanel {
 
         String TrendsPage = ViewBridge.getViewText("CountryTrepage");
         int page;
-        // pageInfo[i] is {page count, current page}. The typed page is sent only if it is numeric,
+        // countryPageInfo[i] is {page count, current page}. The typed page is sent only if it is numeric,
         // differs from the current page, lies in 1..count, and that list has no request pending.
         // The text is cleared only after sending, so an out-of-range page stays in the field and
         // sends nothing.
-        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
-                && !TrendsPage.equals(CountryPanel.pageInfo[armyPendingIndex][1] + "")) {
+        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.countryPageInfo != null && CountryPanel.countryPageInfo[armyPendingIndex] != null
+                && !TrendsPage.equals(CountryPanel.countryPageInfo[armyPendingIndex][1] + "")) {
             boolean isRequest = armyPendingIndex == 0 ? !CountryPanel.armyPopPending
                     : !CountryPanel.allyPopPending;
             if (isRequest) {
                 page = ScreenInfo.parseInt(TrendsPage);
-                if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
+                if (page >= 1 && page <= CountryPanel.countryPageInfo[CountryPanel.armyPendingIndex][0]) {
                     ListWidget.clearRows("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);
                     if (CountryPanel.armyPendingIndex == 0) {
@@ -6647,7 +6647,7 @@ public class CountryPanel {
                 ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(0, 1);
             } else {
-                CountryPanel.resetTrendsState();
+                CountryPanel.clearTrendList();
             }
         } else if (CountryPanel.armyPendingIndex == 1) {
             if (!allyPopPending) {
@@ -6655,7 +6655,7 @@ public class CountryPanel {
                 ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(1, 1);
             } else {
-                CountryPanel.resetAllyTrendsState();
+                CountryPanel.clearTrendHints();
             }
         }
     }
@@ -6671,18 +6671,18 @@ public class CountryPanel {
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
                 // old rows are cleared so they are not shown while loading.
-                if (pageInfo[0][1] > 1 && !armyPopPending) {
+                if (countryPageInfo[0][1] > 1 && !armyPopPending) {
                     armyPopPending = true;
-                    sendCountryNews(0, pageInfo[0][1] - 1);
+                    sendCountryNews(0, countryPageInfo[0][1] - 1);
                     ListWidget.clearRows("trends");
                 }
             } else if (scrollPos == 2) {
                 // The page dialog is prefilled with the current page of the shown list.
-                ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), countryPageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
             } else if (scrollPos == 3) {
-                if (pageInfo[0][1] < pageInfo[0][0] && !armyPopPending) {
+                if (countryPageInfo[0][1] < countryPageInfo[0][0] && !armyPopPending) {
                     armyPopPending = true;
-                    sendCountryNews(0, pageInfo[0][1] + 1);
+                    sendCountryNews(0, countryPageInfo[0][1] + 1);
                     ListWidget.clearRows("trends");
                 }
             }
@@ -6691,16 +6691,16 @@ public class CountryPanel {
             if (scrollPos == 0) {
             } else {
                 if (scrollPos == 1) {
-                    if (pageInfo[1][1] > 1 && !allyPopPending) {
+                    if (countryPageInfo[1][1] > 1 && !allyPopPending) {
                         allyPopPending = true;
-                        CountryPanel.sendCountryNews(1, CountryPanel.pageInfo[1][1] - 1);
+                        CountryPanel.sendCountryNews(1, CountryPanel.countryPageInfo[1][1] - 1);
                         ListWidget.clearRows("trends");
                     }
                 } else if (scrollPos == 2) {
-                    ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
-                } else if (scrollPos == 3 && CountryPanel.pageInfo[1][1] < CountryPanel.pageInfo[1][0] && !CountryPanel.allyPopPending) {
+                    ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.countryPageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                } else if (scrollPos == 3 && CountryPanel.countryPageInfo[1][1] < CountryPanel.countryPageInfo[1][0] && !CountryPanel.allyPopPending) {
                     allyPopPending = true;
-                    sendCountryNews(1, CountryPanel.pageInfo[1][1] + 1);
+                    sendCountryNews(1, CountryPanel.countryPageInfo[1][1] + 1);
                     ListWidget.clearRows("trends");
                 }
             }
@@ -7226,7 +7226,7 @@ public class CountryPanel {
             // zero exists.
             boolean noEvents = pendingEvents == null;
             if (noEvents && GameData.getActiveEventId() > 0L) {
-                sendCountryCorpInfoRequest(GameData.getActiveEventId());
+                requestCountryCorpInfo(GameData.getActiveEventId());
             }
         } else if (armyTab2 == 1) {
             resetArmyState();
@@ -7250,7 +7250,7 @@ public class CountryPanel {
         if (armyTab2 == MODE_ZERO) {
             drawArmyPanel();
         } else if (armyTab2 == 1) {
-            drawTabArmy();
+            drawArmyTabList();
         } else if (armyTab2 == MODE_TWO) {
             drawArmyTab();
         }
@@ -7307,7 +7307,6 @@ public class CountryPanel {
 	static byte allyApplyChoice;
 	static byte allyApplyCountry;
 	static short[] allyBounds;
-	static byte allyAction;
 	static byte illuState;
 	static short[][] layoutRects;
 	static short[][] allyPages;
@@ -7447,7 +7446,7 @@ public class CountryPanel {
 			{
 				activeTab = 4;
 				armyPhase = 14;
-				initDeputyHeader();
+				initDeputyList();
 				UiState.bufferDirty = true;
 
 			} else if (allyType == 3)
@@ -7649,7 +7648,7 @@ public class CountryPanel {
 		} else if (activeTab == 0) {
 			updateCountry();
 		} else if (activeTab == 1) {
-			if (updateState() == 0) {
+			if (updateCurrentPanel() == 0) {
 				activeTab = 0;
 				TextItemStore.clear();
 				MenuManager.clear();
@@ -7666,7 +7665,7 @@ public class CountryPanel {
 				return;
 			}
 		} else if (activeTab == 3) {
-			if (updateTitleList() == 0) {
+			if (updateEnemyState() == 0) {
 				activeTab = 0;
 				switchCountryTrends();
 				TextItemStore.clear();
@@ -7888,22 +7887,22 @@ public class CountryPanel {
 		if (flag || val == 2) {
 			if (allyAddFocus == 0) {
 				showAllyPopup(1);
-				allyAction = 4;
+				allyNextMode = 4;
 			} else if (allyAddFocus == 1) {
 				byte focus = MenuManager.getCursor("allyadd");
 				if (focus == 0) {
 					// previous page
 					if (allyPages[1][1] > 1) {
-						setPanelMode(0);
-						requestAllyPage(allyPages[1][1] - 1, 0);
+						setCountryStatus(0);
+						requestNormalCountry(allyPages[1][1] - 1, 0);
 						TipDialog.showTip(TextRes.get(413, "di_联网上一页", null));
 					}
 				} else if (focus != 1) {
 					if (focus == 2) {
 						// next page
 						if (allyPages[1][1] < allyPages[1][0]) {
-							setPanelMode(0);
-							requestAllyPage(allyPages[1][1] + 1, 0);
+							setCountryStatus(0);
+							requestNormalCountry(allyPages[1][1] + 1, 0);
 							TipDialog.showTip(TextRes.get(410, "di_联网下一页", null));
 						}
 					} else if (focus == 3) {
@@ -8179,13 +8178,13 @@ public class CountryPanel {
         if (nationId < 0 || allyEndTime <= GameFlow.serverClock()) {
             flowState = 0;
             applyPending = true;
-            setPanelMode(1);
+            setCountryStatus(1);
             requestNormalCountry(1, 0);
             initChangeCountry();
             return;
         }
         flowState = 6;
-        resetPhase();
+        initPrepare();
     }
 
     /**
@@ -8221,7 +8220,7 @@ public class CountryPanel {
             return 0;
         }
         if (flowState == 6) {
-            if (updatePhase() == 0) {
+            if (updatePrepare() == 0) {
                 if (canOpenJoin) {
                     return 0;
                 }
@@ -8242,7 +8241,7 @@ public class CountryPanel {
         } else if (flowState == 4) {
             drawCountryChangeFlow();
         } else if (flowState == 6) {
-            drawPhase();
+            drawPrepare();
         }
     }
 
@@ -8372,12 +8371,12 @@ public class CountryPanel {
             } else if (listMode == 0 && !applyPending) {
                 ListWidget.clearRows("changecountry");
                 applyPending = true;
-                setPanelMode(1);
+                setCountryStatus(1);
                 requestNormalCountry(1, 0);
             } else if (listMode == 1 && !aidPending) {
                 ListWidget.clearRows("changecountry");
                 aidPending = true;
-                setPanelMode(1);
+                setCountryStatus(1);
                 requestNormalCountry(1, 2);
             }
         }
@@ -8387,7 +8386,7 @@ public class CountryPanel {
                 // be at least as long as the list they fill.
                 int sel = ListWidget.getSelected("changecountry");
                 if (listMode == 0) {
-                    setTabIndex(1);
+                    setTab(1);
                     requestCountryInfo(cityCosts[sel], null, 1);
                     TipDialog.showWaiting(TextRes.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 } else if (listMode == 1) {
@@ -8406,12 +8405,12 @@ public class CountryPanel {
                         if (listMode == 0) {
                             ListWidget.clearRows("changecountry");
                             applyPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId - 1, 0);
                         } else {
                             ListWidget.clearRows("changecountry");
                             aidPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId - 1, 2);
                         }
                     }
@@ -8420,12 +8419,12 @@ public class CountryPanel {
                         if (listMode == 0) {
                             ListWidget.clearRows("changecountry");
                             applyPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId + 1, 0);
                         } else {
                             ListWidget.clearRows("changecountry");
                             aidPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId + 1, 2);
                         }
                     }
@@ -8513,7 +8512,7 @@ public class CountryPanel {
      */
     public static int updateCountryChangeFlow() {
         if (changeStep == 0) {
-            int r = CountryScreen.updateCountryDetail();
+            int r = LoginController.pollDetailAction();
             if (r == 0) {
                 return 0;
             }
@@ -8567,7 +8566,7 @@ public class CountryPanel {
                 changeStep = STATE_CLOSED;
             }
         } else if (changeStep == 4) {
-            int tabResult = CityScene.handleTabClick();
+            int tabResult = CityScene.handleMapInput();
             if (tabResult == 0) {
                 changeStep = 0;
                 UiState.fillRectangle(1714690, 80, 0, 0, UiState.screenWidth, UiState.screenHeight);
@@ -8618,7 +8617,7 @@ public class CountryPanel {
      */
     public static int updateCreateCountry() {
         if (createStep == 0) {
-            return updateRegister();
+            return updateRegist();
         }
         if (createStep == 3) {
             int v = FiefPanel.handleItemListInput();
@@ -8661,7 +8660,7 @@ public class CountryPanel {
 
     public static void drawCreateCountry() {
         if (createStep == 0) {
-            drawRegisterPanel();
+            drawRegist();
         } else if (createStep == 3) {
             FiefPanel.drawItemList();
         } else if (createStep == 1) {
@@ -8758,6 +8757,7 @@ public class CountryPanel {
     static int frameHeight;
     public static String[] prepareMemberNames;
     public static short prepareCode;
+    static byte[] prepareMemberLevels;
     public static byte registStep;
     public static byte registFocus;
     public static long capitalCityId;
@@ -8919,7 +8919,7 @@ public class CountryPanel {
 
     public static void initPrepare() {
         prepareState = 0;
-        openPrepareMain();
+        showPrepareMenu();
     }
 
     /**
@@ -8929,10 +8929,10 @@ public class CountryPanel {
     public static int updatePrepare() {
         int result;
         if (prepareState == 0) {
-            result = updatePrepareMain();
+            result = handlePrepareClick();
         } else {
             if (prepareState == 1) {
-                if (updatePrepareMembers() == 0) {
+                if (handleMemberClick() == 0) {
                     prepareState = 0;
                 }
             } else if (prepareState == 2) {
@@ -8940,18 +8940,18 @@ public class CountryPanel {
                 // in state 2.
                 int choice = TipDialog.pollTimeout();
                 if (choice == 0) {
-                    requestKickMember(-1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], prepareCode);
+                    sendCountryCreateMember(-1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], prepareCode);
                     TipDialog.showWaiting(TextRes.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
                     prepareState = 1;
                 } else if (choice == 1) {
                     prepareState = 1;
                 }
             } else if (prepareState == 3) {
-                if (updatePrepareOptions() == 0) {
+                if (updateToolSelect() == 0) {
                     prepareState = 0;
                 }
             } else if (prepareState == 4) {
-                if (updatePrepareDetail() == 0) {
+                if (handleApplyClick() == 0) {
                     prepareState = 1;
                 }
             } else if (prepareState == 5) {
@@ -8972,15 +8972,15 @@ public class CountryPanel {
 
     public static void drawPrepare() {
         if (prepareState == 0) {
-            drawPrepareMain();
+            drawPrepareInfo();
         } else if (prepareState == 1) {
-            drawPrepareMembers();
+            drawMemberList2();
         } else if (prepareState == 2) {
             TipDialog.drawTipBox();
         } else if (prepareState == 3) {
-            drawPrepareOptions();
+            drawToolList();
         } else if (prepareState == 4) {
-            drawPrepareDetail();
+            drawApplyFrame();
         } else if (prepareState == 5) {
             SidePanel.draw();
         }
@@ -9012,11 +9012,11 @@ public class CountryPanel {
                 panelState = 4;
             } else if (action.startsWith("agree")) {
                 panelState = 5;
-                sendArmyOperation(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendCorpMemberUpdate(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 panelState = 5;
-                sendArmyOperation(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendCorpMemberUpdate(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
@@ -9037,7 +9037,7 @@ public class CountryPanel {
                 // send operation 6 for an application.
                 if (action.startsWith("remove")) {
                     panelState = 5;
-                    sendArmyOperation(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
+                    sendCorpMemberUpdate(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
                     TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     panelState = 5;
@@ -9073,15 +9073,15 @@ public class CountryPanel {
                 }
             } else if (action.equals(actions[1])) {
                 panelState = 2;
-                sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendCorpMemberUpdate(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
-                sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendCorpMemberUpdate(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 String memberName = memberNames[memberTab][ListWidget.getSelected("armymember")];
                 TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[3])) {
-                sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendCorpMemberUpdate(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
                 panelState = 2;
             } else if (action.equals(actions[4])) {
@@ -9167,7 +9167,7 @@ public class CountryPanel {
                     }
                     if (memberListType == 0) {
                         short page = memberPages != null && memberPages[tab][1] > 0 ? memberPages[tab][1] : (short) 1;
-                        requestMemberPage(memberTab, page);
+                        requestCorpRoles(memberTab, page);
                         confirmed = 0;
                     } else if (memberListType == 1) {
                         confirmed = 0;
@@ -9226,7 +9226,7 @@ public class CountryPanel {
                 panelState = 11;
             } else if (focus == 1) {
                 UiState.returnFlag = true;
-                openArmyMain();
+                initArmyMemberLayout();
                 panelState = 5;
             } else if (focus == 2) {
                 boolean requested = tab == 0 ? firstTabRequested : secondTabRequested;
@@ -9234,7 +9234,7 @@ public class CountryPanel {
                 // this tab is open. Setting the flag makes further presses do nothing while it
                 // stays true.
                 if (memberPages[memberTab][1] > 1 && !requested) {
-                    requestMemberPage(memberTab, memberPages[memberTab][1] - 1);
+                    requestCorpRoles(memberTab, memberPages[memberTab][1] - 1);
                     if (tab == 0) {
                         firstTabRequested = true;
                     } else {
@@ -9248,7 +9248,7 @@ public class CountryPanel {
                     // The next page is requested only while the current page is below the page
                     // count. For example, {5, 5} sends nothing.
                     if (memberPages[memberTab][1] < memberPages[memberTab][0] && !requested) {
-                        requestMemberPage(memberTab, memberPages[memberTab][1] + 1);
+                        requestCorpRoles(memberTab, memberPages[memberTab][1] + 1);
                         if (tab == 0) {
                             firstTabRequested = true;
                         } else {
@@ -9260,7 +9260,7 @@ public class CountryPanel {
                     // Button 5 drops all member data and the list, then returns 0. Focus 3 does
                     // nothing.
                     memberNames = (String[][]) null;
-                    clearMemberData();
+                    clearTablesE();
                     MenuManager.removeList("armymember", true);
                     ListWidget.remove("armymember");
                     return 0;
@@ -9309,7 +9309,7 @@ public class CountryPanel {
         // With no deputy names yet, the list is requested and built empty. updateDeputyList
         // rebuilds it once the names arrive.
         if (deputyNames == null) {
-            requestDeputyList(armyId);
+            requestCountryCorpInfo(armyId);
             deputyReloadPending = true;
             count = 0;
         } else {
@@ -9520,7 +9520,7 @@ public class CountryPanel {
       if (cursor == 0) {
         TipDialog.showWaiting(TextRes.get(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
         // The target comes from the row selected in the "tabarmy" list.
-        sendAllyRequest(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
+        sendCorpMemberUpdate(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
         return result;
       }
 
@@ -9824,7 +9824,7 @@ public class CountryPanel {
       showAllyPopup(0);
     }
     else if (allyStage == 1) {
-      setPanelMode(0);
+      setCountryStatus(0);
       requestNormalCountry(1, 0);
       TipDialog.showWaiting(TextRes.get(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
     }
@@ -9914,7 +9914,7 @@ public class CountryPanel {
    */
   public static int updateMenu() {
     if (allyNextMode == 0) {
-      int result = handleAllyPaging();
+      int result = updateAllyAdd();
       if (result == 0) {
         return 0;
       }
@@ -9964,7 +9964,7 @@ public class CountryPanel {
         if (choice == 0) {
           // The ally name comes from the row selected in the "ally" list; the id is always
           // allyIds[0][0].
-          sendAllyOp(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
+          sendNormalCountry(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
           TipDialog.showWaiting(TextRes.get(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
           return 0;
         }
@@ -9980,7 +9980,7 @@ public class CountryPanel {
 
   public static void drawMenu() {
     if (allyNextMode == 0) {
-      drawAllyList();
+      drawAllyAdd();
     }
     else if (allyNextMode == 2) {
       drawAllyApply();
@@ -9989,7 +9989,7 @@ public class CountryPanel {
       // adjustFlag picks the list drawn behind the popup; 0 draws none.
       if (adjustFlag != 0) {
         if (adjustFlag == 1) {
-          drawAllyList();
+          drawAllyAdd();
         }
         else {
           drawAllyApply();
@@ -10026,40 +10026,40 @@ public class CountryPanel {
       }
 
       if (key.startsWith("checkadd")) {
-        setSubTab(5);
-        sendAllyCheck(allyAddIds[1][ListWidget.getSelected("allyadd")], allyNames[1][ListWidget.getSelected("allyadd")], 1);
+        setTab(5);
+        requestCountryInfo(allyAddIds[1][ListWidget.getSelected("allyadd")], allyNames[1][ListWidget.getSelected("allyadd")], 1);
       }
       else if (key.startsWith("ally")) {
-        sendAllyOp(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
+        sendNormalCountry(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
         TipDialog.showWaiting(TextRes.get(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
         allyNextMode = 0;
       }
       else if (key.startsWith("checkmyapl")) {
-        setSubTab(6);
-        sendAllyCheck(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
+        setTab(6);
+        requestCountryInfo(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
       }
       else {
         if (key.startsWith("removeapply")) {
           // removeapply reads application table 0, agree and reject read table 1, and the check
           // keys read the table picked by allyApplyCountry.
-          sendApplyOp(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
+          sendNormalCountry(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
           TipDialog.showWaiting(TextRes.get(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
           return 0;
         }
 
         if (key.startsWith("checkallyapl")) {
-          setSubTab(6);
-          sendAllyCheck(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
+          setTab(6);
+          requestCountryInfo(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
         }
         else {
           if (key.startsWith("agreeally")) {
-            sendApplyOp(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
+            sendNormalCountry(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
             TipDialog.showWaiting(TextRes.get(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
             return 0;
           }
 
           if (key.startsWith("rejust")) {
-            sendApplyOp(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
+            sendNormalCountry(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
             TipDialog.showWaiting(TextRes.get(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
             return 0;
           }
@@ -10115,7 +10115,7 @@ public class CountryPanel {
       drawPage();
     }
     else if (dirty == 3) {
-      drawIdlePanel();
+      drawCurrentPanel();
     }
     else if (dirty == 4) {
       drawPendingAction();
@@ -10455,7 +10455,7 @@ public class CountryPanel {
             } else if (base.equals(keys[1])) {
                 // Both member views start at page 1 and block paging until the list arrives.
                 actionBusy = true;
-                sendCountryCreateRoleRequest(nationId, null, 1);
+                requestCountryCreateRoleList(nationId, null, 1);
                 nextScreen = 1;
                 memPageMode = 0;
                 showPrepareMemPopup(0);
@@ -10544,16 +10544,16 @@ public class CountryPanel {
     public static int handleApplyClick() {
         if (MenuManager.pollLine("prepareapply", 3).endsWith("2")) {
             // Cursor order matches the key order: agree, reject, return. Agree and reject need a
-            // valid selected row in prepareMem and use memberNames and memberPage from
+            // valid selected row in prepareMem and use prepareMemberNames and memberPage from
             // selectMemberList.
             byte cursor = MenuManager.getCursor("prepareapply");
             if (cursor == 0) {
-                requestCountryCreateRole(0, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
+                requestCountryCreateRole(0, -1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], memberPage);
                 TipDialog.showWaiting(TextRes.get(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 1) {
-                requestCountryCreateRole(1, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
+                requestCountryCreateRole(1, -1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], memberPage);
                 TipDialog.showWaiting(TextRes.get(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
                 return 0;
             }
@@ -10574,8 +10574,8 @@ public class CountryPanel {
 
     public static void selectMemberList() {
         if (nationTab == 0) {
-            memberNames = memberNamesA;
-            memberLevels = memberLevelsA;
+            prepareMemberNames = memberNamesA;
+            prepareMemberLevels = memberLevelsA;
             if (headerInfo != null) {
                 // headerInfo and memberBoundsB both hold [0] as the last page and [1] as the
                 // current page. Without them the page shows as 0/0.
@@ -10586,8 +10586,8 @@ public class CountryPanel {
                 memberPage = 0;
             }
         } else if (nationTab == 1) {
-            memberNames = memberNamesB;
-            memberLevels = memberLevelsB;
+            prepareMemberNames = memberNamesB;
+            prepareMemberLevels = memberLevelsB;
             if (memberBoundsB != null) {
                 memberPage = memberBoundsB[1];
                 memberPageMax = memberBoundsB[0];
@@ -10647,11 +10647,11 @@ public class CountryPanel {
             if (memPageMode == 0) {
                 int slot = ListWidget.getSelected("prepareMem");
                 // On the member tab, confirming a row asks whether to remove that member. slot
-                // must index into memberNames.
+                // must index into prepareMemberNames.
                 if (nationTab == 0) {
                     nextScreen = 2;
-                    TipDialog.showPrompt(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
-                } else if (nationTab == 1 && memberNames != null && memberNames.length > 0) {
+                    TipDialog.showPrompt(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", prepareMemberNames[slot]}}), 0);
+                } else if (nationTab == 1 && prepareMemberNames != null && prepareMemberNames.length > 0) {
                     showApplyMenu();
                     nextScreen = 4;
                 }
@@ -10666,7 +10666,7 @@ public class CountryPanel {
                         actionBusy = true;
                         ListWidget.clearRows("prepareMem");
                         if (nationTab == 0) {
-                            sendCountryCreateRoleRequest(nationId, null, memberPage - 1);
+                            requestCountryCreateRoleList(nationId, null, memberPage - 1);
                         } else if (nationTab == 1) {
                             sendApplyRoleList(memberPage - 1);
                         }
@@ -10677,7 +10677,7 @@ public class CountryPanel {
                             actionBusy = true;
                             ListWidget.clearRows("prepareMem");
                             if (nationTab == 0) {
-                                sendCountryCreateRoleRequest(nationId, null, memberPage + 1);
+                                requestCountryCreateRoleList(nationId, null, memberPage + 1);
                             } else if (nationTab == 1) {
                                 sendApplyRoleList(memberPage + 1);
                             }
@@ -10723,7 +10723,7 @@ public class CountryPanel {
                     boolean selected = ListWidget.getSelected("prepareMem") == row && memPageMode == 0;
                     TipDialog.drawPanel9(5, boxX, boxY - scroll + rowY, boxW, rowH);
                     int textY = boxY - scroll + rowY;
-                    TipDialog.drawTextLine(row + 1 + "." + memberNames[row] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", memberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
+                    TipDialog.drawTextLine(row + 1 + "." + prepareMemberNames[row] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", prepareMemberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
                     if (selected) {
                         textY -= 3;
                         TipDialog.drawPanel9(3, boxX - 2, textY, boxW + 4, rowH + 6);
@@ -11472,7 +11472,7 @@ public class CountryPanel {
                   result = updateSelection();
                } else if (countryTab == 1) {
                   WidgetManager.update("country", 1);
-                  result = handleSelection();
+                  result = handleCountryInfo();
                } else if (countryTab == 2) {
                   result = handleTrendsInput();
                } else if (countryTab == 3) {
@@ -11484,12 +11484,12 @@ public class CountryPanel {
                      if (armyId == -1L) {
                         initCountryTab();
                      } else {
-                        refreshCountryData();
+                        layoutArmyPanel();
                      }
                   } else if (armyId == -1L) {
                      result = handleCountryTabInput();
                   } else {
-                     result = handleCountryMode();
+                     result = handleArmyTabs();
                   }
                } else if (countryTab == 4) {
                   WidgetManager.update("country", 1);
@@ -11510,7 +11510,7 @@ public class CountryPanel {
                if (countryTab == 0) {
                   initLayout3();
                } else if (countryTab == 1) {
-                  layoutRects();
+                  initCountryInfo();
                } else if (countryTab == 2) {
                   initLayout();
                } else if (countryTab == 3) {
@@ -11518,11 +11518,11 @@ public class CountryPanel {
                   if (armyId == -1L) {
                      initCountryTab();
                   } else {
-                     refreshCountryData();
+                     layoutArmyPanel();
                   }
                } else if (countryTab == 4) {
                   // The alliance data request goes out before its layout is built.
-                  sendAllianceRequest(1);
+                  requestAlliance(1);
                   initAllyLayout();
                }
             }
@@ -11538,14 +11538,14 @@ public class CountryPanel {
             if (countryTab == 0) {
                applyAction();
             } else if (countryTab == 1) {
-               activateSelection();
+               performCountryAction();
             } else if (countryTab == 2) {
                activateTrendsAction();
             } else if (countryTab == 3) {
                if (armyId == -1L) {
                   changeCountrySelection();
                } else {
-                  refreshCountryRoles();
+                  handleArmyStage();
                }
             } else if (countryTab == 4) {
                handleAllyStage();
@@ -11719,11 +11719,11 @@ public class CountryPanel {
 
 		} else if (countryTab == 1) {
 
-			drawCreditInfo();
+			drawCountryInfo();
 
 		} else if (countryTab == 2) {
 
-			drawCorpPanel();
+			drawTrendList();
 
 		} else if (countryTab == 3) {
 			// An armyId of -1 means no army is chosen, so tab 3 shows the country view instead of
@@ -11731,7 +11731,7 @@ public class CountryPanel {
 			if (armyId == -1L) {
 				drawCountryTab();
 			} else {
-				drawRolePanel();
+				drawArmyTabs();
 			}
 
 		} else if (countryTab == 4) {
@@ -12163,7 +12163,7 @@ public class CountryPanel {
 		if (result == 0) {
 			TipDialog.setTipOpen(false);
 
-			showStatsPanel(
+			setDonateTitle(
 					TextRes.get(403, "re_国家科技",
 							new String[][] {
 							{ "等级", "" + GameData.getMaxHealth() },
@@ -12233,7 +12233,7 @@ public class CountryPanel {
 				// 行2——国王
 				GameData.getSeasonTitle(),
 				// 行3——效率
-				GameData.getPlayerCount2() + "%",
+				GameData.getPlayerCount() + "%",
 				// 行4——国家排名
 				"" + GameData.getLevelValue(),
 				// 行5——城池数
@@ -12426,7 +12426,7 @@ public class CountryPanel {
 		} else if (action == 14) {
 
 			UiState.dragging = true;
-			resetState();
+			backToMainMenu();
 		} else if (action == 20) {
 			UiState.dragging = true;
 			resetRequisition();
@@ -12448,7 +12448,6 @@ public class CountryPanel {
     static byte trendTab;
     static byte memberSelection;
     static int illustrationPage;
-    public static String[] prepareMembers;
     static short[][] siegeNationPage;
     static String[] firstTabNames;
     static long[] firstTabIds;
@@ -12616,7 +12615,7 @@ public class CountryPanel {
                         }
                     } else {
                         if (panelState == 14) {
-                            return updateViewState();
+                            return update();
                         }
 
                         if (panelState == 20) {
@@ -12636,10 +12635,10 @@ public class CountryPanel {
      */
     public static void setCountryMode(int mode) {
         if (mode == 2) {
-            showAnnounceAll();
+            layoutEnemyPanel();
             announceKind = 0;
         } else {
-            showAnnounceSelf();
+            initEnemyButtons();
             announceKind = 1;
         }
 
@@ -12686,12 +12685,12 @@ public class CountryPanel {
             if (tab == 0) {
                 armyPopPending = false;
                 if (tab == trendTab) {
-                    refreshTrendTab();
+                    clearTrendList();
                 }
             } else if (tab == 1) {
                 allyPopPending = false;
                 if (tab == trendTab) {
-                    refreshTabList();
+                    clearTrendHints();
                 }
             }
         } else {
@@ -12732,13 +12731,13 @@ public class CountryPanel {
             } else if (panelState == 8) {
                 drawMemberState();
             } else if (panelState == 10) {
-                drawDonateStep();
+                handleDonateState();
             } else if (panelState == 12) {
                 CityMenu.drawAnnouncement(2788, null);
             } else if (panelState == 16) {
                 CityMenu.drawAnnouncement(3112, null);
             } else if (panelState == 14) {
-                handleViewState();
+                draw();
             } else if (panelState == 20) {
                 runRequisitionStep();
             }
@@ -12920,7 +12919,7 @@ public class CountryPanel {
             result = checkRequitool();
         } else {
             if (flagBits == 1) {
-                if (updateArmyRequisition() == 0) {
+                if (updateRequisitionArmy() == 0) {
                     flagBits = 0;
                     initRequitool();
                 }
@@ -13030,9 +13029,9 @@ public class CountryPanel {
 
     public static void runRequisitionStep() {
         if (flagBits == 0) {
-            showRequisitionTool();
+            drawRequisitionTools();
         } else if (flagBits == 1) {
-            showArmyPanel();
+            drawRequisitionArmy();
         } else if (flagBits == 2) {
             drawIllustration(null, (short) 2659);
         } else if (flagBits == 3) {
@@ -13065,9 +13064,9 @@ public class CountryPanel {
         }
 
         ListWidget.remove("prepareMem");
-        // Rows are added only when prepareMembers is set; otherwise the list stays empty.
-        if (ListWidget.create("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMembers != null) {
-            for(int row = 0; row < prepareMembers.length; ++row) {
+        // Rows are added only when prepareMemberNames is set; otherwise the list stays empty.
+        if (ListWidget.create("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMemberNames != null) {
+            for(int row = 0; row < prepareMemberNames.length; ++row) {
                 ListWidget.addRow("prepareMem", lineHeight + 6);
             }
         }
@@ -13263,7 +13262,6 @@ public class CountryPanel {
     static int buttonRow;
     static short[] infoRect;
     static long quickDonateCount;
-    static byte tab;
     static int screenHeight2 = ScreenInfo.getHeight();
     /**
      * Scales 5 pixels per 320 pixels of screen height; a 640-pixel screen gives 10.
@@ -13514,7 +13512,7 @@ public class CountryPanel {
             } else if (armyMode == 1) {
                 byte focus = MenuManager.getCursor("requiArmy");
                 if (focus == 0) {
-                    showHelp(TextRes.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
+                    showIllustration(TextRes.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
                     flagBits = 2;
                 } else if (focus == 1) {
                     MenuManager.removeList("requiArmy", true);
@@ -13624,7 +13622,7 @@ public class CountryPanel {
 
     public static void backToMainMenu() {
         panelState = 0;
-        openMainMenu();
+        initStorePanel();
     }
 
     static void setCountryStatus(int status) {
@@ -13637,10 +13635,10 @@ public class CountryPanel {
             // sections. The third section is present only when it is 0.
             byte status = DataReader.readByte(key);
             parseVagrants(key);
-            parseSection(key);
-            parseSection(key);
+            loadTable(key);
+            loadTable(key);
             if (status == 0) {
-                parseSection(key);
+                loadTable(key);
                 TipDialog.setTipOpen(false);
             } else {
                 TipDialog.showConfirm(TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
@@ -13654,10 +13652,10 @@ public class CountryPanel {
         int result;
         // In the main menu the menu's own result is passed up. Every other state returns -1.
         if (panelState == 0) {
-            result = updateMainMenu();
+            result = updateStore();
         } else {
             if (panelState == 2) {
-                int choice = updateDonateMenu();
+                int choice = getDonateState();
                 if (choice == 0) {
                     donateType = 1;
                     panelState = 13;
@@ -13665,67 +13663,67 @@ public class CountryPanel {
                             + TextRes.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
                             + AccountSettings.getLastSyncTime();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
-                    openAmountInput(0L, GameData.getCooldownC() / 10000L, caption,
+                    openAdjustPanel(0L, GameData.getCooldownC() / 10000L, caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if (panelState == 4) {
-                int choice = updateDonateMenu();
+                int choice = getDonateState();
                 if (choice == 0) {
                     donateType = 0;
                     panelState = 13;
                     String caption = TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
-                    openAmountInput(0L, GameData.getCooldownE(), caption,
+                    openAdjustPanel(0L, GameData.getCooldownE(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
-                    setAmountStep(1L);
+                    setAdjustValue(1L);
                 } else if (choice == 1) {
                     donateType = 2;
                     panelState = 13;
                     String caption = TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
-                    openAmountInput(0L, GameData.getCooldownF(), caption,
+                    openAdjustPanel(0L, GameData.getCooldownF(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if (panelState == 13) {
-                long amount = updateAmountInput();
+                long amount = updateAdjustValue();
                 // -100 means cancel and returns to the menu the input came from: coin and food go
                 // to state 4, gold to state 2. Other negative values mean input is still in
                 // progress.
                 if (amount == -100L) {
                     if (donateType == 0) {
-                        openDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 2) {
-                        openDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 1) {
-                        openDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
                                 new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                         panelState = 2;
                     }
                 } else if (amount >= 0L) {
                     if (donateType == 0) {
                         // The arguments are positional: coin amount, food amount, gold count.
-                        sendDonation(amount, 0L, 0L);
+                        sendDonateResource(amount, 0L, 0L);
                         String tip = TextRes.get(350, "di_\u8054\u7f51\u6350\u732e\u94dc\u94b1", (String[][]) null);
                         panelState = 0;
                         // The main menu is reopened before the network wait is shown.
-                        openMainMenu();
+                        initStorePanel();
                         TipDialog.showWaiting(tip);
                     } else if (donateType == 2) {
-                        sendDonation(0L, amount, 0L);
+                        sendDonateResource(0L, amount, 0L);
                         String tip = TextRes.get(351, "di_\u8054\u7f51\u6350\u732e\u7cae\u98df", (String[][]) null);
                         panelState = 0;
-                        openMainMenu();
+                        initStorePanel();
                         TipDialog.showWaiting(tip);
                     } else if (donateType == 1) {
                         // Gold is confirmed first. The amount is kept here because the
@@ -13740,26 +13738,26 @@ public class CountryPanel {
             } else if (panelState == 22) {
                 int answer = TipDialog.pollTimeout();
                 if (answer == 0) {
-                    sendDonation(0L, 0L, quickDonateCount);
+                    sendDonateResource(0L, 0L, quickDonateCount);
                     String tip = TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][]) null);
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                     TipDialog.showWaiting(tip);
                 } else if (answer == 1) {
-                    openDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                    initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
                             new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                     panelState = 2;
                 }
             } else if (panelState == 17) {
-                int choice = updateMemberList();
+                int choice = handleMemberRank();
                 if (choice == 0) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 } else if (choice == 1) {
                     // The member name comes from the group at armyIndex2 and the row selected in
                     // "memberrank".
                     String memberName = memberNames2[armyIndex2][ListWidget.getSelected("memberrank")];
-                    openDonateMenu(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+                    initDonateMenu(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{5981, 5982, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
                     TipDialog.showWaiting(TextRes.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
@@ -13767,11 +13765,11 @@ public class CountryPanel {
                     requestAssignTip(memberName);
                 }
             } else if (panelState == 7) {
-                updateAidList();
+                updateAid();
             } else if (panelState == 9) {
-                if (updateCorpList() == 0) {
+                if (applyForResources() == 0) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if ((panelState == 6 || panelState == 19) && updateAssignInfo() == 0) {
                 panelState = 17;
@@ -13799,7 +13797,7 @@ public class CountryPanel {
 
     public static void draw() {
         if (panelState == 0) {
-            drawMainMenu();
+            drawStorePanel();
         } else if (panelState == 2) {
             drawDonateMenu((short) 2697);
         } else if (panelState == 22) {
@@ -13807,14 +13805,14 @@ public class CountryPanel {
         } else if (panelState == 4) {
             drawDonateMenu((short) 2694);
         } else if (panelState == 7) {
-            drawAidList();
+            drawAidPanel();
         } else if (panelState == 9) {
-            drawCorpList();
+            drawApplyPanel();
         } else if (panelState != 6 && panelState != 19) {
             if (panelState == 17) {
                 drawMemberList();
             } else if (panelState == 13) {
-                drawAmountInput();
+                drawAdjust();
             }
         } else {
             drawAssignInfo();
@@ -13822,7 +13820,7 @@ public class CountryPanel {
     }
 
     public static void setTab(int value) {
-        tab = (byte) value;
+        actionType = (byte) value;
     }
 
     // Shows what can be assigned to the chosen member.
@@ -13846,8 +13844,8 @@ public class CountryPanel {
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
                 int textHeight = TipDialog.measureWrappedHeight(donatePanelTitle, contentWidth - 20);
-                setInfoText(donatePanelTitle);
-                setInfoHeight(textHeight);
+                setDonateTitle(donatePanelTitle);
+                sendDonate(textHeight);
                 panelState = 6;
             } else {
                 TipDialog.showConfirm(TextRes.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
