@@ -203,6 +203,36 @@ public class CountryPanel {
       readAllyList(0, data);
    }
 
+   // The apply panel of the treasury: rows 0 coin, 1 food and 2 reason, then submit and back, as
+   // applyForResources and drawApplyPanel read them.
+   public static void layoutApplyPanel() {
+      String[] itemKeys = new String[]{"input1", "input2", "input3", "applysure", "applyreturn"};
+      contentWidth = TipDialog.layoutWidth - 10;
+      // The top box holds the three lines drawApplyPanel writes, the lower box the three input rows.
+      allyBoxHeight = lineHeight3 * 3 + 6;
+      armyListY = (TipDialog.getFrameHeight(11) + 5) * 3 + 5;
+      coinAmount = 0;
+      foodAmount = 0;
+      applyReason = "";
+      MenuManager.removeList("apply", true);
+      TextItemStore.addIconItem(itemKeys[0], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[1], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[2], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[3], 8, 2703, 2703, "", wideButtonWidth);
+      TextItemStore.addIconItem(itemKeys[4], 8, 2547, 2547, "", buttonWidth);
+      if (MenuManager.addList("apply") == 0) {
+         int x = TipDialog.layoutX + 5 + contentWidth / 2 - 5;
+         int y = TipDialog.layoutCenterY + 15 + allyBoxHeight;
+         for (int index = 0; index < 3; ++index) {
+            MenuManager.addPositionedLine("apply", itemKeys[index], x, y + index * (TipDialog.getFrameHeight(11) + 5));
+         }
+         int bottom = TipDialog.layoutY + TipDialog.layoutHeight - lineHeight - 5;
+         MenuManager.addPositionedLine("apply", itemKeys[3], TipDialog.layoutX + 5, bottom);
+         MenuManager.addPositionedLine("apply", itemKeys[4], TipDialog.layoutX + 5 + contentWidth - buttonWidth, bottom);
+      }
+      MenuManager.setCursor("apply", 0);
+   }
+
    public static void initAidPanel() {
       String[] itemKeys = new String[]{"takeadd", "takeadd_return"};
       contentWidth = TipDialog.layoutWidth - 10;
@@ -3225,6 +3255,11 @@ public class CountryPanel {
     /**
      * 说明文字框的输入处理；关闭时返回 0，否则返回 -1。
      */
+    // 1 is the merit help and 2 the contribution help; drawMessageBox picks its caption by it.
+    static void initMessageBox(int type) {
+        messageType = type;
+    }
+
     static int handleMessageBox() {
         // Key code 65536 closes the box at once. A close tap or key code 262144 sets closeFocus to
         // 0 and arms the timer, and the box closes when the timer state reaches 2.
@@ -7316,7 +7351,6 @@ public class CountryPanel {
 	static String[][] allyLabels;
 	static long[][] allyExpiry;
 	static int cityCount;
-	public static int activeTab;
 	static final int MODE_IDLE = 0;
 	static int illuWidth = TipDialog.layoutWidth - 10;
 	static boolean requesting = false;
@@ -7430,7 +7464,7 @@ public class CountryPanel {
 	}
 
 	/**
-	 * Every action sets activeTab 4, so updateScreen routes later frames to updatePendingAction.
+	 * Every action sets dirty 4, so updateScreen routes later frames to updatePendingAction.
 	 * armyPhase selects what that step does.
 	 */
 	static void handleArmyAction() {
@@ -7439,19 +7473,19 @@ public class CountryPanel {
 			int allyType = ListWidget.getSelected(TAB_ARMY);
 			if (allyType == 1)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 4;
 				runPendingAction();
 			} else if (allyType == 2)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 14;
 				initDeputyList();
 				UiState.bufferDirty = true;
 
 			} else if (allyType == 3)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 2;
 				runPendingAction();
 			} else if (allyType == 4)
@@ -7461,14 +7495,14 @@ public class CountryPanel {
 			{
 
 				// Rows 5 and 6 share phase 13 and differ only in the side selected, 0 or 1.
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 13;
 				RankScreen.setPendingSubAction(0);
 				runPendingAction();
 				UiState.bufferDirty = true;
 			} else if (allyType == 6)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 13;
 				RankScreen.setPendingSubAction(1);
 				runPendingAction();
@@ -7478,7 +7512,7 @@ public class CountryPanel {
 		{
 
 			armyPhase = 10;
-			activeTab = 4;
+			dirty = 4;
 			// armyIndex2 picks the text being edited: 0 for notice, 1 for manifesto.
 			armyIndex2 = 0;
 			runPendingAction();
@@ -7487,7 +7521,7 @@ public class CountryPanel {
 		{
 
 			armyPhase = 10;
-			activeTab = 4;
+			dirty = 4;
 			armyIndex2 = 1;
 			runPendingAction();
 			UiState.bufferDirty = true;
@@ -7495,7 +7529,7 @@ public class CountryPanel {
 		{
 			UiState.bufferDirty = true;
 			armyPhase = 12;
-			activeTab = 4;
+			dirty = 4;
 			runPendingAction();
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
@@ -7632,10 +7666,13 @@ public class CountryPanel {
 	static void onArmyClosed() {
 	}
 
-	/** Entry of the country screen (state 8): tab 0 with its layout. */
+	/** Entry of the country screen (state 8): drops the old tables and lays out the tab panel. */
 	public static void reset() {
-		activeTab = 0;
-		initLayout3();
+		clearAll();
+		saveStartTime();
+		dirty = 0;
+		initLayout2();
+		UiState.setVisible(false);
 	}
 
 	public static void updateScreen() {
@@ -7645,11 +7682,11 @@ public class CountryPanel {
 			if (TipDialog.pollTimeout() == 0) {
 				TipDialog.setTipOpen(false);
 			}
-		} else if (activeTab == 0) {
+		} else if (dirty == 0) {
 			updateCountry();
-		} else if (activeTab == 1) {
+		} else if (dirty == 1) {
 			if (updateCurrentPanel() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				TextItemStore.clear();
 				MenuManager.clear();
 				// Only the return from tab 1 rebuilds this layout. Tabs 1 to 3 also clear all
@@ -7657,34 +7694,34 @@ public class CountryPanel {
 				initLayout3();
 				return;
 			}
-		} else if (activeTab == 2) {
+		} else if (dirty == 2) {
 			if (updatePage() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				TextItemStore.clear();
 				MenuManager.clear();
 				return;
 			}
-		} else if (activeTab == 3) {
+		} else if (dirty == 3) {
 			if (updateEnemyState() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				switchCountryTrends();
 				TextItemStore.clear();
 				MenuManager.clear();
 				return;
 			}
-		} else if (activeTab == 4) {
+		} else if (dirty == 4) {
 			if (updatePendingAction() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
-		} else if (activeTab == 5) {
+		} else if (dirty == 5) {
 			if (updateMenu() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
-		} else if (activeTab == 6) {
+		} else if (dirty == 6) {
 			if (stepState() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
 		}
@@ -7780,6 +7817,15 @@ public class CountryPanel {
 		byte data[] = DataReader.toBytes("reqCountryCreateRoleList");
 		DataReader.release("reqCountryCreateRoleList");
 		ds.add((short) 5190, data);
+	}
+
+	// The page of applications to join the country being founded; the reply (0x8448) is applyRecruitData.
+	static void sendApplyRoleList(int page) {
+		DataReader.begin("reqCountryCreateApplyList");
+		DataReader.writeShort("reqCountryCreateApplyList", (short) page);
+		byte data[] = DataReader.toBytes("reqCountryCreateApplyList");
+		DataReader.release("reqCountryCreateApplyList");
+		ds.add((short) 5192, data);
 	}
 
 	public static void showIllustration(String text) {
@@ -9285,6 +9331,69 @@ public class CountryPanel {
         for (; index < 4; index++) {
             ListWidget.addRow("armymember", rowHeight);
         }
+    }
+
+    public static void drawArmyList() {
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2695, false);
+        WidgetManager.draw("armymember");
+        if (memberPages != null && memberTab != -1 && memberListType == 0) {
+            TextItemStore.setIcon("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
+        }
+        MenuManager.drawList("armymember", memberFocus == 1, false);
+        short listX = memberListRect[0];
+        short listY = memberListRect[1];
+        short listWidth = memberListRect[2];
+        // List type 0 reserves two button rows under the list; other types reserve one.
+        int listHeight = memberListRect[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
+        if (ListWidget.getCount("armymember") <= 0) {
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+            // An empty list shows text 5 while this tab has not been requested and text 53 while
+            // its request is outstanding.
+            TipDialog.drawShadowText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
+                    : TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
+                    0, 0);
+        } else {
+            ListWidget.drawScrollBar("armymember", listX + listWidth, listY, listHeight);
+            // The drawn row height is the list's total height (state [5]) split evenly over the
+            // rows, minus a 3 px gap. For example, 300 over 5 rows gives 57.
+            int rowHeight = ListWidget.getBounds("armymember")[5] / ListWidget.getCount("armymember") - 3;
+            short scrollY = ListWidget.getBounds("armymember")[4];
+            // The clip is saved here and restored after the loop so that later drawing is not cut
+            // to the list area.
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            for (int row = 0; row < ListWidget.getCount("armymember"); row++) {
+                int itemY = ListWidget.getItemY("armymember", row);
+                // A row is drawn if any part of it falls between the top of the list and
+                // listHeight after subtracting the scroll offset.
+                if (itemY + rowHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
+                    int selected = ListWidget.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
+                    TipDialog.drawPanel9(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
+                    if (memberListType == 0) {
+                        String gender = memberGenders[memberTab][row] == 0 ? TextRes.get(222, "di_\u5973", (String[][]) null)
+                                : TextRes.get(221, "di_\u7537", (String[][]) null);
+                        TipDialog.drawTextLine(memberNames[memberTab][row] + "(" + gender + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + GameData.getRoleTitle(memberRanks[memberTab][row]) + ")",
+                                listX + 5, listY + itemY - scrollY, 0, 6280918);
+                        // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
+                        // prestige and tab 1 shows merit.
+                        if (memberTab == 0) {
+                            TipDialog.drawTextLine(TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
+                                    listY + itemY - scrollY + fontHeight, 0, 8321219);
+                        } else if (memberTab == 1) {
+                            TipDialog.drawTextLine(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
+                                    listY + itemY - scrollY + fontHeight, 0, 8321219);
+                        }
+                    } else if (memberListType == 1) {}
+                    if (selected != 0) {
+                        TipDialog.drawPanel9(3, listX - 2, itemY + listY - 3 - scrollY, listWidth + 4, rowHeight + 6);
+                    }
+                }
+            }
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        }
+        TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
     }
 
     static void initDeputyList() {
@@ -12323,7 +12432,7 @@ public class CountryPanel {
 	}
 
 	static void setPageIndex(int index) {
-		activeTab = index;
+		dirty = index;
 	}
 
 	static void requestUseItemConvert(int arg0, int arg1) {
@@ -12333,6 +12442,15 @@ public class CountryPanel {
 		byte[] data = DataReader.toBytes("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
 		DataReader.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
 		ds.add((short) 5204, data);// 添加到发送队列
+	}
+
+	// The troops the requisition tool of this kind can convert; the reply (0x8452) is loadRowItems.
+	static void sendCanConvertSoldiers(int kind) {
+		DataReader.begin("reqCountryCreateCanConverArmy");
+		DataReader.writeByte("reqCountryCreateCanConverArmy", (byte)kind);
+		byte[] data = DataReader.toBytes("reqCountryCreateCanConverArmy");
+		DataReader.release("reqCountryCreateCanConverArmy");
+		ds.add((short) 5202, data);
 	}
 
 	public static void applyDonateResult(String params) {
