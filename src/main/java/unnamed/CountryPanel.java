@@ -9001,13 +9001,13 @@ public class CountryPanel {
                     prepareState = 1;
                 }
             } else if (prepareState == 5) {
-                // A closing side panel returns to the main view at once and skips its update for
-                // this frame.
-                if (SidePanel.closeState() != 0) {
+                // The city page that the city request opened in CityMenu: a city that did not load
+                // returns to the main view at once and skips its update for this frame.
+                if (CityMenu.getCityLevelCode() != 0) {
                     prepareState = 0;
                     return -1;
                 }
-                if (SidePanel.update() == 0) {
+                if (CityMenu.updateCityMode() == 0) {
                     prepareState = 0;
                 }
             }
@@ -9028,7 +9028,7 @@ public class CountryPanel {
         } else if (prepareState == 4) {
             drawApplyFrame();
         } else if (prepareState == 5) {
-            SidePanel.draw();
+            CityMenu.drawCityMode();
         }
     }
 

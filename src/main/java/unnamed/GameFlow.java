@@ -208,4 +208,10 @@ public class GameFlow {
         case -3: ServerShift.drawState(); break;
         }
     }
+
+    /** A reply changed what the screen shows (1: the role's money): the wait ends and the screen redraws. */
+    public static void refresh(int what) {
+        TipDialog.setTipOpen(false);
+        UiState.dragging = true;
+    }
 }
