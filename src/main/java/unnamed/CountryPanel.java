@@ -3654,7 +3654,7 @@ public class CountryPanel {
                     if (newPage >= 1 && newPage <= rankTable[0][0]) {
                         TipDialog.showWaiting(TextRes.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
-                        panelState = 0;
+                        memberFetchStep = 0;
                         ViewBridge.removeView("compage");
                     }
                 }
@@ -3673,7 +3673,7 @@ public class CountryPanel {
                     if (rankTable[0][1] > 1) {
                         TipDialog.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] - 1);
-                        panelState = 0;
+                        memberFetchStep = 0;
                     }
                 } else if (btn == 2) {
                     ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
@@ -3681,7 +3681,7 @@ public class CountryPanel {
                     if (rankTable[0][1] < rankTable[0][0]) {
                         TipDialog.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] + 1);
-                        panelState = 0;
+                        memberFetchStep = 0;
                     }
                 } else if (btn == 4) {
                     // Returning 0 tells the caller to close the page, after the widgets and button
@@ -9055,13 +9055,13 @@ public class CountryPanel {
                 AllianceScreen.requestRoleInfo(-1L, recruitNames[ListWidget.getSelected("recruit")]);
                 AllianceScreen.setStateCode(0);
                 TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                panelState = 4;
+                armyIconType = 4;
             } else if (action.startsWith("agree")) {
-                panelState = 5;
+                armyIconType = 5;
                 sendCorpMemberUpdate(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
-                panelState = 5;
+                armyIconType = 5;
                 sendCorpMemberUpdate(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
@@ -9082,11 +9082,11 @@ public class CountryPanel {
                 // "remove_apply" also starts with "remove", so moving this test above it would
                 // send operation 6 for an application.
                 if (action.startsWith("remove")) {
-                    panelState = 5;
+                    armyIconType = 5;
                     sendCorpMemberUpdate(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
                     TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
-                    panelState = 5;
+                    armyIconType = 5;
                 }
             }
         }
@@ -9115,23 +9115,23 @@ public class CountryPanel {
                     AllianceScreen.requestRoleInfo(-1L, memberNames[memberTab][ListWidget.getSelected("armymember")]);
                     AllianceScreen.setStateCode(0);
                     TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                    panelState = 4;
+                    armyIconType = 4;
                 }
             } else if (action.equals(actions[1])) {
-                panelState = 2;
+                armyIconType = 2;
                 sendCorpMemberUpdate(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
                 sendCorpMemberUpdate(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 String memberName = memberNames[memberTab][ListWidget.getSelected("armymember")];
                 TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
-                panelState = 2;
+                armyIconType = 2;
             } else if (action.equals(actions[3])) {
                 sendCorpMemberUpdate(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
-                panelState = 2;
+                armyIconType = 2;
             } else if (action.equals(actions[4])) {
-                panelState = 2;
+                armyIconType = 2;
             }
         }
     }
@@ -9245,7 +9245,7 @@ public class CountryPanel {
 
     /**
      * Acts on the confirmed row or button. In viewer mode every row gets popup 0. Otherwise rank
-     * 0, 1 and 2 pick popups 0, 2 and 1. Any other rank shows no popup, but panelState still
+     * 0, 1 and 2 pick popups 0, 2 and 1. Any other rank shows no popup, but armyIconType still
      * becomes 3.
      */
     static int handleMemberAction() {
@@ -9263,17 +9263,17 @@ public class CountryPanel {
                     showMemberPopup(1);
                 }
             }
-            panelState = 3;
+            armyIconType = 3;
         } else if (memberFocus == 1) {
             byte focus = MenuManager.getCursor("armymember");
             if (focus == 0) {
                 TipDialog.showPrompt(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
                         + TextRes.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
-                panelState = 11;
+                armyIconType = 11;
             } else if (focus == 1) {
                 UiState.returnFlag = true;
                 initArmyMemberLayout();
-                panelState = 5;
+                armyIconType = 5;
             } else if (focus == 2) {
                 boolean requested = tab == 0 ? firstTabRequested : secondTabRequested;
                 // The previous page is requested only past page 1 and only while no request for
@@ -9487,7 +9487,7 @@ public class CountryPanel {
                     RoleManager.init();
                     GameFlow.setState(42);
                 } else {
-                    panelState = 15;
+                    armyIconType = 15;
                     AllianceScreen.requestRoleInfo(deputyIds[deputyIndex], deputyNames[deputyIndex]);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
@@ -12637,8 +12637,8 @@ public class CountryPanel {
     // Runs the logic of the open panel; returns -1 while it stays open.
     public static int updateCurrentPanel() {
         int closed = 0;
-        if (panelState != 0) {
-            if (panelState == 2) {
+        if (action != 0) {
+            if (action == 2) {
                 int pending = AllianceScreen.getPendingState();
                 if (pending == 0) {
                     return closed;
@@ -12650,37 +12650,37 @@ public class CountryPanel {
                     return AllianceScreen.processKingAction();
                 }
             } else {
-                if (panelState == 4) {
+                if (action == 4) {
                     return RankScreen.tickState();
                 }
 
-                if (panelState == 6) {
+                if (action == 6) {
                     return handleCityInput();
                 }
 
                 // State 18 falls back to the city list (state 6). On score 1 it reopens the list
                 // once the city mode finishes, restoring the cursor taken before initCityPanel
                 // runs.
-                if (panelState == 18) {
+                if (action == 18) {
                     int score = CityMenu.getCityScore();
                     if (score == 0) {
-                        panelState = 6;
+                        action = 6;
                     } else if (score == 1 && CityMenu.updateCityMode() == 0) {
                         int cursor = getCityCursor();
                         initCityPanel();
                         openCity(cursor);
-                        panelState = 6;
+                        action = 6;
                     }
                 } else {
-                    if (panelState == 8) {
+                    if (action == 8) {
                         return updateMemberState();
                     }
 
-                    if (panelState == 10) {
+                    if (action == 10) {
                         return stepDonate();
                     }
 
-                    if (panelState == 12) {
+                    if (action == 12) {
                         int action = CityMenu.checkAnnounce();
                         if (action == 0) {
                             return closed;
@@ -12707,7 +12707,7 @@ public class CountryPanel {
 
                             TipDialog.showConfirm(TextRes.get(336, "di_\u63d0\u793a\u672a\u6539\u516c\u544a", (String[][])null));
                         }
-                    } else if (panelState == 16) {
+                    } else if (action == 16) {
                         int action = CityMenu.checkAnnounce();
                         if (action == 0) {
                             return closed;
@@ -12732,11 +12732,11 @@ public class CountryPanel {
                             TipDialog.showConfirm(TextRes.get(339, "di_\u63d0\u793a\u672a\u6539\u5ba3\u8a00", (String[][])null));
                         }
                     } else {
-                        if (panelState == 14) {
+                        if (action == 14) {
                             return update();
                         }
 
-                        if (panelState == 20) {
+                        if (action == 20) {
                             return updateRequisition();
                         }
                     }
@@ -12821,12 +12821,12 @@ public class CountryPanel {
     }
 
     /**
-     * Drawing counterpart of updateCurrentPanel; it uses the same panelState values and must stay
+     * Drawing counterpart of updateCurrentPanel; it uses the same action values and must stay
      * in step with it.
      */
     public static void runCurrentPanel() {
-        if (panelState != 0) {
-            if (panelState == 2) {
+        if (action != 0) {
+            if (action == 2) {
                 int pending = AllianceScreen.getPendingState();
                 if (pending != 0) {
                     if (pending == -1) {
@@ -12835,28 +12835,28 @@ public class CountryPanel {
                         AllianceScreen.renderKingState();
                     }
                 }
-            } else if (panelState == 4) {
+            } else if (action == 4) {
                 RankScreen.drawScreen();
-            } else if (panelState == 6) {
+            } else if (action == 6) {
                 drawCityList();
-            } else if (panelState == 18) {
+            } else if (action == 18) {
                 int score = CityMenu.getCityScore();
                 // In state 18 only score 1 draws anything; score 0 is switched back to state 6 by
                 // the update pass.
                 if (score != 0 && score == 1) {
                     CityMenu.drawCityMode();
                 }
-            } else if (panelState == 8) {
+            } else if (action == 8) {
                 drawMemberState();
-            } else if (panelState == 10) {
+            } else if (action == 10) {
                 handleDonateState();
-            } else if (panelState == 12) {
+            } else if (action == 12) {
                 CityMenu.drawAnnouncement(2788, null);
-            } else if (panelState == 16) {
+            } else if (action == 16) {
                 CityMenu.drawAnnouncement(3112, null);
-            } else if (panelState == 14) {
+            } else if (action == 14) {
                 draw();
-            } else if (panelState == 20) {
+            } else if (action == 20) {
                 runRequisitionStep();
             }
         }
