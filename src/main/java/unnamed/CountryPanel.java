@@ -1353,7 +1353,6 @@ public class CountryPanel {
 	static int countryTab;
 	static byte subState;
 	static byte techPointType;
-	static byte aidLevel;
 	static byte dataStep;
 	public static byte memberState;
 	public static byte armyMode;
@@ -1564,12 +1563,12 @@ public class CountryPanel {
 
 	public static int getDonateState() {
 		int normalMask = 3;
-		// aidLevel picks which side reacts. At 0 the scroll text gets 3 and the buttons get 2, and
+		// donateFocus picks which side reacts. At 0 the scroll text gets 3 and the buttons get 2, and
 		// at 1 the other way round.
-		int index = GaugeRegistry.handleInput("donate", aidLevel == 0 ? 3 : 2);
+		int index = GaugeRegistry.handleInput("donate", donateFocus == 0 ? 3 : 2);
 		// Scroll index 2, or metric 7 below metric 3, hands control to the buttons.
 		if (index == 2 || GaugeRegistry.getValues("donate")[7] < GaugeRegistry.getValues("donate")[3]) {
-			aidLevel = 1;
+			donateFocus = 1;
 			if (index == 2) {
 				ViewBridge.resetInput();
 			}
@@ -1578,17 +1577,17 @@ public class CountryPanel {
 		// scroll text.
 		if (MenuManager.getCursor("donate") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))
 				&& GaugeRegistry.getValues("donate")[7] > GaugeRegistry.getValues("donate")[3]) {
-			aidLevel = 0;
+			donateFocus = 0;
 			ViewBridge.resetInput();
 		}
 		if (ViewBridge.isKeyPressed(262144)) {
-			aidLevel = 1;
+			donateFocus = 1;
 			TipDialog.markTimer();
 			MenuManager.setCursor("donate", MenuManager.getCursor("donate") - 1);
 			ViewBridge.resetInput();
 		}
 		// Returns the selected button index, or -1 when nothing was chosen this frame.
-		return MenuManager.pollLine("donate", aidLevel != 1 ? 2 : normalMask).endsWith("2")
+		return MenuManager.pollLine("donate", donateFocus != 1 ? 2 : normalMask).endsWith("2")
 				? (int) MenuManager.getCursor("donate") : -1;
 	}
 
@@ -3411,23 +3410,23 @@ public class CountryPanel {
      */
     static int handleNetworkDialog()
     {
-        // manageIndex steps: 7 asks for confirmation, 9 picks a member, 11 confirms the chosen
+        // kingActionState steps: 7 asks for confirmation, 9 picks a member, 11 confirms the chosen
         // target, and 15 and 17 send the invite request. A return of 0 ends the dialog, and the
         // caller then clears dirty.
-        if(manageIndex == 7)
+        if(kingActionState == 7)
         {
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
                 UiState.dragging = true;
                 dirty = 2;
-                manageIndex = 9;
+                kingActionState = 9;
                 initMemberRankMenu();
             }else if(pressed == 1)
             {
                 return 0;
             }
-        }else if(manageIndex == 9){
+        }else if(kingActionState == 9){
             int menuResult = handleMemberRank();
             if(menuResult == 0)
             {
@@ -3440,10 +3439,10 @@ public class CountryPanel {
                     return  -1;
                 }
                 UiState.dragging = true;
-                manageIndex = 11;
+                kingActionState = 11;
                 TipDialog.showPrompt(TextRes.get(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]}}), 0);
             }
-        }else if (manageIndex == 11){
+        }else if (kingActionState == 11){
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
@@ -3454,9 +3453,9 @@ public class CountryPanel {
                 return 0;
             }else if (pressed == 1){
                 // Declining the confirmation goes back to the list without resending anything.
-                manageIndex = 9;
+                kingActionState = 9;
             }
-        }else if (manageIndex == 15){
+        }else if (kingActionState == 15){
             int choice = RoleManager.pollInfoSelection();
             if (choice == 0) {
                 return 0;
@@ -3465,7 +3464,7 @@ public class CountryPanel {
                 sendInviteRequest();
                 return 0;
             }
-        }else if (manageIndex == 17)
+        }else if (kingActionState == 17)
         {
             int pressed = TipDialog.pollTimeout();
             if (pressed == 0) 
@@ -3485,17 +3484,17 @@ public class CountryPanel {
 
     static void drawNetworkDialog()
     {
-        if(manageIndex == 7)
+        if(kingActionState == 7)
         {
             TipDialog.drawTipBox();
-        }else if(manageIndex == 9){
+        }else if(kingActionState == 9){
             drawMemberList();
-        }else if(manageIndex == 17){
+        }else if(kingActionState == 17){
             TipDialog.drawTipBox();
-        }else if(manageIndex == 11)
+        }else if(kingActionState == 11)
         {
             TipDialog.drawTipBox();
-        }else if (manageIndex == 15){
+        }else if (kingActionState == 15){
             RoleManager.drawPopup();
         }
     }
@@ -7344,9 +7343,6 @@ public class CountryPanel {
 	static short[] allyBounds;
 	static byte illuState;
 	static short[][] layoutRects;
-	static short[][] allyPages;
-	static String[][] allyCountries;
-	static short[][] allyCityCounts;
 	static String[][] allyNames2;
 	static String[][] allyLabels;
 	static long[][] allyExpiry;
@@ -7938,17 +7934,17 @@ public class CountryPanel {
 				byte focus = MenuManager.getCursor("allyadd");
 				if (focus == 0) {
 					// previous page
-					if (allyPages[1][1] > 1) {
+					if (allyIds[1][1] > 1) {
 						setCountryStatus(0);
-						requestNormalCountry(allyPages[1][1] - 1, 0);
+						requestNormalCountry(allyIds[1][1] - 1, 0);
 						TipDialog.showTip(TextRes.get(413, "di_联网上一页", null));
 					}
 				} else if (focus != 1) {
 					if (focus == 2) {
 						// next page
-						if (allyPages[1][1] < allyPages[1][0]) {
+						if (allyIds[1][1] < allyIds[1][0]) {
 							setCountryStatus(0);
-							requestNormalCountry(allyPages[1][1] + 1, 0);
+							requestNormalCountry(allyIds[1][1] + 1, 0);
 							TipDialog.showTip(TextRes.get(410, "di_联网下一页", null));
 						}
 					} else if (focus == 3) {
@@ -7964,8 +7960,8 @@ public class CountryPanel {
 
 	public static void drawAllyAdd() {
 		UiState.drawCaptionCode((short) 2706);
-		if (allyPages != null) {
-			TextItemStore.setIcon("page", (int) allyPages[1][1] + "/" + (int) allyPages[1][0]);
+		if (allyIds != null) {
+			TextItemStore.setIcon("page", (int) allyIds[1][1] + "/" + (int) allyIds[1][0]);
 		}
 		MenuManager.drawList("allyadd", allyAddFocus == 1, false);
 		short left = ListWidget.getBounds("allyadd")[0];
@@ -7990,7 +7986,7 @@ public class CountryPanel {
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
 					boolean focused = ListWidget.getSelected("allyadd") == k && allyAddFocus == 0;
 					TipDialog.drawPanel9(5, left, top + itemY - scroll, width, itemHeight);
-					short flagId = CityScene.getCountryCode(allyCountries[1][k]);
+					short flagId = CityScene.getCountryCode(allyCountryCodes[1][k]);
 					if (flagId == 1360) {
 						flagId = 2126;
 					}
@@ -7998,10 +7994,10 @@ public class CountryPanel {
 					int imageWidth = ResHub.getImageWidth(image, 0);
 					ResHub.drawRes(image, left + 5, (itemHeight - ResHub.getImageHeight(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
-					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
+					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountryCodes[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
 					TipDialog.drawTextLine(TextRes.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
 							top + itemY - scroll + 20, 0, 3328089);
-					TipDialog.drawTextLine(TextRes.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
+					TipDialog.drawTextLine(TextRes.get(1891, "di_标题城池数", null) + ":" + (int) allyCastles[1][k],
 							imageWidth + (left + 10), top + itemY - scroll + 40, 0, 3328089);
 					if (focused) {
 						TipDialog.drawPanel9(3, left - 2, itemY + top - 3 - scroll, width + 4, itemHeight + 6);
@@ -10299,7 +10295,6 @@ public class CountryPanel {
     // Country founding panel: static state tables and the prepare, apply, member and tool menus,
     // including their drawing and input handling.
     public static byte memPageMode = 0;
-    public static byte nextScreen = 0;
     static long allyCooldown = 0;
     public static short memberPage = 0;
     public static short memberPageMax = 0;
@@ -10533,7 +10528,7 @@ public class CountryPanel {
                 long cityKey = cityId;
                 // The city opens directly only when canOpenJoin is set and RecordTable holds the
                 // city with state 0. State 1 re-requests with action type 0. Other states do
-                // nothing. An unknown city is requested with action type 1, and nextScreen 5 waits
+                // nothing. An unknown city is requested with action type 1, and prepareState 5 waits
                 // for the reply.
                 if (canOpenJoin) {
                     if (RecordTable.indexOf(cityKey) >= 0) {
@@ -10551,30 +10546,30 @@ public class CountryPanel {
                         CityMenu.setActionType(1);
                         CityMenu.sendCityInfoRequest(1, cityKey, null);
                         CityMenu.setMode2((byte) 1);
-                        nextScreen = 5;
+                        prepareState = 5;
                         TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                     }
                 } else {
                     CityMenu.setActionType(1);
                     CityMenu.sendCityInfoRequest(1, cityKey, null);
                     CityMenu.setMode2((byte) 1);
-                    nextScreen = 5;
+                    prepareState = 5;
                     TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                 }
             } else if (base.equals(keys[1])) {
                 // Both member views start at page 1 and block paging until the list arrives.
                 actionBusy = true;
                 requestCountryCreateRoleList(nationId, null, 1);
-                nextScreen = 1;
+                prepareState = 1;
                 memPageMode = 0;
                 showPrepareMemPopup(0);
             } else if (base.equals(keys[2])) {
                 sendApplyRoleList(1);
                 actionBusy = true;
-                nextScreen = 1;
+                prepareState = 1;
                 showPrepareMemPopup(1);
             } else if (base.equals(keys[3])) {
-                nextScreen = 3;
+                prepareState = 3;
                 showToolMenu();
             } else if (base.equals(keys[4])) {
                 sendChooseCountry(nationId);
@@ -10758,11 +10753,11 @@ public class CountryPanel {
                 // On the member tab, confirming a row asks whether to remove that member. slot
                 // must index into prepareMemberNames.
                 if (nationTab == 0) {
-                    nextScreen = 2;
+                    prepareState = 2;
                     TipDialog.showPrompt(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", prepareMemberNames[slot]}}), 0);
                 } else if (nationTab == 1 && prepareMemberNames != null && prepareMemberNames.length > 0) {
                     showApplyMenu();
-                    nextScreen = 4;
+                    prepareState = 4;
                 }
             } else if (memPageMode == 1) {
                 byte cursor = MenuManager.getCursor("prepareMem");
