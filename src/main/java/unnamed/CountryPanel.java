@@ -4999,7 +4999,6 @@ public class CountryPanel {
 	static String[][] cityTags;
 	static short[][] countryCells;
 	static short[][] armyStats;
-	static long[] armyMemberIds;
 	static short[] armyTabLeft;
 	static short[] armyTabRight;
 	static short[] countryIcons;
@@ -5704,7 +5703,7 @@ public class CountryPanel {
 														} else {
 															if (choice == 1) {
 																if (taskMode == 0) {
-																	sendCorpMemberUpdate(armyId, 7, armyMemberIds[ListWidget.getSelected("point")], armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
+																	sendCorpMemberUpdate(armyId, 7, pointIds[ListWidget.getSelected("point")], armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
 																	TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																} else {
 																	if (taskMode == 1) {
@@ -5988,8 +5987,6 @@ public class CountryPanel {
     static byte armyState;//将领管理
 
     static byte armyTabIndex;
-    static byte[] deputyGenders;
-    static byte[] deputyLevels;
     /**
      * Holds {page count, current page} for the recruit list and feeds the "page" label as
      * current/count.
@@ -6502,11 +6499,11 @@ public class CountryPanel {
 
 
                 if (row < CountryPanel.pointNames.length) {
-                    byte gender = CountryPanel.deputyGenders[row];
+                    byte gender = CountryPanel.pointKinds[row];
                     String sex = gender == 0
                             ? TextRes.get(222, "di_女", (String[][]) null)
                             : TextRes.get(221, "di_男", (String[][]) null);
-                    String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
+                    String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.pointLevels[row]}}) + ")";
                     // Text is centred vertically in the row frame by half of the spare height.
                     TipDialog.drawTextLine(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 } else {
@@ -6777,7 +6774,6 @@ public class CountryPanel {
     public static long wallLeft;
     public static long attackLeft;
     public static long guardLeft;
-    static long[] pendingEvents;
 
     public static void drawTrendList() {
         int tabBarHeight = TipDialog.getFrameHeight(12);
@@ -7256,9 +7252,9 @@ public class CountryPanel {
             armyTab2 = MODE_ZERO;
             // The -1 left by layoutArmyPanel lands here on the first call and becomes tab 0.
             initArmyTabs();
-            // Corp info is requested only when no events are held yet and an active event id above
+            // Corp info is requested only when no point table is held yet and an active event id above
             // zero exists.
-            boolean noEvents = pendingEvents == null;
+            boolean noEvents = pointIds == null;
             if (noEvents && GameData.getActiveEventId() > 0L) {
                 requestCountryCorpInfo(GameData.getActiveEventId());
             }
@@ -7346,7 +7342,6 @@ public class CountryPanel {
 	static String[][] allyNames2;
 	static String[][] allyLabels;
 	static long[][] allyExpiry;
-	static int cityCount;
 	static final int MODE_IDLE = 0;
 	static int illuWidth = TipDialog.layoutWidth - 10;
 	static boolean requesting = false;
@@ -7572,7 +7567,7 @@ public class CountryPanel {
 		String allyInfoData[] = {
 				GameData.armyName(),
 				GameData.leaderName(),
-				" " + ((armyMemberIds == null) ? 0 : armyMemberIds.length) + "/"+ cityCount,
+				" " + ((pointIds == null) ? 0 : pointIds.length) + "/"+ pointCount,
 				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
 				" " + GameData.merit(),
 				" " + GameData.worldRank(),
@@ -8805,8 +8800,6 @@ public class CountryPanel {
     public static long capitalCityId;
     public static byte registConfirm;
     public static byte prepareState;
-    static String[] deputyNames;
-    static long[] deputyIds;
     static long[][] memberIds;
     static long[] memberMerit;
     static short[] recruitValues;
@@ -9063,13 +9056,13 @@ public class CountryPanel {
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
                 // instead of a request for role info.
-                if (deputyNames[ListWidget.getSelected("point")].equals(Role.getName())) {
+                if (pointNames[ListWidget.getSelected("point")].equals(Role.getName())) {
                     RoleManager.init();
                     GameFlow.setState(42);
                     GameFlow.setPreviousState(6);
                 } else {
                     viewSource = 2;
-                    AllianceScreen.requestRoleInfo(-1L, deputyNames[ListWidget.getSelected("point")]);
+                    AllianceScreen.requestRoleInfo(-1L, pointNames[ListWidget.getSelected("point")]);
                     AllianceScreen.setStateCode(0);
                     TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
@@ -9079,7 +9072,7 @@ public class CountryPanel {
                 // send operation 6 for an application.
                 if (action.startsWith("remove")) {
                     armyIconType = 5;
-                    sendCorpMemberUpdate(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
+                    sendCorpMemberUpdate(armyId, 6, -1L, pointIds[ListWidget.getSelected("point")], 1, 1, 1);
                     TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     armyIconType = 5;
@@ -9413,13 +9406,13 @@ public class CountryPanel {
         int count;
         // With no deputy names yet, the list is requested and built empty. updateDeputyList
         // rebuilds it once the names arrive.
-        if (deputyNames == null) {
+        if (pointNames == null) {
             requestCountryCorpInfo(armyId);
             deputyReloadPending = true;
             count = 0;
         } else {
-            // The row count comes from deputyIds, not from deputyNames.
-            count = deputyIds == null ? 0 : deputyIds.length;
+            // The row count comes from pointIds, not from pointNames.
+            count = pointIds == null ? 0 : pointIds.length;
         }
         ListWidget.create(deputyListKey, bounds);
         for (; index < count; index++) {
@@ -9432,7 +9425,7 @@ public class CountryPanel {
         int buttonMode = 3;
         int result = 0;
         // rebuild the list once the requested deputy data has arrived
-        if (deputyNames != null && deputyReloadPending) {
+        if (pointNames != null && deputyReloadPending) {
             initDeputyList();
             deputyReloadPending = false;
         }
@@ -9479,12 +9472,12 @@ public class CountryPanel {
             if (deputyFocus == 0) {
                 // Selecting the player's own entry opens role page 42. Any other deputy sends a
                 // role-info request and moves to state 15.
-                if (deputyNames[deputyIndex].equals(Role.getName())) {
+                if (pointNames[deputyIndex].equals(Role.getName())) {
                     RoleManager.init();
                     GameFlow.setState(42);
                 } else {
                     armyIconType = 15;
-                    AllianceScreen.requestRoleInfo(deputyIds[deputyIndex], deputyNames[deputyIndex]);
+                    AllianceScreen.requestRoleInfo(pointIds[deputyIndex], pointNames[deputyIndex]);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
             } else if (deputyFocus == 1) {
@@ -9566,7 +9559,7 @@ public class CountryPanel {
       int[] clip = GraphicsFacade.getClipBounds();
       GraphicsFacade.fillRect(left, top - 3, width, height);
 
-      // pointNames, deputyGenders, deputyLevels, endTimes and deadlines must hold at least as many
+      // pointNames, pointKinds, pointLevels, endTimes and deadlines must hold at least as many
       // entries as the list has lines.
       for (int index = 0; index < ListWidget.getCount(deputyHeaderList); ++index) {
         int itemY = ListWidget.getItemY(deputyHeaderList, index);
@@ -9579,9 +9572,9 @@ public class CountryPanel {
           String[] genders = {
             female, male
           };
-          // deputyGenders indexes {female, male}, so only 0 or 1 is valid; any other value throws.
-          TipDialog.drawTextLine(pointNames[index] + "(" + genders[deputyGenders[index]] + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
-                "\u7b49\u7ea7", "" + deputyLevels[index]
+          // pointKinds indexes {female, male}, so only 0 or 1 is valid; any other value throws.
+          TipDialog.drawTextLine(pointNames[index] + "(" + genders[pointKinds[index]] + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
+                "\u7b49\u7ea7", "" + pointLevels[index]
               }
             }) + ")", left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) / 4, 0, 6280918);
           TipDialog.drawTextLine(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null) + ":" + endTimes[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 2 / 4 + lineHeight3, 0, 8321219);
@@ -10407,12 +10400,12 @@ public class CountryPanel {
     }
 
     static void clearTablesD() {
-        // cityCount is reset with the arrays so it never counts rows of released tables.
-        cityCount = 0;
+        // pointCount is reset with the arrays so it never counts rows of released tables.
+        pointCount = 0;
         pointNames = null;
-        armyMemberIds = null;
-        deputyGenders = null;
-        deputyLevels = null;
+        pointIds = null;
+        pointKinds = null;
+        pointLevels = null;
         endTimes = null;
         deadlines = null;
     }
