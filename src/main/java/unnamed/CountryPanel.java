@@ -670,9 +670,6 @@ public class CountryPanel {
     static byte cityPage;
     public static boolean inNation;
     static boolean applyPending2;
-    static byte armyIndex3;
-    static boolean armyFlagA;
-    static boolean armyFlagB;
     static int listState;
     static int viewState;
     static short[][] cityPages;
@@ -702,13 +699,6 @@ public class CountryPanel {
     static long[] endTimes;
     static long[] deadlines;
     static short[][] memberPages;
-    static String[][] armyMemberNames;
-    static long[][] armyIds2;
-    static byte[][] armyLevels2;
-    static byte[][] armyCounts;
-    static byte[][] armyMemberRanks;
-    static long[] armyIdsA;
-    static long[] armyIdsB;
     static short[] recruitPages;
     static String[] recruitNames;
     static long[] recruitIds;
@@ -1013,49 +1003,49 @@ public class CountryPanel {
         String name = "armymember";
         GameData.setMemberTotal(DataReader.readShort(data));
         GameData.setMemberMax(DataReader.readShort(data));
-        if (armyMemberNames == null) {
+        if (memberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
-            armyMemberNames = new String[2][];
-            armyIds2 = new long[2][];
-            armyLevels2 = new byte[2][];
-            armyCounts = new byte[2][];
-            armyMemberRanks = new byte[2][];
+            memberNames = new String[2][];
+            memberIds = new long[2][];
+            memberLevels = new byte[2][];
+            memberGenders = new byte[2][];
+            memberRanks = new byte[2][];
         }
         byte flag = DataReader.readByte(data);
         memberPages[flag][0] = DataReader.readShort(data);
         memberPages[flag][1] = DataReader.readShort(data);
         byte len = DataReader.readByte(data);
-        armyMemberNames[flag] = new String[len];
-        armyIds2[flag] = new long[len];
-        armyLevels2[flag] = new byte[len];
-        armyCounts[flag] = new byte[len];
-        armyMemberRanks[flag] = new byte[len];
+        memberNames[flag] = new String[len];
+        memberIds[flag] = new long[len];
+        memberLevels[flag] = new byte[len];
+        memberGenders[flag] = new byte[len];
+        memberRanks[flag] = new byte[len];
         if (flag == 0) {
-            armyIdsA = new long[len];
+            memberPrestige = new long[len];
         } else {
-            armyIdsB = new long[len];
+            memberMerit = new long[len];
         }
         for (int i = 0; i < len; i++) {
-            armyMemberNames[flag][i] = DataReader.readString(data);
+            memberNames[flag][i] = DataReader.readString(data);
             // Unnamed entries are skipped with no further bytes read, so their id, level, count
             // and rank stay 0. This differs from the point and recruit tables, where an empty slot
             // gets id -1.
-            if (!armyMemberNames[flag][i].equals("")) {
-                armyIds2[flag][i] = DataReader.readLong(data);
-                armyLevels2[flag][i] = DataReader.readByte(data);
-                armyCounts[flag][i] = DataReader.readByte(data);
-                armyMemberRanks[flag][i] = DataReader.readByte(data);
+            if (!memberNames[flag][i].equals("")) {
+                memberIds[flag][i] = DataReader.readLong(data);
+                memberLevels[flag][i] = DataReader.readByte(data);
+                memberGenders[flag][i] = DataReader.readByte(data);
+                memberRanks[flag][i] = DataReader.readByte(data);
                 if (flag == 0) {
-                    armyIdsA[i] = DataReader.readLong(data);
+                    memberPrestige[i] = DataReader.readLong(data);
                 } else {
-                    armyIdsB[i] = DataReader.readLong(data);
+                    memberMerit[i] = DataReader.readLong(data);
                 }
             }
         }
         // The visible "armymember" list is rebuilt only when this packet is for the page now
         // shown. A packet for the other page just refreshes its data.
-        if (flag == armyIndex3) {
+        if (flag == memberTab) {
             // Row height is two text lines plus padding, but never below 50. Example: a font
             // height of 20 gives (20 + 3) * 2 = 46, which is raised to 50.
             int heightLess = (lineHeight3 + 3) * 2;
@@ -1064,14 +1054,14 @@ public class CountryPanel {
             }
             ListWidget.remove(name);
             ListWidget.create(name, new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - lineHeight2 * 2)});
-            for (int i = 0; i < armyMemberNames[flag].length; i++) {
+            for (int i = 0; i < memberNames[flag].length; i++) {
                 ListWidget.addRow(name, heightLess);
             }
         }
         if (flag == 0) {
-            armyFlagA = false;
+            firstTabRequested = false;
         } else if (flag == 1) {
-            armyFlagB = false;
+            secondTabRequested = false;
         }
     }
 
@@ -1326,10 +1316,10 @@ public class CountryPanel {
             }
             // The shown member page flips after every successful update, on both the leave branch
             // and the refresh branch.
-            if (armyIndex3 == 0) {
-                armyIndex3 = 1;
-            } else if (armyIndex3 == 1) {
-                armyIndex3 = 0;
+            if (memberTab == 0) {
+                memberTab = 1;
+            } else if (memberTab == 1) {
+                memberTab = 0;
             }
             ListWidget.clearRows("armymember");
         }
@@ -2031,7 +2021,6 @@ public class CountryPanel {
   static int dutyIndex;
   static byte helpMode;
   static byte walkerFocus;
-  static byte rankIndex;
   static byte rankPage;
   static int boxHeight;
   public static byte flowState;
@@ -2608,7 +2597,7 @@ public class CountryPanel {
       int j = handleMemberRank();
       if (j == 1)
       {
-        String str = memberNames[rankIndex][ListWidget.getSelected("memberrank")];
+        String str = memberNames2[armyIndex2][ListWidget.getSelected("memberrank")];
         TipDialog.showPrompt(TextRes.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
         pageMode = 3;
       }
@@ -2638,7 +2627,7 @@ public class CountryPanel {
       else if (j == 0)
       {
         // Adds one walker and sends the first entry of each memberRanges row.
-        sendVagrantSet(2, -1L, memberNames[rankIndex][
+        sendVagrantSet(2, -1L, memberNames2[armyIndex2][
           ListWidget.getSelected("memberrank")], 1, memberRanges[0][0], memberRanges[1][0], 
           
           memberRanges[2][0], memberRanges[3][0]);
@@ -2777,7 +2766,7 @@ public class CountryPanel {
     ListWidget.create("memberrank", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5 - buttonHeight) });
     
     // -1 means no rank is chosen yet; rankPage counts from 1.
-    rankIndex = -1;
+    armyIndex2 = -1;
     rankPage = 1;
     
     resetMenuLock();
@@ -4786,10 +4775,10 @@ public class CountryPanel {
         // The list leaves room for two button rows plus 10.
         ListWidget.create("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - CountryPanel.lineHeight2 * 2)});
 
-        armyIndex3 = -1;
+        memberTab = -1;
         armyStateB = 1;
-        armyFlagA = false;
-        armyFlagB = false;
+        firstTabRequested = false;
+        secondTabRequested = false;
     }
 
     /**
@@ -4998,7 +4987,6 @@ public class CountryPanel {
 	static byte[][] cityFlags2;
 	static String[][] cityTags;
 	static short[][] countryCells;
-	static short[][] armyStats;
 	static short[] armyTabLeft;
 	static short[] armyTabRight;
 	static short[] countryIcons;
@@ -5685,7 +5673,7 @@ public class CountryPanel {
 															TipDialog.showPrompt(
 																	TextRes.get(473, "re_\u63d0\u793a\u786e\u5b9a\u4efb\u547d",
 																			new String[][] { { "\u541b\u4e3b\u540d",
-																					armyMemberNames[0][ListWidget
+																					memberNames[0][ListWidget
 																									.getSelected(
 																											"choosemember")] } }),
 																	0);
@@ -5703,11 +5691,11 @@ public class CountryPanel {
 														} else {
 															if (choice == 1) {
 																if (taskMode == 0) {
-																	sendCorpMemberUpdate(armyId, 7, pointIds[ListWidget.getSelected("point")], armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
+																	sendCorpMemberUpdate(armyId, 7, pointIds[ListWidget.getSelected("point")], memberIds[0][ListWidget.getSelected("choosemember")], 1, memberPages[0][0], memberPages[1][0]);
 																	TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																} else {
 																	if (taskMode == 1) {
-																		sendCorpMemberUpdate(armyId, 5, -1L, armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
+																		sendCorpMemberUpdate(armyId, 5, -1L, memberIds[0][ListWidget.getSelected("choosemember")], 1, memberPages[0][0], memberPages[1][0]);
 																		TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																	}
 																}
@@ -5940,7 +5928,7 @@ public class CountryPanel {
 
 	/**
 	 * Member rows are added only when create returns 0, one row of lineHeight3 + 6 for each name
-	 * in armyMemberNames[0].
+	 * in memberNames[0].
 	 */
 	public static void initChooseMember() {
 		ListWidget.remove("choosemember");
@@ -5949,7 +5937,7 @@ public class CountryPanel {
 				(short) (TipDialog.layoutCenterY + 5),
 				(short) (TipDialog.layoutWidth - 15),
 				(short) (TipDialog.layoutBottom - 15 - lineHeight2) }) == 0) {
-			for (int index = 0; index < armyMemberNames[0].length; index++) {
+			for (int index = 0; index < memberNames[0].length; index++) {
 				ListWidget.addRow("choosemember", lineHeight3 + 6);
 			}
 		}
@@ -10411,14 +10399,14 @@ public class CountryPanel {
     }
 
     static void clearTablesE() {
-        armyStats = null;
-        armyMemberNames = null;
-        armyIds2 = null;
-        armyLevels2 = null;
-        armyCounts = null;
-        armyMemberRanks = null;
-        armyIdsA = null;
-        armyIdsB = null;
+        memberPages = null;
+        memberNames = null;
+        memberIds = null;
+        memberLevels = null;
+        memberGenders = null;
+        memberRanks = null;
+        memberPrestige = null;
+        memberMerit = null;
     }
 
     static void clearTablesF() {
