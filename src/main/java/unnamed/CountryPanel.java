@@ -6993,7 +6993,7 @@ public class CountryPanel {
                 // Each send sets countryBusy, which blocks further sends until layoutEnemyPanel or
                 // initEnemyButtons clears it.
                 if (pageNumbers != null && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0]);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0]);
                     countryBusy = true;
                 }
             } else if (cursor == 1) {
@@ -7001,7 +7001,7 @@ public class CountryPanel {
                 // offered only above page 1 and down only below the last page, so a one-page
                 // result sends nothing.
                 if (pageNumbers != null && pageNumbers[0] > 1 && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0] - 1);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0] - 1);
                     countryBusy = true;
                 }
             } else if (cursor == 2) {
@@ -7010,7 +7010,7 @@ public class CountryPanel {
                 }
             } else if (cursor == 3) {
                 if (pageNumbers != null && pageNumbers[0] < pageNumbers[1] && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0] + 1);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0] + 1);
                     countryBusy = true;
                 }
             } else if (cursor == 4) {
@@ -7031,7 +7031,7 @@ public class CountryPanel {
         if (!text.equals("") && ScreenInfo.isNumeric(text) && pageNumbers != null && !text.equals("" + pageNumbers[0])) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageNumbers[1]) {
-                sendMilitaryRequest(countryId, placeName, page);
+                sendMilitaryRequest(armyInfoId, placeName, page);
                 countryBusy = true;
                 ViewBridge.removeView("compage");
             }
@@ -7134,7 +7134,7 @@ public class CountryPanel {
             byte cursor = MenuManager.getCursor("trendsEnemy");
             if (cursor == 0) {
                 countryBusy = true;
-                sendMilitaryRequest(countryId, placeName, 0);
+                sendMilitaryRequest(armyInfoId, placeName, 0);
             } else if (cursor == 1) {
                 MenuManager.removeList("trendsEnemy", true);
                 return 0;
@@ -10894,9 +10894,6 @@ public class CountryPanel {
    static short[][] pageRewards;
    static byte[][] dutyStates;
    static short[] rowValues;
-   static String[] rowNames;
-   static byte[] rowKinds;
-   static byte[] rowFlags;
    static String lastKey;
    static long lastStart;
    static long lastEnd;
@@ -11319,9 +11316,9 @@ public class CountryPanel {
 
    static void clearRowData() {
       rowValues = null;
-      rowNames = null;
-      rowKinds = null;
-      rowFlags = null;
+      walkerNames = null;
+      walkerGenders = null;
+      walkerLevels = null;
    }
 
    static void clearLastData() {
@@ -12549,15 +12546,6 @@ public class CountryPanel {
     static long[] secondTabIds;
     public static long armyInfoId;
     public static byte countryType;
-    public static String armyInfoName;
-    public static String armyInfoOwner;
-    public static int armyInfoLevel;
-    public static int armyInfoCount;
-    public static int[] armyInfoValues;
-    public static String[] armyInfoList;
-    public static long armyInfoStart;
-    public static long armyInfoEnd;
-    public static long armyInfoExtra;
     static short[] recruitPage;
     static byte[] recruitLevels;
     static byte[] recruitStates;
@@ -12573,7 +12561,6 @@ public class CountryPanel {
     static int marginY = screenHeight * 5 / 320;
     static boolean initialized = false;
     static final short[][] tabIcons = {{2189, 2183}, {2190, 2184}, {2191, 2185}, {2192, 2186}, {2193, 2187}};
-    public static String armyInfoNote = "";
     static int selectedCountry = -1;
 
     /**
@@ -12904,28 +12891,28 @@ public class CountryPanel {
         if (result == 0) {
             armyInfoId = DataReader.readLong(data);
             countryType = DataReader.readByte(data);
-            armyInfoName = DataReader.readString(data);
-            armyInfoOwner = DataReader.readString(data);
-            armyInfoNote = DataReader.readString(data);
-            armyInfoLevel = DataReader.readInt(data);
-            armyInfoCount = DataReader.readInt(data);
+            cityName = DataReader.readString(data);
+            placeName = DataReader.readString(data);
+            placeTag = DataReader.readString(data);
+            posX = DataReader.readInt(data);
+            posY = DataReader.readInt(data);
             if (countryType == 2) {
-                if (armyInfoValues == null) {
-                    armyInfoValues = new int[2];
+                if (pageNumbers == null) {
+                    pageNumbers = new int[2];
                 }
 
-                armyInfoValues[0] = DataReader.readInt(data);
-                armyInfoValues[1] = DataReader.readInt(data);
+                pageNumbers[0] = DataReader.readInt(data);
+                pageNumbers[1] = DataReader.readInt(data);
                 int count = DataReader.readInt(data);
-                armyInfoList = new String[count];
+                enemyNames = new String[count];
 
                 for(int index = 0; index < count; ++index) {
-                    armyInfoList[index] = DataReader.readString(data);
+                    enemyNames[index] = DataReader.readString(data);
                 }
             } else {
-                armyInfoStart = DataReader.readLong(data);
-                armyInfoEnd = DataReader.readLong(data);
-                armyInfoExtra = DataReader.readLong(data);
+                wallLeft = DataReader.readLong(data);
+                attackLeft = DataReader.readLong(data);
+                guardLeft = DataReader.readLong(data);
             }
 
             armyInfoState = 3;
@@ -13698,18 +13685,18 @@ public class CountryPanel {
         pageInfo = new short[]{DataReader.readShort(key), DataReader.readShort(key)};
         // The row count is a signed byte, so a page holds at most 127 rows.
         byte count = DataReader.readByte(key);
-        rowNames = new String[count];
-        rowKinds = new byte[count];
-        rowFlags = new byte[count];
+        walkerNames = new String[count];
+        walkerGenders = new byte[count];
+        walkerLevels = new byte[count];
         for (int i = 0; i < count; i++) {
-            rowNames[i] = DataReader.readString(key);
-            rowKinds[i] = DataReader.readByte(key);
-            rowFlags[i] = DataReader.readByte(key);
+            walkerNames[i] = DataReader.readString(key);
+            walkerGenders[i] = DataReader.readByte(key);
+            walkerLevels[i] = DataReader.readByte(key);
         }
         countryLoaded = false;
         // The scroll list is rebuilt so it has exactly one row per name just read.
         ListWidget.clearRows("walker");
-        for (; row < rowNames.length; row++) {
+        for (; row < walkerNames.length; row++) {
             ListWidget.addRow("walker", lineHeight3 + 6);
         }
     }
