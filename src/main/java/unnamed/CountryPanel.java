@@ -2019,7 +2019,6 @@ public class CountryPanel {
   public static boolean walkerRequested;
   static byte recruitMode;
   static int dutyIndex;
-  static byte helpMode;
   static byte walkerFocus;
   static byte rankPage;
   static int boxHeight;
@@ -2027,7 +2026,6 @@ public class CountryPanel {
   static int listIndex;
   static int armySrcY;
   static String illuText;
-  static byte illuFocus;
   static short[][] memberRanges;
   public static String[][] memberNames;
   static String[][] buttonLabels;
@@ -2177,7 +2175,7 @@ public class CountryPanel {
     } else {
       UiState.drawCaptionCode(paramShort);
     }
-    MenuManager.drawList("illu", illuFocus == 1, false);
+    MenuManager.drawList("illu", illuFlag == 1, false);
     
     int i = TipDialog.layoutX + 5;
     int j = TipDialog.layoutCenterY + 5;
@@ -2277,7 +2275,7 @@ public class CountryPanel {
   {
     UiState.drawCaptionCode((short)2823);
     
-    MenuManager.drawList("dutymana", helpMode == 1, false);
+    MenuManager.drawList("dutymana", dutyRankMode == 1, false);
     
     int i = (int)ListWidget.getBounds("dutymana")[0];
     int j = (int)ListWidget.getBounds("dutymana")[1];
@@ -2301,7 +2299,7 @@ public class CountryPanel {
       if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
       {
         // A row is highlighted only when it is selected and focus is in the list.
-        int i4 = (ListWidget.getSelected("dutymana") != i2) || (helpMode != 0) ? 0 : 1;
+        int i4 = (ListWidget.getSelected("dutymana") != i2) || (dutyRankMode != 0) ? 0 : 1;
         
 
 
@@ -7325,7 +7323,6 @@ public class CountryPanel {
 	static byte allyApplyChoice;
 	static byte allyApplyCountry;
 	static short[] allyBounds;
-	static byte illuState;
 	static short[][] layoutRects;
 	static String[][] allyNames2;
 	static String[][] allyLabels;
@@ -7828,7 +7825,7 @@ public class CountryPanel {
 		if (MenuManager.addMenu("illu", TipDialog.layoutX + illuWidth - buttonWidth, TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
 			MenuManager.addLine("illu", "illureturn");
 		}
-		illuState = 1;
+		illuFlag = 1;
 	}
 
 	public static void initAllyAdd() {
