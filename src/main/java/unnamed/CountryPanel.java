@@ -4292,7 +4292,6 @@ public class CountryPanel {
     static byte[] countryLevels;
     static byte[][] countryRoleLevels;
     private static long startTime;
-    static short[] tabArmyRect;
 
     /**
      * Reads a result byte and a message. Only a zero result carries the server name and id that
@@ -4949,18 +4948,18 @@ public class CountryPanel {
      * saved and restored around the rows.
      */
     static void drawArmyTabList() {
-        ListWidget.drawScrollBar("tabarmy", tabArmyRect[0] + tabArmyRect[2] - 5, ListWidget.getBounds("tabarmy")[1], ListWidget.getBounds("tabarmy")[3]);
+        ListWidget.drawScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5, ListWidget.getBounds("tabarmy")[1], ListWidget.getBounds("tabarmy")[3]);
         short left = ListWidget.getBounds("tabarmy")[0];
         short top = ListWidget.getBounds("tabarmy")[1];
         int rowHeight = armyRowHeight;
         short width = ListWidget.getBounds("tabarmy")[2];
         short scroll = ListWidget.getBounds("tabarmy")[4];
         if (ListWidget.getCount("") <= 0) {
-            TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getFrameHeight(12));
+            TipDialog.drawPanel9(5, left, top, width, allyPanelBox[3] - TipDialog.getFrameHeight(12));
             TipDialog.drawShadowText(TextRes.get(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);
+            GraphicsFacade.fillRect(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2], ListWidget.getBounds("tabarmy")[3]);
             for (int i = 0; i < ListWidget.getCount("tabarmy"); i++) {
                 int rowY = ListWidget.getItemY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
@@ -6742,7 +6741,6 @@ public class CountryPanel {
     static short[] armyLowerButton;
     static short[] armyFooterButton;
     static byte armySubStep;
-    static short[] pageRect;
     static short[] headerRect;
     static short[] bodyRect;
     static int infoBoxHeight;
@@ -7166,7 +7164,7 @@ public class CountryPanel {
 
     public static void layoutArmyPanel() {
         // With cellWidth 5, tabs are 60 px wide. The gap places the page-row controls at
-        // pageRect[0] + 0, gap + 60 and 2 * (gap + 60).
+        // contentRect[0] + 0, gap + 60 and 2 * (gap + 60).
         int tabWidth = 2 * cellWidth + 50;
         int tabHeight = TipDialog.getFrameHeight(8);
         int gap = (allyPanelBox[2] - tabWidth * 4) / 3;
@@ -7179,10 +7177,10 @@ public class CountryPanel {
         armyRect = new short[]{(short)(allyPanelBox[0] + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyRect2 = new short[]{(short)(allyPanelBox[0] + 5 + tabWidth + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyTabLeft = new short[]{(short)(allyPanelBox[0] + 5 + (tabWidth + 5) * 2), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
-        short pageRowY = (short)(pageRect[1] + pageRect[3] + 3);
-        countryTabTwo = new short[]{pageRect[0], pageRowY, (short)tabWidth, (short)tabHeight};
-        countryTabThree = new short[]{(short)(pageRect[0] + gap + tabWidth), pageRowY, (short)tabWidth, (short)tabHeight};
-        countryTabFour = new short[]{(short)(pageRect[0] + (gap + tabWidth) * 2), pageRowY, (short)tabWidth, (short)tabHeight};
+        short pageRowY = (short)(contentRect[1] + contentRect[3] + 3);
+        countryTabTwo = new short[]{contentRect[0], pageRowY, (short)tabWidth, (short)tabHeight};
+        countryTabThree = new short[]{(short)(contentRect[0] + gap + tabWidth), pageRowY, (short)tabWidth, (short)tabHeight};
+        countryTabFour = new short[]{(short)(contentRect[0] + (gap + tabWidth) * 2), pageRowY, (short)tabWidth, (short)tabHeight};
         TextItemStore.clear();
         String[] keys = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
         for (int i = 0; i < keys.length; ++i) {
@@ -7190,7 +7188,7 @@ public class CountryPanel {
         }
         armyUpperButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight * 2 - cellWidth), (short)tabWidth, (short)tabHeight};
         armyLowerButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight), (short)tabWidth, (short)tabHeight};
-        armyFooterButton = new short[]{pageRect[0], (short)(pageRect[1] + pageRect[3] + 3), (short)tabWidth, (short)tabHeight};
+        armyFooterButton = new short[]{contentRect[0], (short)(contentRect[1] + contentRect[3] + 3), (short)tabWidth, (short)tabHeight};
         // -1 makes the next handleArmyTabs call set up tab 0.
         armyTab2 = -1;
     }
@@ -7316,8 +7314,6 @@ public class CountryPanel {
 	static final byte ARMY_GROUP_SIZE = 1;
 	static short[] memberRect;
 	static short[] rankRect;
-	static short[] allyPanelRect;
-	static short[] allyListRect;
 	static int illuHeight;
 	static byte allyAddFocus;
 	static byte allyApplyChoice;
@@ -7340,18 +7336,18 @@ public class CountryPanel {
 		// Each branch here returns 1, meaning one of the three buttons below the list took the
 		// tap. allyTab 1 is notice, 2 is manifesto and 3 is disband or leave. Only pointer hits
 		// and key 131072 change focus this way; all other input falls through to the list.
-		if (ViewBridge.pressKey(1, allyPanelRect[0], allyPanelRect[1], allyPanelRect[2], allyPanelRect[3])) {
+		if (ViewBridge.pressKey(1, armyUpperButton[0], armyUpperButton[1], armyUpperButton[2], armyUpperButton[3])) {
 			allyTab = 1;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
 			ret = 1;
 		}
-		else if (ViewBridge.pressKey(1, allyListRect[0], allyListRect[1], allyListRect[2], allyListRect[3])) {
+		else if (ViewBridge.pressKey(1, armyLowerButton[0], armyLowerButton[1], armyLowerButton[2], armyLowerButton[3])) {
 			allyTab = 2;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
 			ret = 1;
-		} else if (ViewBridge.pressKey(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3])) {
+		} else if (ViewBridge.pressKey(1, armyFooterButton[0], armyFooterButton[1], armyFooterButton[2], armyFooterButton[3])) {
 			allyTab = 3;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
@@ -7576,17 +7572,17 @@ public class CountryPanel {
 		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		//notice
 		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.notice();
-		TipDialog.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
-		TipDialog.drawCenteredIcon(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
-		TipDialog.drawLabeledBox(allyPanelBox[0], allyPanelRect[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], armyUpperButton[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(armyUpperButton[0], armyUpperButton[1], 8, armyUpperButton[2], 2618, allyState == 1 && allyTab == 1);
+		TipDialog.drawLabeledBox(allyPanelBox[0], armyUpperButton[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
 		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
-		TipDialog.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
-		TipDialog.drawCenteredIcon(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], armyLowerButton[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(armyLowerButton[0], armyLowerButton[1], 8, armyLowerButton[2], 2618, allyState == 1 && allyTab == 2);
 		if (GameData.leaderName().equals(Role.getName())) {
-			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
-			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 3122, allyState == 1 && allyTab == 3);
 		}
 	}
 
@@ -8748,7 +8744,6 @@ public class CountryPanel {
         // A capitalId of -1 means no capital has been picked yet.
         capitalId = -1L;
     }
-    public static short[] memberListRect;
     public static final byte DEFAULT_INDEX = 0;
     static final byte CODE_FOURTEEN = 14;
     static final byte CODE_FIFTEEN = 15;
@@ -9299,9 +9294,9 @@ public class CountryPanel {
             rowHeight = 50;
         }
         ListWidget.remove("armymember");
-        // The list is 10 px plus two button rows shorter than memberListRect. It always gets 4
+        // The list is 10 px plus two button rows shorter than panelBounds. It always gets 4
         // placeholder rows.
-        ListWidget.create("armymember", new short[]{memberListRect[0], memberListRect[1], memberListRect[2], (short) (memberListRect[3] - 10 - buttonHeight * 2)});
+        ListWidget.create("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - buttonHeight * 2)});
         for (; index < 4; index++) {
             ListWidget.addRow("armymember", rowHeight);
         }
@@ -9315,11 +9310,11 @@ public class CountryPanel {
             TextItemStore.setIcon("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
         }
         MenuManager.drawList("armymember", memberFocus == 1, false);
-        short listX = memberListRect[0];
-        short listY = memberListRect[1];
-        short listWidth = memberListRect[2];
+        short listX = panelBounds[0];
+        short listY = panelBounds[1];
+        short listWidth = panelBounds[2];
         // List type 0 reserves two button rows under the list; other types reserve one.
-        int listHeight = memberListRect[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
+        int listHeight = panelBounds[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
         if (ListWidget.getCount("armymember") <= 0) {
             TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
             // An empty list shows text 5 while this tab has not been requested and text 53 while
