@@ -4272,7 +4272,6 @@ public class CountryPanel {
         ResHub.drawRes(3490, x, y + allyBoxHeight + 5, 0);
     }
 
-    static int armyFocus;
     static byte allyTab;
     static byte allyTab2;
     public static boolean requestPending;
@@ -4285,7 +4284,6 @@ public class CountryPanel {
     static byte armyStep;
     static byte dutyRankMode;
     static int armyRowHeight;
-    static byte armyTabFocus;
     static byte armyStateB;
     static int countryCount;
     static short[][] countryMembers;
@@ -4944,7 +4942,7 @@ public class CountryPanel {
     }
 
     /**
-     * The selection frame appears only when armyFocus is 1 and armyTabFocus is 0. The clip is
+     * The selection frame appears only when allyState is 1 and allyTab is 0. The clip is
      * saved and restored around the rows.
      */
     static void drawArmyTabList() {
@@ -4964,7 +4962,7 @@ public class CountryPanel {
                 int rowY = ListWidget.getItemY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
                     TipDialog.drawPanel9(5, left, top + rowY - scroll, width, rowHeight);
-                    if (armyFocus == 1 && armyTabFocus == 0 && ListWidget.getSelected("tabarmy") == i) {
+                    if (allyState == 1 && allyTab == 0 && ListWidget.getSelected("tabarmy") == i) {
                         TipDialog.drawPanel9(3, left - 2, rowY + top - scroll - 3, width + 4, rowHeight + 4);
                     }
                 }
