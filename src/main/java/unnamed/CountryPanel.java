@@ -50,7 +50,7 @@ public class CountryPanel {
    static short[][] cityY3;
    static String[][] cityOwners;
    static byte[][] cityTypes;
-   static byte[][] cityFlags;
+   static byte[] cityFlags;
    static short[][] allyIds;
    static String[][] allyNames;
    static long[][] allyAddIds;
@@ -200,7 +200,37 @@ public class CountryPanel {
    }
 
    public static void onApplyMessage(String data) {
-      readCountryRoles(0, data);
+      readAllyList(0, data);
+   }
+
+   // The apply panel of the treasury: rows 0 coin, 1 food and 2 reason, then submit and back, as
+   // applyForResources and drawApplyPanel read them.
+   public static void layoutApplyPanel() {
+      String[] itemKeys = new String[]{"input1", "input2", "input3", "applysure", "applyreturn"};
+      contentWidth = TipDialog.layoutWidth - 10;
+      // The top box holds the three lines drawApplyPanel writes, the lower box the three input rows.
+      allyBoxHeight = lineHeight3 * 3 + 6;
+      armyListY = (TipDialog.getFrameHeight(11) + 5) * 3 + 5;
+      coinAmount = 0;
+      foodAmount = 0;
+      applyReason = "";
+      MenuManager.removeList("apply", true);
+      TextItemStore.addIconItem(itemKeys[0], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[1], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[2], 11, -1, -1, "", contentWidth / 2);
+      TextItemStore.addIconItem(itemKeys[3], 8, 2703, 2703, "", wideButtonWidth);
+      TextItemStore.addIconItem(itemKeys[4], 8, 2547, 2547, "", buttonWidth);
+      if (MenuManager.addList("apply") == 0) {
+         int x = TipDialog.layoutX + 5 + contentWidth / 2 - 5;
+         int y = TipDialog.layoutCenterY + 15 + allyBoxHeight;
+         for (int index = 0; index < 3; ++index) {
+            MenuManager.addPositionedLine("apply", itemKeys[index], x, y + index * (TipDialog.getFrameHeight(11) + 5));
+         }
+         int bottom = TipDialog.layoutY + TipDialog.layoutHeight - lineHeight - 5;
+         MenuManager.addPositionedLine("apply", itemKeys[3], TipDialog.layoutX + 5, bottom);
+         MenuManager.addPositionedLine("apply", itemKeys[4], TipDialog.layoutX + 5 + contentWidth - buttonWidth, bottom);
+      }
+      MenuManager.setCursor("apply", 0);
    }
 
    public static void initAidPanel() {
@@ -231,12 +261,12 @@ public class CountryPanel {
 
    public static void onAidMessage(String data) {
       byte result = DataReader.readByte(data);
-      readCountryRoles(1, data);
+      readAllyList(1, data);
       TipDialog.setTipOpen(false);
       // This branches on countryStatus as left by readCountryRoles, which runs after the result
       // byte has been read.
       if (countryStatus == 0) {
-         countryIcons();
+         initAllyAdd();
          allyNextMode = 0;
          dirty = 5;
          UiState.dragging = true;
@@ -306,7 +336,7 @@ public class CountryPanel {
                TipDialog.showConfirm(TextRes.get(374, "di_\u63d0\u793a\u6ca1\u6709\u63f4\u52a9", (String[][])null));
             } else {
                MenuManager.removeList("takeadd", true);
-               sendSubsidyRequest(0);
+               requestSubsidy(0);
                TipDialog.showWaiting(TextRes.get(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][])null));
                // Both claiming and backing out return to the store panel (panelState 0), which is
                // rebuilt here.
@@ -359,7 +389,7 @@ public class CountryPanel {
       } else if (listType == 1) {
          loadGroupList(1, data);
       } else if (listType == 2) {
-         readCountryRoles(0, data);
+         readAllyList(0, data);
       }
 
       // The cooldown is read even for unknown list types, so the read position stays aligned.
@@ -462,7 +492,7 @@ public class CountryPanel {
             cityY3 = new short[2][];
             cityOwners = new String[2][];
             cityTypes = new byte[2][];
-            cityFlags = new byte[2][];
+            cityFlags2 = new byte[2][];
          }
 
          // The tab byte indexes the two-slot tables, so it must be 0 or 1.
@@ -479,7 +509,7 @@ public class CountryPanel {
          cityY3[tab] = new short[count];
          cityOwners[tab] = new String[count];
          cityTypes[tab] = new byte[count];
-         cityFlags[tab] = new byte[count];
+         cityFlags2[tab] = new byte[count];
 
          for(int index = 0; index < count; ++index) {
             // The per-entry field order must match the message: long, string, string, short,
@@ -491,7 +521,7 @@ public class CountryPanel {
             cityY3[tab][index] = DataReader.readShort(data);
             cityOwners[tab][index] = DataReader.readString(data);
             cityTypes[tab][index] = DataReader.readByte(data);
-            cityFlags[tab][index] = DataReader.readByte(data);
+            cityFlags2[tab][index] = DataReader.readByte(data);
          }
 
          // Only a reply for the tab currently shown clears that tab's dirty flag. When armyId is
@@ -640,9 +670,6 @@ public class CountryPanel {
     static byte cityPage;
     public static boolean inNation;
     static boolean applyPending2;
-    static byte armyIndex3;
-    static boolean armyFlagA;
-    static boolean armyFlagB;
     static int listState;
     static int viewState;
     static short[][] cityPages;
@@ -672,13 +699,6 @@ public class CountryPanel {
     static long[] endTimes;
     static long[] deadlines;
     static short[][] memberPages;
-    static String[][] armyMemberNames;
-    static long[][] armyIds2;
-    static byte[][] armyLevels2;
-    static byte[][] armyCounts;
-    static byte[][] armyMemberRanks;
-    static long[] armyIdsA;
-    static long[] armyIdsB;
     static short[] recruitPages;
     static String[] recruitNames;
     static long[] recruitIds;
@@ -708,7 +728,7 @@ public class CountryPanel {
             if (armyId == -1L) {
                 initCountryTab();
             } else {
-                openCountryPage();
+                layoutArmyPanel();
             }
         } else {
             TipDialog.showTip(
@@ -763,14 +783,14 @@ public class CountryPanel {
 
     /**
      * A member reads the army info and city list. A non-member reads the owner and host fields in
-     * this exact wire order. Both cases then switch ArmyView to state 5.
+     * this exact wire order. Both cases then switch the army panel to state 5.
      */
     public static void loadGroupState(String data) {
         TipDialog.setTipOpen(false);
         byte icon = DataReader.readByte(data);
         if (icon == 0) {
-            ArmyView.inArmy = DataReader.readBoolean(data);
-            if (ArmyView.inArmy) {
+            inArmy = DataReader.readBoolean(data);
+            if (inArmy) {
                 GameData.readArmyInfo(data);
                 loadCityList(data);
                 applyPending2 = false;
@@ -788,8 +808,8 @@ public class CountryPanel {
                 hostFlagA = DataReader.readByte(data);
                 hostFlagB = DataReader.readByte(data);
             }
-            ArmyView.state = 5;
-            ArmyView.refresh();
+            armyIconType = 5;
+            initArmyMemberLayout();
         } else {
             TipDialog.showTip(TextRes.get(589, "di_提示军团不在", (String[][]) null));
         }
@@ -983,49 +1003,49 @@ public class CountryPanel {
         String name = "armymember";
         GameData.setMemberTotal(DataReader.readShort(data));
         GameData.setMemberMax(DataReader.readShort(data));
-        if (armyMemberNames == null) {
+        if (memberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
-            armyMemberNames = new String[2][];
-            armyIds2 = new long[2][];
-            armyLevels2 = new byte[2][];
-            armyCounts = new byte[2][];
-            armyMemberRanks = new byte[2][];
+            memberNames = new String[2][];
+            memberIds = new long[2][];
+            memberLevels = new byte[2][];
+            memberGenders = new byte[2][];
+            memberRanks = new byte[2][];
         }
         byte flag = DataReader.readByte(data);
         memberPages[flag][0] = DataReader.readShort(data);
         memberPages[flag][1] = DataReader.readShort(data);
         byte len = DataReader.readByte(data);
-        armyMemberNames[flag] = new String[len];
-        armyIds2[flag] = new long[len];
-        armyLevels2[flag] = new byte[len];
-        armyCounts[flag] = new byte[len];
-        armyMemberRanks[flag] = new byte[len];
+        memberNames[flag] = new String[len];
+        memberIds[flag] = new long[len];
+        memberLevels[flag] = new byte[len];
+        memberGenders[flag] = new byte[len];
+        memberRanks[flag] = new byte[len];
         if (flag == 0) {
-            armyIdsA = new long[len];
+            memberPrestige = new long[len];
         } else {
-            armyIdsB = new long[len];
+            memberMerit = new long[len];
         }
         for (int i = 0; i < len; i++) {
-            armyMemberNames[flag][i] = DataReader.readString(data);
+            memberNames[flag][i] = DataReader.readString(data);
             // Unnamed entries are skipped with no further bytes read, so their id, level, count
             // and rank stay 0. This differs from the point and recruit tables, where an empty slot
             // gets id -1.
-            if (!armyMemberNames[flag][i].equals("")) {
-                armyIds2[flag][i] = DataReader.readLong(data);
-                armyLevels2[flag][i] = DataReader.readByte(data);
-                armyCounts[flag][i] = DataReader.readByte(data);
-                armyMemberRanks[flag][i] = DataReader.readByte(data);
+            if (!memberNames[flag][i].equals("")) {
+                memberIds[flag][i] = DataReader.readLong(data);
+                memberLevels[flag][i] = DataReader.readByte(data);
+                memberGenders[flag][i] = DataReader.readByte(data);
+                memberRanks[flag][i] = DataReader.readByte(data);
                 if (flag == 0) {
-                    armyIdsA[i] = DataReader.readLong(data);
+                    memberPrestige[i] = DataReader.readLong(data);
                 } else {
-                    armyIdsB[i] = DataReader.readLong(data);
+                    memberMerit[i] = DataReader.readLong(data);
                 }
             }
         }
         // The visible "armymember" list is rebuilt only when this packet is for the page now
         // shown. A packet for the other page just refreshes its data.
-        if (flag == armyIndex3) {
+        if (flag == memberTab) {
             // Row height is two text lines plus padding, but never below 50. Example: a font
             // height of 20 gives (20 + 3) * 2 = 46, which is raised to 50.
             int heightLess = (lineHeight3 + 3) * 2;
@@ -1034,14 +1054,14 @@ public class CountryPanel {
             }
             ListWidget.remove(name);
             ListWidget.create(name, new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - lineHeight2 * 2)});
-            for (int i = 0; i < armyMemberNames[flag].length; i++) {
+            for (int i = 0; i < memberNames[flag].length; i++) {
                 ListWidget.addRow(name, heightLess);
             }
         }
         if (flag == 0) {
-            armyFlagA = false;
+            firstTabRequested = false;
         } else if (flag == 1) {
-            armyFlagB = false;
+            secondTabRequested = false;
         }
     }
 
@@ -1149,7 +1169,7 @@ public class CountryPanel {
                     if (Role.getCoin() <= 0L) {
                         TipDialog.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        openAdjustPanel(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
@@ -1157,7 +1177,7 @@ public class CountryPanel {
                     if (AccountSettings.getLastSyncTime() <= 0L) {
                         TipDialog.showTip(TextRes.get(215, "di_提示没有黄金", (String[][]) null));
                     } else {
-                        sendCreateCountryRequest(0L, AccountSettings.getLastSyncTime(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
+                        openAdjustPanel(0L, AccountSettings.getLastSyncTime(), TextRes.get(390, "di_黄金积分", (String[][]) null) + TextRes.get(391, "di_拥有黄金", (String[][]) null) + AccountSettings.getLastSyncTime(), "数量");
                         donateState = 4;
                         donateType = 1;
                     }
@@ -1296,10 +1316,10 @@ public class CountryPanel {
             }
             // The shown member page flips after every successful update, on both the leave branch
             // and the refresh branch.
-            if (armyIndex3 == 0) {
-                armyIndex3 = 1;
-            } else if (armyIndex3 == 1) {
-                armyIndex3 = 0;
+            if (memberTab == 0) {
+                memberTab = 1;
+            } else if (memberTab == 1) {
+                memberTab = 0;
             }
             ListWidget.clearRows("armymember");
         }
@@ -1323,7 +1343,6 @@ public class CountryPanel {
 	static int countryTab;
 	static byte subState;
 	static byte techPointType;
-	static byte aidLevel;
 	static byte dataStep;
 	public static byte memberState;
 	public static byte armyMode;
@@ -1451,7 +1470,7 @@ public class CountryPanel {
 					TipDialog.showTip(TextRes.get(402, "di_提示等级不够", (String[][]) null));
 				} else {
 					donateState = 2;
-					showChoiceDialog(
+					initDonateMenu(
 						TextRes.get(403, "re_国家科技",
 							new String[][] { { "等级", "" + GameData.getMaxHealth() },
 									{ "积分", "" + GameData.getGoldAmount() },
@@ -1534,12 +1553,12 @@ public class CountryPanel {
 
 	public static int getDonateState() {
 		int normalMask = 3;
-		// aidLevel picks which side reacts. At 0 the scroll text gets 3 and the buttons get 2, and
+		// donateFocus picks which side reacts. At 0 the scroll text gets 3 and the buttons get 2, and
 		// at 1 the other way round.
-		int index = GaugeRegistry.handleInput("donate", aidLevel == 0 ? 3 : 2);
+		int index = GaugeRegistry.handleInput("donate", donateFocus == 0 ? 3 : 2);
 		// Scroll index 2, or metric 7 below metric 3, hands control to the buttons.
 		if (index == 2 || GaugeRegistry.getValues("donate")[7] < GaugeRegistry.getValues("donate")[3]) {
-			aidLevel = 1;
+			donateFocus = 1;
 			if (index == 2) {
 				ViewBridge.resetInput();
 			}
@@ -1548,17 +1567,17 @@ public class CountryPanel {
 		// scroll text.
 		if (MenuManager.getCursor("donate") == 0 && (ViewBridge.isKeyPressed(1) || ViewBridge.isKeyReleased(1))
 				&& GaugeRegistry.getValues("donate")[7] > GaugeRegistry.getValues("donate")[3]) {
-			aidLevel = 0;
+			donateFocus = 0;
 			ViewBridge.resetInput();
 		}
 		if (ViewBridge.isKeyPressed(262144)) {
-			aidLevel = 1;
+			donateFocus = 1;
 			TipDialog.markTimer();
 			MenuManager.setCursor("donate", MenuManager.getCursor("donate") - 1);
 			ViewBridge.resetInput();
 		}
 		// Returns the selected button index, or -1 when nothing was chosen this frame.
-		return MenuManager.pollLine("donate", aidLevel != 1 ? 2 : normalMask).endsWith("2")
+		return MenuManager.pollLine("donate", donateFocus != 1 ? 2 : normalMask).endsWith("2")
 				? (int) MenuManager.getCursor("donate") : -1;
 	}
 
@@ -2000,16 +2019,13 @@ public class CountryPanel {
   public static boolean walkerRequested;
   static byte recruitMode;
   static int dutyIndex;
-  static byte helpMode;
   static byte walkerFocus;
-  static byte rankIndex;
   static byte rankPage;
   static int boxHeight;
   public static byte flowState;
   static int listIndex;
   static int armySrcY;
   static String illuText;
-  static byte illuFocus;
   static short[][] memberRanges;
   public static String[][] memberNames;
   static String[][] buttonLabels;
@@ -2042,8 +2058,8 @@ public class CountryPanel {
     contentWidth = TipDialog.layoutWidth - 10;
     buttonHeight = TipDialog.getFrameHeight(8);
     
-    buttonWidth = charWidth * 2 + 40;
-    wideButtonWidth = charWidth * 2 + 60;
+    buttonWidth = cellWidth * 2 + 40;
+    wideButtonWidth = cellWidth * 2 + 60;
     buttonColors = new short[][] { { 2189, 2183 }, { 2190, 2184 }, { 2191, 2185 }, { 2192, 2186 }, { 2193, 2187 } };
     menuLock = 0;
   }
@@ -2126,7 +2142,7 @@ public class CountryPanel {
       // Only action types 1 to 3 clear the busy flag here; 0, 5 and 6 leave it as it is, and 4 or
       // any other value does nothing.
       if (actionType == 0) {
-        CountryScreen.showCountry();
+        LoginController.openCountryDetail();
       } else if (actionType == 1) {
         TipDialog.setTipOpen(false);
         setCountryId(l);
@@ -2138,7 +2154,7 @@ public class CountryPanel {
       } else if (actionType == 3) {
         TipDialog.setTipOpen(false);
         setCountryId(l);
-        Dialog.state = 17;
+        CityMenu.cityMode = 17;
       } else if (actionType == 5) {
         // This branch ignores the id just read and takes the id from the selected "allyadd" row
         // instead.
@@ -2159,7 +2175,7 @@ public class CountryPanel {
     } else {
       UiState.drawCaptionCode(paramShort);
     }
-    MenuManager.drawList("illu", illuFocus == 1, false);
+    MenuManager.drawList("illu", illuFlag == 1, false);
     
     int i = TipDialog.layoutX + 5;
     int j = TipDialog.layoutCenterY + 5;
@@ -2259,7 +2275,7 @@ public class CountryPanel {
   {
     UiState.drawCaptionCode((short)2823);
     
-    MenuManager.drawList("dutymana", helpMode == 1, false);
+    MenuManager.drawList("dutymana", dutyRankMode == 1, false);
     
     int i = (int)ListWidget.getBounds("dutymana")[0];
     int j = (int)ListWidget.getBounds("dutymana")[1];
@@ -2283,7 +2299,7 @@ public class CountryPanel {
       if ((i3 + n - i1 > 0) && (i3 - i1 <= m))
       {
         // A row is highlighted only when it is selected and focus is in the list.
-        int i4 = (ListWidget.getSelected("dutymana") != i2) || (helpMode != 0) ? 0 : 1;
+        int i4 = (ListWidget.getSelected("dutymana") != i2) || (dutyRankMode != 0) ? 0 : 1;
         
 
 
@@ -2475,7 +2491,7 @@ public class CountryPanel {
             // Set before the request, so an emptied list shows the loading text instead of the
             // empty text until the new page arrives.
             walkerRequested = true;
-            sendVagrantRequest(pageInfo[1] - 1);
+            requestVagrantList(pageInfo[1] - 1);
           }
         }
         else if (b == 5)
@@ -2484,7 +2500,7 @@ public class CountryPanel {
           {
             ListWidget.clearRows("walker");
             walkerRequested = true;
-            sendVagrantRequest(pageInfo[1] + 1);
+            requestVagrantList(pageInfo[1] + 1);
           }
         }else if(b==6){
           return 0;
@@ -2579,7 +2595,7 @@ public class CountryPanel {
       int j = handleMemberRank();
       if (j == 1)
       {
-        String str = memberNames[rankIndex][ListWidget.getSelected("memberrank")];
+        String str = memberNames2[armyIndex2][ListWidget.getSelected("memberrank")];
         TipDialog.showPrompt(TextRes.get(432, "re_\u63d0\u793a\u6dfb\u52a0\u6e38\u6c11", new String[][] { { "\u541b\u4e3b\u540d", str } }), 0);
         pageMode = 3;
       }
@@ -2609,7 +2625,7 @@ public class CountryPanel {
       else if (j == 0)
       {
         // Adds one walker and sends the first entry of each memberRanges row.
-        sendVagrantSet(2, -1L, memberNames[rankIndex][
+        sendVagrantSet(2, -1L, memberNames2[armyIndex2][
           ListWidget.getSelected("memberrank")], 1, memberRanges[0][0], memberRanges[1][0], 
           
           memberRanges[2][0], memberRanges[3][0]);
@@ -2748,7 +2764,7 @@ public class CountryPanel {
     ListWidget.create("memberrank", new short[] { panelBounds[0], panelBounds[1], panelBounds[2], (short)(panelBounds[3] - 5 - buttonHeight) });
     
     // -1 means no rank is chosen yet; rankPage counts from 1.
-    rankIndex = -1;
+    armyIndex2 = -1;
     rankPage = 1;
     
     resetMenuLock();
@@ -2776,7 +2792,7 @@ public class CountryPanel {
     static short[] creditHelpButton;
     static short[] contribHelpButton;
     static short[] detailButton;
-    static int[] closeButton;
+    static boolean inArmy;
     static int closeFocus;
     static int messageType;
     static String messageText;
@@ -3127,7 +3143,7 @@ public class CountryPanel {
             dirty = 2;
             chooseStatus = 0;
             openMainPage();
-            openRankTab(0);
+            setMemberRankTab(0);
         } else if (infoFocus == 1) {
             String duty = GameData.lookupSlotName(Role.getCountryDuty());
             // The salary button is refused to the two listed non-official duties. For a king it
@@ -3140,12 +3156,12 @@ public class CountryPanel {
                     dirty = 2;
                     chooseStatus = 13;
                     if (GameData.getCooldownJ() > 0L) {
-                        openKingMenu(1);
+                        showAbdicationResult(1);
                     } else {
-                        openKingMenu(0);
+                        showAbdicationResult(0);
                     }
                 } else {
-                    sendSalaryRequest(1);
+                    requestSubsidy(1);
                     TipDialog.showWaiting(TextRes.get(437, "di_领取俸禄", null));
                 }
             } else {
@@ -3155,14 +3171,14 @@ public class CountryPanel {
             dirty = 2;
             chooseStatus = 3;
             initMessageBox(1);
-            setMessageText(TextRes.get(438, "di_战功作用", null) + "\n" + infoTextUse
+            openInfoPanel(TextRes.get(438, "di_战功作用", null) + "\n" + infoTextUse
                     + TextRes.get(439, "di_战功获取", null) + infoTextGain
                     + TextRes.get(440, "di_战功衰减", null) + battleTipKey);
         } else if (infoFocus == 3) {
             dirty = 2;
             chooseStatus = 5;
             initMessageBox(2);
-            setMessageText(TextRes.get(441, "di_贡献作用", null) + "\n" + contribEffectText
+            openInfoPanel(TextRes.get(441, "di_贡献作用", null) + "\n" + contribEffectText
                     + TextRes.get(442, "di_贡献获取", null) + contribGainText
                     + TextRes.get(443, "di_贡献衰减", null) + contribLossText);
         } else if (infoFocus == 4) {
@@ -3200,7 +3216,7 @@ public class CountryPanel {
         TipDialog.drawShadowText(TipDialog.formatDuration(GameData.getCooldownI()), textX, textY, 6280918, 0, 0);
         if (GameData.getCooldownJ() > 0L) {
             textY += lineStep;
-            TipDialog.drawShadowText(TextRes.get(446, "di_国王让位", null) + GameData.getAbdicateTarget(), textX, textY, 8321219, 0, 0);
+            TipDialog.drawShadowText(TextRes.get(446, "di_国王让位", null) + GameData.getServerName(), textX, textY, 8321219, 0, 0);
             // The abdication remaining time is divided by 1000 before formatting, unlike the
             // election time, so 90000 is shown as 90. This pair of lines takes two rows below the
             // election time.
@@ -3225,6 +3241,11 @@ public class CountryPanel {
     /**
      * 说明文字框的输入处理；关闭时返回 0，否则返回 -1。
      */
+    // 1 is the merit help and 2 the contribution help; drawMessageBox picks its caption by it.
+    static void initMessageBox(int type) {
+        messageType = type;
+    }
+
     static int handleMessageBox() {
         // Key code 65536 closes the box at once. A close tap or key code 262144 sets closeFocus to
         // 0 and arms the timer, and the box closes when the timer state reaches 2.
@@ -3232,7 +3253,7 @@ public class CountryPanel {
         int result = 0;
         int mode = TipDialog.checkTimer();
         if (mode == 0) {
-            if (ViewBridge.pressKey(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3]) || ViewBridge.isKeyDown(262144)) {
+            if (ViewBridge.pressKey(1, infoButtonRect[0], infoButtonRect[1], infoButtonRect[2], infoButtonRect[3]) || ViewBridge.isKeyDown(262144)) {
                 closeFocus = 0;
                 TipDialog.markTimer();
                 ViewBridge.resetInput();
@@ -3276,7 +3297,7 @@ public class CountryPanel {
                     ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 15, boxH - 15, 8321219, 0);
         }
         GaugeRegistry.draw(infoPanelName, ScreenInfo.getWidth() + boxX - 10 - TipDialog.layoutX * 2 - 8, boxY + 2, boxH - 4);
-        TipDialog.drawCenteredIcon(closeButton[0], closeButton[1], 8, closeButton[2], 2547, closeFocus == 0);
+        TipDialog.drawCenteredIcon(infoButtonRect[0], infoButtonRect[1], 8, infoButtonRect[2], 2547, closeFocus == 0);
     }
 
     public static void openMainPage()
@@ -3376,23 +3397,23 @@ public class CountryPanel {
      */
     static int handleNetworkDialog()
     {
-        // manageIndex steps: 7 asks for confirmation, 9 picks a member, 11 confirms the chosen
+        // kingActionState steps: 7 asks for confirmation, 9 picks a member, 11 confirms the chosen
         // target, and 15 and 17 send the invite request. A return of 0 ends the dialog, and the
         // caller then clears dirty.
-        if(manageIndex == 7)
+        if(kingActionState == 7)
         {
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
                 UiState.dragging = true;
                 dirty = 2;
-                manageIndex = 9;
+                kingActionState = 9;
                 initMemberRankMenu();
             }else if(pressed == 1)
             {
                 return 0;
             }
-        }else if(manageIndex == 9){
+        }else if(kingActionState == 9){
             int menuResult = handleMemberRank();
             if(menuResult == 0)
             {
@@ -3405,10 +3426,10 @@ public class CountryPanel {
                     return  -1;
                 }
                 UiState.dragging = true;
-                manageIndex = 11;
+                kingActionState = 11;
                 TipDialog.showPrompt(TextRes.get(456, "re_提示让位对象",new String[][]{{"君主名",memberNames2[armyIndex2][ListWidget.getSelected ("memberrank")]}}), 0);
             }
-        }else if (manageIndex == 11){
+        }else if (kingActionState == 11){
             int pressed = TipDialog.pollTimeout();
             if(pressed == 0)
             {
@@ -3419,9 +3440,9 @@ public class CountryPanel {
                 return 0;
             }else if (pressed == 1){
                 // Declining the confirmation goes back to the list without resending anything.
-                manageIndex = 9;
+                kingActionState = 9;
             }
-        }else if (manageIndex == 15){
+        }else if (kingActionState == 15){
             int choice = RoleManager.pollInfoSelection();
             if (choice == 0) {
                 return 0;
@@ -3430,7 +3451,7 @@ public class CountryPanel {
                 sendInviteRequest();
                 return 0;
             }
-        }else if (manageIndex == 17)
+        }else if (kingActionState == 17)
         {
             int pressed = TipDialog.pollTimeout();
             if (pressed == 0) 
@@ -3450,17 +3471,17 @@ public class CountryPanel {
 
     static void drawNetworkDialog()
     {
-        if(manageIndex == 7)
+        if(kingActionState == 7)
         {
             TipDialog.drawTipBox();
-        }else if(manageIndex == 9){
+        }else if(kingActionState == 9){
             drawMemberList();
-        }else if(manageIndex == 17){
+        }else if(kingActionState == 17){
             TipDialog.drawTipBox();
-        }else if(manageIndex == 11)
+        }else if(kingActionState == 11)
         {
             TipDialog.drawTipBox();
-        }else if (manageIndex == 15){
+        }else if (kingActionState == 15){
             RoleManager.drawPopup();
         }
     }
@@ -3619,7 +3640,7 @@ public class CountryPanel {
                     if (newPage >= 1 && newPage <= rankTable[0][0]) {
                         TipDialog.showWaiting(TextRes.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
-                        panelState = 0;
+                        memberFetchStep = 0;
                         ViewBridge.removeView("compage");
                     }
                 }
@@ -3638,7 +3659,7 @@ public class CountryPanel {
                     if (rankTable[0][1] > 1) {
                         TipDialog.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] - 1);
-                        panelState = 0;
+                        memberFetchStep = 0;
                     }
                 } else if (btn == 2) {
                     ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
@@ -3646,7 +3667,7 @@ public class CountryPanel {
                     if (rankTable[0][1] < rankTable[0][0]) {
                         TipDialog.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
                         sendRolesRequest(4, rankTable[0][1] + 1);
-                        panelState = 0;
+                        memberFetchStep = 0;
                     }
                 } else if (btn == 4) {
                     // Returning 0 tells the caller to close the page, after the widgets and button
@@ -3751,7 +3772,7 @@ public class CountryPanel {
         }
         actionBusy = false;
         if(nationTab == 0) {
-            refreshNationTab(0);
+            showPrepareMemPopup(0);
         }
     }
     /**
@@ -3831,7 +3852,7 @@ public class CountryPanel {
                 // pageInfo[1] is used as the page to request, falling back to 1.
                 short page = (pageInfo != null && pageInfo[1] > 1) ? pageInfo[1] : 1;
                 countryLoaded = true;
-                sendVagrantRequest(page);
+                requestVagrantList(page);
                 initWalkerMenu();
             }
         } else {
@@ -3842,7 +3863,7 @@ public class CountryPanel {
             } else if (before == 1) {
                 result = updateDutyPanel();
             } else if (before == 2) {
-                result = updateWalkerMenu0();
+                result = updateWalkerMenu();
             }
         }
         return result;
@@ -3853,7 +3874,7 @@ public class CountryPanel {
         }
         actionBusy = false;
         if(nationTab == 1) {
-            refreshNationTab(1);
+            showPrepareMemPopup(1);
         }
     }
     public static void drawManagePanel() {
@@ -3946,7 +3967,7 @@ public class CountryPanel {
         // The view is refreshed only when the data belongs to the tab currently on screen.
         if (tabDatalen == tabIndex) {
             tabDirty = false;
-            refreshTabView();
+            refreshToolList();
         }
     }
     /**
@@ -4045,7 +4066,7 @@ public class CountryPanel {
         }
         TipDialog.showPrompt(msg, 1);
         if(nationTab == 1) {
-            refreshNationTab(1);
+            showPrepareMemPopup(1);
         }
     }
     public static void drawRecruitList(){
@@ -4113,7 +4134,7 @@ public class CountryPanel {
         if (err == 0) {
             TipDialog.setTipOpen(false);
             if(nationTab == 0) {
-                refreshNationTab(0);
+                showPrepareMemPopup(0);
             }
         } else TipDialog.showPrompt(msg, 1);
     }
@@ -4251,7 +4272,6 @@ public class CountryPanel {
         ResHub.drawRes(3490, x, y + allyBoxHeight + 5, 0);
     }
 
-    static int armyFocus;
     static byte allyTab;
     static byte allyTab2;
     public static boolean requestPending;
@@ -4264,14 +4284,12 @@ public class CountryPanel {
     static byte armyStep;
     static byte dutyRankMode;
     static int armyRowHeight;
-    static byte armyTabFocus;
     static byte armyStateB;
     static int countryCount;
     static short[][] countryMembers;
     static byte[] countryLevels;
     static byte[][] countryRoleLevels;
     private static long startTime;
-    static short[] tabArmyRect;
 
     /**
      * Reads a result byte and a message. Only a zero result carries the server name and id that
@@ -4290,7 +4308,7 @@ public class CountryPanel {
             CountryPanel.chooseToggle = 15;
             // The stored id is divided by 1000 before formatting, so 90000 is formatted as 90.
             String timeText = TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + TipDialog.formatDuration(GameData.getServerId() / 1000L);
-            RoleManager.showTipBox(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
+            RoleManager.showPopup(message + "\n" + timeText, (short) 3268, null, null, (short) 3248, true);
         } else {
             TipDialog.showConfirm(message);
         }
@@ -4752,10 +4770,10 @@ public class CountryPanel {
         // The list leaves room for two button rows plus 10.
         ListWidget.create("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - CountryPanel.lineHeight2 * 2)});
 
-        armyIndex3 = -1;
+        memberTab = -1;
         armyStateB = 1;
-        armyFlagA = false;
-        armyFlagB = false;
+        firstTabRequested = false;
+        secondTabRequested = false;
     }
 
     /**
@@ -4866,7 +4884,7 @@ public class CountryPanel {
         }
         // Only tab 0 refreshes the list immediately.
         if (tab == 0) {
-            refreshAllyList();
+            initAllyLayout();
         }
     }
 
@@ -4924,27 +4942,27 @@ public class CountryPanel {
     }
 
     /**
-     * The selection frame appears only when armyFocus is 1 and armyTabFocus is 0. The clip is
+     * The selection frame appears only when allyState is 1 and allyTab is 0. The clip is
      * saved and restored around the rows.
      */
     static void drawArmyTabList() {
-        ListWidget.drawScrollBar("tabarmy", tabArmyRect[0] + tabArmyRect[2] - 5, ListWidget.getBounds("tabarmy")[1], ListWidget.getBounds("tabarmy")[3]);
+        ListWidget.drawScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5, ListWidget.getBounds("tabarmy")[1], ListWidget.getBounds("tabarmy")[3]);
         short left = ListWidget.getBounds("tabarmy")[0];
         short top = ListWidget.getBounds("tabarmy")[1];
         int rowHeight = armyRowHeight;
         short width = ListWidget.getBounds("tabarmy")[2];
         short scroll = ListWidget.getBounds("tabarmy")[4];
         if (ListWidget.getCount("") <= 0) {
-            TipDialog.drawPanel9(5, left, top, width, tabArmyRect[3] - TipDialog.getFrameHeight(12));
+            TipDialog.drawPanel9(5, left, top, width, allyPanelBox[3] - TipDialog.getFrameHeight(12));
             TipDialog.drawShadowText(TextRes.get(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(tabArmyRect[0], ListWidget.getBounds("tabarmy")[1] - 3, tabArmyRect[2], ListWidget.getBounds("tabarmy")[3]);
+            GraphicsFacade.fillRect(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2], ListWidget.getBounds("tabarmy")[3]);
             for (int i = 0; i < ListWidget.getCount("tabarmy"); i++) {
                 int rowY = ListWidget.getItemY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
                     TipDialog.drawPanel9(5, left, top + rowY - scroll, width, rowHeight);
-                    if (armyFocus == 1 && armyTabFocus == 0 && ListWidget.getSelected("tabarmy") == i) {
+                    if (allyState == 1 && allyTab == 0 && ListWidget.getSelected("tabarmy") == i) {
                         TipDialog.drawPanel9(3, left - 2, rowY + top - scroll - 3, width + 4, rowHeight + 4);
                     }
                 }
@@ -4964,8 +4982,6 @@ public class CountryPanel {
 	static byte[][] cityFlags2;
 	static String[][] cityTags;
 	static short[][] countryCells;
-	static short[][] armyStats;
-	static long[] armyMemberIds;
 	static short[] armyTabLeft;
 	static short[] armyTabRight;
 	static short[] countryIcons;
@@ -5555,10 +5571,10 @@ public class CountryPanel {
 					return 0;
 				} else {
 					if (armyIconType == 2) {
-						return updateArmyMembers();
+						return updateMemberList();
 					} else {
 						if (armyIconType == 3) {
-							handleMemberPop();
+							handleMemberPopup();
 						} else {
 							// When the king action finishes, pendingDecision 0 closes, 1 moves on
 							// to the list (type 2) and 2 moves on to the member screen (type 5).
@@ -5641,7 +5657,7 @@ public class CountryPanel {
 											}
 										} else {
 											if (armyIconType == 7) {
-												handleArmyPop();
+												handleArmyManagePopup();
 											} else {
 												if (armyIconType == 8) {
 													int state = handleChooseMember();
@@ -5652,7 +5668,7 @@ public class CountryPanel {
 															TipDialog.showPrompt(
 																	TextRes.get(473, "re_\u63d0\u793a\u786e\u5b9a\u4efb\u547d",
 																			new String[][] { { "\u541b\u4e3b\u540d",
-																					armyMemberNames[0][ListWidget
+																					memberNames[0][ListWidget
 																									.getSelected(
 																											"choosemember")] } }),
 																	0);
@@ -5670,11 +5686,11 @@ public class CountryPanel {
 														} else {
 															if (choice == 1) {
 																if (taskMode == 0) {
-																	sendCorpMemberUpdate(armyId, 7, armyMemberIds[ListWidget.getSelected("point")], armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
+																	sendCorpMemberUpdate(armyId, 7, pointIds[ListWidget.getSelected("point")], memberIds[0][ListWidget.getSelected("choosemember")], 1, memberPages[0][0], memberPages[1][0]);
 																	TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																} else {
 																	if (taskMode == 1) {
-																		sendCorpMemberUpdate(armyId, 5, -1L, armyIds2[0][ListWidget.getSelected("choosemember")], 1, armyStats[0][0], armyStats[1][0]);
+																		sendCorpMemberUpdate(armyId, 5, -1L, memberIds[0][ListWidget.getSelected("choosemember")], 1, memberPages[0][0], memberPages[1][0]);
 																		TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
 																	}
 																}
@@ -5793,7 +5809,7 @@ public class CountryPanel {
 																	}
 																} else {
 																	if (armyIconType == 14) {
-																		return updateDeputyHeader();
+																		return updateDeputyList();
 																	}
 																	if (armyIconType == 15) {
 																		// 0 returns to the deputy list. -1 clears the flag
@@ -5842,7 +5858,7 @@ public class CountryPanel {
 					drawArmyList();
 				} else {
 					if (armyIconType == 3) {
-						drawMemberPop();
+						drawMemberPopup();
 					} else {
 						if (armyIconType == 4) {
 							AllianceScreen.renderKingState();
@@ -5854,7 +5870,7 @@ public class CountryPanel {
 									drawRecruitSetPanel();
 								} else {
 									if (armyIconType == 7) {
-										drawArmyPop();
+										drawArmyManagePopup();
 									} else {
 										if (armyIconType == 8) {
 											drawChooseMemberList();
@@ -5907,7 +5923,7 @@ public class CountryPanel {
 
 	/**
 	 * Member rows are added only when create returns 0, one row of lineHeight3 + 6 for each name
-	 * in armyMemberNames[0].
+	 * in memberNames[0].
 	 */
 	public static void initChooseMember() {
 		ListWidget.remove("choosemember");
@@ -5916,7 +5932,7 @@ public class CountryPanel {
 				(short) (TipDialog.layoutCenterY + 5),
 				(short) (TipDialog.layoutWidth - 15),
 				(short) (TipDialog.layoutBottom - 15 - lineHeight2) }) == 0) {
-			for (int index = 0; index < armyMemberNames[0].length; index++) {
+			for (int index = 0; index < memberNames[0].length; index++) {
 				ListWidget.addRow("choosemember", lineHeight3 + 6);
 			}
 		}
@@ -5938,7 +5954,7 @@ public class CountryPanel {
     /**
      * 国家情报页面信息
      */
-    static short[][] pageInfo;
+    static short[] pageInfo;
     /**
      * 国家情报序号
      */
@@ -5954,8 +5970,6 @@ public class CountryPanel {
     static byte armyState;//将领管理
 
     static byte armyTabIndex;
-    static byte[] deputyGenders;
-    static byte[] deputyLevels;
     /**
      * Holds {page count, current page} for the recruit list and feeds the "page" label as
      * current/count.
@@ -6115,13 +6129,13 @@ public class CountryPanel {
             if (CountryPanel.armyState == 0 || prevState == -1) {
                 setupRecruitPanel();
                 if (CountryPanel.recruitNames == null && !CountryPanel.inNation) {
-                    CountryPanel.sendCorpRequisitionRequest(1);
+                    CountryPanel.requestCorpList(1);
                     CountryPanel.inNation = true;
                 }
             } else if (CountryPanel.armyState == 1) {
                 setupPointPanel();
                 if (CountryPanel.pointNames == null && !CountryPanel.applyPending2) {
-                    CountryPanel.sendCountryCorpInfoRequest(CountryPanel.armyId);
+                    CountryPanel.requestCountryCorpInfo(CountryPanel.armyId);
                     CountryPanel.applyPending2 = true;
                 }
             }
@@ -6273,13 +6287,13 @@ public class CountryPanel {
                     // 1..count and only when no request is pending. For example, on page 1 of 3,
                     // "up" does nothing and "down" requests page 2.
                     if (CountryPanel.armyCounts2[1] > 1 && !CountryPanel.inNation) {
-                        CountryPanel.sendCorpRequisitionRequest(CountryPanel.armyCounts2[1] - 1);
+                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] - 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 4) {
                 } else if (action == 5) {
                     if (CountryPanel.armyCounts2[1] < CountryPanel.armyCounts2[0] && !CountryPanel.inNation) {
-                        CountryPanel.sendCorpRequisitionRequest(CountryPanel.armyCounts2[1] + 1);
+                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] + 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 6) {
@@ -6468,11 +6482,11 @@ public class CountryPanel {
 
 
                 if (row < CountryPanel.pointNames.length) {
-                    byte gender = CountryPanel.deputyGenders[row];
+                    byte gender = CountryPanel.pointKinds[row];
                     String sex = gender == 0
                             ? TextRes.get(222, "di_女", (String[][]) null)
                             : TextRes.get(221, "di_男", (String[][]) null);
-                    String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.deputyLevels[row]}}) + ")";
+                    String info = CountryPanel.pointNames[row] + "(" + sex + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + CountryPanel.pointLevels[row]}}) + ")";
                     // Text is centred vertically in the row frame by half of the spare height.
                     TipDialog.drawTextLine(info, x + 5, y + rowTop - pointScrollOffset + (pointRows - CountryPanel.lineHeight3) / 2, 0, 3381657);
                 } else {
@@ -6604,17 +6618,17 @@ public class CountryPanel {
 
         String TrendsPage = ViewBridge.getViewText("CountryTrepage");
         int page;
-        // pageInfo[i] is {page count, current page}. The typed page is sent only if it is numeric,
+        // countryPageInfo[i] is {page count, current page}. The typed page is sent only if it is numeric,
         // differs from the current page, lies in 1..count, and that list has no request pending.
         // The text is cleared only after sending, so an out-of-range page stays in the field and
         // sends nothing.
-        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.pageInfo != null && CountryPanel.pageInfo[armyPendingIndex] != null
-                && !TrendsPage.equals(CountryPanel.pageInfo[armyPendingIndex][1] + "")) {
+        if (!TrendsPage.equals("") && ScreenInfo.isNumeric(TrendsPage) && CountryPanel.countryPageInfo != null && CountryPanel.countryPageInfo[armyPendingIndex] != null
+                && !TrendsPage.equals(CountryPanel.countryPageInfo[armyPendingIndex][1] + "")) {
             boolean isRequest = armyPendingIndex == 0 ? !CountryPanel.armyPopPending
                     : !CountryPanel.allyPopPending;
             if (isRequest) {
                 page = ScreenInfo.parseInt(TrendsPage);
-                if (page >= 1 && page <= CountryPanel.pageInfo[CountryPanel.armyPendingIndex][0]) {
+                if (page >= 1 && page <= CountryPanel.countryPageInfo[CountryPanel.armyPendingIndex][0]) {
                     ListWidget.clearRows("trends");
                     CountryPanel.sendCountryNews(CountryPanel.armyPendingIndex, page);
                     if (CountryPanel.armyPendingIndex == 0) {
@@ -6647,7 +6661,7 @@ public class CountryPanel {
                 ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(0, 1);
             } else {
-                CountryPanel.resetTrendsState();
+                CountryPanel.clearTrendList();
             }
         } else if (CountryPanel.armyPendingIndex == 1) {
             if (!allyPopPending) {
@@ -6655,7 +6669,7 @@ public class CountryPanel {
                 ListWidget.clearRows("trends");
                 CountryPanel.sendCountryNews(1, 1);
             } else {
-                CountryPanel.resetAllyTrendsState();
+                CountryPanel.clearTrendHints();
             }
         }
     }
@@ -6671,18 +6685,18 @@ public class CountryPanel {
             } else if (scrollPos == 1) {
                 // Previous and next are sent only inside 1..count and with no request pending. The
                 // old rows are cleared so they are not shown while loading.
-                if (pageInfo[0][1] > 1 && !armyPopPending) {
+                if (countryPageInfo[0][1] > 1 && !armyPopPending) {
                     armyPopPending = true;
-                    sendCountryNews(0, pageInfo[0][1] - 1);
+                    sendCountryNews(0, countryPageInfo[0][1] - 1);
                     ListWidget.clearRows("trends");
                 }
             } else if (scrollPos == 2) {
                 // The page dialog is prefilled with the current page of the shown list.
-                ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), countryPageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
             } else if (scrollPos == 3) {
-                if (pageInfo[0][1] < pageInfo[0][0] && !armyPopPending) {
+                if (countryPageInfo[0][1] < countryPageInfo[0][0] && !armyPopPending) {
                     armyPopPending = true;
-                    sendCountryNews(0, pageInfo[0][1] + 1);
+                    sendCountryNews(0, countryPageInfo[0][1] + 1);
                     ListWidget.clearRows("trends");
                 }
             }
@@ -6691,16 +6705,16 @@ public class CountryPanel {
             if (scrollPos == 0) {
             } else {
                 if (scrollPos == 1) {
-                    if (pageInfo[1][1] > 1 && !allyPopPending) {
+                    if (countryPageInfo[1][1] > 1 && !allyPopPending) {
                         allyPopPending = true;
-                        CountryPanel.sendCountryNews(1, CountryPanel.pageInfo[1][1] - 1);
+                        CountryPanel.sendCountryNews(1, CountryPanel.countryPageInfo[1][1] - 1);
                         ListWidget.clearRows("trends");
                     }
                 } else if (scrollPos == 2) {
-                    ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.pageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
-                } else if (scrollPos == 3 && CountryPanel.pageInfo[1][1] < CountryPanel.pageInfo[1][0] && !CountryPanel.allyPopPending) {
+                    ViewBridge.showView("CountryTrepage", TextRes.get(115, "di_标题输入页码", (String[][]) null), CountryPanel.countryPageInfo[armyPendingIndex][1] + "", 0, 1, 5, 1, false);
+                } else if (scrollPos == 3 && CountryPanel.countryPageInfo[1][1] < CountryPanel.countryPageInfo[1][0] && !CountryPanel.allyPopPending) {
                     allyPopPending = true;
-                    sendCountryNews(1, CountryPanel.pageInfo[1][1] + 1);
+                    sendCountryNews(1, CountryPanel.countryPageInfo[1][1] + 1);
                     ListWidget.clearRows("trends");
                 }
             }
@@ -6725,7 +6739,6 @@ public class CountryPanel {
     static short[] armyLowerButton;
     static short[] armyFooterButton;
     static byte armySubStep;
-    static short[] pageRect;
     static short[] headerRect;
     static short[] bodyRect;
     static int infoBoxHeight;
@@ -6743,7 +6756,6 @@ public class CountryPanel {
     public static long wallLeft;
     public static long attackLeft;
     public static long guardLeft;
-    static long[] pendingEvents;
 
     public static void drawTrendList() {
         int tabBarHeight = TipDialog.getFrameHeight(12);
@@ -6975,7 +6987,7 @@ public class CountryPanel {
                 // Each send sets countryBusy, which blocks further sends until layoutEnemyPanel or
                 // initEnemyButtons clears it.
                 if (pageNumbers != null && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0]);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0]);
                     countryBusy = true;
                 }
             } else if (cursor == 1) {
@@ -6983,7 +6995,7 @@ public class CountryPanel {
                 // offered only above page 1 and down only below the last page, so a one-page
                 // result sends nothing.
                 if (pageNumbers != null && pageNumbers[0] > 1 && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0] - 1);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0] - 1);
                     countryBusy = true;
                 }
             } else if (cursor == 2) {
@@ -6992,7 +7004,7 @@ public class CountryPanel {
                 }
             } else if (cursor == 3) {
                 if (pageNumbers != null && pageNumbers[0] < pageNumbers[1] && !countryBusy) {
-                    sendMilitaryRequest(countryId, placeName, pageNumbers[0] + 1);
+                    sendMilitaryRequest(armyInfoId, placeName, pageNumbers[0] + 1);
                     countryBusy = true;
                 }
             } else if (cursor == 4) {
@@ -7013,7 +7025,7 @@ public class CountryPanel {
         if (!text.equals("") && ScreenInfo.isNumeric(text) && pageNumbers != null && !text.equals("" + pageNumbers[0])) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= pageNumbers[1]) {
-                sendMilitaryRequest(countryId, placeName, page);
+                sendMilitaryRequest(armyInfoId, placeName, page);
                 countryBusy = true;
                 ViewBridge.removeView("compage");
             }
@@ -7116,7 +7128,7 @@ public class CountryPanel {
             byte cursor = MenuManager.getCursor("trendsEnemy");
             if (cursor == 0) {
                 countryBusy = true;
-                sendMilitaryRequest(countryId, placeName, 0);
+                sendMilitaryRequest(armyInfoId, placeName, 0);
             } else if (cursor == 1) {
                 MenuManager.removeList("trendsEnemy", true);
                 return 0;
@@ -7150,7 +7162,7 @@ public class CountryPanel {
 
     public static void layoutArmyPanel() {
         // With cellWidth 5, tabs are 60 px wide. The gap places the page-row controls at
-        // pageRect[0] + 0, gap + 60 and 2 * (gap + 60).
+        // contentRect[0] + 0, gap + 60 and 2 * (gap + 60).
         int tabWidth = 2 * cellWidth + 50;
         int tabHeight = TipDialog.getFrameHeight(8);
         int gap = (allyPanelBox[2] - tabWidth * 4) / 3;
@@ -7163,10 +7175,10 @@ public class CountryPanel {
         armyRect = new short[]{(short)(allyPanelBox[0] + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyRect2 = new short[]{(short)(allyPanelBox[0] + 5 + tabWidth + 5), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
         armyTabLeft = new short[]{(short)(allyPanelBox[0] + 5 + (tabWidth + 5) * 2), allyPanelBox[1], (short)tabWidth, (short)tabHeight};
-        short pageRowY = (short)(pageRect[1] + pageRect[3] + 3);
-        countryTabTwo = new short[]{pageRect[0], pageRowY, (short)tabWidth, (short)tabHeight};
-        countryTabThree = new short[]{(short)(pageRect[0] + gap + tabWidth), pageRowY, (short)tabWidth, (short)tabHeight};
-        countryTabFour = new short[]{(short)(pageRect[0] + (gap + tabWidth) * 2), pageRowY, (short)tabWidth, (short)tabHeight};
+        short pageRowY = (short)(contentRect[1] + contentRect[3] + 3);
+        countryTabTwo = new short[]{contentRect[0], pageRowY, (short)tabWidth, (short)tabHeight};
+        countryTabThree = new short[]{(short)(contentRect[0] + gap + tabWidth), pageRowY, (short)tabWidth, (short)tabHeight};
+        countryTabFour = new short[]{(short)(contentRect[0] + (gap + tabWidth) * 2), pageRowY, (short)tabWidth, (short)tabHeight};
         TextItemStore.clear();
         String[] keys = new String[]{"armycheck0", "armycheck1", "armycheck2", "armycheck3", "armycheck4"};
         for (int i = 0; i < keys.length; ++i) {
@@ -7174,7 +7186,7 @@ public class CountryPanel {
         }
         armyUpperButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight * 2 - cellWidth), (short)tabWidth, (short)tabHeight};
         armyLowerButton = new short[]{(short)(allyPanelBox[0] + allyPanelBox[2] - 10 - tabWidth), (short)(allyPanelBox[1] + allyPanelBox[3] - tabHeight), (short)tabWidth, (short)tabHeight};
-        armyFooterButton = new short[]{pageRect[0], (short)(pageRect[1] + pageRect[3] + 3), (short)tabWidth, (short)tabHeight};
+        armyFooterButton = new short[]{contentRect[0], (short)(contentRect[1] + contentRect[3] + 3), (short)tabWidth, (short)tabHeight};
         // -1 makes the next handleArmyTabs call set up tab 0.
         armyTab2 = -1;
     }
@@ -7222,11 +7234,11 @@ public class CountryPanel {
             armyTab2 = MODE_ZERO;
             // The -1 left by layoutArmyPanel lands here on the first call and becomes tab 0.
             initArmyTabs();
-            // Corp info is requested only when no events are held yet and an active event id above
+            // Corp info is requested only when no point table is held yet and an active event id above
             // zero exists.
-            boolean noEvents = pendingEvents == null;
+            boolean noEvents = pointIds == null;
             if (noEvents && GameData.getActiveEventId() > 0L) {
-                sendCountryCorpInfoRequest(GameData.getActiveEventId());
+                requestCountryCorpInfo(GameData.getActiveEventId());
             }
         } else if (armyTab2 == 1) {
             resetArmyState();
@@ -7250,7 +7262,7 @@ public class CountryPanel {
         if (armyTab2 == MODE_ZERO) {
             drawArmyPanel();
         } else if (armyTab2 == 1) {
-            drawTabArmy();
+            drawArmyTabList();
         } else if (armyTab2 == MODE_TWO) {
             drawArmyTab();
         }
@@ -7300,24 +7312,15 @@ public class CountryPanel {
 	static final byte ARMY_GROUP_SIZE = 1;
 	static short[] memberRect;
 	static short[] rankRect;
-	static short[] allyPanelRect;
-	static short[] allyListRect;
 	static int illuHeight;
 	static byte allyAddFocus;
 	static byte allyApplyChoice;
 	static byte allyApplyCountry;
 	static short[] allyBounds;
-	static byte allyAction;
-	static byte illuState;
 	static short[][] layoutRects;
-	static short[][] allyPages;
-	static String[][] allyCountries;
-	static short[][] allyCityCounts;
 	static String[][] allyNames2;
 	static String[][] allyLabels;
 	static long[][] allyExpiry;
-	static int cityCount;
-	public static int activeTab;
 	static final int MODE_IDLE = 0;
 	static int illuWidth = TipDialog.layoutWidth - 10;
 	static boolean requesting = false;
@@ -7331,18 +7334,18 @@ public class CountryPanel {
 		// Each branch here returns 1, meaning one of the three buttons below the list took the
 		// tap. allyTab 1 is notice, 2 is manifesto and 3 is disband or leave. Only pointer hits
 		// and key 131072 change focus this way; all other input falls through to the list.
-		if (ViewBridge.pressKey(1, allyPanelRect[0], allyPanelRect[1], allyPanelRect[2], allyPanelRect[3])) {
+		if (ViewBridge.pressKey(1, armyUpperButton[0], armyUpperButton[1], armyUpperButton[2], armyUpperButton[3])) {
 			allyTab = 1;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
 			ret = 1;
 		}
-		else if (ViewBridge.pressKey(1, allyListRect[0], allyListRect[1], allyListRect[2], allyListRect[3])) {
+		else if (ViewBridge.pressKey(1, armyLowerButton[0], armyLowerButton[1], armyLowerButton[2], armyLowerButton[3])) {
 			allyTab = 2;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
 			ret = 1;
-		} else if (ViewBridge.pressKey(1, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3])) {
+		} else if (ViewBridge.pressKey(1, armyFooterButton[0], armyFooterButton[1], armyFooterButton[2], armyFooterButton[3])) {
 			allyTab = 3;
 			TipDialog.markTimer();
 			ViewBridge.resetInput();
@@ -7431,7 +7434,7 @@ public class CountryPanel {
 	}
 
 	/**
-	 * Every action sets activeTab 4, so updateScreen routes later frames to updatePendingAction.
+	 * Every action sets dirty 4, so updateScreen routes later frames to updatePendingAction.
 	 * armyPhase selects what that step does.
 	 */
 	static void handleArmyAction() {
@@ -7440,19 +7443,19 @@ public class CountryPanel {
 			int allyType = ListWidget.getSelected(TAB_ARMY);
 			if (allyType == 1)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 4;
 				runPendingAction();
 			} else if (allyType == 2)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 14;
-				initDeputyHeader();
+				initDeputyList();
 				UiState.bufferDirty = true;
 
 			} else if (allyType == 3)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 2;
 				runPendingAction();
 			} else if (allyType == 4)
@@ -7462,14 +7465,14 @@ public class CountryPanel {
 			{
 
 				// Rows 5 and 6 share phase 13 and differ only in the side selected, 0 or 1.
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 13;
 				RankScreen.setPendingSubAction(0);
 				runPendingAction();
 				UiState.bufferDirty = true;
 			} else if (allyType == 6)
 			{
-				activeTab = 4;
+				dirty = 4;
 				armyPhase = 13;
 				RankScreen.setPendingSubAction(1);
 				runPendingAction();
@@ -7479,7 +7482,7 @@ public class CountryPanel {
 		{
 
 			armyPhase = 10;
-			activeTab = 4;
+			dirty = 4;
 			// armyIndex2 picks the text being edited: 0 for notice, 1 for manifesto.
 			armyIndex2 = 0;
 			runPendingAction();
@@ -7488,7 +7491,7 @@ public class CountryPanel {
 		{
 
 			armyPhase = 10;
-			activeTab = 4;
+			dirty = 4;
 			armyIndex2 = 1;
 			runPendingAction();
 			UiState.bufferDirty = true;
@@ -7496,7 +7499,7 @@ public class CountryPanel {
 		{
 			UiState.bufferDirty = true;
 			armyPhase = 12;
-			activeTab = 4;
+			dirty = 4;
 			runPendingAction();
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
@@ -7543,7 +7546,7 @@ public class CountryPanel {
 		String allyInfoData[] = {
 				GameData.armyName(),
 				GameData.leaderName(),
-				" " + ((armyMemberIds == null) ? 0 : armyMemberIds.length) + "/"+ cityCount,
+				" " + ((pointIds == null) ? 0 : pointIds.length) + "/"+ pointCount,
 				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
 				" " + GameData.merit(),
 				" " + GameData.worldRank(),
@@ -7567,17 +7570,17 @@ public class CountryPanel {
 		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		//notice
 		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.notice();
-		TipDialog.drawClippedText(temp, allyPanelBox[0], allyPanelRect[1], i1, 16383799);
-		TipDialog.drawCenteredIcon(allyPanelRect[0], allyPanelRect[1], 8, allyPanelRect[2], 2618, allyState == 1 && allyTab == 1);
-		TipDialog.drawLabeledBox(allyPanelBox[0], allyPanelRect[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], armyUpperButton[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(armyUpperButton[0], armyUpperButton[1], 8, armyUpperButton[2], 2618, allyState == 1 && allyTab == 1);
+		TipDialog.drawLabeledBox(allyPanelBox[0], armyUpperButton[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
 		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
-		TipDialog.drawClippedText(temp, allyPanelBox[0], allyListRect[1], i1, 16383799);
-		TipDialog.drawCenteredIcon(allyListRect[0], allyListRect[1], 8, allyListRect[2], 2618, allyState == 1 && allyTab == 2);
+		TipDialog.drawClippedText(temp, allyPanelBox[0], armyLowerButton[1], i1, 16383799);
+		TipDialog.drawCenteredIcon(armyLowerButton[0], armyLowerButton[1], 8, armyLowerButton[2], 2618, allyState == 1 && allyTab == 2);
 		if (GameData.leaderName().equals(Role.getName())) {
-			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 2825, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
-			TipDialog.drawCenteredIcon(panelBounds[0], panelBounds[1], 8, panelBounds[2], 3122, allyState == 1 && allyTab == 3);
+			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 3122, allyState == 1 && allyTab == 3);
 		}
 	}
 
@@ -7633,10 +7636,13 @@ public class CountryPanel {
 	static void onArmyClosed() {
 	}
 
-	/** Entry of the country screen (state 8): tab 0 with its layout. */
+	/** Entry of the country screen (state 8): drops the old tables and lays out the tab panel. */
 	public static void reset() {
-		activeTab = 0;
-		initLayout3();
+		clearAll();
+		saveStartTime();
+		dirty = 0;
+		initLayout2();
+		UiState.setVisible(false);
 	}
 
 	public static void updateScreen() {
@@ -7646,11 +7652,11 @@ public class CountryPanel {
 			if (TipDialog.pollTimeout() == 0) {
 				TipDialog.setTipOpen(false);
 			}
-		} else if (activeTab == 0) {
+		} else if (dirty == 0) {
 			updateCountry();
-		} else if (activeTab == 1) {
-			if (updateState() == 0) {
-				activeTab = 0;
+		} else if (dirty == 1) {
+			if (updateCurrentPanel() == 0) {
+				dirty = 0;
 				TextItemStore.clear();
 				MenuManager.clear();
 				// Only the return from tab 1 rebuilds this layout. Tabs 1 to 3 also clear all
@@ -7658,34 +7664,34 @@ public class CountryPanel {
 				initLayout3();
 				return;
 			}
-		} else if (activeTab == 2) {
+		} else if (dirty == 2) {
 			if (updatePage() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				TextItemStore.clear();
 				MenuManager.clear();
 				return;
 			}
-		} else if (activeTab == 3) {
-			if (updateTitleList() == 0) {
-				activeTab = 0;
+		} else if (dirty == 3) {
+			if (updateEnemyState() == 0) {
+				dirty = 0;
 				switchCountryTrends();
 				TextItemStore.clear();
 				MenuManager.clear();
 				return;
 			}
-		} else if (activeTab == 4) {
+		} else if (dirty == 4) {
 			if (updatePendingAction() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
-		} else if (activeTab == 5) {
+		} else if (dirty == 5) {
 			if (updateMenu() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
-		} else if (activeTab == 6) {
+		} else if (dirty == 6) {
 			if (stepState() == 0) {
-				activeTab = 0;
+				dirty = 0;
 				return;
 			}
 		}
@@ -7783,6 +7789,15 @@ public class CountryPanel {
 		ds.add((short) 5190, data);
 	}
 
+	// The page of applications to join the country being founded; the reply (0x8448) is applyRecruitData.
+	static void sendApplyRoleList(int page) {
+		DataReader.begin("reqCountryCreateApplyList");
+		DataReader.writeShort("reqCountryCreateApplyList", (short) page);
+		byte data[] = DataReader.toBytes("reqCountryCreateApplyList");
+		DataReader.release("reqCountryCreateApplyList");
+		ds.add((short) 5192, data);
+	}
+
 	public static void showIllustration(String text) {
 		illuText = text;
 		illuWidth = TipDialog.layoutWidth - 10;
@@ -7804,7 +7819,7 @@ public class CountryPanel {
 		if (MenuManager.addMenu("illu", TipDialog.layoutX + illuWidth - buttonWidth, TipDialog.layoutCenterY + TipDialog.layoutBottom - 5 - lineHeight2, buttonWidth, lineHeight2) == 0) {
 			MenuManager.addLine("illu", "illureturn");
 		}
-		illuState = 1;
+		illuFlag = 1;
 	}
 
 	public static void initAllyAdd() {
@@ -7888,22 +7903,22 @@ public class CountryPanel {
 		if (flag || val == 2) {
 			if (allyAddFocus == 0) {
 				showAllyPopup(1);
-				allyAction = 4;
+				allyNextMode = 4;
 			} else if (allyAddFocus == 1) {
 				byte focus = MenuManager.getCursor("allyadd");
 				if (focus == 0) {
 					// previous page
-					if (allyPages[1][1] > 1) {
-						setPanelMode(0);
-						requestAllyPage(allyPages[1][1] - 1, 0);
+					if (allyIds[1][1] > 1) {
+						setCountryStatus(0);
+						requestNormalCountry(allyIds[1][1] - 1, 0);
 						TipDialog.showTip(TextRes.get(413, "di_联网上一页", null));
 					}
 				} else if (focus != 1) {
 					if (focus == 2) {
 						// next page
-						if (allyPages[1][1] < allyPages[1][0]) {
-							setPanelMode(0);
-							requestAllyPage(allyPages[1][1] + 1, 0);
+						if (allyIds[1][1] < allyIds[1][0]) {
+							setCountryStatus(0);
+							requestNormalCountry(allyIds[1][1] + 1, 0);
 							TipDialog.showTip(TextRes.get(410, "di_联网下一页", null));
 						}
 					} else if (focus == 3) {
@@ -7919,8 +7934,8 @@ public class CountryPanel {
 
 	public static void drawAllyAdd() {
 		UiState.drawCaptionCode((short) 2706);
-		if (allyPages != null) {
-			TextItemStore.setIcon("page", (int) allyPages[1][1] + "/" + (int) allyPages[1][0]);
+		if (allyIds != null) {
+			TextItemStore.setIcon("page", (int) allyIds[1][1] + "/" + (int) allyIds[1][0]);
 		}
 		MenuManager.drawList("allyadd", allyAddFocus == 1, false);
 		short left = ListWidget.getBounds("allyadd")[0];
@@ -7945,7 +7960,7 @@ public class CountryPanel {
 				if (itemY + itemHeight - scroll > 0 && itemY - scroll <= height) {
 					boolean focused = ListWidget.getSelected("allyadd") == k && allyAddFocus == 0;
 					TipDialog.drawPanel9(5, left, top + itemY - scroll, width, itemHeight);
-					short flagId = CityScene.getCountryCode(allyCountries[1][k]);
+					short flagId = CityScene.getCountryCode(allyCountryCodes[1][k]);
 					if (flagId == 1360) {
 						flagId = 2126;
 					}
@@ -7953,10 +7968,10 @@ public class CountryPanel {
 					int imageWidth = ResHub.getImageWidth(image, 0);
 					ResHub.drawRes(image, left + 5, (itemHeight - ResHub.getImageHeight(image, 0)) / 2 + top + itemY - scroll, 0);
 					// The three text lines sit at offsets 0, 20 and 40 within the row.
-					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountries[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
+					TipDialog.drawTextLine(allyNames[1][k] + "(" + allyCountryCodes[1][k] + ")", left + 10 + imageWidth, top + itemY - scroll, 0, 8321219);
 					TipDialog.drawTextLine(TextRes.get(330, "di_国王", null) + ":" + allyKings[1][k], left + 10 + imageWidth,
 							top + itemY - scroll + 20, 0, 3328089);
-					TipDialog.drawTextLine(TextRes.get(1891, "di_标题城池数", null) + ":" + (int) allyCityCounts[1][k],
+					TipDialog.drawTextLine(TextRes.get(1891, "di_标题城池数", null) + ":" + (int) allyCastles[1][k],
 							imageWidth + (left + 10), top + itemY - scroll + 40, 0, 3328089);
 					if (focused) {
 						TipDialog.drawPanel9(3, left - 2, itemY + top - 3 - scroll, width + 4, itemHeight + 6);
@@ -8179,13 +8194,13 @@ public class CountryPanel {
         if (nationId < 0 || allyEndTime <= GameFlow.serverClock()) {
             flowState = 0;
             applyPending = true;
-            setPanelMode(1);
+            setCountryStatus(1);
             requestNormalCountry(1, 0);
             initChangeCountry();
             return;
         }
         flowState = 6;
-        resetPhase();
+        initPrepare();
     }
 
     /**
@@ -8221,7 +8236,7 @@ public class CountryPanel {
             return 0;
         }
         if (flowState == 6) {
-            if (updatePhase() == 0) {
+            if (updatePrepare() == 0) {
                 if (canOpenJoin) {
                     return 0;
                 }
@@ -8242,7 +8257,7 @@ public class CountryPanel {
         } else if (flowState == 4) {
             drawCountryChangeFlow();
         } else if (flowState == 6) {
-            drawPhase();
+            drawPrepare();
         }
     }
 
@@ -8372,12 +8387,12 @@ public class CountryPanel {
             } else if (listMode == 0 && !applyPending) {
                 ListWidget.clearRows("changecountry");
                 applyPending = true;
-                setPanelMode(1);
+                setCountryStatus(1);
                 requestNormalCountry(1, 0);
             } else if (listMode == 1 && !aidPending) {
                 ListWidget.clearRows("changecountry");
                 aidPending = true;
-                setPanelMode(1);
+                setCountryStatus(1);
                 requestNormalCountry(1, 2);
             }
         }
@@ -8387,7 +8402,7 @@ public class CountryPanel {
                 // be at least as long as the list they fill.
                 int sel = ListWidget.getSelected("changecountry");
                 if (listMode == 0) {
-                    setTabIndex(1);
+                    setTab(1);
                     requestCountryInfo(cityCosts[sel], null, 1);
                     TipDialog.showWaiting(TextRes.get(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", (String[][]) null));
                 } else if (listMode == 1) {
@@ -8406,12 +8421,12 @@ public class CountryPanel {
                         if (listMode == 0) {
                             ListWidget.clearRows("changecountry");
                             applyPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId - 1, 0);
                         } else {
                             ListWidget.clearRows("changecountry");
                             aidPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId - 1, 2);
                         }
                     }
@@ -8420,12 +8435,12 @@ public class CountryPanel {
                         if (listMode == 0) {
                             ListWidget.clearRows("changecountry");
                             applyPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId + 1, 0);
                         } else {
                             ListWidget.clearRows("changecountry");
                             aidPending = true;
-                            setPanelMode(1);
+                            setCountryStatus(1);
                             requestNormalCountry(selectedCountryId + 1, 2);
                         }
                     }
@@ -8513,7 +8528,7 @@ public class CountryPanel {
      */
     public static int updateCountryChangeFlow() {
         if (changeStep == 0) {
-            int r = CountryScreen.updateCountryDetail();
+            int r = LoginController.pollDetailAction();
             if (r == 0) {
                 return 0;
             }
@@ -8567,7 +8582,7 @@ public class CountryPanel {
                 changeStep = STATE_CLOSED;
             }
         } else if (changeStep == 4) {
-            int tabResult = CityScene.handleTabClick();
+            int tabResult = CityScene.handleMapInput();
             if (tabResult == 0) {
                 changeStep = 0;
                 UiState.fillRectangle(1714690, 80, 0, 0, UiState.screenWidth, UiState.screenHeight);
@@ -8618,7 +8633,7 @@ public class CountryPanel {
      */
     public static int updateCreateCountry() {
         if (createStep == 0) {
-            return updateRegister();
+            return updateRegist();
         }
         if (createStep == 3) {
             int v = FiefPanel.handleItemListInput();
@@ -8661,7 +8676,7 @@ public class CountryPanel {
 
     public static void drawCreateCountry() {
         if (createStep == 0) {
-            drawRegisterPanel();
+            drawRegist();
         } else if (createStep == 3) {
             FiefPanel.drawItemList();
         } else if (createStep == 1) {
@@ -8727,7 +8742,6 @@ public class CountryPanel {
         // A capitalId of -1 means no capital has been picked yet.
         capitalId = -1L;
     }
-    public static short[] memberListRect;
     public static final byte DEFAULT_INDEX = 0;
     static final byte CODE_FOURTEEN = 14;
     static final byte CODE_FIFTEEN = 15;
@@ -8758,13 +8772,12 @@ public class CountryPanel {
     static int frameHeight;
     public static String[] prepareMemberNames;
     public static short prepareCode;
+    static byte[] prepareMemberLevels;
     public static byte registStep;
     public static byte registFocus;
     public static long capitalCityId;
     public static byte registConfirm;
     public static byte prepareState;
-    static String[] deputyNames;
-    static long[] deputyIds;
     static long[][] memberIds;
     static long[] memberMerit;
     static short[] recruitValues;
@@ -8919,7 +8932,7 @@ public class CountryPanel {
 
     public static void initPrepare() {
         prepareState = 0;
-        openPrepareMain();
+        showPrepareMenu();
     }
 
     /**
@@ -8929,10 +8942,10 @@ public class CountryPanel {
     public static int updatePrepare() {
         int result;
         if (prepareState == 0) {
-            result = updatePrepareMain();
+            result = handlePrepareClick();
         } else {
             if (prepareState == 1) {
-                if (updatePrepareMembers() == 0) {
+                if (handleMemberClick() == 0) {
                     prepareState = 0;
                 }
             } else if (prepareState == 2) {
@@ -8940,28 +8953,28 @@ public class CountryPanel {
                 // in state 2.
                 int choice = TipDialog.pollTimeout();
                 if (choice == 0) {
-                    requestKickMember(-1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], prepareCode);
+                    sendCountryCreateMember(-1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], prepareCode);
                     TipDialog.showWaiting(TextRes.get(522, "di_\u8054\u7f51\u5254\u9664\u6210\u5458", (String[][]) null));
                     prepareState = 1;
                 } else if (choice == 1) {
                     prepareState = 1;
                 }
             } else if (prepareState == 3) {
-                if (updatePrepareOptions() == 0) {
+                if (updateToolSelect() == 0) {
                     prepareState = 0;
                 }
             } else if (prepareState == 4) {
-                if (updatePrepareDetail() == 0) {
+                if (handleApplyClick() == 0) {
                     prepareState = 1;
                 }
             } else if (prepareState == 5) {
-                // A closing side panel returns to the main view at once and skips its update for
-                // this frame.
-                if (SidePanel.closeState() != 0) {
+                // The city page that the city request opened in CityMenu: a city that did not load
+                // returns to the main view at once and skips its update for this frame.
+                if (CityMenu.getCityLevelCode() != 0) {
                     prepareState = 0;
                     return -1;
                 }
-                if (SidePanel.update() == 0) {
+                if (CityMenu.updateCityMode() == 0) {
                     prepareState = 0;
                 }
             }
@@ -8972,17 +8985,17 @@ public class CountryPanel {
 
     public static void drawPrepare() {
         if (prepareState == 0) {
-            drawPrepareMain();
+            drawPrepareInfo();
         } else if (prepareState == 1) {
-            drawPrepareMembers();
+            drawMemberList2();
         } else if (prepareState == 2) {
             TipDialog.drawTipBox();
         } else if (prepareState == 3) {
-            drawPrepareOptions();
+            drawToolList();
         } else if (prepareState == 4) {
-            drawPrepareDetail();
+            drawApplyFrame();
         } else if (prepareState == 5) {
-            SidePanel.draw();
+            CityMenu.drawCityMode();
         }
     }
 
@@ -9009,25 +9022,25 @@ public class CountryPanel {
                 AllianceScreen.requestRoleInfo(-1L, recruitNames[ListWidget.getSelected("recruit")]);
                 AllianceScreen.setStateCode(0);
                 TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                panelState = 4;
+                armyIconType = 4;
             } else if (action.startsWith("agree")) {
-                panelState = 5;
-                sendArmyOperation(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                armyIconType = 5;
+                sendCorpMemberUpdate(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
-                panelState = 5;
-                sendArmyOperation(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                armyIconType = 5;
+                sendCorpMemberUpdate(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens
                 // instead of a request for role info.
-                if (deputyNames[ListWidget.getSelected("point")].equals(Role.getName())) {
+                if (pointNames[ListWidget.getSelected("point")].equals(Role.getName())) {
                     RoleManager.init();
                     GameFlow.setState(42);
                     GameFlow.setPreviousState(6);
                 } else {
                     viewSource = 2;
-                    AllianceScreen.requestRoleInfo(-1L, deputyNames[ListWidget.getSelected("point")]);
+                    AllianceScreen.requestRoleInfo(-1L, pointNames[ListWidget.getSelected("point")]);
                     AllianceScreen.setStateCode(0);
                     TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
@@ -9036,11 +9049,11 @@ public class CountryPanel {
                 // "remove_apply" also starts with "remove", so moving this test above it would
                 // send operation 6 for an application.
                 if (action.startsWith("remove")) {
-                    panelState = 5;
-                    sendArmyOperation(armyId, 6, -1L, deputyIds[ListWidget.getSelected("point")], 1, 1, 1);
+                    armyIconType = 5;
+                    sendCorpMemberUpdate(armyId, 6, -1L, pointIds[ListWidget.getSelected("point")], 1, 1, 1);
                     TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
-                    panelState = 5;
+                    armyIconType = 5;
                 }
             }
         }
@@ -9069,23 +9082,23 @@ public class CountryPanel {
                     AllianceScreen.requestRoleInfo(-1L, memberNames[memberTab][ListWidget.getSelected("armymember")]);
                     AllianceScreen.setStateCode(0);
                     TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                    panelState = 4;
+                    armyIconType = 4;
                 }
             } else if (action.equals(actions[1])) {
-                panelState = 2;
-                sendArmyOperation(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                armyIconType = 2;
+                sendCorpMemberUpdate(armyId, 6, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
-                sendArmyOperation(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendCorpMemberUpdate(armyId, 5, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 String memberName = memberNames[memberTab][ListWidget.getSelected("armymember")];
                 TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
-                panelState = 2;
+                armyIconType = 2;
             } else if (action.equals(actions[3])) {
-                sendArmyOperation(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
+                sendCorpMemberUpdate(armyId, 2, -1L, memberIds[memberTab][ListWidget.getSelected("armymember")], 1, memberPages[0][0], memberPages[1][0]);
                 TipDialog.showWaiting(TextRes.get(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
-                panelState = 2;
+                armyIconType = 2;
             } else if (action.equals(actions[4])) {
-                panelState = 2;
+                armyIconType = 2;
             }
         }
     }
@@ -9167,7 +9180,7 @@ public class CountryPanel {
                     }
                     if (memberListType == 0) {
                         short page = memberPages != null && memberPages[tab][1] > 0 ? memberPages[tab][1] : (short) 1;
-                        requestMemberPage(memberTab, page);
+                        requestCorpRoles(memberTab, page);
                         confirmed = 0;
                     } else if (memberListType == 1) {
                         confirmed = 0;
@@ -9199,7 +9212,7 @@ public class CountryPanel {
 
     /**
      * Acts on the confirmed row or button. In viewer mode every row gets popup 0. Otherwise rank
-     * 0, 1 and 2 pick popups 0, 2 and 1. Any other rank shows no popup, but panelState still
+     * 0, 1 and 2 pick popups 0, 2 and 1. Any other rank shows no popup, but armyIconType still
      * becomes 3.
      */
     static int handleMemberAction() {
@@ -9217,24 +9230,24 @@ public class CountryPanel {
                     showMemberPopup(1);
                 }
             }
-            panelState = 3;
+            armyIconType = 3;
         } else if (memberFocus == 1) {
             byte focus = MenuManager.getCursor("armymember");
             if (focus == 0) {
                 TipDialog.showPrompt(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
                         + TextRes.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
-                panelState = 11;
+                armyIconType = 11;
             } else if (focus == 1) {
                 UiState.returnFlag = true;
-                openArmyMain();
-                panelState = 5;
+                initArmyMemberLayout();
+                armyIconType = 5;
             } else if (focus == 2) {
                 boolean requested = tab == 0 ? firstTabRequested : secondTabRequested;
                 // The previous page is requested only past page 1 and only while no request for
                 // this tab is open. Setting the flag makes further presses do nothing while it
                 // stays true.
                 if (memberPages[memberTab][1] > 1 && !requested) {
-                    requestMemberPage(memberTab, memberPages[memberTab][1] - 1);
+                    requestCorpRoles(memberTab, memberPages[memberTab][1] - 1);
                     if (tab == 0) {
                         firstTabRequested = true;
                     } else {
@@ -9248,7 +9261,7 @@ public class CountryPanel {
                     // The next page is requested only while the current page is below the page
                     // count. For example, {5, 5} sends nothing.
                     if (memberPages[memberTab][1] < memberPages[memberTab][0] && !requested) {
-                        requestMemberPage(memberTab, memberPages[memberTab][1] + 1);
+                        requestCorpRoles(memberTab, memberPages[memberTab][1] + 1);
                         if (tab == 0) {
                             firstTabRequested = true;
                         } else {
@@ -9260,7 +9273,7 @@ public class CountryPanel {
                     // Button 5 drops all member data and the list, then returns 0. Focus 3 does
                     // nothing.
                     memberNames = (String[][]) null;
-                    clearMemberData();
+                    clearTablesE();
                     MenuManager.removeList("armymember", true);
                     ListWidget.remove("armymember");
                     return 0;
@@ -9279,12 +9292,75 @@ public class CountryPanel {
             rowHeight = 50;
         }
         ListWidget.remove("armymember");
-        // The list is 10 px plus two button rows shorter than memberListRect. It always gets 4
+        // The list is 10 px plus two button rows shorter than panelBounds. It always gets 4
         // placeholder rows.
-        ListWidget.create("armymember", new short[]{memberListRect[0], memberListRect[1], memberListRect[2], (short) (memberListRect[3] - 10 - buttonHeight * 2)});
+        ListWidget.create("armymember", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - 10 - buttonHeight * 2)});
         for (; index < 4; index++) {
             ListWidget.addRow("armymember", rowHeight);
         }
+    }
+
+    public static void drawArmyList() {
+        TipDialog.drawPanel9(6, TipDialog.layoutX + 1, TipDialog.layoutY, TipDialog.layoutWidth - 2, 50);
+        TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2695, false);
+        WidgetManager.draw("armymember");
+        if (memberPages != null && memberTab != -1 && memberListType == 0) {
+            TextItemStore.setIcon("page", (int) memberPages[memberTab][1] + "/" + (int) memberPages[memberTab][0]);
+        }
+        MenuManager.drawList("armymember", memberFocus == 1, false);
+        short listX = panelBounds[0];
+        short listY = panelBounds[1];
+        short listWidth = panelBounds[2];
+        // List type 0 reserves two button rows under the list; other types reserve one.
+        int listHeight = panelBounds[3] - 10 - (memberListType == 0 ? buttonHeight * 2 : buttonHeight);
+        if (ListWidget.getCount("armymember") <= 0) {
+            TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
+            // An empty list shows text 5 while this tab has not been requested and text 53 while
+            // its request is outstanding.
+            TipDialog.drawShadowText((memberTab == 0 ? !firstTabRequested : !secondTabRequested) ? TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null)
+                    : TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), listX + 5, listY + 10, 8321219,
+                    0, 0);
+        } else {
+            ListWidget.drawScrollBar("armymember", listX + listWidth, listY, listHeight);
+            // The drawn row height is the list's total height (state [5]) split evenly over the
+            // rows, minus a 3 px gap. For example, 300 over 5 rows gives 57.
+            int rowHeight = ListWidget.getBounds("armymember")[5] / ListWidget.getCount("armymember") - 3;
+            short scrollY = ListWidget.getBounds("armymember")[4];
+            // The clip is saved here and restored after the loop so that later drawing is not cut
+            // to the list area.
+            int[] clip = GraphicsFacade.getClipBounds();
+            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            for (int row = 0; row < ListWidget.getCount("armymember"); row++) {
+                int itemY = ListWidget.getItemY("armymember", row);
+                // A row is drawn if any part of it falls between the top of the list and
+                // listHeight after subtracting the scroll offset.
+                if (itemY + rowHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
+                    int selected = ListWidget.getSelected("armymember") == row && memberFocus == 0 ? 1 : 0;
+                    TipDialog.drawPanel9(5, listX, listY + itemY - scrollY, listWidth, rowHeight);
+                    if (memberListType == 0) {
+                        String gender = memberGenders[memberTab][row] == 0 ? TextRes.get(222, "di_\u5973", (String[][]) null)
+                                : TextRes.get(221, "di_\u7537", (String[][]) null);
+                        TipDialog.drawTextLine(memberNames[memberTab][row] + "(" + gender + " " + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) memberLevels[memberTab][row]}}) + GameData.getRoleTitle(memberRanks[memberTab][row]) + ")",
+                                listX + 5, listY + itemY - scrollY, 0, 6280918);
+                        // Prestige and merit are indexed by row only, not by tab. Tab 0 shows
+                        // prestige and tab 1 shows merit.
+                        if (memberTab == 0) {
+                            TipDialog.drawTextLine(TextRes.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null) + ":" + memberPrestige[row], listX + 5,
+                                    listY + itemY - scrollY + fontHeight, 0, 8321219);
+                        } else if (memberTab == 1) {
+                            TipDialog.drawTextLine(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":" + memberMerit[row], listX + 5,
+                                    listY + itemY - scrollY + fontHeight, 0, 8321219);
+                        }
+                    } else if (memberListType == 1) {}
+                    if (selected != 0) {
+                        TipDialog.drawPanel9(3, listX - 2, itemY + listY - 3 - scrollY, listWidth + 4, rowHeight + 6);
+                    }
+                }
+            }
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        }
+        TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
     }
 
     static void initDeputyList() {
@@ -9308,13 +9384,13 @@ public class CountryPanel {
         int count;
         // With no deputy names yet, the list is requested and built empty. updateDeputyList
         // rebuilds it once the names arrive.
-        if (deputyNames == null) {
-            requestDeputyList(armyId);
+        if (pointNames == null) {
+            requestCountryCorpInfo(armyId);
             deputyReloadPending = true;
             count = 0;
         } else {
-            // The row count comes from deputyIds, not from deputyNames.
-            count = deputyIds == null ? 0 : deputyIds.length;
+            // The row count comes from pointIds, not from pointNames.
+            count = pointIds == null ? 0 : pointIds.length;
         }
         ListWidget.create(deputyListKey, bounds);
         for (; index < count; index++) {
@@ -9327,7 +9403,7 @@ public class CountryPanel {
         int buttonMode = 3;
         int result = 0;
         // rebuild the list once the requested deputy data has arrived
-        if (deputyNames != null && deputyReloadPending) {
+        if (pointNames != null && deputyReloadPending) {
             initDeputyList();
             deputyReloadPending = false;
         }
@@ -9374,12 +9450,12 @@ public class CountryPanel {
             if (deputyFocus == 0) {
                 // Selecting the player's own entry opens role page 42. Any other deputy sends a
                 // role-info request and moves to state 15.
-                if (deputyNames[deputyIndex].equals(Role.getName())) {
+                if (pointNames[deputyIndex].equals(Role.getName())) {
                     RoleManager.init();
                     GameFlow.setState(42);
                 } else {
-                    panelState = 15;
-                    AllianceScreen.requestRoleInfo(deputyIds[deputyIndex], deputyNames[deputyIndex]);
+                    armyIconType = 15;
+                    AllianceScreen.requestRoleInfo(pointIds[deputyIndex], pointNames[deputyIndex]);
                     TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                 }
             } else if (deputyFocus == 1) {
@@ -9461,7 +9537,7 @@ public class CountryPanel {
       int[] clip = GraphicsFacade.getClipBounds();
       GraphicsFacade.fillRect(left, top - 3, width, height);
 
-      // pointNames, deputyGenders, deputyLevels, endTimes and deadlines must hold at least as many
+      // pointNames, pointKinds, pointLevels, endTimes and deadlines must hold at least as many
       // entries as the list has lines.
       for (int index = 0; index < ListWidget.getCount(deputyHeaderList); ++index) {
         int itemY = ListWidget.getItemY(deputyHeaderList, index);
@@ -9474,9 +9550,9 @@ public class CountryPanel {
           String[] genders = {
             female, male
           };
-          // deputyGenders indexes {female, male}, so only 0 or 1 is valid; any other value throws.
-          TipDialog.drawTextLine(pointNames[index] + "(" + genders[deputyGenders[index]] + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
-                "\u7b49\u7ea7", "" + deputyLevels[index]
+          // pointKinds indexes {female, male}, so only 0 or 1 is valid; any other value throws.
+          TipDialog.drawTextLine(pointNames[index] + "(" + genders[pointKinds[index]] + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { {
+                "\u7b49\u7ea7", "" + pointLevels[index]
               }
             }) + ")", left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) / 4, 0, 6280918);
           TipDialog.drawTextLine(TextRes.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][])null) + ":" + endTimes[index], left + 5, top + itemY - scroll + (rowHeight - lineHeight3 * 3) * 2 / 4 + lineHeight3, 0, 8321219);
@@ -9520,7 +9596,7 @@ public class CountryPanel {
       if (cursor == 0) {
         TipDialog.showWaiting(TextRes.get(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][])null));
         // The target comes from the row selected in the "tabarmy" list.
-        sendAllyRequest(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
+        sendCorpMemberUpdate(cityStamps[0][ListWidget.getSelected("tabarmy")], 0, -1L, -1L, armyLevels[armyTab2][0], 1, 1);
         return result;
       }
 
@@ -9824,7 +9900,7 @@ public class CountryPanel {
       showAllyPopup(0);
     }
     else if (allyStage == 1) {
-      setPanelMode(0);
+      setCountryStatus(0);
       requestNormalCountry(1, 0);
       TipDialog.showWaiting(TextRes.get(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][])null));
     }
@@ -9914,7 +9990,7 @@ public class CountryPanel {
    */
   public static int updateMenu() {
     if (allyNextMode == 0) {
-      int result = handleAllyPaging();
+      int result = updateAllyAdd();
       if (result == 0) {
         return 0;
       }
@@ -9964,7 +10040,7 @@ public class CountryPanel {
         if (choice == 0) {
           // The ally name comes from the row selected in the "ally" list; the id is always
           // allyIds[0][0].
-          sendAllyOp(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
+          sendNormalCountry(3, allyNames[0][ListWidget.getSelected("ally")], allyIds[0][0]);
           TipDialog.showWaiting(TextRes.get(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][])null));
           return 0;
         }
@@ -9980,7 +10056,7 @@ public class CountryPanel {
 
   public static void drawMenu() {
     if (allyNextMode == 0) {
-      drawAllyList();
+      drawAllyAdd();
     }
     else if (allyNextMode == 2) {
       drawAllyApply();
@@ -9989,7 +10065,7 @@ public class CountryPanel {
       // adjustFlag picks the list drawn behind the popup; 0 draws none.
       if (adjustFlag != 0) {
         if (adjustFlag == 1) {
-          drawAllyList();
+          drawAllyAdd();
         }
         else {
           drawAllyApply();
@@ -10026,40 +10102,40 @@ public class CountryPanel {
       }
 
       if (key.startsWith("checkadd")) {
-        setSubTab(5);
-        sendAllyCheck(allyAddIds[1][ListWidget.getSelected("allyadd")], allyNames[1][ListWidget.getSelected("allyadd")], 1);
+        setTab(5);
+        requestCountryInfo(allyAddIds[1][ListWidget.getSelected("allyadd")], allyNames[1][ListWidget.getSelected("allyadd")], 1);
       }
       else if (key.startsWith("ally")) {
-        sendAllyOp(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
+        sendNormalCountry(1, allyNames[1][ListWidget.getSelected("allyadd")], allyIds[1][0]);
         TipDialog.showWaiting(TextRes.get(492, "di_\u8054\u7f51\u8bf7\u6c42\u540c\u76df", (String[][])null));
         allyNextMode = 0;
       }
       else if (key.startsWith("checkmyapl")) {
-        setSubTab(6);
-        sendAllyCheck(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
+        setTab(6);
+        requestCountryInfo(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
       }
       else {
         if (key.startsWith("removeapply")) {
           // removeapply reads application table 0, agree and reject read table 1, and the check
           // keys read the table picked by allyApplyCountry.
-          sendApplyOp(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
+          sendNormalCountry(5, allyNames2[0][ListWidget.getSelected("allyapply")], 1);
           TipDialog.showWaiting(TextRes.get(493, "di_\u8054\u7f51\u64a4\u9500\u7533\u8bf7", (String[][])null));
           return 0;
         }
 
         if (key.startsWith("checkallyapl")) {
-          setSubTab(6);
-          sendAllyCheck(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
+          setTab(6);
+          requestCountryInfo(-1L, allyNames2[allyApplyCountry][ListWidget.getSelected("allyapply")], 1);
         }
         else {
           if (key.startsWith("agreeally")) {
-            sendApplyOp(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
+            sendNormalCountry(2, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
             TipDialog.showWaiting(TextRes.get(494, "di_\u8054\u7f51\u540c\u610f\u7533\u8bf7", (String[][])null));
             return 0;
           }
 
           if (key.startsWith("rejust")) {
-            sendApplyOp(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
+            sendNormalCountry(4, allyNames2[1][ListWidget.getSelected("allyapply")], 1);
             TipDialog.showWaiting(TextRes.get(495, "di_\u8054\u7f51\u62d2\u7edd\u7533\u8bf7", (String[][])null));
             return 0;
           }
@@ -10115,7 +10191,7 @@ public class CountryPanel {
       drawPage();
     }
     else if (dirty == 3) {
-      drawIdlePanel();
+      drawCurrentPanel();
     }
     else if (dirty == 4) {
       drawPendingAction();
@@ -10190,7 +10266,6 @@ public class CountryPanel {
     // Country founding panel: static state tables and the prepare, apply, member and tool menus,
     // including their drawing and input handling.
     public static byte memPageMode = 0;
-    public static byte nextScreen = 0;
     static long allyCooldown = 0;
     public static short memberPage = 0;
     public static short memberPageMax = 0;
@@ -10303,25 +10378,25 @@ public class CountryPanel {
     }
 
     static void clearTablesD() {
-        // cityCount is reset with the arrays so it never counts rows of released tables.
-        cityCount = 0;
+        // pointCount is reset with the arrays so it never counts rows of released tables.
+        pointCount = 0;
         pointNames = null;
-        armyMemberIds = null;
-        deputyGenders = null;
-        deputyLevels = null;
+        pointIds = null;
+        pointKinds = null;
+        pointLevels = null;
         endTimes = null;
         deadlines = null;
     }
 
     static void clearTablesE() {
-        armyStats = null;
-        armyMemberNames = null;
-        armyIds2 = null;
-        armyLevels2 = null;
-        armyCounts = null;
-        armyMemberRanks = null;
-        armyIdsA = null;
-        armyIdsB = null;
+        memberPages = null;
+        memberNames = null;
+        memberIds = null;
+        memberLevels = null;
+        memberGenders = null;
+        memberRanks = null;
+        memberPrestige = null;
+        memberMerit = null;
     }
 
     static void clearTablesF() {
@@ -10424,7 +10499,7 @@ public class CountryPanel {
                 long cityKey = cityId;
                 // The city opens directly only when canOpenJoin is set and RecordTable holds the
                 // city with state 0. State 1 re-requests with action type 0. Other states do
-                // nothing. An unknown city is requested with action type 1, and nextScreen 5 waits
+                // nothing. An unknown city is requested with action type 1, and prepareState 5 waits
                 // for the reply.
                 if (canOpenJoin) {
                     if (RecordTable.indexOf(cityKey) >= 0) {
@@ -10442,30 +10517,30 @@ public class CountryPanel {
                         CityMenu.setActionType(1);
                         CityMenu.sendCityInfoRequest(1, cityKey, null);
                         CityMenu.setMode2((byte) 1);
-                        nextScreen = 5;
+                        prepareState = 5;
                         TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                     }
                 } else {
                     CityMenu.setActionType(1);
                     CityMenu.sendCityInfoRequest(1, cityKey, null);
                     CityMenu.setMode2((byte) 1);
-                    nextScreen = 5;
+                    prepareState = 5;
                     TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                 }
             } else if (base.equals(keys[1])) {
                 // Both member views start at page 1 and block paging until the list arrives.
                 actionBusy = true;
-                sendCountryCreateRoleRequest(nationId, null, 1);
-                nextScreen = 1;
+                requestCountryCreateRoleList(nationId, null, 1);
+                prepareState = 1;
                 memPageMode = 0;
                 showPrepareMemPopup(0);
             } else if (base.equals(keys[2])) {
                 sendApplyRoleList(1);
                 actionBusy = true;
-                nextScreen = 1;
+                prepareState = 1;
                 showPrepareMemPopup(1);
             } else if (base.equals(keys[3])) {
-                nextScreen = 3;
+                prepareState = 3;
                 showToolMenu();
             } else if (base.equals(keys[4])) {
                 sendChooseCountry(nationId);
@@ -10544,16 +10619,16 @@ public class CountryPanel {
     public static int handleApplyClick() {
         if (MenuManager.pollLine("prepareapply", 3).endsWith("2")) {
             // Cursor order matches the key order: agree, reject, return. Agree and reject need a
-            // valid selected row in prepareMem and use memberNames and memberPage from
+            // valid selected row in prepareMem and use prepareMemberNames and memberPage from
             // selectMemberList.
             byte cursor = MenuManager.getCursor("prepareapply");
             if (cursor == 0) {
-                requestCountryCreateRole(0, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
+                requestCountryCreateRole(0, -1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], memberPage);
                 TipDialog.showWaiting(TextRes.get(531, "di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e", null));
                 return 0;
             }
             if (cursor == 1) {
-                requestCountryCreateRole(1, -1L, memberNames[ListWidget.getSelected("prepareMem")], memberPage);
+                requestCountryCreateRole(1, -1L, prepareMemberNames[ListWidget.getSelected("prepareMem")], memberPage);
                 TipDialog.showWaiting(TextRes.get(532, "di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e", null));
                 return 0;
             }
@@ -10574,8 +10649,8 @@ public class CountryPanel {
 
     public static void selectMemberList() {
         if (nationTab == 0) {
-            memberNames = memberNamesA;
-            memberLevels = memberLevelsA;
+            prepareMemberNames = memberNamesA;
+            prepareMemberLevels = memberLevelsA;
             if (headerInfo != null) {
                 // headerInfo and memberBoundsB both hold [0] as the last page and [1] as the
                 // current page. Without them the page shows as 0/0.
@@ -10586,8 +10661,8 @@ public class CountryPanel {
                 memberPage = 0;
             }
         } else if (nationTab == 1) {
-            memberNames = memberNamesB;
-            memberLevels = memberLevelsB;
+            prepareMemberNames = memberNamesB;
+            prepareMemberLevels = memberLevelsB;
             if (memberBoundsB != null) {
                 memberPage = memberBoundsB[1];
                 memberPageMax = memberBoundsB[0];
@@ -10647,13 +10722,13 @@ public class CountryPanel {
             if (memPageMode == 0) {
                 int slot = ListWidget.getSelected("prepareMem");
                 // On the member tab, confirming a row asks whether to remove that member. slot
-                // must index into memberNames.
+                // must index into prepareMemberNames.
                 if (nationTab == 0) {
-                    nextScreen = 2;
-                    TipDialog.showPrompt(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", memberNames[slot]}}), 0);
-                } else if (nationTab == 1 && memberNames != null && memberNames.length > 0) {
+                    prepareState = 2;
+                    TipDialog.showPrompt(TextRes.get(533, "re_\u63d0\u793a\u786e\u5b9a\u5254\u9664", new String[][]{{"\u541b\u4e3b\u540d", prepareMemberNames[slot]}}), 0);
+                } else if (nationTab == 1 && prepareMemberNames != null && prepareMemberNames.length > 0) {
                     showApplyMenu();
-                    nextScreen = 4;
+                    prepareState = 4;
                 }
             } else if (memPageMode == 1) {
                 byte cursor = MenuManager.getCursor("prepareMem");
@@ -10666,7 +10741,7 @@ public class CountryPanel {
                         actionBusy = true;
                         ListWidget.clearRows("prepareMem");
                         if (nationTab == 0) {
-                            sendCountryCreateRoleRequest(nationId, null, memberPage - 1);
+                            requestCountryCreateRoleList(nationId, null, memberPage - 1);
                         } else if (nationTab == 1) {
                             sendApplyRoleList(memberPage - 1);
                         }
@@ -10677,7 +10752,7 @@ public class CountryPanel {
                             actionBusy = true;
                             ListWidget.clearRows("prepareMem");
                             if (nationTab == 0) {
-                                sendCountryCreateRoleRequest(nationId, null, memberPage + 1);
+                                requestCountryCreateRoleList(nationId, null, memberPage + 1);
                             } else if (nationTab == 1) {
                                 sendApplyRoleList(memberPage + 1);
                             }
@@ -10723,7 +10798,7 @@ public class CountryPanel {
                     boolean selected = ListWidget.getSelected("prepareMem") == row && memPageMode == 0;
                     TipDialog.drawPanel9(5, boxX, boxY - scroll + rowY, boxW, rowH);
                     int textY = boxY - scroll + rowY;
-                    TipDialog.drawTextLine(row + 1 + "." + memberNames[row] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", memberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
+                    TipDialog.drawTextLine(row + 1 + "." + prepareMemberNames[row] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", prepareMemberLevels[row] + ""}}) + ")", boxX + 5, textY + 3, 0, selected ? 13421772 : 3381657);
                     if (selected) {
                         textY -= 3;
                         TipDialog.drawPanel9(3, boxX - 2, textY, boxW + 4, rowH + 6);
@@ -10809,9 +10884,6 @@ public class CountryPanel {
    static short[][] pageRewards;
    static byte[][] dutyStates;
    static short[] rowValues;
-   static String[] rowNames;
-   static byte[] rowKinds;
-   static byte[] rowFlags;
    static String lastKey;
    static long lastStart;
    static long lastEnd;
@@ -11234,9 +11306,9 @@ public class CountryPanel {
 
    static void clearRowData() {
       rowValues = null;
-      rowNames = null;
-      rowKinds = null;
-      rowFlags = null;
+      walkerNames = null;
+      walkerGenders = null;
+      walkerLevels = null;
    }
 
    static void clearLastData() {
@@ -11472,7 +11544,7 @@ public class CountryPanel {
                   result = updateSelection();
                } else if (countryTab == 1) {
                   WidgetManager.update("country", 1);
-                  result = handleSelection();
+                  result = handleCountryInfo();
                } else if (countryTab == 2) {
                   result = handleTrendsInput();
                } else if (countryTab == 3) {
@@ -11484,12 +11556,12 @@ public class CountryPanel {
                      if (armyId == -1L) {
                         initCountryTab();
                      } else {
-                        refreshCountryData();
+                        layoutArmyPanel();
                      }
                   } else if (armyId == -1L) {
                      result = handleCountryTabInput();
                   } else {
-                     result = handleCountryMode();
+                     result = handleArmyTabs();
                   }
                } else if (countryTab == 4) {
                   WidgetManager.update("country", 1);
@@ -11510,7 +11582,7 @@ public class CountryPanel {
                if (countryTab == 0) {
                   initLayout3();
                } else if (countryTab == 1) {
-                  layoutRects();
+                  initCountryInfo();
                } else if (countryTab == 2) {
                   initLayout();
                } else if (countryTab == 3) {
@@ -11518,11 +11590,11 @@ public class CountryPanel {
                   if (armyId == -1L) {
                      initCountryTab();
                   } else {
-                     refreshCountryData();
+                     layoutArmyPanel();
                   }
                } else if (countryTab == 4) {
                   // The alliance data request goes out before its layout is built.
-                  sendAllianceRequest(1);
+                  requestAlliance(1);
                   initAllyLayout();
                }
             }
@@ -11538,14 +11610,14 @@ public class CountryPanel {
             if (countryTab == 0) {
                applyAction();
             } else if (countryTab == 1) {
-               activateSelection();
+               performCountryAction();
             } else if (countryTab == 2) {
                activateTrendsAction();
             } else if (countryTab == 3) {
                if (armyId == -1L) {
                   changeCountrySelection();
                } else {
-                  refreshCountryRoles();
+                  handleArmyStage();
                }
             } else if (countryTab == 4) {
                handleAllyStage();
@@ -11719,11 +11791,11 @@ public class CountryPanel {
 
 		} else if (countryTab == 1) {
 
-			drawCreditInfo();
+			drawCountryInfo();
 
 		} else if (countryTab == 2) {
 
-			drawCorpPanel();
+			drawTrendList();
 
 		} else if (countryTab == 3) {
 			// An armyId of -1 means no army is chosen, so tab 3 shows the country view instead of
@@ -11731,7 +11803,7 @@ public class CountryPanel {
 			if (armyId == -1L) {
 				drawCountryTab();
 			} else {
-				drawRolePanel();
+				drawArmyTabs();
 			}
 
 		} else if (countryTab == 4) {
@@ -12163,7 +12235,7 @@ public class CountryPanel {
 		if (result == 0) {
 			TipDialog.setTipOpen(false);
 
-			showStatsPanel(
+			setDonateTitle(
 					TextRes.get(403, "re_国家科技",
 							new String[][] {
 							{ "等级", "" + GameData.getMaxHealth() },
@@ -12233,7 +12305,7 @@ public class CountryPanel {
 				// 行2——国王
 				GameData.getSeasonTitle(),
 				// 行3——效率
-				GameData.getPlayerCount2() + "%",
+				GameData.getPlayerCount() + "%",
 				// 行4——国家排名
 				"" + GameData.getLevelValue(),
 				// 行5——城池数
@@ -12323,7 +12395,7 @@ public class CountryPanel {
 	}
 
 	static void setPageIndex(int index) {
-		activeTab = index;
+		dirty = index;
 	}
 
 	static void requestUseItemConvert(int arg0, int arg1) {
@@ -12333,6 +12405,15 @@ public class CountryPanel {
 		byte[] data = DataReader.toBytes("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
 		DataReader.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
 		ds.add((short) 5204, data);// 添加到发送队列
+	}
+
+	// The troops the requisition tool of this kind can convert; the reply (0x8452) is loadRowItems.
+	static void sendCanConvertSoldiers(int kind) {
+		DataReader.begin("reqCountryCreateCanConverArmy");
+		DataReader.writeByte("reqCountryCreateCanConverArmy", (byte)kind);
+		byte[] data = DataReader.toBytes("reqCountryCreateCanConverArmy");
+		DataReader.release("reqCountryCreateCanConverArmy");
+		ds.add((short) 5202, data);
 	}
 
 	public static void applyDonateResult(String params) {
@@ -12426,7 +12507,7 @@ public class CountryPanel {
 		} else if (action == 14) {
 
 			UiState.dragging = true;
-			resetState();
+			backToMainMenu();
 		} else if (action == 20) {
 			UiState.dragging = true;
 			resetRequisition();
@@ -12448,7 +12529,6 @@ public class CountryPanel {
     static byte trendTab;
     static byte memberSelection;
     static int illustrationPage;
-    public static String[] prepareMembers;
     static short[][] siegeNationPage;
     static String[] firstTabNames;
     static long[] firstTabIds;
@@ -12456,15 +12536,6 @@ public class CountryPanel {
     static long[] secondTabIds;
     public static long armyInfoId;
     public static byte countryType;
-    public static String armyInfoName;
-    public static String armyInfoOwner;
-    public static int armyInfoLevel;
-    public static int armyInfoCount;
-    public static int[] armyInfoValues;
-    public static String[] armyInfoList;
-    public static long armyInfoStart;
-    public static long armyInfoEnd;
-    public static long armyInfoExtra;
     static short[] recruitPage;
     static byte[] recruitLevels;
     static byte[] recruitStates;
@@ -12480,7 +12551,6 @@ public class CountryPanel {
     static int marginY = screenHeight * 5 / 320;
     static boolean initialized = false;
     static final short[][] tabIcons = {{2189, 2183}, {2190, 2184}, {2191, 2185}, {2192, 2186}, {2193, 2187}};
-    public static String armyInfoNote = "";
     static int selectedCountry = -1;
 
     /**
@@ -12520,8 +12590,8 @@ public class CountryPanel {
     // Runs the logic of the open panel; returns -1 while it stays open.
     public static int updateCurrentPanel() {
         int closed = 0;
-        if (panelState != 0) {
-            if (panelState == 2) {
+        if (action != 0) {
+            if (action == 2) {
                 int pending = AllianceScreen.getPendingState();
                 if (pending == 0) {
                     return closed;
@@ -12533,37 +12603,37 @@ public class CountryPanel {
                     return AllianceScreen.processKingAction();
                 }
             } else {
-                if (panelState == 4) {
+                if (action == 4) {
                     return RankScreen.tickState();
                 }
 
-                if (panelState == 6) {
+                if (action == 6) {
                     return handleCityInput();
                 }
 
                 // State 18 falls back to the city list (state 6). On score 1 it reopens the list
                 // once the city mode finishes, restoring the cursor taken before initCityPanel
                 // runs.
-                if (panelState == 18) {
+                if (action == 18) {
                     int score = CityMenu.getCityScore();
                     if (score == 0) {
-                        panelState = 6;
+                        action = 6;
                     } else if (score == 1 && CityMenu.updateCityMode() == 0) {
                         int cursor = getCityCursor();
                         initCityPanel();
                         openCity(cursor);
-                        panelState = 6;
+                        action = 6;
                     }
                 } else {
-                    if (panelState == 8) {
+                    if (action == 8) {
                         return updateMemberState();
                     }
 
-                    if (panelState == 10) {
+                    if (action == 10) {
                         return stepDonate();
                     }
 
-                    if (panelState == 12) {
+                    if (action == 12) {
                         int action = CityMenu.checkAnnounce();
                         if (action == 0) {
                             return closed;
@@ -12590,7 +12660,7 @@ public class CountryPanel {
 
                             TipDialog.showConfirm(TextRes.get(336, "di_\u63d0\u793a\u672a\u6539\u516c\u544a", (String[][])null));
                         }
-                    } else if (panelState == 16) {
+                    } else if (action == 16) {
                         int action = CityMenu.checkAnnounce();
                         if (action == 0) {
                             return closed;
@@ -12615,11 +12685,11 @@ public class CountryPanel {
                             TipDialog.showConfirm(TextRes.get(339, "di_\u63d0\u793a\u672a\u6539\u5ba3\u8a00", (String[][])null));
                         }
                     } else {
-                        if (panelState == 14) {
-                            return updateViewState();
+                        if (action == 14) {
+                            return update();
                         }
 
-                        if (panelState == 20) {
+                        if (action == 20) {
                             return updateRequisition();
                         }
                     }
@@ -12636,10 +12706,10 @@ public class CountryPanel {
      */
     public static void setCountryMode(int mode) {
         if (mode == 2) {
-            showAnnounceAll();
+            layoutEnemyPanel();
             announceKind = 0;
         } else {
-            showAnnounceSelf();
+            initEnemyButtons();
             announceKind = 1;
         }
 
@@ -12686,12 +12756,12 @@ public class CountryPanel {
             if (tab == 0) {
                 armyPopPending = false;
                 if (tab == trendTab) {
-                    refreshTrendTab();
+                    clearTrendList();
                 }
             } else if (tab == 1) {
                 allyPopPending = false;
                 if (tab == trendTab) {
-                    refreshTabList();
+                    clearTrendHints();
                 }
             }
         } else {
@@ -12704,12 +12774,12 @@ public class CountryPanel {
     }
 
     /**
-     * Drawing counterpart of updateCurrentPanel; it uses the same panelState values and must stay
+     * Drawing counterpart of updateCurrentPanel; it uses the same action values and must stay
      * in step with it.
      */
     public static void runCurrentPanel() {
-        if (panelState != 0) {
-            if (panelState == 2) {
+        if (action != 0) {
+            if (action == 2) {
                 int pending = AllianceScreen.getPendingState();
                 if (pending != 0) {
                     if (pending == -1) {
@@ -12718,28 +12788,28 @@ public class CountryPanel {
                         AllianceScreen.renderKingState();
                     }
                 }
-            } else if (panelState == 4) {
+            } else if (action == 4) {
                 RankScreen.drawScreen();
-            } else if (panelState == 6) {
+            } else if (action == 6) {
                 drawCityList();
-            } else if (panelState == 18) {
+            } else if (action == 18) {
                 int score = CityMenu.getCityScore();
                 // In state 18 only score 1 draws anything; score 0 is switched back to state 6 by
                 // the update pass.
                 if (score != 0 && score == 1) {
                     CityMenu.drawCityMode();
                 }
-            } else if (panelState == 8) {
+            } else if (action == 8) {
                 drawMemberState();
-            } else if (panelState == 10) {
-                drawDonateStep();
-            } else if (panelState == 12) {
+            } else if (action == 10) {
+                handleDonateState();
+            } else if (action == 12) {
                 CityMenu.drawAnnouncement(2788, null);
-            } else if (panelState == 16) {
+            } else if (action == 16) {
                 CityMenu.drawAnnouncement(3112, null);
-            } else if (panelState == 14) {
-                handleViewState();
-            } else if (panelState == 20) {
+            } else if (action == 14) {
+                draw();
+            } else if (action == 20) {
                 runRequisitionStep();
             }
         }
@@ -12811,28 +12881,28 @@ public class CountryPanel {
         if (result == 0) {
             armyInfoId = DataReader.readLong(data);
             countryType = DataReader.readByte(data);
-            armyInfoName = DataReader.readString(data);
-            armyInfoOwner = DataReader.readString(data);
-            armyInfoNote = DataReader.readString(data);
-            armyInfoLevel = DataReader.readInt(data);
-            armyInfoCount = DataReader.readInt(data);
+            cityName = DataReader.readString(data);
+            placeName = DataReader.readString(data);
+            placeTag = DataReader.readString(data);
+            posX = DataReader.readInt(data);
+            posY = DataReader.readInt(data);
             if (countryType == 2) {
-                if (armyInfoValues == null) {
-                    armyInfoValues = new int[2];
+                if (pageNumbers == null) {
+                    pageNumbers = new int[2];
                 }
 
-                armyInfoValues[0] = DataReader.readInt(data);
-                armyInfoValues[1] = DataReader.readInt(data);
+                pageNumbers[0] = DataReader.readInt(data);
+                pageNumbers[1] = DataReader.readInt(data);
                 int count = DataReader.readInt(data);
-                armyInfoList = new String[count];
+                enemyNames = new String[count];
 
                 for(int index = 0; index < count; ++index) {
-                    armyInfoList[index] = DataReader.readString(data);
+                    enemyNames[index] = DataReader.readString(data);
                 }
             } else {
-                armyInfoStart = DataReader.readLong(data);
-                armyInfoEnd = DataReader.readLong(data);
-                armyInfoExtra = DataReader.readLong(data);
+                wallLeft = DataReader.readLong(data);
+                attackLeft = DataReader.readLong(data);
+                guardLeft = DataReader.readLong(data);
             }
 
             armyInfoState = 3;
@@ -12920,7 +12990,7 @@ public class CountryPanel {
             result = checkRequitool();
         } else {
             if (flagBits == 1) {
-                if (updateArmyRequisition() == 0) {
+                if (updateRequisitionArmy() == 0) {
                     flagBits = 0;
                     initRequitool();
                 }
@@ -13030,9 +13100,9 @@ public class CountryPanel {
 
     public static void runRequisitionStep() {
         if (flagBits == 0) {
-            showRequisitionTool();
+            drawRequisitionTools();
         } else if (flagBits == 1) {
-            showArmyPanel();
+            drawRequisitionArmy();
         } else if (flagBits == 2) {
             drawIllustration(null, (short) 2659);
         } else if (flagBits == 3) {
@@ -13065,9 +13135,9 @@ public class CountryPanel {
         }
 
         ListWidget.remove("prepareMem");
-        // Rows are added only when prepareMembers is set; otherwise the list stays empty.
-        if (ListWidget.create("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMembers != null) {
-            for(int row = 0; row < prepareMembers.length; ++row) {
+        // Rows are added only when prepareMemberNames is set; otherwise the list stays empty.
+        if (ListWidget.create("prepareMem", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && prepareMemberNames != null) {
+            for(int row = 0; row < prepareMemberNames.length; ++row) {
                 ListWidget.addRow("prepareMem", lineHeight + 6);
             }
         }
@@ -13263,7 +13333,6 @@ public class CountryPanel {
     static int buttonRow;
     static short[] infoRect;
     static long quickDonateCount;
-    static byte tab;
     static int screenHeight2 = ScreenInfo.getHeight();
     /**
      * Scales 5 pixels per 320 pixels of screen height; a 640-pixel screen gives 10.
@@ -13514,7 +13583,7 @@ public class CountryPanel {
             } else if (armyMode == 1) {
                 byte focus = MenuManager.getCursor("requiArmy");
                 if (focus == 0) {
-                    showHelp(TextRes.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
+                    showIllustration(TextRes.get(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
                     flagBits = 2;
                 } else if (focus == 1) {
                     MenuManager.removeList("requiArmy", true);
@@ -13606,25 +13675,25 @@ public class CountryPanel {
         pageInfo = new short[]{DataReader.readShort(key), DataReader.readShort(key)};
         // The row count is a signed byte, so a page holds at most 127 rows.
         byte count = DataReader.readByte(key);
-        rowNames = new String[count];
-        rowKinds = new byte[count];
-        rowFlags = new byte[count];
+        walkerNames = new String[count];
+        walkerGenders = new byte[count];
+        walkerLevels = new byte[count];
         for (int i = 0; i < count; i++) {
-            rowNames[i] = DataReader.readString(key);
-            rowKinds[i] = DataReader.readByte(key);
-            rowFlags[i] = DataReader.readByte(key);
+            walkerNames[i] = DataReader.readString(key);
+            walkerGenders[i] = DataReader.readByte(key);
+            walkerLevels[i] = DataReader.readByte(key);
         }
         countryLoaded = false;
         // The scroll list is rebuilt so it has exactly one row per name just read.
         ListWidget.clearRows("walker");
-        for (; row < rowNames.length; row++) {
+        for (; row < walkerNames.length; row++) {
             ListWidget.addRow("walker", lineHeight3 + 6);
         }
     }
 
     public static void backToMainMenu() {
         panelState = 0;
-        openMainMenu();
+        initStorePanel();
     }
 
     static void setCountryStatus(int status) {
@@ -13637,10 +13706,10 @@ public class CountryPanel {
             // sections. The third section is present only when it is 0.
             byte status = DataReader.readByte(key);
             parseVagrants(key);
-            parseSection(key);
-            parseSection(key);
+            loadTable(key);
+            loadTable(key);
             if (status == 0) {
-                parseSection(key);
+                loadTable(key);
                 TipDialog.setTipOpen(false);
             } else {
                 TipDialog.showConfirm(TextRes.get(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
@@ -13654,10 +13723,10 @@ public class CountryPanel {
         int result;
         // In the main menu the menu's own result is passed up. Every other state returns -1.
         if (panelState == 0) {
-            result = updateMainMenu();
+            result = updateStore();
         } else {
             if (panelState == 2) {
-                int choice = updateDonateMenu();
+                int choice = getDonateState();
                 if (choice == 0) {
                     donateType = 1;
                     panelState = 13;
@@ -13665,67 +13734,67 @@ public class CountryPanel {
                             + TextRes.get(1917, "di_\u6807\u9898\u9ec4\u91d1", (String[][]) null) + ":"
                             + AccountSettings.getLastSyncTime();
                     // The gold limit is the gold value divided by 10000; 250000 allows up to 25.
-                    openAmountInput(0L, GameData.getCooldownC() / 10000L, caption,
+                    openAdjustPanel(0L, GameData.getCooldownC() / 10000L, caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 1) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if (panelState == 4) {
-                int choice = updateDonateMenu();
+                int choice = getDonateState();
                 if (choice == 0) {
                     donateType = 0;
                     panelState = 13;
                     String caption = TextRes.get(1919, "di_\u6807\u9898\u94dc\u94b1", (String[][]) null) + ":"
                             + Role.getCoin();
-                    openAmountInput(0L, GameData.getCooldownE(), caption,
+                    openAdjustPanel(0L, GameData.getCooldownE(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                     // Only the coin input sets its step explicitly.
-                    setAmountStep(1L);
+                    setAdjustValue(1L);
                 } else if (choice == 1) {
                     donateType = 2;
                     panelState = 13;
                     String caption = TextRes.get(1918, "di_\u6807\u9898\u7cae\u98df", (String[][]) null) + ":"
                             + Role.getFood();
-                    openAmountInput(0L, GameData.getCooldownF(), caption,
+                    openAdjustPanel(0L, GameData.getCooldownF(), caption,
                             TextRes.get(349, "di_\u6570\u91cf", (String[][]) null));
                 } else if (choice == 2) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if (panelState == 13) {
-                long amount = updateAmountInput();
+                long amount = updateAdjustValue();
                 // -100 means cancel and returns to the menu the input came from: coin and food go
                 // to state 4, gold to state 2. Other negative values mean input is still in
                 // progress.
                 if (amount == -100L) {
                     if (donateType == 0) {
-                        openDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 2) {
-                        openDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 1) {
-                        openDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                        initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
                                 new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                         panelState = 2;
                     }
                 } else if (amount >= 0L) {
                     if (donateType == 0) {
                         // The arguments are positional: coin amount, food amount, gold count.
-                        sendDonation(amount, 0L, 0L);
+                        sendDonateResource(amount, 0L, 0L);
                         String tip = TextRes.get(350, "di_\u8054\u7f51\u6350\u732e\u94dc\u94b1", (String[][]) null);
                         panelState = 0;
                         // The main menu is reopened before the network wait is shown.
-                        openMainMenu();
+                        initStorePanel();
                         TipDialog.showWaiting(tip);
                     } else if (donateType == 2) {
-                        sendDonation(0L, amount, 0L);
+                        sendDonateResource(0L, amount, 0L);
                         String tip = TextRes.get(351, "di_\u8054\u7f51\u6350\u732e\u7cae\u98df", (String[][]) null);
                         panelState = 0;
-                        openMainMenu();
+                        initStorePanel();
                         TipDialog.showWaiting(tip);
                     } else if (donateType == 1) {
                         // Gold is confirmed first. The amount is kept here because the
@@ -13740,26 +13809,26 @@ public class CountryPanel {
             } else if (panelState == 22) {
                 int answer = TipDialog.pollTimeout();
                 if (answer == 0) {
-                    sendDonation(0L, 0L, quickDonateCount);
+                    sendDonateResource(0L, 0L, quickDonateCount);
                     String tip = TextRes.get(352, "di_\u8054\u7f51\u6350\u732e\u9ec4\u91d1", (String[][]) null);
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                     TipDialog.showWaiting(tip);
                 } else if (answer == 1) {
-                    openDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                    initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
                             new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                     panelState = 2;
                 }
             } else if (panelState == 17) {
-                int choice = updateMemberList();
+                int choice = handleMemberRank();
                 if (choice == 0) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 } else if (choice == 1) {
                     // The member name comes from the group at armyIndex2 and the row selected in
                     // "memberrank".
                     String memberName = memberNames2[armyIndex2][ListWidget.getSelected("memberrank")];
-                    openDonateMenu(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+                    initDonateMenu(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{5981, 5982, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
                     TipDialog.showWaiting(TextRes.get(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
@@ -13767,11 +13836,11 @@ public class CountryPanel {
                     requestAssignTip(memberName);
                 }
             } else if (panelState == 7) {
-                updateAidList();
+                updateAid();
             } else if (panelState == 9) {
-                if (updateCorpList() == 0) {
+                if (applyForResources() == 0) {
                     panelState = 0;
-                    openMainMenu();
+                    initStorePanel();
                 }
             } else if ((panelState == 6 || panelState == 19) && updateAssignInfo() == 0) {
                 panelState = 17;
@@ -13799,7 +13868,7 @@ public class CountryPanel {
 
     public static void draw() {
         if (panelState == 0) {
-            drawMainMenu();
+            drawStorePanel();
         } else if (panelState == 2) {
             drawDonateMenu((short) 2697);
         } else if (panelState == 22) {
@@ -13807,14 +13876,14 @@ public class CountryPanel {
         } else if (panelState == 4) {
             drawDonateMenu((short) 2694);
         } else if (panelState == 7) {
-            drawAidList();
+            drawAidPanel();
         } else if (panelState == 9) {
-            drawCorpList();
+            drawApplyPanel();
         } else if (panelState != 6 && panelState != 19) {
             if (panelState == 17) {
                 drawMemberList();
             } else if (panelState == 13) {
-                drawAmountInput();
+                drawAdjust();
             }
         } else {
             drawAssignInfo();
@@ -13822,7 +13891,7 @@ public class CountryPanel {
     }
 
     public static void setTab(int value) {
-        tab = (byte) value;
+        actionType = (byte) value;
     }
 
     // Shows what can be assigned to the chosen member.
@@ -13846,8 +13915,8 @@ public class CountryPanel {
                 // The height is measured at the same width, contentWidth - 20, that is used to lay
                 // out the info text.
                 int textHeight = TipDialog.measureWrappedHeight(donatePanelTitle, contentWidth - 20);
-                setInfoText(donatePanelTitle);
-                setInfoHeight(textHeight);
+                setDonateTitle(donatePanelTitle);
+                sendDonate(textHeight);
                 panelState = 6;
             } else {
                 TipDialog.showConfirm(TextRes.get(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
