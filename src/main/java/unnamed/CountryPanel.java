@@ -719,10 +719,10 @@ public class CountryPanel {
         byte resultCode = DataReader.readByte(data);
         if (resultCode == 0) {
             DataReader.readBoolean(data);
-            GameData.readArmyInfo(data);
+            GameData.loadItems(data);
             loadCityList(data);
             TipDialog.setTipOpen(false);
-            armyId = GameData.getArmyId();
+            armyId = GameData.getActiveEventId();
             // An army id of -1 means no army, so the tab view is shown instead of the country
             // page.
             if (armyId == -1L) {
@@ -791,7 +791,7 @@ public class CountryPanel {
         if (icon == 0) {
             inArmy = DataReader.readBoolean(data);
             if (inArmy) {
-                GameData.readArmyInfo(data);
+                GameData.loadItems(data);
                 loadCityList(data);
                 applyPending2 = false;
             } else {
@@ -1001,8 +1001,8 @@ public class CountryPanel {
      */
     static void loadArmyMembers(String data) {
         String name = "armymember";
-        GameData.setMemberTotal(DataReader.readShort(data));
-        GameData.setMemberMax(DataReader.readShort(data));
+        GameData.setItemCount(DataReader.readShort(data));
+        GameData.setItemLimit(DataReader.readShort(data));
         if (memberNames == null) {
             int[] columns = new int[]{2, 2};
             memberPages = (short[][]) Array.newInstance(Short.TYPE, columns);
@@ -1169,7 +1169,7 @@ public class CountryPanel {
                     if (Role.getCoin() <= 0L) {
                         TipDialog.showTip(TextRes.get(389, "di_没有铜钱", (String[][]) null));
                     } else {
-                        openAdjustPanel(0L, GameData.getCoinLimit(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
+                        openAdjustPanel(0L, Role.getCoin(), TextRes.get(2263, "di_铜钱积分", (String[][]) null) + TextRes.get(2264, "di_拥有铜钱", (String[][]) null) + Role.getCoin(), "数量");
                         donateState = 4;
                         donateType = 0;
                     }
@@ -1238,9 +1238,9 @@ public class CountryPanel {
                 if (ap == 0) {
                     // Only the three duties compared here may add a tech point. Any other duty
                     // gets a tip instead. Both outcomes return to state 0.
-                    if (GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
-                            || GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
-                            || GameData.dutyName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
+                    if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
+                            || GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
+                            || GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
                         sendPointAdd(flagA, 1);
                         TipDialog.showWaiting(TextRes.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
@@ -1292,15 +1292,15 @@ public class CountryPanel {
             if (b5 == 1) {
                 // A result of 1 means the player left: the army id becomes -1 and the tab is
                 // reset, and it is rebuilt first only in open mode 3.
-                GameData.setArmyId(-1L);
-                armyId = GameData.getArmyId();
+                GameData.setActiveEventId(-1L);
+                armyId = GameData.getActiveEventId();
                 if (openMode == 3) {
                     initCountryTab();
                 }
                 resetCountryTab();
             } else {
                 if (DataReader.readBoolean(data)) {
-                    GameData.readArmyInfo(data);
+                    GameData.loadItems(data);
                     loadCityList(data);
                 }
                 byte b = DataReader.readByte(data);
@@ -1442,7 +1442,7 @@ public class CountryPanel {
 			// Indexes 0–2 are the three add buttons, 3 is donate and 4 is return, matching the
 			// order of buttons in showTechPanel.
 			if (level < 3) {
-				String mDuty = GameData.dutyName(Role.getCountryDuty());
+				String mDuty = GameData.lookupSlotName(Role.getCountryDuty());
 				// Rights are checked by comparing the duty name with localized texts. Only these
 				// three duties may spend points, so the text ids must match those used by
 				// GameData.dutyName.
@@ -1615,7 +1615,7 @@ public class CountryPanel {
 	}
 
 	public static void requestMembership() {
-		String myDuty = GameData.dutyName(Role.getCountryDuty());
+		String myDuty = GameData.lookupSlotName(Role.getCountryDuty());
 		if (!myDuty.equals(TextRes.get(330, "di_国王", (String[][]) null))
 				&& !myDuty.equals(TextRes.get(381, "di_丞相", (String[][]) null))
 				&& !myDuty.equals(TextRes.get(382, "di_大都督", (String[][]) null))) {
@@ -7504,7 +7504,7 @@ public class CountryPanel {
 			// The player counts as leader only when the leader name equals the role name, and that
 			// choice sets the disband prompt versus the leave prompt. drawArmyPanel uses the same
 			// test for the button image.
-			if (GameData.leaderName().equals(Role.getName())) {
+			if (GameData.getNoticeC().equals(Role.getName())) {
 				TipDialog.showPrompt(TextRes.get(466,"di_提示解散军团",null), 0);
 			} else {
 				TipDialog.showPrompt(TextRes.get(467,"di_提示离开军团",null), 0);
@@ -7544,13 +7544,13 @@ public class CountryPanel {
 				TextRes.get(2095,"di_国家无排名",null),
 		};
 		String allyInfoData[] = {
-				GameData.armyName(),
-				GameData.leaderName(),
+				GameData.getActiveName(),
+				GameData.getNoticeC(),
 				" " + ((pointIds == null) ? 0 : pointIds.length) + "/"+ pointCount,
-				" " + GameData.memberCount() + "/" + GameData.memberLimit(),
-				" " + GameData.merit(),
-				" " + GameData.worldRank(),
-				""+GameData.countryRank(),
+				" " + GameData.getItemCount() + "/" + GameData.getItemLimit(),
+				" " + GameData.getLastLogin(),
+				" " + GameData.getFriendCount(),
+				""+GameData.getFriendLimit(),
 		};
 		String key="armygroupvalue";
 		String temp;
@@ -7569,15 +7569,15 @@ public class CountryPanel {
 		MenuManager.drawList("amryinfo", allyState == 1 && allyTab == 0, false);
 		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
 		//notice
-		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.notice();
+		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.getNoticeA();
 		TipDialog.drawClippedText(temp, allyPanelBox[0], armyUpperButton[1], i1, 16383799);
 		TipDialog.drawCenteredIcon(armyUpperButton[0], armyUpperButton[1], 8, armyUpperButton[2], 2618, allyState == 1 && allyTab == 1);
 		TipDialog.drawLabeledBox(allyPanelBox[0], armyUpperButton[1] + TipDialog.getFrameHeight(8) + 3, 10, allyPanelBox[2], "", false);
 		//alliance statement
-		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.manifesto();
+		temp = TextRes.get(1900,"di_标题宣言",null) + ":" + GameData.getNoticeB();
 		TipDialog.drawClippedText(temp, allyPanelBox[0], armyLowerButton[1], i1, 16383799);
 		TipDialog.drawCenteredIcon(armyLowerButton[0], armyLowerButton[1], 8, armyLowerButton[2], 2618, allyState == 1 && allyTab == 2);
-		if (GameData.leaderName().equals(Role.getName())) {
+		if (GameData.getNoticeC().equals(Role.getName())) {
 			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 2825, allyState == 1 && allyTab == 3);
 		} else {
 			TipDialog.drawCenteredIcon(armyFooterButton[0], armyFooterButton[1], 8, armyFooterButton[2], 3122, allyState == 1 && allyTab == 3);
@@ -7706,7 +7706,7 @@ public class CountryPanel {
 	//request alliance list
 	static void sendRolesRequest(int curTab, int record) {
 		DataReader.begin("reqRolesList");
-		DataReader.writeLong("reqRolesList", GameData.getArmyId());
+		DataReader.writeLong("reqRolesList", GameData.getActiveEventId());
 		// The tab index is narrowed to a byte. The field order is role id (long), tab (byte),
 		// record (short), sent with opcode 5126.
 		byte coutryId = (byte) curTab;
@@ -8611,7 +8611,7 @@ public class CountryPanel {
      * filterIds(3, 1). Only when all pass does the create flow start, on the form step.
      */
     public static void tryStartCreateCountry() {
-        String duty = GameData.dutyName(Role.getCountryDuty());
+        String duty = GameData.lookupSlotName(Role.getCountryDuty());
         if (duty.equals(TextRes.get(330, "di_\u56fd\u738b", (String[][]) null))) {
             TipDialog.showConfirm(TextRes.get(504, "di_\u63d0\u793a\u5df2\u662f\u56fd\u738b", (String[][]) null));
         } else if (FriendList.getCountById(112L) <= 0) {
@@ -9218,7 +9218,7 @@ public class CountryPanel {
     static int handleMemberAction() {
         int tab = WidgetManager.getSelected("armymember");
         if (memberFocus == 0) {
-            if (GameData.getViewerMode() != 0) {
+            if (GameData.getStateCode() != 0) {
                 showMemberPopup(0);
             } else {
                 byte rank = memberRanks[memberTab][ListWidget.getSelected("armymember")];
@@ -9234,7 +9234,7 @@ public class CountryPanel {
         } else if (memberFocus == 1) {
             byte focus = MenuManager.getCursor("armymember");
             if (focus == 0) {
-                TipDialog.showPrompt(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.memberLimit() + "\n"
+                TipDialog.showPrompt(TextRes.get(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null) + GameData.getItemLimit() + "\n"
                         + TextRes.get(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
                 armyIconType = 11;
             } else if (focus == 1) {
