@@ -3203,7 +3203,7 @@ public class CityMenu
                         GameFlow.setPreviousState(6);
                     } else {
                         CountryPanel.requestCountryInfo(-1L, countryName, 1);
-                        countryRequestType = 3;
+                        CountryPanel.setTab(3);
                         TipDialog.showWaiting(TextRes.get(1462, "di_\u8054\u7f51\u56fd\u5bb6\u8be6\u7ec6", (String[][]) null));
                     }
                 } else if (command.equals("kinginfofiefcheck")) {
