@@ -177,7 +177,7 @@ public class BanyouListScreen {
         } else if (ActivityTable.getItemType(itemType) == 2) {
             GameFlow.setState(15);
             ExpeditionPanel.initLayout();
-            ExpeditionPanel.openMode = 0;
+            ExpeditionPanel.attackRound = 0;
             ExpeditionPanel.openTimed(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
         } else if (ActivityTable.getItemType(itemType) == 3) {
             GameLoader.setPendingSaveId(CityData.getCityId(0));
@@ -187,7 +187,7 @@ public class BanyouListScreen {
             ExpeditionPanel.prepareBattle(CityData.getCityId(0));
         } else if (ActivityTable.getItemType(itemType) == 5) {
             GameFlow.setState(8);
-            CountryScreen.reset();
+            CountryPanel.reset();
         } else if (ActivityTable.getItemType(itemType) == 6) {
             FiefPanel.setFief(CityData.getCityId(0));
             GameFlow.setState(12);
@@ -199,8 +199,8 @@ public class BanyouListScreen {
             GameFlow.setState(42);
             RoleManager.init();
             WidgetManager.select("role", 3);
-            RoleManager.menuType = 8;
-            RoleManager.treasureState = 0;
+            RoleManager.currentPanel = 8;
+            RoleManager.pendingAction = 0;
             RoleManager.initTreasureList();
         } else if (ActivityTable.getItemType(itemType) == 8) {
             // Weight and quota are scaled by 64 before centring; a weight of 3 centres the view at
@@ -238,7 +238,7 @@ public class BanyouListScreen {
                 GameFlow.setState(42);
                 RoleManager.init();
                 WidgetManager.select("role", 1);
-                RoleManager.menuType = 4;
+                RoleManager.currentPanel = 4;
                 RoleManager.cityType = 28;
                 FiefPanel.setFief(CityData.getCityId(idx));
                 FiefPanel.playerSlot = CityData.getBuildingSlot(CityData.getAcademyId(idx));
@@ -257,7 +257,7 @@ public class BanyouListScreen {
 
             if (ActivityTable.getItemType(itemType) == 13) {
                 GameFlow.setState(15);
-                ExpeditionPanel.openMode = 1;
+                ExpeditionPanel.attackRound = 1;
                 ExpeditionPanel.initLayout();
                 ExpeditionPanel.openTimed(0, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
                 return;
@@ -265,7 +265,7 @@ public class BanyouListScreen {
 
             if (ActivityTable.getItemType(itemType) == 14) {
                 GameFlow.setState(8);
-                CountryScreen.reset();
+                CountryPanel.reset();
                 WidgetManager.select("country", 3);
                 return;
             }
@@ -911,8 +911,8 @@ public class BanyouListScreen {
                 return 0;
             }
         } else if (subState == 2) {
-            CartonScene.tick();
-            if (CartonScene.isReady()) {
+            CartonScene.tickScene();
+            if (CartonScene.isFinished()) {
                 handleAction(itemCodes[selectedIndex]);
             }
         }
@@ -924,7 +924,7 @@ public class BanyouListScreen {
         if (subState == 1) {
             drawCandoDetail();
         } else if (subState == 2) {
-            CartonScene.draw();
+            CartonScene.enterScene();
         }
     }
 
@@ -1065,9 +1065,9 @@ public class BanyouListScreen {
                     showDialog((byte) 0, TextRes.get(57, "di_提示动画数据", null));
                 } else {
                     subState = 2;
-                    AnimationState.setInitialized(true);
-                    CartonScene.setTarget(ActivityTable.getItemIcon(itemCodes[selectedIndex]));
-                    CartonScene.setIndex(-1);
+                    MainMenu2.setInitialized(true);
+                    CartonScene.loadStageFile(ActivityTable.getItemIcon(itemCodes[selectedIndex]));
+                    CartonScene.setExitCode(-1);
                 }
             } else if (detailChoice == 3) {
                 // Return: handleSubState then goes back to the list.

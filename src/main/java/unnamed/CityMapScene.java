@@ -473,10 +473,10 @@ public class CityMapScene {
             SoundPlayer.setVolume(0, 100);
             SoundPlayer.play(0, 1, "map1.mp3", 0);
         }
-        CityScene.onEnterMap();
+        CityScene.initOnlineBag();
         pendingRefresh = false;
-        if (NoticeBoard.status == -100) {
-            NoticeBoard.load();
+        if (GuideController.doneFlag == -100) {
+            GuideController.initGuide();
         }
     }
 
@@ -651,7 +651,7 @@ public class CityMapScene {
             CityScene.setSelectedIndex(0);
             menuAction = (byte) action;
             sceneState = 1;
-            CityScene.openMenu();
+            CityScene.initMenu();
             inMenu = false;
         } else if (action == 11) {
             menuAction = (byte) action;
@@ -670,7 +670,7 @@ public class CityMapScene {
             // Indices 10 and above are fief slots, so slot = selectedSlot - 10. Action 7 opens the
             // fief view as menuAction 8 and the role panel as menuAction 9.
             if (selectedSlot >= 10) {
-                FiefPanel.prepareFiefView();
+                FiefPanel.reset();
                 int slot = selectedSlot - 10;
                 int mapId = CityData.indexOf(currentMap);
                 int buildingIndex = CityData.findEntry(mapId, slot);
@@ -679,9 +679,9 @@ public class CityMapScene {
                 menuAction = 8;
                 sceneState = 1;
             } else if (selectedSlot == 0) {
-                RoleManager.nextPage = 0;
+                RoleManager.mode = 0;
                 RoleManager.setPendingPage(0);
-                RoleManager.showPanel();
+                RoleManager.initMode();
                 menuAction = 9;
                 sceneState = 1;
             } else if (selectedSlot == 1) {
@@ -740,7 +740,7 @@ public class CityMapScene {
         FiefMapScreen.updateModes();
         // While dragging, the city UI is skipped and only the drag keeps running.
         if (!isDragging) {
-            if (OverlayManager.tick() == 0) {
+            if (ChatPanel.tick() == 0) {
                 if (!(Platform.getType() == 3 || Platform.getType() == 3)) {
                     if (AchievementTaskScreen.getCooldown() != -1L && CityScene.handleOnlineBagInput() == 1) {
                         AchievementTaskScreen.setAwardType((byte) 4);
@@ -801,7 +801,7 @@ public class CityMapScene {
         ResHub.drawMap(MAP_KEY, UiState.screenWidth, UiState.screenHeight);
         drawBuildingLayers();
         saveBirdState();
-        if (OverlayManager.getState() != 1) {
+        if (ChatPanel.getState() != 1) {
             if (!(Platform.getType() == 3 || Platform.getType() == 3)) {
                 CityScene.drawInfoPanel(1);
                 CityScene.drawHeader();
@@ -818,8 +818,8 @@ public class CityMapScene {
                 CityScene.setScreenMode(1);
             }
         }
-        if (NoticeBoard.status != 0 && !isDragging) {
-            OverlayManager.draw();
+        if (GuideController.doneFlag != 0 && !isDragging) {
+            ChatPanel.draw();
         }
     }
 
@@ -1382,7 +1382,7 @@ public class CityMapScene {
                 sceneState = 0;
             }
         } else if (menuAction == 8) {
-            if (FiefPanel.updateFiefView() == 0) {
+            if (FiefPanel.update() == 0) {
                 sceneState = 0;
             }
         } else if (menuAction == 12) {
@@ -1417,7 +1417,7 @@ public class CityMapScene {
         } else if (menuAction == 6) {
             CityScene.drawMenu();
         } else if (menuAction == 8) {
-            FiefPanel.drawFiefView();
+            FiefPanel.draw();
         } else if (menuAction == 11) {
         } else if (menuAction == 12) {
             AchievementTaskScreen.drawTaskDetail();
