@@ -353,7 +353,7 @@ public class CityScene
 		bottomPressedIconIds[1] = GameFlow.getState() == 6 ? (short) 1914 : (short) 1917;
 		// The stage that swaps slot 1 to icon 6277 depends on the layout: stage 9 for layout type
 		// 1, stage 13 otherwise.
-		if (GameSettings.getLayoutType() == 1) {
+		if (Platform.getType() == 1) {
 			bottomIconIds[1] = GameFlow.getState() == 9 ? (short) 6277 : (short) 1908;
 		} else {
 			bottomIconIds[1] = GameFlow.getState() == 13 ? (short) 6277 : (short) 1908;
@@ -391,14 +391,14 @@ public class CityScene
 		// barY holds the left x of the first button, centring the row horizontally. Example:
 		// screen 480, 5 icons, gap 23, cell 64 gives (480 - 435 + 23) / 2 = 34.
 		barY = (screenWidth - bottomIconIds.length * (bottomGap + cellWidth) + bottomGap) / 2;
-		int pointerState = getPointerState();
+		int pointerState = getTimerState();
 		if (pointerState == 0) {
 			for (int index = 0; index < bottomKeyMasks.length; index++) {
 				// The key loop covers all five masks, even after the icon array has been trimmed.
 				// Negative masks are skipped.
 				if (bottomKeyMasks[index] >= 0 && ViewBridge.isKeyPressed(bottomKeyMasks[index])) {
 					bottomSelection = index;
-					confirmBottomSelection();
+					startTimer();
 					break;
 				}
 			}
@@ -410,7 +410,7 @@ public class CityScene
 				for (int index = 0; index < bottomIconIds.length; index++) {
 					if (ViewBridge.pressKey(1, barY + (cellWidth + bottomGap) * index, barHeight, cellWidth, cellHeight)) {
 						bottomSelection = index;
-						confirmBottomSelection();
+						startTimer();
 						break;
 					}
 				}
@@ -1489,7 +1489,7 @@ static void drawMenu() {
         int markerH = ResHub.getImageHeight(5708, 0);
         while (i < items.length) {
           short[] rect = buttonRects[items[i]];
-          String[] labels = menuLabels[items[i]];
+          String[] labels = menuTitles[items[i]];
           int y = rect[1];
           int[] lastClip = GraphicsFacade.getClipBounds();
           // The clip is enlarged by 2 px left, 3 px up, 4 px wider and 6 px taller, so the frame
@@ -1532,7 +1532,7 @@ static void drawMenu() {
         int toggleH = ResHub.getImageHeight(1883, 0);
         while (i < items.length) {
           short[] rect = buttonRects[items[i]];
-          String[] labels = menuLabels[items[i]];
+          String[] labels = menuTitles[items[i]];
           int y = rect[1];
           TipDialog.drawPanel9(9, rect[0], rect[1], rect[2], rect[3]);
           for (int j = 0; j < labels.length; j++) {
@@ -1625,7 +1625,7 @@ static void initMenu() {
   cityTab = 0;
   menuFlags[cityTab] = 0;
   short rowHeight = SZ;
-  int cityHeight = menuLabels[cityTab].length * rowHeight;
+  int cityHeight = menuTitles[cityTab].length * rowHeight;
   // The root menu is bottom-aligned above the bar. With mh 480, a bar of 40 and three 30 px rows,
   // y = 480 - 45 - 90 = 345. Screens below 320 px tall put it on the bottom edge.
   buttonRects[cityTab] = new short[]{0, 
@@ -1636,7 +1636,7 @@ static void initMenu() {
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 0 for the first-level menu
-  int nSubItems = menuLabels[cityTab].length;
+  int nSubItems = menuTitles[cityTab].length;
   // A flag of 0 draws a toggle marker, so every root row gets one.
   itemFlags[cityTab] = new byte[nSubItems];
 
@@ -1684,12 +1684,12 @@ static void openPage1() {
   buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
     btn[1], 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[cityTab].length)};
+    (short)(SZ * menuTitles[cityTab].length)};
   
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
-  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
   // A flag of 1 suppresses the toggle marker on every row.
   for (int j = 0; j < itemFlags[cityTab].length; j++) {
     itemFlags[cityTab][j] = 1;
@@ -1715,12 +1715,12 @@ static void openPage2() {
   buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
     (short)(btn[1] + SZ), 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[cityTab].length)};
+    (short)(SZ * menuTitles[cityTab].length)};
   
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
-  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
   for (int j = 0; j < itemFlags[cityTab].length; j++) {
     itemFlags[cityTab][j] = 1;
   }
@@ -1766,11 +1766,11 @@ static void openPage4() {
   buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
     (short)(btn[1] + SZ * 3), 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[cityTab].length)};
+    (short)(SZ * menuTitles[cityTab].length)};
   
   buildButtonGroup(cityTab);
   
-  int itemCount = menuLabels[cityTab].length;
+  int itemCount = menuTitles[cityTab].length;
   itemFlags[cityTab] = new byte[itemCount];
   
   // Set itemFlags to 1 only for the last two items
@@ -1799,12 +1799,12 @@ static void handleButton() {
     // Selection is 2: Go to id=40 screen
     GameFlow.setPreviousState(GameFlow.getState());
     GameFlow.setState(40);
-    BattlePanel.openOverview();
+    FiefPanel.initTechScreen();
   } else if (selection == 3) {
     // Selection is 3: Go to id=36 screen
     GameFlow.setPreviousState(GameFlow.getState());
     GameFlow.setState(36);
-    ReportPanel.open();
+    ExpeditionPanel.openPanel();
   }
 }
 
@@ -1822,12 +1822,12 @@ static void openRecordList() {
     }
   }
   
-  // Create menuLabels array and copy valid names
-  menuLabels[5] = new String[validCount];
+  // Create menuTitles array and copy valid names
+  menuTitles[5] = new String[validCount];
   int idx = 0;
   for (int i = 0; i < names.length && idx < validCount; i++) {
     if (dataTimes[i] >= 0L) {
-      menuLabels[5][idx++] = names[i];
+      menuTitles[5][idx++] = names[i];
     }
   }
   
@@ -1840,18 +1840,18 @@ static void openRecordList() {
   int baseY = buttonRects[4][1] + btn;
   // Lists longer than 4 entries are moved up by one row per extra entry. For example, 6 entries
   // with SZ 30 move up 60 px.
-  int adjustedY = validCount > 4 ? baseY - (menuLabels[5].length - 4) * SZ : baseY;
+  int adjustedY = validCount > 4 ? baseY - (menuTitles[5].length - 4) * SZ : baseY;
   
   // Create button rect
   buttonRects[5] = new short[]{(short)(buttonRects[4][0] + buttonRects[4][2] + 3), 
     (short)adjustedY, 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[5].length)};
+    (short)(SZ * menuTitles[5].length)};
   
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1 for record menu
-  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
   for (int j = 0; j < itemFlags[cityTab].length; j++) {
     itemFlags[cityTab][j] = 1;
   }
@@ -1884,12 +1884,12 @@ static void openCityList() {
     validCount = 8;
   }
   
-  // Create menuLabels array and copy valid names
-  menuLabels[6] = new String[validCount];
+  // Create menuTitles array and copy valid names
+  menuTitles[6] = new String[validCount];
   int idx = 0;
   for (int i = 0; i < reserves.length; i++) {
     if ((reserves[i] >= 0L) && (idx < validCount)) {
-      menuLabels[6][idx++] = RecordTable.getName(reserves[i]);
+      menuTitles[6][idx++] = RecordTable.getName(reserves[i]);
     }
   }
   
@@ -1904,19 +1904,19 @@ static void openCityList() {
   buttonRects[6] = new short[]{(short)(buttonRects[4][0] + buttonRects[4][2] + 3), 
     y, 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[6].length)};
+    (short)(SZ * menuTitles[6].length)};
   
   // Apply offset if more than 5 items
   if (validCount > 5) {
     // Lists longer than 5 entries are moved up by one row per extra entry. For example, 8 entries
     // move up 3 * SZ.
-    buttonRects[6][1] -= (menuLabels[6].length - 5) * SZ;
+    buttonRects[6][1] -= (menuTitles[6].length - 5) * SZ;
   }
   
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1 for city list menu
-  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
   for (int j = 0; j < itemFlags[cityTab].length; j++) {
     itemFlags[cityTab][j] = 1;
   }
@@ -1956,12 +1956,12 @@ static void openPage3() {
   buttonRects[cityTab] = new short[]{(short)(btn[0] + btn[2] + 3), 
     (short)(btn[1] + SZ * 2), 
     LEFT_WIDTH, 
-    (short)(SZ * menuLabels[cityTab].length)};
+    (short)(SZ * menuTitles[cityTab].length)};
   
   buildButtonGroup(cityTab);
   
   // Initialize all itemFlags to 1
-  itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+  itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
   for (int j = 0; j < itemFlags[cityTab].length; j++) {
     itemFlags[cityTab][j] = 1;
   }
@@ -2290,7 +2290,7 @@ if (GameFlow.getState() == 4) {
 
       dataLength = data.length;
   if (hasSaveFile) {
-        resetAction();
+        reset();
         TipDialog.setTipOpen(false);
         if (levelData == null || Platform.getType() != 3) {
           ResHub.replaceMap(animationName, animationX, animationY, data);
@@ -2428,11 +2428,11 @@ if (GameFlow.getState() == 4) {
 
     ListWidget.setSelected("forceCountry", countryIdA);
     MenuManager.removeList("forceCountry", true);
-    TextItemStore.addIconItem("forceCountry" + "return", 8, 2547, 2547, TextRes.get(167, "di_按钮返回", (String[][])null), AchievementScreen.buttonWidth);
+    TextItemStore.addIconItem("forceCountry" + "return", 8, 2547, 2547, TextRes.get(167, "di_按钮返回", (String[][])null), AchievementScreen.returnButtonWidth);
     count = MenuManager.addList("forceCountry");
     // Buttons are placed only when addList returns 0.
     if (count == 0) {
-      MenuManager.addPositionedLine("forceCountry", "forceCountry" + "return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - AchievementScreen.buttonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getFrameHeight(8));
+      MenuManager.addPositionedLine("forceCountry", "forceCountry" + "return", TipDialog.layoutX + TipDialog.layoutWidth - 5 - AchievementScreen.returnButtonWidth, TipDialog.layoutY + TipDialog.layoutHeight - 5 - TipDialog.getFrameHeight(8));
     }
 
     colorFlag = 0;
@@ -2561,16 +2561,16 @@ if (GameFlow.getState() == 4) {
     ResHub.setMapX("forcemap", mapX - screenWidth);
     ResHub.setMapY("forcemap", mapY - screenHeight);
     MenuManager.removeList("forceMap", true);
-    TextItemStore.addIconItem("forceMap" + "switch", 8, 2548, 2548, "", AchievementScreen.buttonWidth);
-    TextItemStore.addIconItem("forceMap" + "list", 8, 3617, 3617, "", AchievementScreen.buttonWidth);
-    TextItemStore.addIconItem("forceMap" + "return", 8, 2547, 2547, "", AchievementScreen.buttonWidth);
-    TextItemStore.addIconItem("forceMap" + "feedback", 8, 2547, 2547, "", AchievementScreen.buttonWidth);
+    TextItemStore.addIconItem("forceMap" + "switch", 8, 2548, 2548, "", AchievementScreen.returnButtonWidth);
+    TextItemStore.addIconItem("forceMap" + "list", 8, 3617, 3617, "", AchievementScreen.returnButtonWidth);
+    TextItemStore.addIconItem("forceMap" + "return", 8, 2547, 2547, "", AchievementScreen.returnButtonWidth);
+    TextItemStore.addIconItem("forceMap" + "feedback", 8, 2547, 2547, "", AchievementScreen.returnButtonWidth);
     int count = MenuManager.addList("forceMap");
     if (count == 0) {
       MenuManager.addPositionedLine("forceMap", "forceMap" + "switch", 5, screenHeight - 5 - AchievementScreen.buttonHeight);
-      MenuManager.addPositionedLine("forceMap", "forceMap" + "list", (screenWidth - AchievementScreen.buttonWidth) / 2, screenHeight - 5 - AchievementScreen.buttonHeight);
-      MenuManager.addPositionedLine("forceMap", "forceMap" + "return", screenWidth - 5 - AchievementScreen.buttonWidth, screenHeight - 5 - AchievementScreen.buttonHeight);
-      MenuManager.addPositionedLine("forceMap", "forceMap" + "feedback", screenWidth - 5 - AchievementScreen.buttonWidth, screenHeight - 5 - AchievementScreen.buttonHeight);
+      MenuManager.addPositionedLine("forceMap", "forceMap" + "list", (screenWidth - AchievementScreen.returnButtonWidth) / 2, screenHeight - 5 - AchievementScreen.buttonHeight);
+      MenuManager.addPositionedLine("forceMap", "forceMap" + "return", screenWidth - 5 - AchievementScreen.returnButtonWidth, screenHeight - 5 - AchievementScreen.buttonHeight);
+      MenuManager.addPositionedLine("forceMap", "forceMap" + "feedback", screenWidth - 5 - AchievementScreen.returnButtonWidth, screenHeight - 5 - AchievementScreen.buttonHeight);
     }
 
     // Preselects the country whose id equals countryTime. With no match, countryIdA keeps its old
@@ -2775,7 +2775,7 @@ if (GameFlow.getState() == 4) {
 
   public static int checkStepCondition() {
     if (stepKind == 1 || stepKind == 2) {
-      if (CityMenu.handleMenuInput() == 0) {
+      if (CityMenu.updateCityMode() == 0) {
         return 1;
       }
     } else if (stepKind == 3) {
@@ -2790,7 +2790,7 @@ if (GameFlow.getState() == 4) {
             TipDialog.tipShowing = false;
             return 1;
           }
-        } else if (CityMenu.handleListInput() == 0 && !TipDialog.tipShowing) {
+        } else if (CityMenu.updateListInput() == 0 && !TipDialog.tipShowing) {
           return 1;
         }
       } else if (stepKind == 21) {
@@ -2804,9 +2804,9 @@ if (GameFlow.getState() == 4) {
           // one kept.
           GameFlow.setPreviousState(GameFlow.getState());
           FiefPanel.reset();
-          FiefPanel.setSource(ExpeditionPanel.getSelected());
+          FiefPanel.setFief(ExpeditionPanel.currentTimeStamp());
           GameFlow.setState(12);
-          FiefPanel.setMode(2);
+          FiefPanel.selectTab(2);
           // 2 means control passed to the fief panel. 1 means this step finished, and 0 means it
           // is still running.
           return 2;
@@ -2817,7 +2817,7 @@ if (GameFlow.getState() == 4) {
           cursorSlot = 0;
         } else if (result == 1) {
           cursorSlot = 0;
-          int cityIndex = FiefPanel.getSelectedIndex();
+          int cityIndex = FiefPanel.getItemIndex();
           long firstCityId = CityData.getCityId(0);
           // An index past the city list falls back to the first city.
           long targetCityId = cityIndex < CityData.getCityIds().length ? CityData.getCityId(cityIndex) : firstCityId;
@@ -2831,11 +2831,11 @@ if (GameFlow.getState() == 4) {
 
         if (result == 1) {
           cursorSlot = 0;
-          ScriptResourceManager.resetState();
+          ScriptResourceManager.loadInfo();
           return 1;
         }
       }
-    } else if (ExpeditionPanel.handleDialogInput() == 0) {
+    } else if (ExpeditionPanel.currentScreenRow() == 0) {
       cursorSlot = 0;
     }
 
@@ -2844,7 +2844,7 @@ if (GameFlow.getState() == 4) {
 
   public static void runStepAction() {
     if (stepKind == 1 || stepKind == 2) {
-      CityMenu.drawMenu();
+      CityMenu.drawCityMode();
     } else if (stepKind == 3) {
       TipDialog.drawTipBox();
     } else if (stepKind != 4 && stepKind != 5) {
@@ -2852,17 +2852,17 @@ if (GameFlow.getState() == 4) {
         if (TipDialog.tipShowing) {
           TipDialog.drawTipPanel(TipDialog.tipText, UiState.palette[0], 4, 0);
         } else {
-          CityMenu.drawList();
+          CityMenu.drawBattleList();
         }
       } else if (stepKind == 21) {
         ExpeditionPanel.draw();
       } else if (stepKind == 22) {
         FiefPanel.draw();
       } else if (stepKind == 23) {
-        LoginController.drawGameSetState();
+        LoginController.onGameSetAction();
       }
     } else {
-      ExpeditionPanel.drawDialog();
+      ExpeditionPanel.update();
     }
 
   }
@@ -2875,6 +2875,8 @@ if (GameFlow.getState() == 4) {
     static byte[] cityLevelByte;
     static byte[] cityTaxByte;
     static String[] cityName;
+    // the city name typed into the coordinate window (the list above holds the map's city names)
+    static String inputCityName;
     static byte[] cityAlliendState;
     static String[] cityPlayerName;
     static String[] cityPlayerShowName;
@@ -3460,25 +3462,25 @@ if (GameFlow.getState() == 4) {
         if (m == 0) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
-            FiefPanel.selectTab(CityData.getCityId(0));
+            FiefPanel.setFief(CityData.getCityId(0));
             GameFlow.setState(12);
             FiefPanel.selectTab(2);
         } else if (m == 1) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
-            FiefPanel.selectTab(CityData.getCityId(0));
+            FiefPanel.setFief(CityData.getCityId(0));
             GameFlow.setState(12);
             FiefPanel.selectTab(3);
         } else if (m == 2) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
-            FiefPanel.selectTab(CityData.getCityId(0));
+            FiefPanel.setFief(CityData.getCityId(0));
             GameFlow.setState(12);
             FiefPanel.selectTab(4);
         } else if (m == 3) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
-            FiefPanel.selectTab(CityData.getCityId(0));
+            FiefPanel.setFief(CityData.getCityId(0));
             GameFlow.setState(12);
             FiefPanel.selectTab(5);
         } else if (m == 4) {
@@ -3502,10 +3504,10 @@ if (GameFlow.getState() == 4) {
         // enabled, and menuData is set to {0, N}.
         menuFlags[7] = 0;
         // The title string sets the minimum width: its width plus 6 when that exceeds cityIconB.
-        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[7].length)};
+        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[7].length)};
         buildButtonGroup(7);
         // This is set after drawCityButton, and the flag array always has one entry per label.
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3529,9 +3531,9 @@ if (GameFlow.getState() == 4) {
         int width0 = GraphicsFacade.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
         showMode = 8;
         menuFlags[8] = 0;
-        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuLabels[8].length)};
+        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[8].length)};
         buildButtonGroup(8);
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3560,9 +3562,9 @@ if (GameFlow.getState() == 4) {
     static void addStageNine() {
         showMode = 9;
         menuFlags[9] = 0;
-        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuLabels[9].length)};
+        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[9].length)};
         buildButtonGroup(9);
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3576,9 +3578,9 @@ if (GameFlow.getState() == 4) {
     static void addStageTen() {
         showMode = 10;
         menuFlags[10] = 0;
-        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuLabels[10].length)};
+        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[10].length)};
         buildButtonGroup(10);
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3604,9 +3606,9 @@ if (GameFlow.getState() == 4) {
     static void addStageEleven() {
         showMode = 11;
         menuFlags[11] = 0;
-        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), cityIconB, (short) (cellSize * menuLabels[11].length)};
+        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), cityIconB, (short) (cellSize * menuTitles[11].length)};
         buildButtonGroup(11);
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3645,14 +3647,14 @@ if (GameFlow.getState() == 4) {
         if (GameConfig.getChannelMotherId().equals("txdt")) {
             String str = GameConfig.getChannelId();
             if (!str.equals("txdtSG")) {
-                menuLabels[12] = new String[]{TextRes.get(2325, "di_标题活跃", (String[][]) null), TextRes.get(1995, "di_标题成长", (String[][]) null), TextRes.get(1996, "di_标题活动", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null), TextRes.get(1815, "di_标题特殊", (String[][]) null), "蓝钻"};
+                menuTitles[12] = new String[]{TextRes.get(2325, "di_标题活跃", (String[][]) null), TextRes.get(1995, "di_标题成长", (String[][]) null), TextRes.get(1996, "di_标题活动", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null), TextRes.get(1815, "di_标题特殊", (String[][]) null), "蓝钻"};
             }
         }
         // The submenu's bottom lines up with menu 0's bottom. For example, 8 labels against 6
         // moves it down 2 cells.
-        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuLabels[0].length - menuLabels[12].length) * cellSize)), cityIconB, (short) (cellSize * menuLabels[12].length)};
+        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * cellSize)), cityIconB, (short) (cellSize * menuTitles[12].length)};
         buildButtonGroup(12);
-        itemFlags[showMode] = new byte[menuLabels[showMode].length];
+        itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
             itemFlags[showMode][i] = 1;
         }
@@ -3714,7 +3716,7 @@ if (GameFlow.getState() == 4) {
         short left = (short) (buttonRects[DEFAULT_TAB][0] + buttonRects[DEFAULT_TAB][2] + 3);
         int rowCount = 3;
         if (Platform.getType() == 3) {
-            menuLabels[13] = new String[]{TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null), TextRes.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", (String[][]) null), TextRes.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][]) null), TextRes.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][]) null), TextRes.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][]) null), TextRes.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][]) null)};
+            menuTitles[13] = new String[]{TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null), TextRes.get(1954, "di_\u6807\u9898\u6e38\u620f\u6392\u884c", (String[][]) null), TextRes.get(1947, "di_\u6807\u9898\u6e38\u620f\u8bbe\u7f6e", (String[][]) null), TextRes.get(1950, "di_\u6807\u9898\u5ba2\u6237\u670d\u52a1", (String[][]) null), TextRes.get(1951, "di_\u6807\u9898MM\u5e2e\u52a9", (String[][]) null), TextRes.get(1952, "di_\u6807\u9898\u89d2\u8272\u7ba1\u7406", (String[][]) null)};
             rowCount = 4;
         }
         int cc = GraphicsFacade.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
@@ -3722,10 +3724,10 @@ if (GameFlow.getState() == 4) {
         menuFlags[cityTab] = 0;
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
         // is one cell per label.
-        buttonRects[cityTab] = new short[] {left, (short) (rowCount * cellSize + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
+        buttonRects[cityTab] = new short[] {left, (short) (rowCount * cellSize + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
         buildButtonGroup(13);
 
-        itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
         for (int i = 0; i < itemFlags[cityTab].length; i++) {
             itemFlags[cityTab][i] = 1;
         }
@@ -3801,10 +3803,10 @@ if (GameFlow.getState() == 4) {
         int cc = GraphicsFacade.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 14;
         menuFlags[cityTab] = 0;
-        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuLabels[cityTab].length)};
+        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
         buildButtonGroup(14);
 
-        itemFlags[cityTab] = new byte[menuLabels[cityTab].length];
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
         for (int i = 0; i < itemFlags[cityTab].length; i++) {
             itemFlags[cityTab][i] = 1;
         }
@@ -3828,7 +3830,7 @@ if (GameFlow.getState() == 4) {
             } else {
                 cursorSlot = 22;
             }
-            if (!VipGiftPanel.levelReached) {
+            if (!VipGiftPanel.pending) {
                 int level = Role.getLevel();
                 int remainder = level % 10;
                 // Rounds the level up to the next multiple of ten, and a level already on a
@@ -3991,7 +3993,7 @@ if (GameFlow.getState() == 4) {
         String nameInput = ViewBridge.getViewText(cityNameKey);
         // An empty name entry keeps the last city name.
         if (!nameInput.equals("")) {
-            cityName = nameInput;
+            inputCityName = nameInput;
         }
         int previousTab = cellE;
         WidgetManager.update(tabPanelId, 3);
@@ -4015,13 +4017,13 @@ if (GameFlow.getState() == 4) {
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
-                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), cityName, 0, 1, 10, 0, false);
+                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), inputCityName, 0, 1, 10, 0, false);
                         } else if (editField == 1) {
                             // Searching by name only starts when a name has been entered.
-                            if (!cityName.equals("")) {
+                            if (!inputCityName.equals("")) {
                                 cursorSlot = 0;
                                 showListPage(1);
-                                saveCityData(cityName);
+                                saveCityData(inputCityName);
                             }
                         } else if (editField == 2) {
                             ViewBridge.showView(inputPrefix + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
@@ -4186,7 +4188,7 @@ if (GameFlow.getState() == 4) {
             GraphicsFacade.drawString(TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(px, py, 11, pw, cityName, false);
+            TipDialog.drawLabeledBox(px, py, 11, pw, inputCityName, false);
             GraphicsFacade.useDefaultFont();
             if (editField == 0) {
                 TipDialog.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
@@ -4401,10 +4403,10 @@ if (GameFlow.getState() == 4) {
             if (TipDialog.pollTimeout() >= 0) {
                 TipDialog.setTipOpen(false);
             }
-        } else if (pageMode == 0) {
+        } else if (colorByte == 0) {
             if (handleCountryInput() == 0) {
             }
-        } else if (pageMode == 1 && handleMapInput() == 0) {
+        } else if (colorByte == 1 && handleMapInput() == 0) {
             GameLoader.startScene(2);
         }
 
@@ -4422,7 +4424,7 @@ if (GameFlow.getState() == 4) {
             }
         }
 
-        resetCityView();
+        initCitySelect();
         ResHub.resetMap(mapName);
         ChatPanel.toggleMode();
         // Platform type 3 only calls the empty placeholder and skips every panel initialisation
@@ -4578,7 +4580,7 @@ if (GameFlow.getState() == 4) {
         GraphicsFacade.setColor(0);
         GraphicsFacade.setClipRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (CopyerScreen.getMode2() != -1) {
-            if (ScriptResourceManager.isCompact() && CopyerScreen.getMode2() == 0) {
+            if (CopyerScreen.isSmallScreen() && CopyerScreen.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5, false) == 0) {
                     ResHub.setAction("copyer_SPR", 0, -1);
                 }
@@ -4982,7 +4984,7 @@ if (GameFlow.getState() == 4) {
         // Task info is requested once, when the panel is open and there are no tasks and no load
         // in progress.
         if (questOpen && AchievementTaskScreen.taskIds == null && AchievementTaskScreen.loadingFlag == 0) {
-            AchievementTaskScreen.loadTaskInfo();
+            AchievementTaskScreen.resetLoadState();
         }
     }
 
@@ -5006,7 +5008,7 @@ if (GameFlow.getState() == 4) {
             }
 
             if (questOpen && AchievementTaskScreen.taskIds == null && AchievementTaskScreen.loadingFlag == 0) {
-                AchievementTaskScreen.loadTaskInfo();
+                AchievementTaskScreen.resetLoadState();
             }
         }
     }
@@ -5166,7 +5168,7 @@ if (GameFlow.getState() == 4) {
          int infoWidth = ResHub.getImageWidth(7850, 0);
          int infoHeight = ResHub.getImageHeight(7850, 0) + ResHub.getImageHeight(cursorIconAlt, 0);
          infoRect = new short[]{layoutRects[1][0], layoutRects[1][1], (short)infoWidth, (short)infoHeight};
-         ScriptResourceManager.prepare();
+         ScriptResourceManager.loadLevelTable();
       }
 
       if (ViewBridge.releaseKey(1, infoRect[0], infoRect[1], infoRect[2], infoRect[3])) {
@@ -5326,8 +5328,8 @@ if (GameFlow.getState() == 4) {
          int boxX = layoutRects[1][0];
          short boxY = layoutRects[1][1];
          ResHub.drawRes(7757, boxX, boxY, 0);
-         if (CopyerScreen.getPortraitId() > 0 && cachedIcon != CopyerScreen.getPortraitId()) {
-            cachedIcon = TipDialog.resolveIcon(CopyerScreen.getPortraitId(), 0);
+         if (CopyerScreen.getStatus() > 0 && cachedIcon != CopyerScreen.getStatus()) {
+            cachedIcon = TipDialog.resolveIcon(CopyerScreen.getStatus(), 0);
          }
 
          short portrait = cachedIcon;
@@ -5337,11 +5339,11 @@ if (GameFlow.getState() == 4) {
          int[] barClip = GraphicsFacade.getClipBounds();
          // The clip width is the percentage of the box width. For example, 40% of 120 px shows 48
          // px of the bar.
-         GraphicsFacade.fillRect(infoRect[0] + 7, barClip[1], CopyerScreen.getProgressPercent() * infoRect[2] / 100, barClip[3]);
+         GraphicsFacade.fillRect(infoRect[0] + 7, barClip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, barClip[3]);
          ResHub.drawRes(cursorIconId, infoRect[0] + 7, infoRect[1] + 60, 0);
          GraphicsFacade.fillRect(barClip[0], barClip[1], barClip[2], barClip[3]);
          int numberX = infoRect[0] + 7 + (infoRect[2] - ResHub.getImageWidth(1670, 0) * 3 / 16) / 2 + 8;
-         TipDialog.drawDigit(10, 5, TipDialog.drawIntNumber(5, CopyerScreen.getProgressPercent(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
+         TipDialog.drawDigit(10, 5, TipDialog.drawIntNumber(5, CopyerScreen.getStatusCode(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
          short lowerX = layoutRects[1][0];
          int lowerY = boxY + layoutRects[1][3];
          ResHub.drawRes(7757, lowerX, lowerY, 0);
@@ -5453,7 +5455,7 @@ if (GameFlow.getState() == 4) {
          } else if (cursorSlot == 3) {
             handleInput2();
          } else if (cursorSlot == 6) {
-            if (handleTabClick() == 0) {
+            if (pollPageState() == 0) {
                cursorSlot = 3;
                GraphicsFacade.drawAlphaRect(1714690, 50, 0, 0, UiState.screenWidth, UiState.screenHeight);
                ResHub.refreshMap(mapKey);
@@ -5784,7 +5786,7 @@ if (GameFlow.getState() == 4) {
 
          render();
       } else if (cursorSlot == 6) {
-         processScreenFrame();
+         updateMapState();
       } else {
          // countryOpen is set by updateCity after a map replace. The buffer is rebuilt once here
          // and the flag cleared.
@@ -5930,7 +5932,7 @@ if (GameFlow.getState() == 4) {
       int posY = DataReader.readInt(key);
       // Mode 1 ignores the read position, resets the view and opens list page 4.
       if (mode == 1) {
-         resetMapView();
+         initCitySelect();
          showListPage(4);
       } else {
          // center the target position on screen
@@ -5988,36 +5990,36 @@ if (GameFlow.getState() == 4) {
    }
 
    public static void layoutViewport() {
-      // barMargins must hold at least 6 entries: left bar x, bar y, bar width, bar height, right
+      // frameMetrics must hold at least 6 entries: left bar x, bar y, bar width, bar height, right
       // bar x and centred x. At width 320 these give widths of 60, a right x of 260 and a centred
       // x of 130.
       if (UiState.screenWidth <= 320) {
-         barMargins[2] = 60;
+         frameMetrics[2] = 60;
       } else {
-         barMargins[2] = 100;
+         frameMetrics[2] = 100;
       }
 
-      barMargins[3] = TipDialog.getFrameHeight(14);
-      barMargins[1] = screenHeight - barMargins[3];
-      barMargins[0] = 0;
-      barMargins[4] = screenWidth - barMargins[2];
-      barMargins[5] = (screenWidth - barMargins[2]) / 2;
+      frameMetrics[3] = TipDialog.getFrameHeight(14);
+      frameMetrics[1] = screenHeight - frameMetrics[3];
+      frameMetrics[0] = 0;
+      frameMetrics[4] = screenWidth - frameMetrics[2];
+      frameMetrics[5] = (screenWidth - frameMetrics[2]) / 2;
    }
 
    static void buildButtonGroup(int index) {
       MenuManager.removeList(buttonNames[index], true);
       MenuManager.addMenu(buttonNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
 
-      for(int item = 0; item < menuLabels[index].length; ++item) {
-         String label = menuLabels[index][item];
+      for(int item = 0; item < menuTitles[index].length; ++item) {
+         String label = menuTitles[index][item];
          // Labels over 4 characters keep 3 and add "...", so "Settings" shows "Set...". The full
          // label stays the button id.
          if (label.length() > 4) {
             label = label.substring(0, 3) + "...";
          }
 
-         TextItemStore.addIconItem(menuLabels[index][item], 17, -1, -1, label, buttonRects[index][2]);
-         MenuManager.addLine(buttonNames[index], menuLabels[index][item]);
+         TextItemStore.addIconItem(menuTitles[index][item], 17, -1, -1, label, buttonRects[index][2]);
+         MenuManager.addLine(buttonNames[index], menuTitles[index][item]);
       }
 
    }
@@ -6128,11 +6130,11 @@ if (GameFlow.getState() == 4) {
    }
 
    public static void setViewMode(int mode) {
-      levelIndex = mode;
+      stepKind = mode;
    }
 
    static int[] getViewport() {
-      return barMargins;
+      return frameMetrics;
    }
 
    static void updateCity() {
@@ -6252,9 +6254,9 @@ if (GameFlow.getState() == 4) {
                if (TextUtil.classifyRectOverlap(selectedCell[0] * 64 - scrollX, selectedCell[1] * 64 - scrollY, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
                   showCityView();
                }
-            } else if (dragState != 0 || !ViewBridge.isKeyDown(131072) && !ViewBridge.pressKey(1, barMargins[0], barMargins[1], barMargins[2], barMargins[3])) {
+            } else if (dragState != 0 || !ViewBridge.isKeyDown(131072) && !ViewBridge.pressKey(1, frameMetrics[0], frameMetrics[1], frameMetrics[2], frameMetrics[3])) {
                if (dragState != 0 || !ViewBridge.isKeyDown(262144)) {
-                  if (dragState != 0 || !ViewBridge.pressKey(1, barMargins[4], barMargins[1], barMargins[2], barMargins[3])) {
+                  if (dragState != 0 || !ViewBridge.pressKey(1, frameMetrics[4], frameMetrics[1], frameMetrics[2], frameMetrics[3])) {
                      if (dragState != 0 || !ViewBridge.isKeyDown(8192)) {
                         dragState = 0;
                         int pointerX = ViewBridge.getFirstState();

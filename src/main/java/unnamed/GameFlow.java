@@ -152,6 +152,8 @@ public class GameFlow {
         case 28: MallPanel.update(); break;
         case 32: MilitaryScreen.update(); break;
         case 34: RankScreen.tickState(); break;
+        case 36: if (ExpeditionPanel.updatePanel() == 0) goBack(); break;
+        case 40: if (FiefPanel.updateTechScreen() == 0) goBack(); break;
         case 42: RoleManager.run(); break;
         case 56: MailDialog.update(); break;
         case 58: GameLoader.update(); break;
@@ -191,6 +193,8 @@ public class GameFlow {
         case 28: MallPanel.draw(); break;
         case 32: MilitaryScreen.draw(); break;
         case 34: UiState.drawBackdrop(); RankScreen.drawScreen(); break;
+        case 36: ExpeditionPanel.renderPanel(); break;
+        case 40: FiefPanel.drawTechScreen(); break;
         case 42: RoleManager.draw(); break;
         case 56: MailDialog.draw(); break;
         case 58: GameLoader.updateScene(); break;
