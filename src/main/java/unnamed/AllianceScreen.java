@@ -100,7 +100,6 @@ public class AllianceScreen {
     static byte[][] cacheFlagsA;
     static String[][] cacheTextsA;
     static boolean cacheLoaded;
-    static long[][] cacheIdsB;
     static String[][] cacheStringsB;
     static byte[][] cacheBytesB;
     static byte[][] cacheBytesC;
@@ -423,8 +422,8 @@ public class AllianceScreen {
                     ViewBridge.resetInput();
                 }
                 // The loading flag is recomputed every frame. It stays set until this tab's id
-                // array has arrived in cacheIdsB.
-                if (cacheIdsB != null && cacheIdsB[currentMasterSlot] != null) {
+                // array has arrived in cacheLongsB.
+                if (cacheLongsB != null && cacheLongsB[currentMasterSlot] != null) {
                     discipleRequested = false;
                 } else {
                     discipleRequested = true;
@@ -435,10 +434,10 @@ public class AllianceScreen {
                     currentMasterSlot = (byte) selectedTabIndex;
                     // An already cached tab is shown without a new request. Otherwise the list is
                     // requested once, on the switch.
-                    if (cacheIdsB != null && cacheIdsB[currentMasterSlot] != null) {
+                    if (cacheLongsB != null && cacheLongsB[currentMasterSlot] != null) {
                         discipleRequested = false;
                     } else {
-                        requestMasterList(currentMasterSlot);
+                        requestClanReqRoleList(currentMasterSlot);
                         discipleRequested = true;
                     }
                     initMasterList(currentMasterSlot);
@@ -454,25 +453,25 @@ public class AllianceScreen {
         }
         if (action == 2 || confirmed != 0) {
             if (chooseState2 == 0) {
-                screenMode = 6;
-                masterState = 2;
-                // This needs cacheIdsB for the current tab and a selected row inside it. With an
+                pendingAction = 6;
+                action = 2;
+                // This needs cacheLongsB for the current tab and a selected row inside it. With an
                 // empty or unloaded tab, focus has already been moved to the buttons above.
-                sendRoleInfoRequest(cacheIdsB[currentMasterSlot][ListWidget.getSelected("chooseMaster")], null);
+                requestRoleInfo(cacheLongsB[currentMasterSlot][ListWidget.getSelected("chooseMaster")], null);
                 TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                 initKingInfo(0);
             } else if (chooseState2 == 1) {
                 byte focus = MenuManager.getCursor("chooseMaster");
                 if (focus == 0) {
-                    screenMode = 6;
-                    masterState = 9;
+                    pendingAction = 6;
+                    action = 9;
                     // Button 0 opens the find-king dialog, with the search reset first.
-                    resetSearch(0);
+                    setPendingTab(0);
                     initFindKing();
                 } else if (focus == 1) {
                     // The cached lists are dropped on leaving, so the next opening requests fresh
                     // data for every tab.
-                    cacheIdsB = (long[][]) null;
+                    cacheLongsB = (long[][]) null;
                     return 0;
                 }
             }
@@ -807,16 +806,16 @@ public class AllianceScreen {
 	//   public static int handleArmyInput()
 	//   public static void drawArmyReport()
 	//   public static int getArmyResult()
-	//   public static void resetArmyView()
+	//   public static void clearArmyView()
 	//   public static void exitToMain()
-	//   public static void openMainMenu(int mode)
-	//   static void loadRoleTable(int tab, String name)
+	//   public static void showMenuPage(int mode)
+	//   static void readApplyList(int tab, String name)
 	//   public static void sendRequest(long id)
-	//   static void sendRoleInfoRequest(long id, String name)
+	//   static void requestRoleInfo(long id, String name)
 	//   public static void sendCountryMemberCtrl(long id, String name, int action)
-	//   public static void sendActRoleRelation(long id, String name, int action, int value)
+	//   public static void sendRoleRelation(long id, String name, int action, int value)
 	//   static void clearPendingFlag()
-	//   static int getPendingFlag()
+	//   static int getPendingState()
 	//   static int processKingAction()
 	//   static void renderKingState()
 	//   public static void refresh()
@@ -833,7 +832,7 @@ public class AllianceScreen {
 	//   static void setStateCode(int code)
 	//   public static void handleOperationResult(String text)
 	//   public static void drawPanel()
-	//   static void showKingInfoPanel(int slot)
+	//   static void initKingInfo(int slot)
 	//   public static void handleKingReply(String text)
 
 	static final byte OPT_SIX = 6;
@@ -864,7 +863,7 @@ public class AllianceScreen {
 	static boolean searchByName;
 	static boolean loading;
 	static String kingName;
-	static byte currentState;
+	static byte brotherState;
 
 	static final byte OPT_SIX_ALT = 6;
 	static final byte OPT_EIGHT_ALT = 8;
@@ -880,7 +879,7 @@ public class AllianceScreen {
 	static String[][] applyNames;
 	static byte[][] applyGenders;
 	static String kingName2;
-	static byte backState;
+	static byte currentState;
 	static short[] bounds;
 	static int buttonIndex;
 	static String mailBody = "";
@@ -957,7 +956,7 @@ public class AllianceScreen {
 	public static void dispatchCommand() {
 		if (armyIndex == (byte) 0) {
 			handleBrotherAction(8);
-			backState = (byte) 6;
+			currentState = (byte) 6;
 		} else if (armyIndex == (byte) 1) {
 			String[] cmds = new String[] { "bro_sendall", "bro_battle",
 					"bro_mana", "bro_quit", "bro_wantbro", "bro_req",
@@ -966,22 +965,22 @@ public class AllianceScreen {
 			// this branch. "bro_mana" and "bro_req" both lead to action 4.
 			if (kingName.equals(cmds[0])) {
 				handleBrotherAction(0);
-				backState = (byte) 6;
+				currentState = (byte) 6;
 			} else if (kingName.equals(cmds[1])) {
 				TipDialog.showTip(TextRes.get(68, "di_提示未开放",
 						(String[][]) null));
 			} else if (kingName.equals(cmds[2])) {
 				handleBrotherAction(4);
-				backState = (byte) 6;
+				currentState = (byte) 6;
 			} else if (kingName.equals(cmds[3])) {
 				handleBrotherAction(6);
-				backState = (byte) 6;
+				currentState = (byte) 6;
 			} else if (kingName.equals(cmds[4])) {
 				handleBrotherAction(10);
-				backState = (byte) 6;
+				currentState = (byte) 6;
 			} else if (kingName.equals(cmds[5])) {
 				handleBrotherAction(4);
-				backState = (byte) 6;
+				currentState = (byte) 6;
 			} else if (kingName.equals(cmds[6])) {
 				UiState.bufferDirty = true;
 				if (UiState.pendingMessages == null
@@ -992,7 +991,7 @@ public class AllianceScreen {
 					return;
 				}
 
-				backState = (byte) 6;
+				currentState = (byte) 6;
 				handleBrotherAction(13);
 			}
 		}
@@ -1117,7 +1116,7 @@ public class AllianceScreen {
 	 * open.
 	 */
 	public static int updateState() {
-		if (currentState == 0) {
+		if (brotherState == 0) {
 			int choice = pollMailInput();
 			if (choice == 0) {
 				return 0;
@@ -1127,7 +1126,7 @@ public class AllianceScreen {
 				if (chatInputText.equals("")) {
 					TipDialog.showTip(TextRes.get(1065,
 							"di_提示邮标为空", (String[][]) null));
-					backState = (byte) 0;
+					currentState = (byte) 0;
 				} else if (!mailBody.equals("")) {
 					GameMenuScreen.sendMailMessage(3, "", chatInputText,
 							mailBody);
@@ -1135,15 +1134,15 @@ public class AllianceScreen {
 				} else {
 					TipDialog.showTip(TextRes.get(1066,
 							"di_提示邮容为空", (String[][]) null));
-					backState = (byte) 0;
+					currentState = (byte) 0;
 				}
 			}
 		} else {
-			if (currentState == 2) {
+			if (brotherState == 2) {
 				return pollListScroll();
 			}
 
-			if (currentState == 4) {
+			if (brotherState == 4) {
 				int choice = pollManaMenu();
 				if (choice == 0) {
 					return 0;
@@ -1156,7 +1155,7 @@ public class AllianceScreen {
 						actionCode = 10;
 						TipDialog.showPrompt(TextRes.get(1054,
 								"di_提示删除全部", (String[][]) null), 0);
-						currentState = 9;
+						brotherState = 9;
 					} else {
 						TipDialog.showTip(TextRes.get(2126,
 								"di_没有结请求", (String[][]) null));
@@ -1164,15 +1163,15 @@ public class AllianceScreen {
 				} else if (choice == 2 && applyIds != null && applyIds[2] != null
 						&& applyIds[2].length > 0) {
 					int selectedRow = ListWidget.getSelected("broMana");
-					currentState = 8;
+					brotherState = 8;
 					// The lookup uses the selected row's id. State 8 then waits on the pending
 					// flag for the reply.
-					sendRoleInfoRequest(applyIds[2][selectedRow], null);
+					requestRoleInfo(applyIds[2][selectedRow], null);
 					TipDialog.showWaiting(TextRes.get(2100,
 							"di_获取君信息", (String[][]) null));
 					setStateCode(1);
 				}
-			} else if (currentState == 6) {
+			} else if (brotherState == 6) {
 				int answer = TipDialog.pollTimeout();
 				if (answer == 0) {
 					// Leaving the brotherhood uses id -1 with the player's own name, and the
@@ -1186,10 +1185,10 @@ public class AllianceScreen {
 				if (answer == 1) {
 					return 0;
 				}
-			} else if (currentState == 8) {
+			} else if (brotherState == 8) {
 				// Pending flag values: 0 closes the screen, -1 clears the flag and 1 means role
 				// info has arrived. Only in state 1 does the king panel drive the next step.
-				int pending = getPendingFlag();
+				int pending = getPendingState();
 				if (pending == 0) {
 					return 0;
 				}
@@ -1204,42 +1203,42 @@ public class AllianceScreen {
 						if (brotherSlot == 0) {
 							return 0;
 						}
-						currentState = 4;
+						brotherState = 4;
 						showManaPanel(2);
 					} else if (kingChoice == 1) {
 						sendBrotherAction(applyIds[2][ListWidget.getSelected("broMana")], null, 1);
 						TipDialog.showWaiting(TextRes.get(1074,
 								"di_联网同意结拜", (String[][]) null));
-						currentState = 4;
+						brotherState = 4;
 						showManaPanel(2);
 					} else if (kingChoice == 2) {
 						TipDialog.showPrompt(TextRes.get(1075, "re_提示删结拜请",
 								new String[][] { { "君主名", kingName2 } }), 0);
-						currentState = 9;
+						brotherState = 9;
 						// actionCode 3 marks a single-request delete, so cancelling in state 9
 						// reopens the info panel instead of the list.
 						actionCode = 3;
 					}
 				}
-			} else if (currentState == 9) {
+			} else if (brotherState == 9) {
 				int answer = TipDialog.pollTimeout();
 				if (answer == 0) {
 					// Both delete-one (3) and delete-all (10) send the id of the currently
 					// selected request row.
 					sendBrotherAction(applyIds[2][ListWidget.getSelected("broMana")], null, actionCode);
-					currentState = 4;
+					brotherState = 4;
 					showManaPanel(2);
 				} else if (answer == 1) {
 					if (actionCode == 3) {
-						showKingInfoPanel(brotherSlot);
-						currentState = 8;
+						initKingInfo(brotherSlot);
+						brotherState = 8;
 					} else {
-						currentState = 4;
+						brotherState = 4;
 						showManaPanel(2);
 					}
 				}
-			} else if (currentState == 10) {
-				int pending = getPendingFlag();
+			} else if (brotherState == 10) {
+				int pending = getPendingState();
 				if (pending == 0) {
 					int choice = updateFindKing();
 					if (choice == 0) {
@@ -1253,11 +1252,11 @@ public class AllianceScreen {
 						} else if (getKingName().equals(Role.getName())) {
 							TipDialog.showTip(TextRes.get(1076,
 									"di_提示不能拜己", (String[][]) null));
-							backState = (byte) 0;
+							currentState = (byte) 0;
 							initBrother();
 						} else {
 							searchByName = true;
-							sendRoleInfoRequest(-1L, getKingName());
+							requestRoleInfo(-1L, getKingName());
 							TipDialog.showWaiting(TextRes.get(2100,
 									"di_获取君信息", (String[][]) null));
 							setStateCode(0);
@@ -1269,15 +1268,15 @@ public class AllianceScreen {
 				} else if (pending == 1) {
 					handleBrotherAction(11);
 				}
-			} else if (currentState == 11) {
+			} else if (brotherState == 11) {
 				if (processKingAction() == 0) {
 					return 0;
 				}
-			} else if (currentState == 12) {
+			} else if (brotherState == 12) {
 				if (TipDialog.pollTimeout() == 0) {
 					return 0;
 				}
-			} else if (currentState == 13) {
+			} else if (brotherState == 13) {
 				return UiState.pollConfirmInput();
 			}
 		}
@@ -1286,28 +1285,28 @@ public class AllianceScreen {
 	}
 
 	public static void renderState() {
-		if (currentState == 0) {
+		if (brotherState == 0) {
 			drawMailScreen();
-		} else if (currentState == 2) {
+		} else if (brotherState == 2) {
 			drawPhase();
-		} else if (currentState == 4) {
+		} else if (brotherState == 4) {
 			drawManaList();
-		} else if (currentState == 6) {
+		} else if (brotherState == 6) {
 			TipDialog.drawTipBox();
-		} else if (currentState == 8) {
+		} else if (brotherState == 8) {
 			// State 8 draws nothing until the role info reply has set the pending flag to 1.
-			if (getPendingFlag() == 1) {
+			if (getPendingState() == 1) {
 				renderKingState();
 			}
-		} else if (currentState == 9) {
+		} else if (brotherState == 9) {
 			TipDialog.drawTipBox();
-		} else if (currentState == 10) {
+		} else if (brotherState == 10) {
 			drawFindKing();
-		} else if (currentState == 11) {
+		} else if (brotherState == 11) {
 			renderKingState();
-		} else if (currentState == 12) {
+		} else if (brotherState == 12) {
 			TipDialog.drawTipBox();
-		} else if (currentState == 13) {
+		} else if (brotherState == 13) {
 			UiState.drawPrompt();
 		}
 	}
@@ -1602,7 +1601,7 @@ public class AllianceScreen {
 		if (listScroll == (byte) 0) {
 			drawArmyReport();
 		} else if (listScroll == (byte) 2) {
-			resetArmyView();
+			clearArmyView();
 		}
 
 	}
@@ -1657,10 +1656,10 @@ public class AllianceScreen {
         panelWidth = 0;
         panelHeight = 0;
         buttonHeight = TipDialog.getFrameHeight(8);
-        // The standard button is twice baseUnit plus 40 pixels, and the large one below is always
+        // The standard button is twice SPACE_UNIT plus 40 pixels, and the large one below is always
         // 20 pixels wider.
-        buttonWidth = AllianceScreen.baseUnit * 2 + 40;
-        buttonWidthLarge = AllianceScreen.baseUnit * 2 + 60;
+        buttonWidth = SPACE_UNIT * 2 + 40;
+        buttonWidthLarge = SPACE_UNIT * 2 + 60;
         buttonIconIds = new short[][]{{3096, 3095}, {3100, 3099}};
         AllianceScreen.pendingState = 0;
     }
@@ -2384,7 +2383,7 @@ public class AllianceScreen {
                     screenState = STATE_IDLE;
                     // Deletes the entry still selected in the list. The state returns to idle
                     // before the request, so the list is drawn behind the waiting message.
-                    sendActRoleRelation(brotherIds[ListWidget.getSelected("reldel")], null, 1, relationType);
+                    sendRoleRelation(brotherIds[ListWidget.getSelected("reldel")], null, 1, relationType);
                     TipDialog.showWaiting(TextRes.get(1080, "di_联网删除请求", (String[][]) null));
                 } else if (action == 1) {
                     screenState = STATE_IDLE;
@@ -2395,7 +2394,7 @@ public class AllianceScreen {
                     return 0;
                 }
             } else if (screenState == OPT_SIX_ALT) {
-                action = getPendingFlag();
+                action = getPendingState();
                 if (action == 0) {
                     int choice = updateFindKing();
                     if (choice == 0) {
@@ -2413,7 +2412,7 @@ public class AllianceScreen {
                         } else {
                             // This flag stays set until a pending flag of -1 clears it.
                             deleteInProgress = true;
-                            sendRoleInfoRequest(-1L, getKingName());
+                            requestRoleInfo(-1L, getKingName());
                             TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                             setStateCode(0);
                         }
@@ -2666,7 +2665,7 @@ public class AllianceScreen {
 
         // A pending flag of -1 is cleared and 0 is returned, the same value that closes the
         // screen.
-        if (getPendingFlag() == -1) {
+        if (getPendingState() == -1) {
             clearPendingFlag();
         } else if (cityListMode == 0) {
             result = handleKingInfoMenu();
@@ -2681,7 +2680,7 @@ public class AllianceScreen {
                 int choice = FiefPanel.handleItemListInput();
                 if (choice == 0) {
                     cityListMode = 0;
-                    showKingInfoPanel(kingPanelMode);
+                    initKingInfo(kingPanelMode);
                 } else if (choice == 1) {
                     cityListMode = 4;
                     // MemberList.selected indexes every parallel array, so all of them must have
@@ -2701,7 +2700,7 @@ public class AllianceScreen {
                     cityListMode = 0;
                 } else if (choice == 0) {
                     TipDialog.showWaiting(TextRes.get(1083, "di_联网收徒邀请", (String[][]) null));
-                    sendMentorAction(kingId, kingName2, 2);
+                    sendActClanCtrl(kingId, kingName2, 2);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 5) {
@@ -2719,7 +2718,7 @@ public class AllianceScreen {
                     cityListMode = 0;
                 } else if (choice == 0) {
                     TipDialog.showWaiting(TextRes.get(1085, "di_联网拜师请求", (String[][]) null));
-                    sendMentorAction(kingId, kingName2, 0);
+                    sendActClanCtrl(kingId, kingName2, 0);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 13) {
@@ -2728,7 +2727,7 @@ public class AllianceScreen {
                     cityListMode = 0;
                 } else if (choice == 0) {
                     TipDialog.showWaiting(TextRes.get(1086, "di_联网邀请入国", (String[][]) null));
-                    sendCountryInvite(kingId, kingName2, 1);
+                    sendCountryMemberCtrl(kingId, kingName2, 1);
                     cityListMode = 0;
                 }
             } else if (cityListMode == 7) {
@@ -2739,7 +2738,7 @@ public class AllianceScreen {
                 int choice = pollMailInput();
                 if (choice == 0) {
                     cityListMode = 0;
-                    showKingInfoPanel(kingPanelMode);
+                    initKingInfo(kingPanelMode);
                 } else if (choice == 1) {
                     // Mail is sent only when both chatInputText and mailBody are non-empty. The
                     // info panel reopens whatever the outcome.
@@ -2751,13 +2750,13 @@ public class AllianceScreen {
                         GameMenuScreen.sendMailMessage(0, chatLastText, chatInputText, mailBody);
                     }
                     cityListMode = 0;
-                    showKingInfoPanel(kingPanelMode);
+                    initKingInfo(kingPanelMode);
                 }
             } else if (cityListMode == 9) {
                 int action = handleChatInput();
                 if (action == 0) {
                     cityListMode = 0;
-                    showKingInfoPanel(kingPanelMode);
+                    initKingInfo(kingPanelMode);
                 } else if (action == 1) {
                     // The boolean returned by ChatPanel.trySend picks the success or failure message.
                     if (ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1L,
@@ -2767,13 +2766,13 @@ public class AllianceScreen {
                         TipDialog.showConfirm(TextRes.get(1088, "di_提示发送失败", (String[][]) null));
                     }
                     cityListMode = 0;
-                    showKingInfoPanel(kingPanelMode);
+                    initKingInfo(kingPanelMode);
                 }
             } else if (cityListMode == 15) {
                 int choice = TipDialog.pollTimeout();
                 if (choice == 0) {
                     TipDialog.showWaiting(TextRes.get(1089, "di_联网踢出师门", (String[][]) null));
-                    sendMentorAction(kingId, kingName2, 7);
+                    sendActClanCtrl(kingId, kingName2, 7);
                     // leaves the king info screen while the kick request is pending
                     return result;
                 }
@@ -2905,7 +2904,7 @@ public class AllianceScreen {
                     AchievementScreen.enterMode(1);
                 }
             } else if (name.equals(ss[2])) {
-                requestCityList(kingId, null, 1);
+                CityMenu.sendCityFiefList(kingId, null, 1);
                 TipDialog.showWaiting(TextRes.get(850, "di_联网城池列表", (String[][]) null));
             } else if (name.equals(ss[3])) {
                 sendRoleFiefList(kingId, kingName2);
@@ -2949,12 +2948,12 @@ public class AllianceScreen {
                                 new String[][]{{"君主名", kingName2}}), 0);
                     } else if (name.equals(ss[9])) {
                         TipDialog.showWaiting(TextRes.get(1094, "di_联网加为好友", (String[][]) null));
-                        sendActRoleRelation(kingId, kingName2, 0, 0);
+                        sendRoleRelation(kingId, kingName2, 0, 0);
                     } else if (name.equals(ss[10])) {
                         // Resolves to 10, the mode that polls the mail editor opened on the next
                         // line.
                         cityListMode = CMD_CITY_RETURN - 3;
-                        openMailEditor(kingName2);
+                        initMailForm(kingName2);
                     } else if (name.equals(ss[14])) {
                         cityListMode = 15;
                         TipDialog.showPrompt(TextRes.get(1095, "re_提示逐出对象",
@@ -3318,14 +3317,14 @@ public class AllianceScreen {
             cityListMode = 2;
             // Every parallel city array must hold at least selectedIndex + 1 entries, because all
             // of them are read at the same index.
-            Dialog.setCityInfo(cityNames[selectedIndex], cityStrings[selectedIndex], cityBytesD[selectedIndex],
+            CityMenu.setCityDetails(cityNames[selectedIndex], cityStrings[selectedIndex], cityBytesD[selectedIndex],
                     cityLabelsA[selectedIndex], cityLabelsB[selectedIndex], cityIds[selectedIndex],
                     cityIntsA[selectedIndex], cityIntsB[selectedIndex], cityIntsC[selectedIndex],
                     cityIntsD[selectedIndex], cityAttackA[selectedIndex], cityDefenseA[selectedIndex],
                     cityIntsE[selectedIndex], cityIntsF[selectedIndex], cityTypes[selectedIndex],
                     cityBytesA[selectedIndex], cityBytesB[selectedIndex], cityBytesC[selectedIndex],
                     cityShortsA[selectedIndex], cityShortsB[selectedIndex], false, "", (byte) -1, null, null);
-            Dialog.open();
+            CityMenu.reopenCityMenu();
         } else if (cityListState == 1) {
             byte btnIdx = MenuManager.getCursor("king_citylist");
             if (btnIdx == 0) {
@@ -3336,13 +3335,13 @@ public class AllianceScreen {
                     // message until new data arrives.
                     cityListBusy = true;
                     ListWidget.remove("king_citylist");
-                    requestCityList(kingId, null, cityIndexCurrent - 1);
+                    CityMenu.sendCityFiefList(kingId, null, cityIndexCurrent - 1);
                 }
             } else if (btnIdx == 1) {
                 if (cityIndexCurrent < cityIndexMax) {
                     cityListBusy = true;
                     ListWidget.remove("king_citylist");
-                    requestCityList(kingId, null, cityIndexCurrent + 1);
+                    CityMenu.sendCityFiefList(kingId, null, cityIndexCurrent + 1);
                 }
             } else if (btnIdx == 2) {
                 // Return drops the button group and reopens the king info panel in the mode it was
@@ -3350,7 +3349,7 @@ public class AllianceScreen {
                 MenuManager.removeList("king_citylist", true);
                 ListWidget.remove("king_citylist");
                 cityListMode = 0;
-                showKingInfoPanel(kingPanelMode);
+                initKingInfo(kingPanelMode);
             }
         }
     }
@@ -3600,7 +3599,7 @@ public class AllianceScreen {
         // flags reset.
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeout() == 0) {
-                resetRelationFlags();
+                resetDeleteFlags();
                 TipDialog.tipShowing = false;
             }
         } else if (currentState == 0) {
@@ -3620,7 +3619,7 @@ public class AllianceScreen {
                 ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
-                openMainMenu(i);
+                showMenuPage(i);
             }
         } else if (currentState == 4) {
             if (runStateMachine() == 0) {
@@ -3630,7 +3629,7 @@ public class AllianceScreen {
                 ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
-                openMainMenu(i);
+                showMenuPage(i);
             }
         } else if (currentState == 6) {
             if (updateState() == 0) {
@@ -3640,7 +3639,7 @@ public class AllianceScreen {
                 ListWidget.clearAll();
                 int i = getMenuCount();
                 layoutMenu();
-                openMainMenu(i);
+                showMenuPage(i);
             }
         }
         return -1;
@@ -3656,13 +3655,13 @@ public class AllianceScreen {
         } else if (action == 6) {
             initChooseMaster();
         } else if (action == 8) {
-            requestRoleList(2);
+            requestClanReqRoleList(2);
             loading = true;
             openChooseMember();
         } else if (action == 10) {
             TipDialog.showPrompt(TextRes.get(1051, "di_\u63d0\u793a\u9000\u51fa\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 11) {
-            openMailPanel(TextRes.get(1053, "di_\u5e08\u95e8\u6240\u6709", (String[][]) null));
+            initMailForm(TextRes.get(1053, "di_\u5e08\u95e8\u6240\u6709", (String[][]) null));
         } else if (action == 13) {
             TipDialog.showPrompt(TextRes.get(1052, "di_\u63d0\u793a\u89e3\u6563\u5e08\u95e8", (String[][]) null), 0);
         } else if (action == 15) {
@@ -3881,7 +3880,7 @@ public class AllianceScreen {
 
     static void resetPage(int id) {
         cityListMode = 0;
-        showKingInfoPanel(id);
+        initKingInfo(id);
     }
 	
 	/**
@@ -3982,7 +3981,7 @@ public class AllianceScreen {
 			currentState = 4;
 			setAction(2);
 			// The own entry is looked up by name, with -1 in place of a key.
-			sendRoleInfoRequest(-1L, GameDataTable.getRoleName());
+			requestRoleInfo(-1L, GameDataTable.getRoleName());
 			TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 			setStateCode(0);
 		} else if (clanState == 1) {
@@ -3997,7 +3996,7 @@ public class AllianceScreen {
 				pendingAction = -1;
 				currentState = 4;
 				setAction(2);
-				sendRoleInfoRequest(brotherIds[row], null);
+				requestRoleInfo(brotherIds[row], null);
 				TipDialog.showWaiting(TextRes.get(2100, "di_\u83B7\u53D6\u541B\u4FE1\u606F", (String[][])null));
 				setStateCode(0);
 			}
@@ -4033,8 +4032,8 @@ public class AllianceScreen {
         byte opType = DataReader.readByte(response);
         // Operation type 1 fills role table 0 and type 2 fills role table 1; any other value loads
         // no role table.
-        if(opType==1){loadRoleTable(0,response);
-        }else if(opType==2){loadRoleTable(1,response);
+        if(opType==1){readApplyList(0,response);
+        }else if(opType==2){readApplyList(1,response);
         }
         if (result == 0) {
             // Roles 0 and 2 show a waiting-for-confirmation notice. Role 7 reloads the list from
@@ -4046,7 +4045,7 @@ public class AllianceScreen {
                     if(role==7){
                     brotherIds = GameDataTable.getKeys(3);
                     openTudiList();
-                    drawShituPanel();
+                    drawTudiList();
                     }
             }
         } else {
@@ -4337,12 +4336,12 @@ public class AllianceScreen {
         if (type == 1) {
             GameDataTable.loadData(key);
             allocCacheA();
-            loadRoleTable(2, key);
+            readApplyList(2, key);
         } else if (type == 2) {
             GameDataTable.loadData(key);
         } else if (type == 3) {
             allocCacheA();
-            loadRoleTable(2, key);
+            readApplyList(2, key);
         }
 
         // The request list is fetched again on every reply, whatever the result, so the panel
@@ -4391,7 +4390,7 @@ public class AllianceScreen {
                 action = 2;
                 // The selected index is used directly into applyIds, so the list widget and
                 // applyIds[activeTab] must stay in the same order.
-                sendRoleInfoRequest(applyIds[activeTab][selected], null);
+                requestRoleInfo(applyIds[activeTab][selected], null);
                 TipDialog.showWaiting(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                 setStateCode(1);
             }
@@ -4419,7 +4418,7 @@ public class AllianceScreen {
         } else {
             int result;
             if (action == 2) {
-                result = getPendingFlag();
+                result = getPendingState();
                 if (result == 0) {
                     return 0;
                 }
@@ -4444,7 +4443,7 @@ public class AllianceScreen {
                         }else if (pendingAction == 17) {
                             action = 17;
                             openShimenPanel();
-                            setShimenMana(1);
+                            WidgetManager.select("shimenMana", 1);
                         } else if (pendingAction == -1) {
                             return 0;
                         }
@@ -4485,13 +4484,13 @@ public class AllianceScreen {
             } else {
 
                 if (action == 6) {
-                    return tickChooseMaster();
+                    return updateChooseMaster();
                 }
 
                 // frameCounter tells which picker started the search: 0 returns to choose-master
                 // (6), 1 to choose-member (8).
                 if (action == 9) {
-                    result = getPendingFlag();
+                    result = getPendingState();
                     if (result == 0) {
                         result = updateFindKing();
                         if (result == 0) {
@@ -4515,7 +4514,7 @@ public class AllianceScreen {
                                     action = 8;
                                 }
                             } else {
-                                sendRoleInfoRequest(-1L, getKingName());
+                                requestRoleInfo(-1L, getKingName());
                                 TipDialog.showWaiting(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                                 setStateCode(0);
                             }
@@ -4574,7 +4573,7 @@ public class AllianceScreen {
                         return 0;
                     }
                 } else if (action == 15) {
-                    int phaseResult = pollPhase();
+                    int phaseResult = pollListScroll();
                     if (phaseResult == 0) {
                         return 0;
                     }
@@ -4666,27 +4665,27 @@ public class AllianceScreen {
                     TipDialog.setTipOpen(false);
                 } else {
                     ChatPanel.mode = 0;
-                    ChatPanel.subTarget = 0;
+                    ChatPanel.subState = 0;
                     TipDialog.setTipOpen(false);
-                    setActive(false);
+                    setPendingResult(false);
                     kingId = -1L;
                     TipDialog.showConfirm(TextRes.get(1126, "di_\u63d0\u793a\u79c1\u804aNPC", (String[][]) null));
                 }
             } else {
                 resetPage(kingPanelMode);
                 TipDialog.setTipOpen(false);
-                setActive(true);
+                setPendingResult(true);
             }
         } else {
             // On failure only these game states reset the chat target; the not-found prompt is
             // shown in every state.
             if ((GameFlow.currentState == 6 || GameFlow.currentState == 12 || GameFlow.currentState == 13) && ChatPanel.subState == 21) {
                 ChatPanel.mode = 0;
-                ChatPanel.subTarget = 0;
+                ChatPanel.subState = 0;
             }
 
             TipDialog.setTipOpen(false);
-            setActive(false);
+            setPendingResult(false);
             kingId = -1L;
             TipDialog.showConfirm(TextRes.get(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
         }
@@ -4707,7 +4706,7 @@ public class AllianceScreen {
             } else if (action == 2) {
                 // The role panel is drawn only after the lookup reply has arrived (flag 1),
                 // matching step 2 in runStateMachine.
-                if (getPendingFlag() == 1) {
+                if (getPendingState() == 1) {
                     renderKingState();
                 }
 
@@ -4729,7 +4728,7 @@ public class AllianceScreen {
                 showTab();
             } else if (action == 18) {
 
-                AchievementTaskScreen.refreshFrame();
+                AchievementTaskScreen.renderScreen();
 
             } else if (action == 19) {
                 TipDialog.drawTipBox();
@@ -4868,8 +4867,8 @@ public class AllianceScreen {
         rowHeight = screenHeight * 5 / 320;
         panelWidth = 0;
         buttonHeight = TipDialog.getFrameHeight(8);
-        buttonWidth = baseUnit * 2 + 40;
-        buttonWidthLarge = baseUnit * 2 + 60;
+        buttonWidth = SPACE_UNIT * 2 + 40;
+        buttonWidthLarge = SPACE_UNIT * 2 + 60;
     }
 
     /**
@@ -5111,7 +5110,7 @@ public class AllianceScreen {
                     activeTab = 0;
                     pendingAction = 17;
                     action = 2;
-                    sendRoleInfoRequest(applyIds[activeTab][sel], null);
+                    requestRoleInfo(applyIds[activeTab][sel], null);
                     TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(1);
                 }
@@ -5256,7 +5255,7 @@ public class AllianceScreen {
                 action = 2;
                 // The selected row index maps directly into brotherIds, which must match the rows
                 // added in openTudiList.
-                sendRoleInfoRequest(brotherIds[sel], null);
+                requestRoleInfo(brotherIds[sel], null);
                 TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                 resetPage(0);
             } else if (applyState == 1) {
@@ -5393,7 +5392,7 @@ public class AllianceScreen {
                 if (cacheLongsB != null && cacheLongsB[2] != null && cacheLongsB[2].length > 0) {
                     pendingAction = 8;
                     action = 2;
-                    sendRoleInfoRequest(cacheLongsB[2][ListWidget.getSelected("choseMem")], null);
+                    requestRoleInfo(cacheLongsB[2][ListWidget.getSelected("choseMem")], null);
                     TipDialog.showWaiting(TextRes.get(2100, "di_获取君信息", (String[][]) null));
                     setStateCode(0);
                 }
@@ -5459,5 +5458,222 @@ public class AllianceScreen {
         }
     }
 
+    /** Which picker started the king search: 0 choose-master, 1 choose-member (read as frameCounter). */
+    static void setPendingTab(int tab) {
+        frameCounter = tab;
+    }
 
+    /** One row per role of this choose-master tab, from the role list of that kind. */
+    static void initMasterList(int slot) {
+        if (cacheLongsB != null && cacheLongsB[slot] != null) {
+            for (int i = 0; i < cacheLongsB[slot].length; i++) {
+                ListWidget.addRow("chooseMaster", 30);
+            }
+        }
+    }
+
+    /**
+     * 发送 4390 号请求（结拜操作）：有名字时按名字，否则按ID，最后附加操作类型
+     */
+    public static void sendBrotherAction(long id, String name, int op) {
+        DataReader.begin("reqActBrotherCtrl");
+        if (name != null) {
+            DataReader.writeByte("reqActBrotherCtrl", (byte) 1);
+            DataReader.writeString("reqActBrotherCtrl", name);
+        } else {
+            DataReader.writeByte("reqActBrotherCtrl", (byte) 0);
+            DataReader.writeLong("reqActBrotherCtrl", id);
+        }
+        DataReader.writeByte("reqActBrotherCtrl", (byte) op);
+        byte[] data = DataReader.toBytes("reqActBrotherCtrl");
+        DataReader.release("reqActBrotherCtrl");
+        ds.add((short) 4390, data);
+    }
+
+    /**
+     * The request list of apply slot tab ("broMana", drawn by drawManaList), built as openApplyList
+     * builds "applymana". It shows the requesting text until the slot's list has arrived.
+     */
+    static void showManaPanel(int tab) {
+        String[] names = {"broMana_allrejust", "broMana_return"};
+        activeTab = (byte) tab;
+        allocCacheA();
+        applyLoading = applyIds[tab] == null;
+        MenuManager.removeList("broMana", true);
+        TextItemStore.addIconItem(names[0], 8, 2893, 2893, "全部拒绝", buttonWidthLarge);
+        TextItemStore.addIconItem(names[1], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList("broMana") == 0) {
+            MenuManager.addPositionedLine("broMana", names[0], TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine("broMana", names[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth,
+                    TipDialog.layoutY + TipDialog.layoutHeight - 5 - buttonHeight);
+        }
+        ListWidget.clearRows("broMana");
+        if (ListWidget.create("broMana", new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
+                (short) (TipDialog.layoutWidth - 10), (short) (TipDialog.layoutBottom - 15 - buttonHeight)}) == 0 && applyIds[tab] != null) {
+            for (int i = 0; i < applyIds[tab].length; i++) {
+                ListWidget.addRow("broMana", 30);
+            }
+        }
+        manaMode = 0;
+    }
+
+    /** The shared battle reports of one slot ("armyact", cacheLongsC): requested, then listed. */
+    static void setBrotherSlot(int slot) {
+        brotherSlot = (byte) slot;
+        listScroll = 0;
+        allocCacheC();
+        requestBrotherBattleReports(slot);
+        initArmyButtons();
+    }
+
+    /** The private-chat window to one king ("chat", polled by handleChatInput, drawn by drawChatWindow). */
+    static void startSiliao(String name) {
+        final String[] a = {"chat_input", "chat_send", "chat_return"};
+        broadcastBody = name;
+        broadcastTitle = "";
+        panelWidth = TipDialog.layoutWidth * 3 / 4;
+        panelHeight = TipDialog.layoutBottom / 2;
+        panelX = (short) ((screenWidth - panelWidth) / 2);
+        panelY = (short) ((screenHeight - panelHeight) / 2);
+        MenuManager.removeList("chat", true);
+        TextItemStore.addIconItem(a[0], 11, -1, -1, "", panelWidth / 2);
+        TextItemStore.addIconItem(a[1], 8, 2833, 2833, "", buttonWidth);
+        TextItemStore.addIconItem(a[2], 8, 2547, 2547, "", buttonWidth);
+        if (MenuManager.addList("chat") == 0) {
+            // the input sits on the content row drawChatWindow labels
+            MenuManager.addPositionedLine("chat", a[0], panelX + 10 + GraphicsFacade.stringWidth("\u5185\u5bb9\uff1a"),
+                    panelY + TipDialog.getFrameHeight(9) + 5 + lineHeight * 2 + 5);
+            MenuManager.addPositionedLine("chat", a[1], panelX + 10, panelY + panelHeight - 5 - buttonHeight);
+            MenuManager.addPositionedLine("chat", a[2], panelX + panelWidth - 5 - buttonWidth, panelY + panelHeight - 5 - buttonHeight);
+        }
+    }
+
+    /**
+     * Brother screen (state 6, updateState/renderState): sets its step and shows what that step
+     * starts with. brotherSlot 0 marks a lookup from the brother list, 1 one from the request list.
+     */
+    public static void handleBrotherAction(int step) {
+        brotherState = (byte) step;
+        if (step == 0) {
+            initMailForm(TextRes.get(149, "di_\u7ed3\u62dc", (String[][]) null));
+        } else if (step == 4) {
+            brotherSlot = 1;
+            requestClanReqList(2);
+            showManaPanel(2);
+        } else if (step == 6) {
+            TipDialog.showPrompt(TextRes.get(1073, "di_\u8054\u7f51\u9000\u51fa\u7ed3\u62dc", (String[][]) null), 0);
+        } else if (step == 8) {
+            brotherSlot = 0;
+            requestRoleInfo(brotherIds[ListWidget.getSelected("brother")], null);
+            TipDialog.showWaiting(TextRes.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
+        } else if (step == 10) {
+            initFindKing();
+        } else if (step == 13) {
+            UiState.showPrompt(UiState.pendingMessages[7], (short) -1, null, 0);
+        }
+    }
+
+    /** Relation screen (state 2, processScreen/drawScreen): sets its step and shows what it starts with. */
+    public static void handleShituAction(int step) {
+        screenState = (byte) step;
+        if (step == STATE_IDLE) {
+            layoutSocialList();
+        } else if (step == OPT_SIX_ALT) {
+            initFindKing();
+        } else if (step == OPT_EIGHT_ALT) {
+            UiState.showPrompt(UiState.pendingMessages[8], (short) -1, null, 0);
+        }
+    }
+
+    /** Drops every cached list, so the next opening asks the server again. */
+    public static void resetAll() {
+        clearCacheA();
+        clearCacheB();
+        clearCacheC();
+    }
+
+    /** The page shown on the social screen's tab bar. */
+    static int getMenuCount() {
+        return WidgetManager.getSelected("maimenu");
+    }
+
+    /**
+     * The social screen's tab bar, one tab per relation list (GameDataTable type = page: 0 friends,
+     * 2 enemies, 3 master/disciple, 4 brothers, as CityScene's social menu opens them), and the
+     * list area the pages share.
+     */
+    static void layoutMenu() {
+        String[] labels = {TextRes.get(1041, "di_\u597d\u53cb", (String[][]) null), "", TextRes.get(1043, "di_\u4ec7\u4eba", (String[][]) null),
+                TextRes.get(1994, "di_\u6807\u9898\u5e08\u5f92", (String[][]) null), TextRes.get(149, "di_\u7ed3\u62dc", (String[][]) null)};
+        WidgetManager.remove("maimenu");
+        WidgetManager.create("maimenu", new short[]{(short) TipDialog.layoutX, (short) TipDialog.layoutY, (short) TipDialog.layoutWidth,
+                (short) TipDialog.getFrameHeight(8)}, 8);
+        for (int i = 0; i < labels.length; i++) {
+            WidgetManager.addTab("maimenu", new short[]{-1, -1}, labels[i]);
+        }
+        brotherRectAlt = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10),
+                (short) (TipDialog.layoutBottom - 15 - buttonHeight)};
+        bounds = brotherRectAlt;
+        menuIndex = -1;
+    }
+
+    /**
+     * State 0: the tab bar and the page of the selected tab. A new tab loads that page's list; a
+     * page handler's 1 (focus moved past its last control) leaves the screen with 0.
+     */
+    static int updateTabs() {
+        WidgetManager.update("maimenu", 2);
+        int page = WidgetManager.getSelected("maimenu");
+        if (page != menuIndex) {
+            menuIndex = page;
+            brotherIds = GameDataTable.getKeys(page);
+            if (page == 4) {
+                initBrother();
+            } else if (page != 3) {
+                initRelationButtons();
+            }
+            return -1;
+        }
+        int result;
+        if (page == 4) {
+            result = pollBrother();
+        } else if (page == 3) {
+            result = updateInput();
+        } else {
+            result = handleRelationInput();
+        }
+        return result == 1 ? 0 : -1;
+    }
+
+    /** The tab bar and its page (state 0); UiState draws it under the other states. */
+    public static void drawMenu() {
+        WidgetManager.draw("maimenu");
+        if (menuIndex == 4) {
+            drawMemberList();
+        } else if (menuIndex == 3) {
+            drawPanel();
+        } else if (menuIndex >= 0) {
+            drawRelationList();
+        }
+    }
+
+    /** Frame of state 20: the main page, or the sub-screen of currentState over it. */
+    public static void draw() {
+        UiState.flushBuffer();
+        if (currentState != 0) {
+            UiState.dispatchScreen();
+        }
+        if (currentState == 0) {
+            drawMenu();
+        } else if (currentState == 2) {
+            drawScreen();
+        } else if (currentState == 4) {
+            drawState();
+        } else if (currentState == 6) {
+            renderState();
+        }
+        if (TipDialog.tipShowing) {
+            TipDialog.drawTipBox();
+        }
+    }
 }

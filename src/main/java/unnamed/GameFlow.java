@@ -186,7 +186,7 @@ public class GameFlow {
         case 13: FiefMapScreen.draw(); break;
         case 14: BattleManager.paint(); break;
         case 15: ExpeditionPanel.render(); break;
-        case 20: AllianceScreen.drawScreen(); break;
+        case 20: AllianceScreen.draw(); break;
         case 22: AchievementTaskScreen.renderScreen(); break;
         case 24: GameMenuScreen.draw(); break;
         case 26: MarketScreen.render(); break;
