@@ -700,8 +700,8 @@ public class CityScene
 	static long idleMillis;
 	static long clickStartTime;
 	static int[] ICON_SCRIPT;
-	static final int[] stateColors;
-	static final short[] stateIcons;
+	static int[] stateColors;
+	static short[] stateIcons;
 	static short[] listIcons;
 	static short[] menuIconsOn;
 	static String buttonPrefix;
@@ -1457,12 +1457,12 @@ static int[] optionXs;
 static int mapScrollX;
 static int mapScrollY;
 static String[] countryList;
-static final short[] countryCodes;
+static short[] countryCodes;
 static boolean[] checkedFlags;
 static short[] tabs;
 static int activeTab;
 static int tabGap;
-static final int[] colorTable;
+static int[] colorTable;
 static int cityTab;
 static String[][] menuLabels;
 static short SZ;
@@ -2932,10 +2932,10 @@ if (GameFlow.getState() == 4) {
     static int topOffset;
     static int showMode;
     static short cellSize;
-    static final String[] dialogMessages;
+    static String[] dialogMessages;
     static int dialogState;
     static String sideButtonAnim;
-    static final short[] musicIconIds;
+    static short[] musicIconIds;
     static short menuIconTopId;
     static short menuIconBottomId;
 
@@ -4373,7 +4373,7 @@ if (GameFlow.getState() == 4) {
     static boolean autoScroll;
     static boolean dragging;
     static String[] labels;
-    static final short[] layoutValues;
+    static short[] layoutValues;
     static int selectedCity;
     static short cachedIcon;
     static short cursorIconAlt;
@@ -6554,10 +6554,10 @@ if (GameFlow.getState() == 4) {
     public static String panelHandle;
     static int[] keyCodes;
     static int menuX;
-    static final short[] menuButtonIds;
-    static final byte[] hintTypes;
-    static final short[][] hintIdsA;
-    static final short[][] hintIdsB;
+    static short[] menuButtonIds;
+    static byte[] hintTypes;
+    static short[][] hintIdsA;
+    static short[][] hintIdsB;
 
     public static void showListPage(int index) {
         String[] texts = null;
