@@ -337,7 +337,7 @@ public class AchievementTaskScreen {
                     GameFlow.setState(13);
                     FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
-                    BanyouListScreen.state = 1;
+                    BanyouListScreen.mode = 1;
                     UiState.bufferDirty = true;
                 } else if (awardTypeCode == 4) {
                     CityMapScene.sceneState = 0;
@@ -1975,7 +1975,7 @@ public class AchievementTaskScreen {
             } else if (awardTypeCode == 2) {
                 FiefMapScreen.state = 7;
             } else if (awardTypeCode == 3) {
-                BanyouListScreen.switchState((byte) 3);
+                BanyouListScreen.setMode((byte) 3);
             } else if (awardTypeCode == 4) {
                 CityMapScene.onMenuAction(12);
             } else if (taskTitles != null) {
@@ -2167,7 +2167,7 @@ public class AchievementTaskScreen {
                     FiefMapScreen.enterScene();
                 } else if (awardTypeCode == 3) {
                     TipDialog.setTipOpen(false);
-                    BanyouListScreen.state = 5;
+                    BanyouListScreen.mode = 5;
                 } else if (awardTypeCode == 4) {
                     CityMapScene.enterMap(CityMapScene.getCurrentMap());
                     GameFlow.setState(9);

@@ -5676,4 +5676,43 @@ public class AllianceScreen {
             TipDialog.drawTipBox();
         }
     }
+
+    /**
+     * Reply 0x8804 to reqClanReqRoleList: the kind byte (choose-master tabs 0 and 1, choose-member
+     * 2), then the roles in readApplyList's layout (a short count; per role a long id, a name, a
+     * short that is skipped, gender, level and title). The picker showing that kind is rebuilt.
+     */
+    public static void readRoleList(String key) {
+        byte kind = DataReader.readByte(key);
+        short count = DataReader.readShort(key);
+        if (cacheLongsB == null) {
+            cacheLongsB = new long[3][];
+            cacheStringsB = new String[3][];
+            cacheBytesB = new byte[3][];
+            cacheBytesC = new byte[3][];
+            cacheStringsC = new String[3][];
+        }
+        cacheLongsB[kind] = new long[count];
+        cacheStringsB[kind] = new String[count];
+        cacheBytesB[kind] = new byte[count];
+        cacheBytesC[kind] = new byte[count];
+        cacheStringsC[kind] = new String[count];
+        for (int i = 0; i < count; i++) {
+            cacheLongsB[kind][i] = DataReader.readLong(key);
+            cacheStringsB[kind][i] = DataReader.readString(key);
+            DataReader.readShort(key);
+            cacheBytesB[kind][i] = DataReader.readByte(key);
+            cacheBytesC[kind][i] = DataReader.readByte(key);
+            cacheStringsC[kind][i] = DataReader.readString(key);
+        }
+        if (kind == 2) {
+            loading = false;
+            if (action == 8) {
+                openChooseMember();
+            }
+        } else if (kind == currentMasterSlot) {
+            ListWidget.clearRows("chooseMaster");
+            initMasterList(kind);
+        }
+    }
 }

@@ -2952,7 +2952,7 @@ public class BattleManager {
 	 */
 	static void handleBattleInput() {
 		long now = GameFlow.serverClock();
-		int[] keyRects = CityScene.getSoftKeyRects();
+		int[] keyRects = CityScene.getViewport();
 		needRedraw = true;
 		if (scrolling == 0) {
 			if (UiState.getDragMode() == 0) {
@@ -4242,7 +4242,7 @@ public class BattleManager {
 						rightKey = 1762;
 					}
 					if (reinforceQuota >= -1 && battleType == 8) {
-						int[] keyRects = CityScene.getSoftKeyRects();
+						int[] keyRects = CityScene.getViewport();
 						if (Platform.getType() == 1) {
 							short[] images = {5710, 5711};
 							int imageWidth = ResHub.getImageWidth(images[0], 0);
@@ -4260,7 +4260,7 @@ public class BattleManager {
 							TipDialog.drawDigit(1, 9, keyRects[5] + 2, keyRects[1] + 2);
 						}
 					}
-					CityScene.drawSoftKeys(leftKey, rightKey, false);
+					CityScene.drawOptions(leftKey, rightKey, false);
 				} else {
 					drawSupportButtons();
 				}

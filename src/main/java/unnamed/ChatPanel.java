@@ -1979,7 +1979,7 @@ public class ChatPanel {
          drawCityListBox();
       } else if (subState == 23) {
          if (!TipDialog.isTipShowing()) {
-            AllianceScreen.syncLists();
+            AllianceScreen.renderKingState();
          }
       } else if (subState == 24) {
          if (!TipDialog.isTipShowing()) {
@@ -2096,7 +2096,7 @@ public class ChatPanel {
                if (menuSelection != 2) {
                   if (menuSelection == 3) {
                      TipDialog.showWaiting(TextRes.get(168, "di_联网好友请求", (String[][])null));
-                     AllianceScreen.sendActRoleRelation(0L, lastSenderName, 0, 1);
+                     AllianceScreen.sendRoleRelation(0L, lastSenderName, 0, 1);
                      openSubMenu(24);
                      return 1;
                   }

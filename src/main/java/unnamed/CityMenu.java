@@ -1901,7 +1901,7 @@ public class CityMenu
                 GameFlow.setState(42);
                 return;
             }
-            AllianceScreen.setRoleData(dataNames[itemCount], dataTypes[itemCount], cityOwnerIds[itemCount], dataLevels[itemCount],
+            AllianceScreen.setRoleInfo(dataNames[itemCount], dataTypes[itemCount], cityOwnerIds[itemCount], dataLevels[itemCount],
                     dataFlags[itemCount], dataTitles[itemCount], dataDescriptions[itemCount], dataTimes[itemCount],
                     dataCounts[itemCount], dataLabels[itemCount], dataStartTimes[itemCount], dataPosX[itemCount],
                     dataStates[itemCount], dataStatuses[itemCount], dataEndTimes[itemCount], dataKinds[itemCount],
@@ -4023,7 +4023,7 @@ public class CityMenu
             sendCityOwnerCampaign(targetPlayerId, targetRoleName, 0L, null, 2);
         } else if (candidateKind == 0) {
             setPendingRole(4);
-            AllianceScreen.setRequestMode(0);
+            AllianceScreen.setStateCode(0);
             // candidateNames[0] must have an entry at candidateCursor.
             AllianceScreen.requestRoleInfo(-1L, candidateNames[0][candidateCursor]);
             TipDialog.showWaiting(TextRes.get(2144, "di_\u8bf7\u6c42\u541b\u4fe1\u606f", (String[][]) null));

@@ -2107,11 +2107,11 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
   
   if (selectedIcon >= 0) {
     // The first button is enabled only while a menu is open.
-    TipDialog.drawCenteredIcon(optionXs[0], optionXs[1], 14, optionXs[2], selectedIcon, cityTab != -1);
+    TipDialog.drawCenteredIcon(frameMetrics[0], frameMetrics[1], 14, frameMetrics[2], selectedIcon, cityTab != -1);
   }
   
   if (pressedIcon >= 0) {
-    TipDialog.drawCenteredIcon(optionXs[4], optionXs[1], 14, optionXs[2], pressedIcon, false);
+    TipDialog.drawCenteredIcon(frameMetrics[4], frameMetrics[1], 14, frameMetrics[2], pressedIcon, false);
   }
   
   if (showNameFrame) {

@@ -2353,7 +2353,7 @@ public class CopyerScreen {
 						.equals(cmdTeam[4])) {
 					if (teamState == 3) {
 						if (teamState == MODE_COPY) {
-							CityScene.leave();
+							CityScene.reloadScreen();
 							GameFlow.setState(6);
 							if (UiState.getScreenState() != 1) {
 								GraphicsFacade.releaseImage(IMG_BG);

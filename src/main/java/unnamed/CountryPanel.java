@@ -8567,7 +8567,7 @@ public class CountryPanel {
                 changeStep = STATE_CLOSED;
             }
         } else if (changeStep == 4) {
-            int tabResult = CityScene.handleTabClick();
+            int tabResult = CityScene.pollPageState();
             if (tabResult == 0) {
                 changeStep = 0;
                 UiState.fillRectangle(1714690, 80, 0, 0, UiState.screenWidth, UiState.screenHeight);

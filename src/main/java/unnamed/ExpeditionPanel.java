@@ -2963,7 +2963,7 @@ public class ExpeditionPanel {
       attackRound = 12;
       initAdjustMenu();
     }
-    CityScene.setPanelState(3, false);
+    CityScene.setFlag(3, false);
     UiState.applyFlags((byte)3);
     TipDialog.setTipOpen(false);
   }

@@ -196,8 +196,8 @@ public class FiefMapScreen {
         FiefPanel.setFief(mapId);
         initMap();
         markTime(3000);
-        CityScene.setPanelState(4, false);
-        CityScene.refreshPanels();
+        CityScene.setFlag(4, false);
+        CityScene.initOnlineBag();
         CityScene.initLayout();
         UiState.clearFlagBit();
         UiState.setEnabledIfSmall(false);

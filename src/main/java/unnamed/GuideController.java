@@ -193,7 +193,7 @@ public class GuideController {
     public static void startStep15() {
         phase = 0;
         step = 15;
-        CityMapScene.switchView(1);
+        CityMapScene.onMenuAction(1);
         GameFlow.setState(74);
         targetRect[0] = ExpeditionPanel.tabRects[0][0];
         targetRect[1] = ExpeditionPanel.tabRects[0][1];
@@ -1014,10 +1014,10 @@ public class GuideController {
             ResHub.clearSprites();
             ResHub.setAutoRelease(true);
             ResHub.releaseUnused();
-            CityMapScene.loadMap(CityMapScene.currentMap);
+            CityMapScene.enterMap(CityMapScene.currentMap);
             GameFlow.setState(74);
             // Re-enters at building slot 14, the slot step 6 highlighted.
-            CityMapScene.enterMap(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
+            CityMapScene.centerView(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
             setupWidgets();
             startStep21();
             ViewBridge.resetInput();
@@ -1226,7 +1226,7 @@ public class GuideController {
             // step update. The expedition panel refreshes only for steps 16, 17 and 20.
             if (needsRefresh) {
                 needsRefresh = false;
-                CityMapScene.refreshScene();
+                CityMapScene.updateFrame();
                 if (step == 16 || step == 17 || step == 20) {
                     ExpeditionPanel.refresh();
                 }
@@ -1239,7 +1239,7 @@ public class GuideController {
 
     public static void drawGuide() {
         if (phase == 0) {
-            CityMapScene.drawScene();
+            CityMapScene.renderFrame();
             drawStep();
         } else if (phase == 1) {
             drawBattle();
@@ -1382,7 +1382,7 @@ public class GuideController {
         phase = 0;
         step = 6;
         CityMapScene.selectedSlot = 14;
-        CityMapScene.enterMap(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
+        CityMapScene.centerView(CityMapScene.buildRects[14][0], CityMapScene.buildRects[14][1]);
         // The frame is centred on the slot's screen position and raised 3 px. pos (200, 150) with
         // a 60x40 frame gives (170, 127, 60, 40).
         short[] pos = CityMapScene.toScreenPos(CityMapScene.buildRects[14]);
@@ -1414,7 +1414,7 @@ public class GuideController {
     public static void startStep7() {
         phase = 0;
         step = 7;
-        CityMapScene.switchView(7);
+        CityMapScene.onMenuAction(7);
         WidgetManager.select("choosehouse", 1);
         FiefPanel.openBuildMenu();
         targetRect = new short[]{(short)MenuManager.getLineX("buildHouse", "buildHouse_create"), (short)MenuManager.getLineY("buildHouse", "buildHouse_create"), (short)TextItemStore.getWidth("buildHouse_create"), (short)TextItemStore.getHeight("buildHouse_create")};

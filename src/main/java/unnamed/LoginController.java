@@ -6909,7 +6909,7 @@ public class LoginController {
 			j = RecordTable.getWeight(l) * 0x40;
 			k = RecordTable.getQuota(l) * 0x40;
 		}
-		CityScene.setFocus(j, k);
+		CityScene.saveCityCache(j, k);
 		// The origin puts the focus at the centre of the view and is clamped at 0. For example, a
 		// 240-wide screen gives 640 - 56 = 584.
 		int m = j - (ScreenInfo.getWidth() - 128) / 2;
@@ -6918,7 +6918,7 @@ public class LoginController {
 			m = 0;
 		if (n < 0)
 			n = 0;
-		CityScene.setOrigin(m, n);
+		CityScene.scrollMapTo(m, n);
 	}
 
 	public static void onContentLoaded(String str) {

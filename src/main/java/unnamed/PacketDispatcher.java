@@ -649,7 +649,7 @@ public class PacketDispatcher {
 			} else if (pType == -30718) {
 				AllianceScreen.readApplyList(DataReader.readByte(sub), sub);
 			} else if (pType == -30716) {
-				AllianceScreen.onPacket8804(sub);
+				AllianceScreen.readRoleList(sub);
 			} else if (pType == -30714) {
 				AllianceScreen.skipText(sub);
 			} else if (pType == -30712) {
