@@ -1658,8 +1658,8 @@ public class AllianceScreen {
         buttonHeight = TipDialog.getFrameHeight(8);
         // The standard button is twice SPACE_UNIT plus 40 pixels, and the large one below is always
         // 20 pixels wider.
-        buttonWidth = SPACE_UNIT * 2 + 40;
-        buttonWidthLarge = SPACE_UNIT * 2 + 60;
+        buttonWidth = AllianceScreen.SPACE_UNIT * 2 + 40;
+        buttonWidthLarge = AllianceScreen.SPACE_UNIT * 2 + 60;
         buttonIconIds = new short[][]{{3096, 3095}, {3100, 3099}};
         AllianceScreen.pendingState = 0;
     }
@@ -2904,7 +2904,7 @@ public class AllianceScreen {
                     AchievementScreen.enterMode(1);
                 }
             } else if (name.equals(ss[2])) {
-                CityMenu.sendCityFiefList(kingId, null, 1);
+                requestCityList(kingId, null, 1);
                 TipDialog.showWaiting(TextRes.get(850, "di_联网城池列表", (String[][]) null));
             } else if (name.equals(ss[3])) {
                 sendRoleFiefList(kingId, kingName2);
@@ -3335,13 +3335,13 @@ public class AllianceScreen {
                     // message until new data arrives.
                     cityListBusy = true;
                     ListWidget.remove("king_citylist");
-                    CityMenu.sendCityFiefList(kingId, null, cityIndexCurrent - 1);
+                    requestCityList(kingId, null, cityIndexCurrent - 1);
                 }
             } else if (btnIdx == 1) {
                 if (cityIndexCurrent < cityIndexMax) {
                     cityListBusy = true;
                     ListWidget.remove("king_citylist");
-                    CityMenu.sendCityFiefList(kingId, null, cityIndexCurrent + 1);
+                    requestCityList(kingId, null, cityIndexCurrent + 1);
                 }
             } else if (btnIdx == 2) {
                 // Return drops the button group and reopens the king info panel in the mode it was
@@ -5714,5 +5714,26 @@ public class AllianceScreen {
             ListWidget.clearRows("chooseMaster");
             initMasterList(kind);
         }
+    }
+
+    /**
+     * 发送 reqRoleFiefList 请求（4880）的城池页：前导 0 字节，有角色名时按名字，否则按角色ID，再附页码。
+     * The reply comes back through applyClanList like sendRoleFiefList's; page 0 (RecordTable.sendRefresh)
+     * asks for the player's own records.
+     */
+    public static void requestCityList(long roleId, String roleName, int page) {
+        DataReader.begin("reqRoleFiefList");
+        DataReader.writeByte("reqRoleFiefList", (byte) 0);
+        if (roleName != null) {
+            DataReader.writeByte("reqRoleFiefList", (byte) 1);
+            DataReader.writeString("reqRoleFiefList", roleName);
+        } else {
+            DataReader.writeByte("reqRoleFiefList", (byte) 0);
+            DataReader.writeLong("reqRoleFiefList", roleId);
+        }
+        DataReader.writeInt("reqRoleFiefList", page);
+        byte[] data = DataReader.toBytes("reqRoleFiefList");
+        DataReader.release("reqRoleFiefList");
+        ds.add((short) 4880, data);
     }
 }

@@ -401,7 +401,7 @@ public class RecordTable {
    }
 
    public static void sendRefresh() {
-      CityMenu.sendCityFiefList(-1L, Role.getName(), 0);
+      AllianceScreen.requestCityList(-1L, Role.getName(), 0);
    }
 
    public static void setKind(long id, int value) {
