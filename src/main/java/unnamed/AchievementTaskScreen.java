@@ -209,7 +209,7 @@ public class AchievementTaskScreen {
                                     + TextRes.get(2293, "di_\u91d1\u94b1", (String[][]) null) + "\uff1a" + amount,
                                     textWidth - 20);
                         } else {
-                            String name = ItemNames.getName(type);
+                            String name = ItemConfig.getName(type);
                             rewardY += TipDialog.measureWrappedHeight(TextRes.get(2292, "di_\u83b7\u53d6", (String[][]) null) + name
                                     + "\uff1a" + amount, textWidth - 20);
                         }
@@ -448,7 +448,7 @@ public class AchievementTaskScreen {
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         } else {
                             rewardY = GraphicsFacade.drawWrappedTextEndY(TextRes.get(2099, "re_\u83b7\u53d6\u9053\u5177",
-                                    new String[][]{{"\u9053\u5177\u540d", ItemNames.getName(type)},
+                                    new String[][]{{"\u9053\u5177\u540d", ItemConfig.getName(type)},
                                             {"\u6570\u91cf", "" + amount}}),
                                     x, rewardY, x, bodyY + 5, textWidth - 15, detailHeight - 10);
                         }
@@ -1851,6 +1851,15 @@ public class AchievementTaskScreen {
 
     public static void setAwardMode(int awardMode) {
         AchievementTaskScreen.awardMode = awardMode;
+    }
+
+    public static int getAwardMode() {
+        return awardMode;
+    }
+
+    /** The task menu's enable flag from the role info. */
+    public static void setEnabled(boolean enabled) {
+        menuEnabled = enabled;
     }
 
     /**

@@ -10748,4 +10748,8 @@ public class ExpeditionPanel {
         ExpeditionPanel.refreshSlots();
     }
 
+
+    /** The guide's battle step (errorCode 11): battle mode and chosen battle (-1 none). */
+    static int battleMode;
+    static long selectedBattleId = -1L;
 }
