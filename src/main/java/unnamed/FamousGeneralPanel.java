@@ -209,6 +209,17 @@ public class FamousGeneralPanel {
         TipDialog.setTipOpen(true);
     }
 
+    /** Raises the loyalty of general generalId (0: all own generals) for coin (payType 0) or gold (1); its reply is a general update. */
+    public static void buyLoyalty(long generalId, int kind, int count, int payType) {
+        DataReader.begin("generalCmd");
+        DataReader.writeLong("generalCmd", generalId);
+        DataReader.writeByte("generalCmd", (byte) kind);
+        DataReader.writeInt("generalCmd", count);
+        DataReader.writeByte("generalCmd", (byte) payType);
+        ds.add((short) 0x1222, DataReader.toBytes("generalCmd"));
+        DataReader.release("generalCmd");
+    }
+
     static void sendPendingAction() {
         DataReader.begin("generalCmd");
         DataReader.writeLong("generalCmd", accumulatedTime);

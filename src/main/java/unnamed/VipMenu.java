@@ -3091,7 +3091,7 @@ public class VipMenu {
 						// 铜钱购买
 						if (Role.getCoin() >= coinCost) {
 							
-							FamousGeneralPanel.a(0L, 2, 0, 0);
+							FamousGeneralPanel.buyLoyalty(0L, 2, 0, 0);
 							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							pendingPurchaseResult = 1;
@@ -3105,7 +3105,7 @@ public class VipMenu {
 					} else if (i == 1) {
 						// 黄金购买
 						if (AccountSettings.getLastSyncTime() >= goldCost) {
-							FamousGeneralPanel.a(0L, 2, 0, 1);
+							FamousGeneralPanel.buyLoyalty(0L, 2, 0, 1);
 							TipDialog.showWaiting(TextRes.get(1200,
 									"di_联网增加忠诚", (String[][]) null));
 							 pendingPurchaseResult = 1;
