@@ -552,11 +552,11 @@ public class WorldDataStore {
             extraIds[l] = DataReader.readLong(s);
         }
 
-        // Refreshes alliance data only when a previous list existed, its length differs, and
-        // MemberList entry 2 is present.
-        boolean countChanged = (MemberList.get(2) != null) && (j != -1) && (j != i);
+        // Marks relation list 2 (enemies) for reloading only when a previous list existed, its
+        // length differs, and that relation list is present.
+        boolean countChanged = (GameDataTable.getKeys(2) != null) && (j != -1) && (j != i);
         if (countChanged) {
-            AllianceScreen.refresh(2);
+            GameDataTable.reloadList(2);
         }
         int i1 = 0;
 
