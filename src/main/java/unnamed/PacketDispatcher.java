@@ -717,7 +717,7 @@ public class PacketDispatcher {
 			} else if (pType == -30412) {
 				CopyerScreen.showCopyerError(sub);
 			} else if (pType == -30410) {
-				CopyerScreen.onPacket8936(sub);
+				CopyerScreen.loadCopyerList(sub);
 			} else if (pType == -30408) {
 				CopyerScreen.loadCopyerList(sub);
 			} else if (pType == -30406) {
