@@ -160,8 +160,8 @@ public class PacketDispatcher {
 			} else if (pType == -32508) {
 				FriendList.load(sub);
 				// Refreshed here because the friend data that was just read may be on that screen.
-				if (LoginController.isVisible()) {
-					LoginController.refresh();
+				if (UiState.isVisible()) {
+					TipDialog.requestRefresh();
 				}
 			} else if (pType == -32512) {
 				FiefPanel.readShopItems(sub);
@@ -229,7 +229,7 @@ public class PacketDispatcher {
 			} else if (pType == -32437) {
 				CountryPanel.loadRoleInfo(sub);
 			} else if (pType == -32435) {
-				CountryPanel.onPacket814D(sub);
+				CountryPanel.loadTable(sub);
 			} else if (pType == -32440) {
 				RoleManager.reqRoleRenameResult(sub);
 			} else if (pType == -32400) {
@@ -653,9 +653,9 @@ public class PacketDispatcher {
 			} else if (pType == -30714) {
 				AllianceScreen.skipText(sub);
 			} else if (pType == -30712) {
-				AllianceScreen.onPacket8808(sub);
+				AllianceScreen.applyServerUpdate(sub);
 			} else if (pType == -30707) {
-				AllianceScreen.onPacket880D(sub);
+				AllianceScreen.applyServerUpdate(sub);
 			} else if (pType == -32511) {
 				MallPanel.parseGoodsPacket(sub);
 			} else if (pType == -30464) {
