@@ -146,7 +146,12 @@ public class CanvasRenderer {
                     x + w / 2f, y + h / 2f);
             canvas.concat(m);
         }
-        canvas.drawBitmap(bitmap, new Rect(srcX, srcY, srcX + w, srcY + h), new Rect(x, y, x + w, y + h), paint);
+        if (srcX == 0 && srcY == 0 && w == bitmap.getWidth() && h == bitmap.getHeight()) {
+            // a whole bitmap is drawn at its density, so a 240-dpi frame fills a 320-dpi screen
+            canvas.drawBitmap(bitmap, x, y, paint);
+        } else {
+            canvas.drawBitmap(bitmap, new Rect(srcX, srcY, srcX + w, srcY + h), new Rect(x, y, x + w, y + h), paint);
+        }
         canvas.restore();
     }
 
