@@ -46,7 +46,7 @@ public class StartRun {
      * One frame: the game's own refresh timer runs on the main looper every 40 ms, then the view is
      * drawn, as the display does after the game's invalidate().
      */
-    static void frames(int n) throws InterruptedException {
+    public static void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             // The game times its animations by the wall clock, so a frame takes 40 ms of it too.
             long t0 = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public class StartRun {
         return activity.getWindow().getDecorView();
     }
 
-    static void tap(int x, int y) throws InterruptedException {
+    public static void tap(int x, int y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         root().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         frames(2);
@@ -74,7 +74,7 @@ public class StartRun {
         frames(2);
     }
 
-    static void key(String name) throws InterruptedException {
+    public static void key(String name) throws InterruptedException {
         int code = name.equals("back") ? KeyEvent.KEYCODE_BACK : name.equals("fire") ? KeyEvent.KEYCODE_DPAD_CENTER
                 : name.equals("up") ? KeyEvent.KEYCODE_DPAD_UP : name.equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN
                 : name.equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
@@ -93,7 +93,7 @@ public class StartRun {
     }
 
     /** The stand-in server, then MainMIDlet as the launcher starts it. */
-    static void start() throws Exception {
+    public static void start() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start(18080);
         activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();

@@ -1,4 +1,4 @@
-package main;
+package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import main.StartRun;
 import server.StandInServer;
-import unnamed.GameFlow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +24,7 @@ public class StartTest {
     }
 
     @Test
-    public void logoPassesToTheTitleMenuOnItsOwn() throws Exception {
+    public void logoPassesToTheTitleOnItsOwnAndTheTitleAnswersATap() throws Exception {
         StartRun.start();
         assertEquals(0, GameFlow.getState());
         StartRun.frames(150);
@@ -32,5 +32,12 @@ public class StartTest {
         assertTrue("state " + GameFlow.getState(), GameFlow.getState() == 2 || GameFlow.getState() == 64);
         StartRun.frames(60);
         assertEquals(2, GameFlow.getState());
+        // the title waits for a touch or key, which plays the cartoon (state 64) before the menu
+        assertEquals(2, MainMenu2.sceneState);
+        StartRun.tap(533, 320);
+        assertEquals(0, MainMenu2.sceneState);
+        // then a tap on the highlighted login button opens the login screen (state 4)
+        StartRun.tap(531, 557);
+        assertEquals(4, GameFlow.getState());
     }
 }
