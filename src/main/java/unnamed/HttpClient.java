@@ -125,7 +125,7 @@ public class HttpClient {
                 // Types 110 and up use the platform URL, 101 to 109 the account URL, 92 the update
                 // URL, 91 to 100 the resource URL, and all others the server URL.
                 if (pendingTypes[i] >= 110) {
-                    baseUrl = ServerConfig.host;
+                    baseUrl = ServerConfig.account;
                 } else if (pendingTypes[i] > 100) {
                     baseUrl = ServerConfig.getHost();
                 } else if (pendingTypes[i] > 90) {
