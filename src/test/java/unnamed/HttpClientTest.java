@@ -39,14 +39,12 @@ public class HttpClientTest {
         StandInServer.stop();
     }
 
-    /** Runs the queue until n requests have reached the server, then once more for their replies. */
+    /** Runs the queue until n requests have reached the server, then for a while longer for their replies. */
     void process(int n) throws InterruptedException {
-        for (int i = 0; i < 250 && server.paths.size() < n; i++) {
+        for (int i = 0; i < 275 && (server.paths.size() < n || i < 25); i++) {
             HttpClient.processQueue();
             Thread.sleep(20);
         }
-        Thread.sleep(200);
-        HttpClient.processQueue();
     }
 
     // a login (type 0) that times out is sent again to the next passport URL; a reply whose first field is
@@ -60,7 +58,6 @@ public class HttpClientTest {
         HttpClient.enqueue(0, "common/area/list.action?u=1");
         process(1);
         HttpClient.lastSendTime -= HttpClient.TIMEOUT_MS;
-        HttpClient.processQueue();
         process(2);
         assertEquals(Arrays.asList("/a/common/area/list.action?u=1", "/b/common/area/list.action?u=1"), server.paths);
         assertEquals("密码错误", TipDialog.tipText);
@@ -83,7 +80,6 @@ public class HttpClientTest {
         // as when the channel is to be validated
         LoginController.channelValidated = true;
         HttpClient.enqueue(19, "system/setting/pearl-url.action");
-        process(3);
         process(4);
         assertTrue(server.paths.toString(), server.paths.containsAll(Arrays.asList("/res/resource/list.action",
                 "/upd/update.action", "/pass/system/setting/pearl-url.action")));
