@@ -7833,7 +7833,7 @@ public class LoginScreen {
                     AccountManager.onRegisterResult();
                 }
             } else if (screenState == 3) {
-                handleRetry(updateCountryState());
+                handleCreateRoleAction(updateRoleCreation());
             } else if (screenState == 4) {
                 handleServerMenu(handleState());
             } else if (screenState == 5) {
@@ -7841,7 +7841,7 @@ public class LoginScreen {
             } else if (screenState == 6) {
                 handleRoleChoice(updateState());
             } else if (screenState == 7) {
-                handleCreateRoleAction(handleInput());
+                handleRetry(updateCountryState());
             } else if (screenState == 8) {
                 // Both a submitted code (1) and leaving (0) open the server list with hover 3,
                 // while -1 keeps the activation screen.
