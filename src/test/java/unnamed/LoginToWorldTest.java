@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.StartRun;
+import server.StandInServer;
+
+/**
+ * The platform-1 login path at the protocol level, through the login screen's own methods with the
+ * stand-in server: register (an empty password refused), log in, choose the server, create a role,
+ * enter the world.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class LoginToWorldTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Game frames (network queues and the current screen), until done or about 15 s. */
+    static boolean tickUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+        return done.getAsBoolean();
+    }
+
+    static void log(String s) {
+        System.out.println("LTW " + s + " state=" + GameFlow.getState() + " screen=" + LoginScreen.screenState);
+    }
+
+    @Test
+    public void registerLogInChooseCreateAndEnterTheWorld() throws Exception {
+        StartRun.start();
+        StartRun.frames(150);
+        log("title");
+        // the shipped assets hold no music (login.mp3): sound off, as the settings allow
+        SoundPlayer.disable();
+        GameFlow.setState(71);
+        LoginScreen.enterLoginScreen();
+        log("login screen");
+
+        // register: an empty password is refused before anything is sent
+        LoginScreen.accountInput = "tester1";
+        LoginScreen.passwordInput = "";
+        LoginScreen.confirmInput = "";
+        LoginScreen.agreedTerms = true;
+        LoginScreen.handleState(5);
+        assertNull(HttpClient.pendingData[0]);
+        assertNull(HttpClient.pendingData[1]);
+        LoginScreen.passwordInput = "secret1";
+        LoginScreen.confirmInput = "secret1";
+        LoginScreen.handleState(5);
+        // the register reply logs in at once (type 50), whose server list ends the wait
+        assertTrue(tickUntil(() -> LoginScreen.serverNames != null));
+        log("server list");
+        assertEquals("tester1", LoginScreen.accountName);
+
+        // choose the recommended server: 0x1003, answered by 0x8003 (no role yet: role creation)
+        LoginScreen.areaMode = 2;
+        LoginScreen.handleRoleChoice(4);
+        log("chosen " + ServerConfig.getServerUrl());
+        assertTrue(tickUntil(() -> LoginScreen.screenState == 3));
+        log("role creation");
+
+        // create the role (0x1006), join the country (0x100B), game login (0x1004): the role's data
+        // comes in and GameLoader enters the world map
+        LoginScreen.roleName = "测试君主";
+        LoginScreen.handleCreateRoleAction(7);
+        assertTrue(tickUntil(() -> GameFlow.getState() == 6));
+        log("world");
+        assertEquals("测试君主", valneRen.data.Role.getName());
+        assertTrue(valneRen.data.Role.getId() > 0);
+        // the world map keeps running its frames
+        for (int i = 0; i < 10; i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+        assertEquals(6, GameFlow.getState());
+    }
+}
