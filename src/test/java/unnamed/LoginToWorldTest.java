@@ -69,6 +69,12 @@ public class LoginToWorldTest {
         log("server list");
         assertEquals("tester1", LoginScreen.accountName);
 
+        // log in with the account from the login screen's button: the server list again
+        LoginScreen.serverNames = null;
+        LoginScreen.handleAction(3);
+        assertTrue(tickUntil(() -> LoginScreen.serverNames != null));
+        assertEquals(1, LoginScreen.serverNames[0].length);
+
         // choose the recommended server: 0x1003, answered by 0x8003 (no role yet: role creation)
         LoginScreen.areaMode = 2;
         LoginScreen.handleRoleChoice(4);
