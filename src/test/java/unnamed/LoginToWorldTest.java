@@ -38,20 +38,14 @@ public class LoginToWorldTest {
         return done.getAsBoolean();
     }
 
-    static void log(String s) {
-        System.out.println("LTW " + s + " state=" + GameFlow.getState() + " screen=" + LoginScreen.screenState);
-    }
-
     @Test
     public void registerLogInChooseCreateAndEnterTheWorld() throws Exception {
         StartRun.start();
         StartRun.frames(150);
-        log("title");
         // the shipped assets hold no music (login.mp3): sound off, as the settings allow
         SoundPlayer.disable();
         GameFlow.setState(71);
         LoginScreen.enterLoginScreen();
-        log("login screen");
 
         // register: an empty password is refused before anything is sent
         LoginScreen.accountInput = "tester1";
@@ -66,7 +60,6 @@ public class LoginToWorldTest {
         LoginScreen.handleState(5);
         // the register reply logs in at once (type 50), whose server list ends the wait
         assertTrue(tickUntil(() -> LoginScreen.serverNames != null));
-        log("server list");
         assertEquals("tester1", LoginScreen.accountName);
 
         // log in with the account from the login screen's button: the server list again
@@ -78,20 +71,18 @@ public class LoginToWorldTest {
         // choose the recommended server: 0x1003, answered by 0x8003 (no role yet: role creation)
         LoginScreen.areaMode = 2;
         LoginScreen.handleRoleChoice(4);
-        log("chosen " + ServerConfig.getServerUrl());
+        assertEquals("http://127.0.0.1:18080/kingWapServer/HttpClient", ServerConfig.getServerUrl());
         assertTrue(tickUntil(() -> LoginScreen.screenState == 3));
-        log("role creation");
 
         // create the role (0x1006), join the country (0x100B), game login (0x1004): the role's data
         // comes in and GameLoader enters the world map
         LoginScreen.roleName = "测试君主";
         LoginScreen.handleCreateRoleAction(7);
         assertTrue(tickUntil(() -> GameFlow.getState() == 6));
-        log("world");
         assertEquals("测试君主", valneRen.data.Role.getName());
         assertTrue(valneRen.data.Role.getId() > 0);
         // the world map keeps running its frames
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 50; i++) {
             GameFlow.tick();
             Thread.sleep(40);
         }
