@@ -127,7 +127,7 @@ public class HttpClient {
                 if (pendingTypes[i] >= 110) {
                     baseUrl = ServerConfig.host;
                 } else if (pendingTypes[i] > 100) {
-                    baseUrl = ServerConfig.getHost();
+                    baseUrl = ServerConfig.getDeviceId();
                 } else if (pendingTypes[i] > 90) {
                     baseUrl = pendingTypes[i] == 92 ? ServerConfig.getUpdateUrl() : ServerConfig.getResourceUrl();
                 }
