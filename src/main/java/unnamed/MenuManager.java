@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -13,7 +13,7 @@ public class MenuManager {
 
     static final int LINE_GAP = 5;
 
-    static HashMap groups = new HashMap();
+    static Hashtable groups = new Hashtable();
 
     static class Group {
         Vector lines = new Vector();
