@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -13,7 +13,7 @@ public class MenuManager {
 
     static final int LINE_GAP = 5;
 
-    static Hashtable groups = new Hashtable();
+    static HashMap groups = new HashMap();
 
     static class Group {
         Vector lines = new Vector();

@@ -18,7 +18,7 @@ import engineBase.res.RmsResChannel;
 public class ResHub {
 	private static Painter painter;
 	private static Hashtable<String, Sprite> sprites = new Hashtable<String, Sprite>();
-	private static Hashtable<String, MapView> maps = new Hashtable<String, MapView>();
+	private static java.util.HashMap<String, MapView> maps = new java.util.HashMap<String, MapView>();
 	private static boolean autoRelease;
 
 	static class Sprite {
