@@ -99,7 +99,7 @@ public class MenuManager {
 
     // releaseItems also drops the lines' items from TextItemStore
     public static void removeList(String key, boolean releaseItems) {
-        Group g = key == null ? null : (Group) groups.remove(key);
+        Group g = (Group) groups.remove(key);
         if (g != null && releaseItems) {
             for (int i = 0; i < g.lines.size(); i++) {
                 TextItemStore.removeItem((String) g.lines.elementAt(i));

@@ -368,7 +368,7 @@ public class ResHub {
 	}
 
 	public static void unloadMap(String map, boolean clearRes) {
-		MapView m = map == null ? null : maps.remove(map);
+		MapView m = maps.remove(map);
 		if (m != null && clearRes) {
 			ResManager.clearRes(m.resId);
 		}
