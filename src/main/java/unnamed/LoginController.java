@@ -2044,8 +2044,8 @@ public class LoginController {
 	}
 
 	public static void restart() {
-		resetLoginState2();
 		initPanelBounds();
+		resetLoginState2();
 		clearRequestState();
 		busy = false;
 		UiState.setEnabled(false);
