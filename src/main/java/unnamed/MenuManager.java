@@ -99,7 +99,8 @@ public class MenuManager {
 
     // releaseItems also drops the lines' items from TextItemStore
     public static void removeList(String key, boolean releaseItems) {
-        Group g = (Group) groups.remove(key);
+        // no key (TipDialog's first dialog, before any options list) is no list
+        Group g = key == null ? null : (Group) groups.remove(key);
         if (g != null && releaseItems) {
             for (int i = 0; i < g.lines.size(); i++) {
                 TextItemStore.removeItem((String) g.lines.elementAt(i));
@@ -218,6 +219,8 @@ public class MenuManager {
                 short[] p = (short[]) g.pos.elementAt(i);
                 if (p[1] != -1 && ViewBridge.pressKey(1, p[0], p[1], TextItemStore.getWidth(line), TextItemStore.getHeight(line))) {
                     g.cursor = (byte) i;
+                    // a touch presses a line once: the held touch is not seen again by the screen it opens
+                    ViewBridge.resetInput();
                     return line + "2";
                 }
             }
