@@ -22,8 +22,9 @@ public class MenuManager {
         short[] box;  // addMenu groups only
     }
 
+    // no key (TipDialog before any options list) is no group
     static Group get(String key) {
-        return (Group) groups.get(key);
+        return key == null ? null : (Group) groups.get(key);
     }
 
     // 0 when the group is new (the caller then places its lines), 1 when it exists already
@@ -99,7 +100,6 @@ public class MenuManager {
 
     // releaseItems also drops the lines' items from TextItemStore
     public static void removeList(String key, boolean releaseItems) {
-        // no key (TipDialog's first dialog, before any options list) is no list
         Group g = key == null ? null : (Group) groups.remove(key);
         if (g != null && releaseItems) {
             for (int i = 0; i < g.lines.size(); i++) {

@@ -368,7 +368,8 @@ public class ResHub {
 	}
 
 	public static void unloadMap(String map, boolean clearRes) {
-		MapView m = maps.remove(map);
+		// no name (a scene not yet entered) is no map
+		MapView m = map == null ? null : maps.remove(map);
 		if (m != null && clearRes) {
 			ResManager.clearRes(m.resId);
 		}
