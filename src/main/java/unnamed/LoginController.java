@@ -4901,7 +4901,6 @@ public class LoginController {
     static String gameTitle = TextRes.get(1380, "di_帝王三国", (String[][]) null);
     public static byte accountType = 0;
     public static String extraInfo = "";
-    static int pendingResult = -1;
     static byte loginMode = 0;
 
     public static int checkChallengeAccess() {
@@ -5254,7 +5253,7 @@ public class LoginController {
     public static void updateState() {
         // A pending login result takes priority over any tip, and a tip takes priority over the
         // current screen, so the per-screen handlers run only when neither is active.
-        if (pendingResult >= 0) {
+        if (helpIndex >= 0) {
             handleLoginResult();
         } else if (TipDialog.isTipShowing()) {
             if (bindPromptShown) {
@@ -5573,7 +5572,7 @@ public class LoginController {
             }
         }
         // The login title or tip is drawn after the screen so it always sits on top.
-        if (pendingResult >= 0) {
+        if (helpIndex >= 0) {
             drawLoginTitle();
         } else if (TipDialog.isTipShowing()) {
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
