@@ -3794,7 +3794,7 @@ public class LoginController {
      * choice was made, 200 is its own case, and other values matter only for dialog 38.
      */
     static void handleLoginResult() {
-        int i, slotIndex = TipDialog.checkTimer();
+        int i, slotIndex = TipDialog.pollSelection();
         if (slotIndex < 0) {
             // Negative results are shifted by 100, so -100 becomes 0, the first choice, which
             // dialogs 23 and 29 test for.
