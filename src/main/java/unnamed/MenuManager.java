@@ -22,9 +22,8 @@ public class MenuManager {
         short[] box;  // addMenu groups only
     }
 
-    // no key (TipDialog before any options list) is no group
     static Group get(String key) {
-        return key == null ? null : (Group) groups.get(key);
+        return (Group) groups.get(key);
     }
 
     // 0 when the group is new (the caller then places its lines), 1 when it exists already
@@ -100,7 +99,7 @@ public class MenuManager {
 
     // releaseItems also drops the lines' items from TextItemStore
     public static void removeList(String key, boolean releaseItems) {
-        Group g = key == null ? null : (Group) groups.remove(key);
+        Group g = (Group) groups.remove(key);
         if (g != null && releaseItems) {
             for (int i = 0; i < g.lines.size(); i++) {
                 TextItemStore.removeItem((String) g.lines.elementAt(i));

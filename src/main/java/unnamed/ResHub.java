@@ -368,8 +368,7 @@ public class ResHub {
 	}
 
 	public static void unloadMap(String map, boolean clearRes) {
-		// no name (a scene not yet entered) is no map
-		MapView m = map == null ? null : maps.remove(map);
+		MapView m = maps.remove(map);
 		if (m != null && clearRes) {
 			ResManager.clearRes(m.resId);
 		}
