@@ -8854,7 +8854,7 @@ public class LoginScreen {
 			keepTimeoutText = false;
 			// When returning to the server list, the player is sent back there with role state 2
 			// instead of entering a server, and no account is saved.
-			if (areaListRequested) {
+			if (returnToServerList) {
 				screenState = (byte) FLAG_FIVE;
 				setCursorHover((byte) 2);
 				initLayout();
