@@ -2044,8 +2044,8 @@ public class LoginController {
 	}
 
 	public static void restart() {
-		resetLoginState2();
 		initPanelBounds();
+		resetLoginState2();
 		clearRequestState();
 		busy = false;
 		UiState.setEnabled(false);
@@ -3794,7 +3794,7 @@ public class LoginController {
      * choice was made, 200 is its own case, and other values matter only for dialog 38.
      */
     static void handleLoginResult() {
-        int i, slotIndex = TipDialog.checkTimer();
+        int i, slotIndex = TipDialog.pollSelection();
         if (slotIndex < 0) {
             // Negative results are shifted by 100, so -100 becomes 0, the first choice, which
             // dialogs 23 and 29 test for.
@@ -4901,7 +4901,6 @@ public class LoginController {
     static String gameTitle = TextRes.get(1380, "di_帝王三国", (String[][]) null);
     public static byte accountType = 0;
     public static String extraInfo = "";
-    static int pendingResult = -1;
     static byte loginMode = 0;
 
     public static int checkChallengeAccess() {
@@ -5254,7 +5253,7 @@ public class LoginController {
     public static void updateState() {
         // A pending login result takes priority over any tip, and a tip takes priority over the
         // current screen, so the per-screen handlers run only when neither is active.
-        if (pendingResult >= 0) {
+        if (helpIndex >= 0) {
             handleLoginResult();
         } else if (TipDialog.isTipShowing()) {
             if (bindPromptShown) {
@@ -5573,7 +5572,7 @@ public class LoginController {
             }
         }
         // The login title or tip is drawn after the screen so it always sits on top.
-        if (pendingResult >= 0) {
+        if (helpIndex >= 0) {
             drawLoginTitle();
         } else if (TipDialog.isTipShowing()) {
             GraphicsFacade.drawAlphaRect(0, 30, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());

@@ -28,7 +28,6 @@ public class LoginScreen {
    static short[] buttonRectSide;
    static int rowHeight;
    static int buttonWidth;
-   static int itemSpacing;
    static int loadState;
    static int bottomMargin;
    public static byte screenState;
@@ -349,8 +348,8 @@ public class LoginScreen {
    static final byte PHASE_SEVEN = 7;
    static final byte BORDER_SIZE = 8;
    /**
-    * loginStatus starts at -1, not 0, so code can tell the starting value apart from any zero
-    * later stored here.
+    * -1 means idle. Set to 0 (enterLoginScreen, with the adapting tip), it counts in update() and
+    * reaches 5 on the fifth call, which then tries the direct connection once and returns it to -1.
     */
    public static byte loginStatus = -1;
    static boolean flagO = false;
@@ -5597,7 +5596,7 @@ public class LoginScreen {
             setLastLogin(slotLabels[0]);
         }
 
-        itemSpacing = UiState.fontHeight * 4;
+        bannerOffset = UiState.fontHeight * 4;
         int h1 = ResHub.getImageHeight(4466, 0);
         int w1 = ResHub.getImageWidth(4466, 0);
         int w2 = ResHub.getImageWidth(4420, 0);
@@ -7179,12 +7178,6 @@ public class LoginScreen {
      */
     static int FULL_ANGLE = 360;
     static String statusText = "";
-    /**
-     * -1 means idle. Any value of 0 or more starts a countdown in update(). Example: set to 0, it
-     * reaches 5 on the fifth update call, which then tries the direct connection once and returns
-     * the value to -1.
-     */
-    public static byte reconnectTicks = -1;
 
     /**
      * Handles one frame of activation input. It returns -1 to stay, 0 to leave without submitting,
@@ -7731,13 +7724,13 @@ public class LoginScreen {
         updateBackgroundScroll();
         int result;
         // while counting, wait a few frames and then try the direct connection
-        if (reconnectTicks >= 0) {
-            reconnectTicks++;
-            if (reconnectTicks >= 5) {
+        if (loginStatus >= 0) {
+            loginStatus++;
+            if (loginStatus >= 5) {
                 if (DataReader.detectConnectMode(ServerConfig.getHost()) == -1) {
                     TipDialog.showTip(TextRes.get(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
-                reconnectTicks = -1;
+                loginStatus = -1;
             }
             result = -1;
         } else {
@@ -8609,10 +8602,10 @@ public class LoginScreen {
 
 			}
 		} else if (exitCode == FLAG_NINE) {
-			// A result of 0 means the logo animation has finished, so status is cleared and the
-			// main login takes over.
+			// A result of 0 means the logo animation has finished, so the login page is laid out
+			// and the main login takes over (as connectPlatform does outside state 0).
 			if (updateLogoAnimation() == 0) {
-				clearStatus();
+				initLoginPage();
 				exitCode = ACTION_NONE;
 			}
 		} else {
@@ -9565,7 +9558,7 @@ public class LoginScreen {
 
 		wideButtonWidth = panelWidth / 3;
 		buttonWidth3 = buttonWidth2 / 2;
-		itemSpacing = UiState.fontHeight * 4;
+		bannerOffset = UiState.fontHeight * 4;
 		rowHeight = ResHub.getImageHeight(4434, 0);
 	}
 

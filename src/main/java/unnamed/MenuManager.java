@@ -218,6 +218,8 @@ public class MenuManager {
                 short[] p = (short[]) g.pos.elementAt(i);
                 if (p[1] != -1 && ViewBridge.pressKey(1, p[0], p[1], TextItemStore.getWidth(line), TextItemStore.getHeight(line))) {
                     g.cursor = (byte) i;
+                    // a touch presses a line once: the held touch is not seen again by the screen it opens
+                    ViewBridge.resetInput();
                     return line + "2";
                 }
             }

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 
@@ -95,6 +96,8 @@ public class StartRun {
     /** The stand-in server, then MainMIDlet as the launcher starts it. */
     public static void start() throws Exception {
         ShadowLog.stream = System.out;
+        // Robolectric decodes no sound: each sound file plays as one second of media, as a device plays it
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         StandInServer.start(18080);
         activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();
     }
