@@ -8870,11 +8870,11 @@ public class LoginScreen {
 				if (loginToken.equals("")) {
 					loginToken = TextRes.get(2043, "di_标题无", (String[][]) null);
 				}
-				ServerConfig.setHttpClientUrl(serverKey);
+				ServerConfig.setHttpClientUrl(gridKeyA);
 				// Values 1 and 2 show their message and return to the server list with role state
 				// 3. Any value other than 0, 1 or 2 sends the login info with stage 0.
 				if (gridSelected == 0) {
-					ServerConfig.setDeviceId(serverKey);
+					ServerConfig.setDeviceId(gridKeyA);
 					TipDialog.showDialog((byte) 1, TextRes.get(1465, "di_联网转服角色", (String[][]) null), (byte) 0);
 					enterWithRole(gridTitle);
 				} else if (gridSelected == 1) {
