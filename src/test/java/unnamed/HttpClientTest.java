@@ -26,8 +26,6 @@ public class HttpClientTest {
     public void startGame() throws Exception {
         StartRun.start();
         StartRun.frames(60);
-        // the build ships no music, which Robolectric's player can't start
-        SoundPlayer.disable();
         server = new LocalServer();
         DataReader.applySetting((byte) 2);
         HttpClient.reset();

@@ -42,8 +42,6 @@ public class LoginToWorldTest {
     public void registerLogInChooseCreateAndEnterTheWorld() throws Exception {
         StartRun.start();
         StartRun.frames(150);
-        // the shipped assets hold no music (login.mp3): sound off, as the settings allow
-        SoundPlayer.disable();
         GameFlow.setState(71);
         LoginScreen.enterLoginScreen();
 
