@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,6 +54,8 @@ public class StandInServer {
     static final Map<String, Account> accounts = new HashMap<String, Account>();
     /** passport session (the "order" the client sends back) -> account */
     static final Map<String, Account> sessions = new HashMap<String, Account>();
+    /** the game requests received, by code, in order (what a run or test can see arrive) */
+    public static final List<Short> heard = java.util.Collections.synchronizedList(new ArrayList<Short>());
     static int port;
     static HttpServer http;
     static int nextId = 1;
