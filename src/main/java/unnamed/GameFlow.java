@@ -135,7 +135,7 @@ public class GameFlow {
         switch (currentState) {
         case 0: StartupScreen.tickState(); break;
         case 2: MainMenu2.updateScene(); break;
-        case 3: MainMenu.updateState(); break;
+        case 3: if (MainMenu.updateState() == 0) { setState(2); MainMenu2.initMenu(); } break;
         case 4: LoginController.updateState(); break;
         case 6: CityScene.update(); break;
         case 8: CountryPanel.updateScreen(); break;
@@ -151,14 +151,14 @@ public class GameFlow {
         case 26: MarketScreen.updateState(); break;
         case 28: MallPanel.update(); break;
         case 32: MilitaryScreen.update(); break;
-        case 34: RankScreen.tickState(); break;
+        case 34: if (RankScreen.tickState() == 0 && currentState == 34) goBack(); break;
         case 36: if (ExpeditionPanel.updatePanel() == 0) goBack(); break;
         case 40: if (FiefPanel.updateTechScreen() == 0) goBack(); break;
         case 42: RoleManager.run(); break;
         case 56: MailDialog.update(); break;
         case 58: GameLoader.update(); break;
         case 60: BattleScreen.handleInput(); break;
-        case 62: MenuController.updateMenu(); break;
+        case 62: if (MenuController.updateMenu() == 0) goBack(); break;
         case 64: CartonScene.tickScene(); break;
         case 66: AchievementScreen.updateState(); break;
         case 69: CopyerScreen.pollState(); break;
@@ -168,7 +168,7 @@ public class GameFlow {
         case 80: DailyActivityMenu.handleSelection(); break;
         case 83: VipMenu.updateVipPanel(); break;
         case -2: LoginMenu.handleRatingChoice(); break;
-        case -3: ServerShift.updateState(); break;
+        case -3: if (ServerShift.updateState() == 0) goBack(); break;
         }
     }
 
