@@ -418,11 +418,11 @@ public class PacketDispatcher {
 			} else if (pType == -31998) {
 				CityMenu.loadGarrison(sub);
 			} else if (pType == -32476) {
-				AllianceScreen.onApplyResult(sub);
-			} else if (pType == -32474) {
-				AllianceScreen.handleAddResult(sub);
-			} else if (pType == -32478) {
 				AllianceScreen.handleOperationResult(sub);
+			} else if (pType == -32474) {
+				AllianceScreen.onApplyResult(sub);
+			} else if (pType == -32478) {
+				AllianceScreen.handleAddResult(sub);
 			} else if (pType == -31744) {
 				AllianceScreen.handleInviteResult(sub);
 			} else if (pType == -31978) {
