@@ -769,7 +769,7 @@ public class PacketDispatcher {
 			} else if (pType == -8170) {
 				VipGiftPanel.onUpgradeClaim(sub);
 			} else if (pType == -8168) {
-				VipGiftPanel.parseInfoList(sub);
+				VipGiftPanel.parseVipLevel(sub);
 			} else if (pType == -7680) {
 				DailyActivityMenu.parseServerData(sub);
 			} else if (pType == -7676) {
