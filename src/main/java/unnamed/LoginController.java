@@ -2216,6 +2216,7 @@ public class LoginController {
 			String resourceUrl, String[] arrURL, int tag) {
 		ServerConfig.setResourceUrl(resourceUrl);
 		ServerConfig.setUpdateUrl(baseUrl);
+		ServerConfig.setHttpClientUrl(baseUrl);
 		ServerConfig.setLatestVersion(latestVersion);
 		if (arrURL.length >= 3) {
 			ScriptResourceManager.scriptUrlBase = arrURL[2] + "COMScript/";
