@@ -3049,10 +3049,7 @@ public class LoginController {
     static short helpButtonWidth;
     static short opButtonWidth;
     static int opSelection;
-    static short countryGroup;
     static short countryListWidth;
-    static byte countryStep;
-    static long[][] countryIds;
     static int avatarHeight;
     static int avatarWidth;
     static int nameFieldHeight;
@@ -3516,11 +3513,11 @@ public class LoginController {
 
     static void openCountryList(short group) {
         countryScroll = 0;
-        countryGroup = group;
+        countryIndex = group;
         // Icons are looked up by country name, one for each id in the group. countryNames[group]
-        // must be at least as long as countryIds[group].
-        countryIcons = new short[countryIds[group].length];
-        for (int i = 0; i < countryIds[group].length; i++) {
+        // must be at least as long as timestamps[group].
+        countryIcons = new short[timestamps[group].length];
+        for (int i = 0; i < timestamps[group].length; i++) {
             countryIcons[i] = CityScene.getCountryCode(countryNames[group][i]);
         }
         countryListWidth = (short) (panelWidth - 30 - 10);
@@ -3531,7 +3528,7 @@ public class LoginController {
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
                         (short) (TipDialog.layoutWidth - 15),
                         (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
-            for (int i = 0; i < countryIds[group].length; i++) {
+            for (int i = 0; i < timestamps[group].length; i++) {
                 ListWidget.addRow("chooseCountry", countryRowHeight);
             }
         }
@@ -3552,7 +3549,7 @@ public class LoginController {
             MenuManager.addPositionedLine("chooseCountry", cmds[1], (ScreenInfo.getWidth() - cmdWidth) / 2, y);
             MenuManager.addPositionedLine("chooseCountry", cmds[2], TipDialog.layoutX + TipDialog.layoutWidth - 5 - backWidth, y);
         }
-        countryStep = 0;
+        countryPage = 0;
     }
 
     public static void setLoginFlag(boolean flag) {
