@@ -236,11 +236,11 @@ public class StandInServer {
 
     /**
      * One server row, fields by index as both readers take them: 0 tab, 1 name, 2 title, 3 game
-     * server base (client appends /kingWapServer/HttpClient), 4 resource base (no 'Y': default
-     * extras), 5 size, 6 lowest client version, 7 list flag, 8 tag, 9 state (4 good; 0 closed,
-     * 1 maintenance, 2 full, 3 busy), 10 latest client version, 11 area key.
+     * server base (client appends /kingWapServer/HttpClient), 4 resource base (HttpClient appends
+     * its paths; no 'Y': default extras), 5 size, 6 lowest client version, 7 list flag, 8 tag,
+     * 9 state (4 good; 0 closed, 1 maintenance, 2 full, 3 busy), 10 latest client version, 11 area key.
      */
     static String serverLine(String tab) {
-        return tab + "`本机测试服`本机测试服`" + base() + "`" + base() + "`1`0`0`1`4`0`1";
+        return tab + "`本机测试服`本机测试服`" + base() + "`" + base() + "/`1`0`0`1`4`0`1";
     }
 }
