@@ -8509,6 +8509,8 @@ public class LoginScreen {
          }
       }
 
+      // The default server is chosen before the result reads its address.
+      selectFirstAvailableServer();
       // Reports a successful parse with result 0.
       onLoginResult(0);
    }
