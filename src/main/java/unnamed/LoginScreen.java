@@ -7178,12 +7178,6 @@ public class LoginScreen {
      */
     static int FULL_ANGLE = 360;
     static String statusText = "";
-    /**
-     * -1 means idle. Any value of 0 or more starts a countdown in update(). Example: set to 0, it
-     * reaches 5 on the fifth update call, which then tries the direct connection once and returns
-     * the value to -1.
-     */
-    public static byte reconnectTicks = -1;
 
     /**
      * Handles one frame of activation input. It returns -1 to stay, 0 to leave without submitting,
@@ -7730,13 +7724,13 @@ public class LoginScreen {
         updateBackgroundScroll();
         int result;
         // while counting, wait a few frames and then try the direct connection
-        if (reconnectTicks >= 0) {
-            reconnectTicks++;
-            if (reconnectTicks >= 5) {
-                if (DataReader.detectConnectMode(ServerConfig.getHost()) == -1) {
+        if (loginStatus >= 0) {
+            loginStatus++;
+            if (loginStatus >= 5) {
+                if (DataReader.detectConnectMode(ServerConfig.getPasswordUrl()) == -1) {
                     TipDialog.showTip(TextRes.get(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
-                reconnectTicks = -1;
+                loginStatus = -1;
             }
             result = -1;
         } else {
