@@ -7663,14 +7663,13 @@ public class LoginScreen {
     /**
      * Paints back to front: the far strip, clouds, fires 4 and 5, fireballs, horses, soldiers and
      * the near strip. It then tiles image 2975 above the top anchor and below the bottom anchor,
-     * and draws fires 0 to 3 in front. The clip is reset to the full screen first so nothing is
-     * cut by an earlier clip.
+     * and draws fires 0 to 3 in front. The screen is first filled with palette colour 0.
      */
     static void drawBackground2() {
         int i;
         GraphicsFacade.setColor(UiState.palette[0]);
 
-        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
+        GraphicsFacade.setClipRect(0, 0, UiState.screenWidth, UiState.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
         ResHub.draw(cloudImages[0], 0);
