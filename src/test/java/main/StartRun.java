@@ -30,7 +30,8 @@ import server.StandInServer;
 
 /**
  * The start command (see README): runs MainMIDlet in Robolectric with the stand-in server up, plays
- * the steps file given by -Dsteps (tap X Y | key back|fire|up|down|left|right | text WORDS | wait N),
+ * the steps file given by -Dsteps (tap X Y | key back|fire|up|down|left|right | text WORDS | wait N |
+ * saved: start as a returning player),
  * and writes the screen to target/start/NN.png after each step. Not a test of its own: surefire
  * runs it only when named (-Dtest=StartRun).
  */
@@ -130,13 +131,18 @@ public class StartRun {
     /** Plays the steps; used by the start command and the tests. */
     public static void play(List<String> steps, File dir) throws Exception {
         dir.mkdirs();
+        // saved (a line of its own): a returning player, with record 2 as the first start saves it
+        if (steps.stream().anyMatch(l -> l.trim().equals("saved"))) {
+            engineBase.io.Rms.setContent(org.robolectric.RuntimeEnvironment.getApplication());
+            unnamed.ScriptResourceManager.setPlayerInfo("无名", (short) 128);
+        }
         start();
         try {
             shot(dir, 0, "start");
             int n = 1;
             for (String line : steps) {
                 String s = line.trim();
-                if (s.isEmpty() || s.startsWith("#")) {
+                if (s.isEmpty() || s.startsWith("#") || s.equals("saved")) {
                     continue;
                 }
                 String[] w = s.split("\\s+", 2);
