@@ -8,16 +8,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import engineBase.io.Rms;
 import main.StartRun;
 import server.StandInServer;
 
 /**
  * The platform-1 login path at the protocol level, through the login screen's own methods with the
- * stand-in server: register (an empty password refused), log in, choose the server, create a role,
- * enter the world.
+ * stand-in server: register (an empty password refused), log in (the login reply chooses the
+ * server), create a role, enter the world.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,10 +42,14 @@ public class LoginToWorldTest {
 
     @Test
     public void registerLogInChooseCreateAndEnterTheWorld() throws Exception {
+        // a returning player (record 2 saved as the first start saves it): the logo goes on to the
+        // login screen (state 71), whose adapting tip checks the connection before it takes input
+        Rms.setContent(RuntimeEnvironment.getApplication());
+        ScriptResourceManager.setPlayerInfo("无名", (short) 128);
         StartRun.start();
-        StartRun.frames(150);
-        GameFlow.setState(71);
-        LoginScreen.enterLoginScreen();
+        StartRun.frames(250);
+        assertEquals(71, GameFlow.getState());
+        assertTrue(tickUntil(() -> LoginScreen.loginStatus < 0));
 
         // register: an empty password is refused before anything is sent
         LoginScreen.accountInput = "tester1";
@@ -56,20 +62,15 @@ public class LoginToWorldTest {
         LoginScreen.passwordInput = "secret1";
         LoginScreen.confirmInput = "secret1";
         LoginScreen.handleState(5);
-        // the register reply logs in at once (type 50), whose server list ends the wait
-        assertTrue(tickUntil(() -> LoginScreen.serverNames != null));
+        // the register reply logs in at once (type 50); that reply chooses the recommended server
+        // and sends 0x1003, answered by 0x8003 (no role yet): role creation
+        assertTrue(tickUntil(() -> LoginScreen.screenState == 3));
         assertEquals("tester1", LoginScreen.accountName);
-
-        // log in with the account from the login screen's button: the server list again
-        LoginScreen.serverNames = null;
-        LoginScreen.handleAction(3);
-        assertTrue(tickUntil(() -> LoginScreen.serverNames != null));
-        assertEquals(1, LoginScreen.serverNames[0].length);
-
-        // choose the recommended server: 0x1003, answered by 0x8003 (no role yet: role creation)
-        LoginScreen.areaMode = 2;
-        LoginScreen.handleRoleChoice(4);
         assertEquals("http://127.0.0.1:18080/kingWapServer/HttpClient", ServerConfig.getServerUrl());
+
+        // back to the login view and log in with the password: the same way to role creation
+        LoginScreen.handleCreateRoleAction(6);
+        LoginScreen.handleAction(3);
         assertTrue(tickUntil(() -> LoginScreen.screenState == 3));
 
         // create the role (0x1006), join the country (0x100B), game login (0x1004): the role's data
