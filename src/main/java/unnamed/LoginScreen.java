@@ -7178,12 +7178,6 @@ public class LoginScreen {
      */
     static int FULL_ANGLE = 360;
     static String statusText = "";
-    /**
-     * -1 means idle. Any value of 0 or more starts a countdown in update(). Example: set to 0, it
-     * reaches 5 on the fifth update call, which then tries the direct connection once and returns
-     * the value to -1.
-     */
-    public static byte reconnectTicks = -1;
 
     /**
      * Handles one frame of activation input. It returns -1 to stay, 0 to leave without submitting,
@@ -7669,14 +7663,13 @@ public class LoginScreen {
     /**
      * Paints back to front: the far strip, clouds, fires 4 and 5, fireballs, horses, soldiers and
      * the near strip. It then tiles image 2975 above the top anchor and below the bottom anchor,
-     * and draws fires 0 to 3 in front. The clip is reset to the full screen first so nothing is
-     * cut by an earlier clip.
+     * and draws fires 0 to 3 in front. The screen is first filled with palette colour 0.
      */
     static void drawBackground2() {
         int i;
         GraphicsFacade.setColor(UiState.palette[0]);
 
-        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
+        GraphicsFacade.setClipRect(0, 0, UiState.screenWidth, UiState.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
         ResHub.draw(cloudImages[0], 0);
@@ -7730,13 +7723,13 @@ public class LoginScreen {
         updateBackgroundScroll();
         int result;
         // while counting, wait a few frames and then try the direct connection
-        if (reconnectTicks >= 0) {
-            reconnectTicks++;
-            if (reconnectTicks >= 5) {
-                if (DataReader.detectConnectMode(ServerConfig.getHost()) == -1) {
+        if (loginStatus >= 0) {
+            loginStatus++;
+            if (loginStatus >= 5) {
+                if (DataReader.detectConnectMode(ServerConfig.getPasswordUrl()) == -1) {
                     TipDialog.showTip(TextRes.get(1618, "di_\u63d0\u793a\u5931\u8d25\u76f4\u8fde", (String[][]) null));
                 }
-                reconnectTicks = -1;
+                loginStatus = -1;
             }
             result = -1;
         } else {
@@ -8509,6 +8502,8 @@ public class LoginScreen {
          }
       }
 
+      // The default server is chosen before the result reads its address.
+      selectFirstAvailableServer();
       // Reports a successful parse with result 0.
       onLoginResult(0);
    }

@@ -19,14 +19,14 @@ public class World {
         StartRun.frames(150);
         GameFlow.setState(71);
         LoginScreen.enterLoginScreen();
+        // the connection check of the login screen runs before it takes input
+        LoginToWorldTest.tickUntil(() -> LoginScreen.loginStatus < 0);
         LoginScreen.accountInput = "world" + (++accounts) + (System.nanoTime() % 1000);
         LoginScreen.passwordInput = "secret1";
         LoginScreen.confirmInput = "secret1";
         LoginScreen.agreedTerms = true;
         LoginScreen.handleState(5);
-        LoginToWorldTest.tickUntil(() -> LoginScreen.serverNames != null);
-        LoginScreen.areaMode = 2;
-        LoginScreen.handleRoleChoice(4);
+        // the register reply logs in and chooses the server: role creation
         LoginToWorldTest.tickUntil(() -> LoginScreen.screenState == 3);
         LoginScreen.roleName = "君主" + accounts;
         LoginScreen.handleCreateRoleAction(7);
