@@ -99,6 +99,8 @@ public class StartRun {
         // Robolectric decodes no sound: each sound file plays as one second of media, as a device plays it
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         StandInServer.start(18080);
+        // the game's classes keep their statics between tests: start from the logo state, as a new process does
+        unnamed.GameFlow.setState(0);
         activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();
     }
 

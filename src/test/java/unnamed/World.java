@@ -13,8 +13,6 @@ public class World {
 
     public static void enter() throws Exception {
         server.StandInServer.heard.clear();
-        // the previous test's screen would otherwise run in the first frames
-        GameFlow.setState(0);
         StartRun.start();
         StartRun.frames(150);
         GameFlow.setState(71);
