@@ -133,6 +133,28 @@ public class TownJobsTest {
         assertTrue(TipDialog.isTipShowing());
     }
 
+    /** Main bar mall button (CityScene.runMainMenu): the mall, state 28, asks for its first tab's goods. */
+    @Test
+    public void mall() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(28);
+        MallPanel.open();
+        // the login wait box stays up until the role-info push (0x8110, PacketDispatcher) closes it;
+        // the stand-in sends none, and the mall takes no input under a box
+        GameFlow.stopWaiting();
+        assertTrue(World.heard(0x1101));
+        assertEquals(28, GameFlow.getState());
+    }
+
+    /** The chat overlay on the world map (CityScene.reloadScreen opens it): its send on the city tab goes out as 0x1112. */
+    @Test
+    public void chat() throws Exception {
+        World.enter();
+        assertTrue(ChatPanel.trySend(5, RecordTable.getOwnIds()[0], "你好", ""));
+        assertTrue(World.heard(0x1112));
+    }
+
     /** The mall's recharge button (MallPanel focus 0): the charge list is asked for and stays unpaid. */
     @Test
     public void rechargeStaysUnpaid() throws Exception {
