@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+import valneRen.game.RoleManager;
+
+/**
+ * Jobs 11-18 (JOBS.md §2.2) opened from the world map as its menus open them: country, social,
+ * role and items, achievements, tasks, daily sign-in, the activity list and dungeon copies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class RoleJobsTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        // the next World.enter draws 150 start frames in whatever state this test left
+        GameFlow.setState(0);
+    }
+
+    static void ticks(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+    }
+
+    /** Main bar icon 5 (CityScene.runMainMenu): the country panel opens on its first tab. */
+    @Test
+    public void country() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        ticks(10);
+        assertEquals(8, GameFlow.getState());
+        assertEquals(0, CountryPanel.countryTab);
+    }
+
+    /** Sub tab 4 (CityScene.handleSubTabs): the social screen opens on its friends page. */
+    @Test
+    public void social() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(20);
+        AllianceScreen.exitToMain();
+        AllianceScreen.showMenuPage(0);
+        ticks(10);
+        assertEquals(20, GameFlow.getState());
+        assertEquals(0, AllianceScreen.menuIndex);
+    }
+
+    /** Main bar icon 3: the role panel on its item tab asks for the depot (0x1104). */
+    @Test
+    public void roleAndItems() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(42);
+        RoleManager.init();
+        RoleManager.setMainMenuPanel(3);
+        assertTrue(World.heard(0x1104));
+        assertEquals(42, GameFlow.getState());
+    }
+
+    /** The role panel's info tab, row "achievements" (RoleManager.choosedTabInfo): state 66 asks for the list. */
+    @Test
+    public void achievements() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(42);
+        RoleManager.init();
+        ticks(5);
+        ListWidget.setSelected("info", 1);
+        RoleManager.choosedTabInfo();
+        assertEquals(66, GameFlow.getState());
+        assertTrue(World.heard(0x1180));
+    }
+
+    /** Side bar button 1 (CityScene.drawSideBar): the task screen asks for the tasks (0x1130). */
+    @Test
+    public void tasks() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(22);
+        AchievementTaskScreen.open();
+        assertTrue(World.heard(0x1130));
+        assertEquals(22, GameFlow.getState());
+    }
+
+    /** Activity menu entry 0 (CityScene.backToMainFromStage): the daily page asks for its data (0x6200). */
+    @Test
+    public void dailySignIn() throws Exception {
+        World.enter();
+        // the world map asks once by itself (DailyActivityMenu.tickPoll)
+        assertTrue(World.heard(0x6200));
+        StandInServer.heard.clear();
+        DailyActivityMenu.resetAndReload(true);
+        assertTrue(World.heard(0x6200));
+    }
+
+    /** The world's lower box (CityScene.runMainMenu): the activity list asks for its entries (0x1022). */
+    @Test
+    public void banyouList() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        BanyouListScreen.startNetRequest();
+        assertTrue(World.heard(0x1022));
+    }
+
+    /** The world's info box (CityScene.runMainMenu): the dungeon screen asks for its groups (0x1938). */
+    @Test
+    public void dungeonCopies() throws Exception {
+        World.enter();
+        CopyerScreen.reloadScene(4);
+        assertTrue(World.heard(0x1938));
+    }
+}
