@@ -418,11 +418,11 @@ public class PacketDispatcher {
 			} else if (pType == -31998) {
 				CityMenu.loadGarrison(sub);
 			} else if (pType == -32476) {
-				AllianceScreen.onApplyResult(sub);
-			} else if (pType == -32474) {
-				AllianceScreen.handleAddResult(sub);
-			} else if (pType == -32478) {
 				AllianceScreen.handleOperationResult(sub);
+			} else if (pType == -32474) {
+				AllianceScreen.onApplyResult(sub);
+			} else if (pType == -32478) {
+				AllianceScreen.handleAddResult(sub);
 			} else if (pType == -31744) {
 				AllianceScreen.handleInviteResult(sub);
 			} else if (pType == -31978) {
@@ -769,7 +769,7 @@ public class PacketDispatcher {
 			} else if (pType == -8170) {
 				VipGiftPanel.onUpgradeClaim(sub);
 			} else if (pType == -8168) {
-				VipGiftPanel.parseInfoList(sub);
+				VipGiftPanel.parseVipLevel(sub);
 			} else if (pType == -7680) {
 				DailyActivityMenu.parseServerData(sub);
 			} else if (pType == -7676) {
