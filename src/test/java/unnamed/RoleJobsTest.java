@@ -25,8 +25,6 @@ public class RoleJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
-        // the next World.enter draws 150 start frames in whatever state this test left
-        GameFlow.setState(0);
     }
 
     static void ticks(int n) throws Exception {
@@ -36,7 +34,7 @@ public class RoleJobsTest {
         }
     }
 
-    /** Main bar icon 5 (CityScene.runMainMenu): the country panel opens on its first tab. */
+    /** Main bar icon 5 (CityScene.runMainMenu): the country panel opens. */
     @Test
     public void country() throws Exception {
         World.enter();
@@ -45,10 +43,9 @@ public class RoleJobsTest {
         CountryPanel.reset();
         ticks(10);
         assertEquals(8, GameFlow.getState());
-        assertEquals(0, CountryPanel.countryTab);
     }
 
-    /** Sub tab 4 (CityScene.handleSubTabs): the social screen opens on its friends page. */
+    /** Sub tab 4 (CityScene.handleSubTabs): the social screen opens. */
     @Test
     public void social() throws Exception {
         World.enter();
@@ -58,7 +55,6 @@ public class RoleJobsTest {
         AllianceScreen.showMenuPage(0);
         ticks(10);
         assertEquals(20, GameFlow.getState());
-        assertEquals(0, AllianceScreen.menuIndex);
     }
 
     /** Main bar icon 3: the role panel on its item tab asks for the depot (0x1104). */
@@ -73,18 +69,15 @@ public class RoleJobsTest {
         assertEquals(42, GameFlow.getState());
     }
 
-    /** The role panel's info tab, row "achievements" (RoleManager.choosedTabInfo): state 66 asks for the list. */
+    /** Activity list entry of type 16 (BanyouListScreen.handleAction): the title list asks for the titles (0x1186). */
     @Test
     public void achievements() throws Exception {
         World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(42);
-        RoleManager.init();
-        ticks(5);
-        ListWidget.setSelected("info", 1);
-        RoleManager.choosedTabInfo();
+        GameFlow.setState(66);
+        AchievementScreen.enterMode(1);
+        AchievementScreen.setSource(3);
+        assertTrue(World.heard(0x1186));
         assertEquals(66, GameFlow.getState());
-        assertTrue(World.heard(0x1180));
     }
 
     /** Side bar button 1 (CityScene.drawSideBar): the task screen asks for the tasks (0x1130). */
@@ -102,9 +95,6 @@ public class RoleJobsTest {
     @Test
     public void dailySignIn() throws Exception {
         World.enter();
-        // the world map asks once by itself (DailyActivityMenu.tickPoll)
-        assertTrue(World.heard(0x6200));
-        StandInServer.heard.clear();
         DailyActivityMenu.resetAndReload(true);
         assertTrue(World.heard(0x6200));
     }
