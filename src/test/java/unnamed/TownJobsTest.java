@@ -25,8 +25,6 @@ public class TownJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
-        // the next test starts the game afresh, from the logo
-        GameFlow.setState(0);
     }
 
     static void frames(int n) throws Exception {
