@@ -693,8 +693,8 @@ public class CityScene
 	static byte[] buttonCursors;
 	static int roleAcLen;
 	public static String debugTarget;
-	static int gridWidth;
-	static int gridHeight;
+	static int gridWidth = tileWidth;
+	static int gridHeight = tileHeight;
 	static long minClickDelay;
 	static long idleMillis;
 	static long clickStartTime;
@@ -2939,22 +2939,22 @@ if (GameFlow.getState() == 4) {
     static short menuIconBottomId;
 
     static void clearCityData() {
-        cityIdArr = null;
-        cityPointArr = (short[][]) null;
-        cityBuildByte = (byte[][]) null;
-        cityLocationName = null;
-        cityCountryByte = null;
-        cityStateByte = null;
-        cityLevelByte = null;
-        cityTaxByte = null;
-        cityName = null;
-        cityAlliendState = null;
-        cityPlayerName = null;
-        cityPlayerShowName = null;
-        cityAttackedCornDataArr = (int[][]) null;
-        cityAttackedMililtaryArr = (short[][]) null;
-        cityAttackedNowSoldierArr = (int[][]) null;
-        cityAttackedData3Arr = (int[][]) null;
+        cityIds = null;
+        cityCells = (short[][]) null;
+        blockData = (byte[][]) null;
+        cityLabels = null;
+        buffer = null;
+        cityProductionType = null;
+        cityBonusPercent = null;
+        cityTaxRate = null;
+        cityText = null;
+        cityFlag = null;
+        cityNames = null;
+        cityKinds = null;
+        cityRanges = (int[][]) null;
+        boundsList = (short[][]) null;
+        boxCoords = (int[][]) null;
+        allianceGrid = (int[][]) null;
     }
 
     /**
@@ -2970,16 +2970,16 @@ if (GameFlow.getState() == 4) {
         deltaTime = t;
         // Marks which slots to report, so the write loop below sends the same set that was
         // counted. With no city table the request still goes out, carrying a count of 0.
-        boolean[] isneedArr = new boolean[cityPointArr != null ? cityPointArr.length : 0];
+        boolean[] isneedArr = new boolean[cityCells != null ? cityCells.length : 0];
         int needNum = 0;
-        if (cityPointArr != null) {
-            for (int i = 0; i < cityPointArr.length; i++) {
-                if (cityPointArr[i] != null) {
+        if (cityCells != null) {
+            for (int i = 0; i < cityCells.length; i++) {
+                if (cityCells[i] != null) {
                     // A city covers two 64-pixel cells across and one down (128x64). A city counts
                     // as near when its rectangle is not classified 1 against the screen widened by
                     // 100 pixels on every side.
-                    int screenX = (cityPointArr[i][0] * (short) 64) - mapScrollX;
-                    int screenY = (cityPointArr[i][1] * (short) 64) - mapScrollY;
+                    int screenX = (cityCells[i][0] * (short) 64) - scrollX;
+                    int screenY = (cityCells[i][1] * (short) 64) - scrollY;
                     int result = TextUtil.classifyRectOverlap(screenX, screenY, 128, 64, -100, -100, ScreenInfo.getWidth() + 200, ScreenInfo.getHeight() + 200);
                     if (result != 1) {
                         isneedArr[i] = true;
@@ -2993,14 +2993,14 @@ if (GameFlow.getState() == 4) {
         // of records written below.
         DataReader.writeByte("reqFightingCity", (byte) needNum);
         if (needNum > 0) {
-            for (int i = 0; i < cityPointArr.length; i++) {
+            for (int i = 0; i < cityCells.length; i++) {
                 if (isneedArr[i]) {
-                    // Each record is the id, the cityName string, the first corn value and the
+                    // Each record is the id, the cityText string, the first corn value and the
                     // first military value.
-                    DataReader.writeLong("reqFightingCity", cityIdArr[i]);
-                    DataReader.writeString("reqFightingCity", cityName[i]);
-                    DataReader.writeInt("reqFightingCity", cityAttackedCornDataArr[i][0]);
-                    DataReader.writeShort("reqFightingCity", cityAttackedMililtaryArr[i][0]);
+                    DataReader.writeLong("reqFightingCity", cityIds[i]);
+                    DataReader.writeString("reqFightingCity", cityText[i]);
+                    DataReader.writeInt("reqFightingCity", cityRanges[i][0]);
+                    DataReader.writeShort("reqFightingCity", boundsList[i][0]);
                 }
             }
         }
@@ -3010,41 +3010,41 @@ if (GameFlow.getState() == 4) {
     }
 
     /**
-     * Merges the city records in cityCacheByte into the 300-slot city tables. It also drops cities
+     * Merges the city records in cityPayload into the 300-slot city tables. It also drops cities
      * that lie outside every loaded map block. When flushCityFlag is set, it picks the selected
      * city.
      */
     public static void refreshCities() {
-        if (cityCacheByte == null) {
+        if (cityPayload == null) {
             return;
         }
-        cityCache_datasize = cityCacheByte.length;
+        cityCache_datasize = cityPayload.length;
         short[][] cachePoints = ResHub.getMapData(mapName);
         boolean isHit = false;
         // The tables are created once with 300 slots. clearCityData nulls them, and the next call
-        // recreates them, cityAddedArr included.
-        if (cityPointArr == null) {
-            cityIdArr = new long[300];
-            cityPointArr = new short[300][];
-            cityBuildByte = new byte[300][];
-            cityLocationName = new String[300];
-            cityCountryByte = new byte[300];
-            cityStateByte = new byte[300];
-            cityLevelByte = new byte[300];
-            cityTaxByte = new byte[300];
-            cityName = new String[300];
-            cityAlliendState = new byte[300];
-            cityPlayerName = new String[300];
-            cityPlayerShowName = new String[300];
-            cityAttackedCornDataArr = new int[300][];
-            cityAttackedMililtaryArr = new short[300][];
-            cityAttackedNowSoldierArr = new int[300][];
-            cityAttackedData3Arr = new int[300][];
-            cityAddedArr = new boolean[300];
+        // recreates them, cityEnableds included.
+        if (cityCells == null) {
+            cityIds = new long[300];
+            cityCells = new short[300][];
+            blockData = new byte[300][];
+            cityLabels = new String[300];
+            buffer = new byte[300];
+            cityProductionType = new byte[300];
+            cityBonusPercent = new byte[300];
+            cityTaxRate = new byte[300];
+            cityText = new String[300];
+            cityFlag = new byte[300];
+            cityNames = new String[300];
+            cityKinds = new String[300];
+            cityRanges = new int[300][];
+            boundsList = new short[300][];
+            boxCoords = new int[300][];
+            allianceGrid = new int[300][];
+            cityEnableds = new boolean[300];
         }
         // Drop cached cities that overlap none of the loaded map blocks
-        for (int i = 0; i < cityPointArr.length; i++) {
-            short[] cityPoint = cityPointArr[i];
+        for (int i = 0; i < cityCells.length; i++) {
+            short[] cityPoint = cityCells[i];
             if (cityPoint != null) {
                 for (int r = 0; r < cachePoints.length; r++) {
                     // Map blocks are 320x320 pixels. Column 1 of a block entry gives its x and
@@ -3058,24 +3058,24 @@ if (GameFlow.getState() == 4) {
                     }
                 }
                 if (!isHit) {
-                    // Only the reference fields are cleared. cityIdArr and the byte fields keep
+                    // Only the reference fields are cleared. cityIds and the byte fields keep
                     // stale values, but the slot counts as free because its point is null.
-                    cityPointArr[i] = null;
-                    cityBuildByte[i] = null;
-                    cityLocationName[i] = null;
-                    cityName[i] = null;
-                    cityPlayerName[i] = null;
-                    cityPlayerShowName[i] = null;
-                    cityAttackedCornDataArr[i] = null;
-                    cityAttackedMililtaryArr[i] = null;
-                    cityAttackedNowSoldierArr[i] = null;
-                    cityAttackedData3Arr[i] = null;
+                    cityCells[i] = null;
+                    blockData[i] = null;
+                    cityLabels[i] = null;
+                    cityText[i] = null;
+                    cityNames[i] = null;
+                    cityKinds[i] = null;
+                    cityRanges[i] = null;
+                    boundsList[i] = null;
+                    boxCoords[i] = null;
+                    allianceGrid[i] = null;
                 }
                 // Reset for each city, otherwise one hit would keep every later city.
                 isHit = false;
             }
         }
-        DataReader.openReader(cityCacheByte, "flushCitys");
+        DataReader.openReader(cityPayload, "flushCitys");
         // The stream starts with a short record count. Every field of a record is read even when
         // the record is not stored, so the stream stays aligned.
         int length = DataReader.readShort("flushCitys");
@@ -3127,43 +3127,43 @@ if (GameFlow.getState() == 4) {
             data3[1] = DataReader.readInt("flushCitys");
             // An existing slot with the same id is emptied first, so the record replaces it rather
             // than duplicating it. The new copy may land in a different slot.
-            for (int j = 0; j < cityIdArr.length; j++) {
-                if (cityIdArr[j] == id) {
-                    cityPointArr[j] = null;
-                    cityBuildByte[j] = null;
-                    cityLocationName[j] = null;
-                    cityName[j] = null;
-                    cityPlayerName[j] = null;
-                    cityPlayerShowName[j] = null;
-                    cityAttackedCornDataArr[j] = null;
-                    cityAttackedMililtaryArr[j] = null;
-                    cityAttackedNowSoldierArr[j] = null;
-                    cityAttackedData3Arr[j] = null;
+            for (int j = 0; j < cityIds.length; j++) {
+                if (cityIds[j] == id) {
+                    cityCells[j] = null;
+                    blockData[j] = null;
+                    cityLabels[j] = null;
+                    cityText[j] = null;
+                    cityNames[j] = null;
+                    cityKinds[j] = null;
+                    cityRanges[j] = null;
+                    boundsList[j] = null;
+                    boxCoords[j] = null;
+                    allianceGrid[j] = null;
                     break;
                 }
             }
             // The record goes into the first slot whose point is null. If all 300 are taken, the
             // record is read but dropped.
-            for (int k = 0; k < cityPointArr.length; k++) {
-                if (cityPointArr[k] == null) {
-                    cityIdArr[k] = id;
-                    cityPointArr[k] = point;
-                    cityBuildByte[k] = buildid;
-                    cityLocationName[k] = locationName;
-                    cityCountryByte[k] = countryByte;
-                    cityStateByte[k] = stateByte;
-                    cityLevelByte[k] = levelByte;
-                    cityTaxByte[k] = taxByte;
-                    // Wire order maps the first name string to cityName, the second to
-                    // cityPlayerName and the third to cityPlayerShowName.
-                    cityName[k] = playName1;
-                    cityAlliendState[k] = isAlliens;
-                    cityPlayerName[k] = showPlayName1;
-                    cityPlayerShowName[k] = cityNameStr;
-                    cityAttackedCornDataArr[k] = cornData;
-                    cityAttackedMililtaryArr[k] = militaryData;
-                    cityAttackedNowSoldierArr[k] = nowSoldier;
-                    cityAttackedData3Arr[k] = data3;
+            for (int k = 0; k < cityCells.length; k++) {
+                if (cityCells[k] == null) {
+                    cityIds[k] = id;
+                    cityCells[k] = point;
+                    blockData[k] = buildid;
+                    cityLabels[k] = locationName;
+                    buffer[k] = countryByte;
+                    cityProductionType[k] = stateByte;
+                    cityBonusPercent[k] = levelByte;
+                    cityTaxRate[k] = taxByte;
+                    // Wire order maps the first name string to cityText, the second to
+                    // cityNames and the third to cityKinds.
+                    cityText[k] = playName1;
+                    cityFlag[k] = isAlliens;
+                    cityNames[k] = showPlayName1;
+                    cityKinds[k] = cityNameStr;
+                    cityRanges[k] = cornData;
+                    boundsList[k] = militaryData;
+                    boxCoords[k] = nowSoldier;
+                    allianceGrid[k] = data3;
                     break;
                 }
             }
@@ -3171,29 +3171,29 @@ if (GameFlow.getState() == 4) {
         DataReader.release("flushCitys");
         if (flushCityFlag) {
             selectCityPoint = null;
-            for (int i = 0; i < cityPointArr.length; i++) {
-                if (cityPointArr[i] != null) {
+            for (int i = 0; i < cityCells.length; i++) {
+                if (cityCells[i] != null) {
                     // The centre position of a city two cells wide and one cell high on this
                     // screen. Only an exact pixel match selects here.
-                    int selfCityX = (screenWidth - cityCellWidth * 2) / 2;
-                    int selfCityY = (screenHeight - cityCellHeight) / 2;
-                    if ((cityPointArr[i][0] * cityCellWidth) - mapScrollX == selfCityX && (cityPointArr[i][1] * cityCellHeight) - mapScrollY == selfCityY) {
-                        selectCityPoint = cityPointArr[i];
+                    int selfCityX = (screenWidth - tileWidth * 2) / 2;
+                    int selfCityY = (screenHeight - tileHeight) / 2;
+                    if ((cityCells[i][0] * tileWidth) - scrollX == selfCityX && (cityCells[i][1] * tileHeight) - scrollY == selfCityY) {
+                        selectCityPoint = cityCells[i];
                         selectCityIndex = i;
                         break;
                     }
                 }
             }
             if (selectCityPoint == null) {
-                for (int i = 0; i < cityPointArr.length; i++) {
-                    if (cityPointArr[i] != null) {
-                        int cx = (cityPointArr[i][0] * cityCellWidth) - mapScrollX;
-                        int cy = (cityPointArr[i][1] * cityCellHeight) - mapScrollY;
-                        int resultCode = TextUtil.classifyRectOverlap(cx, cy, cityCellWidth * 2, cityCellHeight, 0, 0, screenWidth, screenHeight);
+                for (int i = 0; i < cityCells.length; i++) {
+                    if (cityCells[i] != null) {
+                        int cx = (cityCells[i][0] * tileWidth) - scrollX;
+                        int cy = (cityCells[i][1] * tileHeight) - scrollY;
+                        int resultCode = TextUtil.classifyRectOverlap(cx, cy, tileWidth * 2, tileHeight, 0, 0, screenWidth, screenHeight);
                         // Fallback selection. A result of 2 stops the search at once. A result of
                         // 4 is kept, but a later slot can still replace it.
                         if (resultCode == 2 || resultCode == 4) {
-                            selectCityPoint = cityPointArr[i];
+                            selectCityPoint = cityCells[i];
                             selectCityIndex = i;
                             if (resultCode == 2) {
                                 break;
@@ -3695,8 +3695,8 @@ if (GameFlow.getState() == 4) {
 
     static int[] barMargins = new int[6];
 
-    static int cellHeight2;
-    static int cellWidth2;
+    static int cellHeight2 = tileHeight;
+    static int cellWidth2 = tileWidth;
 
     static int cityDataIndex;
 
@@ -6027,7 +6027,7 @@ if (GameFlow.getState() == 4) {
       short markedCount = DataReader.readShort(key);
       // The array is replaced on every call, so any city not marked in this packet reads as
       // unchecked. cityIds must already be allocated.
-      checkedFlags = new boolean[cityIds.length];
+      cityEnableds = new boolean[cityIds.length];
 
       // Marks are matched against cityCells before this packet's entries are applied, so they use
       // the cell positions from the previous load. Only the first city on a matching cell is
@@ -6038,7 +6038,7 @@ if (GameFlow.getState() == 4) {
 
          for(int index = 0; index < cityIds.length; ++index) {
             if (cityCells[index] != null && cityCells[index][0] == markX && cityCells[index][1] == markY) {
-               checkedFlags[index] = true;
+               cityEnableds[index] = true;
                break;
             }
          }
