@@ -699,8 +699,8 @@ public class CityScene
 	static long idleMillis;
 	static long clickStartTime;
 	static int[] ICON_SCRIPT;
-	static int[] stateColors;
-	static short[] stateIcons;
+	static int[] stateColors = levelColors;
+	static short[] stateIcons = statusIconIds;
 	static short[] listIcons;
 	static short[] menuIconsOn;
 	static String buttonPrefix;
@@ -1450,7 +1450,7 @@ static final short nameIconY = 143;
 static int mw = ScreenInfo.getWidth();
 static int mh = ScreenInfo.getHeight();
 static final int mh2 = GraphicsFacade.getFontHeight();
-public static String animationName;
+public static String animationName = cacheMapKey;
 static int idx;
 static int[] optionXs;
 static int mapScrollX;
@@ -1461,7 +1461,7 @@ static boolean[] checkedFlags;
 static short[] tabs;
 static int activeTab;
 static int tabGap;
-static int[] colorTable;
+static int[] colorTable = levelColors;
 static int cityTab;
 static String[][] menuLabels;
 static short SZ;
@@ -2919,7 +2919,7 @@ if (GameFlow.getState() == 4) {
     static short[] cornerButtonRect;
     static final short CITYSTATE_KONG = 0;
     static final short BASE_ICON_ID = 141;
-    public static String mapName;
+    public static String mapName = cacheMapKey;
     static int cityCellWidth;
     static int cityCellHeight;
     static int[] bottomBarRect;
@@ -2933,7 +2933,7 @@ if (GameFlow.getState() == 4) {
     static short cellSize;
     static String[] dialogMessages;
     static int dialogState;
-    static String sideButtonAnim;
+    static String sideButtonAnim = companionIconKey;
     static short[] musicIconIds;
     static short menuIconTopId;
     static short menuIconBottomId;
@@ -5130,7 +5130,7 @@ if (GameFlow.getState() == 4) {
    static final int fontHeight;
    static int columnCount;
    static int mapOffsetY;
-   public static String mapKey;
+   public static String mapKey = cacheMapKey;
    static int lastTab;
    static int flagA;
    static int headerIndex;
@@ -6550,13 +6550,13 @@ if (GameFlow.getState() == 4) {
     static int gridOffsetY;
     static short[] enabledIds;
     static boolean dirty;
-    public static String panelHandle;
+    public static String panelHandle = headSpriteKey;
     static int[] keyCodes;
     static int menuX;
     static short[] menuButtonIds;
-    static byte[] hintTypes;
-    static short[][] hintIdsA;
-    static short[][] hintIdsB;
+    static byte[] hintTypes = tipModes;
+    static short[][] hintIdsA = tipButtonIds;
+    static short[][] hintIdsB = tipAltButtonIds;
 
     public static void showListPage(int index) {
         String[] texts = null;

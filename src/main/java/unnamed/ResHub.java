@@ -362,7 +362,7 @@ public class ResHub {
 
 	private static Res mapRes(MapView m) {
 		if (m != null && m.res == null) {
-			m.res = ResManager.getRes(m.resId, false);
+			m.res = m.resId < 0 ? readMap(m.data) : ResManager.getRes(m.resId, false);
 		}
 		return m == null ? null : m.res;
 	}
@@ -478,10 +478,7 @@ public class ResHub {
 
 	/** 用 data（一个地图资源）替换地图内容，视口移到 (x,y) */
 	public static void replaceMap(String map, int x, int y, byte[] data) {
-		MapView m = maps.get(map);
-		if (m == null) {
-			return;
-		}
+		MapView m = dataMap(map);
 		m.x = x;
 		m.y = y;
 		m.data = data;
@@ -489,10 +486,15 @@ public class ResHub {
 
 	/** 只保存数据，等 resetMap 时使用 */
 	public static void storeMapData(String map, byte[] data) {
-		MapView m = maps.get(map);
-		if (m != null) {
-			m.data = data;
+		dataMap(map).data = data;
+	}
+
+	/** 没有该名字的地图时新建一个，它的资源就是交给它的数据 */
+	private static MapView dataMap(String map) {
+		if (!maps.containsKey(map)) {
+			createMap(map, -1, 0, 0);
 		}
+		return maps.get(map);
 	}
 
 	/** 重新读取地图资源（有替换数据时用它） */
@@ -501,14 +503,18 @@ public class ResHub {
 		if (m == null) {
 			return;
 		}
-		m.res = null;
-		if (m.data != null) {
+		m.res = readMap(m.data);
+	}
+
+	private static Res readMap(byte[] data) {
+		if (data != null) {
 			try {
-				m.res = Res.getRes(new DataInputStream(new ByteArrayInputStream(m.data)));
+				return Res.getRes(new DataInputStream(new ByteArrayInputStream(data)));
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
 			}
 		}
+		return null;
 	}
 
 	public static void refreshMap(String map) {
