@@ -1444,11 +1444,11 @@ public class TipDialog {
    }
 
    /**
-    * Same as drawNumberField, but for int values passed through RandomUtil.abs.
+    * Same as drawNumberField, but for int values passed through RandomUtil.absValue.
     */
    public static int drawIntNumber(int style, int value, int digits, int x, int y, boolean draw) {
       int index = 0;
-      String text = "" + RandomUtil.abs(value);
+      String text = "" + RandomUtil.absValue(value);
       int length = text.length();
       if(digits == -1) {
          digits = length;
