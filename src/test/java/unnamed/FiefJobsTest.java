@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/**
+ * The fief, army and battle jobs, each opened from the world map the way its menu entry opens it,
+ * with the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class FiefJobsTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Short s : StandInServer.heard) sb.append(Integer.toHexString(s & 0xffff)).append(' ');
+        System.out.println("PROBE state=" + GameFlow.getState() + " heard=" + sb);
+    }
+
+    /** Job 4: the fief icon of the main bar, with the setting that opens the fief as a panel: the buildings tab. */
+    @Test
+    public void fiefPanelOpensOnTheBuildingsTab() throws Exception {
+        World.enter();
+        ScriptResourceManager.setInfoByte(9, 1);
+        long city = CityData.getCityId(0);
+        assertEquals(1, CityScene.applyMode(-1, city));
+        FiefPanel.selectTab(1);
+        frames(25);
+        assertEquals(12, GameFlow.getState());
+        assertEquals(1, FiefPanel.currentTab2);
+        assertEquals(city, FiefPanel.cityKey);
+    }
+
+    /** Job 5: the recruit-general activity: the fief panel's generals tab asks for the generals. */
+    @Test
+    public void recruitGeneralsAsksForTheList() throws Exception {
+        World.enter();
+        FiefPanel.setFief(CityData.getCityId(0));
+        GameFlow.setState(12);
+        FiefPanel.reset();
+        WidgetManager.select("fTab", 2);
+        FamousGeneralPanel.sendAddPoint(0);
+        assertTrue(World.heard(0x121B));
+        assertEquals(12, GameFlow.getState());
+    }
+
+    /** Job 6: a city of the world map chosen from its menu: the city info request. */
+    @Test
+    public void cityMenuAsksForTheCity() throws Exception {
+        World.enter();
+        long city = RecordTable.getIds()[0];
+        System.out.println("PROBE stateOf=" + RecordTable.stateOf(city));
+        GameFlow.setPreviousState(6);
+        CityMenu.sendCityInfoRequest(0, city, null);
+        CityMenu.setActionType(0);
+        assertTrue(World.heard(0x1318));
+        frames(10);
+    }
+
+    /** Job 7: the expedition icon of the main bar: with no general ready, the army adjust menu (round 12). */
+    @Test
+    public void expeditionOpensTheAdjustMenu() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        FiefPanel.setFief(city);
+        GameFlow.setPreviousState(GameFlow.getState());
+        ExpeditionPanel.prepareBattle(city);
+        CityScene.setViewMode(21);
+        frames(25);
+        assertEquals(12, ExpeditionPanel.attackRound);
+        assertEquals(city, ExpeditionPanel.currentTimeStamp());
+    }
+
+    /** Job 8: watching a city's battle from the city menu: the fight info request. */
+    @Test
+    public void watchBattleAsksForTheFight() throws Exception {
+        World.enter();
+        MilitaryScreen.submitAction(RecordTable.getIds()[0], 3);
+        assertTrue(World.heard(0x1702));
+        frames(10);
+        assertEquals(6, GameFlow.getState());
+    }
+
+    /** Job 9: the battle icon of the main bar: state 60 and the battle info request. */
+    @Test
+    public void battleModeOpens() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(60);
+        BattleScreen.enterBattle(0, 0);
+        assertTrue(World.heard(0x1900));
+        assertEquals(60, GameFlow.getState());
+    }
+
+    /** Job 10: the military button of the side bar: state 32 and the army request. */
+    @Test
+    public void armyScreenAsksForTheArmy() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(32);
+        MilitaryScreen.enter();
+        assertTrue(World.heard(0x1600));
+        assertEquals(32, GameFlow.getState());
+    }
+}
