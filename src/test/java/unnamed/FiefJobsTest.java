@@ -31,9 +31,6 @@ public class FiefJobsTest {
             GameFlow.tick();
             Thread.sleep(40);
         }
-        StringBuilder sb = new StringBuilder();
-        for (Short s : StandInServer.heard) sb.append(Integer.toHexString(s & 0xffff)).append(' ');
-        System.out.println("PROBE state=" + GameFlow.getState() + " heard=" + sb);
     }
 
     /** Job 4: the fief icon of the main bar, with the setting that opens the fief as a panel: the buildings tab. */
@@ -68,7 +65,6 @@ public class FiefJobsTest {
     public void cityMenuAsksForTheCity() throws Exception {
         World.enter();
         long city = RecordTable.getIds()[0];
-        System.out.println("PROBE stateOf=" + RecordTable.stateOf(city));
         GameFlow.setPreviousState(6);
         CityMenu.sendCityInfoRequest(0, city, null);
         CityMenu.setActionType(0);
