@@ -68,6 +68,8 @@ public class ResManager implements Runnable {
 
 	private static Res loadRes(int id, boolean block, boolean local) {
 		Res ret = null;
+		// Read once: init() clears the field for a new activity while the loader thread may be in here.
+		ResChannel channel = resChannel;
 		DataInputStream reader;
 		Res resource = getBufferedRes(id);
 		if (resource != null) {
@@ -145,15 +147,15 @@ public class ResManager implements Runnable {
 		}
 
 		Res bufferedRes = getBufferedRes(id);
-		if (!local && bufferedRes == null && resChannel != null) {
-			byte[] data = resChannel.getResBytes(id);
+		if (!local && bufferedRes == null && channel != null) {
+			byte[] data = channel.getResBytes(id);
 			if (data != null) {
 				rmsChannel.saveRes(id, data);
 			}
-			bufferedRes = resChannel.loadRes(id);
+			bufferedRes = channel.loadRes(id);
 			if (bufferedRes != null) {
 				bufferRes(bufferedRes);
-				resChannel.evict(id);
+				channel.evict(id);
 			}
 		}
 
@@ -194,17 +196,17 @@ public class ResManager implements Runnable {
 					}
 				}
 			} else {
-				if (resChannel != null) {
-					resChannel.prefetch(id, (Thread.currentThread() != loaderThread));
+				if (channel != null) {
+					channel.prefetch(id, (Thread.currentThread() != loaderThread));
 					idleTicks = 0;
-					byte[] data = resChannel.getResBytes(id);
+					byte[] data = channel.getResBytes(id);
 					if (data != null) {
 						rmsChannel.saveRes(id, data);
 					}
-					Res res1 = resChannel.loadRes(id);
+					Res res1 = channel.loadRes(id);
 					if (res1 != null) {
 						bufferRes(res1);
-						resChannel.evict(id);
+						channel.evict(id);
 						return res1;
 					}
 				}
@@ -215,11 +217,11 @@ public class ResManager implements Runnable {
 						if (res1 != null) {
 							return ret;
 						}
-						byte[] data = resChannel.getResBytes(id);
+						byte[] data = channel.getResBytes(id);
 						if (data != null) {
 							rmsChannel.saveRes(id, data);
 						}
-						res1 = resChannel.loadRes(id);
+						res1 = channel.loadRes(id);
 						if (res1 != null) {
 							bufferRes(res1);
 							return res1;
@@ -232,7 +234,7 @@ public class ResManager implements Runnable {
 						}
 
 					} while ((System.currentTimeMillis() - now) <= 25000);
-					resChannel.evict(id);
+					channel.evict(id);
 					DebugStats.logLine("socket 载入资源超时移除ID：" + id);
 				}
 			}
