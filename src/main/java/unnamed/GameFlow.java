@@ -144,7 +144,18 @@ public class GameFlow {
         case 12: FiefPanel.updateState2(); break;
         case 13: FiefMapScreen.update(); break;
         case 14: BattleManager.update(); break;
-        case 15: ExpeditionPanel.update(); break;
+        case 15:
+            // As the other hosts of the panel: 0 leaves it, 1 (adjust generals) opens the fief's generals tab.
+            int row = ExpeditionPanel.currentScreenRow();
+            if (row == 0) {
+                goBack();
+            } else if (row == 1) {
+                FiefPanel.reset();
+                FiefPanel.setFief(ExpeditionPanel.currentTimeStamp());
+                setState(12);
+                FiefPanel.selectTab(2);
+            }
+            break;
         case 20: AllianceScreen.update(); break;
         case 22: AchievementTaskScreen.updateScreen(); break;
         case 24: GameMenuScreen.update(); break;
@@ -185,7 +196,7 @@ public class GameFlow {
         case 12: FiefPanel.drawScreen(); break;
         case 13: FiefMapScreen.draw(); break;
         case 14: BattleManager.paint(); break;
-        case 15: ExpeditionPanel.render(); break;
+        case 15: ExpeditionPanel.update(); break;
         case 20: AllianceScreen.draw(); break;
         case 22: AchievementTaskScreen.renderScreen(); break;
         case 24: GameMenuScreen.draw(); break;
