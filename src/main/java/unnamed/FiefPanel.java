@@ -10309,7 +10309,7 @@ public class FiefPanel {
             }
 
             ListWidget.remove("buildTabName");
-            byte[] tabs = CityData.getBuildTabs()[cityId];
+            byte[] tabs = CityData.getSlotTypes()[cityId];
 
             int registered = ListWidget.create("buildTabName", panelBounds);
             // Rows are only added when the list was newly created.
