@@ -72,18 +72,16 @@ public class FiefJobsTest {
         frames(10);
     }
 
-    /** Job 7: the expedition icon of the main bar: with no general ready, the army adjust menu (round 12). */
+    /** Job 7: the expedition's thief list as the activity list opens it (type 2): state 15 and the list request. */
     @Test
-    public void expeditionOpensTheAdjustMenu() throws Exception {
+    public void expeditionAsksForTheThiefList() throws Exception {
         World.enter();
-        long city = CityData.getCityId(0);
-        FiefPanel.setFief(city);
-        GameFlow.setPreviousState(GameFlow.getState());
-        ExpeditionPanel.prepareBattle(city);
-        CityScene.setViewMode(21);
-        frames(25);
-        assertEquals(12, ExpeditionPanel.attackRound);
-        assertEquals(city, ExpeditionPanel.currentTimeStamp());
+        GameFlow.setState(15);
+        ExpeditionPanel.initLayout();
+        ExpeditionPanel.attackRound = 0;
+        ExpeditionPanel.openRange(1, RecordTable.getWeight(CityData.getPosition(0)), RecordTable.getQuota(CityData.getPosition(0)));
+        assertTrue(World.heard(0x1540));
+        assertEquals(15, GameFlow.getState());
     }
 
     /** Job 8: watching a city's battle from the city menu: the fight info request. */
