@@ -24,6 +24,8 @@ public class FiefJobsTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        // Back on the world map, as World.enter left it: the next game start draws the state it finds.
+        GameFlow.setState(6);
     }
 
     static void frames(int n) throws Exception {
