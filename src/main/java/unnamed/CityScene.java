@@ -2139,8 +2139,8 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
 
 public static void setFlag(int index, boolean value) {
   // Out-of-range indices are ignored.
-  if (index >= 0 && index < checkedFlags.length) {
-    checkedFlags[index] = value;
+  if (index >= 0 && index < optionFlags.length) {
+    optionFlags[index] = value;
   }
 }
 
