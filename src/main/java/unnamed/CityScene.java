@@ -2865,25 +2865,8 @@ if (GameFlow.getState() == 4) {
     }
 
   }
-    static long[] cityIdArr;
-    static short[][] cityPointArr;
-    static byte[][] cityBuildByte;
-    static String[] cityLocationName;
-    static byte[] cityCountryByte;
-    static byte[] cityStateByte;
-    static byte[] cityLevelByte;
-    static byte[] cityTaxByte;
-    static String[] cityName;
-    // the city name typed into the coordinate window (the list above holds the map's city names)
+    // the city name typed into the coordinate window (cityText holds the map's city names)
     static String inputCityName;
-    static byte[] cityAlliendState;
-    static String[] cityPlayerName;
-    static String[] cityPlayerShowName;
-    static int[][] cityAttackedCornDataArr;
-    static short[][] cityAttackedMililtaryArr;
-    static int[][] cityAttackedNowSoldierArr;
-    static int[][] cityAttackedData3Arr;
-    static boolean[] cityAddedArr;
     static final int BUTTON_ITEM_SPACE = 4;
     static final int BUTTON_TEXT_MARGIN = 8;
     static boolean needTopOffset;
@@ -2904,7 +2887,6 @@ if (GameFlow.getState() == 4) {
     static int selectCityIndex;
     static int panelPosition;
     static int menuButtonCount;
-    static byte[] cityCacheByte;
     static int cityCache_datasize;
     static long deltaTime;
     static int onlineBagWidth;
