@@ -2305,7 +2305,7 @@ if (GameFlow.getState() == 4) {
   static int dragState;
   static int dataCount;
   static int dragStartY;
-  static short[] cityFlags;
+  static short[] cityFlags = pressedCell;
   static int lastIndex;
   public static short countryIdA;
   public static long countryTime;
@@ -2898,13 +2898,12 @@ if (GameFlow.getState() == 4) {
     static int sideButtonHeight;
     static int sideButtonX;
     static int sideButtonY;
-    static short[] cornerButtonRect;
     static final short CITYSTATE_KONG = 0;
     static final short BASE_ICON_ID = 141;
     public static String mapName = cacheMapKey;
     static int cityCellWidth;
     static int cityCellHeight;
-    static int[] bottomBarRect;
+    static int[] bottomBarRect = frameMetrics;
     static int cityPageIndex;
     static boolean isShowSub;
     static boolean isShowInfo;
@@ -2916,7 +2915,7 @@ if (GameFlow.getState() == 4) {
     static String[] dialogMessages;
     static int dialogState;
     static String sideButtonAnim = companionIconKey;
-    static short[] musicIconIds;
+    static short[] musicIconIds = companionIconIds;
     static short menuIconTopId;
     static short menuIconBottomId;
 
@@ -3432,7 +3431,7 @@ if (GameFlow.getState() == 4) {
             x = -1 - width * 5;
             y = -1;
         }
-        cornerButtonRect = new short[]{(short) x, (short) y, (short) width, (short) height};
+        infoRect = new short[]{(short) x, (short) y, (short) width, (short) height};
         TipDialog.refreshLayout();
     }
 
@@ -6530,10 +6529,10 @@ if (GameFlow.getState() == 4) {
     static int panelWidth = 155;
     static int gridOffsetX;
     static int gridOffsetY;
-    static short[] enabledIds;
+    static short[] enabledIds = menuIconIds;
     static boolean dirty;
     public static String panelHandle = headSpriteKey;
-    static int[] keyCodes;
+    static int[] keyCodes = keyMasks;
     static int menuX;
     static short[] menuButtonIds;
     static byte[] hintTypes = tipModes;
