@@ -82,6 +82,9 @@ public class LoginToWorldTest {
         assertTrue(valneRen.data.Role.getId() > 0);
         // the world map came after the game login (0x800D, CityScene.loadSaveData)
         assertTrue(ResHub.getMapWidth(CityScene.mapName) > 0);
+        // the role information (0x8110) followed the game login: the wait box closed, and the
+        // role's world city was read into the map's current city
+        assertTrue(!TipDialog.tipShowing && CityScene.currentCity == valneRen.data.Role.getCounty());
         // the view goes to the role's first city as the activity list's "go to" does (0x1008); the
         // world's cities (0x8008) go into the tables the map draws when the view moves
         long city = RecordTable.getIds()[0];
