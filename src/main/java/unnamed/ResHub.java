@@ -38,6 +38,9 @@ public class ResHub {
 		int x, y;
 		byte[] data;
 		Vector<String> layer = new Vector<String>();
+		/** 视口覆盖的 320x320 区块 {行, 列}；changed 为上一次 getMapTile 是否改变了它们 */
+		short[][] blocks;
+		boolean changed;
 	}
 
 	public static void setDrawTarget(Painter p) {
@@ -460,20 +463,33 @@ public class ResHub {
 		return getMapY(map) / getTileHeight(map);
 	}
 
-	/** 视口移动 (stepX,stepY)（direction 为 0 时不动）；返回 1 表示视口移动过 */
+	/** 视口移动 (stepX,stepY)（direction 为 0 时不动）；返回 1 表示视口覆盖的区块变了 */
 	public static int getMapTile(String map, int direction, int stepX, int stepY) {
 		MapView m = maps.get(map);
 		if (m == null || direction == 0 || (stepX == 0 && stepY == 0)) {
+			if (m != null) {
+				m.changed = false;
+			}
 			return 0;
 		}
 		m.x = Math.max(0, m.x + stepX);
 		m.y = Math.max(0, m.y + stepY);
-		return 1;
+		short[][] blocks = new short[((m.y + DefaultFonts.screenHeight - 1) / 320 - m.y / 320 + 1)
+				* ((m.x + DefaultFonts.screenWidth - 1) / 320 - m.x / 320 + 1)][];
+		for (int i = 0, r = m.y / 320; r <= (m.y + DefaultFonts.screenHeight - 1) / 320; r++) {
+			for (int c = m.x / 320; c <= (m.x + DefaultFonts.screenWidth - 1) / 320; c++) {
+				blocks[i++] = new short[] {(short) r, (short) c};
+			}
+		}
+		m.changed = !java.util.Arrays.deepEquals(blocks, m.blocks);
+		m.blocks = blocks;
+		return m.changed ? 1 : 0;
 	}
 
-	/** 变化过的格子，没有则为 null */
+	/** 上一次 getMapTile 移动后视口覆盖的区块 {行, 列}，区块没变则为 null */
 	public static short[][] getMapData(String map) {
-		return null;
+		MapView m = maps.get(map);
+		return m != null && m.changed ? m.blocks : null;
 	}
 
 	/** 用 data（一个地图资源）替换地图内容，视口移到 (x,y) */
