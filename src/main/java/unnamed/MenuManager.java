@@ -124,7 +124,7 @@ public class MenuManager {
     public static String getLine(String key, int index) {
         Group g = get(key);
         if (g == null || index < 0 || index >= g.lines.size()) {
-            return null;
+            return "";
         }
         return (String) g.lines.elementAt(index);
     }

@@ -128,7 +128,10 @@ public class TownJobsTest {
         MenuController.checkUpdate();
         frames(10);
         assertEquals(62, GameFlow.getState());
-        assertTrue(TipDialog.isTipShowing());
+        // the prompt's confirm (this version needs no update) leaves the screen
+        StartRun.key("fire");
+        frames(5);
+        assertEquals(6, GameFlow.getState());
     }
 
     /** Main bar mall button (CityScene.runMainMenu): the mall, state 28, asks for its first tab's goods. */
@@ -138,9 +141,6 @@ public class TownJobsTest {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(28);
         MallPanel.open();
-        // the login wait box stays up until the role-info push (0x8110, PacketDispatcher) closes it;
-        // the stand-in sends none, and the mall takes no input under a box
-        GameFlow.stopWaiting();
         assertTrue(World.heard(0x1101));
         assertEquals(28, GameFlow.getState());
     }
