@@ -4417,6 +4417,7 @@ if (GameFlow.getState() == 4) {
             initCornerButton();
             initOnlineBag();
             initLayout();
+            VipManager.initIconRects();
         }
 
         // The dialog's earlier visibility is buffered before it is forced visible.
@@ -6150,6 +6151,11 @@ if (GameFlow.getState() == 4) {
                }
 
                DailyActivityMenu.tickPoll();
+               // VIP shortcut icons; a handled press opens the VIP page, which cursorSlot 20 runs
+               VipManager.tickMain();
+               if (VipManager.handleIconClick() == 0) {
+                  cursorSlot = 20;
+               }
                // Returning here skips key handling and map scrolling for this frame.
                if (updateRoleMenu() == 1) {
                   return;
@@ -6640,6 +6646,7 @@ if (GameFlow.getState() == 4) {
                     if (AchievementTaskScreen.getCooldown() != -1L) {
                         drawOnlineBag();
                     }
+                    VipManager.tickDrawIcons();
                     drawSideButton();
                     drawTopBar();
                     drawQuestDetail();
