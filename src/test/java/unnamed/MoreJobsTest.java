@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.CanvasNM;
+import server.StandInServer;
+
+/**
+ * Job 2's tutorial, job 24 (VIP) and job 26 (game settings), each opened the way the program opens
+ * it, with the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class MoreJobsTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+    }
+
+    /** One key held for one game frame, as a short press reaches the game. */
+    static void press(int key) throws Exception {
+        CanvasNM.keyHeld |= key;
+        CanvasNM.keyPressed |= key;
+        GameFlow.tick();
+        CanvasNM.resetKeys();
+        frames(2);
+    }
+
+    /** Job 2: a new player's first entry into the own city (main bar icon 1, fiefs shown as a scene) starts the tutorial. */
+    @Test
+    public void tutorialStartsInTheOwnCity() throws Exception {
+        World.enter();
+        ScriptResourceManager.setInfoByte(9, 0);
+        CityScene.applyMode(-1, CityData.getCityId(0));
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
+        assertEquals(0, GuideController.step);
+    }
+
+    /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
+    @Test
+    public void vipInvitePageAsksForTheMembers() throws Exception {
+        World.enter();
+        VipManager.setViewMode(0);
+        VipManager.openFriendInfo();
+        CityScene.cursorSlot = 20;
+        assertTrue(World.heard(0x6001));
+        frames(10);
+        assertEquals(20, CityScene.cursorSlot);
+    }
+
+    /** Job 26: main bar icon 6, the settings popup's first row: the music row switched and confirmed is kept in the record store. */
+    @Test
+    public void gameSettingsKeepTheMusicFlag() throws Exception {
+        World.enter();
+        CityScene.openSettingsMenu();
+        CityScene.cursorSlot = 10;
+        press(CanvasNM.KEY_FIRE);
+        assertEquals(36, LoginController.screenState);
+        int music = ScriptResourceManager.getInfoByte(2);
+        ListWidget.setSelected("gameset", 2);
+        press(CanvasNM.KEY_FIRE);
+        // the soft key puts the focus on the first button, confirm
+        press(CanvasNM.KEY_SOFT);
+        press(CanvasNM.KEY_FIRE);
+        assertEquals(0, CityScene.cursorSlot);
+        ScriptResourceManager.setInfoByte(2, music);
+        ScriptResourceManager.loadInfo();
+        assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
+        ScriptResourceManager.setInfoByte(2, music);
+    }
+}
