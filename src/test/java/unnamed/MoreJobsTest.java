@@ -70,6 +70,8 @@ public class MoreJobsTest {
     @Test
     public void gameSettingsKeepTheMusicFlag() throws Exception {
         World.enter();
+        // a map-loading hint an earlier test left open (LoginToWorldTest's centerView) would hold the world's frames
+        CityScene.hintIndex = -1;
         CityScene.openSettingsMenu();
         CityScene.cursorSlot = 10;
         press(CanvasNM.KEY_FIRE);
