@@ -1441,10 +1441,6 @@ public static final byte STEP_MEDIUM = 10;
 public static final byte STEP_LARGE = 20;
 static int menuScroll;
 static final short MAP_CELL_INNER = 15;
-static int tabWidth;
-static int tabHeight;
-static int tabStartX;
-static int tabY;
 static final short nameIconX = 0;
 static final short nameIconY = 143;
 static int mw = ScreenInfo.getWidth();
@@ -1459,8 +1455,6 @@ static String[] countryList;
 static short[] countryCodes;
 static boolean[] checkedFlags;
 static short[] tabs;
-static int activeTab;
-static int tabGap;
 static int[] colorTable = levelColors;
 static int cityTab;
 static String[][] menuLabels;
@@ -2117,21 +2111,22 @@ static void drawOptions(int selectedIcon, int pressedIcon, boolean showNameFrame
     // The bottom options
     int[] cibPngNameIds = new int[]{1, 2, 4, 5, 7};
     
-    // cibPngNameIds has 5 entries, so tabs must not hold more than 5 entries.
-    for (int j = 0; j < tabs.length; j++) {
-      int tabX = (tabWidth + tabGap) * j + tabStartX;
+    // cibPngNameIds has 5 entries, so bottomIconIds must not hold more than 5 entries. The
+    // buttons sit where updateBottomBar laid them out.
+    for (int j = 0; j < bottomIconIds.length; j++) {
+      int tabX = (cellWidth + bottomGap) * j + barY;
       // The active tab is raised by 6 px.
-      int tabTop = tabY - (activeTab == j ? 6 : 0);
-      short tabImage = tabs[j];
-      ResHub.drawRes(tabImage, (tabWidth - ResHub.getImageWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
+      int tabTop = barHeight - (bottomSelection == j ? 6 : 0);
+      short tabImage = bottomIconIds[j];
+      ResHub.drawRes(tabImage, (cellWidth - ResHub.getImageWidth(tabImage, 0)) / 2 + tabX, tabTop, 0);
       
       if (Platform.getType() == 0 && cibPngNameIds[j] >= 0 && Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
-        TipDialog.drawDigit(cibPngNameIds[j], 9, tabX, tabHeight + tabTop - TipDialog.getFrameHeight(9) - 6);
+        TipDialog.drawDigit(cibPngNameIds[j], 9, tabX, cellHeight + tabTop - TipDialog.getFrameHeight(9) - 6);
       }
       
       // Tab j uses flag j + 3 and animation "flickerShow" + (j + 3).
       if (isFlagSet(j + 3)) {
-        drawImage("flickerShow" + (j + 3), tabX + tabWidth / 2, tabTop + tabHeight / 2 - 1);
+        drawImage("flickerShow" + (j + 3), tabX + cellWidth / 2, tabTop + cellHeight / 2 - 1);
       }
     }
   }
