@@ -463,17 +463,17 @@ public class ResHub {
 		return getMapY(map) / getTileHeight(map);
 	}
 
-	/** 视口移动 (stepX,stepY)（direction 为 0 时不动）；返回 1 表示视口覆盖的区块变了 */
+	/**
+	 * 视口按 direction（1 左、2 右、4 上、8 下，可相加）移动 stepX/stepY；返回 1 表示视口覆盖的区块变了
+	 * （包括第一次和 setMapX/setMapY 跳转之后）
+	 */
 	public static int getMapTile(String map, int direction, int stepX, int stepY) {
 		MapView m = maps.get(map);
-		if (m == null || direction == 0 || (stepX == 0 && stepY == 0)) {
-			if (m != null) {
-				m.changed = false;
-			}
+		if (m == null) {
 			return 0;
 		}
-		m.x = Math.max(0, m.x + stepX);
-		m.y = Math.max(0, m.y + stepY);
+		m.x = Math.max(0, m.x + ((direction & 2) != 0 ? stepX : (direction & 1) != 0 ? -stepX : 0));
+		m.y = Math.max(0, m.y + ((direction & 8) != 0 ? stepY : (direction & 4) != 0 ? -stepY : 0));
 		short[][] blocks = new short[((m.y + DefaultFonts.screenHeight - 1) / 320 - m.y / 320 + 1)
 				* ((m.x + DefaultFonts.screenWidth - 1) / 320 - m.x / 320 + 1)][];
 		for (int i = 0, r = m.y / 320; r <= (m.y + DefaultFonts.screenHeight - 1) / 320; r++) {
