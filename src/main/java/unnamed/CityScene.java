@@ -685,7 +685,6 @@ public class CityScene
 	static boolean sceneFlag;
 	// state of the city action menu; the tooltip is only shown while it is 0
 	static int menuState;
-	static int selectedSlot;
 	static int lastSelectY;
 	static int sceneCounter;
 	static byte[] citySelectItems;
@@ -908,7 +907,7 @@ public class CityScene
 					continue;
 				}
 				// In cityMode 2 only the selected city gets a label.
-				if (active && ((cityMode != 2) || (i == selectedSlot))) {
+				if (active && ((cityMode != 2) || (i == selectedIndex))) {
 					int textWidth = (GraphicsFacade.stringWidth(cityLabels[i]));
 					int width = 2 * gridWidth;
 					int gongLeftIconW = gongIconW;
@@ -936,7 +935,7 @@ public class CityScene
 							drawX + 2 + gongLeftIconW + (gongTotalWidth - 2 - gongLeftIconW - textWidth) / 2,
 							drawY + (boxHeight - GraphicsFacade.getFontHeight()) / 2,
 							stateColors[index], 0, 0);
-					if (selectedSlot == i) {
+					if (selectedIndex == i) {
 						gongBoxX = drawX + gongTotalWidth;
 						gongBoxY = drawY;
 					}
@@ -985,7 +984,7 @@ public class CityScene
 			if ((lastSelectX != selectedCell[0])
 					|| (lastSelectY != selectedCell[1])) {
 
-				if ((cityEnableds != null) && (cityEnableds[selectedSlot])) {
+				if ((cityEnableds != null) && (cityEnableds[selectedIndex])) {
 					SoundPlayer.play(1, 1, "choose.mp3", 1);
 				}
 
@@ -1005,7 +1004,7 @@ public class CityScene
 
 					// citySelect1 is drawn on top only for a disabled city, or when there are no
 					// enabled flags.
-					if ((cityEnableds == null) || (!cityEnableds[selectedSlot])) {
+					if ((cityEnableds == null) || (!cityEnableds[selectedIndex])) {
 						ResHub.setPosition("citySelect1", px, py);
 						ResHub.draw("citySelect1", 0);
 					}
@@ -1017,17 +1016,17 @@ public class CityScene
 				if ((GameFlow.serverClock() - clickStartTime >= minClickDelay)
 						&& (GameFlow.serverClock() - clickStartTime <= idleMillis)) {
 					String[] texts = {
-							RecordTable.getItemTitle(cityProductionType[selectedSlot])
-									+ "+" + cityBonusPercent[selectedSlot] + "%",
-							TextRes.get(194, "di_\u7a0e\u7387", null) + cityTaxRate[selectedSlot] + "%",
-							TextRes.get(388, "di_\u5c01\u5730\u6570", null) + cityFiefCounts[selectedSlot][0]
-									+ "/" + cityFiefCounts[selectedSlot][1],
-							TextRes.get(192, "di_\u57ce\u4e3b", null) + (cityNames[selectedSlot].equals("")
+							RecordTable.getItemTitle(cityProductionType[selectedIndex])
+									+ "+" + cityBonusPercent[selectedIndex] + "%",
+							TextRes.get(194, "di_\u7a0e\u7387", null) + cityTaxRate[selectedIndex] + "%",
+							TextRes.get(388, "di_\u5c01\u5730\u6570", null) + cityFiefCounts[selectedIndex][0]
+									+ "/" + cityFiefCounts[selectedIndex][1],
+							TextRes.get(192, "di_\u57ce\u4e3b", null) + (cityNames[selectedIndex].equals("")
 									? TextRes.get(2043, "di_\u6807\u9898\u65e0", null)
-									: cityNames[selectedSlot]
+									: cityNames[selectedIndex]
 											+ "("
 											+ TextRes.get(2267, "re_\u7b49\u7ea7",
-													new String[][] { {"\u7b49\u7ea7", "" + cityFlag[selectedSlot]} })
+													new String[][] { {"\u7b49\u7ea7", "" + cityFlag[selectedIndex]} })
 											+ ")"), };
 
 					int w = 0;
@@ -1107,7 +1106,7 @@ public class CityScene
 
 		}
 
-		else if (cityKinds[selectedSlot].equals(GameData.getOwnerName())) {
+		else if (cityKinds[selectedIndex].equals(GameData.getOwnerName())) {
 			citySelectItems = new byte[] { 8, 1, 4, 5, 6 };
 			buttonyOffsetArr = new short[] {0, 15, 30, 15, 0};
 		}
@@ -1147,15 +1146,15 @@ public class CityScene
 			if (s == 0) {
 				// State 0 opens the local city menu in state 10; state 1 sends a request and shows
 				// a waiting tip; any other state does nothing.
-				int key = RecordTable.stateOf(cityIds[selectedSlot]);
+				int key = RecordTable.stateOf(cityIds[selectedIndex]);
 				GameFlow.setPreviousState(6);
 				if (key == 0) {
-					CityMenu.setCityId(cityIds[selectedSlot]);
+					CityMenu.setCityId(cityIds[selectedIndex]);
 					CityMenu.show();
 					GameFlow.setState(10);
 
 				} else if (key == 1) {
-					CityMenu.sendCityInfoRequest(0, cityIds[selectedSlot],
+					CityMenu.sendCityInfoRequest(0, cityIds[selectedIndex],
 							null);
 					CityMenu.setActionType(0);
 					TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
@@ -1166,8 +1165,8 @@ public class CityScene
 
 			} else if (s == 8) {
 				GameFlow.setPreviousState(6);
-				CityMenu.openCityPool(cityIds[selectedSlot],
-						cityLabels[selectedSlot], (byte) 0, 0,
+				CityMenu.openCityPool(cityIds[selectedIndex],
+						cityLabels[selectedIndex], (byte) 0, 0,
 						0);
 				handleAction(8);
 				menuState = 4;
@@ -1178,32 +1177,32 @@ public class CityScene
 					GameFlow.setPreviousState(6);
 				}
 				CityMenu.setCityDetails(
-						cityLabels[selectedSlot],
-						cityNames[selectedSlot],
-						cityFlag[selectedSlot],
-						cityDescriptions[selectedSlot],
-						cityKinds[selectedSlot],
-						cityIds[selectedSlot],
-						boxCoords[selectedSlot][0],
-						boxCoords[selectedSlot][1],
-						allianceGrid[selectedSlot][0],
-						allianceGrid[selectedSlot][1],
-						cityCells[selectedSlot][0],
-						cityCells[selectedSlot][1],
-						cityFiefCounts[selectedSlot][0],
-						cityFiefCounts[selectedSlot][1],
-						buffer[selectedSlot],
-						cityTaxRate[selectedSlot],
-						cityProductionType[selectedSlot],
-						cityBonusPercent[selectedSlot],
-						boundsList[selectedSlot][0],
-						boundsList[selectedSlot][1],
-						cityEnableds[selectedSlot], "", (byte) -1,
+						cityLabels[selectedIndex],
+						cityNames[selectedIndex],
+						cityFlag[selectedIndex],
+						cityDescriptions[selectedIndex],
+						cityKinds[selectedIndex],
+						cityIds[selectedIndex],
+						boxCoords[selectedIndex][0],
+						boxCoords[selectedIndex][1],
+						allianceGrid[selectedIndex][0],
+						allianceGrid[selectedIndex][1],
+						cityCells[selectedIndex][0],
+						cityCells[selectedIndex][1],
+						cityFiefCounts[selectedIndex][0],
+						cityFiefCounts[selectedIndex][1],
+						buffer[selectedIndex],
+						cityTaxRate[selectedIndex],
+						cityProductionType[selectedIndex],
+						cityBonusPercent[selectedIndex],
+						boundsList[selectedIndex][0],
+						boundsList[selectedIndex][1],
+						cityEnableds[selectedIndex], "", (byte) -1,
 						null, null);
 				CityMenu.reopenCityMenu();
 				if (s == 3) {
 					ExpeditionPanel.selectTimed(1,
-							cityIds[selectedSlot],
+							cityIds[selectedIndex],
 							0);
 					TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
 				}
@@ -1217,7 +1216,7 @@ public class CityScene
 					ExpeditionPanel.resetSelection();
 				}
 				FiefPanel.setFief(-1L);
-				ExpeditionPanel.openRange(0, cityCells[selectedSlot][0], cityCells[selectedSlot][1]);
+				ExpeditionPanel.openRange(0, cityCells[selectedIndex][0], cityCells[selectedIndex][1]);
 
 				handleAction(4);
 				menuState = 4;
@@ -1229,7 +1228,7 @@ public class CityScene
 					ExpeditionPanel.resetSelection();
 				}
 				FiefPanel.setFief(-1L);
-				ExpeditionPanel.openRange(1, cityCells[selectedSlot][0], cityCells[selectedSlot][1]);
+				ExpeditionPanel.openRange(1, cityCells[selectedIndex][0], cityCells[selectedIndex][1]);
 
 				handleAction(5);
 				menuState = 4;
