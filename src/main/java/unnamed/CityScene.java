@@ -6447,8 +6447,8 @@ if (GameFlow.getState() == 4) {
    // direction bits: 1 left, 2 right, 4 up, 8 down
    static void scrollToNeighbor(int direction) {
       // The selection moves at most once per 300 ms of server clock. The timer restarts only when
-      // a neighbour is found.
-      if (GameFlow.serverClock() - dataTimeA >= 300L) {
+      // a neighbour is found. Before the first cities come there is none to move to.
+      if (cityCells != null && GameFlow.serverClock() - dataTimeA >= 300L) {
          int bestDx = 10;
          int bestDy = 10;
          int bestIndex = -1;
