@@ -1453,7 +1453,6 @@ static int mapScrollY;
 static String[] countryList;
 static short[] countryCodes;
 static boolean[] checkedFlags;
-static short[] tabs;
 static int[] colorTable = levelColors;
 static int cityTab;
 static String[][] menuLabels;

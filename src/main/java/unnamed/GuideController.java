@@ -183,7 +183,7 @@ public class GuideController {
         ResHub.update("guideFingerName1");
         ResHub.draw("guideFingerName1", 0);
         if (Platform.getType() != 3 && Platform.getType() != 3) {
-            ResHub.drawRes(CityScene.tabs[0], targetRect[0], targetRect[1], 0);
+            ResHub.drawRes(CityScene.bottomIconIds[0], targetRect[0], targetRect[1], 0);
         } else {
             ResHub.drawRes(CityScene.menuIcons[0], targetRect[0], targetRect[1], 0);
         }
