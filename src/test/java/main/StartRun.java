@@ -30,7 +30,7 @@ import server.StandInServer;
 
 /**
  * The start command (see README): runs MainMIDlet in Robolectric with the stand-in server up, plays
- * the steps file given by -Dsteps (tap X Y | key back|fire|up|down|left|right | text WORDS | wait N),
+ * the steps file given by -Dsteps (saved | tap X Y | key back|fire|up|down|left|right | text WORDS | wait N),
  * and writes the screen to target/start/NN.png after each step. Not a test of its own: surefire
  * runs it only when named (-Dtest=StartRun).
  */
@@ -132,6 +132,11 @@ public class StartRun {
     /** Plays the steps; used by the start command and the tests. */
     public static void play(List<String> steps, File dir) throws Exception {
         dir.mkdirs();
+        // saved: record 2 of the game store as the first start writes it, so the game starts as a returning player
+        if (steps.contains("saved")) {
+            engineBase.io.Rms.setContent(org.robolectric.RuntimeEnvironment.getApplication());
+            unnamed.ScriptResourceManager.setPlayerInfo("无名", (short) 128);
+        }
         start();
         try {
             shot(dir, 0, "start");
