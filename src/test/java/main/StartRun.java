@@ -96,8 +96,9 @@ public class StartRun {
     /** The stand-in server, then MainMIDlet as the launcher starts it. */
     public static void start() throws Exception {
         ShadowLog.stream = System.out;
-        // Robolectric decodes no sound: each sound file plays as one second of media, as a device plays it
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        // Robolectric decodes no sound: each sound file plays as an hour of media. The shadow schedules a
+        // looping track's next loop twice per loop, so a one-second loop floods the main looper in ~20 s.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         StandInServer.start(18080);
         // the game's classes keep their statics between tests: start from the logo state, as a new process does
         unnamed.GameFlow.setState(0);
