@@ -2203,12 +2203,6 @@ public class LoginScreen {
 
     static int updateMode;
 
-    static String[] serverTypeKeys;
-
-    static String[] serverTabNames;
-
-    static String[][] serverIdGroups;
-
     static final byte STATE_SMS_ALT = 2;
 
     /**
@@ -2248,7 +2242,7 @@ public class LoginScreen {
 
     /**
      * Screens of height 320 or less get a 360x320 panel, taller ones 360x360. cursorType 1 makes
-     * updateSelectScreen and drawScreen serve the server list. serverTabNames and serverIdGroups
+     * updateSelectScreen and drawScreen serve the server list. errorLabels and serverNames
      * must already be filled, because buildServerTabs reads them.
      */
     public static void initLayout() {
@@ -2339,23 +2333,23 @@ public class LoginScreen {
         String[] tabNames = {"\u63a8\u8350", "\u5168\u90e8", "\u6311\u6218"};
 
         // the first tab is skipped when there is no recent server
-        int tabCount = serverTabNames.length - (serverIdGroups[0].length <= 0 ? 1 : 0);
+        int tabCount = errorLabels.length - (serverNames[0].length <= 0 ? 1 : 0);
         String[] shownTabs = new String[tabCount];
 
         int start;
-        if (serverIdGroups[0].length <= 0) {
+        if (serverNames[0].length <= 0) {
             start = 1;
         } else {
             start = 0;
         }
 
         // Only tab names equal to one of the three literals in tabNames are kept, in
-        // serverTabNames order, and never more than tabCount of them.
+        // errorLabels order, and never more than tabCount of them.
         int shown = 0;
-        for (; start < serverTabNames.length; start++) {
+        for (; start < errorLabels.length; start++) {
             for (int k = 0; k < tabNames.length; k++) {
-                if (serverTabNames[start].equals(tabNames[k]) && shown < tabCount) {
-                    shownTabs[shown] = serverTabNames[start];
+                if (errorLabels[start].equals(tabNames[k]) && shown < tabCount) {
+                    shownTabs[shown] = errorLabels[start];
                     shown++;
                 }
             }
@@ -2590,7 +2584,7 @@ public class LoginScreen {
      */
     static void refreshServerList() {
         ListWidget.clearRows(KEY_SERVICE_LIST);
-        int wi = serverIdGroups[LoginScreen.serverTabIndex].length;
+        int wi = serverNames[LoginScreen.serverTabIndex].length;
 
         for (int i = 0; i < wi; i++) {
             ListWidget.addRow(KEY_SERVICE_LIST, 20);
@@ -2678,7 +2672,7 @@ public class LoginScreen {
 
                 for (int i = 3; i < LoginScreen.serverStatus.length; i++) {
                     LoginScreen.serverStatus[i] = 100;
-                    nI = nI + LoginScreen.serverTypeKeys[i] + (i != LoginScreen.serverStatus.length - 1 ? "," : "");
+                    nI = nI + LoginScreen.errorTexts[i] + (i != LoginScreen.serverStatus.length - 1 ? "," : "");
                 }
                 requestServerType(nI);
             } else {
