@@ -1605,7 +1605,7 @@ public class LoginScreen {
         } else {
             GraphicsFacade.setColor(UiState.palette[0]);
         }
-        GraphicsFacade.drawRect(tmpKK + GraphicsFacade.stringWidth(data),
+        GraphicsFacade.drawLine(tmpKK + GraphicsFacade.stringWidth(data),
                 tmp2KK + UiState.fontHeight, tmpKK
                         + GraphicsFacade.stringWidth(data)
                         + GraphicsFacade.stringWidth(data2), tmp2KK + UiState.fontHeight);
