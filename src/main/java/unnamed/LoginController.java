@@ -7223,6 +7223,8 @@ public class LoginController {
 			}
 		}
 		if (MenuManager.pollLine(listName, 3).endsWith("2")) {
+			// a touch moves the cursor to the line it presses while polling
+			pendingAction = MenuManager.getCursor(listName);
 			if (pendingAction == 0) {
 				ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {
