@@ -91,7 +91,8 @@ public class PacketDispatcher {
 			// Handlers given msg receive the raw bytes instead.
 			DataReader.openReader(msg, sub);
 			if (pType == -32768) {
-				if (Platform.getType() == 1) {
+				// the login screen of state 71 on platform 1; LoginController's own login (state 4) reads its reply
+				if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 					LoginScreen.onLoginResponse(msg);
 				} else {
 					LoginController.handleLoginResponse(msg);
@@ -110,7 +111,7 @@ public class PacketDispatcher {
 			} else if (pType == -32764) {
 				LoginController.onGameLoginResponse(msg);
 			} else if (pType == -32762) {
-				if (Platform.getType() == 1) {
+				if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 					LoginScreen.onCreatePlayerResult(msg);
 				} else {
 					LoginController.handleCreatePlayer(msg);
