@@ -3527,7 +3527,7 @@ public class LoginController {
         if (ListWidget.create("chooseCountry",
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
                         (short) (TipDialog.layoutWidth - 15),
-                        (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
+                        (short) (TipDialog.layoutBottom - 15 - bottomBarHeight)}) == 0) {
             for (int i = 0; i < timestamps[group].length; i++) {
                 ListWidget.addRow("chooseCountry", countryRowHeight);
             }
