@@ -2613,9 +2613,8 @@ public class LoginController {
                 boolean z = ListWidget.getSelected("chooseCountry") == i && chooseState == 0;
                 TipDialog.drawPanel9(5, s, s2 + itemY - s5, s3, height);
                 int i2 = (s2 - s5) + itemY;
-                // buttonCodes is indexed by row alone, not by countryIndex, so it must hold at
-                // least as many entries as the current list has rows.
-                short pickIconOrDefault = TipDialog.resolveIcon(buttonCodes[i], 0);
+                // countryIcons holds the current list's rows (openCountryList fills it per group).
+                short pickIconOrDefault = TipDialog.resolveIcon(countryIcons[i], 0);
                 int imageWidth = ResHub.getImageWidth(pickIconOrDefault, 0);
                 int imageHeight = ResHub.getImageHeight(pickIconOrDefault, 0);
                 ResHub.drawRes(pickIconOrDefault, s + 5, i2 + ((countryRowHeight - imageHeight) / 2), 0);
