@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.StartRun;
+import server.StandInServer;
+
+/**
+ * A new player through LoginController (state 4, the title menu's login) with the stand-in servers,
+ * by its own handlers and the fire key on its dialogs and lists: register (an empty password refused), log in,
+ * choose the server, create the role, join a country, enter the world map. steps/start.txt plays
+ * the same by touch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class NewPlayerTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** One game frame with the fire key pressed, as a press between two frames gives it. */
+    static void fire() {
+        main.CanvasNM.keyPressed |= main.CanvasNM.KEY_FIRE;
+        main.CanvasNM.keyHeld |= main.CanvasNM.KEY_FIRE;
+        GameFlow.tick();
+        main.CanvasNM.keyPressed &= ~main.CanvasNM.KEY_FIRE;
+        main.CanvasNM.keyHeld &= ~main.CanvasNM.KEY_FIRE;
+    }
+
+    @Test
+    public void registerLogInChooseServerCreateRoleJoinCountryAndEnterTheWorld() throws Exception {
+        StandInServer.heard.clear();
+        StartRun.start();
+        StartRun.frames(150);
+        // no game session or role data and the connection direct, as a new process has them (an
+        // earlier test in this one may leave its own), then the title menu's login button
+        // (MainMenu2.handleMenuInput)
+        ds.resetSession();
+        valneRen.data.Role.destroyAllData();
+        DataReader.applySetting((byte) 2);
+        GameFlow.setState(4);
+        LoginController.restart();
+
+        // register: an empty password is refused before anything is sent
+        LoginController.layoutRegister();
+        LoginController.registerFields[0] = "newbie2";
+        LoginController.registerFields[1] = "";
+        LoginController.registerFields[2] = "";
+        LoginController.submitRegister2();
+        assertNull(HttpClient.pendingData[0]);
+        assertNull(HttpClient.pendingData[1]);
+        LoginController.registerFields[1] = "secret1";
+        LoginController.registerFields[2] = "secret1";
+        LoginController.submitRegister2();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 46));
+
+        // its login button: the passport lists the servers; the first server's row
+        LoginController.validateAndLogin();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28 && !TipDialog.isTipShowing()));
+        LoginController.partitionMode = 0;
+        LoginController.updateLogin();
+        // the game login (0x1001) finds no role: role creation (0x1006)
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 30));
+        LoginController.playerName = "新君主";
+        LoginController.submitRegister();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.helpIndex == 18));
+
+        // created, no country yet: the country list; the first country's card, join it (0x100B),
+        // the game login (0x1004) enters the world map
+        fire();
+        assertEquals(32, LoginController.screenState);
+        fire();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.countryPage == 2));
+        fire();
+        assertEquals(23, LoginController.helpIndex);
+        fire();
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 6));
+        assertEquals("新君主", valneRen.data.Role.getName());
+        assertEquals(1, valneRen.data.Role.getCounty());
+        assertTrue(StandInServer.heard.containsAll(Arrays.asList((short) 0x1001, (short) 0x1006, (short) 0x100B, (short) 0x1004)));
+        // LoginController's own way in: no LoginScreen game session (0x1003)
+        assertFalse(StandInServer.heard.contains((short) 0x1003));
+    }
+}
