@@ -1,8 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -61,9 +61,9 @@ public class NewPlayerTest {
         LoginController.registerFields[0] = "newbie2";
         LoginController.registerFields[1] = "";
         LoginController.registerFields[2] = "";
+        String[] queued = HttpClient.pendingData.clone();
         LoginController.submitRegister2();
-        assertNull(HttpClient.pendingData[0]);
-        assertNull(HttpClient.pendingData[1]);
+        assertArrayEquals(queued, HttpClient.pendingData);
         LoginController.registerFields[1] = "secret1";
         LoginController.registerFields[2] = "secret1";
         LoginController.submitRegister2();
