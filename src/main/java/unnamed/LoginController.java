@@ -2613,9 +2613,8 @@ public class LoginController {
                 boolean z = ListWidget.getSelected("chooseCountry") == i && chooseState == 0;
                 TipDialog.drawPanel9(5, s, s2 + itemY - s5, s3, height);
                 int i2 = (s2 - s5) + itemY;
-                // buttonCodes is indexed by row alone, not by countryIndex, so it must hold at
-                // least as many entries as the current list has rows.
-                short pickIconOrDefault = TipDialog.resolveIcon(buttonCodes[i], 0);
+                // countryIcons holds the current list's rows (openCountryList fills it per group).
+                short pickIconOrDefault = TipDialog.resolveIcon(countryIcons[i], 0);
                 int imageWidth = ResHub.getImageWidth(pickIconOrDefault, 0);
                 int imageHeight = ResHub.getImageHeight(pickIconOrDefault, 0);
                 ResHub.drawRes(pickIconOrDefault, s + 5, i2 + ((countryRowHeight - imageHeight) / 2), 0);
@@ -3527,7 +3526,7 @@ public class LoginController {
         if (ListWidget.create("chooseCountry",
                 new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5),
                         (short) (TipDialog.layoutWidth - 15),
-                        (short) (TipDialog.listHeight - 15 - bottomBarHeight)}) == 0) {
+                        (short) (TipDialog.layoutBottom - 15 - bottomBarHeight)}) == 0) {
             for (int i = 0; i < timestamps[group].length; i++) {
                 ListWidget.addRow("chooseCountry", countryRowHeight);
             }
@@ -7223,6 +7222,8 @@ public class LoginController {
 			}
 		}
 		if (MenuManager.pollLine(listName, 3).endsWith("2")) {
+			// a touch moves the cursor to the line it presses while polling
+			pendingAction = MenuManager.getCursor(listName);
 			if (pendingAction == 0) {
 				ViewBridge.showViewByType(Platform.getType() == 3 ? 1 : 0, "registAccount", TextRes.get(1366, "di_账号", null), registerFields[0], 0, 3, 16, 3, false);
 			} else if (pendingAction == 1) {
