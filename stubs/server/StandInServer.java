@@ -33,7 +33,7 @@ import java.util.Map;
  *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/... charges
  *   ("-1`...": unpaid), anything else "-1".
  * Game server (binary, POST base/kingWapServer/HttpClient), see {@link GameChannel}: 0x1000,
- *   0x1001, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x100A, 0x100B, 0x1110. Other codes get no reply packet.
+ *   0x1001, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x1008, 0x100A, 0x100B, 0x1012, 0x1016, 0x1104, 0x1110. Other codes get no reply packet.
  */
 public class StandInServer {
 
