@@ -177,9 +177,9 @@ public class CityScene
 		keyMasks = (new int[] {
 				0x10, 128, 1024
 		});
-		// Screens shorter than 320 px get no top margin.
-		topMargin = screenHeight < 320 ? 0 : 3;
-		stepSize = 1;
+		// The side menu's left edge and the gap between its rows; screens shorter than 320 px get no gap.
+		headerIndex = screenHeight < 320 ? 0 : 3;
+		menuX = 1;
 		wideScreen = screenWidth > 320;
 		optionFlags = (new boolean[] {
 				false, false, false, false, false, false, false, false, false
