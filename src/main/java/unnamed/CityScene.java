@@ -469,7 +469,6 @@ public class CityScene
 	static short[][] boundsList;
 	static int[][] boxCoords;
 	static int[][] allianceGrid;
-	static boolean[] enabledFlags;
 	static final int MODE_NONE = 0;
 	static final int MODE_ONE = 1;
 	static final int MODE_TWO = 2;
@@ -679,8 +678,6 @@ public class CityScene
 	static int baseY = 155;
 	static int scrollX;
 	static int scrollY;
-	static String[] cityDescriptions;
-	static int[][] cityFiefCounts;
 	static boolean[] cityEnableds;
 	static boolean sceneFlag;
 	// state of the city action menu; the tooltip is only shown while it is 0
@@ -700,9 +697,9 @@ public class CityScene
 	static int[] ICON_SCRIPT;
 	static int[] stateColors = levelColors;
 	static short[] stateIcons = statusIconIds;
-	static short[] listIcons;
-	static short[] menuIconsOn;
-	static String buttonPrefix;
+	static short[] listIcons = resourceIconIds;
+	static short[] menuIconsOn = resourceAltIconIds;
+	static String buttonPrefix = cityActKey;
 	static int curMenuLayer;
 	static String[] buttonNames;
 	static int pendingAction;
@@ -889,7 +886,7 @@ public class CityScene
 					iconTable = ICON_RES_TABLE;
 				}
 				// buffer[i] must be 0 to 4 to index both icon tables; buffer, cityLabels,
-				// cityKinds, cityIds, cityNames and cityEnableds are read with the same index as
+				// cityKinds, cityIds, cityText and cityEnableds are read with the same index as
 				// cityCells.
 				int iconW = ResHub.getImageWidth(iconTable[buffer[i]], 0);
 				int iconH = ResHub.getImageHeight(iconTable[buffer[i]], 0);
@@ -952,7 +949,7 @@ public class CityScene
 						// The second flag moves right only when the first one was drawn.
 						flagX = flagIconW + offset + flagX;
 					}
-					if (cityNames[i].equals(Role.getName())) {
+					if (cityText[i].equals(Role.getName())) {
 						ResHub.drawRes(2079, flagX, flagY, 0);
 					}
 
@@ -1019,11 +1016,11 @@ public class CityScene
 							RecordTable.getItemTitle(cityProductionType[selectedIndex])
 									+ "+" + cityBonusPercent[selectedIndex] + "%",
 							TextRes.get(194, "di_\u7a0e\u7387", null) + cityTaxRate[selectedIndex] + "%",
-							TextRes.get(388, "di_\u5c01\u5730\u6570", null) + cityFiefCounts[selectedIndex][0]
-									+ "/" + cityFiefCounts[selectedIndex][1],
-							TextRes.get(192, "di_\u57ce\u4e3b", null) + (cityNames[selectedIndex].equals("")
+							TextRes.get(388, "di_\u5c01\u5730\u6570", null) + cityRanges[selectedIndex][0]
+									+ "/" + cityRanges[selectedIndex][1],
+							TextRes.get(192, "di_\u57ce\u4e3b", null) + (cityText[selectedIndex].equals("")
 									? TextRes.get(2043, "di_\u6807\u9898\u65e0", null)
-									: cityNames[selectedIndex]
+									: cityText[selectedIndex]
 											+ "("
 											+ TextRes.get(2267, "re_\u7b49\u7ea7",
 													new String[][] { {"\u7b49\u7ea7", "" + cityFlag[selectedIndex]} })
@@ -1178,9 +1175,9 @@ public class CityScene
 				}
 				CityMenu.setCityDetails(
 						cityLabels[selectedIndex],
-						cityNames[selectedIndex],
+						cityText[selectedIndex],
 						cityFlag[selectedIndex],
-						cityDescriptions[selectedIndex],
+						cityNames[selectedIndex],
 						cityKinds[selectedIndex],
 						cityIds[selectedIndex],
 						boxCoords[selectedIndex][0],
@@ -1189,8 +1186,8 @@ public class CityScene
 						allianceGrid[selectedIndex][1],
 						cityCells[selectedIndex][0],
 						cityCells[selectedIndex][1],
-						cityFiefCounts[selectedIndex][0],
-						cityFiefCounts[selectedIndex][1],
+						cityRanges[selectedIndex][0],
+						cityRanges[selectedIndex][1],
 						buffer[selectedIndex],
 						cityTaxRate[selectedIndex],
 						cityProductionType[selectedIndex],
@@ -2876,8 +2873,6 @@ if (GameFlow.getState() == 4) {
     public static final byte MODE_FIGHT = 10;
     public static final byte MODE_WEEKACTIVITY = 20;
     static int cityIndex;
-    static short[] selectCityPoint;
-    static int selectCityIndex;
     static int panelPosition;
     static int menuButtonCount;
     static int cityCache_datasize;
@@ -3144,7 +3139,7 @@ if (GameFlow.getState() == 4) {
         }
         DataReader.release("flushCitys");
         if (flushCityFlag) {
-            selectCityPoint = null;
+            selectedCell = null;
             for (int i = 0; i < cityCells.length; i++) {
                 if (cityCells[i] != null) {
                     // The centre position of a city two cells wide and one cell high on this
@@ -3152,13 +3147,13 @@ if (GameFlow.getState() == 4) {
                     int selfCityX = (screenWidth - tileWidth * 2) / 2;
                     int selfCityY = (screenHeight - tileHeight) / 2;
                     if ((cityCells[i][0] * tileWidth) - scrollX == selfCityX && (cityCells[i][1] * tileHeight) - scrollY == selfCityY) {
-                        selectCityPoint = cityCells[i];
-                        selectCityIndex = i;
+                        selectedCell = cityCells[i];
+                        selectedIndex = i;
                         break;
                     }
                 }
             }
-            if (selectCityPoint == null) {
+            if (selectedCell == null) {
                 for (int i = 0; i < cityCells.length; i++) {
                     if (cityCells[i] != null) {
                         int cx = (cityCells[i][0] * tileWidth) - scrollX;
@@ -3167,8 +3162,8 @@ if (GameFlow.getState() == 4) {
                         // Fallback selection. A result of 2 stops the search at once. A result of
                         // 4 is kept, but a later slot can still replace it.
                         if (resultCode == 2 || resultCode == 4) {
-                            selectCityPoint = cityCells[i];
-                            selectCityIndex = i;
+                            selectedCell = cityCells[i];
+                            selectedIndex = i;
                             if (resultCode == 2) {
                                 break;
                             }
@@ -6520,7 +6515,6 @@ if (GameFlow.getState() == 4) {
 
    static void onFrameEnd() {
    }
-    static int[][] cityPairs;
     static int targetScrollX;
     static int targetScrollY;
     // x, y, width and height of the VIP badge
@@ -6605,7 +6599,7 @@ if (GameFlow.getState() == 4) {
         GameFlow.setPreviousState(6);
         // Every per-city array is indexed by selectedIndex, so all of them must hold at least
         // selectedIndex+1 entries.
-        CityMenu.setCityDetails(CityScene.cityLabels[CityScene.selectedIndex], CityScene.cityText[CityScene.selectedIndex], CityScene.cityFlag[CityScene.selectedIndex], CityScene.cityNames[CityScene.selectedIndex], CityScene.cityKinds[CityScene.selectedIndex], CityScene.cityIds[CityScene.selectedIndex], CityScene.boxCoords[CityScene.selectedIndex][0], CityScene.boxCoords[CityScene.selectedIndex][1], CityScene.allianceGrid[CityScene.selectedIndex][0], CityScene.allianceGrid[CityScene.selectedIndex][1], CityScene.cityCells[CityScene.selectedIndex][0], CityScene.cityCells[CityScene.selectedIndex][1], CityScene.cityPairs[CityScene.selectedIndex][0], CityScene.cityPairs[CityScene.selectedIndex][1], CityScene.buffer[CityScene.selectedIndex], CityScene.cityTaxRate[CityScene.selectedIndex], CityScene.cityProductionType[CityScene.selectedIndex], CityScene.cityBonusPercent[CityScene.selectedIndex], CityScene.boundsList[CityScene.selectedIndex][0], CityScene.boundsList[CityScene.selectedIndex][1], CityScene.enabledFlags[CityScene.selectedIndex], "", (byte)(-1), null, null);
+        CityMenu.setCityDetails(CityScene.cityLabels[CityScene.selectedIndex], CityScene.cityText[CityScene.selectedIndex], CityScene.cityFlag[CityScene.selectedIndex], CityScene.cityNames[CityScene.selectedIndex], CityScene.cityKinds[CityScene.selectedIndex], CityScene.cityIds[CityScene.selectedIndex], CityScene.boxCoords[CityScene.selectedIndex][0], CityScene.boxCoords[CityScene.selectedIndex][1], CityScene.allianceGrid[CityScene.selectedIndex][0], CityScene.allianceGrid[CityScene.selectedIndex][1], CityScene.cityCells[CityScene.selectedIndex][0], CityScene.cityCells[CityScene.selectedIndex][1], CityScene.cityRanges[CityScene.selectedIndex][0], CityScene.cityRanges[CityScene.selectedIndex][1], CityScene.buffer[CityScene.selectedIndex], CityScene.cityTaxRate[CityScene.selectedIndex], CityScene.cityProductionType[CityScene.selectedIndex], CityScene.cityBonusPercent[CityScene.selectedIndex], CityScene.boundsList[CityScene.selectedIndex][0], CityScene.boundsList[CityScene.selectedIndex][1], CityScene.cityEnableds[CityScene.selectedIndex], "", (byte)(-1), null, null);
         CityMenu.reopenCityMenu();
         CityScene.setViewMode(1);
         CityScene.cursorSlot = 4;

@@ -7,15 +7,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import main.CanvasNM;
+import main.StartRun;
 import server.StandInServer;
 
 /**
- * Job 2's tutorial, job 24 (VIP) and job 26 (game settings), each opened the way the program opens
- * it, with the stand-in servers.
+ * Job 2's tutorial, a tapped city's view on the world map, job 24 (VIP) and job 26 (game settings),
+ * each opened the way the program opens it, with the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +54,29 @@ public class MoreJobsTest {
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
         assertEquals(0, GuideController.step);
+        // taps on the screen show the first dialog's pages to its end, then go on to the second
+        for (int i = 0; i < 10 && GuideController.step == 0; i++) {
+            StartRun.tap(500, 300);
+        }
+        assertEquals(1, GuideController.step);
+        assertEquals(74, GameFlow.getState());
+    }
+
+    /** The world map: a tap on a city in view opens its view (CityScene.showCityView, cursor slot 4) with that city's menu. */
+    @Test
+    public void aTappedCityOpensItsView() throws Exception {
+        World.enter();
+        // the view goes to the own city, whose cities come in 0x8008
+        LoginController.centerView();
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.cityPayload != null));
+        CityScene.refreshCities();
+        // the city's middle on the screen, in the view's pixels
+        float scale = (float) RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / ScreenInfo.getWidth();
+        StartRun.tap((int) ((CityScene.cityCells[0][0] * 64 - CityScene.scrollX + 64) * scale),
+                (int) ((CityScene.cityCells[0][1] * 64 - CityScene.scrollY + 32) * scale));
+        assertEquals(4, CityScene.cursorSlot);
+        assertEquals(0, CityScene.selectedIndex);
+        assertEquals(CityScene.cityIds[0], CityMenu.cityId3);
     }
 
     /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
