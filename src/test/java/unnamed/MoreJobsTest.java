@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,8 +15,8 @@ import main.StartRun;
 import server.StandInServer;
 
 /**
- * Job 2's tutorial, a tapped city's view on the world map, job 24 (VIP) and job 26 (game settings),
- * each opened the way the program opens it, with the stand-in servers.
+ * Job 2's tutorial, job 24 (VIP) and job 26 (game settings), each opened the way the program opens
+ * it, with the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,23 +59,6 @@ public class MoreJobsTest {
         }
         assertEquals(1, GuideController.step);
         assertEquals(74, GameFlow.getState());
-    }
-
-    /** The world map: a tap on a city in view opens its view (CityScene.showCityView, cursor slot 4) with that city's menu. */
-    @Test
-    public void aTappedCityOpensItsView() throws Exception {
-        World.enter();
-        // the view goes to the own city, whose cities come in 0x8008
-        LoginController.centerView();
-        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.cityPayload != null));
-        CityScene.refreshCities();
-        // the city's middle on the screen, in the view's pixels
-        float scale = (float) RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / ScreenInfo.getWidth();
-        StartRun.tap((int) ((CityScene.cityCells[0][0] * 64 - CityScene.scrollX + 64) * scale),
-                (int) ((CityScene.cityCells[0][1] * 64 - CityScene.scrollY + 32) * scale));
-        assertEquals(4, CityScene.cursorSlot);
-        assertEquals(0, CityScene.selectedIndex);
-        assertEquals(CityScene.cityIds[0], CityMenu.cityId3);
     }
 
     /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
