@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import main.CanvasNM;
+import main.StartRun;
 import server.StandInServer;
 
 /**
@@ -52,6 +53,12 @@ public class MoreJobsTest {
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
         assertEquals(0, GuideController.step);
+        // taps on the screen show the first dialog's pages to its end, then go on to the second
+        for (int i = 0; i < 10 && GuideController.step == 0; i++) {
+            StartRun.tap(500, 300);
+        }
+        assertEquals(1, GuideController.step);
+        assertEquals(74, GameFlow.getState());
     }
 
     /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
