@@ -3045,20 +3045,7 @@ public class CityMenu
   }
     public static short[] cityPopCounts;
     static int auxCounter;
-    static byte talentType;
-    static byte talentBonus;
-    static int repairBaseA;
-    static int repairBaseB;
-    static int repairNowA;
-    static int repairNowB;
     static int repairCost;
-    static int fiefCount;
-    static int fiefMax;
-    static String lordName;
-    static byte lordLevel;
-    static String countryTag;
-    static int garrisonCount;
-    static int garrisonMax;
     static int auxOffset;
     static int countryRequestType;
     public static String infoText;
@@ -3081,7 +3068,7 @@ public class CityMenu
             if (command.equals("kinginfocheck")) {
                 int itemY = MenuManager.getLineY("cityinfo", "kinginfocheck");
                 int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
-                int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
+                int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel2), 0), 0);
                 // A side button scrolled above the list's visible top is ignored. The list top is
                 // layoutCenterY + 15 + iconHeight, the same listY that drawCityInfo clips to. For
                 // example, with layoutCenterY 100, iconHeight 40 and cell width 30, the top is
@@ -3089,18 +3076,18 @@ public class CityMenu
                 if (itemY + buttonPart < TipDialog.layoutCenterY + 15 + iconHeight) {
                     return -1;
                 }
-                // An empty lordName means the city has no lord, so a tip is shown instead of a
+                // An empty cityLabel means the city has no lord, so a tip is shown instead of a
                 // lookup.
-                if (!lordName.equals("")) {
+                if (!cityLabel.equals("")) {
                     // The player's own name opens the local role page with no network request. Any
                     // other name goes through KingInfo with a loading screen.
-                    if (lordName.equals(Role.getName())) {
+                    if (cityLabel.equals(Role.getName())) {
                         RoleManager.init();
                         GameFlow.setState(42);
                         GameFlow.setPreviousState(6);
                     } else {
                         cityMode = 5;
-                        AllianceScreen.requestRoleInfo(-1L, lordName);
+                        AllianceScreen.requestRoleInfo(-1L, cityLabel);
                         AllianceScreen.setStateCode(0);
                         TipDialog.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][]) null));
                     }
@@ -3110,7 +3097,7 @@ public class CityMenu
             } else if (command.equals("kinginfoopen")) {
                 if (RecordTable.getOwnIds().length < Role.getFiefNumMax()) {
                     cityMode = 6;
-                    openCityPool(cityId, cityName, cityLevel, cityX, cityY);
+                    openCityPool(cityId3, cityName3, cityLevel2, cityX, cityY);
                 } else {
                     TipDialog.showTip(TextRes.get(250, "re_\u5f00\u8f9f\u6570\u91cf",
                             new String[][]{{"\u6570\u91cf", "" + Role.getFiefNumMax()}}));
@@ -3118,24 +3105,24 @@ public class CityMenu
             } else if (command.equals("intoownercity")) {
                 // Kind 0 enters the city at once. Kind 1 first requests city data. Any other kind
                 // does nothing but still returns -1.
-                int cityKind = RecordTable.getRank(cityId);
+                int cityKind = RecordTable.getRank(cityId3);
                 if (cityKind == 0) {
                     GameFlow.setState(10);
                     setPage(STATE_IDLE);
                     UiState.setVisible(false);
-                    setCityId(cityId);
+                    setCityId(cityId3);
                 } else if (cityKind == 1) {
-                    sendCityInfoRequest(0, cityId, null);
+                    sendCityInfoRequest(0, cityId3, null);
                     setActionType(1);
                     TipDialog.showWaiting(TextRes.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                 }
             } else if (command.equals("detectenemy")) {
                 cityMode = 3;
                 TipDialog.showWaiting(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 0, cityId, cityName);
+                ExpeditionPanel.sendReqDetectConsume(ExpeditionPanel.expedTimeKeyLong, 0, cityId3, cityName3);
             } else if (command.equals("attackenemy")) {
                 TipDialog.showWaiting(TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                ExpeditionPanel.requestCityAttackAward(cityId);
+                ExpeditionPanel.requestCityAttackAward(cityId3);
             } else {
                 // This is the only command that returns 0. Every other handled command falls
                 // through to return -1.
@@ -3145,13 +3132,13 @@ public class CityMenu
                 }
                 if (command.equals("citycollect")) {
                     setSelectedCity(0);
-                    ExpeditionPanel.selectTimed(1, cityId, 0);
+                    ExpeditionPanel.selectTimed(1, cityId3, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 } else if (command.equals("city_levy")) {
                     cityDataDirty = true;
                     // Both branches open the same levy page. The only difference is that a city
                     // not owned by the player sets levyOtherCity after the page is opened.
-                    if (RecordTable.isOwn(cityId)) {
+                    if (RecordTable.isOwn(cityId3)) {
                         cityMode = 9;
                         RoleManager.panelMode = 29;
                         RoleManager.cityDetailActive = true;
@@ -3166,7 +3153,7 @@ public class CityMenu
                 } else if (command.equals("country_levy")) {
                     // The capital is recognised by comparing localized text, so RecordTable.cityName
                     // and text 251 must produce identical strings.
-                    if (RecordTable.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
+                    if (RecordTable.cityName(cityLevel2).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
                         TipDialog.showTip(TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
@@ -3176,8 +3163,8 @@ public class CityMenu
                         AllianceScreen.requestRoleInfo(0L, Role.getName());
                     }
                 } else if (command.equals("intocityfief")) {
-                    if (CityData.getCityIdsOf(cityId).length > 0) {
-                        CityScene.applyMode(-1, CityData.getCityIdsOf(cityId)[0]);
+                    if (CityData.getCityIdsOf(cityId3).length > 0) {
+                        CityScene.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                     } else {
                         TipDialog.showTip(TextRes.get(254, "di_\u63d0\u793a\u6ca1\u6709\u5c01\u5730", (String[][]) null));
                     }
@@ -3192,7 +3179,7 @@ public class CityMenu
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuManager.getLineY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
-                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel2), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
                     if (countryName.equals("")) {
@@ -3209,32 +3196,32 @@ public class CityMenu
                 } else if (command.equals("kinginfofiefcheck")) {
                     int itemY = MenuManager.getLineY("cityinfo", "kinginfofiefcheck");
                     int buttonPart = TipDialog.getFrameHeight(8) * 2 / 3;
-                    int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0);
+                    int iconHeight = ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel2), 0), 0);
                     if (itemY + buttonPart < TipDialog.layoutCenterY + 15 + iconHeight) {
                         return -1;
                     }
-                    if (fiefCount <= 0) {
+                    if (cityDefense <= 0) {
                         TipDialog.showTip(TextRes.get(257, "di_\u63d0\u793a\u65e0\u5c01\u5730", (String[][]) null));
                     } else {
                         cityMode = 7;
                         FiefPanel.initMode(0, 4);
                         UiState.dragging = true;
                         ExpeditionPanel.setRowHeight(0);
-                        ExpeditionPanel.sendCityFiefRequest(cityName, 1);
+                        ExpeditionPanel.sendCityFiefRequest(cityName3, 1);
                         FiefPanel.isNetworkRequest = true;
                         ExpeditionPanel.eventLoadMode = 0;
                     }
                 } else if (command.equals("watchbattle")) {
-                    MilitaryScreen.submitAction(cityId, 3);
+                    MilitaryScreen.submitAction(cityId3, 3);
                 } else if (command.equals("cityinfogarrison")) {
                     if (MenuManager.getLineY("cityinfo", "cityinfogarrison") + TipDialog.getFrameHeight(8) * 2 / 3
-                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0), 0) + (TipDialog.layoutCenterY + 15)) {
+                            < ResHub.getImageHeight(TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel2), 0), 0) + (TipDialog.layoutCenterY + 15)) {
                         return -1;
                     }
-                    ExpeditionPanel.startRecordFight(null, 5, cityId, cityName);
+                    ExpeditionPanel.startRecordFight(null, 5, cityId3, cityName3);
                     cityMode = 2;
                 } else if (command.equals("cityinforepair")) {
-                    enterCity(0, cityId, new int[]{repairNowA, repairNowB}, new int[]{repairBaseA, repairBaseB}, repairCost);
+                    enterCity(0, cityId3, new int[]{cityCapA, cityCapB}, new int[]{cityStockA, cityStockB}, repairCost);
                     cityMode = 14;
                 }
             }
@@ -3288,17 +3275,17 @@ public class CityMenu
         TipDialog.drawPanel9(5, _drawX2, _drawY2, panelWidth, panelHeight);
         _drawX2 += 5;
         _drawY2 += 5;
-        short iconId = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel), 0);
+        short iconId = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLevel2), 0);
         int iconWidth = ResHub.getImageWidth(iconId, 0);
         int iconHeight = ResHub.getImageHeight(iconId, 0);
 
         ResHub.drawRes(iconId, _drawX2, _drawY2, 0);
-        TipDialog.drawTextLine(cityName, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
-        TipDialog.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + GraphicsFacade.stringWidth(cityName), _drawY2, 0, 0xF9FF37 );
+        TipDialog.drawTextLine(cityName3, _drawX2 + iconWidth + 5, _drawY2, 0, 0xF9FF37);
+        TipDialog.drawTextLine( "(" + cityX + "," + cityY + ")", _drawX2 + iconWidth + 5 + GraphicsFacade.stringWidth(cityName3), _drawY2, 0, 0xF9FF37 );
         _drawY2 += lineHeight;
 
         TipDialog.drawTextLine(TextRes.get(190, "di_\u89c4\u6a21", (String[][]) null), _drawX2 + iconWidth + 5, _drawY2, 0, 0x339999);
-        TipDialog.drawTextLine(RecordTable.cityName(cityLevel),  GraphicsFacade.stringWidth(TextRes.get(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
+        TipDialog.drawTextLine(RecordTable.cityName(cityLevel2),  GraphicsFacade.stringWidth(TextRes.get(192, "di_\u57ce\u4e3b", (String[][]) null)) + (_drawX2 + iconWidth + 5), _drawY2 , 0, 0xE7FF6A);
         int nextRowY = lineHeight + _drawY2;
 
         // This must stay equal to the threshold used in handleCityInfoInput, or clicks and drawing
@@ -3310,15 +3297,15 @@ public class CityMenu
         int[] clip = GraphicsFacade.getClipBounds();
         GraphicsFacade.fillRect(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
 
-        String lordDisplay = lordName;
-        String cityLabelText = countryName + "(" + countryTag + ")";
+        String lordDisplay = cityLabel;
+        String cityLabelText = countryName + "(" + cityLabel2 + ")";
         TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-        // An empty lordName or countryName shows the "none" title instead of an empty name.
-        String cityLabelText2 = lordName.equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null)
-                : lordDisplay + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + lordLevel}}) + ")";
+        // An empty cityLabel or countryName shows the "none" title instead of an empty name.
+        String cityLabelText2 = cityLabel.equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null)
+                : lordDisplay + "(" + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + cityRank3}}) + ")";
         if( countryName.equals("")) cityLabelText = TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null);
-        if (repairNowA >= 0 && repairNowB >= 0) {
-            String repairText = repairNowA + "/" + repairNowB;
+        if (cityCapA >= 0 && cityCapB >= 0) {
+            String repairText = cityCapA + "/" + cityCapB;
         }
         short offsetY = ListWidget.getBounds("cityinfo")[4];
 
@@ -3328,7 +3315,7 @@ public class CityMenu
                 TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + "\uff1a", TextRes.get(192, "di_\u57ce\u4e3b", (String[][]) null), TextRes.get(193, "di_\u5929\u8d4b", (String[][]) null), TextRes.get(194, "di_\u7a0e\u7387", (String[][]) null),
                 TextRes.get(195, "di_\u9a7b\u9632", (String[][]) null) + ":", TextRes.get(1984, "di_\u6807\u9898\u5c01\u5730", (String[][]) null) + ":",};
         String city_line_val[] = {
-                cityLabelText, cityLabelText2, RecordTable.getItemTitle(talentType) + "+" + talentBonus + "%", taxRate+"%", garrisonCount + "/" + garrisonMax, fiefCount + "/" +  fiefMax,
+                cityLabelText, cityLabelText2, RecordTable.getItemTitle(cityRank2) + "+" + cityRankC + "%", cityRankA+"%", cityHpMax + "/" + cityHpNow, cityDefense + "/" +  cityWall,
         };
         for (int i2 = 0; i2 < city_line.length; i2++) {
             int _py2 = ListWidget.getItemY("cityinfo",i2) - offsetY;
@@ -3339,7 +3326,7 @@ public class CityMenu
             RollField.draw("rollcityinfo" + i2, city_line_val[i2], _drawX2+5+GraphicsFacade.stringWidth(city_line[i2]), _py2 +listY, TipDialog.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + GraphicsFacade.stringWidth(city_line[i2])+5) , GraphicsFacade.stringWidth(city_line_val[i2])>TipDialog.layoutX + panelWidth - buttonWidth - 10 - (_drawX2+5 + GraphicsFacade.stringWidth(city_line[i2])+5) ,  0xE7FF6A);
         }
         int _py2 = ListWidget.getItemY("cityinfo",city_line.length) - offsetY;
-        String description = RecordTable.getDescription(cityId);
+        String description = RecordTable.getDescription(cityId3);
         String message = description == null ? TextRes.get(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null) : description;
         GraphicsFacade.setColor(0x32C859);
         GraphicsFacade.drawWrappedTextEndY(TextRes.get(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + message, _drawX2+5, _py2+listY, _drawX2+5, listY,  panelWidth-15, panelHeight-iconHeight-15);
