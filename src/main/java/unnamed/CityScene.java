@@ -1445,8 +1445,6 @@ static final int mh2 = GraphicsFacade.getFontHeight();
 public static String animationName = cacheMapKey;
 static int idx;
 static int[] optionXs;
-static int mapScrollX;
-static int mapScrollY;
 static String[] countryList;
 static short[] countryCodes;
 static boolean[] checkedFlags;
@@ -2889,8 +2887,6 @@ if (GameFlow.getState() == 4) {
     static final short CITYSTATE_KONG = 0;
     static final short BASE_ICON_ID = 141;
     public static String mapName = cacheMapKey;
-    static int cityCellWidth;
-    static int cityCellHeight;
     static int[] bottomBarRect = frameMetrics;
     static int cityPageIndex;
     static boolean isShowSub;
