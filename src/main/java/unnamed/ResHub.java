@@ -474,15 +474,19 @@ public class ResHub {
 		}
 		m.x = Math.max(0, m.x + ((direction & 2) != 0 ? stepX : (direction & 1) != 0 ? -stepX : 0));
 		m.y = Math.max(0, m.y + ((direction & 8) != 0 ? stepY : (direction & 4) != 0 ? -stepY : 0));
-		short[][] blocks = new short[((m.y + DefaultFonts.screenHeight - 1) / 320 - m.y / 320 + 1)
-				* ((m.x + DefaultFonts.screenWidth - 1) / 320 - m.x / 320 + 1)][];
-		for (int i = 0, r = m.y / 320; r <= (m.y + DefaultFonts.screenHeight - 1) / 320; r++) {
-			for (int c = m.x / 320; c <= (m.x + DefaultFonts.screenWidth - 1) / 320; c++) {
-				blocks[i++] = new short[] {(short) r, (short) c};
+		int r0 = m.y / 320, r1 = (m.y + DefaultFonts.screenHeight - 1) / 320;
+		int c0 = m.x / 320, c1 = (m.x + DefaultFonts.screenWidth - 1) / 320;
+		short[][] b = m.blocks;
+		// 区块是一个矩形：首尾两块相同即没变
+		m.changed = b == null || b[0][0] != r0 || b[0][1] != c0 || b[b.length - 1][0] != r1 || b[b.length - 1][1] != c1;
+		if (m.changed) {
+			m.blocks = new short[(r1 - r0 + 1) * (c1 - c0 + 1)][];
+			for (int i = 0, r = r0; r <= r1; r++) {
+				for (int c = c0; c <= c1; c++) {
+					m.blocks[i++] = new short[] {(short) r, (short) c};
+				}
 			}
 		}
-		m.changed = !java.util.Arrays.deepEquals(blocks, m.blocks);
-		m.blocks = blocks;
 		return m.changed ? 1 : 0;
 	}
 
