@@ -28,13 +28,6 @@ public class FiefJobsTest {
         GameFlow.setState(6);
     }
 
-    static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            GameFlow.tick();
-            Thread.sleep(40);
-        }
-    }
-
     /** Job 4: the fief icon of the main bar, with the setting that opens the fief as a panel: the buildings tab. */
     @Test
     public void fiefPanelOpensOnTheBuildingsTab() throws Exception {
@@ -43,7 +36,7 @@ public class FiefJobsTest {
         long city = CityData.getCityId(0);
         assertEquals(1, CityScene.applyMode(-1, city));
         FiefPanel.selectTab(1);
-        frames(25);
+        World.frames(25);
         assertEquals(12, GameFlow.getState());
         assertEquals(1, FiefPanel.currentTab2);
         assertEquals(city, FiefPanel.cityKey);
@@ -71,7 +64,7 @@ public class FiefJobsTest {
         CityMenu.sendCityInfoRequest(0, city, null);
         CityMenu.setActionType(0);
         assertTrue(World.heard(0x1318));
-        frames(10);
+        World.frames(10);
     }
 
     /** Job 7: the expedition's thief list as the activity list opens it (type 2): state 15 and the list request. */
@@ -92,7 +85,7 @@ public class FiefJobsTest {
         World.enter();
         MilitaryScreen.submitAction(RecordTable.getIds()[0], 3);
         assertTrue(World.heard(0x1702));
-        frames(10);
+        World.frames(10);
         assertEquals(6, GameFlow.getState());
     }
 

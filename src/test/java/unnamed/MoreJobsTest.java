@@ -29,20 +29,13 @@ public class MoreJobsTest {
         GameFlow.setState(6);
     }
 
-    static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            GameFlow.tick();
-            Thread.sleep(40);
-        }
-    }
-
     /** One key held for one game frame, as a short press reaches the game. */
     static void press(int key) throws Exception {
         CanvasNM.keyHeld |= key;
         CanvasNM.keyPressed |= key;
         GameFlow.tick();
         CanvasNM.resetKeys();
-        frames(2);
+        World.frames(2);
     }
 
     /** Job 2: a new player's first entry into the own city (main bar icon 1, fiefs shown as a scene) starts the tutorial. */
@@ -69,7 +62,7 @@ public class MoreJobsTest {
         VipManager.openFriendInfo();
         CityScene.cursorSlot = 20;
         assertTrue(World.heard(0x6001));
-        frames(10);
+        World.frames(10);
         assertEquals(20, CityScene.cursorSlot);
     }
 

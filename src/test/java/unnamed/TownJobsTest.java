@@ -27,13 +27,6 @@ public class TownJobsTest {
         StandInServer.stop();
     }
 
-    static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            GameFlow.tick();
-            Thread.sleep(40);
-        }
-    }
-
     /** The title's "any key" plays intro cartoon 1 (state 64) back to the title; its newbie button opens the offline help (state 3). */
     @Test
     public void introCartoonAndNewbieHelp() throws Exception {
@@ -62,7 +55,7 @@ public class TownJobsTest {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(62);
         MenuController.openHome();
-        frames(10);
+        World.frames(10);
         assertEquals(62, GameFlow.getState());
     }
 
@@ -110,7 +103,7 @@ public class TownJobsTest {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(-3);
         ServerShift.resetState();
-        frames(5);
+        World.frames(5);
         // its "free transfer" row opens the operate menu, whose "transfer" row asks whether the role may move
         ServerShift.initShiftOperateMenu();
         ServerShift.state = ServerShift.STATE_CONFIRM;
@@ -126,11 +119,11 @@ public class TownJobsTest {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(62);
         MenuController.checkUpdate();
-        frames(10);
+        World.frames(10);
         assertEquals(62, GameFlow.getState());
         // the prompt's confirm (this version needs no update) leaves the screen
         StartRun.key("fire");
-        frames(5);
+        World.frames(5);
         assertEquals(6, GameFlow.getState());
     }
 

@@ -33,6 +33,14 @@ public class World {
         }
     }
 
+    /** Game frames (their logic, no drawing), 40 ms apart as the game's timer runs them. */
+    public static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            GameFlow.tick();
+            Thread.sleep(40);
+        }
+    }
+
     /** Game frames until the stand-in server has heard the request code, or about 15 s. */
     public static boolean heard(int code) throws Exception {
         return LoginToWorldTest.tickUntil(() -> server.StandInServer.heard.contains((short) code));
