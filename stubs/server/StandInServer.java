@@ -137,6 +137,12 @@ public class StandInServer {
     /** Answers one passport request; the reply is read by the HttpClient handler of its type. */
     static synchronized String passport(String path, Map<String, String> q) {
         if (path.equals("system/user/register.action")) {
+            Account g = accounts.get(get(q, "username"));
+            if (get(q, "quick").equals("1") && g != null && g.password.equals(get(q, "password"))) {
+                // the guest (quick=1: LoginScreen.handleAction 5, LoginController.handleLoginResult 39)
+                // registers its fixed account once; later it logs in to it
+                return newSession(g) + "`" + g.name + "`" + g.password;
+            }
             return register(get(q, "username"), get(q, "password"), get(q, "repeatPassword"));
         } else if (path.equals("common/area/list.action")) {
             return areaList(q);

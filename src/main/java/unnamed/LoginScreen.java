@@ -9165,7 +9165,7 @@ public class LoginScreen {
 			pendingPassword = passwordInput;
 		}
 		TipDialog.setTipOpen(false);
-		accountName = accountInput;
+		accountName = pendingAccount;
 		password = pendingPassword;
 		AccountSettings.saveAccount(pendingAccount, autoLogin ? pendingPassword : "", accountSuffix, autoLogin);
 		TipDialog.showDialog((byte) 1, TextRes.get(1505, "di_提示通行证登", (String[][]) null), (byte) 0);
