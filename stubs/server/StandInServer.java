@@ -163,6 +163,9 @@ public class StandInServer {
             // LoginController.3.handleServerData: "-1", or session`account
             Account a = sessions.get(get(q, "session"));
             return a == null ? "-1" : get(q, "session") + "`" + a.name;
+        } else if (path.equals("system/user/reset-password.action")) {
+            // LoginScreen.onContentFetched (type 56, the help menu's 找回密码): the text shown, or -1
+            return "找回密码：渠道" + get(q, "channelId") + "的账号，请凭注册的账号联系客服，由客服重设密码";
         } else if (path.equals("common/bulletin/list.action")) {
             // LoginController.12.parseTable / LoginScreen.14.parseEntryList: bulletin rows, then the paging row
             String page = get(q, "currentPage").equals("") ? "1" : get(q, "currentPage");
