@@ -1180,7 +1180,7 @@ public class LoginScreen {
             boolean selected = ListWidget.getSelected("gameset") == i && settingsFocus == 0;
             TipDialog.drawPanel9(15, x + 3, y + py - offy + 2, w, 33);
             int rowY = y - offy + py;
-            TipDialog.drawTextLine(registerLabels[i], x + 5, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
+            TipDialog.drawTextLine(tabNames[i], x + 5, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
             String rectTxt = "[" + tabOptions[i][ratingCounts[i]] + "]";
             TipDialog.drawTextLine(rectTxt, x + w - GraphicsFacade.stringWidth(rectTxt) - 10, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 16383799 : UiState.palette[2]);
             if(selected) {
@@ -9375,13 +9375,15 @@ public class LoginScreen {
 					sel = 0;
 			} else
 				sel = 0;
-			// An event ending in "2" counts as activating the button. An event ending in "1" only
-			// moves focus to it, and the method returns -1 at once.
+			// An event ending in "2" counts as activating the button (a touch on it also gives it
+			// the focus). An event ending in "1" only moves focus to it, and the method returns -1
+			// at once.
 			String evt = MenuManager.pollLine(KEY_HELP_COM,
 					helpMode == 1 ? 3 : 2);
-			if (evt.endsWith("2"))
+			if (evt.endsWith("2")) {
 				state = 2;
-			else if (evt.endsWith("1")) {
+				helpMode = 1;
+			} else if (evt.endsWith("1")) {
 				helpMode = 1;
 				return -1;
 			}
