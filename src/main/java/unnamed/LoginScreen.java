@@ -1076,10 +1076,12 @@ public class LoginScreen {
          }
 
          // Poll mode 3 is used while the buttons have focus and 2 otherwise; a result ending in 2
-         // is an activation, while one ending in 1 only moves focus to the buttons for this frame.
+         // is an activation (a touch on a button also gives the buttons focus), while one ending
+         // in 1 only moves focus to the buttons for this frame.
          String touchaction = MenuManager.pollLine("gameset", settingsFocus == 1 ? 3 : 2);
          if(touchaction.endsWith("2")) {
             ViewBridge.resetInput();
+            settingsFocus = 1;
             confirmed = true;
          } else {
             if(touchaction.endsWith("1")) {
@@ -7825,7 +7827,7 @@ public class LoginScreen {
             } else if (screenState == 5) {
                 handleRoleChoice(updateSelectScreen());
             } else if (screenState == 6) {
-                handleRoleChoice(updateState());
+                handleCountryChoice(updateCountryList());
             } else if (screenState == 7) {
                 handleRetry(updateCountryState());
             } else if (screenState == 8) {
@@ -7842,11 +7844,16 @@ public class LoginScreen {
                     initLayout();
                 }
             } else {
-                if (screenState == 9) {
-                    return tickUpdateNotice();
-                }
                 if (screenState == 10) {
-                    handleCountryChoice(updateCountryList());
+                    // saved or left (0): back to the login page
+                    result = tickUpdateNotice();
+                    if (result == 0) {
+                        screenState = 1;
+                    }
+                    return result;
+                }
+                if (screenState == 9) {
+                    handleRoleChoice(updateState());
                 } else if (screenState == 11) {
                     return updateAccountState();
                 }
