@@ -5975,7 +5975,9 @@ public class LoginController {
             } else if(cursorTick == (shift + 7)) {
                 TipDialog.showConfirm("此功能暂未开放！");
             } else if(cursorTick == (shift + 8)) {
-                TipDialog.showConfirm("此功能暂未开放！");
+                // 一键注册: the guest account (quick=1), after the connection check as 登录 does
+                setSelectedState(1);
+                showHelpDialog(38);
             } else if(cursorTick == (shift + 9)) {
                 setSelectedState(MODE_NONE);
                 LoginController.screenState = 20;
@@ -6118,10 +6120,6 @@ public class LoginController {
                         } else {
                             LoginController.currentSubtitle = registerFields[1];
                         }
-                        // The account shown and used for login comes from registerFields[0]. The
-                        // password comes from the third part when the server sends one, else from
-                        // registerFields[1].
-                        LoginController.activityCode = registerFields[MODE_NONE];
                         final String message2 = TextRes.get(1447, "di_注册成功", (String[][]) null) + "\n" + TextRes.get(1366, "di_账号", (String[][]) null) + ":" + LoginController.activityCode + "\n" + TextRes.get(1367, "di_密码", (String[][]) null) + ":" + LoginController.currentSubtitle;
                         TipDialog.setTipOpen(false);
                         // With autoLogin set, the new credentials go straight into a login attempt
