@@ -18,7 +18,8 @@ import server.StandInServer;
 /**
  * The returning player's login page (state 71) by touch: its 找回密码 line opens the settings,
  * which save a changed row and go back to the page; then 游客登录 logs the fixed guest in through
- * the passport stand-in, on to role creation and the world map.
+ * the passport stand-in, on to role creation and the world map. A new player's login page (state 4)
+ * has the guest too: 一键注册.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,5 +60,25 @@ public class GuestLoginTest {
         LoginScreen.handleCreateRoleAction(7);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 6));
         assertTrue(valneRen.data.Role.getId() > 0);
+    }
+
+    @Test
+    public void newPlayersPageGuest() throws Exception {
+        StartRun.start();
+        StartRun.frames(210);
+        StartRun.tap(533, 320);
+        StartRun.frames(5);
+        // the title's login button: state 4; 一键注册, then the connection check's confirm
+        StartRun.tap(531, 557);
+        StartRun.frames(20);
+        assertEquals(4, GameFlow.getState());
+        StartRun.tap(328, 570);
+        StartRun.frames(25);
+        StartRun.tap(531, 215);
+        // the guest's register reply: its page shows the account; its login lists the servers
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 46));
+        assertEquals("vistor4", LoginController.account);
+        LoginController.validateAndLogin();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28));
     }
 }
