@@ -137,6 +137,12 @@ public class StandInServer {
     /** Answers one passport request; the reply is read by the HttpClient handler of its type. */
     static synchronized String passport(String path, Map<String, String> q) {
         if (path.equals("system/user/register.action")) {
+            Account g = accounts.get(get(q, "username"));
+            if (get(q, "quick").equals("1") && g != null && g.password.equals(get(q, "password"))) {
+                // the guest (quick=1: LoginScreen.handleAction 5, LoginController.handleLoginResult 39)
+                // registers its fixed account once; later it logs in to it
+                return newSession(g) + "`" + g.name + "`" + g.password;
+            }
             return register(get(q, "username"), get(q, "password"), get(q, "repeatPassword"));
         } else if (path.equals("common/area/list.action")) {
             return areaList(q);
@@ -157,6 +163,9 @@ public class StandInServer {
             // LoginController.3.handleServerData: "-1", or session`account
             Account a = sessions.get(get(q, "session"));
             return a == null ? "-1" : get(q, "session") + "`" + a.name;
+        } else if (path.equals("system/user/reset-password.action")) {
+            // LoginScreen.onContentFetched (type 56, the help menu's 找回密码): the text shown, or -1
+            return "找回密码：渠道" + get(q, "channelId") + "的账号，请凭注册的账号联系客服，由客服重设密码";
         } else if (path.equals("common/bulletin/list.action")) {
             // LoginController.12.parseTable / LoginScreen.14.parseEntryList: bulletin rows, then the paging row
             String page = get(q, "currentPage").equals("") ? "1" : get(q, "currentPage");

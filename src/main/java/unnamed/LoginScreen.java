@@ -1076,10 +1076,12 @@ public class LoginScreen {
          }
 
          // Poll mode 3 is used while the buttons have focus and 2 otherwise; a result ending in 2
-         // is an activation, while one ending in 1 only moves focus to the buttons for this frame.
+         // is an activation (a touch on a button also gives the buttons focus), while one ending
+         // in 1 only moves focus to the buttons for this frame.
          String touchaction = MenuManager.pollLine("gameset", settingsFocus == 1 ? 3 : 2);
          if(touchaction.endsWith("2")) {
             ViewBridge.resetInput();
+            settingsFocus = 1;
             confirmed = true;
          } else {
             if(touchaction.endsWith("1")) {
@@ -1120,10 +1122,10 @@ public class LoginScreen {
          } else if(settingsFocus == 1) {
             byte button = MenuManager.getCursor("gameset");
             if(button == 0) {
-               // Sound is toggled only when setting 2 actually changed, with value 1 enabling it;
-               // all thirteen values are then applied and saved.
+               // Sound is toggled only when setting 2 actually changed, with value 0 (开) enabling
+               // it; all thirteen values are then applied and saved.
                if(ScriptResourceManager.getInfoByte(2) != ratingCounts[2]) {
-                  if(ratingCounts[2] == 1) {
+                  if(ratingCounts[2] == 0) {
                      SoundPlayer.enable();
                   } else {
                      SoundPlayer.disable();
@@ -1180,7 +1182,7 @@ public class LoginScreen {
             boolean selected = ListWidget.getSelected("gameset") == i && settingsFocus == 0;
             TipDialog.drawPanel9(15, x + 3, y + py - offy + 2, w, 33);
             int rowY = y - offy + py;
-            TipDialog.drawTextLine(registerLabels[i], x + 5, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
+            TipDialog.drawTextLine(tabNames[i], x + 5, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 8321219 : UiState.palette[2]);
             String rectTxt = "[" + tabOptions[i][ratingCounts[i]] + "]";
             TipDialog.drawTextLine(rectTxt, x + w - GraphicsFacade.stringWidth(rectTxt) - 10, rowY + (33 - UiState.fontHeight) / 2, 0, selected ? 16383799 : UiState.palette[2]);
             if(selected) {
@@ -7825,7 +7827,7 @@ public class LoginScreen {
             } else if (screenState == 5) {
                 handleRoleChoice(updateSelectScreen());
             } else if (screenState == 6) {
-                handleRoleChoice(updateState());
+                handleCountryChoice(updateCountryList());
             } else if (screenState == 7) {
                 handleRetry(updateCountryState());
             } else if (screenState == 8) {
@@ -7842,11 +7844,16 @@ public class LoginScreen {
                     initLayout();
                 }
             } else {
-                if (screenState == 9) {
-                    return tickUpdateNotice();
-                }
                 if (screenState == 10) {
-                    handleCountryChoice(updateCountryList());
+                    // saved or left (0): back to the login page
+                    result = tickUpdateNotice();
+                    if (result == 0) {
+                        screenState = 1;
+                    }
+                    return result;
+                }
+                if (screenState == 9) {
+                    handleRoleChoice(updateState());
                 } else if (screenState == 11) {
                     return updateAccountState();
                 }
@@ -9165,7 +9172,7 @@ public class LoginScreen {
 			pendingPassword = passwordInput;
 		}
 		TipDialog.setTipOpen(false);
-		accountName = accountInput;
+		accountName = pendingAccount;
 		password = pendingPassword;
 		AccountSettings.saveAccount(pendingAccount, autoLogin ? pendingPassword : "", accountSuffix, autoLogin);
 		TipDialog.showDialog((byte) 1, TextRes.get(1505, "di_提示通行证登", (String[][]) null), (byte) 0);
@@ -9375,13 +9382,15 @@ public class LoginScreen {
 					sel = 0;
 			} else
 				sel = 0;
-			// An event ending in "2" counts as activating the button. An event ending in "1" only
-			// moves focus to it, and the method returns -1 at once.
+			// An event ending in "2" counts as activating the button (a touch on it also gives it
+			// the focus). An event ending in "1" only moves focus to it, and the method returns -1
+			// at once.
 			String evt = MenuManager.pollLine(KEY_HELP_COM,
 					helpMode == 1 ? 3 : 2);
-			if (evt.endsWith("2"))
+			if (evt.endsWith("2")) {
 				state = 2;
-			else if (evt.endsWith("1")) {
+				helpMode = 1;
+			} else if (evt.endsWith("1")) {
 				helpMode = 1;
 				return -1;
 			}
