@@ -1,6 +1,7 @@
 // Part of the stand-in game server (the role's fief, buildings, generals and army); not the real server.
 package server;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
- * fief of level 5, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
+ * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  */
 class FiefPart {
 
@@ -30,6 +31,8 @@ class FiefPart {
     /** A role's only fief: per map slot a building id (-1 empty), kind and level; soldiers type -> count. */
     static class Fief {
         int level = 5;
+        long coin = 1000;
+        long food = 1000;
         final long[] ids = new long[13];
         final byte[] kinds = new byte[13];
         final byte[] levels = new byte[13];
@@ -39,6 +42,98 @@ class FiefPart {
     }
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
+
+    /** Answers the fief, general and army requests of the role; false for any other code. */
+    static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer();
+        if (code == 0x1600) {
+            // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, WorldDataStore.load):
+            // short n x {byte kind, short route}, byte 3 route types, each {byte type, short n x {string, short k x short
+            // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city), 2 the
+            // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their troops
+            List<General> list = fief(r).generals;
+            long city = r.country > 0 ? r.country : 1;
+            w.sh(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                w.b(1).sh(i);
+            }
+            w.b(3).b(1).sh(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                w.s(list.get(i).name).sh(1).sh(i);
+            }
+            w.sh(list.size());
+            for (General g : list) {
+                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.CAPITALS[(int) (city - 1) % 3]).sh(100 + 200 * (int) (city - 1)).sh(100 * (int) city);
+                w.b(2 << 4).l(0).l(0);
+            }
+            w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);
+            generals(w, r);
+            w.sh(0);
+            troops(w, r);
+            steps.add(GameChannel.step(sid, (short) 0x8600, w));
+        } else if (code == 0x1200) {
+            // 0x1200 {byte action (0 build or upgrade, 1 demolish), long fief, short x, short y} (FiefPanel.sendFiefMove):
+            // action 0 x = map slot, y = kind; action 1 x = kind, y = level. The price of level L is the one
+            // scriptBuilding.sc shows: L x 100 food and L x 100 copper (L x 5000 copper for kind 8), built at once
+            Fief f = fief(r);
+            int action = in.readByte();
+            in.readLong();
+            int x = in.readShort();
+            int y = in.readShort();
+            int status = 0;
+            if (action == 0) {
+                int level = x >= 0 && x < f.ids.length && f.ids[x] >= 0 ? f.levels[x] + 1 : 1;
+                int copper = level * (y == 8 ? 5000 : 100);
+                if (x < 0 || x >= f.ids.length || f.ids[x] >= 0 && f.kinds[x] != y) {
+                    status = 3;
+                } else if (level > f.level) {
+                    status = -10;
+                } else if (copper > f.coin) {
+                    status = -6;
+                } else if (level * 100 > f.food) {
+                    status = -7;
+                } else {
+                    f.coin -= copper;
+                    f.food -= level * 100;
+                    f.ids[x] = r.id * 100 + 10 + x;
+                    f.kinds[x] = (byte) y;
+                    f.levels[x] = (byte) level;
+                }
+            } else {
+                status = 2;
+                for (int i = 0; action == 1 && i < f.ids.length; i++) {
+                    if (f.ids[i] >= 0 && f.kinds[i] == x && f.levels[i] == y) {
+                        f.ids[i] = -1;
+                        f.kinds[i] = -1;
+                        f.levels[i] = 0;
+                        status = 0;
+                        break;
+                    }
+                }
+            }
+            if (status == 0) {
+                // 0x8246 (FiefPanel.readQueueUpdate): byte 0, long fief, byte queue used, byte queue max, the slots
+                w.b(0).l(r.cityId).b(0).b(1);
+                buildings(w, r);
+                steps.add(GameChannel.step(sid, (short) 0x8246, w));
+                w = new GameChannel.Writer();
+            }
+            // 0x8200 (FiefPanel.handleMoveFailure): byte status, byte action, long fief, CityData.readCity
+            w.b(status).b(action).l(r.cityId);
+            city(w, r);
+            steps.add(GameChannel.step(sid, (short) 0x8200, w));
+        } else if (code == 0x121B) {
+            // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList):
+            // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals
+            in.readLong();
+            w.b(0);
+            generals(w, r);
+            steps.add(GameChannel.step(sid, (short) 0x821B, w));
+        } else {
+            return false;
+        }
+        return true;
+    }
 
     /** The role's fief, made at its first use. */
     static Fief fief(GameChannel.Role r) {
@@ -74,12 +169,12 @@ class FiefPart {
     }
 
     /**
-     * CityData.readBuildings: long fief id, byte n, per map slot {long building id (-1 empty), byte
+     * CityData.readBuildings: byte n, per map slot {long building id (-1 empty), byte
      * slot, byte kind (-1), byte level, byte state (0 empty, 1 built), int ms left, byte 0 recruit rows}.
      */
     static void buildings(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         Fief f = fief(r);
-        w.l(r.cityId).b(f.ids.length);
+        w.b(f.ids.length);
         for (int i = 0; i < f.ids.length; i++) {
             w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : 1).i(0).b(0);
         }
