@@ -28,33 +28,6 @@ public class FiefJobsTest {
         GameFlow.setState(6);
     }
 
-    /** Job 4: the fief icon of the main bar, with the setting that opens the fief as a panel: the buildings tab. */
-    @Test
-    public void fiefPanelOpensOnTheBuildingsTab() throws Exception {
-        World.enter();
-        ScriptResourceManager.setInfoByte(9, 1);
-        long city = CityData.getCityId(0);
-        assertEquals(1, CityScene.applyMode(-1, city));
-        FiefPanel.selectTab(1);
-        World.frames(25);
-        assertEquals(12, GameFlow.getState());
-        assertEquals(1, FiefPanel.currentTab2);
-        assertEquals(city, FiefPanel.cityKey);
-    }
-
-    /** Job 5: the recruit-general activity: the fief panel's generals tab asks for the generals. */
-    @Test
-    public void recruitGeneralsAsksForTheList() throws Exception {
-        World.enter();
-        FiefPanel.setFief(CityData.getCityId(0));
-        GameFlow.setState(12);
-        FiefPanel.reset();
-        WidgetManager.select("fTab", 2);
-        FamousGeneralPanel.sendAddPoint(0);
-        assertTrue(World.heard(0x121B));
-        assertEquals(12, GameFlow.getState());
-    }
-
     /** Job 6: a city of the world map chosen from its menu: the city info request. */
     @Test
     public void cityMenuAsksForTheCity() throws Exception {
@@ -98,16 +71,5 @@ public class FiefJobsTest {
         BattleScreen.enterBattle(0, 0);
         assertTrue(World.heard(0x1900));
         assertEquals(60, GameFlow.getState());
-    }
-
-    /** Job 10: the military button of the side bar: state 32 and the army request. */
-    @Test
-    public void armyScreenAsksForTheArmy() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(32);
-        MilitaryScreen.enter();
-        assertTrue(World.heard(0x1600));
-        assertEquals(32, GameFlow.getState());
     }
 }

@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+/**
+ * The own city (job 4), generals (job 5) and army (job 10) jobs, each opened from the world map as
+ * its entry opens it, with the stand-in servers: a new role's fief, its general and his soldiers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class OwnCityTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1; a kind the copper doesn't cover is refused. */
+    @Test
+    public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        FiefPanel.reset();
+        FiefPanel.selectFief(city, CityData.findEntry(0, 4));
+        assertEquals(-1L, CityData.getBuildingId(0, FiefPanel.playerSlot));
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, FiefPanel.playerSlot), 2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 1));
+        assertEquals(2, CityData.getSlotType(0, CityData.findEntry(0, 4)));
+        assertEquals(1, CityData.getBuiltCount(0));
+        assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
+    }
+
+    /** Job 5: the generals tab of the fief panel (军事/将领) lists the role's general; the tavern's list request closes its wait box. */
+    @Test
+    public void generalsTabListsTheGeneral() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        FiefPanel.reset();
+        FiefPanel.setFief(CityData.getCityId(0));
+        GameFlow.setState(12);
+        FiefPanel.selectTab(2);
+        World.frames(5);
+        assertEquals(1, FamousGeneralPanel.generalIds.length);
+        assertEquals("张辽", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
+        FamousGeneralPanel.sendAddPoint(0);
+        TipDialog.showWaiting(TextRes.get(51, "di_提示招募将领", null));
+        assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
+        assertEquals("张辽", ArmyData.getName(0, 0));
+    }
+
+    /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
+    @Test
+    public void armyScreenListsTheGeneral() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(32);
+        MilitaryScreen.enter();
+        assertTrue(LoginToWorldTest.tickUntil(() -> WorldDataStore.getPointTable() != null && !TipDialog.tipShowing));
+        assertEquals(1, WorldDataStore.getPointTable().length);
+        assertEquals("张辽", ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getGroupKeys(0)[0])));
+    }
+}
