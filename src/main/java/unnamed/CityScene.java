@@ -5525,7 +5525,7 @@ if (GameFlow.getState() == 4) {
       drawScrollBar(panelX, bottomInset, panelWidth);
       int clockY = panelY + panelHeight + 2;
       if (mode == 1) {
-         int cityIndex = FiefPanel.getLastLevelKey();
+         int cityIndex = FiefPanel.cityId;
          if (cityIndex >= 0) {
             String name = CityData.getCityName(cityIndex);
             int nameWidth = panelWidth - 20;
