@@ -122,6 +122,24 @@ class FiefPart {
             w.b(status).b(action).l(r.cityId);
             city(w, r);
             steps.add(GameChannel.step(sid, (short) 0x8200, w));
+        } else if (code == 0x123D) {
+            // 0x123D {long fief, byte slot, short soldier type, int count, byte hurry} (FiefPanel.sendSoldierRecruit)
+            // -> 0x823D (FiefPanel.onRecruitResult): byte flag (0 done, 1 too little copper or food), long, int n x
+            // {long fief, byte type, int idle count}, long copper, long food; a soldier costs 10 copper and 5 food
+            // (scriptSoldier.sc) and is trained at once
+            Fief f = fief(r);
+            in.readLong();
+            in.readByte();
+            int type = in.readShort();
+            int count = in.readInt();
+            boolean paid = count > 0 && count * 10L <= f.coin && count * 5L <= f.food;
+            if (paid) {
+                f.coin -= count * 10L;
+                f.food -= count * 5L;
+                f.soldiers.put(type, (f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0) + count);
+            }
+            w.b(paid ? 0 : 1).l(0).i(1).l(r.cityId).b(type).i(f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0);
+            steps.add(GameChannel.step(sid, (short) 0x823D, w.l(f.coin).l(f.food)));
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList):
             // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals

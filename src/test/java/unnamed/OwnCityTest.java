@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
+import valneRen.data.Role;
 /**
  * The own city (job 4), generals (job 5) and army (job 10) jobs, each opened from the world map as
  * its entry opens it, with the stand-in servers: a new role's fief, its general and his soldiers.
@@ -39,6 +40,19 @@ public class OwnCityTest {
         assertEquals(2, CityData.getSlotType(0, CityData.findEntry(0, 4)));
         assertEquals(1, CityData.getBuiltCount(0));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
+    }
+
+    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper; 1000 more are refused. */
+    @Test
+    public void recruitAddsIdleSoldiers() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        FiefPanel.sendSoldierRecruit(city, 7, 0, 50, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSoldierCount(0, 0) == 250));
+        assertEquals(500L, Role.getCoin());
+        FiefPanel.sendSoldierRecruit(city, 7, 0, 1000, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipShowing));
+        assertEquals(250, CityData.getSoldierCount(0, 0));
     }
 
     /** Job 5: the generals tab of the fief panel (军事/将领) lists the role's general; the tavern's list request closes its wait box. */
