@@ -140,6 +140,16 @@ class FiefPart {
             }
             w.b(paid ? 0 : 1).l(0).i(1).l(r.cityId).b(type).i(f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0);
             steps.add(GameChannel.step(sid, (short) 0x823D, w.l(f.coin).l(f.food)));
+        } else if (code == 0x123F) {
+            // 0x123F {long fief, byte academy slot, short tech, byte next level, byte 0, byte instant} (FiefPanel.sendTechResearch)
+            // -> 0x823F (FiefPanel.onTechQueueUpdate): byte 0, string, CityData.readTechQueue {byte max 1, byte n x {byte
+            // tech, byte state 0, long fief, int ms left, byte level}}: the tech reaches its next level at once
+            in.readLong();
+            in.readByte();
+            int tech = in.readShort();
+            int level = in.readByte();
+            w.b(0).s("").b(1).b(1).b(tech).b(0).l(r.cityId).i(0).b(level);
+            steps.add(GameChannel.step(sid, (short) 0x823F, w));
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList):
             // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals

@@ -55,6 +55,14 @@ public class OwnCityTest {
         assertEquals(250, CityData.getSoldierCount(0, 0));
     }
 
+    /** Job 4: a tech researched in the fief's academy reaches its next level. */
+    @Test
+    public void researchRaisesTheTech() throws Exception {
+        World.enter();
+        FiefPanel.sendTechResearch(CityData.getCityId(0), 4, 0, CityData.getTechLevel(0) + 1, 0, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechLevel(0) == 1));
+    }
+
     /** Job 5: the generals tab of the fief panel (军事/将领) lists the role's general; the tavern's list request closes its wait box. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
