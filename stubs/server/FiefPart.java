@@ -13,6 +13,7 @@ import java.util.Map;
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
+ * Handled: 0x1200, 0x121B, 0x123D, 0x123F, 0x1600.
  */
 class FiefPart {
 
@@ -47,7 +48,7 @@ class FiefPart {
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
         GameChannel.Writer w = new GameChannel.Writer();
         if (code == 0x1600) {
-            // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, WorldDataStore.load):
+            // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, MilitaryScreen.java:1262):
             // short n x {byte kind, short route}, byte 3 route types, each {byte type, short n x {string, short k x short
             // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city), 2 the
             // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their troops
@@ -112,19 +113,19 @@ class FiefPart {
                 }
             }
             if (status == 0) {
-                // 0x8246 (FiefPanel.readQueueUpdate): byte 0, long fief, byte queue used, byte queue max, the slots
+                // 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots
                 w.b(0).l(r.cityId).b(0).b(1);
                 buildings(w, r);
                 steps.add(GameChannel.step(sid, (short) 0x8246, w));
                 w = new GameChannel.Writer();
             }
-            // 0x8200 (FiefPanel.handleMoveFailure): byte status, byte action, long fief, CityData.readCity
+            // 0x8200 (FiefPanel.handleMoveFailure, FiefPanel.java:9424): byte status, byte action, long fief, CityData.readCity
             w.b(status).b(action).l(r.cityId);
             city(w, r);
             steps.add(GameChannel.step(sid, (short) 0x8200, w));
         } else if (code == 0x123D) {
             // 0x123D {long fief, byte slot, short soldier type, int count, byte hurry} (FiefPanel.sendSoldierRecruit)
-            // -> 0x823D (FiefPanel.onRecruitResult): byte flag (0 done, 1 too little copper or food), long, int n x
+            // -> 0x823D (FiefPanel.onRecruitResult, FiefPanel.java:10335): byte flag (0 done, 1 too little copper or food), long, int n x
             // {long fief, byte type, int idle count}, long copper, long food; a soldier costs 10 copper and 5 food
             // (scriptSoldier.sc) and is trained at once
             Fief f = fief(r);
@@ -142,7 +143,7 @@ class FiefPart {
             steps.add(GameChannel.step(sid, (short) 0x823D, w.l(f.coin).l(f.food)));
         } else if (code == 0x123F) {
             // 0x123F {long fief, byte academy slot, short tech, byte next level, byte 0, byte instant} (FiefPanel.sendTechResearch)
-            // -> 0x823F (FiefPanel.onTechQueueUpdate): byte 0, string, CityData.readTechQueue {byte max 1, byte n x {byte
+            // -> 0x823F (FiefPanel.onTechQueueUpdate, FiefPanel.java:557): byte 0, string, CityData.readTechQueue {byte max 1, byte n x {byte
             // tech, byte state 0, long fief, int ms left, byte level}}: the tech reaches its next level at once
             in.readLong();
             in.readByte();
@@ -151,7 +152,7 @@ class FiefPart {
             w.b(0).s("").b(1).b(1).b(tech).b(0).l(r.cityId).i(0).b(level);
             steps.add(GameChannel.step(sid, (short) 0x823F, w));
         } else if (code == 0x121B) {
-            // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList):
+            // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:403):
             // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals
             in.readLong();
             w.b(0);
