@@ -2853,8 +2853,6 @@ if (GameFlow.getState() == 4) {
     }
 
   }
-    // the city name typed into the coordinate window (cityText holds the map's city names)
-    static String inputCityName;
     static final int BUTTON_ITEM_SPACE = 4;
     static final int BUTTON_TEXT_MARGIN = 8;
     static boolean needTopOffset;
@@ -3642,19 +3640,9 @@ if (GameFlow.getState() == 4) {
         return -2;
     }
 
-    static int[] cityCoords;
-
-    static String pickListId;
-    static String cityListId;
-    static String inputPrefix;
-
-    static String tabPanelId;
-
     static int activeRow;
 
     static int hoverIndex;
-
-    static String cmdWindowId;
 
     static short menuMinWidth;
 
@@ -3843,27 +3831,27 @@ if (GameFlow.getState() == 4) {
 
     static void initButtons() {
         // Tabs are added only when create reports true, so repeated layouts do not add them twice.
-        if (WidgetManager.create(tabPanelId, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
-            WidgetManager.addTab(tabPanelId, new short[]{2205, 2201}, TextRes.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
-            WidgetManager.addTab(tabPanelId, new short[]{2206, 2202}, TextRes.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
-            WidgetManager.addTab(tabPanelId, new short[]{2207, 2203}, TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+        if (WidgetManager.create(pointSetLabelKey, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2205, 2201}, TextRes.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2206, 2202}, TextRes.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2207, 2203}, TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
         }
-        WidgetManager.select(tabPanelId, 0);
+        WidgetManager.select(pointSetLabelKey, 0);
         int listY = cellB + 28;
 
         // The selection is read before clear so the list reopens at the same row. A negative value
         // means nothing was selected and is clamped to 0.
-        int savedScroll = ListWidget.getSelected(cityListId);
+        int savedScroll = ListWidget.getSelected(ownCityListKey);
         if (savedScroll < 0) savedScroll = 0;
-        ListWidget.remove(cityListId);
-        ListWidget.create(cityListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
+        ListWidget.remove(ownCityListKey);
+        ListWidget.create(ownCityListKey, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
 
         cityIds2 = RecordTable.getOwnIds();
         for (int i = 0; i < cityIds2.length; i++) {
-            ListWidget.addRow(cityListId, listRowHeight);
+            ListWidget.addRow(ownCityListKey, listRowHeight);
         }
 
-        ListWidget.setSelected(cityListId, savedScroll);
+        ListWidget.setSelected(ownCityListKey, savedScroll);
         int btnWidth = GraphicsFacade.stringWidth(TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
         int btnMargin = TipDialog.getFrameHeight(11);
         int onePixel = TipDialog.getFrameHeight(8);
@@ -3880,18 +3868,18 @@ if (GameFlow.getState() == 4) {
 
         int currentY = buttonBounds[1] + innerMargin + fontHeight + 2;
 
-        MenuManager.removeList(cmdWindowId, true);
-        MenuManager.addList(cmdWindowId);
+        MenuManager.removeList(coorSetKey, true);
+        MenuManager.addList(coorSetKey);
         int labelWidth = buttonBounds[2] - 10;
         int startX = buttonBounds[0] + 10;
 
         int fieldWidth = labelWidth - 10 - btnWidth;
         TextItemStore.addTextItem("name_coorCmdname", fieldWidth, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname", startX, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdname", startX, currentY);
         TextItemStore.addIconItem("name_coorCmdname" + "sure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
         // The confirm button is right-aligned in the panel and centred vertically against the
         // field by half the height difference.
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         currentY += btnMargin + innerMargin + fontHeight + 2;
         int prefixWidth = GraphicsFacade.stringWidth("x:");
@@ -3900,16 +3888,16 @@ if (GameFlow.getState() == 4) {
         // between them.
         int fieldWidth2 = (availableWidth - prefixWidth * 2 - 5) / 2;
         TextItemStore.addTextItem("name_coorCmdx", fieldWidth2, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdx", startX + prefixWidth, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdx", startX + prefixWidth, currentY);
         TextItemStore.addTextItem("name_coorCmdy", fieldWidth2, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
         TextItemStore.addIconItem("name_coorCmdxySure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         TextItemStore.addIconItem("name_coorCmdforce", 8, 3616, 3616, "", btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
         TextItemStore.addIconItem("name_coorCmdreturn", 8, 2547, 2547, TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
 
         // Clearing the favourites data and cityCount makes the favourites tab send a fresh request
         // after every layout.
@@ -3926,42 +3914,42 @@ if (GameFlow.getState() == 4) {
         cityCount = 2;
         int listY = cellB + 28;
 
-        int savedScroll = ListWidget.getSelected(pickListId);
+        int savedScroll = ListWidget.getSelected(collectCityListKey);
         if (savedScroll < 0) savedScroll = 0;
-        ListWidget.remove(pickListId);
-        ListWidget.create(pickListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
+        ListWidget.remove(collectCityListKey);
+        ListWidget.create(collectCityListKey, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
 
         for (int i = 0; i < cityLabels2.length; i++) {
-            ListWidget.addRow(pickListId, listRowHeight);
+            ListWidget.addRow(collectCityListKey, listRowHeight);
         }
 
-        ListWidget.setSelected(pickListId, savedScroll);
+        ListWidget.setSelected(collectCityListKey, savedScroll);
     }
 
     static void handleInput2() {
         String listId;
         int action;
-        String txtX = ViewBridge.getViewText(inputPrefix + "0");
+        String txtX = ViewBridge.getViewText(coorKey + "0");
 
-        String txtY = ViewBridge.getViewText(inputPrefix + "1");
+        String txtY = ViewBridge.getViewText(coorKey + "1");
         // Empty or non-numeric text keeps the previous coordinate, so a cancelled or bad entry
         // does not reset it.
         if (!txtX.equals("")) {
             if (ScreenInfo.isNumeric(txtX))
-                cityCoords[0] = ScreenInfo.parseInt(txtX);
+                coordinates[0] = ScreenInfo.parseInt(txtX);
         }
         if (!txtY.equals("")) {
             if (ScreenInfo.isNumeric(txtY))
-                cityCoords[1] = ScreenInfo.parseInt(txtY);
+                coordinates[1] = ScreenInfo.parseInt(txtY);
         }
         String nameInput = ViewBridge.getViewText(cityNameKey);
         // An empty name entry keeps the last city name.
         if (!nameInput.equals("")) {
-            inputCityName = nameInput;
+            inputText = nameInput;
         }
         int previousTab = cellE;
-        WidgetManager.update(tabPanelId, 3);
-        cellE = WidgetManager.getSelected(tabPanelId);
+        WidgetManager.update(pointSetLabelKey, 3);
+        cellE = WidgetManager.getSelected(pointSetLabelKey);
 
         if (ViewBridge.isKeyDown(262144)) {
             cursorSlot = 0;
@@ -3974,33 +3962,33 @@ if (GameFlow.getState() == 4) {
                         cursorSlot = 6;
                         ViewBridge.resetInput();
                     }
-                    String menuItemKey = MenuManager.pollLine(cmdWindowId, 3);
-                    // Focus indexes follow the order widgets were added to cmdWindowId: 0 name
+                    String menuItemKey = MenuManager.pollLine(coorSetKey, 3);
+                    // Focus indexes follow the order widgets were added to coorSetKey: 0 name
                     // field, 1 name confirm, 2 x, 3 y, 4 coordinate confirm, 5 force, 6 return.
-                    editField = MenuManager.getCursor(cmdWindowId);
+                    editField = MenuManager.getCursor(coorSetKey);
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
-                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), inputCityName, 0, 1, 10, 0, false);
+                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), inputText, 0, 1, 10, 0, false);
                         } else if (editField == 1) {
                             // Searching by name only starts when a name has been entered.
-                            if (!inputCityName.equals("")) {
+                            if (!inputText.equals("")) {
                                 cursorSlot = 0;
                                 showListPage(1);
-                                saveCityData(inputCityName);
+                                saveCityData(inputText);
                             }
                         } else if (editField == 2) {
-                            ViewBridge.showView(inputPrefix + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
-                                    {"x/y", "X"}}), "" + cityCoords[0], 0, 1, 7, 0, false);
+                            ViewBridge.showView(coorKey + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                                    {"x/y", "X"}}), "" + coordinates[0], 0, 1, 7, 0, false);
                         } else if (editField == 3) {
-                            ViewBridge.showView(inputPrefix + "1", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
-                                    {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
+                            ViewBridge.showView(coorKey + "1", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                                    {"x/y", "Y"}}), "" + coordinates[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
-                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
+                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= coordinates[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= coordinates[0]) {
                                 cursorSlot = 0;
                                 showListPage(1);
-                                centerView(cityCoords[0] * cellWidth2, cityCoords[1] * cellHeight2);
+                                centerView(coordinates[0] * cellWidth2, coordinates[1] * cellHeight2);
                             } else {
                                 showListPage(3);
                             }
@@ -4016,16 +4004,16 @@ if (GameFlow.getState() == 4) {
             } else {
 
                 if (cellE == 0) {
-                    listId = cityListId;
+                    listId = ownCityListKey;
                 } else {
-                    listId = pickListId;
+                    listId = collectCityListKey;
 
                 }
-                if (ViewBridge.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdreturn"), MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn"), TextItemStore.getWidth("name_coorCmdreturn"), TextItemStore.getHeight("name_coorCmdreturn"))) {
+                if (ViewBridge.pressKey(1, MenuManager.getLineX(coorSetKey, "name_coorCmdreturn"), MenuManager.getLineY(coorSetKey, "name_coorCmdreturn"), TextItemStore.getWidth("name_coorCmdreturn"), TextItemStore.getHeight("name_coorCmdreturn"))) {
                     cursorSlot = 0;
                     ViewBridge.resetInput();
                     action = 0;
-                } else if (ViewBridge.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdforce"), MenuManager.getLineY(cmdWindowId, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
+                } else if (ViewBridge.pressKey(1, MenuManager.getLineX(coorSetKey, "name_coorCmdforce"), MenuManager.getLineY(coorSetKey, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
                     resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     action = 0;
@@ -4139,27 +4127,27 @@ if (GameFlow.getState() == 4) {
 
     static void render() {
         TipDialog.drawPanel9(5, cellA - 1, cellB - 5, cellC + 2, cellD + 7);
-        WidgetManager.draw(tabPanelId);
+        WidgetManager.draw(pointSetLabelKey);
 
         if (cellE != 0 && cellE != 2) {
             TipDialog.drawPanel9(5, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
-            int px = MenuManager.getLineX(cmdWindowId, "name_coorCmdname");
-            int py = MenuManager.getLineY(cmdWindowId, "name_coorCmdname");
+            int px = MenuManager.getLineX(coorSetKey, "name_coorCmdname");
+            int py = MenuManager.getLineY(coorSetKey, "name_coorCmdname");
             int pw = TextItemStore.getWidth("name_coorCmdname");
             int ph = TextItemStore.getHeight("name_coorCmdname");
             GraphicsFacade.setColor(7265480);
             GraphicsFacade.drawString(TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(px, py, 11, pw, inputCityName, false);
+            TipDialog.drawLabeledBox(px, py, 11, pw, inputText, false);
             GraphicsFacade.useDefaultFont();
             if (editField == 0) {
                 TipDialog.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int xx = MenuManager.getLineX(cmdWindowId, "name_coorCmdx");
-            py = MenuManager.getLineY(cmdWindowId, "name_coorCmdx");
+            int xx = MenuManager.getLineX(coorSetKey, "name_coorCmdx");
+            py = MenuManager.getLineY(coorSetKey, "name_coorCmdx");
             pw = TextItemStore.getWidth("name_coorCmdx");
             ph = TextItemStore.getHeight("name_coorCmdx");
             // textHeight holds the width of "x ", which is used as the left offset of the
@@ -4171,23 +4159,23 @@ if (GameFlow.getState() == 4) {
 
             GraphicsFacade.drawString("x:", xx - textHeight, py + (ph - fontHeight) / 2, 0);
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(xx, py, 11, pw, "" + cityCoords[0], false);
+            TipDialog.drawLabeledBox(xx, py, 11, pw, "" + coordinates[0], false);
             GraphicsFacade.useDefaultFont();
             if (editField == 2) {
                 TipDialog.drawPanel9(3, xx - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int yy = MenuManager.getLineX(cmdWindowId, "name_coorCmdy");
+            int yy = MenuManager.getLineX(coorSetKey, "name_coorCmdy");
             GraphicsFacade.setColor(7265480);
             GraphicsFacade.drawString("y:", yy - textHeight, py + (ph - fontHeight) / 2, 0);
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(yy, py, 11, pw, "" + cityCoords[1], false);
+            TipDialog.drawLabeledBox(yy, py, 11, pw, "" + coordinates[1], false);
             GraphicsFacade.useDefaultFont();
             if (editField == 3) {
                 TipDialog.drawPanel9(3, yy - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            MenuManager.drawListFocused(cmdWindowId, true);
+            MenuManager.drawListFocused(coorSetKey, true);
         } else {
             if (cellE == 2 && cityCount != 2) {
                 TipDialog.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
@@ -4196,9 +4184,9 @@ if (GameFlow.getState() == 4) {
             } else {
                 String listId;
                 if (cellE == 0) {
-                    listId = cityListId;
+                    listId = ownCityListKey;
                 } else {
-                    listId = pickListId;
+                    listId = collectCityListKey;
                 }
                 short[] listBounds = ListWidget.getBounds(listId);
                 int[] savedClip = GraphicsFacade.getClipBounds();
@@ -4245,11 +4233,11 @@ if (GameFlow.getState() == 4) {
             }
 
             // cityLimit 1 highlights the force button and 2 the return button.
-            MenuManager.drawLine(cmdWindowId, "name_coorCmdforce", cityLimit == 1, true);
-            MenuManager.drawLine(cmdWindowId, "name_coorCmdreturn", cityLimit == 2, true);
+            MenuManager.drawLine(coorSetKey, "name_coorCmdforce", cityLimit == 1, true);
+            MenuManager.drawLine(coorSetKey, "name_coorCmdreturn", cityLimit == 2, true);
         }
         // The separator sits 5 pixels above the return button on every tab.
-        TipDialog.drawCenteredIcon(cellA + 2, MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
+        TipDialog.drawCenteredIcon(cellA + 2, MenuManager.getLineY(coorSetKey, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
     }
 
     static void showCollectPopup() {
@@ -5453,8 +5441,8 @@ if (GameFlow.getState() == 4) {
             int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                // The removed entry is the cached key at the list's selected index. cacheKeys must
-               // stay in step with pickListId's rows.
-               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelected(pickListId)], 1);
+               // stay in step with collectCityListKey's rows.
+               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelected(collectCityListKey)], 1);
                TipDialog.showWaiting(TextRes.get(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
                cursorSlot = 3;
             } else if (choice == 1) {
