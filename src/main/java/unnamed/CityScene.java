@@ -3165,8 +3165,8 @@ if (GameFlow.getState() == 4) {
                     }
                 }
             }
-            // Cleared so the selection runs once per flush request.
-            flushCityFlag = false;
+            // Cleared once a city is picked, so the selection runs once per flush request.
+            flushCityFlag = selectedCell == null;
         }
     }
 
@@ -4510,6 +4510,7 @@ if (GameFlow.getState() == 4) {
 
     public static void setData(byte[] data) {
         cityPayload = data;
+        refreshCities();
     }
 
     static int hitTestIcon() {
@@ -5837,6 +5838,8 @@ if (GameFlow.getState() == 4) {
       byte[] data = DataReader.toBytes("cacheData");
       DataReader.release("cacheData");
       ds.add((short)4104, data);
+      // the cities of the answer pick the one now in the view's centre
+      flushCityFlag = true;
    }
 
    public static void loadCityData(String key) {
@@ -5894,6 +5897,9 @@ if (GameFlow.getState() == 4) {
          // is clamped to 0.
          int top = posY - (ScreenInfo.getHeight() - 64) / 2;
          scrollMapTo(left < 0 ? 0 : left, top >= 0 ? top : minTop);
+         // the answer closes the map-loading hint (page 1) that centerView opened
+         TipDialog.setTipOpen(false);
+         hintIndex = -1;
       }
    }
 
@@ -6420,9 +6426,8 @@ if (GameFlow.getState() == 4) {
             showListPage(0);
          }
 
-         short[][] changedCells = ResHub.getMapData(mapName);
-         if (changedCells != null) {
-            sendCacheData(changedCells);
+         if ((mapFlags & 1) == 1) {
+            sendCacheData(ResHub.getMapData(mapName));
          }
 
       }

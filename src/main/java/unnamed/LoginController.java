@@ -3571,6 +3571,8 @@ public class LoginController {
             Role.loadRoleAllBaseInfo("gameLogin");
             showHelpDialog(1);
             openMainMenu();
+            // enterLoggedInWorld's centring: the world map opens on the first world city
+            centerView();
             loggedIn = true;
             ViewBridge.clearInput();
         }

@@ -490,10 +490,10 @@ public class ResHub {
 		return m.changed ? 1 : 0;
 	}
 
-	/** 上一次 getMapTile 移动后视口覆盖的区块 {行, 列}，区块没变则为 null */
+	/** 上一次 getMapTile 移动后视口覆盖的区块 {行, 列}，还没有则为空 */
 	public static short[][] getMapData(String map) {
 		MapView m = maps.get(map);
-		return m != null && m.changed ? m.blocks : null;
+		return m != null && m.blocks != null ? m.blocks : new short[0][];
 	}
 
 	/** 用 data（一个地图资源）替换地图内容，视口移到 (x,y) */

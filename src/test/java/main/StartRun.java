@@ -75,6 +75,19 @@ public class StartRun {
         frames(2);
     }
 
+    /** A held touch moved from (x0, y0) to (x1, y1) in ten frames, then released. */
+    public static void drag(int x0, int y0, int x1, int y1) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        root().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            frames(1);
+            root().dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        frames(1);
+        root().dispatchTouchEvent(MotionEvent.obtain(t, t + 480, MotionEvent.ACTION_UP, x1, y1, 0));
+        frames(2);
+    }
+
     public static void key(String name) throws InterruptedException {
         int code = name.equals("back") ? KeyEvent.KEYCODE_BACK : name.equals("fire") ? KeyEvent.KEYCODE_DPAD_CENTER
                 : name.equals("up") ? KeyEvent.KEYCODE_DPAD_UP : name.equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN
@@ -151,6 +164,9 @@ public class StartRun {
                 if (w[0].equals("tap")) {
                     String[] xy = w[1].split("\\s+");
                     tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else if (w[0].equals("drag")) {
+                    String[] p = w[1].split("\\s+");
+                    drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
                 } else if (w[0].equals("key")) {
                     key(w[1]);
                 } else if (w[0].equals("text")) {

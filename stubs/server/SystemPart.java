@@ -1,0 +1,64 @@
+// Part of the stand-in game server (the binary game channel): the world map, notices and server transfer; not the real server.
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
+ * called from GameChannel.packet. Handled: 0x1008.
+ */
+class SystemPart {
+
+    static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer();
+        if (code == 0x1008) {
+            int kind = in.readByte() % 10;
+            if (kind == 0) {
+                // blocks (CityScene.sendCacheData): byte n, n x {short row, short col} of 320 px -> 0x8008
+                // (CityScene.setData/refreshCities) with the cities whose 128x64 box meets one of them
+                int n = in.readByte();
+                int[][] blocks = new int[n][2];
+                for (int i = 0; i < n; i++) {
+                    blocks[i][0] = in.readShort();
+                    blocks[i][1] = in.readShort();
+                }
+                int count = 0;
+                long[] ids = new long[GameChannel.CAPITALS.length];
+                for (int c = 0; c < ids.length; c++) {
+                    for (int[] b : blocks) {
+                        int x = cellX(c) * 64;
+                        int y = cellY(c) * 64;
+                        if (x < b[1] * 320 + 320 && x + 128 > b[1] * 320 && y < b[0] * 320 + 320 && y + 64 > b[0] * 320) {
+                            ids[count++] = c + 1;
+                            break;
+                        }
+                    }
+                }
+                steps.add(GameChannel.step(sid, (short) 0x8008, GameChannel.cities(w, java.util.Arrays.copyOf(ids, count))));
+            } else if (kind == 1) {
+                // a position in px (CityScene.saveCityCache): short x, short y, byte, byte -> 0x8010
+                // (CityScene.readMapPosition): byte 0 (found), int x, int y
+                steps.add(GameChannel.step(sid, (short) 0x8010, w.b(0).i(in.readShort()).i(in.readShort())));
+            } else {
+                // a city's name (CityScene.saveCityData): string, byte, byte -> 0x8010 with the city's
+                // position, or byte 1 (not found)
+                int c = java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
+                steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(cellX(c) * 64).i(cellY(c) * 64)));
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** the world cities' cells, as GameChannel.cities and roleBaseInfo place them */
+    static int cellX(int c) {
+        return 100 + 200 * c;
+    }
+
+    static int cellY(int c) {
+        return 100 + 100 * c;
+    }
+}
