@@ -60,7 +60,6 @@ public class CityScene
 	static short[] resourceAltIconIds;
 	static String cityActListKey;
 	static String cityActKey;
-	static int menuIndex;
 	static String[] menuNames;
 	static String[][] menuTitles;
 	static int titleIndex;
@@ -226,7 +225,7 @@ public class CityScene
 		});
 		cityActListKey = "cityActList";
 		cityActKey = "cityAct";
-		menuIndex = -1;
+		pendingAction = -1;
 		menuNames = (new String[]{
 				"mainMenu", "vipMenu", "shopMenu", "roleMenu", "militaryMenu", "affairsMenu", "fiefMenu","cityMenuListName", "marketMenu", "battleMenu", "fubenMenu", "countryMenu", "socialMenu",
 				"taskMenu", "systemMenu","mozuan"
@@ -686,7 +685,6 @@ public class CityScene
 	static int sceneCounter;
 	static byte[] citySelectItems;
 	static long matchedCityId;
-	static byte[] buttonCursors;
 	static int roleAcLen;
 	public static String debugTarget;
 	static int gridWidth = tileWidth;
@@ -694,14 +692,11 @@ public class CityScene
 	static long minClickDelay;
 	static long idleMillis;
 	static long clickStartTime;
-	static int[] ICON_SCRIPT;
 	static int[] stateColors = levelColors;
 	static short[] stateIcons = statusIconIds;
 	static short[] listIcons = resourceIconIds;
 	static short[] menuIconsOn = resourceAltIconIds;
 	static String buttonPrefix = cityActKey;
-	static int curMenuLayer;
-	static String[] buttonNames;
 	static int pendingAction;
 	static int countryIndex;
 
@@ -1302,23 +1297,23 @@ public class CityScene
 			return -2;
 		}
 
-		int prevLayer = curMenuLayer;
+		int prevLayer = cityTab;
 		byte[] curButtonNames = null;
 		boolean isScroll = false;
 		boolean changed = false;
 		// a touch inside the screen either picks a button of the current layer or steps back
-		if (curMenuLayer != -1
+		if (cityTab != -1
 				&& ViewBridge.pressKey(1, 0, 0,
 						screenWidth, screenHeight)) {
-			curButtonNames = menuData[curMenuLayer];
+			curButtonNames = menuData[cityTab];
 			boolean found = false;
 			for (int f = 0; f < curButtonNames.length; f++) {
-				String bn = buttonNames[curButtonNames[f]];
+				String bn = menuNames[curButtonNames[f]];
 
 				short[] rect = MenuManager.getBounds(bn);
 				if (ViewBridge.pressKey(1, rect[0], rect[1],
 						rect[2], rect[3])) {
-					curMenuLayer = curButtonNames[f];
+					cityTab = curButtonNames[f];
 					found = true;
 					break;
 				}
@@ -1330,7 +1325,7 @@ public class CityScene
 		}
 
 		if (ViewBridge.isKeyDown(4) || ViewBridge.isKeyDown(262144) || ViewBridge.pressKey(1,
-				ICON_SCRIPT[4], ICON_SCRIPT[1], ICON_SCRIPT[2], ICON_SCRIPT[3])) {
+				frameMetrics[4], frameMetrics[1], frameMetrics[2], frameMetrics[3])) {
 			ViewBridge.resetInput();
 			isScroll = true;
 		}
@@ -1344,24 +1339,24 @@ public class CityScene
 		// otherwise the layer becomes the second-to-last id in the list.
 		if (isScroll) {
 			ViewBridge.resetInput();
-			curButtonNames = menuData[curMenuLayer];
+			curButtonNames = menuData[cityTab];
 			int i = curButtonNames.length;
 			if (i <= 1) {
-				curMenuLayer = -1;
+				cityTab = -1;
 
 				return -1;
 			} else {
-				curMenuLayer = curButtonNames[i - 2];
+				cityTab = curButtonNames[i - 2];
 			}
 		} else {
-			String psn = MenuManager.pollLine(buttonNames[curMenuLayer], 3);
-			byte temp = buttonCursors[curMenuLayer];
+			String psn = MenuManager.pollLine(menuNames[cityTab], 3);
+			byte temp = menuFlags[cityTab];
 
-			buttonCursors[curMenuLayer] = MenuManager.getCursor(buttonNames[curMenuLayer]);
+			menuFlags[cityTab] = MenuManager.getCursor(menuNames[cityTab]);
 
 			// A touch switched the layer without moving that layer's cursor; the frame only resets
 			// input and the tip timer, so the same press does not also activate a button.
-			if (prevLayer != curMenuLayer && temp == buttonCursors[curMenuLayer]) {
+			if (prevLayer != cityTab && temp == menuFlags[cityTab]) {
 				changed = true;
 			}
 
@@ -1377,39 +1372,39 @@ public class CityScene
 				}
 				// Each layer id has its own handler; layers 11, 12 and 13 can close the menu by
 				// returning -1.
-				if (curMenuLayer == 0) {
+				if (cityTab == 0) {
 					dispatchStep();
-				} else if (curMenuLayer == 2) {
+				} else if (cityTab == 2) {
 					handleSelection();
-				} else if (curMenuLayer == 3) {
+				} else if (cityTab == 3) {
 					handleStageClick();
-				} else if (curMenuLayer == 4) {
+				} else if (cityTab == 4) {
 					handleButton();
-				} else if (curMenuLayer == 7) {
+				} else if (cityTab == 7) {
 					handleStageSelect();
-				} else if (curMenuLayer == 8) {
+				} else if (cityTab == 8) {
 					handleStageSub();
-				} else if (curMenuLayer == 9) {
+				} else if (cityTab == 9) {
 					handleStageThree();
-				} else if (curMenuLayer == 10) {
+				} else if (cityTab == 10) {
 					handleStageFour();
-				} else if (curMenuLayer == 11) {
+				} else if (cityTab == 11) {
 					if (backStage() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 12) {
+				} else if (cityTab == 12) {
 					if (backToMainFromStage() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 13) {
+				} else if (cityTab == 13) {
 					if (handleMenuAction() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 1) {
+				} else if (cityTab == 1) {
 					restoreState();
-				} else if (curMenuLayer == 5) {
+				} else if (cityTab == 5) {
 					handleNetResult();
-				} else if (curMenuLayer == 6) {
+				} else if (cityTab == 6) {
 					closeCurrentPage();
 				}
 			}
@@ -5685,13 +5680,9 @@ if (GameFlow.getState() == 4) {
       TipDialog.drawIntNumber(5, minutes, 2, minutesX, clockY, true);
    }
 
-   /**
-    * Setting a scroll position also turns on inScrollMode.
-    */
    public static void setScroll(int x, int y) {
       scrollX = x;
       scrollY = y;
-      inScrollMode = true;
    }
 
    public static void loadFileTable(String source) {
@@ -5727,7 +5718,6 @@ if (GameFlow.getState() == 4) {
    static boolean loaded;
    static boolean checkReqState;
    static boolean[] optionFlags;
-   static int promptType;
    static boolean countryOpen;
 
    public static void updateFrame() {
@@ -5917,7 +5907,7 @@ if (GameFlow.getState() == 4) {
    }
 
    static void showPrompt(int type) {
-      promptType = type;
+      pendingAction = type;
       if (type == 0) {
          TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][])null));
          TipDialog.setDialogActive(false);
@@ -5966,8 +5956,8 @@ if (GameFlow.getState() == 4) {
    }
 
    static void buildButtonGroup(int index) {
-      MenuManager.removeList(buttonNames[index], true);
-      MenuManager.addMenu(buttonNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
+      MenuManager.removeList(menuNames[index], true);
+      MenuManager.addMenu(menuNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
 
       for(int item = 0; item < menuTitles[index].length; ++item) {
          String label = menuTitles[index][item];
@@ -5978,7 +5968,7 @@ if (GameFlow.getState() == 4) {
          }
 
          TextItemStore.addIconItem(menuTitles[index][item], 17, -1, -1, label, buttonRects[index][2]);
-         MenuManager.addLine(buttonNames[index], menuTitles[index][item]);
+         MenuManager.addLine(menuNames[index], menuTitles[index][item]);
       }
 
    }
