@@ -2888,7 +2888,6 @@ if (GameFlow.getState() == 4) {
     public static String tipText;
     static int topOffset;
     static int showMode;
-    static short cellSize;
     static String[] dialogMessages;
     static int dialogState;
     static String sideButtonAnim = companionIconKey;
@@ -3461,7 +3460,7 @@ if (GameFlow.getState() == 4) {
         // enabled, and menuData is set to {0, N}.
         menuFlags[7] = 0;
         // The title string sets the minimum width: its width plus 6 when that exceeds cityIconB.
-        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[7].length)};
+        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[7].length)};
         buildButtonGroup(7);
         // This is set after drawCityButton, and the flag array always has one entry per label.
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
@@ -3488,7 +3487,7 @@ if (GameFlow.getState() == 4) {
         int width0 = GraphicsFacade.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
         showMode = 8;
         menuFlags[8] = 0;
-        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[8].length)};
+        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[8].length)};
         buildButtonGroup(8);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3519,7 +3518,7 @@ if (GameFlow.getState() == 4) {
     static void addStageNine() {
         showMode = 9;
         menuFlags[9] = 0;
-        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[9].length)};
+        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[9].length)};
         buildButtonGroup(9);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3535,7 +3534,7 @@ if (GameFlow.getState() == 4) {
     static void addStageTen() {
         showMode = 10;
         menuFlags[10] = 0;
-        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[10].length)};
+        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[10].length)};
         buildButtonGroup(10);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3563,7 +3562,7 @@ if (GameFlow.getState() == 4) {
     static void addStageEleven() {
         showMode = 11;
         menuFlags[11] = 0;
-        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), cityIconB, (short) (cellSize * menuTitles[11].length)};
+        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), cityIconB, (short) (SZ * menuTitles[11].length)};
         buildButtonGroup(11);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3609,7 +3608,7 @@ if (GameFlow.getState() == 4) {
         }
         // The submenu's bottom lines up with menu 0's bottom. For example, 8 labels against 6
         // moves it down 2 cells.
-        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * cellSize)), cityIconB, (short) (cellSize * menuTitles[12].length)};
+        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * SZ)), cityIconB, (short) (SZ * menuTitles[12].length)};
         buildButtonGroup(12);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3671,7 +3670,7 @@ if (GameFlow.getState() == 4) {
         menuFlags[cityTab] = 0;
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
         // is one cell per label.
-        buttonRects[cityTab] = new short[] {left, (short) (rowCount * cellSize + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
+        buttonRects[cityTab] = new short[] {left, (short) (rowCount * SZ + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (SZ * menuTitles[cityTab].length)};
         buildButtonGroup(13);
 
         itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
@@ -3750,7 +3749,7 @@ if (GameFlow.getState() == 4) {
         int cc = GraphicsFacade.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 14;
         menuFlags[cityTab] = 0;
-        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
+        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + SZ * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (SZ * menuTitles[cityTab].length)};
         buildButtonGroup(14);
 
         itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
@@ -5968,7 +5967,8 @@ if (GameFlow.getState() == 4) {
          }
 
          TextItemStore.addIconItem(menuTitles[index][item], 17, -1, -1, label, buttonRects[index][2]);
-         MenuManager.addLine(menuNames[index], menuTitles[index][item]);
+         // the line is touched where drawMenu draws its row, SZ high
+         MenuManager.addPositionedLine(menuNames[index], menuTitles[index][item], buttonRects[index][0], buttonRects[index][1] + item * SZ);
       }
 
    }
