@@ -15,7 +15,7 @@ import main.StartRun;
 import server.StandInServer;
 
 /**
- * Job 2's tutorial, job 24 (VIP) and job 26 (game settings), each opened the way the program opens
+ * Job 2's tutorial and job 24 (VIP), each opened the way the program opens
  * it, with the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,28 +64,5 @@ public class MoreJobsTest {
         assertTrue(World.heard(0x6001));
         World.frames(10);
         assertEquals(20, CityScene.cursorSlot);
-    }
-
-    /** Job 26: main bar icon 6, the settings popup's first row: the music row switched and confirmed is kept in the record store. */
-    @Test
-    public void gameSettingsKeepTheMusicFlag() throws Exception {
-        World.enter();
-        // a map-loading hint an earlier test left open (LoginToWorldTest's centerView) would hold the world's frames
-        CityScene.hintIndex = -1;
-        CityScene.openSettingsMenu();
-        CityScene.cursorSlot = 10;
-        press(CanvasNM.KEY_FIRE);
-        assertEquals(36, LoginController.screenState);
-        int music = ScriptResourceManager.getInfoByte(2);
-        ListWidget.setSelected("gameset", 2);
-        press(CanvasNM.KEY_FIRE);
-        // the soft key puts the focus on the first button, confirm
-        press(CanvasNM.KEY_SOFT);
-        press(CanvasNM.KEY_FIRE);
-        assertEquals(0, CityScene.cursorSlot);
-        ScriptResourceManager.setInfoByte(2, music);
-        ScriptResourceManager.loadInfo();
-        assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
-        ScriptResourceManager.setInfoByte(2, music);
     }
 }

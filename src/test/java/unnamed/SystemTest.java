@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.CanvasNM;
+import server.StandInServer;
+
+/** The world map (job 3) and the system menu's settings (job 26), with the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class SystemTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    /** The map opens on the first world city, whose answer lists it; the top-right window's name search refuses an unknown city. */
+    @Test
+    public void worldMapShowsTheCityInView() throws Exception {
+        World.enter();
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.cityLabels != null && Arrays.asList(CityScene.cityLabels).contains("许昌")));
+        assertTrue(CityScene.selectedCell != null && CityScene.selectedCell[0] == 100);
+        CityScene.layoutWindow();
+        World.frames(5);
+        assertEquals(3, CityScene.cursorSlot);
+        CityScene.saveCityData("无此城");
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.hintIndex == 4));
+    }
+
+    /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store. */
+    @Test
+    public void settingsKeepTheMusicFlag() throws Exception {
+        World.enter();
+        CityScene.cursorSlot = 2;
+        CityScene.initMenu();
+        CityScene.menuFlags[0] = 10;
+        CityScene.dispatchStep();
+        assertEquals(13, CityScene.cityTab);
+        CityScene.menuFlags[13] = 2;
+        CityScene.handleMenuAction();
+        World.frames(2);
+        assertEquals(36, LoginController.screenState);
+        int music = ScriptResourceManager.getInfoByte(2);
+        ListWidget.setSelected("gameset", 2);
+        MoreJobsTest.press(CanvasNM.KEY_FIRE);
+        // the soft key puts the focus on the first button, confirm
+        MoreJobsTest.press(CanvasNM.KEY_SOFT);
+        MoreJobsTest.press(CanvasNM.KEY_FIRE);
+        assertEquals(0, CityScene.cursorSlot);
+        ScriptResourceManager.setInfoByte(2, music);
+        ScriptResourceManager.loadInfo();
+        assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
+        ScriptResourceManager.setInfoByte(2, music);
+    }
+}
