@@ -1307,6 +1307,8 @@ public class LoginController {
          // buttons and ends this frame.
          if (line.endsWith("2")) {
             ViewBridge.resetInput();
+            // a touched button takes the focus from the rows
+            gameSetStep = 1;
             activated = 1;
          } else if (line.endsWith("1")) {
             gameSetStep = 1;
@@ -1344,7 +1346,8 @@ public class LoginController {
                // Sound is switched only when slot 2 actually changed, and this must happen before
                // the loop below overwrites the stored value it is compared with.
                if (ScriptResourceManager.getInfoByte(2) != counters[2]) {
-                  if (counters[2] == 1) {
+                  // row 2's value 0 is 开
+                  if (counters[2] == 0) {
                      SoundPlayer.enable();
                   } else {
                      SoundPlayer.disable();
@@ -1386,7 +1389,6 @@ public class LoginController {
 
    static void drawGameSetItems() {
       UiState.drawCaptionCode((short)2910);
-      MenuManager.drawList("gameset", gameSetStep == 1, true);
       short x = ListWidget.getBounds("gameset")[0];
       short y = ListWidget.getBounds("gameset")[1];
       short width = ListWidget.getBounds("gameset")[2];
@@ -1417,6 +1419,8 @@ public class LoginController {
 
       GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x + 2, y + height + 5, 10, width + 15, "", false);
+      // the buttons go on the bar under the rows
+      MenuManager.drawList("gameset", gameSetStep == 1, true);
    }
 
    public static void sendRoleInfo(String roleName) {

@@ -1120,10 +1120,10 @@ public class LoginScreen {
          } else if(settingsFocus == 1) {
             byte button = MenuManager.getCursor("gameset");
             if(button == 0) {
-               // Sound is toggled only when setting 2 actually changed, with value 1 enabling it;
-               // all thirteen values are then applied and saved.
+               // Sound is toggled only when setting 2 actually changed, with value 0 (开) enabling
+               // it; all thirteen values are then applied and saved.
                if(ScriptResourceManager.getInfoByte(2) != ratingCounts[2]) {
-                  if(ratingCounts[2] == 1) {
+                  if(ratingCounts[2] == 0) {
                      SoundPlayer.enable();
                   } else {
                      SoundPlayer.disable();
