@@ -5887,7 +5887,6 @@ if (GameFlow.getState() == 4) {
          int top = posY - (ScreenInfo.getHeight() - 64) / 2;
          scrollMapTo(left < 0 ? 0 : left, top >= 0 ? top : minTop);
          // the answer closes the map-loading hint (page 1) that centerView opened
-         TipDialog.setTipOpen(false);
          hintIndex = -1;
       }
    }
