@@ -104,11 +104,11 @@ public class MenuController {
    }
 
    public static void checkUpdate() {
-      if (ServerConfig.getMode() > ServerConfig.getNetworkType()) {
+      if (ServerConfig.getLatestVersion() > ServerConfig.getNetworkType()) {
          String[] actions = new String[]{"update", TipDialog.returnLabelKey};
          short[] icons = new short[]{3295, 2547};
          String[] labels = new String[]{"版本更新", "返回"};
-         TipDialog.showOptions(TextRes.get(1515, "re_提示更最新版", new String[][]{{"当前版本", ServerConfig.getVersion()}, {"最新版本", ServerConfig.getMode() + ""}}), actions, icons, labels, 0);
+         TipDialog.showOptions(TextRes.get(1515, "re_提示更最新版", new String[][]{{"当前版本", ServerConfig.getVersion()}, {"最新版本", ServerConfig.getLatestVersion() + ""}}), actions, icons, labels, 0);
       } else {
          TipDialog.showPrompt(TextRes.get(2046, "re_提示当前版本不更新", new String[][]{{"当前版本", ServerConfig.getVersion()}}), 1);
       }
