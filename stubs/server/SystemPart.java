@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
- * called from GameChannel.packet. Handled: 0x1008.
+ * called from GameChannel.packet. Handled: 0x1008, 0x1920, 0x1922.
  */
 class SystemPart {
 
@@ -47,11 +47,24 @@ class SystemPart {
                 int c = java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
                 steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(cellX(c) * 64).i(cellY(c) * 64)));
             }
+        } else if (code == 0x1920) {
+            // byte type (ServerShift.sendShiftIllu: 1 rules, 0 steps) -> 0x8920 (ServerShift.storeServerAddress):
+            // byte, byte type, string text
+            int type = in.readByte();
+            steps.add(GameChannel.step(sid, (short) 0x8920, w.b(0).b(type).s(SHIFT_TEXTS[type == 1 ? 1 : 0])));
+        } else if (code == 0x1922) {
+            // (ServerShift.sendShiftQualifyRequest) -> 0x8922 (ServerShift.parseServerList): byte code, string;
+            // code 1 lists the area keys to move to, short n, n x string: the passport's servers other than the
+            // role's own (its rows all carry key "1", the role's), so none
+            steps.add(GameChannel.step(sid, (short) 0x8922, w.b(0).s("没有可以转入的服务器")));
         } else {
             return false;
         }
         return true;
     }
+
+    /** the transfer's steps (type 0) and rules (type 1) */
+    static final String[] SHIFT_TEXTS = {"选一个服务器，确认后角色在下次登录时移到那里。", "每个角色七天内只能转服一次；转服时不能在战斗中。"};
 
     /** the world cities' cells, as GameChannel.cities and roleBaseInfo place them */
     static int cellX(int c) {
