@@ -60,7 +60,6 @@ public class CityScene
 	static short[] resourceAltIconIds;
 	static String cityActListKey;
 	static String cityActKey;
-	static int menuIndex;
 	static String[] menuNames;
 	static String[][] menuTitles;
 	static int titleIndex;
@@ -226,7 +225,7 @@ public class CityScene
 		});
 		cityActListKey = "cityActList";
 		cityActKey = "cityAct";
-		menuIndex = -1;
+		pendingAction = -1;
 		menuNames = (new String[]{
 				"mainMenu", "vipMenu", "shopMenu", "roleMenu", "militaryMenu", "affairsMenu", "fiefMenu","cityMenuListName", "marketMenu", "battleMenu", "fubenMenu", "countryMenu", "socialMenu",
 				"taskMenu", "systemMenu","mozuan"
@@ -686,7 +685,6 @@ public class CityScene
 	static int sceneCounter;
 	static byte[] citySelectItems;
 	static long matchedCityId;
-	static byte[] buttonCursors;
 	static int roleAcLen;
 	public static String debugTarget;
 	static int gridWidth = tileWidth;
@@ -694,14 +692,11 @@ public class CityScene
 	static long minClickDelay;
 	static long idleMillis;
 	static long clickStartTime;
-	static int[] ICON_SCRIPT;
 	static int[] stateColors = levelColors;
 	static short[] stateIcons = statusIconIds;
 	static short[] listIcons = resourceIconIds;
 	static short[] menuIconsOn = resourceAltIconIds;
 	static String buttonPrefix = cityActKey;
-	static int curMenuLayer;
-	static String[] buttonNames;
 	static int pendingAction;
 	static int countryIndex;
 
@@ -1302,23 +1297,23 @@ public class CityScene
 			return -2;
 		}
 
-		int prevLayer = curMenuLayer;
+		int prevLayer = cityTab;
 		byte[] curButtonNames = null;
 		boolean isScroll = false;
 		boolean changed = false;
 		// a touch inside the screen either picks a button of the current layer or steps back
-		if (curMenuLayer != -1
+		if (cityTab != -1
 				&& ViewBridge.pressKey(1, 0, 0,
 						screenWidth, screenHeight)) {
-			curButtonNames = menuData[curMenuLayer];
+			curButtonNames = menuData[cityTab];
 			boolean found = false;
 			for (int f = 0; f < curButtonNames.length; f++) {
-				String bn = buttonNames[curButtonNames[f]];
+				String bn = menuNames[curButtonNames[f]];
 
 				short[] rect = MenuManager.getBounds(bn);
 				if (ViewBridge.pressKey(1, rect[0], rect[1],
 						rect[2], rect[3])) {
-					curMenuLayer = curButtonNames[f];
+					cityTab = curButtonNames[f];
 					found = true;
 					break;
 				}
@@ -1330,7 +1325,7 @@ public class CityScene
 		}
 
 		if (ViewBridge.isKeyDown(4) || ViewBridge.isKeyDown(262144) || ViewBridge.pressKey(1,
-				ICON_SCRIPT[4], ICON_SCRIPT[1], ICON_SCRIPT[2], ICON_SCRIPT[3])) {
+				frameMetrics[4], frameMetrics[1], frameMetrics[2], frameMetrics[3])) {
 			ViewBridge.resetInput();
 			isScroll = true;
 		}
@@ -1344,24 +1339,24 @@ public class CityScene
 		// otherwise the layer becomes the second-to-last id in the list.
 		if (isScroll) {
 			ViewBridge.resetInput();
-			curButtonNames = menuData[curMenuLayer];
+			curButtonNames = menuData[cityTab];
 			int i = curButtonNames.length;
 			if (i <= 1) {
-				curMenuLayer = -1;
+				cityTab = -1;
 
 				return -1;
 			} else {
-				curMenuLayer = curButtonNames[i - 2];
+				cityTab = curButtonNames[i - 2];
 			}
 		} else {
-			String psn = MenuManager.pollLine(buttonNames[curMenuLayer], 3);
-			byte temp = buttonCursors[curMenuLayer];
+			String psn = MenuManager.pollLine(menuNames[cityTab], 3);
+			byte temp = menuFlags[cityTab];
 
-			buttonCursors[curMenuLayer] = MenuManager.getCursor(buttonNames[curMenuLayer]);
+			menuFlags[cityTab] = MenuManager.getCursor(menuNames[cityTab]);
 
 			// A touch switched the layer without moving that layer's cursor; the frame only resets
 			// input and the tip timer, so the same press does not also activate a button.
-			if (prevLayer != curMenuLayer && temp == buttonCursors[curMenuLayer]) {
+			if (prevLayer != cityTab && temp == menuFlags[cityTab]) {
 				changed = true;
 			}
 
@@ -1377,39 +1372,39 @@ public class CityScene
 				}
 				// Each layer id has its own handler; layers 11, 12 and 13 can close the menu by
 				// returning -1.
-				if (curMenuLayer == 0) {
+				if (cityTab == 0) {
 					dispatchStep();
-				} else if (curMenuLayer == 2) {
+				} else if (cityTab == 2) {
 					handleSelection();
-				} else if (curMenuLayer == 3) {
+				} else if (cityTab == 3) {
 					handleStageClick();
-				} else if (curMenuLayer == 4) {
+				} else if (cityTab == 4) {
 					handleButton();
-				} else if (curMenuLayer == 7) {
+				} else if (cityTab == 7) {
 					handleStageSelect();
-				} else if (curMenuLayer == 8) {
+				} else if (cityTab == 8) {
 					handleStageSub();
-				} else if (curMenuLayer == 9) {
+				} else if (cityTab == 9) {
 					handleStageThree();
-				} else if (curMenuLayer == 10) {
+				} else if (cityTab == 10) {
 					handleStageFour();
-				} else if (curMenuLayer == 11) {
+				} else if (cityTab == 11) {
 					if (backStage() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 12) {
+				} else if (cityTab == 12) {
 					if (backToMainFromStage() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 13) {
+				} else if (cityTab == 13) {
 					if (handleMenuAction() == -1) {
 						return -1;
 					}
-				} else if (curMenuLayer == 1) {
+				} else if (cityTab == 1) {
 					restoreState();
-				} else if (curMenuLayer == 5) {
+				} else if (cityTab == 5) {
 					handleNetResult();
-				} else if (curMenuLayer == 6) {
+				} else if (cityTab == 6) {
 					closeCurrentPage();
 				}
 			}
@@ -2853,8 +2848,6 @@ if (GameFlow.getState() == 4) {
     }
 
   }
-    // the city name typed into the coordinate window (cityText holds the map's city names)
-    static String inputCityName;
     static final int BUTTON_ITEM_SPACE = 4;
     static final int BUTTON_TEXT_MARGIN = 8;
     static boolean needTopOffset;
@@ -2895,7 +2888,6 @@ if (GameFlow.getState() == 4) {
     public static String tipText;
     static int topOffset;
     static int showMode;
-    static short cellSize;
     static String[] dialogMessages;
     static int dialogState;
     static String sideButtonAnim = companionIconKey;
@@ -3167,8 +3159,8 @@ if (GameFlow.getState() == 4) {
                     }
                 }
             }
-            // Cleared so the selection runs once per flush request.
-            flushCityFlag = false;
+            // Cleared once a city is picked, so the selection runs once per flush request.
+            flushCityFlag = selectedCell == null;
         }
     }
 
@@ -3468,7 +3460,7 @@ if (GameFlow.getState() == 4) {
         // enabled, and menuData is set to {0, N}.
         menuFlags[7] = 0;
         // The title string sets the minimum width: its width plus 6 when that exceeds cityIconB.
-        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[7].length)};
+        buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[7].length)};
         buildButtonGroup(7);
         // This is set after drawCityButton, and the flag array always has one entry per label.
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
@@ -3495,7 +3487,7 @@ if (GameFlow.getState() == 4) {
         int width0 = GraphicsFacade.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
         showMode = 8;
         menuFlags[8] = 0;
-        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (cellSize * menuTitles[8].length)};
+        buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[8].length)};
         buildButtonGroup(8);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3526,7 +3518,7 @@ if (GameFlow.getState() == 4) {
     static void addStageNine() {
         showMode = 9;
         menuFlags[9] = 0;
-        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[9].length)};
+        buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[9].length)};
         buildButtonGroup(9);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3542,7 +3534,7 @@ if (GameFlow.getState() == 4) {
     static void addStageTen() {
         showMode = 10;
         menuFlags[10] = 0;
-        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 6)), cityIconB, (short) (cellSize * menuTitles[10].length)};
+        buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[10].length)};
         buildButtonGroup(10);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3570,7 +3562,7 @@ if (GameFlow.getState() == 4) {
     static void addStageEleven() {
         showMode = 11;
         menuFlags[11] = 0;
-        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (cellSize * 5)), cityIconB, (short) (cellSize * menuTitles[11].length)};
+        buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), cityIconB, (short) (SZ * menuTitles[11].length)};
         buildButtonGroup(11);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3616,7 +3608,7 @@ if (GameFlow.getState() == 4) {
         }
         // The submenu's bottom lines up with menu 0's bottom. For example, 8 labels against 6
         // moves it down 2 cells.
-        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * cellSize)), cityIconB, (short) (cellSize * menuTitles[12].length)};
+        buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * SZ)), cityIconB, (short) (SZ * menuTitles[12].length)};
         buildButtonGroup(12);
         itemFlags[showMode] = new byte[menuTitles[showMode].length];
         for (int i = 0; i < itemFlags[showMode].length; i++) {
@@ -3642,19 +3634,9 @@ if (GameFlow.getState() == 4) {
         return -2;
     }
 
-    static int[] cityCoords;
-
-    static String pickListId;
-    static String cityListId;
-    static String inputPrefix;
-
-    static String tabPanelId;
-
     static int activeRow;
 
     static int hoverIndex;
-
-    static String cmdWindowId;
 
     static short menuMinWidth;
 
@@ -3688,7 +3670,7 @@ if (GameFlow.getState() == 4) {
         menuFlags[cityTab] = 0;
         // The width is the larger of menuMinWidth and the first label's width plus 6. The height
         // is one cell per label.
-        buttonRects[cityTab] = new short[] {left, (short) (rowCount * cellSize + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
+        buttonRects[cityTab] = new short[] {left, (short) (rowCount * SZ + buttonRects[DEFAULT_TAB][1]), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (SZ * menuTitles[cityTab].length)};
         buildButtonGroup(13);
 
         itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
@@ -3767,7 +3749,7 @@ if (GameFlow.getState() == 4) {
         int cc = GraphicsFacade.stringWidth(TextRes.get(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", (String[][]) null));
         cityTab = 14;
         menuFlags[cityTab] = 0;
-        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + cellSize * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (cellSize * menuTitles[cityTab].length)};
+        buttonRects[cityTab] = new short[] {(short) (buttonRects[12][0] + buttonRects[12][2] + 3), (short) (buttonRects[12][1] + SZ * 2), (short) (menuMinWidth < cc ? cc + 6 : menuMinWidth), (short) (SZ * menuTitles[cityTab].length)};
         buildButtonGroup(14);
 
         itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
@@ -3843,27 +3825,27 @@ if (GameFlow.getState() == 4) {
 
     static void initButtons() {
         // Tabs are added only when create reports true, so repeated layouts do not add them twice.
-        if (WidgetManager.create(tabPanelId, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
-            WidgetManager.addTab(tabPanelId, new short[]{2205, 2201}, TextRes.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
-            WidgetManager.addTab(tabPanelId, new short[]{2206, 2202}, TextRes.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
-            WidgetManager.addTab(tabPanelId, new short[]{2207, 2203}, TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
+        if (WidgetManager.create(pointSetLabelKey, new short[]{(short) cellA, (short) cellB, (short) cellC, (short) cellD})) {
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2205, 2201}, TextRes.get(2002, "di_\u6807\u9898\u81ea\u6709\u57ce\u6c60", (String[][]) null));
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2206, 2202}, TextRes.get(2003, "di_\u6807\u9898\u9009\u62e9\u5750\u6807", (String[][]) null));
+            WidgetManager.addTab(pointSetLabelKey, new short[]{2207, 2203}, TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
         }
-        WidgetManager.select(tabPanelId, 0);
+        WidgetManager.select(pointSetLabelKey, 0);
         int listY = cellB + 28;
 
         // The selection is read before clear so the list reopens at the same row. A negative value
         // means nothing was selected and is clamped to 0.
-        int savedScroll = ListWidget.getSelected(cityListId);
+        int savedScroll = ListWidget.getSelected(ownCityListKey);
         if (savedScroll < 0) savedScroll = 0;
-        ListWidget.remove(cityListId);
-        ListWidget.create(cityListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
+        ListWidget.remove(ownCityListKey);
+        ListWidget.create(ownCityListKey, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 65)});
 
         cityIds2 = RecordTable.getOwnIds();
         for (int i = 0; i < cityIds2.length; i++) {
-            ListWidget.addRow(cityListId, listRowHeight);
+            ListWidget.addRow(ownCityListKey, listRowHeight);
         }
 
-        ListWidget.setSelected(cityListId, savedScroll);
+        ListWidget.setSelected(ownCityListKey, savedScroll);
         int btnWidth = GraphicsFacade.stringWidth(TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null)) + 30;
         int btnMargin = TipDialog.getFrameHeight(11);
         int onePixel = TipDialog.getFrameHeight(8);
@@ -3880,18 +3862,18 @@ if (GameFlow.getState() == 4) {
 
         int currentY = buttonBounds[1] + innerMargin + fontHeight + 2;
 
-        MenuManager.removeList(cmdWindowId, true);
-        MenuManager.addList(cmdWindowId);
+        MenuManager.removeList(coorSetKey, true);
+        MenuManager.addList(coorSetKey);
         int labelWidth = buttonBounds[2] - 10;
         int startX = buttonBounds[0] + 10;
 
         int fieldWidth = labelWidth - 10 - btnWidth;
         TextItemStore.addTextItem("name_coorCmdname", fieldWidth, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname", startX, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdname", startX, currentY);
         TextItemStore.addIconItem("name_coorCmdname" + "sure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
         // The confirm button is right-aligned in the panel and centred vertically against the
         // field by half the height difference.
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdname" + "sure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         currentY += btnMargin + innerMargin + fontHeight + 2;
         int prefixWidth = GraphicsFacade.stringWidth("x:");
@@ -3900,16 +3882,16 @@ if (GameFlow.getState() == 4) {
         // between them.
         int fieldWidth2 = (availableWidth - prefixWidth * 2 - 5) / 2;
         TextItemStore.addTextItem("name_coorCmdx", fieldWidth2, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdx", startX + prefixWidth, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdx", startX + prefixWidth, currentY);
         TextItemStore.addTextItem("name_coorCmdy", fieldWidth2, btnMargin);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdy", startX + prefixWidth + fieldWidth2 + 5 + prefixWidth, currentY);
         TextItemStore.addIconItem("name_coorCmdxySure", 8, 2570, 2570, TextRes.get(2004, "di_\u6309\u94ae\u786e\u5b9a", (String[][]) null), btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdxySure", buttonBounds[0] + buttonBounds[2] - btnWidth - 5, (btnMargin - onePixel) / 2 + currentY);
 
         TextItemStore.addIconItem("name_coorCmdforce", 8, 3616, 3616, "", btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdforce", cellA + 5, cellB + cellD - onePixel - 6);
         TextItemStore.addIconItem("name_coorCmdreturn", 8, 2547, 2547, TextRes.get(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), btnWidth);
-        MenuManager.addPositionedLine(cmdWindowId, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
+        MenuManager.addPositionedLine(coorSetKey, "name_coorCmdreturn", cellA + cellC - btnWidth - 5, cellB + cellD - onePixel - 6);
 
         // Clearing the favourites data and cityCount makes the favourites tab send a fresh request
         // after every layout.
@@ -3926,42 +3908,42 @@ if (GameFlow.getState() == 4) {
         cityCount = 2;
         int listY = cellB + 28;
 
-        int savedScroll = ListWidget.getSelected(pickListId);
+        int savedScroll = ListWidget.getSelected(collectCityListKey);
         if (savedScroll < 0) savedScroll = 0;
-        ListWidget.remove(pickListId);
-        ListWidget.create(pickListId, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
+        ListWidget.remove(collectCityListKey);
+        ListWidget.create(collectCityListKey, new short[]{(short) (cellA + 6), (short) listY, (short) (cellC - 18), (short) (cellD - 60)});
 
         for (int i = 0; i < cityLabels2.length; i++) {
-            ListWidget.addRow(pickListId, listRowHeight);
+            ListWidget.addRow(collectCityListKey, listRowHeight);
         }
 
-        ListWidget.setSelected(pickListId, savedScroll);
+        ListWidget.setSelected(collectCityListKey, savedScroll);
     }
 
     static void handleInput2() {
         String listId;
         int action;
-        String txtX = ViewBridge.getViewText(inputPrefix + "0");
+        String txtX = ViewBridge.getViewText(coorKey + "0");
 
-        String txtY = ViewBridge.getViewText(inputPrefix + "1");
+        String txtY = ViewBridge.getViewText(coorKey + "1");
         // Empty or non-numeric text keeps the previous coordinate, so a cancelled or bad entry
         // does not reset it.
         if (!txtX.equals("")) {
             if (ScreenInfo.isNumeric(txtX))
-                cityCoords[0] = ScreenInfo.parseInt(txtX);
+                coordinates[0] = ScreenInfo.parseInt(txtX);
         }
         if (!txtY.equals("")) {
             if (ScreenInfo.isNumeric(txtY))
-                cityCoords[1] = ScreenInfo.parseInt(txtY);
+                coordinates[1] = ScreenInfo.parseInt(txtY);
         }
         String nameInput = ViewBridge.getViewText(cityNameKey);
         // An empty name entry keeps the last city name.
         if (!nameInput.equals("")) {
-            inputCityName = nameInput;
+            inputText = nameInput;
         }
         int previousTab = cellE;
-        WidgetManager.update(tabPanelId, 3);
-        cellE = WidgetManager.getSelected(tabPanelId);
+        WidgetManager.update(pointSetLabelKey, 3);
+        cellE = WidgetManager.getSelected(pointSetLabelKey);
 
         if (ViewBridge.isKeyDown(262144)) {
             cursorSlot = 0;
@@ -3974,33 +3956,33 @@ if (GameFlow.getState() == 4) {
                         cursorSlot = 6;
                         ViewBridge.resetInput();
                     }
-                    String menuItemKey = MenuManager.pollLine(cmdWindowId, 3);
-                    // Focus indexes follow the order widgets were added to cmdWindowId: 0 name
+                    String menuItemKey = MenuManager.pollLine(coorSetKey, 3);
+                    // Focus indexes follow the order widgets were added to coorSetKey: 0 name
                     // field, 1 name confirm, 2 x, 3 y, 4 coordinate confirm, 5 force, 6 return.
-                    editField = MenuManager.getCursor(cmdWindowId);
+                    editField = MenuManager.getCursor(coorSetKey);
                     // A polled key ending in "2" marks activation of the focused widget.
                     if (menuItemKey.endsWith("2")) {
                         if (editField == 0) {
-                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), inputCityName, 0, 1, 10, 0, false);
+                            ViewBridge.showView(cityNameKey, TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), inputText, 0, 1, 10, 0, false);
                         } else if (editField == 1) {
                             // Searching by name only starts when a name has been entered.
-                            if (!inputCityName.equals("")) {
+                            if (!inputText.equals("")) {
                                 cursorSlot = 0;
                                 showListPage(1);
-                                saveCityData(inputCityName);
+                                saveCityData(inputText);
                             }
                         } else if (editField == 2) {
-                            ViewBridge.showView(inputPrefix + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
-                                    {"x/y", "X"}}), "" + cityCoords[0], 0, 1, 7, 0, false);
+                            ViewBridge.showView(coorKey + "0", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                                    {"x/y", "X"}}), "" + coordinates[0], 0, 1, 7, 0, false);
                         } else if (editField == 3) {
-                            ViewBridge.showView(inputPrefix + "1", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
-                                    {"x/y", "Y"}}), "" + cityCoords[1], 0, 1, 7, 0, false);
+                            ViewBridge.showView(coorKey + "1", TextRes.get(2006, "re_\u6807\u9898\u8f93\u57ce\u6807", new String[][]{
+                                    {"x/y", "Y"}}), "" + coordinates[1], 0, 1, 7, 0, false);
                         } else if (editField == 4) {
                             // Only jump when the typed coordinates lie inside the map
-                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= cityCoords[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= cityCoords[0]) {
+                            if (ResHub.getMapHeight(mapId) / cellHeight2 >= coordinates[1] && ResHub.getMapWidth(mapId) / cellWidth2 >= coordinates[0]) {
                                 cursorSlot = 0;
                                 showListPage(1);
-                                centerView(cityCoords[0] * cellWidth2, cityCoords[1] * cellHeight2);
+                                centerView(coordinates[0] * cellWidth2, coordinates[1] * cellHeight2);
                             } else {
                                 showListPage(3);
                             }
@@ -4016,16 +3998,16 @@ if (GameFlow.getState() == 4) {
             } else {
 
                 if (cellE == 0) {
-                    listId = cityListId;
+                    listId = ownCityListKey;
                 } else {
-                    listId = pickListId;
+                    listId = collectCityListKey;
 
                 }
-                if (ViewBridge.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdreturn"), MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn"), TextItemStore.getWidth("name_coorCmdreturn"), TextItemStore.getHeight("name_coorCmdreturn"))) {
+                if (ViewBridge.pressKey(1, MenuManager.getLineX(coorSetKey, "name_coorCmdreturn"), MenuManager.getLineY(coorSetKey, "name_coorCmdreturn"), TextItemStore.getWidth("name_coorCmdreturn"), TextItemStore.getHeight("name_coorCmdreturn"))) {
                     cursorSlot = 0;
                     ViewBridge.resetInput();
                     action = 0;
-                } else if (ViewBridge.pressKey(1, MenuManager.getLineX(cmdWindowId, "name_coorCmdforce"), MenuManager.getLineY(cmdWindowId, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
+                } else if (ViewBridge.pressKey(1, MenuManager.getLineX(coorSetKey, "name_coorCmdforce"), MenuManager.getLineY(coorSetKey, "name_coorCmdforce"), TextItemStore.getWidth("name_coorCmdforce"), TextItemStore.getHeight("name_coorCmdforce"))) {
                     resetData(GameData.getStartTime());
                     cursorSlot = 6;
                     action = 0;
@@ -4139,27 +4121,27 @@ if (GameFlow.getState() == 4) {
 
     static void render() {
         TipDialog.drawPanel9(5, cellA - 1, cellB - 5, cellC + 2, cellD + 7);
-        WidgetManager.draw(tabPanelId);
+        WidgetManager.draw(pointSetLabelKey);
 
         if (cellE != 0 && cellE != 2) {
             TipDialog.drawPanel9(5, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 
-            int px = MenuManager.getLineX(cmdWindowId, "name_coorCmdname");
-            int py = MenuManager.getLineY(cmdWindowId, "name_coorCmdname");
+            int px = MenuManager.getLineX(coorSetKey, "name_coorCmdname");
+            int py = MenuManager.getLineY(coorSetKey, "name_coorCmdname");
             int pw = TextItemStore.getWidth("name_coorCmdname");
             int ph = TextItemStore.getHeight("name_coorCmdname");
             GraphicsFacade.setColor(7265480);
             GraphicsFacade.drawString(TextRes.get(2005, "di_\u6807\u9898\u8f93\u57ce\u540d", (String[][]) null), px + 5, py - 2 - fontHeight, 0);
 
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(px, py, 11, pw, inputCityName, false);
+            TipDialog.drawLabeledBox(px, py, 11, pw, inputText, false);
             GraphicsFacade.useDefaultFont();
             if (editField == 0) {
                 TipDialog.drawPanel9(3, px - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int xx = MenuManager.getLineX(cmdWindowId, "name_coorCmdx");
-            py = MenuManager.getLineY(cmdWindowId, "name_coorCmdx");
+            int xx = MenuManager.getLineX(coorSetKey, "name_coorCmdx");
+            py = MenuManager.getLineY(coorSetKey, "name_coorCmdx");
             pw = TextItemStore.getWidth("name_coorCmdx");
             ph = TextItemStore.getHeight("name_coorCmdx");
             // textHeight holds the width of "x ", which is used as the left offset of the
@@ -4171,23 +4153,23 @@ if (GameFlow.getState() == 4) {
 
             GraphicsFacade.drawString("x:", xx - textHeight, py + (ph - fontHeight) / 2, 0);
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(xx, py, 11, pw, "" + cityCoords[0], false);
+            TipDialog.drawLabeledBox(xx, py, 11, pw, "" + coordinates[0], false);
             GraphicsFacade.useDefaultFont();
             if (editField == 2) {
                 TipDialog.drawPanel9(3, xx - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            int yy = MenuManager.getLineX(cmdWindowId, "name_coorCmdy");
+            int yy = MenuManager.getLineX(coorSetKey, "name_coorCmdy");
             GraphicsFacade.setColor(7265480);
             GraphicsFacade.drawString("y:", yy - textHeight, py + (ph - fontHeight) / 2, 0);
             GraphicsFacade.setFont(0, 12);
-            TipDialog.drawLabeledBox(yy, py, 11, pw, "" + cityCoords[1], false);
+            TipDialog.drawLabeledBox(yy, py, 11, pw, "" + coordinates[1], false);
             GraphicsFacade.useDefaultFont();
             if (editField == 3) {
                 TipDialog.drawPanel9(3, yy - 3, py - 5, pw - 2 + 6, ph + 10);
             }
 
-            MenuManager.drawListFocused(cmdWindowId, true);
+            MenuManager.drawListFocused(coorSetKey, true);
         } else {
             if (cellE == 2 && cityCount != 2) {
                 TipDialog.drawPanel9(5, cellA + 5, cellB + 30, cellC - 10, cellD - 100);
@@ -4196,9 +4178,9 @@ if (GameFlow.getState() == 4) {
             } else {
                 String listId;
                 if (cellE == 0) {
-                    listId = cityListId;
+                    listId = ownCityListKey;
                 } else {
-                    listId = pickListId;
+                    listId = collectCityListKey;
                 }
                 short[] listBounds = ListWidget.getBounds(listId);
                 int[] savedClip = GraphicsFacade.getClipBounds();
@@ -4245,11 +4227,11 @@ if (GameFlow.getState() == 4) {
             }
 
             // cityLimit 1 highlights the force button and 2 the return button.
-            MenuManager.drawLine(cmdWindowId, "name_coorCmdforce", cityLimit == 1, true);
-            MenuManager.drawLine(cmdWindowId, "name_coorCmdreturn", cityLimit == 2, true);
+            MenuManager.drawLine(coorSetKey, "name_coorCmdforce", cityLimit == 1, true);
+            MenuManager.drawLine(coorSetKey, "name_coorCmdreturn", cityLimit == 2, true);
         }
         // The separator sits 5 pixels above the return button on every tab.
-        TipDialog.drawCenteredIcon(cellA + 2, MenuManager.getLineY(cmdWindowId, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
+        TipDialog.drawCenteredIcon(cellA + 2, MenuManager.getLineY(coorSetKey, "name_coorCmdreturn") - 5, 10, cellC - 4, -1, false);
     }
 
     static void showCollectPopup() {
@@ -4522,6 +4504,7 @@ if (GameFlow.getState() == 4) {
 
     public static void setData(byte[] data) {
         cityPayload = data;
+        refreshCities();
     }
 
     static int hitTestIcon() {
@@ -5453,8 +5436,8 @@ if (GameFlow.getState() == 4) {
             int choice = TipDialog.pollTimeout();
             if (choice == 0) {
                // The removed entry is the cached key at the list's selected index. cacheKeys must
-               // stay in step with pickListId's rows.
-               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelected(pickListId)], 1);
+               // stay in step with collectCityListKey's rows.
+               ExpeditionPanel.selectTimed(1, cacheKeys[ListWidget.getSelected(collectCityListKey)], 1);
                TipDialog.showWaiting(TextRes.get(1955, "di_\u63d0\u793a\u6b63\u5220\u6536\u85cf", (String[][])null));
                cursorSlot = 3;
             } else if (choice == 1) {
@@ -5696,13 +5679,9 @@ if (GameFlow.getState() == 4) {
       TipDialog.drawIntNumber(5, minutes, 2, minutesX, clockY, true);
    }
 
-   /**
-    * Setting a scroll position also turns on inScrollMode.
-    */
    public static void setScroll(int x, int y) {
       scrollX = x;
       scrollY = y;
-      inScrollMode = true;
    }
 
    public static void loadFileTable(String source) {
@@ -5738,7 +5717,6 @@ if (GameFlow.getState() == 4) {
    static boolean loaded;
    static boolean checkReqState;
    static boolean[] optionFlags;
-   static int promptType;
    static boolean countryOpen;
 
    public static void updateFrame() {
@@ -5849,6 +5827,8 @@ if (GameFlow.getState() == 4) {
       byte[] data = DataReader.toBytes("cacheData");
       DataReader.release("cacheData");
       ds.add((short)4104, data);
+      // the cities of the answer pick the one now in the view's centre
+      flushCityFlag = true;
    }
 
    public static void loadCityData(String key) {
@@ -5906,6 +5886,8 @@ if (GameFlow.getState() == 4) {
          // is clamped to 0.
          int top = posY - (ScreenInfo.getHeight() - 64) / 2;
          scrollMapTo(left < 0 ? 0 : left, top >= 0 ? top : minTop);
+         // the answer closes the map-loading hint (page 1) that centerView opened
+         hintIndex = -1;
       }
    }
 
@@ -5923,7 +5905,7 @@ if (GameFlow.getState() == 4) {
    }
 
    static void showPrompt(int type) {
-      promptType = type;
+      pendingAction = type;
       if (type == 0) {
          TipDialog.showConfirm(TextRes.get(68, "di_提示未开放", (String[][])null));
          TipDialog.setDialogActive(false);
@@ -5972,8 +5954,8 @@ if (GameFlow.getState() == 4) {
    }
 
    static void buildButtonGroup(int index) {
-      MenuManager.removeList(buttonNames[index], true);
-      MenuManager.addMenu(buttonNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
+      MenuManager.removeList(menuNames[index], true);
+      MenuManager.addMenu(menuNames[index], buttonRects[index][0], buttonRects[index][1], buttonRects[index][2], buttonRects[index][3]);
 
       for(int item = 0; item < menuTitles[index].length; ++item) {
          String label = menuTitles[index][item];
@@ -5984,7 +5966,8 @@ if (GameFlow.getState() == 4) {
          }
 
          TextItemStore.addIconItem(menuTitles[index][item], 17, -1, -1, label, buttonRects[index][2]);
-         MenuManager.addLine(buttonNames[index], menuTitles[index][item]);
+         // the line is touched where drawMenu draws its row, SZ high
+         MenuManager.addPositionedLine(menuNames[index], menuTitles[index][item], buttonRects[index][0], buttonRects[index][1] + item * SZ);
       }
 
    }
@@ -6432,9 +6415,8 @@ if (GameFlow.getState() == 4) {
             showListPage(0);
          }
 
-         short[][] changedCells = ResHub.getMapData(mapName);
-         if (changedCells != null) {
-            sendCacheData(changedCells);
+         if ((mapFlags & 1) == 1) {
+            sendCacheData(ResHub.getMapData(mapName));
          }
 
       }
