@@ -64,6 +64,8 @@ public class GuestLoginTest {
 
     @Test
     public void newPlayersPageGuest() throws Exception {
+        // no saved player, as a new process has it (an earlier test in this one may have loaded one)
+        ScriptResourceManager.soundEnabledFlag = true;
         StartRun.start();
         StartRun.frames(210);
         StartRun.tap(533, 320);
