@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.CanvasNM;
 import server.StandInServer;
 
-/** The world map (job 3) and the system menu's settings (job 26), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -64,5 +64,24 @@ public class SystemTest {
         ScriptResourceManager.loadInfo();
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
+    }
+
+    /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 is refused, no server to move to. */
+    @Test
+    public void serverTransferRulesAndRefusal() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(-3);
+        ServerShift.resetState();
+        World.frames(2);
+        ServerShift.initShiftOperateMenu();
+        ServerShift.sendShiftIllu(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> ServerShift.pendingUrls != null && ServerShift.pendingUrls[1] != null));
+        assertTrue(ServerShift.pendingUrls[1].startsWith("每个角色"));
+        ServerShift.state = ServerShift.STATE_CONFIRM;
+        ServerShift.sendShiftQualifyRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> "没有可以转入的服务器".equals(TipDialog.tipText)));
+        assertTrue(TipDialog.tipShowing);
+        assertEquals(-3, GameFlow.getState());
     }
 }

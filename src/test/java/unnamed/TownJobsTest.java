@@ -96,22 +96,6 @@ public class TownJobsTest {
         assertEquals(34, GameFlow.getState());
     }
 
-    /** Settings row 3: server transfer, state -3; the transfer row asks for the role's qualification (0x1922). */
-    @Test
-    public void serverTransfer() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(-3);
-        ServerShift.resetState();
-        World.frames(5);
-        // its "free transfer" row opens the operate menu, whose "transfer" row asks whether the role may move
-        ServerShift.initShiftOperateMenu();
-        ServerShift.state = ServerShift.STATE_CONFIRM;
-        ServerShift.sendShiftQualifyRequest();
-        assertTrue(World.heard(0x1922));
-        assertEquals(-3, GameFlow.getState());
-    }
-
     /** Alternate menu row 6 (CityScene.handleMenuAction): the update check, state 62. */
     @Test
     public void updateCheck() throws Exception {
