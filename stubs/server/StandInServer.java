@@ -159,10 +159,17 @@ public class StandInServer {
             return a == null ? "-1" : get(q, "session") + "`" + a.name;
         } else if (path.equals("common/bulletin/list.action")) {
             // LoginController.12.parseTable / LoginScreen.14.parseEntryList: bulletin rows, then the paging row
+            // (key`id`title`time`name`flag; key`value`title`description`link`type), one page
             String page = get(q, "currentPage").equals("") ? "1" : get(q, "currentPage");
-            return "0`1`0`" + page;
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < BULLETINS.length; i++) {
+                sb.append(i + 1).append('`').append(i + 1).append('`').append(BULLETINS[i][0]).append("`2026-12-31`本机`0\n");
+            }
+            return sb.append("0`1`0`").append(page).toString();
         } else if (path.equals("common/bulletin/read.action")) {
-            return "-1`没有这条公告";
+            // LoginController.onUrlSelected / LoginScreen.storeEntryContent: key`text of the bulletin asked
+            int i = number(get(q, "bulletinId")) - 1;
+            return i >= 0 && i < BULLETINS.length ? (i + 1) + "`" + BULLETINS[i][1] : "-1`没有这条公告";
         } else if (path.equals("system/setting/pearl-url.action")) {
             return base() + "/";
         } else if (path.startsWith("resource/")) {
@@ -173,6 +180,17 @@ public class StandInServer {
             return "-1`本机替身服务器不收费，未支付";
         }
         return "-1";
+    }
+
+    /** the passport's bulletins: title, text */
+    static final String[][] BULLETINS = {{"本机测试服开服", "本机测试服今日开服，欢迎各位君主。"}, {"停机维护", "本周五上午停机维护两小时。"}};
+
+    static int number(String v) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** LoginController.10.handleRegisterResult / LoginScreen.13.onRegisterResult: session`account`password, or -1 (name taken), -9`text. */

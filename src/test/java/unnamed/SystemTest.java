@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.CanvasNM;
 import server.StandInServer;
 
-/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the login's bulletins (job 28), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -83,5 +83,23 @@ public class SystemTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> "没有可以转入的服务器".equals(TipDialog.tipText)));
         assertTrue(TipDialog.tipShowing);
         assertEquals(-3, GameFlow.getState());
+    }
+
+    /** The login page (state 71) lists the passport's bulletins; one opened shows its text; an unknown one is refused. */
+    @Test
+    public void bulletinsListedAndRead() throws Exception {
+        main.StartRun.start();
+        main.StartRun.frames(150);
+        GameFlow.setState(71);
+        LoginScreen.enterLoginScreen();
+        LoginScreen.loginState = 9;
+        LoginScreen.resetMenu();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.entryTitles != null && LoginScreen.entryTitles.length == 2));
+        assertEquals("本机测试服开服", LoginScreen.entryTitles[0]);
+        LoginScreen.requestBulletinContent(LoginScreen.compageKeysList[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.compageUrls[0] != null));
+        assertTrue(LoginScreen.compageUrls[0].startsWith("本机测试服今日开服"));
+        LoginScreen.requestBulletinContent("9");
+        assertTrue(LoginToWorldTest.tickUntil(() -> "没有这条公告".equals(TipDialog.tipText)));
     }
 }

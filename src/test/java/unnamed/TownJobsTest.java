@@ -142,16 +142,4 @@ public class TownJobsTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains("未支付")));
         assertEquals(null, valneRen.game.Recharge.channelId);
     }
-
-    /** The login lobby's bulletin row (LoginScreen loginState 9): the notice board's first page comes from the passport. */
-    @Test
-    public void notices() throws Exception {
-        StartRun.start();
-        StartRun.frames(150);
-        GameFlow.setState(71);
-        LoginScreen.enterLoginScreen();
-        LoginScreen.loginState = 9;
-        LoginScreen.resetMenu();
-        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.bulletinCountB == 1));
-    }
 }
