@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
- * called from GameChannel.packet. Handled: 0x1008, 0x1920, 0x1922.
+ * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1920, 0x1922.
  */
 class SystemPart {
 
@@ -47,6 +47,11 @@ class SystemPart {
                 int c = java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
                 steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(cellX(c) * 64).i(cellY(c) * 64)));
             }
+        } else if (code == 0x1018) {
+            // byte kind (UiState.sendUseItem) -> 0x8018 (UiState.handleReply): byte 0, string the kind's rule
+            // text, or byte 1 for a kind that has none
+            int kind = in.readByte();
+            steps.add(GameChannel.step(sid, (short) 0x8018, kind >= 1 && kind < RULES.length ? w.b(0).s(RULES[kind]) : w.b(1)));
         } else if (code == 0x1920) {
             // byte type (ServerShift.sendShiftIllu: 1 rules, 0 steps) -> 0x8920 (ServerShift.storeServerAddress):
             // byte, byte type, string text
@@ -62,6 +67,10 @@ class SystemPart {
         }
         return true;
     }
+
+    /** the rule texts by UiState.sendUseItem's kind (1-2 role, 3 fief, 4 expedition, 5 country, 6-8 alliance, 10-11 copies) */
+    static final String[] RULES = {"", "君主每升一级可得属性点。", "官职由国家贡献决定。", "封地建筑升级需要资源和时间。", "出征需要武将带兵。",
+            "国家每周评选国王。", "联盟成员共享情报。", "联盟捐献提升联盟等级。", "联盟战每周六开启。", "", "副本每天可挑战三次。", "副本奖励按通关评价发放。"};
 
     /** the transfer's steps (type 0) and rules (type 1) */
     static final String[] SHIFT_TEXTS = {"选一个服务器，确认后角色在下次登录时移到那里。", "每个角色七天内只能转服一次；转服时不能在战斗中。"};

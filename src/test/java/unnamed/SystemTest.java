@@ -102,4 +102,13 @@ public class SystemTest {
         LoginScreen.requestBulletinContent("9");
         assertTrue(LoginToWorldTest.tickUntil(() -> "没有这条公告".equals(TipDialog.tipText)));
     }
+
+    /** A screen's rule text (0x1018, here the country's kind 5) comes from the server and shows in a prompt. */
+    @Test
+    public void ruleTextShown() throws Exception {
+        World.enter();
+        UiState.sendUseItem((byte) 5);
+        assertTrue(LoginToWorldTest.tickUntil(() -> UiState.pendingMessages != null && UiState.pendingMessages[5] != null));
+        assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
+    }
 }
