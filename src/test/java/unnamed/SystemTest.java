@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.CanvasNM;
 import server.StandInServer;
 
-/** The world map (job 3) and the system menu's settings (job 26), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the login's bulletins (job 28), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -64,5 +64,51 @@ public class SystemTest {
         ScriptResourceManager.loadInfo();
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
+    }
+
+    /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 is refused, no server to move to. */
+    @Test
+    public void serverTransferRulesAndRefusal() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(-3);
+        ServerShift.resetState();
+        World.frames(2);
+        ServerShift.initShiftOperateMenu();
+        ServerShift.sendShiftIllu(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> ServerShift.pendingUrls != null && ServerShift.pendingUrls[1] != null));
+        assertTrue(ServerShift.pendingUrls[1].startsWith("每个角色"));
+        ServerShift.state = ServerShift.STATE_CONFIRM;
+        ServerShift.sendShiftQualifyRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> "没有可以转入的服务器".equals(TipDialog.tipText)));
+        assertTrue(TipDialog.tipShowing);
+        assertEquals(-3, GameFlow.getState());
+    }
+
+    /** The login page (state 71) lists the passport's bulletins; one opened shows its text; an unknown one is refused. */
+    @Test
+    public void bulletinsListedAndRead() throws Exception {
+        main.StartRun.start();
+        main.StartRun.frames(150);
+        GameFlow.setState(71);
+        LoginScreen.enterLoginScreen();
+        LoginScreen.loginState = 9;
+        LoginScreen.resetMenu();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.entryTitles != null && LoginScreen.entryTitles.length == 2));
+        assertEquals("本机测试服开服", LoginScreen.entryTitles[0]);
+        LoginScreen.requestBulletinContent(LoginScreen.compageKeysList[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.compageUrls[0] != null));
+        assertTrue(LoginScreen.compageUrls[0].startsWith("本机测试服今日开服"));
+        LoginScreen.requestBulletinContent("9");
+        assertTrue(LoginToWorldTest.tickUntil(() -> "没有这条公告".equals(TipDialog.tipText)));
+    }
+
+    /** A screen's rule text (0x1018, here the country's kind 5) comes from the server and shows in a prompt. */
+    @Test
+    public void ruleTextShown() throws Exception {
+        World.enter();
+        UiState.sendUseItem((byte) 5);
+        assertTrue(LoginToWorldTest.tickUntil(() -> UiState.pendingMessages != null && UiState.pendingMessages[5] != null));
+        assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
     }
 }

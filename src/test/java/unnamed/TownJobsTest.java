@@ -96,22 +96,6 @@ public class TownJobsTest {
         assertEquals(34, GameFlow.getState());
     }
 
-    /** Settings row 3: server transfer, state -3; the transfer row asks for the role's qualification (0x1922). */
-    @Test
-    public void serverTransfer() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(-3);
-        ServerShift.resetState();
-        World.frames(5);
-        // its "free transfer" row opens the operate menu, whose "transfer" row asks whether the role may move
-        ServerShift.initShiftOperateMenu();
-        ServerShift.state = ServerShift.STATE_CONFIRM;
-        ServerShift.sendShiftQualifyRequest();
-        assertTrue(World.heard(0x1922));
-        assertEquals(-3, GameFlow.getState());
-    }
-
     /** Alternate menu row 6 (CityScene.handleMenuAction): the update check, state 62. */
     @Test
     public void updateCheck() throws Exception {
@@ -157,17 +141,5 @@ public class TownJobsTest {
         valneRen.game.Recharge.init();
         assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains("未支付")));
         assertEquals(null, valneRen.game.Recharge.channelId);
-    }
-
-    /** The login lobby's bulletin row (LoginScreen loginState 9): the notice board's first page comes from the passport. */
-    @Test
-    public void notices() throws Exception {
-        StartRun.start();
-        StartRun.frames(150);
-        GameFlow.setState(71);
-        LoginScreen.enterLoginScreen();
-        LoginScreen.loginState = 9;
-        LoginScreen.resetMenu();
-        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.bulletinCountB == 1));
     }
 }
