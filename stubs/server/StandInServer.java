@@ -30,7 +30,8 @@ import java.util.Map;
  *   system/user/password.action (change password; the proxy probe gets "-1"),
  *   system/user/validate.action, common/bulletin/list.action and read.action (no bulletins),
  *   system/setting/pearl-url.action (this server's base), resource/list.action and
- *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/... charges
+ *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/type/list.action
+ *   (the recharge passages), asset/charge/order-serial.action (an order serial), other asset/... charges
  *   ("-1`...": unpaid), anything else "-1".
  * Game server (binary, POST base/kingWapServer/HttpClient), see {@link GameChannel}: 0x1000,
  *   0x1001, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x1008, 0x100A, 0x100B, 0x1012, 0x1016, 0x1104, 0x1110. Other codes get no reply packet.
@@ -169,6 +170,13 @@ public class StandInServer {
             return "-1";
         } else if (path.startsWith("data/")) {
             return "1";
+        } else if (path.equals("asset/type/list.action")) {
+            // type 11 (Recharge.reqRechargeListResult): one passage id`mode`name`passage`desc`res (a card form,
+            // Recharge.initChargeInfo), then the resource base`route
+            return sessions.containsKey(get(q, "session")) ? "1`0`充值卡`100`本机替身服务器不收费`\n" + base() + "/`res" : "-1`登录已失效，请重新登录";
+        } else if (path.equals("asset/charge/order-serial.action") && !q.containsKey("characterId")) {
+            // type 13 (Recharge.reqRechargeOrderResult): a new order serial; nothing is paid on it
+            return sessions.containsKey(get(q, "session")) ? "" + (nextId++) : "-1";
         } else if (path.startsWith("asset/")) {
             return "-1`本机替身服务器不收费，未支付";
         }

@@ -10415,9 +10415,9 @@ public class FiefPanel {
 	panelHeight = TipDialog.layoutBottom - buttonHeight - 15;
 	int containerWidth2 = panelWidth * 3 / 4;
 	int backIconH = ResHub.getImageHeight(1893, 0) * 3;
-	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
+	String topicStr = TextRes.get(862, "di_道具说明", (String[][]) null) + "\n" + ItemConfig.getIntro(fiefId) + ItemConfig.getDetail(fiefId);
 	int textHeight = TipDialog.measureWrappedHeight(topicStr, panelWidth - 20) + lineHeight;
-	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0), 0);
+	int textHeght3 = ResHub.getImageHeight(TipDialog.resolveIcon(ItemConfig.getIconId(fiefId), 0), 0);
 	int height6;
 	// The icon row takes the icon height or two text lines, whichever is taller; drawBuyAdjust
 	// uses the same rule, so the scroll range matches what is drawn.
@@ -10441,14 +10441,14 @@ public class FiefPanel {
 	if (MenuManager.addList("buyadjust") == 0) {
 		int yy = TipDialog.layoutY + TipDialog.layoutHeight - buttonHeight - 5;
 		int row = panelWidth / 2 + adStrwidth;
-		int xx = (screenWidth - row) / 2 + adStrwidth;
+		int xx = (screenWidth2 - row) / 2 + adStrwidth;
 		int yy2 = startY + 5;
 		int adjustY = (25 - TipDialog.getFrameHeight(11)) / 2;
 		// Lines are added in the order input, adjustcharge, adjustbuy, adjustreturn. Cursor
 		// indices in updateBuyAdjust depend on this order, so keep the two in step.
 		MenuManager.addPositionedLine("buyadjust", itemAdjust[0], xx, yy2 + adjustY);
 		MenuManager.addPositionedLine("buyadjust", itemAdjust[2], TipDialog.layoutX + 5, yy);
-		xx = (screenWidth - buttonWidth) / 2;
+		xx = (screenWidth2 - buttonWidth) / 2;
 		MenuManager.addPositionedLine("buyadjust", itemAdjust[1], xx, yy);
 		MenuManager.addPositionedLine("buyadjust", itemAdjust[3], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, yy);
 	}
@@ -10456,7 +10456,7 @@ public class FiefPanel {
 	// buyRect holds x, y, width and height, centred at three quarters of the panel width. Example:
 	// panel 220 on a 240-wide screen gives width 165 and x 37.
 	buyRect = new short[4];
-	buyRect[0] = ((short) ((screenWidth - containerWidth2) / 2));
+	buyRect[0] = ((short) ((screenWidth2 - containerWidth2) / 2));
 	buyRect[1] = ((short) (startY + 30));
 	buyRect[2] = ((short) containerWidth2);
 	buyRect[3] = ((short) backIconH);
@@ -10688,11 +10688,11 @@ public class FiefPanel {
 	rectY -= GaugeRegistry.getValues("buyadjust")[5];
     startX += 5;
     rectY += 5;
-    short icon = TipDialog.resolveIcon(ItemConfig.getIconId(itemId), 0);
+    short icon = TipDialog.resolveIcon(ItemConfig.getIconId(fiefId), 0);
     int a4 = ResHub.getImageHeight(icon, 0);
     int a5 = ResHub.getImageWidth(icon, 0);
 	ResHub.drawRes(icon, startX, rectY, 0);
-    TipDialog.drawTextLine(ItemConfig.getName(itemId), startX + a5 + 5, rectY, 0, 8321219);
+    TipDialog.drawTextLine(ItemConfig.getName(fiefId), startX + a5 + 5, rectY, 0, 8321219);
     String a6 = "" + itemCounts[0];
     if (itemCounts[0] < 0) {
       a6 = TextRes.get(866, "di_无限量", (String[][])null);
@@ -10709,7 +10709,7 @@ public class FiefPanel {
     rectY = dialogY;
     rectY += lineHeight;
     String text = TextRes.get(862, "di_道具说明", (String[][])null);
-    text = text + "\n" + ItemConfig.getIntro(itemId) + ItemConfig.getDetail(itemId);
+    text = text + "\n" + ItemConfig.getIntro(fiefId) + ItemConfig.getDetail(fiefId);
 	GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(text, startX, rectY, startX, TipDialog.layoutCenterY + 5, panelWidth - 20, scrollHeight);
     GraphicsFacade.fillRect(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
@@ -10750,7 +10750,7 @@ public class FiefPanel {
     }
     int a4 = TipDialog.getFrameHeight(7) * 3 + 10;
 	// The menu is three rows high plus 10, centred on the screen.
-	int a5 = MenuManager.addMenu("buytype", (screenWidth - menuWidth) / 2, (screenHeight - a4) / 2, menuWidth, a4);
+	int a5 = MenuManager.addMenu("buytype", (screenWidth2 - menuWidth) / 2, (screenHeight - a4) / 2, menuWidth, a4);
     if (a5 == 0) {
       for (int index2 = 0; index2 < a1.length; index2++) {
         // the silver entry is offered only when a silver price is set
@@ -10806,7 +10806,7 @@ public class FiefPanel {
           // of the menu.
           netBuying = true;
           buyCurrency = 0;
-          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(875, "re_提示购买总价", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(fiefId) }, { "数量1", "" + count * goldPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_silver"))
         {
@@ -10817,7 +10817,7 @@ public class FiefPanel {
           }
           netBuying = true;
           buyCurrency = 1;
-          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(itemId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
+          TipDialog.showPrompt(TextRes.get(877, "re_购买总价1", new String[][] { { "数量", "" + count }, { "道具名", "" + ItemConfig.getName(fiefId) }, { "数量1", "" + count * silverPrices[0] } }), 0);
         }
         else if (a2.equals("buytype_Return"))
         {

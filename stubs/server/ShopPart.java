@@ -1,0 +1,130 @@
+// Part of the stand-in game server (the binary game channel): the mall, the market and the VIP gifts; not the real server.
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
+ * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
+ * (VIP icons and the level-up gift). The role's gold, silver, coin and food are GameChannel.Role's;
+ * a bought or given item goes into Role.items.
+ */
+class ShopPart {
+
+    /** the mall's goods, tab 1 only: {goods id, item type, stock (-1 unlimited), gold price, silver price} */
+    static final int[][] GOODS = {{1, 1, -1, 30, 0}, {2, 31, 20, 50, 400}};
+    /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */
+    /** the role's level and VIP level as GameChannel.roleInfo sends them: 1, none */
+    static final int LEVEL = 1;
+    static final long COIN_RATE = 10, FOOD_RATE = 10, GOLD_RATE = 100, SILVER_RATE = 100;
+
+    static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer();
+        if (code == 0x1101) {
+            // 0x1101 {byte tab, short page} (MallPanel.requestGoods) -> 0x8101 (MallPanel.parseGoodsPacket):
+            // byte tab, short pages, short page, byte n, n x {long id, short item, int stock, short gold, short silver}
+            int tab = in.readByte();
+            int n = tab == 1 ? GOODS.length : 0;
+            w.b(tab).sh(1).sh(1).b(n);
+            for (int i = 0; i < n; i++) {
+                w.l(GOODS[i][0]).sh(GOODS[i][1]).i(GOODS[i][2]).sh(GOODS[i][3]).sh(GOODS[i][4]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8101, w));
+        } else if (code == 0x1102) {
+            // 0x1102 {long goods, short count, byte 0 gold | 1 silver} (FiefPanel.sendBuyMallGood) -> 0x8102
+            // (FiefPanel.applyServerData): byte result, string, the depot (as 0x8104), int gold, int silver, long coin, long food
+            long id = in.readLong();
+            int count = in.readShort();
+            int silver = in.readByte();
+            int[] g = null;
+            for (int[] x : GOODS) {
+                g = x[0] == id ? x : g;
+            }
+            int price = g == null ? 0 : count * g[3 + silver];
+            String msg;
+            if (g == null || count < 1 || g[3 + silver] <= 0) {
+                msg = "没有这件商品";
+            } else if (price > (silver == 1 ? r.silver : r.gold)) {
+                msg = silver == 1 ? "白银不足" : "黄金不足";
+            } else {
+                if (silver == 1) {
+                    r.silver -= price;
+                } else {
+                    r.gold -= price;
+                }
+                Integer had = r.items.get(g[1]);
+                r.items.put(g[1], (had == null ? 0 : had) + count);
+                msg = "购买成功，花费" + price + (silver == 1 ? "白银" : "黄金");
+                price = -1;
+            }
+            w.b(price == -1 ? 0 : 1).s(msg);
+            GameChannel.depot(w, r).i(r.gold).i(r.silver).l(r.coin).l(r.food);
+            steps.add(GameChannel.step(sid, (short) 0x8102, w));
+        } else if (code == 0x1150) {
+            // 0x1150 {byte} (MarketScreen.requestStatus) -> 0x8150 (MarketScreen.loadData): int today's gold quota,
+            // long coin rate, long food rate, int level, long gold rate, long silver rate, int stock
+            w.i(r.quota).l(COIN_RATE).l(FOOD_RATE).i(LEVEL).l(GOLD_RATE).l(SILVER_RATE).i(0);
+            steps.add(GameChannel.step(sid, (short) 0x8150, w));
+        } else if (code == 0x1152) {
+            // 0x1152 {byte type, long spent} (MarketScreen.sendExchange) -> 0x8152 (MarketScreen.onExchangeResult):
+            // byte status (0, -2 coin, -3 food, -4 gold, -5 silver short), long coin, long food, long gold, long silver, int quota.
+            // Types: 0 coin -> food, 1 food -> coin, 2/3 coin for gold/silver, 4/5 food for gold/silver (ten silver a gold)
+            int type = in.readByte();
+            long v = in.readLong();
+            long gold = type == 2 || type == 4 ? v : type == 3 || type == 5 ? v / 10 : 0;
+            int status = 0;
+            if (v < 1 || type < 0 || type > 5) {
+                status = -1;
+            } else if (type == 0 && v > r.coin) {
+                status = -2;
+            } else if (type == 1 && v > r.food) {
+                status = -3;
+            } else if ((type == 2 || type == 4) && v > r.gold || gold > r.quota) {
+                status = -4;
+            } else if ((type == 3 || type == 5) && v > r.silver) {
+                status = -5;
+            } else {
+                r.coin += type == 0 ? -v : type == 1 ? v * FOOD_RATE / 10 : type < 4 ? gold * GOLD_RATE : 0;
+                r.food += type == 1 ? -v : type == 0 ? v * COIN_RATE / 10 : type > 3 ? gold * SILVER_RATE : 0;
+                r.gold -= type == 2 || type == 4 ? v : 0;
+                r.silver -= type == 3 || type == 5 ? v : 0;
+                r.quota -= gold;
+            }
+            w.b(status).l(r.coin).l(r.food).l(r.gold).l(r.silver).i(r.quota);
+            steps.add(GameChannel.step(sid, (short) 0x8152, w));
+        } else if (code == 0x6005) {
+            // 0x6005 {string open key} (VipManager.sendOpen) -> 0xE005 (VipManager.setStateFromServer): byte 1, no more asking
+            steps.add(GameChannel.step(sid, (short) 0xE005, w.b(1)));
+        } else if (code == 0x6007) {
+            // 0x6007 {byte} (VipManager.requestPanel) -> 0xE007 (VipManager.parseUpdate): byte 0, byte 1 (new-hand gift), short config 0
+            steps.add(GameChannel.step(sid, (short) 0xE007, w.b(0).b(1).sh(0)));
+        } else if (code == 0x6009) {
+            // 0x6009 {byte} (VipManager.requestCommand) -> 0xE009 (VipManager.parseConfig): byte 0, then byte 0 and
+            // short config when this ten levels' gift is still to claim, else byte 1
+            w.b(0).b(r.giftBand < LEVEL / 10 ? 0 : 1);
+            steps.add(GameChannel.step(sid, (short) 0xE009, r.giftBand < LEVEL / 10 ? w.sh(0) : w));
+        } else if (code == 0x600A) {
+            // 0x600A {byte} (VipManager.requestCouponInfo) -> 0xE00A (VipManager.handleGiftResult): byte 0, byte level,
+            // long honour, long coin, long food, the depot (as 0x8104), string what it gave; else byte 1, string
+            if (r.giftBand < LEVEL / 10) {
+                r.giftBand = LEVEL / 10;
+                r.coin += 500;
+                Integer had = r.items.get(GOODS[0][1]);
+                r.items.put(GOODS[0][1], (had == null ? 0 : had) + 1);
+                w.b(0).b(LEVEL).l(0).l(r.coin).l(r.food);
+                GameChannel.depot(w, r).s("铜钱500，道具1个");
+            } else {
+                w.b(1).s("本级礼包已领取");
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE00A, w));
+        } else if (code == 0x600C) {
+            // 0x600C (VipManager.requestVipStatus) -> 0xE00C (VipManager.parseVipLevel): int VIP type (0 none, 1), int VIP level
+            steps.add(GameChannel.step(sid, (short) 0xE00C, w.i(0).i(0)));
+        } else {
+            return false;
+        }
+        return true;
+    }
+}
