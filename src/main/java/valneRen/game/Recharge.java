@@ -302,7 +302,7 @@ public class Recharge
             height = 48;
         }
         int decHeight = TipDialog.measureWrappedHeight(channelDec[channelIdx], panelWidth - 3 * 5);
-        int imageHeight = ResHub.getImageHeight(height, 0);
+        int imageHeight = height;
         info_Infopanle_H = imageHeight + decHeight + 5;
         int remainHeight = panelHeight - info_Infopanle_H;
         if (remainHeight < 17 * 5)
