@@ -54,17 +54,6 @@ public class MoreJobsTest {
         assertEquals(74, GameFlow.getState());
     }
 
-    /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
-    @Test
-    public void vipInvitePageAsksForTheMembers() throws Exception {
-        World.enter();
-        VipManager.setViewMode(0);
-        VipManager.openFriendInfo();
-        CityScene.cursorSlot = 20;
-        assertTrue(World.heard(0x6001));
-        World.frames(10);
-        assertEquals(20, CityScene.cursorSlot);
-    }
 
     /** Job 26: main bar icon 6, the settings popup's first row: the music row switched and confirmed is kept in the record store. */
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,11 +52,72 @@ public class ShopTest {
         assertEquals(2, FriendList.friendCounts[0]);
     }
 
+    /** Own-city area 1 opens the market (CityMapScene.onMenuAction); one gold buys 100 coin, more gold than the role has is refused. */
     @Test
-    public void probeCity() throws Exception {
+    public void market() throws Exception {
         World.enter();
-        StartRun.tap(449, 622);
-        StartRun.frames(30);
-        System.out.println("PROBE state=" + GameFlow.getState() + " view=" + CityMapScene.viewX + "," + CityMapScene.viewY + " tip=" + TipDialog.isTipShowing() + " " + TipDialog.tipText + " sw=" + UiState.screenWidth + "x" + UiState.screenHeight);
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(26);
+        MarketScreen.init();
+        MarketScreen.selectTab(0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> MarketScreen.goldRate == 100 && MarketScreen.tradeMode == 0));
+        // the buy tab's price prompt answered: one gold for coin (type 2)
+        MarketScreen.sendExchange(2, 1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.equals(TextRes.get(1703, "di_\u63d0\u793a\u8d2d\u4e70\u6210\u529f", null))));
+        assertEquals(1100, valneRen.data.Role.getCoin());
+        assertEquals(99, AccountSettings.getLastSyncTime());
+        assertEquals(49, MarketScreen.goldBalance);
+        MarketScreen.sendExchange(2, 500);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipText.equals(TextRes.get(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null) + ".")));
+        assertEquals(1100, valneRen.data.Role.getCoin());
+    }
+
+    /** The world's first VIP icon: the level-up gift's page, its gain gives 500 coin and a coin purse; a second claim is refused. */
+    @Test
+    public void vipGift() throws Exception {
+        World.enter();
+        assertTrue(LoginToWorldTest.tickUntil(() -> VipManager.loadReady));
+        StartRun.tap(541, 66);
+        StartRun.frames(20);
+        assertEquals(2, VipManager.currentPage);
+        StartRun.tap(320, 535);
+        StartRun.frames(20);
+        assertTrue(TipDialog.tipText.contains("\u94dc\u94b1500"));
+        assertEquals(1500, valneRen.data.Role.getCoin());
+        assertEquals(1, FriendList.friendIds[0]);
+        assertEquals(1, FriendList.friendCounts[0]);
+        StartRun.tap(531, 360);
+        StartRun.frames(10);
+        StartRun.tap(541, 66);
+        StartRun.frames(20);
+        assertEquals("\u60a8\u9700\u8981\u8fbe\u523010\u7ea7\u624d\u80fd\u9886\u53d6", TipDialog.tipText);
+    }
+
+    /** The mall's recharge button: the passport's passage list, the card form refuses an empty amount, an order comes back unpaid. */
+    @Test
+    public void rechargeStaysUnpaid() throws Exception {
+        World.enter();
+        StartRun.tap(999, 620);
+        StartRun.frames(20);
+        StartRun.tap(990, 103);
+        StartRun.frames(20);
+        assertEquals(100, valneRen.game.Recharge.channelPassage[0]);
+        StartRun.tap(530, 180);
+        StartRun.frames(10);
+        StartRun.tap(243, 557);
+        assertEquals(TextRes.get(1740, "di_\u63d0\u793a\u8f93\u5165\u5145\u503c\u9762\u989d", null), TipDialog.tipText);
+        StartRun.tap(531, 360);
+        // what the form's three fields take when typed
+        valneRen.game.Recharge.chargeValue = "10";
+        valneRen.game.Recharge.chargeValueInt = 10;
+        valneRen.game.Recharge.chargeAccount = "12345678";
+        valneRen.game.Recharge.chargePassword = "666666";
+        // the server row's token, which the touch login (LoginController) keeps and this fixture's login leaves empty
+        ServerConfig.setToken("1");
+        StartRun.tap(243, 557);
+        StartRun.frames(5);
+        StartRun.tap(313, 380);
+        assertTrue(TipDialog.tipText, LoginToWorldTest.tickUntil(() -> TipDialog.tipText.contains("\u672a\u652f\u4ed8")));
+        assertEquals(100, AccountSettings.getLastSyncTime());
     }
 }

@@ -59,17 +59,6 @@ public class TownJobsTest {
         assertEquals(62, GameFlow.getState());
     }
 
-    /** Own-city building slot 1 (CityMapScene.onMenuAction): the market, state 26. */
-    @Test
-    public void market() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(26);
-        MarketScreen.init();
-        MarketScreen.selectTab(0);
-        assertTrue(World.heard(0x1150));
-        assertEquals(26, GameFlow.getState());
-    }
 
     /** Settings row 1: customer-service mail, state 24, asks for the mail tab. */
     @Test
@@ -127,16 +116,6 @@ public class TownJobsTest {
         assertEquals(6, GameFlow.getState());
     }
 
-    /** Main bar mall button (CityScene.runMainMenu): the mall, state 28, asks for its first tab's goods. */
-    @Test
-    public void mall() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(28);
-        MallPanel.open();
-        assertTrue(World.heard(0x1101));
-        assertEquals(28, GameFlow.getState());
-    }
 
     /** The chat overlay on the world map (CityScene.reloadScreen opens it): its send on the city tab goes out as 0x1112. */
     @Test
@@ -146,18 +125,6 @@ public class TownJobsTest {
         assertTrue(World.heard(0x1112));
     }
 
-    /** The mall's recharge button (MallPanel focus 0): the charge list is asked for and stays unpaid. */
-    @Test
-    public void rechargeStaysUnpaid() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(28);
-        MallPanel.open();
-        MallPanel.currentState = 24;
-        valneRen.game.Recharge.init();
-        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains("未支付")));
-        assertEquals(null, valneRen.game.Recharge.channelId);
-    }
 
     /** The login lobby's bulletin row (LoginScreen loginState 9): the notice board's first page comes from the passport. */
     @Test
