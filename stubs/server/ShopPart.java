@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
- * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
- * (VIP icons and the level-up gift). The role's gold, silver, coin and food are GameChannel.Role's;
+ * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
+ * (VIP icons: the invite page, the level-up gift). The role's gold, silver, coin and food are GameChannel.Role's;
  * a bought or given item goes into Role.items.
  */
 class ShopPart {
@@ -94,6 +94,13 @@ class ShopPart {
             }
             w.b(status).l(r.coin).l(r.food).l(r.gold).l(r.silver).i(r.quota);
             steps.add(GameChannel.step(sid, (short) 0x8152, w));
+        } else if (code == 0x6001) {
+            // 0x6001 {byte} (VipManager.openFriendInfo) -> 0xE001 (VipManager.parseVipData): long, string invite text,
+            // int n x {long, string friend}, byte m x {long task, string title, string target, string reward}: no friends invited
+            steps.add(GameChannel.step(sid, (short) 0xE001, w.l(0).s("邀请好友来本机测试服，一起领取奖励").i(0).b(0)));
+        } else if (code == 0x6004) {
+            // 0x6004 {byte} (VipManager.openFriendInfo, resetNews) -> 0xE004 (VipManager.parseNews): int n, n x string
+            steps.add(GameChannel.step(sid, (short) 0xE004, w.i(1).s(r.name + "来到了本机测试服")));
         } else if (code == 0x6005) {
             // 0x6005 {string open key} (VipManager.sendOpen) -> 0xE005 (VipManager.setStateFromServer): byte 1, no more asking
             steps.add(GameChannel.step(sid, (short) 0xE005, w.b(1)));

@@ -738,13 +738,13 @@ public class PacketDispatcher {
 			} else if (pType == -8192) {
 				// nothing to handle for this packet type
 			} else if (pType == -8191) {
-				VipManager.parseNews(sub);
-			} else if (pType == -8190) {
 				VipManager.parseVipData(sub);
+			} else if (pType == -8190) {
+				VipManager.onTaskListReceived(sub);
 			} else if (pType == -8189) {
 				VipManager.handleAward(sub);
 			} else if (pType == -8188) {
-				VipManager.onTaskListReceived(sub);
+				VipManager.parseNews(sub);
 			} else if (pType == -8187) {
 				VipManager.setStateFromServer(sub);
 			} else if (pType == -8185) {

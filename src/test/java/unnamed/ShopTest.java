@@ -72,7 +72,7 @@ public class ShopTest {
         assertEquals(1100, valneRen.data.Role.getCoin());
     }
 
-    /** The world's first VIP icon: the level-up gift's page, its gain gives 500 coin and a coin purse; a second claim is refused. */
+    /** The world's first VIP icon: the level-up gift's page, its gain gives 500 coin and a coin purse; a second claim is refused; the invite icon's page. */
     @Test
     public void vipGift() throws Exception {
         World.enter();
@@ -91,6 +91,13 @@ public class ShopTest {
         StartRun.tap(541, 66);
         StartRun.frames(20);
         assertEquals("\u60a8\u9700\u8981\u8fbe\u523010\u7ea7\u624d\u80fd\u9886\u53d6", TipDialog.tipText);
+        // the invite icon: the friend page opens on the stand-in's invite text (0x6001) and news (0x6004)
+        StartRun.tap(531, 360);
+        StartRun.frames(10);
+        StartRun.tap(655, 66);
+        StartRun.frames(20);
+        assertEquals(1, VipManager.pageState);
+        assertEquals(1, VipManager.newsLines.length);
     }
 
     /** The mall's recharge button: the passport's passage list, the card form refuses an empty amount, an order comes back unpaid. */
