@@ -13,11 +13,11 @@ import java.util.List;
  */
 class ShopPart {
 
-    /** the mall's goods, tab 1 only: {goods id, item type, stock (-1 unlimited), gold price, silver price} */
+    /** the mall's goods, tab 1 only: {goods id, item type (scriptItem.sc), stock (-1 unlimited), gold price, silver price} */
     static final int[][] GOODS = {{1, 1, -1, 30, 0}, {2, 31, 20, 50, 400}};
-    /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */
-    /** the role's level and VIP level as GameChannel.roleInfo sends them: 1, none */
+    /** the role's level as GameChannel.roleInfo sends it */
     static final int LEVEL = 1;
+    /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */
     static final long COIN_RATE = 10, FOOD_RATE = 10, GOLD_RATE = 100, SILVER_RATE = 100;
 
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
@@ -44,8 +44,11 @@ class ShopPart {
             }
             int price = g == null ? 0 : count * g[3 + silver];
             String msg;
-            if (g == null || count < 1 || g[3 + silver] <= 0) {
+            boolean ok = false;
+            if (g == null || g[3 + silver] <= 0) {
                 msg = "没有这件商品";
+            } else if (count < 1 || g[2] >= 0 && count > g[2]) {
+                msg = "购买数量不对或库存不足";
             } else if (price > (silver == 1 ? r.silver : r.gold)) {
                 msg = silver == 1 ? "白银不足" : "黄金不足";
             } else {
@@ -54,12 +57,13 @@ class ShopPart {
                 } else {
                     r.gold -= price;
                 }
+                g[2] -= g[2] >= 0 ? count : 0;
                 Integer had = r.items.get(g[1]);
                 r.items.put(g[1], (had == null ? 0 : had) + count);
                 msg = "购买成功，花费" + price + (silver == 1 ? "白银" : "黄金");
-                price = -1;
+                ok = true;
             }
-            w.b(price == -1 ? 0 : 1).s(msg);
+            w.b(ok ? 0 : 1).s(msg);
             GameChannel.depot(w, r).i(r.gold).i(r.silver).l(r.coin).l(r.food);
             steps.add(GameChannel.step(sid, (short) 0x8102, w));
         } else if (code == 0x1150) {
