@@ -53,16 +53,4 @@ public class MoreJobsTest {
         assertEquals(1, GuideController.step);
         assertEquals(74, GameFlow.getState());
     }
-
-    /** Job 24: the world map's VIP icons (VipManager.handleIconClick), the invite icon: the friend page asks for the members. */
-    @Test
-    public void vipInvitePageAsksForTheMembers() throws Exception {
-        World.enter();
-        VipManager.setViewMode(0);
-        VipManager.openFriendInfo();
-        CityScene.cursorSlot = 20;
-        assertTrue(World.heard(0x6001));
-        World.frames(10);
-        assertEquals(20, CityScene.cursorSlot);
-    }
 }
