@@ -451,6 +451,7 @@ public final class DailyActivityMenu {
             requestDailyData(false);
         } else {
             TipDialog.showPrompt(DataReader.readString(input), 1);
+            TipDialog.setTipOpen(true);
         }
     }
 

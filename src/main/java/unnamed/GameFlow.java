@@ -157,7 +157,7 @@ public class GameFlow {
             }
             break;
         case 20: AllianceScreen.update(); break;
-        case 22: AchievementTaskScreen.updateScreen(); break;
+        case 22: if (AchievementTaskScreen.getState() == 0) goBack(); break;
         case 24: GameMenuScreen.update(); break;
         case 26: MarketScreen.updateState(); break;
         case 28: MallPanel.update(); break;
@@ -165,7 +165,7 @@ public class GameFlow {
         case 34: if (RankScreen.tickState() == 0 && currentState == 34) goBack(); break;
         case 36: if (ExpeditionPanel.updatePanel() == 0) goBack(); break;
         case 40: if (FiefPanel.updateTechScreen() == 0) goBack(); break;
-        case 42: RoleManager.run(); break;
+        case 42: if (RoleManager.run() == 0) goBack(); break;
         case 56: MailDialog.update(); break;
         case 58: GameLoader.update(); break;
         case 60: BattleScreen.handleInput(); break;
@@ -176,7 +176,13 @@ public class GameFlow {
         case 70: BanyouListScreen.updateMode(); break;
         case 71: LoginScreen.update(); break;
         case 74: GuideController.updateGuide(); break;
-        case 80: DailyActivityMenu.handleSelection(); break;
+        case 80:
+            // the menu closes to the screen it opened over, which then returns where it came from
+            if (DailyActivityMenu.handleSelection() == 0) {
+                goBack();
+                setPreviousState(DailyActivityMenu.getDelayCounter());
+            }
+            break;
         case 83: VipMenu.updateVipPanel(); break;
         case -2: LoginMenu.handleRatingChoice(); break;
         case -3: if (ServerShift.updateState() == 0) goBack(); break;
@@ -198,7 +204,7 @@ public class GameFlow {
         case 14: BattleManager.paint(); break;
         case 15: ExpeditionPanel.update(); break;
         case 20: AllianceScreen.draw(); break;
-        case 22: AchievementTaskScreen.renderScreen(); break;
+        case 22: AchievementTaskScreen.tickTaskPage(); break;
         case 24: GameMenuScreen.draw(); break;
         case 26: MarketScreen.render(); break;
         case 28: MallPanel.draw(); break;

@@ -15,6 +15,8 @@ public class World {
         server.StandInServer.heard.clear();
         StartRun.start();
         StartRun.frames(150);
+        // the daily menu that the day's first world frames open by themselves (job 16, RoleTest) stays shut
+        DailyActivityMenu.firstLoad = false;
         GameFlow.setState(71);
         LoginScreen.enterLoginScreen();
         // the connection check of the login screen runs before it takes input

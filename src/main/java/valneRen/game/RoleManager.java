@@ -43,7 +43,6 @@ public class RoleManager {
 	static final byte MODE_SIX = 6;
 	static final String ITEM_LIST_KEY = "itemlists";
 	static int[] citySayButton;
-	static int[] popupTabRect;
 	public static long currentRoleId;
 	static int resourceCount;
 	static String cityName;
@@ -69,9 +68,6 @@ public class RoleManager {
 	static int dropIndex;
 	static int citySayFlag;
 	static String dropString;
-	static boolean hasExtraTab;
-	static boolean hasPopupTab;
-	static int[] centerButtonRect;
 	static int dropType;
 	static long dropIdA;
 	static int dropIdC;
@@ -121,7 +117,6 @@ public class RoleManager {
 	public static String pendingMessage = "";
 	static String dialogTitle = TextRes.get(1829, "di_\u8bf4\u660e\u57ce\u6c60\u5f81\u6536\u8bf4\u660e", (String[][]) null);
 	static boolean fromTreasurePop = false;
-	static boolean popupTabMode = true;
 	static String popupItemKey = "infopanel_look";
 	static String equipmentKey = "equiment";
 	static boolean equipTabMode = false;
@@ -404,8 +399,8 @@ public class RoleManager {
 	}
 	
 	static void showTreasurePanel(String content, boolean useDefaultIcon) {
-		hasPopupTab = useDefaultIcon;
-		hasExtraTab = false;
+		hasSecondOption = useDefaultIcon;
+		hasThirdOption = false;
 		int btnW = DIALOG_MARGIN * 2 + 40;
 		int btnB = DIALOG_MARGIN * 2 + 40;
 		int midY = TipDialog.layoutY
@@ -423,7 +418,7 @@ public class RoleManager {
 		citySayButton = new int[] {
 				TipDialog.layoutX + TipDialog.layoutWidth - btnB
 						- 5, midY - 3, btnB, topH };
-		centerButtonRect = new int[] {
+		equipRect = new int[] {
 				(btnW + TipDialog.layoutX + TipDialog.layoutX
 						+ TipDialog.layoutWidth - btnB - btnB) / 2,
 				midY - 3, btnB, topH };
@@ -440,13 +435,13 @@ public class RoleManager {
 		}
 		int kind = ItemConfig.getType(treasId);
 		// Only items of type 1 get the extra left tab, and focus starts on it only when
-		// popupTabMode is also set.
+		// autoShowEquip is also set.
 		if (kind == 1) {
-			hasExtraTab = true;
-			popupTabRect = new int[] { TipDialog.layoutX + 5,
+			hasThirdOption = true;
+			thirdOptionRect = new int[] { TipDialog.layoutX + 5,
 					midY - 3, btnB, topH };
 		}
-		if (hasExtraTab && popupTabMode) {
+		if (hasThirdOption && autoShowEquip) {
 			citySayFlag = 1;
 		} else {
 			citySayFlag = 0;
@@ -2194,16 +2189,11 @@ public class RoleManager {
    static int panelWidth;
    static int soldierTotal;
    static int panelHeight;
-   static short[] firstTreasureButton;
-   static short[] secondTreasureButton;
-   static short[] thirdTreasureButton;
-   static short[] fourthTreasureButton;
    static boolean listEmpty;
    static int rowHeight;
    static int infoListHeight;
    static final int SLOT_COUNT = 4;
    static short[] popupRect;
-   static short[] contentRect;
    static String taxListKey = "taxList";
    static int trainingCount = 0;
 
@@ -2346,8 +2336,8 @@ public class RoleManager {
          initTabTreasure();
       }
 
-      int var3 = contentRect[1];
-      short var4 = contentRect[0];
+      int var3 = buttonIdsC[1];
+      short var4 = buttonIdsC[0];
       int var5 = ResHub.getImageWidth(2005, 0);
       int var6 = ResHub.getImageHeight(2005, 0);
       int var7 = TipDialog.getDigitHeight(5);
@@ -2365,7 +2355,7 @@ public class RoleManager {
       ResHub.drawRes(2005, var4 + 5, var0, 0);
       TipDialog.drawIntNumber(6, (int)AccountSettings.getLastCheckTime(), -1, var4 + var5 + 10, var0 + (var6 - var7) / 2, true);
       var2 = panelHeight + var3;
-      int var10 = contentRect[1] + lineHeight + 5 + lineHeight + 5;
+      int var10 = buttonIdsC[1] + lineHeight + 5 + lineHeight + 5;
       // This centres the icon vertically in a bar of barHeight placed just below the panel. It
       // equals var2 + (barHeight - var6) / 2.
       var1 = (var2 + (var2 + barHeight) - var6) / 2;
@@ -2393,7 +2383,7 @@ public class RoleManager {
       }
 
       if(ListWidget.getCount("treasure") <= 0) {
-         TipDialog.drawPanel9(var8, var4, var13, contentRect[2], var15);
+         TipDialog.drawPanel9(var8, var4, var13, buttonIdsC[2], var15);
          TipDialog.drawShadowText(treasureLoading?TextRes.get(219, "di_请求中", (String[][])null):TextRes.get(var8, "di_列表为空", (String[][])null), var4 + var8, var13 + 10, 8321219, 0, 0);
       } else {
          ListWidget.drawScrollBar("treasure", var4 + var14, var13, var15);
@@ -2439,10 +2429,10 @@ public class RoleManager {
       }
 
       byte var26 = 8;
-      TipDialog.drawCenteredIcon(firstTreasureButton[0], firstTreasureButton[1], var26, firstTreasureButton[2], 2557, treasureTab == 0 && infoSelect == 0);
-      TipDialog.drawCenteredIcon(secondTreasureButton[0], secondTreasureButton[1], var26, secondTreasureButton[2], 2648, treasureTab == 1 && infoSelect == 0);
-      TipDialog.drawCenteredIcon(thirdTreasureButton[0], thirdTreasureButton[1], var26, thirdTreasureButton[2], 2839, treasureTab == 3 && infoSelect == 0);
-      TipDialog.drawCenteredIcon(fourthTreasureButton[0], fourthTreasureButton[1], var26, fourthTreasureButton[2], 2887, treasureTab == 4 && infoSelect == 0);
+      TipDialog.drawCenteredIcon(tabRectTreasureList[0], tabRectTreasureList[1], var26, tabRectTreasureList[2], 2557, treasureTab == 0 && infoSelect == 0);
+      TipDialog.drawCenteredIcon(tabRectTreasurePop[0], tabRectTreasurePop[1], var26, tabRectTreasurePop[2], 2648, treasureTab == 1 && infoSelect == 0);
+      TipDialog.drawCenteredIcon(tabRectInfo[0], tabRectInfo[1], var26, tabRectInfo[2], 2839, treasureTab == 3 && infoSelect == 0);
+      TipDialog.drawCenteredIcon(tabRectMenu[0], tabRectMenu[1], var26, tabRectMenu[2], 2887, treasureTab == 4 && infoSelect == 0);
    }
 
    /**
@@ -2451,12 +2441,12 @@ public class RoleManager {
     */
    public static void drawTabTrends() {
       char var0 = 5;
-      ListWidget.drawScrollBar("trends", contentRect[0] + contentRect[2] - var0, contentRect[1], contentRect[3]);
+      ListWidget.drawScrollBar("trends", buttonIdsC[0] + buttonIdsC[2] - var0, buttonIdsC[1], buttonIdsC[3]);
       int[] var4 = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
-      short var5 = contentRect[0];
-      short var6 = contentRect[1];
-      short var7 = contentRect[2];
+      GraphicsFacade.fillRect(buttonIdsC[0], buttonIdsC[1], buttonIdsC[2], buttonIdsC[3]);
+      short var5 = buttonIdsC[0];
+      short var6 = buttonIdsC[1];
+      short var7 = buttonIdsC[2];
       // The row width leaves room for the scroll bar margins and a button width, which is unitSize
       // * 2 + 40.
       int var8 = var7 - 2 * var0 - (unitSize * 2 + 40);
@@ -2517,7 +2507,7 @@ public class RoleManager {
 
       for(int var31 = 0; var31 < ListWidget.getCount("trends"); ++var31) {
          int var25 = ListWidget.getItemY("trends", var31);
-         if(var25 - var10 <= contentRect[3] && var25 - var10 + var9 > 0) {
+         if(var25 - var10 <= buttonIdsC[3] && var25 - var10 + var9 > 0) {
             TipDialog.drawPanel9(5, var5, var6 + var25 - var10, var8, var9);
             var0 = 5;
             byte var35;
@@ -2637,7 +2627,6 @@ public class RoleManager {
     static boolean hasThirdOption;
     static boolean hasSecondOption;
     static int[] equipRect;
-    static short[] treasureListRect;
     static byte lastTreasureListId;
     static byte treasureListMode;
     static int treasureListCount;
@@ -2665,7 +2654,7 @@ public class RoleManager {
         WidgetManager.draw("treasureList");
         MenuManager.drawList("treasureList", (treasureListMode == 1), false);
         // The list height is shortened by the bottom bar plus 15 pixels of spacing.
-        final short[] listRect = { RoleManager.treasureListRect[0], RoleManager.treasureListRect[1], RoleManager.treasureListRect[2], (short) (RoleManager.treasureListRect[3] - 5 - 10 - RoleManager.barHeight) };
+        final short[] listRect = { RoleManager.menuRect[0], RoleManager.menuRect[1], RoleManager.menuRect[2], (short) (RoleManager.menuRect[3] - 5 - 10 - RoleManager.barHeight) };
         final short x = listRect[0];
         final short y = listRect[1];
         final short w = listRect[2];

@@ -1,0 +1,214 @@
+// Part of the stand-in game server (the binary game channel): the role, its items, tasks, daily sign-in, activity list and dungeon copies; not the real server.
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.GameChannel.Role;
+import server.GameChannel.Writer;
+
+/**
+ * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ */
+class RolePart {
+
+    /** What the stand-in keeps of a role for these jobs. */
+    static class Kept {
+        /** coin and food, as the replies of these jobs carry them (roleInfo starts both at 1000) */
+        int coin = 1000;
+        int food = 1000;
+        int honor;
+        /** a coin purse was used (task 2's target) */
+        boolean usedPurse;
+        /** the tasks whose reward was taken */
+        final Set<Long> claimed = new HashSet<Long>();
+        /** the days of this month signed in (0x6202), and the activity degree they gave */
+        final Set<Integer> signed = new java.util.TreeSet<Integer>();
+        int degree;
+    }
+
+    /** The role's tasks (all of type 0): id, title, description, target, coin reward, item 1 reward. */
+    static final Object[][] TASKS = {
+        {1L, "初入乱世", "来到天下地图，领取第一份奖励。", "进入天下地图", 500, 1},
+        {2L, "小试身手", "在君主的道具里使用一个铜钱袋。", "使用铜钱袋 1 次", 300, 0},
+    };
+
+    static final Map<Role, Kept> kept = new HashMap<Role, Kept>();
+
+    /** item 1 (铜钱袋, scriptItem.sc) gives this much coin when used */
+    static final int PURSE = 1000;
+    /** item 31 (改名卡) is spent by a rename */
+    static final int RENAME_CARD = 31;
+
+    static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, Role r) throws IOException {
+        Kept k = kept.get(r);
+        if (k == null) {
+            kept.put(r, k = new Kept());
+        }
+        Writer w = new Writer();
+        if (code == 0x1140) {
+            // 0x1140 {byte} (RoleManager.sendInfoRequest) -> 0x8140 (RoleManager.loadEffectData): no states, no titles
+            steps.add(GameChannel.step(sid, (short) 0x8140, effects(w)));
+        } else if (code == 0x1144) {
+            // 0x1144 {short item} (RoleManager.reqUseItem) -> 0x8144 (RoleManager.reqUseItemResult): byte result,
+            // string message, depot, int coin, int food, effects
+            int item = in.readShort();
+            Integer n = r.items.get(item);
+            if (n == null) {
+                w.b(1).s("没有这个道具");
+            } else {
+                if (n > 1) {
+                    r.items.put(item, n - 1);
+                } else {
+                    r.items.remove(item);
+                }
+                if (item == 1) {
+                    k.coin += PURSE;
+                    k.usedPurse = true;
+                }
+                w.b(0).s(item == 1 ? "使用成功，获得铜钱" + PURSE : "使用成功");
+            }
+            GameChannel.depot(w, r).i(k.coin).i(k.food);
+            steps.add(GameChannel.step(sid, (short) 0x8144, effects(w)));
+        } else if (code == 0x1148) {
+            // 0x1148 {string name} (RoleManager.reqRoleRename) -> 0x8148 (RoleManager.reqRoleRenameResult):
+            // byte result, string message, [0: string new name]; spends a rename card
+            String name = GameChannel.readString(in).trim();
+            if (name.equals("") || GameChannel.roleNamed(name)) {
+                w.b(1).s(name.equals("") ? "角色名不符合要求" : "角色名已存在");
+            } else {
+                r.name = name;
+                Integer n = r.items.remove(RENAME_CARD);
+                if (n != null && n > 1) {
+                    r.items.put(RENAME_CARD, n - 1);
+                }
+                w.b(0).s("改名成功").s(name);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8148, w));
+        } else if (code == 0x1130 || code == 0x1136) {
+            // 0x1130 {byte} (AchievementTaskScreen.resetLoadState) -> 0x8130 (AchievementTaskScreen.loadTaskTables);
+            // 0x1136 {long task} (sendTaskRequest) -> 0x8136 (onPopupClosed): byte 0, the tables
+            if (code == 0x1136) {
+                w.b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), tasks(w, k)));
+        } else if (code == 0x1132) {
+            // 0x1132 {byte type, long task} (sendTaskInfoRequest) -> 0x8132 (onTaskDetailReceived, loadTaskDetail): byte
+            // code, byte type, long id, string description, byte n targets, string guide, byte r rewards {short kind, amount}
+            in.readByte();
+            Object[] t = task(in.readLong());
+            if (t == null) {
+                w.b(1);
+            } else {
+                w.b(0).b(0).l((Long) t[0]).s((String) t[2]).b(1).s((String) t[3]).s("");
+                // kind -1: coin (int); kind >= 0: an item (short count)
+                w.b((Integer) t[5] > 0 ? 2 : 1).sh(-1).i((Integer) t[4]);
+                if ((Integer) t[5] > 0) {
+                    w.sh(1).sh((Integer) t[5]);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8132, w));
+        } else if (code == 0x1134) {
+            // 0x1134 {long task, byte has code, [string code]} (sendGainAward) -> 0x8134 (onAwardReceived): byte code,
+            // the tables, [0: byte level, long honor, long coin, long food, depot], string message
+            Object[] t = task(in.readLong());
+            boolean ok = t != null && done(k, t) && k.claimed.add((Long) t[0]);
+            if (ok) {
+                k.coin += (Integer) t[4];
+                k.honor += 10;
+                if ((Integer) t[5] > 0) {
+                    Integer n = r.items.get(1);
+                    r.items.put(1, (n == null ? 0 : n) + (Integer) t[5]);
+                }
+            }
+            tasks(w.b(ok ? 0 : 1), k);
+            if (ok) {
+                GameChannel.depot(w.b(1).l(k.honor).l(k.coin).l(k.food), r);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8134, w.s(ok ? "铜钱+" + t[4] : t != null && k.claimed.contains(t[0]) ? "奖励已领取" : "任务未完成")));
+        } else if (code == 0x6200) {
+            // 0x6200 (DailyActivityMenu.requestDailyData) -> 0xE200 (DailyActivityMenu.parseServerData)
+            steps.add(GameChannel.step(sid, (short) 0xE200, daily(w, k)));
+        } else if (code == 0x6202) {
+            // 0x6202 (DailyActivityMenu.requestSignIn) -> 0xE202 (handleSignResponse): byte status, [not 0: string]
+            if (k.signed.add(today())) {
+                k.degree += 10;
+                w.b(0);
+            } else {
+                w.b(1).s("今天已经签到过了");
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE202, w));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    static int today() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * DailyActivityMenu.parseServerData: byte 0, long stamp, short make-up id, byte make-up type, byte today,
+     * 2 bytes, byte n + n signed days, byte m + m make-up days, byte r + r x {byte days, string reward, byte
+     * taken}, string title, long, short degree, short d + d x 3 strings, short a + a x 3 strings, byte k + k x
+     * {short degree, string reward, short taken}.
+     */
+    static Writer daily(Writer w, Kept k) throws IOException {
+        w.b(0).l(0).sh(0).b(0).b(today()).b(0).b(0).b(k.signed.size());
+        for (int day : k.signed) {
+            w.b(day);
+        }
+        w.b(0).b(2).b(7).s("铜钱2000").b(0).b(15).s("铜钱5000").b(0).s("累计签到可领取铜钱");
+        return w.l(0).sh(k.degree).sh(1).s("每日签到").s("活跃度+10").s("").sh(0).b(0);
+    }
+
+    static Object[] task(long id) {
+        for (Object[] t : TASKS) {
+            if ((Long) t[0] == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static boolean done(Kept k, Object[] t) {
+        return (Long) t[0] == 1 || k.usedPurse;
+    }
+
+    /**
+     * AchievementTaskScreen.loadTaskTables: 4 types x {byte done n, byte open n, the done ones, the open
+     * ones, each long id, string title, boolean done}, short server time; taken tasks are gone.
+     */
+    static Writer tasks(Writer w, Kept k) throws IOException {
+        for (int open = 0; open < 2; open++) {
+            int n = 0;
+            for (Object[] t : TASKS) {
+                n += !k.claimed.contains(t[0]) && done(k, t) == (open == 0) ? 1 : 0;
+            }
+            w.b(n);
+        }
+        for (int open = 0; open < 2; open++) {
+            for (Object[] t : TASKS) {
+                if (!k.claimed.contains(t[0]) && done(k, t) == (open == 0)) {
+                    w.l((Long) t[0]).s((String) t[1]).bool(open == 0);
+                }
+            }
+        }
+        for (int type = 1; type < 4; type++) {
+            w.b(0).b(0);
+        }
+        return w.sh(0);
+    }
+
+    /** RoleManager.loadEffectData: byte n states, byte t titles; the role has none. */
+    static Writer effects(Writer w) throws IOException {
+        return w.b(0).b(0);
+    }
+}
