@@ -3,6 +3,8 @@ package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -31,7 +33,21 @@ class RolePart {
         /** the days of this month signed in (0x6202), and the activity degree they gave */
         final Set<Integer> signed = new java.util.TreeSet<Integer>();
         int degree;
+        /** the activity list's codes (scriptBanyou.sc), the last one opened first (0x1023) */
+        final List<Integer> activities = new ArrayList<Integer>(Arrays.asList(1, 2));
+        /** the title worn (0: none), whether the achievements are hidden from others */
+        long title;
+        boolean hidden;
     }
+
+    /**
+     * The achievements (all of tab 1): id, name, description, condition, title granted, award; 101 is
+     * reached by entering the world, 102 by taking the tasks' rewards. Each grants the title of id + 100.
+     */
+    static final String[][] ACHIEVEMENTS = {
+        {"101", "初入乱世", "第一次进入天下地图。", "进入天下地图", "初出茅庐", "铜钱200"},
+        {"102", "有始有终", "领取所有任务的奖励。", "领取任务奖励", "善始善终", "铜钱500"},
+    };
 
     /** The role's tasks (all of type 0): id, title, description, target, coin reward, item 1 reward. */
     static final Object[][] TASKS = {
@@ -107,8 +123,8 @@ class RolePart {
                 w.b(1);
             } else {
                 w.b(0).b(0).l((Long) t[0]).s((String) t[2]).b(1).s((String) t[3]).s("");
-                // kind -1: coin (int); kind >= 0: an item (short count)
-                w.b((Integer) t[5] > 0 ? 2 : 1).sh(-1).i((Integer) t[4]);
+                // kind -4: coin (int); kind >= 0: an item (short count)
+                w.b((Integer) t[5] > 0 ? 2 : 1).sh(-4).i((Integer) t[4]);
                 if ((Integer) t[5] > 0) {
                     w.sh(1).sh((Integer) t[5]);
                 }
@@ -117,9 +133,14 @@ class RolePart {
         } else if (code == 0x1134) {
             // 0x1134 {long task, byte has code, [string code]} (sendGainAward) -> 0x8134 (onAwardReceived): byte code,
             // the tables, [0: byte level, long honor, long coin, long food, depot], string message
-            Object[] t = task(in.readLong());
-            boolean ok = t != null && done(k, t) && k.claimed.add((Long) t[0]);
-            if (ok) {
+            // (AchievementScreen's award of an achievement reached comes the same way, with its id)
+            long id = in.readLong();
+            Object[] t = task(id);
+            int a = (int) id - 101;
+            boolean ok = (t != null ? done(k, t) : a >= 0 && a < ACHIEVEMENTS.length && reached(k, a)) && k.claimed.add(id);
+            if (ok && t == null) {
+                k.coin += Integer.parseInt(ACHIEVEMENTS[a][5].substring(2));
+            } else if (ok) {
                 k.coin += (Integer) t[4];
                 k.honor += 10;
                 if ((Integer) t[5] > 0) {
@@ -131,7 +152,76 @@ class RolePart {
             if (ok) {
                 GameChannel.depot(w.b(1).l(k.honor).l(k.coin).l(k.food), r);
             }
-            steps.add(GameChannel.step(sid, (short) 0x8134, w.s(ok ? "铜钱+" + t[4] : t != null && k.claimed.contains(t[0]) ? "奖励已领取" : "任务未完成")));
+            steps.add(GameChannel.step(sid, (short) 0x8134, w.s(ok ? (t == null ? ACHIEVEMENTS[a][5] : "铜钱+" + t[4]) : k.claimed.contains(id) ? "奖励已领取" : "任务未完成")));
+        } else if (code == 0x1180 && in.available() > 3) {
+            // 0x1180 {byte tab, byte, long role, string} (AchievementScreen.sendAchievementListRequest) -> 0x8180
+            // (parseAchievementSet): boolean own, boolean hidden, short total, short done, byte tab, short n x {long
+            // id, byte level (0 on the way, 2 reached with title and award), string name, long value, long max}
+            int tab = in.readByte();
+            w.bool(true).bool(k.hidden).sh(ACHIEVEMENTS.length).sh(reached(k)).b(tab).sh(tab == 1 ? ACHIEVEMENTS.length : 0);
+            for (int i = 0; tab == 1 && i < ACHIEVEMENTS.length; i++) {
+                w.l(101 + i).b(level(k, i)).s(ACHIEVEMENTS[i][1]).l(reached(k, i) ? 1 : 0).l(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8180, w));
+        } else if (code == 0x1184) {
+            // 0x1184 {byte tab, long id, short row} (sendAchievementContRequest) -> 0x8184 (parseRewardDetail): byte
+            // status, long id, byte tab, [0: byte level, long value, long max, string desc, string condition, long,
+            // string title, string award]
+            int tab = in.readByte() + 1;
+            long id = in.readLong();
+            int i = (int) id - 101;
+            if (i < 0 || i >= ACHIEVEMENTS.length) {
+                w.b(1).l(id).b(tab);
+            } else {
+                w.b(0).l(id).b(tab).b(level(k, i)).l(reached(k, i) ? 1 : 0).l(1).s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][3]);
+                w.l(0).s(ACHIEVEMENTS[i][4]).s(ACHIEVEMENTS[i][5]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8184, w));
+        } else if (code == 0x1186) {
+            // 0x1186 {byte, long role, string} (sendNicknameRequest) -> 0x8186 (parseTitleList): boolean own, short
+            // total, long worn id, string worn title, short n x {long id, byte level 1-4, string name, string state,
+            // string desc, string rewards, boolean worn}: the titles of the achievements reached
+            w.bool(true).sh(ACHIEVEMENTS.length).l(k.title).s(k.title > 0 ? ACHIEVEMENTS[(int) k.title - 201][4] : "").sh(reached(k));
+            for (int i = 0; i < ACHIEVEMENTS.length; i++) {
+                if (reached(k, i)) {
+                    w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s("已获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(k.title == 201 + i);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8186, w));
+        } else if (code == 0x1188) {
+            // 0x1188 {long title, -1: none} (sendActivationNickname) -> 0x8188 (parseCoolList): byte status, string
+            long id = in.readLong();
+            int i = (int) id - 201;
+            if (id != -1 && (i < 0 || i >= ACHIEVEMENTS.length || !reached(k, i))) {
+                w.b(-3).s("尚未获得该称号");
+            } else {
+                k.title = Math.max(id, 0);
+                w.b(0).s("");
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8188, w));
+        } else if (code == 0x118B) {
+            // 0x118B (sendActivateAll) -> 0x818B (parseSimpleReply): byte 1 (applied), string, boolean hidden
+            k.hidden = !k.hidden;
+            steps.add(GameChannel.step(sid, (short) 0x818B, w.b(1).s("").bool(k.hidden)));
+        } else if (code == 0x1022) {
+            // 0x1022 (BanyouListScreen.sendListRequest) -> 0x8022 (BanyouListScreen.loadData): string title, byte n +
+            // n short activity codes, byte n + n long task ids, byte n + n x {string guide name, string text}
+            w.s("活动").b(k.activities.size());
+            for (int a : k.activities) {
+                w.sh(a);
+            }
+            w.b(TASKS.length);
+            for (Object[] t : TASKS) {
+                w.l((Long) t[0]);
+            }
+            w.b(1).s("新手指引").s("先在君主的道具里使用铜钱袋，再到任务里领取奖励。");
+            steps.add(GameChannel.step(sid, (short) 0x8022, w));
+        } else if (code == 0x1023) {
+            // 0x1023 {short code} (BanyouListScreen.saveActivity): the activity opened goes first; no reply is read
+            Integer a = (int) in.readShort();
+            if (k.activities.remove(a)) {
+                k.activities.add(0, a);
+            }
         } else if (code == 0x6200) {
             // 0x6200 (DailyActivityMenu.requestDailyData) -> 0xE200 (DailyActivityMenu.parseServerData)
             steps.add(GameChannel.step(sid, (short) 0xE200, daily(w, k)));
@@ -176,6 +266,20 @@ class RolePart {
             }
         }
         return null;
+    }
+
+    /** Achievement i reached: 101 always, 102 once both tasks' rewards are taken. */
+    static boolean reached(Kept k, int i) {
+        return i == 0 || k.claimed.contains(1L) && k.claimed.contains(2L);
+    }
+
+    static int reached(Kept k) {
+        return reached(k, 1) ? 2 : 1;
+    }
+
+    /** parseRewardDetail's level: 0 on the way, 2 reached (title and award), 3 its award taken */
+    static int level(Kept k, int i) {
+        return !reached(k, i) ? 0 : k.claimed.contains(101L + i) ? 3 : 2;
     }
 
     static boolean done(Kept k, Object[] t) {

@@ -306,11 +306,11 @@ public class BanyouListScreen {
                 setMode((byte) 1);
             }
         } else if (mode == 3) {
-            if (handleGrowupInput() == 0) {
+            if (handleUnitMode() == 0) {
                 setMode((byte) 1);
             }
         } else if (mode == 4) {
-            if (handleUnitMode() == 0) {
+            if (handleGrowupInput() == 0) {
                 setMode((byte) 1);
             }
         } else if (mode == 5 && TipDialog.pollTimeout() >= 0) {

@@ -173,7 +173,7 @@ public class GameFlow {
         case 64: CartonScene.tickScene(); break;
         case 66: AchievementScreen.updateState(); break;
         case 69: CopyerScreen.pollState(); break;
-        case 70: BanyouListScreen.updateMode(); break;
+        case 70: if (BanyouListScreen.updateMode() == 0) goBack(); break;
         case 71: LoginScreen.update(); break;
         case 74: GuideController.updateGuide(); break;
         case 80:

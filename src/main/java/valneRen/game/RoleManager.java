@@ -655,8 +655,8 @@ public class RoleManager {
 			AchievementScreen.enterMode(0);
 		} else if (selIdx == 2) {
 			GameFlow.setState(66);
-			AchievementScreen.enterMode(1);
 			AchievementScreen.setSource(0);
+			AchievementScreen.enterMode(1);
 			UiState.dragging = true;
 		} else if (selIdx == 6) {
 			currentPanel = 2;
@@ -4955,8 +4955,8 @@ public class RoleManager {
         if (!text.equals("")) {
             roleNameInput = text;
         }
-        int cursor = MenuManager.getCursor(RENAME_KEY);
         String s = MenuManager.pollLine(RENAME_KEY, 3);
+        int cursor = MenuManager.getCursor(RENAME_KEY);
         if (s.endsWith("2")) {
             if (cursor == 0) {
                 ViewBridge.showView(inputNames[0], TextRes.get(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null), roleNameInput, 0, 3, 16, 0, false);

@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.StartRun;
+import server.StandInServer;
+import valneRen.data.Role;
+import valneRen.game.RoleManager;
+
+/**
+ * Jobs 13-18 (JOBS.md §2.2) opened from the world map as its entries open them, driven by touch at
+ * the places role.txt's PNGs show, against the stand-in's RolePart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class RoleTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    static void tap(int x, int y, int frames) throws Exception {
+        StartRun.tap(x, y);
+        StartRun.frames(frames);
+    }
+
+    /** Job 13, bottom bar 1907: a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
+    @Test
+    public void itemUsedAndEmptyRenameRefused() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        RoleManager.setMainMenuPanel(3);
+        StartRun.frames(10);
+        assertEquals(3, FriendList.getCountById(1));
+        long coin = Role.getCoin();
+        tap(300, 255, 10);
+        tap(242, 507, 20);
+        assertEquals(2, FriendList.getCountById(1));
+        assertEquals(coin + 1000, Role.getCoin());
+        // return, the rename card, its use: the rename panel; confirm with no name
+        tap(820, 507, 10);
+        tap(300, 330, 10);
+        tap(242, 507, 20);
+        tap(242, 561, 20);
+        assertFalse(StandInServer.heard.contains((short) 0x1148));
+        assertEquals(1, FriendList.getCountById(31));
+    }
+
+    /** Job 16, the world menu's 任务/活跃: signed in once, and the second sign-in refused. */
+    @Test
+    public void signedInOnceADay() throws Exception {
+        World.enter();
+        DailyActivityMenu.resetAndReload(true);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 80));
+        // its sign-in page
+        WidgetManager.select("lable_menu", 1);
+        StartRun.frames(10);
+        int signed = DailyActivityMenu.monthSignCount;
+        tap(67, 615, 20);
+        assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
+        tap(67, 615, 20);
+        assertEquals("今天已经签到过了", TipDialog.tipText);
+        assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
+    }
+
+    /** Job 15, left button 1902: 初入乱世's reward taken (coin +500, the task gone); 小试身手's, not done, refused without a code. */
+    @Test
+    public void taskRewardTaken() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(22);
+        AchievementTaskScreen.open();
+        StartRun.frames(10);
+        assertEquals(2, AchievementTaskScreen.taskIds[0].length);
+        long coin = Role.getCoin();
+        tap(300, 126, 20);
+        tap(250, 556, 20);
+        assertEquals(coin + 500, Role.getCoin());
+        assertEquals(1, AchievementTaskScreen.taskIds[0].length);
+        tap(531, 362, 10);
+        tap(300, 126, 20);
+        tap(250, 556, 10);
+        assertEquals(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipDialog.tipText);
+    }
+}
