@@ -180,12 +180,10 @@ class RolePart {
         } else if (code == 0x1186) {
             // 0x1186 {byte, long role, string} (sendNicknameRequest) -> 0x8186 (parseTitleList): boolean own, short
             // total, long worn id, string worn title, short n x {long id, byte level 1-4, string name, string state,
-            // string desc, string rewards, boolean worn}: the titles of the achievements reached
-            w.bool(true).sh(ACHIEVEMENTS.length).l(k.title).s(k.title > 0 ? ACHIEVEMENTS[(int) k.title - 201][4] : "").sh(reached(k));
+            // string desc, string rewards, boolean worn}: the titles of the achievements, reached or not
+            w.bool(true).sh(ACHIEVEMENTS.length).l(k.title).s(k.title > 0 ? ACHIEVEMENTS[(int) k.title - 201][4] : "").sh(ACHIEVEMENTS.length);
             for (int i = 0; i < ACHIEVEMENTS.length; i++) {
-                if (reached(k, i)) {
-                    w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s("已获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(k.title == 201 + i);
-                }
+                w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s(reached(k, i) ? "已获得" : "未获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(k.title == 201 + i);
             }
             steps.add(GameChannel.step(sid, (short) 0x8186, w));
         } else if (code == 0x1188) {

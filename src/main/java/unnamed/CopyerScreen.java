@@ -170,8 +170,6 @@ public class CopyerScreen {
     public static byte[][] unitStates;
     public static int[][] unitFoodA;
     public static int[][] unitFoodB;
-    public static byte[][] memberSlotIds;
-    public static int[][][] memberStats;
     public static int copyerId;
     public static int copyerServer;
     public static String copyerTitle;
@@ -2672,8 +2670,8 @@ public class CopyerScreen {
 					int[] memberDrawX = new int[copyerMemberCount[member]];
 					int[] memberDrawSlot = new int[copyerMemberCount[member]];
 					for (int k = 0; k < copyerMemberCount[member]; k++) {
-						memberDrawSlot[k] = memberSlotIds[member][k];
-						memberDrawX[k] = memberStats[member][k][0];
+						memberDrawSlot[k] = copyerMemIds[member][k];
+						memberDrawX[k] = copyerRoles[member][k][0];
 					}
 
 					// The icon size is taken from the first entry, or from id 0 when there are

@@ -56,26 +56,6 @@ public class RoleJobsTest {
         assertEquals(20, GameFlow.getState());
     }
 
-    /** Activity list entry of type 16 (BanyouListScreen.handleAction): the title list asks for the titles (0x1186). */
-    @Test
-    public void achievements() throws Exception {
-        World.enter();
-        GameFlow.setState(66);
-        AchievementScreen.enterMode(1);
-        AchievementScreen.setSource(3);
-        assertTrue(World.heard(0x1186));
-        assertEquals(66, GameFlow.getState());
-    }
-
-    /** The world's lower box (CityScene.runMainMenu): the activity list asks for its entries (0x1022). */
-    @Test
-    public void banyouList() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        BanyouListScreen.startNetRequest();
-        assertTrue(World.heard(0x1022));
-    }
-
     /** The world's info box (CityScene.runMainMenu): the dungeon screen asks for its groups (0x1938). */
     @Test
     public void dungeonCopies() throws Exception {

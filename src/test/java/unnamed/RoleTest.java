@@ -96,4 +96,42 @@ public class RoleTest {
         tap(250, 556, 10);
         assertEquals(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipDialog.tipText);
     }
+
+    /** Job 17, side button 3820: an entry with no cartoon refused, 现在就取 opens the tasks, and the list comes back with it first (0x1023). */
+    @Test
+    public void activityOpensItsScreenAndComesFirst() throws Exception {
+        World.enter();
+        BanyouListScreen.startNetRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 70));
+        StartRun.frames(5);
+        assertEquals(1, BanyouListScreen.itemCodes[0]);
+        tap(530, 266, 20);
+        tap(545, 530, 10);
+        assertEquals(TextRes.get(57, "di_\u63d0\u793a\u52a8\u753b\u6570\u636e", null), TipDialog.tipText);
+        tap(531, 362, 10);
+        tap(382, 530, 20);
+        assertEquals(22, GameFlow.getState());
+        BanyouListScreen.startNetRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> BanyouListScreen.itemCodes[0] == 2));
+    }
+
+    /** Job 14, the role's information row 成就: the list from the role's progress; 初入乱世's award taken (coin +200), then refused a second time. */
+    @Test
+    public void achievementAwardTakenOnce() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        StartRun.frames(10);
+        tap(985, 148, 20);
+        assertEquals(66, GameFlow.getState());
+        assertEquals("初入乱世", AchievementScreen.ownNames[0][0]);
+        long coin = Role.getCoin();
+        tap(300, 119, 20);
+        tap(775, 340, 20);
+        assertEquals(coin + 200, Role.getCoin());
+        tap(531, 362, 10);
+        tap(775, 340, 20);
+        assertEquals("奖励已领取", TipDialog.tipText);
+    }
 }
