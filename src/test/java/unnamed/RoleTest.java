@@ -134,4 +134,21 @@ public class RoleTest {
         tap(775, 340, 20);
         assertEquals("奖励已领取", TipDialog.tipText);
     }
+
+    /** Job 14, the role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again. */
+    @Test
+    public void titleWorn() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        StartRun.frames(10);
+        tap(985, 193, 20);
+        assertEquals(0, AchievementScreen.ownCurrentTitleId);
+        tap(530, 210, 20);
+        tap(255, 557, 20);
+        assertEquals(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
+        AchievementScreen.enterMode(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
+    }
 }
