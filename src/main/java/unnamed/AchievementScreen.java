@@ -1824,6 +1824,7 @@ public class AchievementScreen {
          // command 2.
          String returnResult = MenuManager.pollLine(receiveReturnId, relivePanelState == 2 ? 3 : 2);
          if (returnResult.endsWith("2")) {
+            relivePanelState = 2;
             command = 2;
          } else if (returnResult.endsWith("1")) {
             relivePanelState = 2;
@@ -1831,6 +1832,7 @@ public class AchievementScreen {
          }
          String receiveResult = MenuManager.pollLine(receiveComId, relivePanelState == 1 ? 3 : 2);
          if (receiveResult.endsWith("2")) {
+            relivePanelState = 1;
             command = 2;
          } else if (receiveResult.endsWith("1")) {
             relivePanelState = 1;
@@ -2219,6 +2221,7 @@ public class AchievementScreen {
          }
          String buttonResult = MenuManager.pollLine(listId, listState == 1 ? 3 : 2);
          if (buttonResult.endsWith("2")) {
+            listState = 1;
             ViewBridge.resetInput();
             fired = true;
          } else if (buttonResult.endsWith("1")) {
