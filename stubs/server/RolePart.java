@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1938, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -34,7 +34,7 @@ class RolePart {
         final Set<Integer> signed = new java.util.TreeSet<Integer>();
         int degree;
         /** the activity list's codes (scriptBanyou.sc), the last one opened first (0x1023) */
-        final List<Integer> activities = new ArrayList<Integer>(Arrays.asList(1, 2));
+        final List<Integer> activities = new ArrayList<Integer>(Arrays.asList(1, 2, 3));
         /** the title worn (0: none), whether the achievements are hidden from others */
         long title;
         boolean hidden;
@@ -220,6 +220,13 @@ class RolePart {
             if (k.activities.remove(a)) {
                 k.activities.add(0, a);
             }
+        } else if (code == 0x1938) {
+            // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte battle result, byte
+            // status (1: the role is in no team); then the copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
+            // short icon, short badge, short caption image, string name, boolean open, [byte k x {short stage, boolean open, byte stars}]}
+            steps.add(GameChannel.step(sid, (short) 0x8938, w.b(0).b(1)));
+            w = new Writer().b(0).b(1).sh(1).sh(3814).sh(0).sh(3814).s("黄巾之乱").bool(true).b(1).sh(101).bool(true).b(0);
+            steps.add(GameChannel.step(sid, (short) 0x8930, w));
         } else if (code == 0x6200) {
             // 0x6200 (DailyActivityMenu.requestDailyData) -> 0xE200 (DailyActivityMenu.parseServerData)
             steps.add(GameChannel.step(sid, (short) 0xE200, daily(w, k)));

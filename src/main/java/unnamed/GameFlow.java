@@ -172,7 +172,7 @@ public class GameFlow {
         case 62: if (MenuController.updateMenu() == 0) goBack(); break;
         case 64: CartonScene.tickScene(); break;
         case 66: AchievementScreen.updateState(); break;
-        case 69: CopyerScreen.pollState(); break;
+        case 69: if (CopyerScreen.pollState() == 0) goBack(); break;
         case 70: if (BanyouListScreen.updateMode() == 0) goBack(); break;
         case 71: LoginScreen.update(); break;
         case 74: GuideController.updateGuide(); break;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,13 +53,5 @@ public class RoleJobsTest {
         AllianceScreen.showMenuPage(0);
         ticks(10);
         assertEquals(20, GameFlow.getState());
-    }
-
-    /** The world's info box (CityScene.runMainMenu): the dungeon screen asks for its groups (0x1938). */
-    @Test
-    public void dungeonCopies() throws Exception {
-        World.enter();
-        CopyerScreen.reloadScene(4);
-        assertTrue(World.heard(0x1938));
     }
 }

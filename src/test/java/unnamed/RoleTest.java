@@ -151,4 +151,13 @@ public class RoleTest {
         AchievementScreen.enterMode(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
     }
+
+    /** Job 18, the activity list's 副本 entry (type 1): the dungeon screen opens on the stand-in's copies. */
+    @Test
+    public void dungeonCopiesListed() throws Exception {
+        World.enter();
+        CopyerScreen.reloadScene(2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
+        assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
+    }
 }
