@@ -1,0 +1,163 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import main.StartRun;
+import server.StandInServer;
+import valneRen.data.Role;
+import valneRen.game.RoleManager;
+
+/**
+ * Jobs 13-18 (JOBS.md §2.2) opened from the world map as its entries open them, driven by touch at
+ * the places role.txt's PNGs show, against the stand-in's RolePart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class RoleTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    static void tap(int x, int y, int frames) throws Exception {
+        StartRun.tap(x, y);
+        StartRun.frames(frames);
+    }
+
+    /** Job 13, bottom bar 1907: a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
+    @Test
+    public void itemUsedAndEmptyRenameRefused() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        RoleManager.setMainMenuPanel(3);
+        StartRun.frames(10);
+        assertEquals(3, FriendList.getCountById(1));
+        long coin = Role.getCoin();
+        tap(300, 255, 10);
+        tap(242, 507, 20);
+        assertEquals(2, FriendList.getCountById(1));
+        assertEquals(coin + 1000, Role.getCoin());
+        // return, the rename card, its use: the rename panel; confirm with no name
+        tap(820, 507, 10);
+        tap(300, 330, 10);
+        tap(242, 507, 20);
+        tap(242, 561, 20);
+        assertFalse(StandInServer.heard.contains((short) 0x1148));
+        assertEquals(1, FriendList.getCountById(31));
+    }
+
+    /** Job 16, the world menu's 任务/活跃: signed in once, and the second sign-in refused. */
+    @Test
+    public void signedInOnceADay() throws Exception {
+        World.enter();
+        DailyActivityMenu.resetAndReload(true);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 80));
+        // its sign-in page
+        WidgetManager.select("lable_menu", 1);
+        StartRun.frames(10);
+        int signed = DailyActivityMenu.monthSignCount;
+        tap(67, 615, 20);
+        assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
+        tap(67, 615, 20);
+        assertEquals("今天已经签到过了", TipDialog.tipText);
+        assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
+    }
+
+    /** Job 15, left button 1902: 初入乱世's reward taken (coin +500, the task gone); 小试身手's, not done, refused without a code. */
+    @Test
+    public void taskRewardTaken() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(22);
+        AchievementTaskScreen.open();
+        StartRun.frames(10);
+        assertEquals(2, AchievementTaskScreen.taskIds[0].length);
+        long coin = Role.getCoin();
+        tap(300, 126, 20);
+        tap(250, 556, 20);
+        assertEquals(coin + 500, Role.getCoin());
+        assertEquals(1, AchievementTaskScreen.taskIds[0].length);
+        tap(531, 362, 10);
+        tap(300, 126, 20);
+        tap(250, 556, 10);
+        assertEquals(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipDialog.tipText);
+    }
+
+    /** Job 17, side button 3820: an entry with no cartoon refused, 现在就取 opens the tasks, and the list comes back with it first (0x1023). */
+    @Test
+    public void activityOpensItsScreenAndComesFirst() throws Exception {
+        World.enter();
+        BanyouListScreen.startNetRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 70));
+        StartRun.frames(5);
+        assertEquals(1, BanyouListScreen.itemCodes[0]);
+        tap(530, 266, 20);
+        tap(545, 530, 10);
+        assertEquals(TextRes.get(57, "di_\u63d0\u793a\u52a8\u753b\u6570\u636e", null), TipDialog.tipText);
+        tap(531, 362, 10);
+        tap(382, 530, 20);
+        assertEquals(22, GameFlow.getState());
+        BanyouListScreen.startNetRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> BanyouListScreen.itemCodes[0] == 2));
+    }
+
+    /** Job 14, the role's information row 成就: the list from the role's progress; 初入乱世's award taken (coin +200), then refused a second time. */
+    @Test
+    public void achievementAwardTakenOnce() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        StartRun.frames(10);
+        tap(985, 148, 20);
+        assertEquals(66, GameFlow.getState());
+        assertEquals("初入乱世", AchievementScreen.ownNames[0][0]);
+        long coin = Role.getCoin();
+        tap(300, 119, 20);
+        tap(775, 340, 20);
+        assertEquals(coin + 200, Role.getCoin());
+        tap(531, 362, 10);
+        tap(775, 340, 20);
+        assertEquals("奖励已领取", TipDialog.tipText);
+    }
+
+    /** Job 14, the role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again. */
+    @Test
+    public void titleWorn() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        StartRun.frames(10);
+        tap(985, 193, 20);
+        assertEquals(0, AchievementScreen.ownCurrentTitleId);
+        tap(530, 210, 20);
+        tap(255, 557, 20);
+        assertEquals(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
+        AchievementScreen.enterMode(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
+    }
+
+    /** Job 18, the activity list's 副本 entry (type 1): the dungeon screen opens on the stand-in's copies. */
+    @Test
+    public void dungeonCopiesListed() throws Exception {
+        World.enter();
+        CopyerScreen.reloadScene(2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
+        assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
+    }
+}
