@@ -22,9 +22,6 @@ class RolePart {
 
     /** What the stand-in keeps of a role for these jobs. */
     static class Kept {
-        /** coin and food, as the replies of these jobs carry them (roleInfo starts both at 1000) */
-        int coin = 1000;
-        int food = 1000;
         int honor;
         /** a coin purse was used (task 2's target) */
         boolean usedPurse;
@@ -85,12 +82,12 @@ class RolePart {
                     r.items.remove(item);
                 }
                 if (item == 1) {
-                    k.coin += PURSE;
+                    r.coin += PURSE;
                     k.usedPurse = true;
                 }
                 w.b(0).s(item == 1 ? "使用成功，获得铜钱" + PURSE : "使用成功");
             }
-            GameChannel.depot(w, r).i(k.coin).i(k.food);
+            GameChannel.depot(w, r).i((int) r.coin).i((int) r.food);
             steps.add(GameChannel.step(sid, (short) 0x8144, effects(w)));
         } else if (code == 0x1148) {
             // 0x1148 {string name} (RoleManager.reqRoleRename) -> 0x8148 (RoleManager.reqRoleRenameResult):
@@ -139,9 +136,9 @@ class RolePart {
             int a = (int) id - 101;
             boolean ok = (t != null ? done(k, t) : a >= 0 && a < ACHIEVEMENTS.length && reached(k, a)) && k.claimed.add(id);
             if (ok && t == null) {
-                k.coin += Integer.parseInt(ACHIEVEMENTS[a][5].substring(2));
+                r.coin += Integer.parseInt(ACHIEVEMENTS[a][5].substring(2));
             } else if (ok) {
-                k.coin += (Integer) t[4];
+                r.coin += (Integer) t[4];
                 k.honor += 10;
                 if ((Integer) t[5] > 0) {
                     Integer n = r.items.get(1);
@@ -150,7 +147,7 @@ class RolePart {
             }
             tasks(w.b(ok ? 0 : 1), k);
             if (ok) {
-                GameChannel.depot(w.b(1).l(k.honor).l(k.coin).l(k.food), r);
+                GameChannel.depot(w.b(1).l(k.honor).l(r.coin).l(r.food), r);
             }
             steps.add(GameChannel.step(sid, (short) 0x8134, w.s(ok ? (t == null ? ACHIEVEMENTS[a][5] : "铜钱+" + t[4]) : k.claimed.contains(id) ? "奖励已领取" : "任务未完成")));
         } else if (code == 0x1180 && in.available() > 3) {
