@@ -64,8 +64,10 @@ public class GuestLoginTest {
 
     @Test
     public void newPlayersPageGuest() throws Exception {
-        // no saved player, as a new process has it (an earlier test in this one may have loaded one)
+        // no saved player and the connection direct, as a new process has them (an earlier test in this one may leave its own)
         ScriptResourceManager.soundEnabledFlag = true;
+        HttpFetcher.proxyConfigured = false;
+        HttpFetcher.useProxy = false;
         StartRun.start();
         StartRun.frames(210);
         StartRun.tap(533, 320);

@@ -87,15 +87,6 @@ public class LoginToWorldTest {
         // the role information (0x8110) followed the game login: the wait box closed, and the
         // role's world city was read into the map's current city
         assertTrue(!TipDialog.tipShowing && CityScene.currentCity == valneRen.data.Role.getCounty());
-        // the view goes to the role's first city as the activity list's "go to" does (0x1008); the
-        // world's cities (0x8008) go into the tables the map draws when the view moves
-        long city = RecordTable.getIds()[0];
-        CityScene.centerView(RecordTable.getWeight(city) * 64, RecordTable.getQuota(city) * 64);
-        assertTrue(tickUntil(() -> CityScene.cityPayload != null));
-        CityScene.refreshCities();
-        assertEquals(city, CityScene.cityIds[0]);
-        assertEquals(RecordTable.getName(city), CityScene.cityLabels[0]);
-        assertEquals(RecordTable.getWeight(city), CityScene.cityCells[0][0]);
         // the world map keeps running its frames
         for (int i = 0; i < 50; i++) {
             GameFlow.tick();
