@@ -6926,6 +6926,8 @@ if (GameFlow.getState() == 4) {
                     GameFlow.setPreviousState(GameFlow.getState());
                     GameFlow.setState(24);
                     GameMenuScreen.closeAllWindows();
+                    GameMenuScreen.openMenuPage(0);
+                    GameMenuScreen.requestMailTab(0);
                     break;
                 case 2:
                     GameFlow.setPreviousState(GameFlow.getState());

@@ -1987,6 +1987,7 @@ public class VipManager {
 
     public static void openCustomerService() {
         ChatPanel.open();
+        ChatPanel.layoutCityBox(0);
     }
 
     public static void handlePayOrder(String data) {
@@ -2011,7 +2012,8 @@ public class VipManager {
     }
 
     public static int checkStatus() {
-        return ChatPanel.handleInput() != -1 ? 0 : -1;
+        ChatPanel.tick();
+        return ChatPanel.getState() != 0 ? 0 : -1;
     }
 
     public static void openPaymentUrl(String serial) {

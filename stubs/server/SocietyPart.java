@@ -1,0 +1,330 @@
+// Part of the stand-in game server (country, social, chat, mail and rank answers); not the real server.
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
+ * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1170, 0x1406,
+ * 0x140E. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
+ * found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
+ */
+class SocietyPart {
+
+    static final String[] NAMES = {"北风", "寒江", "青山", "细雨", "东海", "白帆"};
+    static final int[] LEVELS = {35, 22, 31, 18, 40, 26};
+    /** the duty table of 0x8110 (GameData.loadState): ids and names */
+    static final String[] DUTIES = {"国王", "丞相", "大都督", "国民"};
+    static final List<GameChannel.Role> own = new ArrayList<GameChannel.Role>();
+    /** per role: mails {Long id, Integer tab, Boolean read, title, sender, text, Long time}; tab 0 inbox, 2 to 客服 */
+    static final Map<GameChannel.Role, List<Object[]>> mails = new HashMap<GameChannel.Role, List<Object[]>>();
+    /** per role: its friends (GameDataTable type 0) */
+    static final Map<GameChannel.Role, List<GameChannel.Role>> friends = new HashMap<GameChannel.Role, List<GameChannel.Role>>();
+    /** chat lines {Integer mask, text, sender role, Long city} and how many of them each role has had */
+    static final List<Object[]> lines = new ArrayList<Object[]>();
+    static final Map<GameChannel.Role, Integer> seen = new HashMap<GameChannel.Role, Integer>();
+    /** per country (index country - 1): notice and declaration */
+    static final String[][] notices = {{"", ""}, {"", ""}, {"", ""}};
+    static long nextMail = 1;
+
+    static {
+        for (int i = 0; i < NAMES.length; i++) {
+            GameChannel.Role r = new GameChannel.Role();
+            r.id = 901 + i;
+            r.name = NAMES[i];
+            r.sex = (byte) (i % 2);
+            r.country = i / 2 + 1;
+            r.cityId = r.country;
+            own.add(r);
+        }
+    }
+
+    static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role me) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer();
+        if (code == 0x1112) {
+            // 0x1112 {short mask, byte 1 + string target | byte 0 + long id, string text} (ChatPanel.sendMessage)
+            // -> 0x8112 (ChatPanel.handleChatCommand): byte 0, string, the lines new to the role (receiveMessages), boolean false
+            int mask = in.readShort();
+            boolean byName = in.readByte() == 1;
+            GameChannel.Role to = byName ? find(GameChannel.readString(in)) : null;
+            long target = !byName ? in.readLong() : to != null ? to.id : -1;
+            lines.add(new Object[] {mask, GameChannel.readString(in), me, target});
+            steps.add(GameChannel.step(sid, (short) 0x8112, chat(w.b(0).s(""), me).bool(false)));
+        } else if (code == 0x1114) {
+            // 0x1114 {byte type, string to, string title, string body} (GameMenuScreen.sendMailMessage)
+            // -> 0x8114 (GameMenuScreen.readSendResult): byte 0 | byte 1, string
+            in.readByte();
+            String to = GameChannel.readString(in);
+            String title = GameChannel.readString(in);
+            String body = GameChannel.readString(in);
+            GameChannel.Role r = find(to);
+            if (r != null) {
+                mail(r, 0, title, me.name, body);
+            } else if (to.equals("客服")) {
+                // kept in the sender's customer-service tab; the service's answer lands in its inbox
+                mail(me, 2, title, me.name, body);
+                mail(me, 0, "回复:" + title, to, "已收到您的来信:" + body);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8114, r != null || to.equals("客服") ? w.b(0) : w.b(1).s("没有这个君主")));
+        } else if (code == 0x1116) {
+            // 0x1116 {byte tab} -> 0x8116 (GameMenuScreen.readMailList): byte tab, short n, n x {long id, byte type, boolean read, string title, string sender}
+            int tab = in.readByte();
+            List<Object[]> list = new ArrayList<Object[]>();
+            for (Object[] m : mails(me)) {
+                if ((Integer) m[1] == tab) {
+                    list.add(m);
+                }
+            }
+            w.b(tab).sh(list.size());
+            for (Object[] m : list) {
+                w.l((Long) m[0]).b(0).bool((Boolean) m[2]).s((String) m[3]).s((String) m[4]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8116, w));
+        } else if (code == 0x1118 || code == 0x111A) {
+            // 0x1118 {long id} -> 0x8118 (GameMenuScreen.readMail): byte 0, long id, string title, string text, long time;
+            // 0x111A {byte tab, long id} -> 0x811A (GameMenuScreen.readDeleteResult): byte 0, long id; else byte 1, string
+            if (code == 0x111A) {
+                in.readByte();
+            }
+            long id = in.readLong();
+            Object[] m = null;
+            for (Object[] x : mails(me)) {
+                m = (Long) x[0] == id ? x : m;
+            }
+            if (m == null) {
+                w.b(1).s("邮件不存在");
+            } else if (code == 0x1118) {
+                m[2] = true;
+                w.b(0).l(id).s((String) m[3]).s((String) m[5]).l((Long) m[6]);
+            } else {
+                mails(me).remove(m);
+                w.b(0).l(id);
+            }
+            steps.add(GameChannel.step(sid, (short) (code | 0x8000), w));
+        } else if (code == 0x1120) {
+            // 0x1120 {byte 1 + string name | byte 0 + long id} (AllianceScreen.requestRoleInfo) -> 0x8120: byte 1 (not
+            // the own role), then AllianceScreen.applyPlayerInfo: byte 0, byte npc, long id, string name, short level,
+            // byte, byte, string country, string rank, long, int, string office, string corps, byte, long, long fiefs,
+            // short, byte, byte, byte, short hide level, short; byte 1: no such role
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            w.b(1);
+            if (r == null) {
+                w.b(1);
+            } else {
+                w.b(0).b(0).l(r.id).s(r.name).sh(level(r)).b(0).b(0).s(GameChannel.COUNTRIES[country(r) - 1]).s("").l(0).i(0);
+                w.s(DUTIES[duty(r) - 1]).s("").b(0).l(0).l(1).sh(0).b(0).b(0).b(0).sh(0).sh(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8120, w));
+        } else if (code == 0x1122) {
+            // 0x1122 {who, byte op 0 add / 1 delete, byte type} (AllianceScreen.sendRoleRelation) -> 0x8122
+            // (AllianceScreen.handleAddResult): byte result, byte op; 0: the lists (GameDataTable.loadData),
+            // types 0-2 after an add, the changed one after a delete; -1 no such role, -3 already, -4 oneself
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            int op = in.readByte();
+            int type = in.readByte();
+            List<GameChannel.Role> list = friends(me);
+            int result = r == null ? -1 : r == me ? -4 : op == 0 && list.contains(r) ? -3 : 0;
+            w.b(result).b(op);
+            if (result == 0) {
+                if (op == 0) {
+                    list.add(r);
+                } else {
+                    list.remove(r);
+                }
+                for (int t = op == 0 ? 0 : type; t <= (op == 0 ? 2 : type); t++) {
+                    List<GameChannel.Role> rows = t == 0 ? list : new ArrayList<GameChannel.Role>();
+                    w.b(t).sh(rows.size());
+                    for (GameChannel.Role f : rows) {
+                        w.l(f.id).s(f.name).sh(level(f)).s(DUTIES[duty(f) - 1]).b(f.sex).i(0).b(level(f));
+                    }
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8122, w));
+        } else if (code == 0x1170) {
+            // 0x1170 {byte tab, short page} (RankScreen.request) -> 0x8170 (RankScreen.readRankList): byte tab, short
+            // pages, short n, n x {int rank, string name, long value}; tab 0 level, 1 exploits (level x 100),
+            // 2 countries by members, 3 corps (none kept): ten a page
+            int tab = in.readByte();
+            int page = Math.max(1, (int) in.readShort());
+            List<Object[]> rows = new ArrayList<Object[]>();
+            if (tab == 2) {
+                for (int c = 1; c <= GameChannel.COUNTRIES.length; c++) {
+                    rows.add(new Object[] {GameChannel.COUNTRIES[c - 1], (long) members(c).size()});
+                }
+            } else if (tab < 2) {
+                for (GameChannel.Role r : all()) {
+                    rows.add(new Object[] {r.name, (long) level(r) * (tab == 0 ? 1 : 100)});
+                }
+            }
+            rows.sort((x, y) -> Long.compare((Long) y[1], (Long) x[1]));
+            int from = Math.min(rows.size(), (page - 1) * 10);
+            int to = Math.min(rows.size(), from + 10);
+            w.b(tab).sh(Math.max(1, (rows.size() + 9) / 10)).sh(to - from);
+            for (int i = from; i < to; i++) {
+                w.i(i + 1).s((String) rows.get(i)[0]).l((Long) rows.get(i)[1]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8170, w));
+        } else if (code == 0x1406) {
+            // 0x1406 {long corps, byte tab, short page} (CountryPanel.sendRolesRequest) -> 0x8406
+            // (CountryPanel.selectCountry): byte 0, byte tab, short pages, short page, byte n, n x {string name,
+            // byte sex, byte level, tab 0/4: short duty | long value (level x 100)}: the members of the role's country
+            in.readLong();
+            int tab = in.readByte();
+            int page = Math.max(1, (int) in.readShort());
+            List<GameChannel.Role> list = members(country(me));
+            int from = Math.min(list.size(), (page - 1) * 10);
+            int to = Math.min(list.size(), from + 10);
+            w.b(0).b(tab).sh(Math.max(1, (list.size() + 9) / 10)).sh(page).b(to - from);
+            for (GameChannel.Role r : list.subList(from, to)) {
+                w.s(r.name).b(r.sex).b(level(r));
+                if (tab == 0 || tab == 4) {
+                    w.sh(duty(r));
+                } else {
+                    w.l(level(r) * 100L);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8406, w));
+        } else if (code == 0x140E) {
+            // 0x140E {byte kind 0 notice / 1 declaration, string text} (CountryPanel.sendNoticeModify) -> 0x840E
+            // (CountryPanel.applyCountryName): byte result (0, -3 empty), byte kind, string text
+            int kind = in.readByte();
+            String text = GameChannel.readString(in);
+            if (!text.trim().equals("")) {
+                notices[country(me) - 1][kind] = text;
+            }
+            steps.add(GameChannel.step(sid, (short) 0x840E, w.b(text.trim().equals("") ? -3 : 0).b(kind).s(text)));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 11 notice, 12
+     * declaration, 13 king, 14 capital, 27 members, 45 title 0; then the duty table), ChatPanel.receiveMessages
+     * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
+     */
+    static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        int c = country(r);
+        GameChannel.Role king = members(c).get(0);
+        w.b(0).i(0).b(6).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c).size()).b(45).b(0);
+        w.bool(true).b(1).b(DUTIES.length);
+        for (int i = 0; i < DUTIES.length; i++) {
+            w.sh(i + 1).s(DUTIES[i]);
+        }
+        int unread = 0;
+        for (Object[] m : mails(r)) {
+            unread += (Integer) m[1] == 0 && !(Boolean) m[2] ? 1 : 0;
+        }
+        return chat(w, r).b(1).sh(unread);
+    }
+
+    /** Role.flushRoleInfo tag 11's value: short duty, byte n, n x boolean flags (4 notice, 5 declaration, 9 country chat, 10 apply). */
+    static GameChannel.Writer duty(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        w.sh(duty(r)).b(11);
+        for (int i = 0; i < 11; i++) {
+            w.bool(i == 4 || i == 5 || i == 9 || i == 10);
+        }
+        return w;
+    }
+
+    /** ChatPanel.receiveMessages: byte n, n x {short mask, string text, byte, long sender, byte, string sender, mask 4: long city}. */
+    static GameChannel.Writer chat(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (Object[] line : lines.subList(seen.containsKey(r) ? seen.get(r) : 0, lines.size())) {
+            GameChannel.Role from = (GameChannel.Role) line[2];
+            int mask = (Integer) line[0];
+            if (mask == 16 ? country(from) == country(r) : mask != 8 || from == r || (Long) line[3] == r.id) {
+                list.add(line);
+            }
+        }
+        seen.put(r, lines.size());
+        w.b(list.size());
+        for (Object[] line : list) {
+            GameChannel.Role from = (GameChannel.Role) line[2];
+            w.sh((Integer) line[0]).s((String) line[1]).b(0).l(from.id).b(0).s(from.name);
+            if ((Integer) line[0] == 4) {
+                w.l((Long) line[3]);
+            }
+        }
+        return w;
+    }
+
+    static void mail(GameChannel.Role to, int tab, String title, String sender, String text) {
+        mails(to).add(new Object[] {nextMail++, tab, false, title, sender, text, System.currentTimeMillis()});
+    }
+
+    static List<Object[]> mails(GameChannel.Role r) {
+        if (!mails.containsKey(r)) {
+            mails.put(r, new ArrayList<Object[]>());
+        }
+        return mails.get(r);
+    }
+
+    static List<GameChannel.Role> friends(GameChannel.Role r) {
+        if (!friends.containsKey(r)) {
+            friends.put(r, new ArrayList<GameChannel.Role>());
+        }
+        return friends.get(r);
+    }
+
+    /** The stand-in's own roles, then the players' roles. */
+    static List<GameChannel.Role> all() {
+        List<GameChannel.Role> list = new ArrayList<GameChannel.Role>(own);
+        for (StandInServer.Account a : StandInServer.accounts.values()) {
+            if (a.role != null) {
+                list.add(a.role);
+            }
+        }
+        return list;
+    }
+
+    static List<GameChannel.Role> members(int country) {
+        List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
+        for (GameChannel.Role r : all()) {
+            if (country(r) == country) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    static GameChannel.Role find(String name) {
+        for (GameChannel.Role r : all()) {
+            if (r.name.equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static GameChannel.Role find(long id) {
+        for (GameChannel.Role r : all()) {
+            if (r.id == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static int country(GameChannel.Role r) {
+        return r.country > 0 ? (int) (r.country - 1) % 3 + 1 : 1;
+    }
+
+    /** 1 the king (the first of the country's own roles), 2 a player's role, 4 another. */
+    static int duty(GameChannel.Role r) {
+        int i = own.indexOf(r);
+        return i < 0 ? 2 : i % 2 == 0 ? 1 : 4;
+    }
+
+    static int level(GameChannel.Role r) {
+        int i = own.indexOf(r);
+        return i < 0 ? 1 : LEVELS[i];
+    }
+}
