@@ -105,7 +105,7 @@ class SocietyPart {
                 mails(me).remove(m);
                 w.b(0).l(id);
             }
-            steps.add(GameChannel.step(sid, (short) (code | 0x8000), w));
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
         } else if (code == 0x1120) {
             // 0x1120 {byte 1 + string name | byte 0 + long id} (AllianceScreen.requestRoleInfo) -> 0x8120: byte 1 (not
             // the own role), then AllianceScreen.applyPlayerInfo: byte 0, byte npc, long id, string name, short level,
