@@ -2808,9 +2808,9 @@ public class AllianceScreen {
 
     static void renderKingState() {
         if (cityListMode == 0) {
-            drawCityList();
-        } else if (cityListMode == 1) {
             drawKingInfo();
+        } else if (cityListMode == 1) {
+            drawCityList();
         } else if (cityListMode == 2) {
             CityMenu.drawCityMode();
         } else if (cityListMode == 3) {
