@@ -154,10 +154,10 @@ class SocietyPart {
             List<Object[]> rows = new ArrayList<Object[]>();
             if (tab == 2) {
                 for (int c = 1; c <= GameChannel.COUNTRIES.length; c++) {
-                    rows.add(new Object[] {GameChannel.COUNTRIES[c - 1], (long) members(c).size()});
+                    rows.add(new Object[] {GameChannel.COUNTRIES[c - 1], (long) members(c, null).size()});
                 }
             } else if (tab < 2) {
-                for (GameChannel.Role r : all()) {
+                for (GameChannel.Role r : all(me)) {
                     rows.add(new Object[] {r.name, (long) level(r) * (tab == 0 ? 1 : 100)});
                 }
             }
@@ -176,7 +176,7 @@ class SocietyPart {
             in.readLong();
             int tab = in.readByte();
             int page = Math.max(1, (int) in.readShort());
-            List<GameChannel.Role> list = members(country(me));
+            List<GameChannel.Role> list = members(country(me), me);
             int from = Math.min(list.size(), (page - 1) * 10);
             int to = Math.min(list.size(), from + 10);
             w.b(0).b(tab).sh(Math.max(1, (list.size() + 9) / 10)).sh(page).b(to - from);
@@ -211,9 +211,9 @@ class SocietyPart {
      */
     static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         int c = country(r);
-        GameChannel.Role king = members(c).get(0);
+        GameChannel.Role king = members(c, null).get(0);
         w.b(0).i(0).b(6).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
-        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c).size()).b(45).b(0);
+        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0);
         w.bool(true).b(1).b(DUTIES.length);
         for (int i = 0; i < DUTIES.length; i++) {
             w.sh(i + 1).s(DUTIES[i]);
@@ -274,20 +274,23 @@ class SocietyPart {
         return friends.get(r);
     }
 
-    /** The stand-in's own roles, then the players' roles. */
-    static List<GameChannel.Role> all() {
+    /** The stand-in's own roles, then the asking role (when given), then the other players' roles. */
+    static List<GameChannel.Role> all(GameChannel.Role me) {
         List<GameChannel.Role> list = new ArrayList<GameChannel.Role>(own);
+        if (me != null) {
+            list.add(me);
+        }
         for (StandInServer.Account a : StandInServer.accounts.values()) {
-            if (a.role != null) {
+            if (a.role != null && a.role != me) {
                 list.add(a.role);
             }
         }
         return list;
     }
 
-    static List<GameChannel.Role> members(int country) {
+    static List<GameChannel.Role> members(int country, GameChannel.Role me) {
         List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
-        for (GameChannel.Role r : all()) {
+        for (GameChannel.Role r : all(me)) {
             if (country(r) == country) {
                 list.add(r);
             }
@@ -296,7 +299,7 @@ class SocietyPart {
     }
 
     static GameChannel.Role find(String name) {
-        for (GameChannel.Role r : all()) {
+        for (GameChannel.Role r : all(null)) {
             if (r.name.equals(name)) {
                 return r;
             }
@@ -305,7 +308,7 @@ class SocietyPart {
     }
 
     static GameChannel.Role find(long id) {
-        for (GameChannel.Role r : all()) {
+        for (GameChannel.Role r : all(null)) {
             if (r.id == id) {
                 return r;
             }

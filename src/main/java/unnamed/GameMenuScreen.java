@@ -23,6 +23,8 @@ public class GameMenuScreen {
     static int[] unreadCounts = new int[4];
     static boolean dataDirty;
     static short[] listRect;
+    /** The state the box was opened from, kept while a read mail (state 56) makes the box the one to return to. */
+    static int mailBack;
 
     /** Role reset. */
     public static void resetMailState() {
@@ -139,6 +141,8 @@ public class GameMenuScreen {
             String name = line.substring(0, line.length() - 1);
             if (name.equals("return")) {
                 closeAllWindows();
+                // after a read mail the box itself is the state before (readMail): back to the one before it
+                GameFlow.setPreviousState(GameFlow.getPreviousState() == 24 ? mailBack : GameFlow.getPreviousState());
                 GameFlow.goBack();
                 return;
             } else if (name.equals("mailTitle")) {
@@ -281,6 +285,7 @@ public class GameMenuScreen {
         }
         TipDialog.setTipOpen(false);
         MailDialog.showMail(id, title, text, gold);
+        mailBack = GameFlow.getPreviousState() != 24 ? GameFlow.getPreviousState() : mailBack;
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(56);
     }

@@ -14,8 +14,8 @@ import server.StandInServer;
 import valneRen.game.RoleManager;
 
 /**
- * Jobs 11-18 (JOBS.md §2.2) opened from the world map as its menus open them: country, social,
- * role and items, achievements, tasks, daily sign-in, the activity list and dungeon copies.
+ * Jobs 13-18 (JOBS.md §2.2) opened from the world map as its menus open them: role and items,
+ * achievements, tasks, daily sign-in, the activity list and dungeon copies.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,29 +32,6 @@ public class RoleJobsTest {
             GameFlow.tick();
             Thread.sleep(40);
         }
-    }
-
-    /** Main bar icon 5 (CityScene.runMainMenu): the country panel opens. */
-    @Test
-    public void country() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(8);
-        CountryPanel.reset();
-        ticks(10);
-        assertEquals(8, GameFlow.getState());
-    }
-
-    /** Sub tab 4 (CityScene.handleSubTabs): the social screen opens. */
-    @Test
-    public void social() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(20);
-        AllianceScreen.exitToMain();
-        AllianceScreen.showMenuPage(0);
-        ticks(10);
-        assertEquals(20, GameFlow.getState());
     }
 
     /** Main bar icon 3: the role panel on its item tab asks for the depot (0x1104). */

@@ -71,31 +71,6 @@ public class TownJobsTest {
         assertEquals(26, GameFlow.getState());
     }
 
-    /** Settings row 1: customer-service mail, state 24, asks for the mail tab. */
-    @Test
-    public void mailToCustomerService() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(24);
-        GameMenuScreen.closeAllWindows();
-        GameMenuScreen.openMenuPage(2);
-        GameMenuScreen.requestMailTab(2);
-        GameMenuScreen.setReceiver(TextRes.get(1659, "di_\u5ba2\u670d", (String[][]) null));
-        assertTrue(World.heard(0x1116));
-        assertEquals(24, GameFlow.getState());
-    }
-
-    /** Sub tab 0 (CityScene.handleSubTabs): rank, state 34. */
-    @Test
-    public void rank() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(34);
-        RankScreen.open();
-        assertTrue(World.heard(0x1170));
-        assertEquals(34, GameFlow.getState());
-    }
-
     /** Settings row 3: server transfer, state -3; the transfer row asks for the role's qualification (0x1922). */
     @Test
     public void serverTransfer() throws Exception {
@@ -136,14 +111,6 @@ public class TownJobsTest {
         MallPanel.open();
         assertTrue(World.heard(0x1101));
         assertEquals(28, GameFlow.getState());
-    }
-
-    /** The chat overlay on the world map (CityScene.reloadScreen opens it): its send on the city tab goes out as 0x1112. */
-    @Test
-    public void chat() throws Exception {
-        World.enter();
-        assertTrue(ChatPanel.trySend(5, RecordTable.getOwnIds()[0], "你好", ""));
-        assertTrue(World.heard(0x1112));
     }
 
     /** The mall's recharge button (MallPanel focus 0): the charge list is asked for and stays unpaid. */

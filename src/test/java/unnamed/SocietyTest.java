@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+import valneRen.data.Role;
+
+/**
+ * Jobs 11, 12, 21, 22 and 23 (JOBS.md §2.2) opened from the world map as their entries open them:
+ * country, social (the role card), chat, mail and customer service, rank; each checks its result
+ * and one refused mistake.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class SocietyTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    static boolean tip(String text) throws Exception {
+        return LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains(text));
+    }
+
+    /** Bottom bar 1906: the members list of the role's country; the notice is changed; an empty one is refused. */
+    @Test
+    public void country() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        CountryPanel.requestMembership();
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.memberNames2 != null && CountryPanel.memberNames2[0] != null));
+        assertTrue(Arrays.asList(CountryPanel.memberNames2[0]).containsAll(Arrays.asList("北风", Role.getName())));
+        CountryPanel.sendNoticeModify(0, "守土安民");
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameData.getNickname().equals("守土安民")));
+        CountryPanel.sendNoticeModify(0, "");
+        assertTrue(tip("操作失败"));
+        assertEquals("守土安民", GameData.getNickname());
+    }
+
+    /** The king's role card (country row 1): befriended, listed among the friends; a name no role has is refused. */
+    @Test
+    public void social() throws Exception {
+        World.enter();
+        AllianceScreen.requestRoleInfo(0, "北风");
+        assertTrue(LoginToWorldTest.tickUntil(() -> "北风".equals(AllianceScreen.kingName2)));
+        AllianceScreen.sendRoleRelation(AllianceScreen.kingId, "北风", 0, 0);
+        assertTrue(tip("添加成功"));
+        assertEquals("北风", GameDataTable.getName(0, AllianceScreen.kingId));
+        AllianceScreen.requestRoleInfo(0, "无名氏");
+        assertTrue(tip("玩家不存在"));
+    }
+
+    /** The chat box (VipManager icon 3): a line sent on the country channel comes back in it; an empty line is refused. */
+    @Test
+    public void chat() throws Exception {
+        World.enter();
+        VipManager.openCustomerService();
+        assertTrue(ChatPanel.trySend(2, 0, "国人好", ""));
+        assertTrue(LoginToWorldTest.tickUntil(() -> ChatPanel.senderNames != null && Role.getName().equals(ChatPanel.senderNames[0])));
+        assertTrue(Arrays.deepToString(ChatPanel.messageLines[0]).contains("国人好"));
+        assertEquals(ChatPanel.indexOfChannel(16), ChatPanel.messageLevels[0]);
+        assertTrue(!ChatPanel.trySend(2, 0, "", "") && tip("内容为空"));
+    }
+
+    /** The customer-service form (VipManager icon 4) sends; the inbox (left menu 1900) lists the answer, reads and deletes it. */
+    @Test
+    public void mail() throws Exception {
+        World.enter();
+        GameMenuScreen.openMenuPage(2);
+        GameMenuScreen.sendMailMessage(0, "客服", "问候", "你好客服");
+        GameMenuScreen.openMenuPage(0);
+        GameMenuScreen.requestMailTab(0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameMenuScreen.mailTitles.length == 1));
+        assertEquals("回复:问候", GameMenuScreen.mailTitles[0]);
+        GameMenuScreen.requestMail(GameMenuScreen.mailIds[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 56));
+        assertTrue(GameMenuScreen.mailRead[0] && MailDialog.content.contains("你好客服"));
+        GameMenuScreen.sendDeleteMessage(0, -1, GameMenuScreen.mailIds[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameMenuScreen.mailTitles.length == 0));
+        GameMenuScreen.sendMailMessage(0, "无名氏", "问候", "你好");
+        assertTrue(tip("没有这个君主"));
+    }
+
+    /** Rank (state 34): the level list built from the stand-in's roles, highest first, with the role's own row. */
+    @Test
+    public void rank() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(34);
+        RankScreen.open();
+        assertTrue(LoginToWorldTest.tickUntil(() -> RankScreen.names.length > 0));
+        assertEquals("东海", RankScreen.names[0]);
+        assertEquals(40L, RankScreen.values[0]);
+        assertTrue(Arrays.asList(RankScreen.names).contains(Role.getName()));
+    }
+}
