@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
- * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1170, 0x1406,
+ * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1126, 0x1170, 0x1406,
  * 0x140E. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
  * found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  */
@@ -31,6 +31,8 @@ class SocietyPart {
     /** per country (index country - 1): notice and declaration */
     static final String[][] notices = {{"", ""}, {"", ""}, {"", ""}};
     static long nextMail = 1;
+    /** sworn-brother invitations: invited role -> inviting role */
+    static final Map<GameChannel.Role, GameChannel.Role> invitations = new HashMap<GameChannel.Role, GameChannel.Role>();
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -145,6 +147,15 @@ class SocietyPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8122, w));
+        } else if (code == 0x1126) {
+            // 0x1126 {who, byte op 0 invite} (AllianceScreen.sendBrotherAction) -> 0x8126 (AllianceScreen.onApplyResult):
+            // byte result, byte type 0, string message; the invitation is kept for the invited role
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            String refused = r == null ? "没有这个君主" : r == me ? "不能与自己结拜" : null;
+            if (refused == null) {
+                invitations.put(r, me);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8126, w.b(refused == null ? 0 : -1).b(0).s(refused == null ? "" : refused)));
         } else if (code == 0x1170) {
             // 0x1170 {byte tab, short page} (RankScreen.request) -> 0x8170 (RankScreen.readRankList): byte tab, short
             // pages, short n, n x {int rank, string name, long value}; tab 0 level, 1 exploits (level x 100),

@@ -2818,28 +2818,28 @@ public class AllianceScreen {
         } else if (cityListMode == 4) {
             CityMenu.drawComfiefAction();
         } else if (cityListMode == 11) {
-            // Dialog modes draw the city list behind the dialog. Mode 15 also dims the screen
+            // Dialog modes draw the role card behind the dialog. Mode 15 also dims the screen
             // first.
-            drawCityList();
+            drawKingInfo();
             TipDialog.drawTipBox();
         } else if (cityListMode == 5) {
-            drawCityList();
+            drawKingInfo();
             TipDialog.drawTipBox();
         } else if (cityListMode == 14) {
-            drawCityList();
+            drawKingInfo();
             TipDialog.drawTipBox();
         } else if (cityListMode == 13) {
-            drawCityList();
+            drawKingInfo();
             TipDialog.drawTipBox();
         } else if (cityListMode == 7) {
-            drawCityList();
+            drawKingInfo();
             TipDialog.drawTipBox();
         } else if (cityListMode == 10) {
             drawMailScreen();
         } else if (cityListMode == 9) {
             drawChatWindow();
         } else if (cityListMode == 15) {
-            drawCityList();
+            drawKingInfo();
             UiState.fillRectangle(1714690, 80, 0, 0,
                     screenWidth, screenHeight);
             TipDialog.drawTipBox();
