@@ -2579,6 +2579,7 @@ public class CityMenu
     public static void setCityId(long l)
     {
         cityId = l;
+        cityId4 = l;
         cityTypeCode = RecordTable.indexOf(cityId);
         cityDescription = RecordTable.getName(l);
         cityOwner2 = RecordTable.getLabel(l);
@@ -8145,13 +8146,13 @@ public class CityMenu
       int width = margin * 2 + 40;
       int height = TipDialog.getFrameHeight(8);
       int left = panelRect[0] + panelRect[2] - 10 - width;
-      commandRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 2, width, height};
-      rowRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 5, width, height};
+      ownerButtonRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 2, width, height};
+      sideRect = new int[]{left, panelRect[1] + (rowHeight + 3) * 5, width, height};
       playerFiefIds = new int[]{left, panelRect[1] + (rowHeight + 3) * 6, width, height};
       playerTitles = new int[]{left, panelRect[1] + (rowHeight + 3) * 7, width, height};
       playerStates = new int[]{left, panelRect[1] + (rowHeight + 3) * 8, width, height};
       // Anchored to the panel bottom, one font height plus 5 px up, not to a row slot.
-      closeRect = new int[]{left, panelRect[1] + panelRect[3] - GraphicsFacade.getFontHeight() - 5, width, height};
+      commandRect = new int[]{left, panelRect[1] + panelRect[3] - GraphicsFacade.getFontHeight() - 5, width, height};
       infoRect = new int[]{listRect[0] + 2, listRect[1] + listRect[3] + 3, margin * 2 + 50, height};
       ListWidget.remove("info");
       // Rows are added only when create returns 0, so a failed create leaves the list empty. The

@@ -2781,7 +2781,7 @@ if (GameFlow.getState() == 4) {
           return 1;
         }
       } else if (stepKind == 21) {
-        int result = ExpeditionPanel.handleInput();
+        int result = ExpeditionPanel.currentScreenRow();
         if (result == 0) {
           return 1;
         }
@@ -2842,7 +2842,7 @@ if (GameFlow.getState() == 4) {
           CityMenu.drawBattleList();
         }
       } else if (stepKind == 21) {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
       } else if (stepKind == 22) {
         FiefPanel.draw();
       } else if (stepKind == 23) {

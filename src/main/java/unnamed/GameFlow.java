@@ -192,7 +192,7 @@ public class GameFlow {
         case 6: CityScene.updateFrame(); break;
         case 8: CountryPanel.renderFrame(); break;
         case 9: CityMapScene.renderFrame(); break;
-        case 10: CityMenu.drawCityWarPanel(); break;
+        case 10: CityMenu.drawCurrentPage(); break;
         case 12: FiefPanel.drawScreen(); break;
         case 13: FiefMapScreen.draw(); break;
         case 14: BattleManager.paint(); break;
