@@ -51,7 +51,7 @@ class WarPart {
                 City c = city(i + 1);
                 w.b(0).b(0).l(i + 1).b(1).s(GameChannel.CAPITALS[i]).sh(100 + 200 * i).sh(100 + 100 * i);
                 // tax %, talent, talent %, fiefs / max, garrison / max, owner, owner level, notice, wall, road
-                w.b(c.tax).b(0).sh(0).i(i + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0).s(c.notice);
+                w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0).s(c.notice);
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
@@ -82,6 +82,12 @@ class WarPart {
             return false;
         }
         return true;
+    }
+
+    /** 0x8010 (CityScene.readMapPosition): byte 0, int x, int y, the pixel of the role's world city (roleBaseInfo's RecordTable). */
+    static GameChannel.Writer position(GameChannel.Role r) throws IOException {
+        int i = (int) (r.country > 0 ? r.country : 1) - 1;
+        return new GameChannel.Writer().b(0).i((100 + 200 * i) * 64).i((100 + 100 * i) * 64);
     }
 
     /** Reads the sel key {byte 1, string name | byte 0, long id}: the world city's index, or -1. */
