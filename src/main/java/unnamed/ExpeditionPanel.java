@@ -9037,11 +9037,11 @@ public class ExpeditionPanel {
         // bottom bar, 8 for the slot button and 9 for cancel.
         rows[0] = buttonRect;
         rows[7] = bottomBarRect;
-        rows[8] = expedSlotIds;
+        rows[8] = centerButtonRect;
         rows[9] = cancelRect;
 
         for (int row = 1; row < 7; ++row) {
-            rows[row] = expedUnitIds[row - 1];
+            rows[row] = rowRects[row - 1];
         }
 
         // These keys only move the highlight to row 7 or row 9 and mark the timer. The action
@@ -9267,14 +9267,14 @@ public class ExpeditionPanel {
         TipDialog.drawPanel9(4, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 
         for (int i = 0; i < 6; ++i) {
-            // ROW_ICONS holds one icon per unit row, so it and expedUnitIds must both keep six
+            // ROW_ICONS holds one icon per unit row, so it and rowRects must both keep six
             // entries.
-            TipDialog.drawCenteredIcon(expedUnitIds[i][0], expedUnitIds[i][1], 22, expedUnitIds[i][2], ROW_ICONS[i], layoutReady == i + 1);
+            TipDialog.drawCenteredIcon(rowRects[i][0], rowRects[i][1], 22, rowRects[i][2], ROW_ICONS[i], layoutReady == i + 1);
         }
 
         TipDialog.drawCenteredIcon(buttonRect[0], buttonRect[1], 8, buttonRect[2], 2548, layoutReady == 0);
         TipDialog.drawCenteredIcon(bottomBarRect[0], bottomBarRect[1], 8, bottomBarRect[2], 2680, layoutReady == 7);
-        TipDialog.drawCenteredIcon(expedSlotIds[0], expedSlotIds[1], 8, expedSlotIds[2], 3503, layoutReady == 8);
+        TipDialog.drawCenteredIcon(centerButtonRect[0], centerButtonRect[1], 8, centerButtonRect[2], 3503, layoutReady == 8);
         // The number on the bottom bar is drawn only when both Platform and ScriptResourceManager
         // report 0.
         if (ServerConfig.getMode() == 0 && Platform.getType() == 0) {
