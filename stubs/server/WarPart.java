@@ -5,12 +5,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1318, 0x1900, 0x1902. What it keeps: per world city (the
+ * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1900, 0x1902. What it keeps: per world city (the
  * capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per battle mode the roles
  * that joined it.
  */
@@ -24,7 +25,19 @@ class WarPart {
         int road = 100;
     }
 
+    /** A march: its army id (the first general's), generals, kind, target city, start and length in ms. */
+    static class March {
+        long id;
+        long[] generals;
+        int kind;
+        int target;
+        long start;
+        long length;
+    }
+
     static final Map<Long, City> cities = new HashMap<Long, City>();
+    /** per role, its marches */
+    static final Map<GameChannel.Role, List<March>> marches = new IdentityHashMap<GameChannel.Role, List<March>>();
     /** per battle mode (0-2), the names of the roles that joined it */
     static final List<List<String>> joined = new ArrayList<List<String>>();
     static final String[] MODES = {"群雄逐鹿", "攻城夺旗", "百人斩"};
@@ -78,10 +91,98 @@ class WarPart {
                 w = new GameChannel.Writer().b(result.startsWith("参战成功") ? 0 : 1).s(result);
                 steps.add(GameChannel.step(sid, (short) 0x8902, w));
             }
+        } else if (code == 0x1520 || code == 0x1522) {
+            // 0x1520 {byte kind, byte n, n x long general, long target} (ExpeditionPanel.sendExpeditionPreTip);
+            // 0x1522 the same, then long, byte, byte, byte (the arrival time chosen; sendExpedition)
+            March m = new March();
+            m.kind = in.readByte();
+            m.generals = new long[in.readByte()];
+            for (int k = 0; k < m.generals.length; k++) {
+                m.generals[k] = in.readLong();
+            }
+            m.target = (int) in.readLong() - 1;
+            m.id = m.generals.length > 0 ? m.generals[0] : 0;
+            m.start = System.currentTimeMillis();
+            // a minute per 100 cells from the role's world city, at least 30 s
+            int from = (int) (r.country > 0 ? r.country : 1) - 1;
+            m.length = Math.max(30000, Math.abs(m.target - from) * 100 * 600);
+            if (code == 0x1520) {
+                // -> 0x8520 (ExpeditionPanel.readExpeditionState): int march s, long start, long arrival,
+                // byte win chance, short x, short y (the target)
+                w.i((int) (m.length / 1000)).l(m.start).l(m.start + m.length).b(m.kind >= 5 ? -1 : 50);
+                w.sh(100 + 200 * m.target).sh(100 + 100 * m.target);
+                steps.add(GameChannel.step(sid, (short) 0x8520, w));
+            } else {
+                // -> 0x8522 (ExpeditionPanel.onSpeedUpResult): byte 0, string, long army id, the world data;
+                // the generals leave the fief (state 1)
+                List<March> list = marches(r);
+                list.add(m);
+                for (FiefPart.General g : FiefPart.fief(r).generals) {
+                    for (long id : m.generals) {
+                        g.state = g.id == id ? 1 : g.state;
+                    }
+                }
+                w.b(0).s("").l(m.id);
+                steps.add(GameChannel.step(sid, (short) 0x8522, world(w, r)));
+            }
+        } else if (code == 0x1526) {
+            // 0x1526 {byte type, byte n, n x long army} (ExpeditionPanel.sendForceRecall) -> 0x8526
+            // (ExpeditionPanel.loadSlots): byte 0, long army id, the world data; the march ends, its generals are idle
+            in.readByte();
+            int n = in.readByte();
+            long id = -1;
+            for (int k = 0; k < n; k++) {
+                id = in.readLong();
+                for (java.util.Iterator<March> it = marches(r).iterator(); it.hasNext();) {
+                    March m = it.next();
+                    if (m.id == id) {
+                        it.remove();
+                        for (FiefPart.General g : FiefPart.fief(r).generals) {
+                            g.state = java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id) ? 0 : g.state;
+                        }
+                    }
+                }
+            }
+            w.b(0).l(id);
+            steps.add(GameChannel.step(sid, (short) 0x8526, world(w, r)));
         } else {
             return false;
         }
         return true;
+    }
+
+    static List<March> marches(GameChannel.Role r) {
+        List<March> list = marches.get(r);
+        if (list == null) {
+            list = new ArrayList<March>();
+            marches.put(r, list);
+        }
+        return list;
+    }
+
+    /**
+     * WorldDataStore.load: short 0 points, byte 1 route type {byte 1, short 0 routes, then loadUnits:
+     * short n x {long army, byte g x {long general, byte}, long target, byte status, string target name,
+     * short x, short y, byte type << 4, long ms left, long seed}}, short 0 overrides, short 0 flags, the
+     * generals (ArmyData.loadGroup 0 and 1) and the soldiers they lead (LongTable.load).
+     */
+    static GameChannel.Writer world(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        List<March> list = marches(r);
+        w.sh(0).b(1).b(1).sh(0).sh(list.size());
+        for (March m : list) {
+            w.l(m.id).b(m.generals.length);
+            for (long g : m.generals) {
+                w.l(g).b(0);
+            }
+            long left = m.start + m.length - System.currentTimeMillis();
+            w.l(m.target + 1).b(left > 0 ? 0 : 1).s(GameChannel.CAPITALS[m.target]).sh(100 + 200 * m.target).sh(100 + 100 * m.target);
+            w.b(m.kind << 4).l(Math.max(0, left)).l(0);
+        }
+        w.sh(0).sh(0);
+        FiefPart.generals(w, r);
+        w.sh(0);
+        FiefPart.troops(w, r);
+        return w;
     }
 
     /** 0x8010 (CityScene.readMapPosition): byte 0, int x, int y, the pixel of the role's world city (roleBaseInfo's RecordTable). */

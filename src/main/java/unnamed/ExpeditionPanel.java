@@ -8043,7 +8043,7 @@ public class ExpeditionPanel {
             } else if (GameFlow.getState() == 69) {
                 CopyerScreen.reloadScene(-100);
             } else {
-                menuStage = 11;
+                ExpeditionPanel.errorCode = 11;
                 initExpedMenu();
             }
         } else if (errorCode == -38) {
@@ -8107,14 +8107,14 @@ public class ExpeditionPanel {
      * The read order is fixed: int, long, long, byte, short, short.
      */
     public static void readExpeditionState(String data) {
-        expedInfoId = DataReader.readInt(data);
+        marchDuration = DataReader.readInt(data);
         expedStartTime = DataReader.readLong(data);
-        expedArriveTime = DataReader.readLong(data);
-        expedInfoState = DataReader.readByte(data);
-        expedPosX = DataReader.readShort(data);
-        expedPosY = DataReader.readShort(data);
+        arriveTime = DataReader.readLong(data);
+        winChance = DataReader.readByte(data);
+        targetX = DataReader.readShort(data);
+        targetY = DataReader.readShort(data);
         TipDialog.setTipOpen(false);
-        menuStage = 0;
+        errorCode = 0;
         setupExpedInfo();
         buildExpedText();
     }
@@ -8237,7 +8237,7 @@ public class ExpeditionPanel {
                     attackRound = 10;
                     initLayout();
                 } else {
-                    menuStage = 11;
+                    ExpeditionPanel.errorCode = 11;
                     initAdjust();
                 }
             } else if (returnMode == 2) {

@@ -465,13 +465,13 @@ public class PacketDispatcher {
 			} else if (pType == -31422) {
 				ExpeditionPanel.loadFiefData(sub);
 			} else if (pType == -31456) {
-				ExpeditionPanel.loadLevel(sub);
+				ExpeditionPanel.readExpeditionState(sub);
 			} else if (pType == -31454) {
 				ExpeditionPanel.onSpeedUpResult(sub);
 			} else if (pType == -31450) {
 				ExpeditionPanel.loadSlots(sub);
 			} else if (pType == -31448) {
-				ExpeditionPanel.readExpeditionState(sub);
+				ExpeditionPanel.loadLevel(sub);
 			} else if (pType == -31452) {
 				ExpeditionPanel.onActionResult(sub);
 			} else if (pType == -31408) {
