@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import main.StartRun;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/** Jobs 6-9 from the world map: city war, expedition, battles, battle mode. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w533dp-h320dp-land-xhdpi")
+public class WarTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        GameFlow.setState(6);
+    }
+
+    /** Job 6: a world city's popup, then 进入城池: the city page (state 10) with the stand-in's tax and wall. */
+    @Test
+    public void cityPageShowsTheCity() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        CityScene.selectedIndex = 0;
+        CityScene.selectedCell = CityScene.cityCells[0];
+        CityScene.showCityView();
+        long city = CityMenu.cityId3;
+        // 进入城池 on a city of rank 1 asks for its data first
+        CityMenu.sendCityInfoRequest(0, city, null);
+        CityMenu.setActionType(1);
+        StartRun.frames(20);
+        assertEquals(10, GameFlow.getState());
+        assertEquals(city, CityMenu.cityId4);
+        assertEquals(10, RecordTable.getQualityA(city));
+        assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
+    }
+
+    /** Job 7: the general garrisons the city by expedition (0x1520, 0x1522), marches, and is recalled (0x1526). */
+    @Test
+    public void expeditionMarchesAndIsRecalled() throws Exception {
+        World.enter();
+        long general = ArmyData.getIds(0)[0];
+        ExpeditionPanel.prepareBattle(CityData.getCityId(0));
+        assertEquals(10, ExpeditionPanel.attackRound);
+        long city = RecordTable.getIds()[0];
+        ExpeditionPanel.startRecordFight(new long[] {general}, 5, city, RecordTable.getName(city));
+        StartRun.frames(10);
+        assertEquals(0, ExpeditionPanel.errorCode);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("(100,100)"));
+        ExpeditionPanel.sendExpedition(5, ExpeditionPanel.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
+        StartRun.frames(10);
+        assertEquals(11, ExpeditionPanel.errorCode);
+        assertEquals(general, WorldDataStore.keys[0]);
+        assertEquals(1, ArmyData.getState(0, 0));
+        ExpeditionPanel.sendForceRecall(1, new long[] {general});
+        StartRun.frames(10);
+        assertEquals(0, WorldDataStore.keys.length);
+        assertEquals(0, ArmyData.getState(0, 0));
+    }
+
+    /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
+    @Test
+    public void battleModeJoins() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(60);
+        BattleScreen.enterBattle(0, 0);
+        StartRun.frames(10);
+        assertTrue(BattleScreen.info.length() > 0);
+        int before = BattleScreen.rows.length;
+        for (int i = 0; i < 2; i++) {
+            TipDialog.setTipOpen(false);
+            // 参战
+            StartRun.tap(213, 576);
+            StartRun.frames(10);
+        }
+        assertEquals(before + 1, BattleScreen.rows.length);
+        assertTrue(BattleScreen.rows[before].endsWith(valneRen.data.Role.getName()));
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("已经参战"));
+    }
+}
