@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1900, 0x1902. What it keeps: per world city (the
+ * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it keeps: per world city (the
  * capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per battle mode the roles
  * that joined it.
  */
@@ -68,6 +68,10 @@ class WarPart {
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
+        } else if (code == 0x1702) {
+            // 0x1702 {byte mode, long army or city} (BattleManager.requestFightInfo) -> 0x8702 (BattleManager.onFightInfo):
+            // the stand-in keeps no battle (no city is at war, 0x8012): byte 3 (not begun), boolean false (no marches)
+            steps.add(GameChannel.step(sid, (short) 0x8702, w.b(3).bool(false)));
         } else if (code == 0x1900 || code == 0x1902) {
             // 0x1900 / 0x1902 {byte mode} (BattleScreen.enterBattle / handleInput 参战)
             int mode = in.readByte();

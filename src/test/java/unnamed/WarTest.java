@@ -44,19 +44,33 @@ public class WarTest {
         assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
     }
 
-    /** Job 7: the general garrisons the city by expedition (0x1520, 0x1522), marches, and is recalled (0x1526). */
+    /**
+     * Job 7: the popup's 驻防 with no general ticked is refused (616); the general then attacks 成都 by
+     * expedition (0x1520, 0x1522), marches, and is recalled (0x1526).
+     */
     @Test
     public void expeditionMarchesAndIsRecalled() throws Exception {
         World.enter();
+        StartRun.frames(5);
         long general = ArmyData.getIds(0)[0];
         ExpeditionPanel.prepareBattle(CityData.getCityId(0));
         assertEquals(10, ExpeditionPanel.attackRound);
-        long city = RecordTable.getIds()[0];
-        ExpeditionPanel.startRecordFight(new long[] {general}, 5, city, RecordTable.getName(city));
+        CityScene.selectedIndex = 0;
+        CityScene.selectedCell = CityScene.cityCells[0];
+        CityScene.showCityView();
+        ExpeditionPanel.startRecordFight(null, 5, CityMenu.cityId3, CityMenu.cityName3);
+        CityMenu.cityMode = 2;
+        StartRun.frames(5);
+        // 出征
+        StartRun.tap(230, 557);
+        StartRun.frames(5);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        long city = RecordTable.getIds()[1];
+        ExpeditionPanel.startRecordFight(new long[] {general}, 0, city, RecordTable.getName(city));
         StartRun.frames(10);
         assertEquals(0, ExpeditionPanel.errorCode);
-        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("(100,100)"));
-        ExpeditionPanel.sendExpedition(5, ExpeditionPanel.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("(300,200)"));
+        ExpeditionPanel.sendExpedition(0, ExpeditionPanel.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
         StartRun.frames(10);
         assertEquals(11, ExpeditionPanel.errorCode);
         assertEquals(general, WorldDataStore.keys[0]);
