@@ -81,6 +81,16 @@ public class WarTest {
         assertEquals(0, ArmyData.getState(0, 0));
     }
 
+    /** Job 8: 观战 of a city (GameLoader's battle scene, 0x1702): no battle is on there, and the wait box gives way to 964. */
+    @Test
+    public void watchBattleOfAQuietCity() throws Exception {
+        World.enter();
+        MilitaryScreen.submitAction(RecordTable.getIds()[0], 3);
+        StartRun.frames(40);
+        assertEquals(6, GameFlow.getState());
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("战未开始"));
+    }
+
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
     @Test
     public void battleModeJoins() throws Exception {
