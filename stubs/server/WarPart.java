@@ -11,9 +11,10 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it keeps: per world city (the
- * capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per battle mode the roles
- * that joined it.
+ * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
+ * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
+ * that joined it. No city is at war, so no battle is kept.
  */
 class WarPart {
 
