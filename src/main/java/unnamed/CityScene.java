@@ -3414,7 +3414,7 @@ if (GameFlow.getState() == 4) {
     static void handleStageClick() {
         // Entries 0 to 3 open state 12 on tabs 2 to 5 (tab = entry + 2). Entry 4 closes the menu
         // by setting showMode to -1. Other values do nothing.
-        byte m = menuFlags[showMode];
+        byte m = menuFlags[cityTab];
         if (m == 0) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
