@@ -8525,6 +8525,11 @@ public class FiefPanel {
                     } else if (currentTab2 == 2)
                     {
                         state = FamousGeneralPanel.pollInput();
+                        // a tapped general's command popup runs as content 4 (FamousGeneralPanel.updateState2)
+                        if (FamousGeneralPanel.popupShown)
+                        {
+                            currentTab = 4;
+                        }
                     } else if (currentTab2 == 3)
                     {
                         state = handleSoldierInput();
@@ -10308,6 +10313,10 @@ public class FiefPanel {
                 pendingGroup = 60;
             }
 
+            // drawBuildList draws the list in the panel, the built count in the header, rows this high
+            listRect = panelBounds;
+            titleRect = bufferS;
+            itemHeight = pendingGroup;
             ListWidget.remove("buildTabName");
             byte[] tabs = CityData.getSlotTypes()[cityId];
 
