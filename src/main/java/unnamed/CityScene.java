@@ -3450,6 +3450,9 @@ if (GameFlow.getState() == 4) {
             GameMenuScreen.closeAllWindows();
             GameMenuScreen.openMenuPage(1);
         }
+        // the menu closes behind the opened screen, as the 系统 layer's handler closes it
+        cityTab = -1;
+        cursorSlot = 0;
     }
 
     static void addStageTitle() {

@@ -103,6 +103,8 @@ public class FamousGeneralPanel {
         int lineH = GraphicsFacade.getFontHeight() + 8;
         if (MenuManager.addMenu(popupKey, (ScreenInfo.getWidth() - w) / 2, ScreenInfo.getHeight() / 3, w, lineH * commands.length) == 0) {
             for (int i = mode == 1 ? 2 : 0; i < commands.length; i++) {
+                // each command is a button with its key as its word (no item held the lines: nothing drew or took them)
+                TextItemStore.addIconItem(commands[i], 8, -1, -1, commands[i], w - 10);
                 MenuManager.addLine(popupKey, commands[i]);
             }
         }
