@@ -27,7 +27,7 @@ public class OwnCityTest {
         GameFlow.setState(6);
     }
 
-    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1; a kind the copper doesn't cover is refused. */
+    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2; a kind the copper doesn't cover is refused. */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
         World.enter();
@@ -39,6 +39,8 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 1));
         assertEquals(2, CityData.getSlotType(0, CityData.findEntry(0, 4)));
         assertEquals(1, CityData.getBuiltCount(0));
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, FiefPanel.playerSlot), 2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 2));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
     }
 
@@ -63,16 +65,17 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechLevel(0) == 1));
     }
 
-    /** Job 5: the generals tab of the fief panel (军事/将领) lists the role's general; the tavern's list request closes its wait box. */
+    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
         World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        FiefPanel.reset();
-        FiefPanel.setFief(CityData.getCityId(0));
-        GameFlow.setState(12);
-        FiefPanel.selectTab(2);
+        CityScene.initMenu();
+        CityScene.cityTab = 0;
+        CityScene.menuFlags[0] = 3;
+        CityScene.dispatchStep();
+        CityScene.handleStageClick();
         World.frames(5);
+        assertEquals(2, FiefPanel.currentTab2);
         assertEquals(1, FamousGeneralPanel.generalIds.length);
         assertEquals("张辽", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
         FamousGeneralPanel.sendAddPoint(0);
