@@ -32,8 +32,6 @@ class FiefPart {
     /** A role's only fief: per map slot a building id (-1 empty), kind and level; soldiers type -> count. */
     static class Fief {
         int level = 5;
-        long coin = 1000;
-        long food = 1000;
         final long[] ids = new long[13];
         final byte[] kinds = new byte[13];
         final byte[] levels = new byte[13];
@@ -89,13 +87,13 @@ class FiefPart {
                     status = 3;
                 } else if (level > f.level) {
                     status = -10;
-                } else if (copper > f.coin) {
+                } else if (copper > r.coin) {
                     status = -6;
-                } else if (level * 100 > f.food) {
+                } else if (level * 100 > r.food) {
                     status = -7;
                 } else {
-                    f.coin -= copper;
-                    f.food -= level * 100;
+                    r.coin -= copper;
+                    r.food -= level * 100;
                     f.ids[x] = r.id * 100 + 10 + x;
                     f.kinds[x] = (byte) y;
                     f.levels[x] = (byte) level;
@@ -133,14 +131,14 @@ class FiefPart {
             in.readByte();
             int type = in.readShort();
             int count = in.readInt();
-            boolean paid = count > 0 && count * 10L <= f.coin && count * 5L <= f.food;
+            boolean paid = count > 0 && count * 10L <= r.coin && count * 5L <= r.food;
             if (paid) {
-                f.coin -= count * 10L;
-                f.food -= count * 5L;
+                r.coin -= count * 10L;
+                r.food -= count * 5L;
                 f.soldiers.put(type, (f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0) + count);
             }
             w.b(paid ? 0 : 1).l(0).i(1).l(r.cityId).b(type).i(f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0);
-            steps.add(GameChannel.step(sid, (short) 0x823D, w.l(f.coin).l(f.food)));
+            steps.add(GameChannel.step(sid, (short) 0x823D, w.l(r.coin).l(r.food)));
         } else if (code == 0x123F) {
             // 0x123F {long fief, byte academy slot, short tech, byte next level, byte 0, byte instant} (FiefPanel.sendTechResearch)
             // -> 0x823F (FiefPanel.onTechQueueUpdate, FiefPanel.java:557): byte 0, string, CityData.readTechQueue {byte max 1, byte n x {byte
