@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1938, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1932, 0x1936, 0x1938, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -221,9 +221,38 @@ class RolePart {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte battle result, byte
             // status (1: the role is in no team); then the copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
             // short icon, short badge, short caption image, string name, boolean open, [byte k x {short stage, boolean open, byte stars}]}
+            Team m = team(r);
+            if (m != null) {
+                steps.add(GameChannel.step(sid, (short) 0x8938, team(w.b(9), m)));
+                return true;
+            }
             steps.add(GameChannel.step(sid, (short) 0x8938, w.b(0).b(1)));
             w = new Writer().b(0).b(1).sh(1).sh(3814).sh(0).sh(3814).s("黄巾之乱").bool(true).b(1).sh(101).bool(true).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8930, w));
+        } else if (code == 0x1932) {
+            // 0x1932 {short copy} (CopyerScreen.requestGroups) -> 0x8932 (CopyerScreen.loadGroupData2, CopyerScreen.java:2937):
+            // byte n, [short copy, n x {int team, byte members, string note, string name}]
+            short copy = in.readShort();
+            List<Team> l = new ArrayList<Team>();
+            for (Team m : TEAMS) {
+                if (m.copy == copy) {
+                    l.add(m);
+                }
+            }
+            w.b(l.size());
+            if (!l.isEmpty()) {
+                w.sh(copy);
+            }
+            for (Team m : l) {
+                w.i(m.id).b(m.names.size()).s("").s(m.names.get(0) + "的队伍");
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8932, w));
+        } else if (code == 0x1936) {
+            // 0x1936 {short copy, int team, boolean own} (CopyerScreen.requestTeamDetail) -> 0x8936 (loadCopyerList,
+            // CopyerScreen.java:3165): byte 0 (another's team), then the team as 0x8938 has it, or status 1 when gone
+            in.readShort();
+            Team m = team(in.readInt());
+            steps.add(GameChannel.step(sid, (short) 0x8936, m == null ? w.b(0).b(1) : team(w.b(0), m)));
         } else if (code == 0x6200) {
             // 0x6200 (DailyActivityMenu.requestDailyData) -> 0xE200 (DailyActivityMenu.parseServerData)
             steps.add(GameChannel.step(sid, (short) 0xE200, daily(w, k)));
@@ -240,6 +269,54 @@ class RolePart {
             return false;
         }
         return true;
+    }
+
+    /** A copy's team: its id, copy (stage of scriptFB.sc), members' role ids and names, the leader first. */
+    static class Team {
+        int id;
+        short copy;
+        final List<Long> ids = new ArrayList<Long>();
+        final List<String> names = new ArrayList<String>();
+
+        Team(int id, int copy, long leader, String name) {
+            this.id = id;
+            this.copy = (short) copy;
+            ids.add(leader);
+            names.add(name);
+        }
+    }
+
+    /** the teams of all roles; the stand-in's own role 张角 leads one on stage 101 */
+    static final List<Team> TEAMS = new ArrayList<Team>(Arrays.asList(new Team(1, 101, 9001L, "张角")));
+
+    static Team team(int id) {
+        for (Team m : TEAMS) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    static Team team(Role r) {
+        for (Team m : TEAMS) {
+            if (m.ids.contains(r.id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * CopyerScreen.loadCopyerList after its first byte: byte 0, int team, short copy, string title, byte n x {long
+     * role, string name, byte level, byte 0 armies}.
+     */
+    static Writer team(Writer w, Team m) throws IOException {
+        w.b(0).i(m.id).sh(m.copy).s(m.names.get(0) + "的队伍").b(m.ids.size());
+        for (int i = 0; i < m.ids.size(); i++) {
+            w.l(m.ids.get(i)).s(m.names.get(i)).b(1).b(0);
+        }
+        return w;
     }
 
     static int today() {

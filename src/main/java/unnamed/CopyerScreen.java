@@ -4629,8 +4629,8 @@ public class CopyerScreen {
         // Button positions are only set while the list is empty, so existing positions are not
         // overwritten.
         if (MenuManager.addList(chooseComKey) == 0) {
-            MenuManager.setLinePosition(chooseComKey, "chooseenter", TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
-            MenuManager.setLinePosition(chooseComKey, "choosereturn", TipDialog.layoutX + TipDialog.layoutWidth - 5 - OK_BT_WIDTH, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
+            MenuManager.addPositionedLine(chooseComKey, "chooseenter", TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
+            MenuManager.addPositionedLine(chooseComKey, "choosereturn", TipDialog.layoutX + TipDialog.layoutWidth - 5 - OK_BT_WIDTH, TipDialog.layoutY + TipDialog.layoutHeight - 5 - btH);
         }
         String[] names = new String[itemIds[stageIndex].length];
         for (int i = 0; i < itemIds[stageIndex].length; i++) {
@@ -4662,15 +4662,15 @@ public class CopyerScreen {
             // between the arrows at the current scrollOffset and push the rest one screen width to
             // the right.
             if (MenuManager.addList(chooseSelKey) == 0) {
-                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
+                MenuManager.addPositionedLine(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
                         RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else if (left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset >= left + arrowW + 5
                     && left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + scrollOffset + (cellW + 3) <= panelWidth + left - 5 - arrowW) {
-                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
+                MenuManager.addPositionedLine(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2,
                         RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             } else {
                 // cells outside the visible strip are moved off screen
-                MenuManager.setLinePosition(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
+                MenuManager.addPositionedLine(chooseSelKey, names[i], left + 5 + arrowW + 3 + (cellW + 6) * i + (listWidth - (cellW + 6) * visible) / 2 + sw,
                         RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2) + top);
             }
         }
