@@ -152,12 +152,25 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
     }
 
-    /** Job 18, the activity list's 副本 entry (type 1): the dungeon screen opens on the stand-in's copies. */
+    /**
+     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage's 组队 lists the stand-in's
+     * teams (0x1932), and a second refresh within 10 s is refused.
+     */
     @Test
-    public void dungeonCopiesListed() throws Exception {
+    public void dungeonTeamsListed() throws Exception {
         World.enter();
         CopyerScreen.reloadScene(2);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
         assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
+        // the copy, then its stage as openChapter opens one whose level scripts are at hand: the choice panel
+        tap(553, 127, 20);
+        CopyerScreen.setReturnScreen((byte) 1);
+        CopyerScreen.layoutChoicePanel();
+        CopyerScreen.nextState = 3;
+        tap(225, 558, 40);
+        assertEquals("张角的队伍", CopyerScreen.groupNames[0][0]);
+        tap(240, 556, 20);
+        tap(240, 556, 20);
+        assertEquals(TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null), TipDialog.getText());
     }
 }
