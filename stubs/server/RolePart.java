@@ -221,11 +221,6 @@ class RolePart {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte battle result, byte
             // status (1: the role is in no team); then the copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
             // short icon, short badge, short caption image, string name, boolean open, [byte k x {short stage, boolean open, byte stars}]}
-            Team m = team(r);
-            if (m != null) {
-                steps.add(GameChannel.step(sid, (short) 0x8938, team(w.b(9), m)));
-                return true;
-            }
             steps.add(GameChannel.step(sid, (short) 0x8938, w.b(0).b(1)));
             w = new Writer().b(0).b(1).sh(1).sh(3814).sh(0).sh(3814).s("黄巾之乱").bool(true).b(1).sh(101).bool(true).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8930, w));
@@ -292,15 +287,6 @@ class RolePart {
     static Team team(int id) {
         for (Team m : TEAMS) {
             if (m.id == id) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    static Team team(Role r) {
-        for (Team m : TEAMS) {
-            if (m.ids.contains(r.id)) {
                 return m;
             }
         }
