@@ -180,6 +180,8 @@ public class ListWidget {
                 int y1 = Math.min(top + h, s[1] + s[3]);
                 if (y1 > y0 && ViewBridge.pressKey(1, s[0], y0, s[2], y1 - y0)) {
                     setSelected(key, i);
+                    // a tap activates the row once, as MenuManager.pollLine presses a line once
+                    ViewBridge.resetInput();
                     return 10000 + i;
                 }
             }

@@ -37,7 +37,7 @@ public class MainMenu {
 		int curY = y;
 		for (int lineIdx = 0; lineIdx < lines.length; ++lineIdx) {
 			GraphicsFacade.setColor(8321219);
-			if (lines[lineIdx].startsWith("")) {
+			if (lines[lineIdx].startsWith("p")) {
 				int[] clip = GraphicsFacade.getClipBounds();
 				GraphicsFacade.fillRect(areaX, areaY, areaW, areaH);
 				if (curX != areaX) {
@@ -68,11 +68,11 @@ public class MainMenu {
 				int[] endXY;
 				String colorText;
 				String displayIcon = lines[lineIdx];
-				if (lines[lineIdx].startsWith("")) {
+				if (lines[lineIdx].startsWith("c")) {
 					colorText = lines[lineIdx].substring(1, 7);
 					displayIcon = lines[lineIdx].substring(7);
 					GraphicsFacade.setColor(ScreenInfo.parseColor(colorText));
-				} else if (lines[lineIdx].startsWith("")) {
+				} else if (lines[lineIdx].startsWith("n")) {
 					if (curX == areaX) {
 						curX += 20;
 					} else {
@@ -401,6 +401,8 @@ public class MainMenu {
 			action1 = MenuManager.pollLine("secondmenu",
 					subState == 1 ? 3 : 2);
 			if (action1.endsWith("2")) {
+				// a touched button takes the focus from the list
+				subState = 1;
 				backPressed = 1;
 				ViewBridge.resetInput();
 			} else if (action1.endsWith("1")) {
@@ -450,7 +452,7 @@ public class MainMenu {
 
 	public static void drawSecondMenu() {
         int index = RandomUtil.indexOfInt(currentItem, EMPTY_INDICES);
-		short[] iconIds = {};
+		short[] iconIds = {3069, 3067, 3068, 3061};
 		if (index >= 0) {
 			UiState.drawCaptionCode(iconIds[index]);
 		} else {
@@ -687,5 +689,5 @@ public class MainMenu {
 		loadItems(sc_name);
 		DataReader.release(sc_name);
 	}
-    static final int[] EMPTY_INDICES = {};
+    static final int[] EMPTY_INDICES = {1, 2, 3, 4};
 }

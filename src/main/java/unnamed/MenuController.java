@@ -394,7 +394,7 @@ public class MenuController {
       if (ListWidget.create("secondmenu", new short[]{(short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)menuWidth, (short)menuHeight}) == 0 && children != null) {
          // Each child gets one 30 px entry, the row height drawSecondMenu centres text in.
          for(int i = 0; i < children.length; ++i) {
-            ListWidget.update("secondmenu", 30);
+            ListWidget.addRow("secondmenu", 30);
          }
       }
 
@@ -422,6 +422,8 @@ public class MenuController {
 
          String returnBtn = MenuManager.pollLine("secondmenu", focusMode == 1 ? 3 : 2);
          if (returnBtn.endsWith("2")) {
+            // a touched button takes the focus from the list
+            focusMode = 1;
             isUpdate = true;
             
             ViewBridge.resetInput();
