@@ -856,8 +856,8 @@ public class LoginController {
             }
         }
 
-        // The cursor is read before this frame's key handling. Activating in the same frame as a
-        // jump below therefore acts on the old row.
+        // The cursor is read before this frame's key handling; an activation reads it again, as a
+        // touch moves it to the line it presses.
         byte cursor = MenuManager.getCursor(listId);
         // Key 1 on the first button hands focus back to the text.
         if (ViewBridge.isKeyDown(1) && currentStateByte == 1) {
@@ -878,6 +878,7 @@ public class LoginController {
         // A result ending in "2" is an activation. Cursor 0 and 1 page back and forward through
         // args, held within 0 and args.length - 1. Cursor 2 drops the pages and ends with 0.
         if (result.endsWith("2")) {
+            cursor = MenuManager.getCursor(listId);
             if (cursor == 0) {
                 if (backIndex > 0) {
                     backIndex = (byte) (backIndex - 1);
