@@ -12,10 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import main.CanvasNM;
+import main.StartRun;
 import server.StandInServer;
 
-/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the login's bulletins (job 28), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -54,16 +54,52 @@ public class SystemTest {
         World.frames(2);
         assertEquals(36, LoginController.screenState);
         int music = ScriptResourceManager.getInfoByte(2);
-        ListWidget.setSelected("gameset", 2);
-        MoreJobsTest.press(CanvasNM.KEY_FIRE);
-        // the soft key puts the focus on the first button, confirm
-        MoreJobsTest.press(CanvasNM.KEY_SOFT);
-        MoreJobsTest.press(CanvasNM.KEY_FIRE);
+        // a tap on the music row turns it; confirm
+        StartRun.tap(500, 198);
+        StartRun.tap(240, 557);
         assertEquals(0, CityScene.cursorSlot);
         ScriptResourceManager.setInfoByte(2, music);
         ScriptResourceManager.loadInfo();
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
+    }
+
+    /** The title's 新手 (state 3) by taps: a topic of its second row, the topic's page, then back to the title. */
+    @Test
+    public void offlineHelpPagesThroughAndBack() throws Exception {
+        World.enter();
+        GameFlow.setState(3);
+        MainMenu.enterMenu();
+        World.frames(2);
+        StartRun.tap(531, 206);
+        assertEquals("城池建设", MainMenu.names[MainMenu.indexOfId(MainMenu.itemIds[ListWidget.getSelected("secondmenu")])]);
+        StartRun.tap(531, 118);
+        assertEquals("n在城内点一块空地，选一种建筑来建造。", MainMenu.lines[0]);
+        StartRun.tap(815, 563);
+        StartRun.tap(822, 565);
+        StartRun.tap(778, 532);
+        assertEquals(2, GameFlow.getState());
+    }
+
+    /** 系统 → MM帮助 (state 62) by taps: a topic's page, then 常见问题's page from FAQ.txt and back. */
+    @Test
+    public void helpOpensItsPages() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(62);
+        MenuController.openHome();
+        World.frames(2);
+        StartRun.tap(531, 174);
+        StartRun.tap(531, 118);
+        assertEquals(3, MenuController.state);
+        assertEquals("n在城内点一块空地，选一种建筑来建造。%n建筑升级后产出更多粮食与铜钱。", MenuController.names[MenuController.indexOf(MenuController.pendingId)]);
+        StartRun.tap(815, 563);
+        StartRun.tap(822, 565);
+        StartRun.tap(531, 550);
+        assertEquals(4, MenuController.state);
+        assertTrue(MenuController.lines[0].startsWith("问："));
+        StartRun.tap(820, 557);
+        assertEquals(0, MenuController.state);
     }
 
     /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 is refused, no server to move to. */

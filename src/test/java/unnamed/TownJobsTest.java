@@ -27,9 +27,9 @@ public class TownJobsTest {
         StandInServer.stop();
     }
 
-    /** The title's "any key" plays intro cartoon 1 (state 64) back to the title; its newbie button opens the offline help (state 3). */
+    /** The title's "any key" plays intro cartoon 1 (state 64) back to the title. */
     @Test
-    public void introCartoonAndNewbieHelp() throws Exception {
+    public void introCartoon() throws Exception {
         StartRun.start();
         StartRun.frames(150);
         CartonScene.loadStage(1);
@@ -41,24 +41,7 @@ public class TownJobsTest {
         }
         assertTrue(played);
         assertEquals(2, GameFlow.getState());
-        GameFlow.setState(3);
-        MainMenu.enterMenu();
-        StartRun.frames(5);
-        assertEquals(3, GameFlow.getState());
-        assertTrue(MainMenu.ids != null);
     }
-
-    /** Settings row 2 (CityScene.runSettingsMenu): help, state 62. */
-    @Test
-    public void help() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(62);
-        MenuController.openHome();
-        World.frames(10);
-        assertEquals(62, GameFlow.getState());
-    }
-
 
     /** Settings row 1: customer-service mail, state 24, asks for the mail tab. */
     @Test
