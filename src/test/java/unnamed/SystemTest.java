@@ -102,6 +102,27 @@ public class SystemTest {
         assertEquals(0, MenuController.state);
     }
 
+    /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
+     *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) to step 14. */
+    @Test
+    public void tutorialRunsByTaps() throws Exception {
+        World.enter();
+        ScriptResourceManager.setInfoByte(9, 0);
+        CityScene.applyMode(-1, CityData.getCityId(0));
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
+        for (int i = 0; i < 30 && GuideController.step < 14; i++) {
+            int s = GuideController.step;
+            short[] r = GuideController.targetRect;
+            if (s == 4 && GuideController.step4Phase == 1 || s == 6 || s == 7 || s == 8 || s == 12 && GuideController.step12Phase == 1) {
+                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
+            } else {
+                StartRun.tap(s == 5 || s == 9 || s == 13 ? 531 : 500, s == 5 || s == 9 || s == 13 ? 361 : 300);
+            }
+        }
+        assertEquals(14, GuideController.step);
+        assertEquals(74, GameFlow.getState());
+    }
+
     /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 is refused, no server to move to. */
     @Test
     public void serverTransferRulesAndRefusal() throws Exception {
