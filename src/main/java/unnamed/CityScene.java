@@ -2887,7 +2887,6 @@ if (GameFlow.getState() == 4) {
     static boolean isShowTip;
     public static String tipText;
     static int topOffset;
-    static int showMode;
     static String[] dialogMessages;
     static int dialogState;
     static String sideButtonAnim = companionIconKey;
@@ -3413,8 +3412,8 @@ if (GameFlow.getState() == 4) {
 
     static void handleStageClick() {
         // Entries 0 to 3 open state 12 on tabs 2 to 5 (tab = entry + 2). Entry 4 closes the menu
-        // by setting showMode to -1. Other values do nothing.
-        byte m = menuFlags[showMode];
+        // by setting cityTab to -1. Other values do nothing.
+        byte m = menuFlags[cityTab];
         if (m == 0) {
             GameFlow.setPreviousState(GameFlow.getState());
             FiefPanel.reset();
@@ -3443,7 +3442,7 @@ if (GameFlow.getState() == 4) {
             GameFlow.setPreviousState(GameFlow.getState());
             GameFlow.setState(32);
             MilitaryScreen.enter();
-            showMode = -1;
+            cityTab = -1;
         } else if (m == 5) {
             GameFlow.setPreviousState(GameFlow.getState());
             GameFlow.setState(24);
@@ -3454,7 +3453,7 @@ if (GameFlow.getState() == 4) {
 
     static void addStageTitle() {
         int width0 = GraphicsFacade.stringWidth(TextRes.get(1948, "di_标题世界地图", (String[][]) null));
-        showMode = 7;
+        cityTab = 7;
         // Each addStage method follows the same pattern. It opens submenu N to the right of menu 0
         // with a 3-pixel gap, one cell per label, at least as wide as cityIconB. All items are
         // enabled, and menuData is set to {0, N}.
@@ -3463,16 +3462,16 @@ if (GameFlow.getState() == 4) {
         buttonRects[7] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 4)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[7].length)};
         buildButtonGroup(7);
         // This is set after drawCityButton, and the flag array always has one entry per label.
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[7] = new byte[]{0, 7};
         ViewBridge.resetInput();
     }
 
     static void handleStageSelect() {
-        byte m = menuFlags[showMode];
+        byte m = menuFlags[cityTab];
         // Only entries 0 and 1 open the market, and the entry itself is passed as the market
         // index.
         if (m == 0 || m == 1) {
@@ -3485,20 +3484,20 @@ if (GameFlow.getState() == 4) {
 
     static void addStageBattle() {
         int width0 = GraphicsFacade.stringWidth(TextRes.get(2001, "di_标题战场菜单", (String[][]) null));
-        showMode = 8;
+        cityTab = 8;
         menuFlags[8] = 0;
         buttonRects[8] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), (short) (cityIconB < width0 ? width0 + 6 : cityIconB), (short) (SZ * menuTitles[8].length)};
         buildButtonGroup(8);
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[8] = new byte[]{0, 8};
         ViewBridge.resetInput();
     }
 
     static void handleStageSub() {
-        byte m = menuFlags[showMode];
+        byte m = menuFlags[cityTab];
         // Entries 0 to 2 each enter the battle of the same index. Other values are ignored.
         if (m == 0) {
             GameFlow.setPreviousState(GameFlow.getState());
@@ -3516,13 +3515,13 @@ if (GameFlow.getState() == 4) {
     }
 
     static void addStageNine() {
-        showMode = 9;
+        cityTab = 9;
         menuFlags[9] = 0;
         buttonRects[9] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[9].length)};
         buildButtonGroup(9);
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[9] = new byte[]{0, 9};
         ViewBridge.resetInput();
@@ -3532,20 +3531,20 @@ if (GameFlow.getState() == 4) {
     }
 
     static void addStageTen() {
-        showMode = 10;
+        cityTab = 10;
         menuFlags[10] = 0;
         buttonRects[10] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 6)), cityIconB, (short) (SZ * menuTitles[10].length)};
         buildButtonGroup(10);
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[10] = new byte[]{0, 10};
         ViewBridge.resetInput();
     }
 
     static void handleStageFour() {
-        int m = menuFlags[showMode];
+        int m = menuFlags[cityTab];
         // Entry 4 does nothing. Entry 0 resets without a country, and any other entry passes entry
         // + 1, so entry 2 sets country 3.
         if (m != 4) {
@@ -3560,26 +3559,26 @@ if (GameFlow.getState() == 4) {
     }
 
     static void addStageEleven() {
-        showMode = 11;
+        cityTab = 11;
         menuFlags[11] = 0;
         buttonRects[11] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + (SZ * 5)), cityIconB, (short) (SZ * menuTitles[11].length)};
         buildButtonGroup(11);
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[11] = new byte[]{0, 11};
         ViewBridge.resetInput();
     }
 
     static int backStage() {
-        byte m = menuFlags[showMode];
+        byte m = menuFlags[cityTab];
         // Entry 4 closes the menu and returns -1. Other entries open alliance menu 0 for entry 0,
         // or entry + 1 otherwise, and return 0.
         if (m == 4) {
             int hFlag = 0;
             ChatPanel.layoutCityBox(hFlag);
-            showMode = -1;
+            cityTab = -1;
             ViewBridge.resetInput();
             return -1;
         }
@@ -3597,7 +3596,7 @@ if (GameFlow.getState() == 4) {
     }
 
     static void addStageTwelve() {
-        showMode = 12;
+        cityTab = 12;
         menuFlags[12] = 0;
         // On the txdt mother channel, every channel except txdtSG gets this six-label list.
         if (GameConfig.getChannelMotherId().equals("txdt")) {
@@ -3610,16 +3609,16 @@ if (GameFlow.getState() == 4) {
         // moves it down 2 cells.
         buttonRects[12] = new short[]{(short) (buttonRects[0][0] + buttonRects[0][2] + 3), (short) (buttonRects[0][1] + ((menuTitles[0].length - menuTitles[12].length) * SZ)), cityIconB, (short) (SZ * menuTitles[12].length)};
         buildButtonGroup(12);
-        itemFlags[showMode] = new byte[menuTitles[showMode].length];
-        for (int i = 0; i < itemFlags[showMode].length; i++) {
-            itemFlags[showMode][i] = 1;
+        itemFlags[cityTab] = new byte[menuTitles[cityTab].length];
+        for (int i = 0; i < itemFlags[cityTab].length; i++) {
+            itemFlags[cityTab][i] = 1;
         }
         menuData[12] = new byte[]{0, 12};
         ViewBridge.resetInput();
     }
 
     static int backToMainFromStage() {
-        int m = menuFlags[showMode];
+        int m = menuFlags[cityTab];
         // Entry 0 reloads the daily activity list and returns -1. Other entries close quest menu
         // entry - 1 and return -2.
         if (m == 0) {
