@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
  * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
- * (VIP icons: the invite page, the level-up gift). The role's gold, silver, coin and food are GameChannel.Role's;
+ * (VIP icons: the invite page, the level-up gift), 0x6220 (the VIP panel). The role's gold, silver, coin and food are GameChannel.Role's;
  * a bought or given item goes into Role.items.
  */
 class ShopPart {
@@ -130,6 +130,13 @@ class ShopPart {
                 w.b(1).s("本级礼包已领取");
             }
             steps.add(GameChannel.step(sid, (short) 0xE00A, w));
+        } else if (code == 0x6220) {
+            // 0x6220 (VipMenu.openVipPanel) -> 0xE220 (VipMenu.loadVipData): byte 0, byte VIP level, long gold so far,
+            // byte next level, long its gold, short n x {short function, short, byte on} (open at this level),
+            // short k x {short function, short level} (locked), short a x string (this level), short b x string (the next)
+            w.b(0).b(r.vip).l(0).b(r.vip + 1).l(100L * (r.vip + 1)).sh(0).sh(2).sh(1).sh(r.vip + 1).sh(5).sh(r.vip + 1);
+            w.sh(1).s("VIP" + r.vip + "：没有特权").sh(1).s("VIP" + (r.vip + 1) + "：一键忠诚，一键征收");
+            steps.add(GameChannel.step(sid, (short) 0xE220, w));
         } else if (code == 0x600C) {
             // 0x600C (VipManager.requestVipStatus) -> 0xE00C (VipManager.parseVipLevel): int VIP type (0 none, 1), int VIP level
             steps.add(GameChannel.step(sid, (short) 0xE00C, w.i(0).i(0)));

@@ -3479,6 +3479,8 @@ if (GameFlow.getState() == 4) {
             GameFlow.setState(26);
             MarketScreen.init();
             MarketScreen.selectTab(m);
+            // MarketScreen.init clears the menu's groups: the menu closes
+            cursorSlot = 0;
         }
     }
 

@@ -183,7 +183,7 @@ public class GameFlow {
                 setPreviousState(DailyActivityMenu.getDelayCounter());
             }
             break;
-        case 83: VipMenu.updateVipPanel(); break;
+        case 83: if (VipMenu.updateVipPanel() == 0) goBack(); break;
         case -2: LoginMenu.handleRatingChoice(); break;
         case -3: if (ServerShift.updateState() == 0) goBack(); break;
         }
