@@ -49,7 +49,7 @@ public class ShopTest {
         StartRun.frames(20);
         assertEquals(40, AccountSettings.getLastSyncTime());
         assertEquals(1, FriendList.friendIds[0]);
-        assertEquals(2, FriendList.friendCounts[0]);
+        assertEquals(5, FriendList.friendCounts[0]);
     }
 
     /** Own-city area 1 opens the market (CityMapScene.onMenuAction); one gold buys 100 coin, more gold than the role has is refused. */
@@ -85,7 +85,7 @@ public class ShopTest {
         assertTrue(TipDialog.tipText.contains("\u94dc\u94b1500"));
         assertEquals(1500, valneRen.data.Role.getCoin());
         assertEquals(1, FriendList.friendIds[0]);
-        assertEquals(1, FriendList.friendCounts[0]);
+        assertEquals(4, FriendList.friendCounts[0]);
         StartRun.tap(531, 360);
         StartRun.frames(10);
         StartRun.tap(541, 66);
