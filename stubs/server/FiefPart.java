@@ -62,7 +62,7 @@ class FiefPart {
             }
             w.sh(list.size());
             for (General g : list) {
-                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.CAPITALS[(int) (city - 1) % 3]).sh(100 + 200 * (int) (city - 1)).sh(100 * (int) city);
+                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.CAPITALS[(int) (city - 1) % 3]).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
                 w.b(2 << 4).l(0).l(0);
             }
             w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);

@@ -28,8 +28,8 @@ class SystemPart {
                 long[] ids = new long[GameChannel.CAPITALS.length];
                 for (int c = 0; c < ids.length; c++) {
                     for (int[] b : blocks) {
-                        int x = cellX(c) * 64;
-                        int y = cellY(c) * 64;
+                        int x = GameChannel.cellX(c) * 64;
+                        int y = GameChannel.cellY(c) * 64;
                         if (x < b[1] * 320 + 320 && x + 128 > b[1] * 320 && y < b[0] * 320 + 320 && y + 64 > b[0] * 320) {
                             ids[count++] = c + 1;
                             break;
@@ -45,7 +45,7 @@ class SystemPart {
                 // a city's name (CityScene.saveCityData): string, byte, byte -> 0x8010 with the city's
                 // position, or byte 1 (not found)
                 int c = java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
-                steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(cellX(c) * 64).i(cellY(c) * 64)));
+                steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(GameChannel.cellX(c) * 64).i(GameChannel.cellY(c) * 64)));
             }
         } else if (code == 0x1018) {
             // byte kind (UiState.sendUseItem) -> 0x8018 (UiState.handleReply): byte 0, string the kind's rule
@@ -74,13 +74,4 @@ class SystemPart {
 
     /** the transfer's steps (type 0) and rules (type 1) */
     static final String[] SHIFT_TEXTS = {"选一个服务器，确认后角色在下次登录时移到那里。", "每个角色七天内只能转服一次；转服时不能在战斗中。"};
-
-    /** the world cities' cells, as GameChannel.cities and roleBaseInfo place them */
-    static int cellX(int c) {
-        return 100 + 200 * c;
-    }
-
-    static int cellY(int c) {
-        return 100 + 100 * c;
-    }
 }

@@ -63,7 +63,7 @@ class WarPart {
                 w.b(1);
             } else {
                 City c = city(i + 1);
-                w.b(0).b(0).l(i + 1).b(1).s(GameChannel.CAPITALS[i]).sh(100 + 200 * i).sh(100 + 100 * i);
+                w.b(0).b(0).l(i + 1).b(1).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
                 // tax %, talent, talent %, fiefs / max, garrison / max, owner, owner level, notice, wall, road
                 w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0).s(c.notice);
                 w.i(c.wall).i(1000).i(c.road).i(1000);
@@ -115,7 +115,7 @@ class WarPart {
                 // -> 0x8520 (ExpeditionPanel.readExpeditionState): int march s, long start, long arrival,
                 // byte win chance, short x, short y (the target)
                 w.i((int) (m.length / 1000)).l(m.start).l(m.start + m.length).b(m.kind >= 5 ? -1 : 50);
-                w.sh(100 + 200 * m.target).sh(100 + 100 * m.target);
+                w.sh(GameChannel.cellX(m.target)).sh(GameChannel.cellY(m.target));
                 steps.add(GameChannel.step(sid, (short) 0x8520, w));
             } else {
                 // -> 0x8522 (ExpeditionPanel.onSpeedUpResult): byte 0, string, long army id, the world data;
@@ -180,7 +180,7 @@ class WarPart {
                 w.l(g).b(0);
             }
             long left = m.start + m.length - System.currentTimeMillis();
-            w.l(m.target + 1).b(left > 0 ? 0 : 1).s(GameChannel.CAPITALS[m.target]).sh(100 + 200 * m.target).sh(100 + 100 * m.target);
+            w.l(m.target + 1).b(left > 0 ? 0 : 1).s(GameChannel.CAPITALS[m.target]).sh(GameChannel.cellX(m.target)).sh(GameChannel.cellY(m.target));
             w.b(m.kind << 4).l(Math.max(0, left)).l(0);
         }
         w.sh(0).sh(0);
