@@ -101,6 +101,23 @@ public class ShopTest {
         assertEquals(1, VipManager.newsLines.length);
     }
 
+    /** The mall's VIP button: the VIP panel (state 83) from the stand-in; a locked function refused; its close image leaves. */
+    @Test
+    public void vipMenu() throws Exception {
+        World.enter();
+        StartRun.tap(999, 620);
+        StartRun.frames(20);
+        StartRun.tap(990, 150);
+        StartRun.frames(30);
+        assertEquals(83, GameFlow.getState());
+        StartRun.tap(470, 238);
+        assertEquals(TextRes.get(2338, "di_\u60a8\u7684VIP\u7b49\u7ea7\u4e0d\u8db3", null), TipDialog.tipText);
+        StartRun.tap(531, 360);
+        StartRun.tap(855, 65);
+        StartRun.frames(5);
+        assertEquals(6, GameFlow.getState());
+    }
+
     /** The mall's recharge button: the passport's passage list, the card form refuses an empty amount, an order comes back unpaid. */
     @Test
     public void rechargeStaysUnpaid() throws Exception {
