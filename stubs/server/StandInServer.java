@@ -32,7 +32,8 @@ import java.util.Map;
  *   system/setting/pearl-url.action (this server's base), resource/list.action and
  *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/type/list.action
  *   (the recharge passages), asset/charge/order-serial.action (an order serial), other asset/... charges
- *   ("-1`...": unpaid), anything else "-1".
+ *   ("-1`...": unpaid), system/gateway/access-url.action (this server as the payment gateway), mol/charge/purchase.action
+ *   and page.action (the MOL order's page, unpaid), anything else "-1".
  * Game server (binary, POST base/kingWapServer/HttpClient), see {@link GameChannel}: 0x1000,
  *   0x1001, 0x1003, 0x1004, 0x1005, 0x1006, 0x1007, 0x1008, 0x100A, 0x100B, 0x1012, 0x1016, 0x1104, 0x1110. Other codes get no reply packet.
  */
@@ -195,6 +196,15 @@ public class StandInServer {
             return sessions.containsKey(get(q, "session")) ? "" + (nextId++) : "-1";
         } else if (path.startsWith("asset/")) {
             return "-1`本机替身服务器不收费，未支付";
+        } else if (path.equals("system/gateway/access-url.action")) {
+            // MolRecharge.requestPurchase (and type 17, Recharge.reqRubyUrlResult): code`the payment gateway, this server
+            return "0`" + base();
+        } else if (path.equals("mol/charge/purchase.action")) {
+            // MolRecharge.handleAccessResponse: code`the order's payment page, which MolActivity's WebView loads
+            return "0`" + base() + "/mol/charge/page.action?orderId=" + get(q, "orderId") + "&passCode=" + get(q, "passCode");
+        } else if (path.equals("mol/charge/page.action")) {
+            // the payment page itself: nothing is paid here
+            return "订单" + get(q, "orderId") + "：本机替身服务器不收费，未支付";
         }
         return "-1";
     }

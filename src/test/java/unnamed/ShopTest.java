@@ -118,6 +118,22 @@ public class ShopTest {
         assertEquals(6, GameFlow.getState());
     }
 
+    /** The MOL passage's chain (MolRecharge.requestPurchase, which nothing calls): the stand-in's gateway and order page open MolActivity's WebView. */
+    @Test
+    public void molPageFromTheStandIn() throws Exception {
+        World.enter();
+        valneRen.game.Recharge.order = "7";
+        MolRecharge.requestPurchase(1, "MOL");
+        android.content.Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            StartRun.frames(1);
+            page = org.robolectric.Shadows.shadowOf(main.MainMIDlet.instance).getNextStartedActivity();
+        }
+        scriptAPI.extAPI.MolActivity mol = org.robolectric.Robolectric.buildActivity(scriptAPI.extAPI.MolActivity.class, page).setup().get();
+        android.webkit.WebView web = mol.findViewById(mol.getResources().getIdentifier("webview", "id", mol.getPackageName()));
+        assertEquals("http://127.0.0.1:18080/mol/charge/page.action?orderId=7&passCode=1", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
     /** The mall's recharge button: the passport's passage list, the card form refuses an empty amount, an order comes back unpaid. */
     @Test
     public void rechargeStaysUnpaid() throws Exception {
