@@ -5642,7 +5642,12 @@ public class AllianceScreen {
         } else if (page == 3) {
             result = updateInput();
         } else {
-            result = handleRelationInput();
+            // a tapped button (markTimer) acts once its delay has passed, as a confirm does
+            int timer = TipDialog.checkTimer();
+            if (timer == 2) {
+                selectRelationAction();
+            }
+            result = timer == 0 ? handleRelationInput() : -1;
         }
         return result == 1 ? 0 : -1;
     }
