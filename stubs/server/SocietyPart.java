@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
- * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1126, 0x1170, 0x1406,
- * 0x140E. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
+ * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
+ * 0x1406, 0x140E, 0x1802. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
  * found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  */
 class SocietyPart {
@@ -33,6 +33,8 @@ class SocietyPart {
     static long nextMail = 1;
     /** sworn-brother invitations: invited role -> inviting role */
     static final Map<GameChannel.Role, GameChannel.Role> invitations = new HashMap<GameChannel.Role, GameChannel.Role>();
+    /** master/apprentice requests {asking role, asked role, Integer op}: op 0 asks to be the asked role's pupil, 2 to take it as one */
+    static final List<Object[]> clanRequests = new ArrayList<Object[]>();
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -139,14 +141,44 @@ class SocietyPart {
                     list.remove(r);
                 }
                 for (int t = op == 0 ? 0 : type; t <= (op == 0 ? 2 : type); t++) {
-                    List<GameChannel.Role> rows = t == 0 ? list : new ArrayList<GameChannel.Role>();
-                    w.b(t).sh(rows.size());
-                    for (GameChannel.Role f : rows) {
-                        w.l(f.id).s(f.name).sh(level(f)).s(DUTIES[duty(f) - 1]).b(f.sex).i(0).b(level(f));
-                    }
+                    relations(w, t, t == 0 ? list : new ArrayList<GameChannel.Role>());
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8122, w));
+        } else if (code == 0x1124) {
+            // 0x1124 {who, byte op 0 ask to be its pupil / 2 take it as pupil} (AllianceScreen.sendActClanCtrl) -> 0x8124
+            // (AllianceScreen.handleOperationResult): byte result, byte op, the 师门 list (GameDataTable.loadData, type 3,
+            // empty: the stand-in makes none), byte 0 (no apply list); kept for the asked role's apply list (0x1802);
+            // -1 oneself, -2 no such role, -3 asked already
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            int op = in.readByte();
+            int result = r == null ? -2 : r == me ? -1 : 0;
+            for (Object[] q : clanRequests) {
+                result = result == 0 && q[0] == me && q[1] == r ? -3 : result;
+            }
+            if (result == 0) {
+                clanRequests.add(new Object[] {me, r, op});
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8124, relations(w.b(result).b(op), 3, new ArrayList<GameChannel.Role>()).b(0)));
+        } else if (code == 0x1802) {
+            // 0x1802 {byte type} (AllianceScreen.requestClanReqList) -> 0x8802 (AllianceScreen.readApplyList): byte type,
+            // short n, n x {long id, string name, short, byte sex, byte level, string title}: the requests to the role,
+            // type 0 asking it as master, 1 asking it as pupil, 2 sworn-brother invitations
+            int type = in.readByte();
+            List<GameChannel.Role> from = new ArrayList<GameChannel.Role>();
+            for (Object[] q : clanRequests) {
+                if (q[1] == me && (Integer) q[2] == type * 2) {
+                    from.add((GameChannel.Role) q[0]);
+                }
+            }
+            if (type == 2 && invitations.containsKey(me)) {
+                from.add(invitations.get(me));
+            }
+            w.b(type).sh(from.size());
+            for (GameChannel.Role f : from) {
+                w.l(f.id).s(f.name).sh(0).b(f.sex).b(level(f)).s(DUTIES[duty(f) - 1]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8802, w));
         } else if (code == 0x1126) {
             // 0x1126 {who, byte op 0 invite} (AllianceScreen.sendBrotherAction) -> 0x8126 (AllianceScreen.onApplyResult):
             // byte result, byte type 0, string message; the invitation is kept for the invited role
@@ -234,6 +266,20 @@ class SocietyPart {
             unread += (Integer) m[1] == 0 && !(Boolean) m[2] ? 1 : 0;
         }
         return chat(w, r).b(1).sh(unread);
+    }
+
+    /** GameDataTable.loadData: byte type, short n, n x {long id, string name, short level, string title, byte sex, int hatred, byte level}. */
+    static GameChannel.Writer relations(GameChannel.Writer w, int type, List<GameChannel.Role> rows) throws IOException {
+        w.b(type).sh(rows.size());
+        for (GameChannel.Role f : rows) {
+            w.l(f.id).s(f.name).sh(level(f)).s(DUTIES[duty(f) - 1]).b(f.sex).i(0).b(level(f));
+        }
+        return w;
+    }
+
+    /** Role.loadRoleAllBaseInfo's social part: the friends (GameDataTable.loadData), then readHeader: byte 2 (no 师门), string, string, byte, short. */
+    static void relations(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        relations(w, 0, friends(r)).b(2).s("").s("").b(0).sh(0);
     }
 
     /** Role.flushRoleInfo tag 11's value: short duty, byte n, n x boolean flags (4 notice, 5 declaration, 9 country chat, 10 apply). */

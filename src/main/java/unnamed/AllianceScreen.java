@@ -2043,6 +2043,7 @@ public class AllianceScreen {
      * allocation throw NegativeArraySizeException.
      */
     static void readApplyList(final int i1, final String pkg) {
+        allocCacheA();
         final short d1 = DataReader.readShort(pkg);
         applyIds[i1] = new long[d1];
         applyNames[i1] = new String[d1];
@@ -5616,6 +5617,7 @@ public class AllianceScreen {
         brotherRectAlt = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10),
                 (short) (TipDialog.layoutBottom - 15 - buttonHeight)};
         bounds = brotherRectAlt;
+        applyBounds = brotherRectAlt;
         menuIndex = -1;
     }
 

@@ -20,7 +20,7 @@ public class GameDataTable {
    private static int[] listSizes = new int[3];
    private static int lastSync;
    private static int nextSync;
-   // own 师门 status: -1 none, 0 master, 1 apprentice, 2 waiting
+   // own 师门 status: -1 not loaded, 0 master, 1 apprentice, 2 none (AllianceScreen.drawPanel: 未有师徒)
    private static int state = -1;
    private static String roleName = "";
    private static String textValue = "";
