@@ -5203,25 +5203,25 @@ public class CountryPanel {
                 allyBodyRect[1], allyBodyRect[2], allyBodyRect[3])) {
             allyTab = 1;
             allyState = 1;
-            TipDialog.setTipOpen(false);
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabTwo[0],
                 countryTabTwo[1], countryTabTwo[2], countryTabTwo[3])) {
             allyTab = 2;
             allyState = 1;
-            TipDialog.setTipOpen(false);
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabThree[0],
                 countryTabThree[1], countryTabThree[2], countryTabThree[3])) {
             allyTab = 3;
             allyState = 1;
-            TipDialog.setTipOpen(false);
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, countryTabFour[0],
                 countryTabFour[1], countryTabFour[2], countryTabFour[3])) {
             allyTab = 4;
             allyState = 1;
-            TipDialog.setTipOpen(false);
+            TipDialog.markTimer();
             ViewBridge.resetInput();
         } else {
             // Keys 8 and 4 move between the two sub-tabs. Moving past either end switches the
