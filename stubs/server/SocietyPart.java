@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1802. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
+ * 0x1406, 0x140E, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
  * found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  */
 class SocietyPart {
@@ -35,6 +35,8 @@ class SocietyPart {
     static final Map<GameChannel.Role, GameChannel.Role> invitations = new HashMap<GameChannel.Role, GameChannel.Role>();
     /** master/apprentice requests {asking role, asked role, Integer op}: op 0 asks to be the asked role's pupil, 2 to take it as one */
     static final List<Object[]> clanRequests = new ArrayList<Object[]>();
+    /** corps {Long id, name, leader role, List of member roles}: one of each country's king to begin with */
+    static final List<Object[]> corps = new ArrayList<Object[]>();
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -45,6 +47,9 @@ class SocietyPart {
             r.country = i / 2 + 1;
             r.cityId = r.country;
             own.add(r);
+            if (i % 2 == 0) {
+                corps.add(new Object[] {(long) corps.size() + 1, r.name + "营", r, new ArrayList<GameChannel.Role>(List.of(r))});
+            }
         }
     }
 
@@ -160,6 +165,45 @@ class SocietyPart {
                 clanRequests.add(new Object[] {me, r, op});
             }
             steps.add(GameChannel.step(sid, (short) 0x8124, relations(w.b(result).b(op), 3, new ArrayList<GameChannel.Role>()).b(0)));
+        } else if (code == 0x1430) {
+            // 0x1430 {byte tab, short page} (CountryPanel.requestStatus) -> 0x8430 (CountryPanel.onStoreInfo): byte 0, byte tab,
+            // short pages, short page, byte n, n x {long id, string name, string country, short members, short limit 50,
+            // string leader, byte sex, byte level}: tab 0 the corps of the role's country, 1 all corps; ten a page
+            int tab = in.readByte();
+            int page = Math.max(1, (int) in.readShort());
+            List<Object[]> list = new ArrayList<Object[]>();
+            for (Object[] c : corps) {
+                if (tab == 1 || country((GameChannel.Role) c[2]) == country(me)) {
+                    list.add(c);
+                }
+            }
+            int from = Math.min(list.size(), (page - 1) * 10);
+            int to = Math.min(list.size(), from + 10);
+            w.b(0).b(tab).sh(Math.max(1, (list.size() + 9) / 10)).sh(page).b(to - from);
+            for (Object[] c : list.subList(from, to)) {
+                GameChannel.Role leader = (GameChannel.Role) c[2];
+                w.l((Long) c[0]).s((String) c[1]).s(GameChannel.COUNTRIES[country(leader) - 1]).sh(((List<?>) c[3]).size()).sh(50);
+                w.s(leader.name).b(leader.sex).b(level(leader));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8430, w));
+        } else if (code == 0x1432) {
+            // 0x1432 {string name} (CountryPanel.sendCountryCorpCreate) -> 0x8432 (CountryPanel.onCreateResponse): byte 0,
+            // boolean, GameData.loadItems {long id, string name, short members, short limit, long exploits, short, short, short,
+            // string notice A, string notice B, string leader}, loadCityList {byte 0 rows, byte 0 slots};
+            // -1 the role is in a corps already, -2 the name is taken
+            String name = GameChannel.readString(in);
+            int result = corps(me) != null ? -1 : 0;
+            for (Object[] c : corps) {
+                result = result == 0 && c[1].equals(name) ? -2 : result;
+            }
+            w.b(result);
+            if (result == 0) {
+                Object[] c = {(long) corps.size() + 1, name, me, new ArrayList<GameChannel.Role>(List.of(me))};
+                corps.add(c);
+                w.bool(true).l((Long) c[0]).s(name).sh(1).sh(50).l(0).sh(0).sh(0).sh(0).s("").s("").s(me.name);
+                w.b(0).b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8432, w));
         } else if (code == 0x1802) {
             // 0x1802 {byte type} (AllianceScreen.requestClanReqList) -> 0x8802 (AllianceScreen.readApplyList): byte type,
             // short n, n x {long id, string name, short, byte sex, byte level, string title}: the requests to the role,
@@ -315,6 +359,16 @@ class SocietyPart {
 
     static void mail(GameChannel.Role to, int tab, String title, String sender, String text) {
         mails(to).add(new Object[] {nextMail++, tab, false, title, sender, text, System.currentTimeMillis()});
+    }
+
+    /** The corps the role is a member of, or null. */
+    static Object[] corps(GameChannel.Role r) {
+        for (Object[] c : corps) {
+            if (((List<?>) c[3]).contains(r)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     static List<Object[]> mails(GameChannel.Role r) {

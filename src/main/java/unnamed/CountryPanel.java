@@ -490,7 +490,7 @@ public class CountryPanel {
             cityDescs2 = new String[2][];
             cityX3 = new short[2][];
             cityY3 = new short[2][];
-            cityOwners = new String[2][];
+            cityTags = new String[2][];
             cityTypes = new byte[2][];
             cityFlags2 = new byte[2][];
          }
@@ -507,7 +507,7 @@ public class CountryPanel {
          cityDescs2[tab] = new String[count];
          cityX3[tab] = new short[count];
          cityY3[tab] = new short[count];
-         cityOwners[tab] = new String[count];
+         cityTags[tab] = new String[count];
          cityTypes[tab] = new byte[count];
          cityFlags2[tab] = new byte[count];
 
@@ -519,7 +519,7 @@ public class CountryPanel {
             cityDescs2[tab][index] = DataReader.readString(data);
             cityX3[tab][index] = DataReader.readShort(data);
             cityY3[tab][index] = DataReader.readShort(data);
-            cityOwners[tab][index] = DataReader.readString(data);
+            cityTags[tab][index] = DataReader.readString(data);
             cityTypes[tab][index] = DataReader.readByte(data);
             cityFlags2[tab][index] = DataReader.readByte(data);
          }
@@ -9709,6 +9709,7 @@ public class CountryPanel {
           armyState = 2;
         }
         else if (line.endsWith("2")) {
+          armyState = 2;
           timerState = 2;
         }
 
