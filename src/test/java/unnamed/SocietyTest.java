@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import main.StartRun;
+
 import server.StandInServer;
 import valneRen.data.Role;
 
@@ -51,17 +53,75 @@ public class SocietyTest {
         assertEquals("守土安民", GameData.getNickname());
     }
 
-    /** The king's role card (country row 1): befriended, listed among the friends; a name no role has is refused. */
+    /** Typed into the native input that a tap opened, then its OK, as the steps' text does. */
+    static void type(String text) throws Exception {
+        ConfirmDialog.inputField.setText(text);
+        StartRun.tap(445, 181);
+    }
+
+    /**
+     * Root menu 社交 -> 好友 (state 20): a name no role has is refused; a found role is befriended and
+     * listed; 拜师 on its card is sent and awaits its answer, asked again refused; a sworn-brother
+     * invitation fetches the role's apply list.
+     */
     @Test
     public void social() throws Exception {
         World.enter();
-        AllianceScreen.requestRoleInfo(0, "北风");
-        assertTrue(LoginToWorldTest.tickUntil(() -> "北风".equals(AllianceScreen.kingName2)));
-        AllianceScreen.sendRoleRelation(AllianceScreen.kingId, "北风", 0, 0);
-        assertTrue(tip("添加成功"));
-        assertEquals("北风", GameDataTable.getName(0, AllianceScreen.kingId));
-        AllianceScreen.requestRoleInfo(0, "无名氏");
+        StartRun.tap(66, 620);
+        StartRun.tap(25, 486);
+        StartRun.tap(150, 357);
+        assertEquals(20, GameFlow.getState());
+        StartRun.frames(5);
+        StartRun.tap(256, 555);
+        StartRun.tap(530, 349);
+        type("无名氏");
+        StartRun.tap(330, 415);
         assertTrue(tip("玩家不存在"));
+        StartRun.tap(531, 360);
+        StartRun.tap(530, 349);
+        type("寒江");
+        StartRun.tap(330, 415);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "寒江".equals(AllianceScreen.kingName2)));
+        StartRun.tap(242, 557);
+        assertTrue(tip("添加成功"));
+        assertEquals("寒江", GameDataTable.getName(0, AllianceScreen.kingId));
+        StartRun.tap(531, 360);
+        StartRun.tap(530, 118);
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.getPendingState() == 1));
+        for (String answer : new String[] {"等待确认", "操作失败"}) {
+            StartRun.tap(435, 513);
+            StartRun.tap(313, 360);
+            assertTrue(tip(answer));
+            StartRun.tap(531, 360);
+        }
+        StartRun.tap(820, 513);
+        StartRun.tap(313, 360);
+        assertTrue(tip("等待确认"));
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.applyIds != null && AllianceScreen.applyIds[2] != null));
+    }
+
+    /** Country tab 3 (corps): the country's corps listed; a corps created, an empty name refused. */
+    @Test
+    public void corps() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        StartRun.frames(5);
+        StartRun.tap(238, 62);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityTags != null && CountryPanel.cityTags[0] != null));
+        assertEquals("北风营", CountryPanel.cityNames4[0][0]);
+        assertEquals("北风", CountryPanel.cityTags[0][0]);
+        StartRun.tap(531, 567);
+        StartRun.tap(243, 557);
+        assertTrue(tip("军团无名"));
+        StartRun.tap(531, 360);
+        StartRun.tap(531, 567);
+        StartRun.tap(531, 155);
+        type("青龙营");
+        StartRun.tap(243, 557);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "青龙营".equals(GameData.getActiveName())));
+        assertEquals(Role.getName(), GameData.getNoticeC());
     }
 
     /** The chat box (VipManager icon 3): a line sent on the country channel comes back in it; an empty line is refused. */
