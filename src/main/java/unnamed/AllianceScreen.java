@@ -2043,6 +2043,7 @@ public class AllianceScreen {
      * allocation throw NegativeArraySizeException.
      */
     static void readApplyList(final int i1, final String pkg) {
+        allocCacheA();
         final short d1 = DataReader.readShort(pkg);
         applyIds[i1] = new long[d1];
         applyNames[i1] = new String[d1];
@@ -5616,6 +5617,7 @@ public class AllianceScreen {
         brotherRectAlt = new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + 5), (short) (TipDialog.layoutWidth - 10),
                 (short) (TipDialog.layoutBottom - 15 - buttonHeight)};
         bounds = brotherRectAlt;
+        applyBounds = brotherRectAlt;
         menuIndex = -1;
     }
 
@@ -5642,7 +5644,12 @@ public class AllianceScreen {
         } else if (page == 3) {
             result = updateInput();
         } else {
-            result = handleRelationInput();
+            // a tapped button (markTimer) acts once its delay has passed, as a confirm does
+            int timer = TipDialog.checkTimer();
+            if (timer == 2) {
+                selectRelationAction();
+            }
+            result = timer == 0 ? handleRelationInput() : -1;
         }
         return result == 1 ? 0 : -1;
     }
