@@ -1613,6 +1613,7 @@ public class AllianceScreen {
     public static byte relationState;
     public static byte relationType;
     public static short[] relationBtnMain;
+    static short[] returnRect;
     public static short[] relationBtnLeft;
     public static short[] relationBtnRight;
     static boolean deleteInProgress;
@@ -5619,13 +5620,21 @@ public class AllianceScreen {
         bounds = brotherRectAlt;
         applyBounds = brotherRectAlt;
         menuIndex = -1;
+        // the return button at the right end of the pages' button row leaves the screen
+        returnRect = new short[]{(short) (brotherRectAlt[0] + brotherRectAlt[2] - buttonWidth), (short) (brotherRectAlt[1]
+                + brotherRectAlt[3] + 3), (short) buttonWidth, (short) buttonHeight};
     }
 
     /**
      * State 0: the tab bar and the page of the selected tab. A new tab loads that page's list; a
-     * page handler's 1 (focus moved past its last control) leaves the screen with 0.
+     * page handler's 1 (focus moved past its last control), the return button or the back key
+     * leaves the screen with 0.
      */
     static int updateTabs() {
+        if (ViewBridge.isKeyDown(262144) || ViewBridge.pressKey(1, returnRect[0], returnRect[1], returnRect[2], returnRect[3])) {
+            ViewBridge.resetInput();
+            return 0;
+        }
         WidgetManager.update("maimenu", 2);
         int page = WidgetManager.getSelected("maimenu");
         if (page != menuIndex) {
@@ -5657,6 +5666,7 @@ public class AllianceScreen {
     /** The tab bar and its page (state 0); UiState draws it under the other states. */
     public static void drawMenu() {
         WidgetManager.draw("maimenu");
+        TipDialog.drawCenteredIcon(returnRect[0], returnRect[1], 8, returnRect[2], 2547, false);
         if (menuIndex == 4) {
             drawMemberList();
         } else if (menuIndex == 3) {

@@ -62,7 +62,7 @@ public class SocietyTest {
     /**
      * Root menu 社交 -> 好友 (state 20): a name no role has is refused; a found role is befriended and
      * listed; 拜师 on its card is sent and awaits its answer, asked again refused; a sworn-brother
-     * invitation fetches the role's apply list.
+     * invitation fetches the role's apply list; its return button leaves to the world map.
      */
     @Test
     public void social() throws Exception {
@@ -98,6 +98,10 @@ public class SocietyTest {
         StartRun.tap(313, 360);
         assertTrue(tip("等待确认"));
         assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.applyIds != null && AllianceScreen.applyIds[2] != null));
+        StartRun.tap(531, 360);
+        StartRun.tap(820, 557);
+        StartRun.tap(822, 555);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 6));
     }
 
     /** Country tab 3 (corps): the country's corps listed; a corps created, an empty name refused. */
