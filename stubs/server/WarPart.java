@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1318, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
  * that joined it. No city is at war, so no battle is kept.
@@ -69,6 +69,33 @@ class WarPart {
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
+        } else if (code == 0x1304) {
+            // 0x1304 {sel, byte kind (1 wall, 2 road), byte pay (0 food, 1 gold), long amount}
+            // (CityMenu.sendCityGarrisonList, the repair) -> 0x8304 (CityMenu.applyRepair): byte 0, byte, int, int,
+            // long coin, long food, long offer, long city, int wall, int max, int road, int max. Food buys a
+            // wall point for 60 (a road point for 300, CityMenu.startRepair), gold 20 (50) points a piece.
+            int i = cityIndex(in);
+            int kind = in.readByte();
+            boolean gold = in.readByte() == 1;
+            long amount = Math.min(in.readLong(), gold ? r.gold : r.food);
+            City c = city(i + 1);
+            int points = (int) (gold ? amount * (kind == 1 ? 20 : 50) : amount / (kind == 1 ? 60 : 300));
+            if (gold) {
+                r.gold -= amount;
+            } else {
+                r.food -= amount;
+            }
+            c.wall = kind == 1 ? Math.min(1000, c.wall + points) : c.wall;
+            c.road = kind == 2 ? Math.min(1000, c.road + points) : c.road;
+            w.b(0).b(kind).i(0).i(0).l(r.coin).l(r.food).l(0).l(i + 1).i(c.wall).i(1000).i(c.road).i(1000);
+            steps.add(GameChannel.step(sid, (short) 0x8304, w));
+        } else if (code == 0x131C) {
+            // 0x131C {long city} (ExpeditionPanel.requestCityAttackAward, the popup's attackenemy) -> 0x831C
+            // (ExpeditionPanel.loadLevel): int 0, then the city's allies and capture: byte, short, short, 3 longs,
+            // int, int (none: no country holds a stand-in city's allies); int -1 for a city it does not have
+            long id = in.readLong();
+            w.i(id >= 1 && id <= GameChannel.CAPITALS.length ? 0 : -1).b(0).sh(0).sh(0).l(0).l(0).l(0).i(0).i(0);
+            steps.add(GameChannel.step(sid, (short) 0x831C, w));
         } else if (code == 0x1702) {
             // 0x1702 {byte mode, long army or city} (BattleManager.requestFightInfo) -> 0x8702 (BattleManager.onFightInfo):
             // the stand-in keeps no battle (no city is at war, 0x8012): byte 3 (not begun), boolean false (no marches)

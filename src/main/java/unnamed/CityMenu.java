@@ -103,7 +103,6 @@ public class CityMenu
     /**
      * startRepair sets this to 2 once the amount panel is open.
      */
-    static byte repairState;
     static final byte STATE_ONE = 1;
     static final byte stateTwo = 2;
     static final byte stateThree = 3;
@@ -722,7 +721,7 @@ public class CityMenu
                     response = TextRes.get(2080, "di_\u9053\u8def", (String[][]) null) + ":" + cityLevels[0] + "/" + cityLevels[1] + "\n" + TextRes.get(213, "di_\u7cae\u98df\u4fee\u8def", (String[][]) null) + "\n";
                 }
                 CountryPanel.openAdjustPanel(0L, cost, response, TextRes.get(214, "di_\u7cae\u98df\u6570", (String[][]) null));           // open the panel to adjust how much food you use to repair, cap decided by cost of repairing and food available
-                repairState = 2;
+                cityLoaded = 2;
             } else if(wallMode == 1) { // Repairing with gold
                 // Set before the gold check, so it is 1 even when the no-gold message is shown and
                 // no panel opens.
@@ -776,7 +775,7 @@ public class CityMenu
                         response = TextRes.get(2080, "di_\u9053\u8def", (String[][]) null) + ":" + cityLevels[0] + "/" + cityLevels[1] + "\n" + TextRes.get(217, "di_\u9ec4\u91d1\u4fee\u8def", (String[][]) null) + "\n";
                     }
                     CountryPanel.openAdjustPanel(0L, cost, response, TextRes.get(218, "di_\u9ec4\u91d1\u6570", (String[][]) null));         // open the panel to adjust how much gold you use to repair, cap decided by cost of repairing and gold available
-                    repairState = 2;
+                    cityLoaded = 2;
                 }
             }
         }
@@ -7493,7 +7492,7 @@ public class CityMenu
     }
 
     static int getStateIndex() {
-        return pendingTab;
+        return baseX;
     }
 
     /**
@@ -7758,6 +7757,8 @@ public class CityMenu
             ViewBridge.resetInput();
             MenuManager.clear();
             TextItemStore.clear();
+            // The page cleared the lists of the world map's city popup it returns to.
+            reopenCityMenu();
             GameFlow.goBack();
          }
       }
@@ -8212,7 +8213,6 @@ public class CityMenu
     public static byte[] itemCounts;
     static byte[] itemFlags;
     static int garrisonMode;
-    public static int pendingTab;
 
     /**
      * Parses the same-city player table. The first byte is a status where 0 means success. The
@@ -8433,7 +8433,7 @@ public class CityMenu
     }
 
     /**
-     * Runs the action for the focused entry. Every branch that opens a sub-view sets pendingTab to
+     * Runs the action for the focused entry. Every branch that opens a sub-view sets baseX to
      * STATE_ACTIVE and stores the sub-mode in cityCount, which handleAction and dispatchAction
      * switch on. Focus values 0, 1, 3 and 4 do nothing.
      */
@@ -8448,12 +8448,12 @@ public class CityMenu
             }else {
                 AllianceScreen.requestRoleInfo(-1L, RecordTable.getLabel(CityMenu.cityId4));
                 TipDialog.showWaiting(TextRes.get(158, "di_提示玩家信息", (String[][]) null));
-                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.baseX = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_CITY;
                 UiState.dragging = true;
             }
         }else if (CityMenu.manageMode == 5) {
-            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.baseX = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_GARRISON;
             setMode(1);
             FiefPanel.initMode(0, 1);
@@ -8465,16 +8465,16 @@ public class CityMenu
         }else if (CityMenu.manageMode == 7) {
             UiState.dragging = true;
             enterCity(0, CityMenu.cityId4, RecordTable.getRewardPairs(CityMenu.cityId4), RecordTable.getCostPairs(CityMenu.cityId4), RecordTable.getLevel(CityMenu.cityId4));
-            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.baseX = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
         }else if (CityMenu.manageMode == 8) {
             UiState.dragging = true;
-            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.baseX = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ROLE;
             enterCity(1, CityMenu.cityId4, RecordTable.getRewardPairs(CityMenu.cityId4), RecordTable.getCostPairs(CityMenu.cityId4), RecordTable.getLevel(CityMenu.cityId4));
         }else if (CityMenu.manageMode == 9) {
             UiState.dragging = true;
-            CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+            CityMenu.baseX = CityMenu.STATE_ACTIVE;
             CityMenu.cityCount = CityMenu.MODE_ANNOUNCE_EDIT;
             showAnnounce(RecordTable.getDescription(CityMenu.cityId4));
         }else if (CityMenu.manageMode == 10) {
@@ -8482,11 +8482,11 @@ public class CityMenu
             // view in MODE_INFO.
             if (CityData.getCityIdsOf(CityMenu.cityId4).length > 0) {
                 UiState.dragging = true;
-                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.baseX = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_ITEMLIST;
                 FiefPanel.initMode(0, 2);
             }else {
-                CityMenu.pendingTab = CityMenu.STATE_ACTIVE;
+                CityMenu.baseX = CityMenu.STATE_ACTIVE;
                 CityMenu.cityCount = CityMenu.MODE_INFO;
                 openCityPool(CityMenu.cityId4, RecordTable.getName(CityMenu.cityId4), (byte) RecordTable.getRank(CityMenu.cityId4), RecordTable.getWeight(CityMenu.cityId4), RecordTable.getQuota(CityMenu.cityId4));
             }
@@ -8629,7 +8629,7 @@ public class CityMenu
         // With no sub-view pending the rows go into the "garrison" list. Otherwise they go into
         // the full-screen "itemlist" with its own row height. Each list is removed before it is
         // created so rows are never added twice.
-        if (CityMenu.pendingTab == CityMenu.STATE_IDLE) {
+        if (CityMenu.baseX == CityMenu.STATE_IDLE) {
             ListWidget.remove("garrison");
             // Garrison rows are added only if the list was created (0) and the player's country
             // duty type is not 5.
@@ -8690,9 +8690,9 @@ public class CityMenu
                 }
             }
         }else if (CityMenu.cityCount == CityMenu.MODE_ROLE) {
-            mode = updateComfiefAction();
-        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {
             mode = runRepairFlow();
+        }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_VIEW) {
+            mode = updateComfiefAction();
         }else if (CityMenu.cityCount == CityMenu.MODE_ANNOUNCE_EDIT) {
             final int checkAnnounce = checkAnnounce();
             if (checkAnnounce == 1) {
@@ -8700,7 +8700,7 @@ public class CityMenu
                 // the pending sub-view is cleared.
                 if (!RecordTable.getLabel(CityMenu.cityId4).equals(Role.getName())) {
                     TipDialog.showConfirm(TextRes.get(198, "di_提示修改公告", (String[][]) null));
-                    CityMenu.pendingTab = CityMenu.STATE_IDLE;
+                    CityMenu.baseX = CityMenu.STATE_IDLE;
                 }else {
                     ViewBridge.showView("announce", TextRes.get(1788, "di_标题修改公告", (String[][]) null), CityMenu.announceText, 0, 0, 15, 0, false);
                 }

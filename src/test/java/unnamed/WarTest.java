@@ -25,7 +25,10 @@ public class WarTest {
         GameFlow.setState(6);
     }
 
-    /** Job 6: a world city's popup, then 进入城池: the city page (state 10) with the stand-in's tax and wall. */
+    /**
+     * Job 6: a world city's popup, then 进入城池: the city page (state 10) with the stand-in's tax and wall; its
+     * road repaired with food; the notice's edit refused; back to the popup.
+     */
     @Test
     public void cityPageShowsTheCity() throws Exception {
         World.enter();
@@ -42,6 +45,26 @@ public class WarTest {
         assertEquals(city, CityMenu.cityId4);
         assertEquals(10, RecordTable.getQualityA(city));
         assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
+        // the info tab's 修路, 修 with all 1000 food, confirm twice (0x1304): the road rises 1000 / 300
+        for (int[] p : new int[][] {{983, 365}, {255, 556}, {245, 557}, {312, 361}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(10);
+        }
+        assertEquals(103, RecordTable.getCostPairs(city)[0]);
+        assertEquals(0, valneRen.data.Role.getFood());
+        // the mistake: the notice of a city the role does not own (公告, 修改) is refused
+        for (int[] p : new int[][] {{821, 557}, {983, 565}, {243, 557}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(10);
+        }
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("修改公告"));
+        // the page's return (after the notice's): the world map's popup of the city again
+        for (int[] p : new int[][] {{531, 360}, {821, 557}, {1015, 615}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(10);
+        }
+        assertEquals(6, GameFlow.getState());
+        assertEquals(-1, CityMenu.handleCityInfoInput());
     }
 
     /**
