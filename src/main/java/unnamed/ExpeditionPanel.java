@@ -1261,7 +1261,7 @@ public class ExpeditionPanel {
 					return result;
 				}
 				if (choice == 1) {
-					// markedCount must equal the number of entries in armyIdList that are 0 or
+					// markedCount must equal the number of entries in selectedArmyIds that are 0 or
 					// more, because the copy below writes one slot per such entry.
 					if (markedCount == 0) {
 						TipDialog.showConfirm(TextRes.get(616, "di_提示选择将领", (String[][]) null));
@@ -1272,8 +1272,8 @@ public class ExpeditionPanel {
 					// overwritten with -1 before returning.
 					markedCount = 0;
 					for (; result < armyIdList.length; result++) {
-						if (armyIdList[result] >= 0L) {
-							armyIds[markedCount] = armyIdList[result];
+						if (selectedArmyIds[result] >= 0L) {
+							armyIds[markedCount] = selectedArmyIds[result];
 							markedCount++;
 						}
 					}
@@ -1291,8 +1291,8 @@ public class ExpeditionPanel {
 					batchIds = new long[markedCount];
 					batchCount = 0;
 					for (; result < armyIdList.length; result++) {
-						if (armyIdList[result] >= 0L) {
-							batchIds[batchCount] = armyIdList[result];
+						if (selectedArmyIds[result] >= 0L) {
+							batchIds[batchCount] = selectedArmyIds[result];
 							batchCount++;
 						}
 					}
@@ -1416,10 +1416,11 @@ public class ExpeditionPanel {
 		// refreshTargets must run first, because armyIdList and the list rows are sized from the
 		// slotUnits it builds.
 		refreshTargets();
-		armyIdList = new long[slotUnits.length];
-		for (int idx = 0; idx < armyIdList.length; idx++) {
+		armyIdList = slotUnits;
+		selectedArmyIds = new long[slotUnits.length];
+		for (int idx = 0; idx < selectedArmyIds.length; idx++) {
 			// -1 marks a slot as not chosen. The send paths only copy entries that are 0 or more.
-			armyIdList[idx] = -1L;
+			selectedArmyIds[idx] = -1L;
 		}
 		ListWidget.remove("expedGene");
 		if (ListWidget.create("expedGene", new short[] { (short) (TipDialog.layoutX + 5),
@@ -8438,7 +8439,7 @@ public class ExpeditionPanel {
 	 * -1 and -10.
 	 */
 	public static long computeAdjustValue() {
-		int j = TipDialog.pollTimeout();
+		int j = TipDialog.checkTimer();
 		boolean bool = false;
 		if (j == 0) {
 			// adjustState 0 means the city list has focus, and 1 means the menu lines have focus.
@@ -8458,8 +8459,8 @@ public class ExpeditionPanel {
 				adjustState = 0;
 				bool = true;
 			}
-			// Polled again because the list update above may have changed the dialog result.
-			j = TipDialog.pollTimeout();
+			// Read again because the list update above may have armed the timer.
+			j = TipDialog.checkTimer();
 			if (j == 0) {
 				if ((MenuManager.getCursor("adjust") == 0)
 						&& (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {
@@ -10656,7 +10657,7 @@ public class ExpeditionPanel {
             loadRowFull(CityMenu.cityId3, CityMenu.cityName3, CityMenu.cityLevel2, CityMenu.cityRank2, CityMenu.cityRankC, CityMenu.cityX, CityMenu.cityY, CityMenu.cityWall, CityMenu.cityDefense, CityMenu.countryName, CityMenu.cityLabel2, CityMenu.cityRank3, CityMenu.cityHpMax, CityMenu.cityHpNow, ExpeditionPanel.intValueA, ExpeditionPanel.intValueB, ExpeditionPanel.flagByte, ExpeditionPanel.shortValues, ExpeditionPanel.longValues);
             ExpeditionPanel.fillRow(1);
             initAttackInfo();
-            CityMenu.viewState = 19;
+            CityMenu.cityMode = 19;
         }
         else
         {

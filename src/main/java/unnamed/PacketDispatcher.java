@@ -471,7 +471,7 @@ public class PacketDispatcher {
 			} else if (pType == -31450) {
 				ExpeditionPanel.loadSlots(sub);
 			} else if (pType == -31448) {
-				ExpeditionPanel.loadLevel(sub);
+				ExpeditionPanel.reloadData(sub);
 			} else if (pType == -31452) {
 				ExpeditionPanel.onActionResult(sub);
 			} else if (pType == -31408) {
@@ -507,7 +507,7 @@ public class PacketDispatcher {
 			} else if (pType == -31370) {
 				ExpeditionPanel.applyNotice(sub);
 			} else if (pType == -31972) {
-				ExpeditionPanel.reloadData(sub);
+				ExpeditionPanel.loadLevel(sub);
 			} else if (pType == -31232) {
 				MilitaryScreen.applyChoice(sub);
 			} else if (pType == -32492) {
