@@ -24,7 +24,7 @@ class FiefPart {
         int level = 1;
         int state;
         long fiefId;
-        int points;
+        int points = 10;
         int soldierType;
         int troops;
     }

@@ -68,38 +68,45 @@ public class WarTest {
     }
 
     /**
-     * Job 7: the popup's 驻防 with no general ticked is refused (616); the general then attacks 成都 by
-     * expedition (0x1520, 0x1522), marches, and is recalled (0x1526).
+     * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
+     * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
+     * the march (0x1522) lists; its recall (0x1526) brings the general back.
      */
     @Test
     public void expeditionMarchesAndIsRecalled() throws Exception {
         World.enter();
         StartRun.frames(5);
         long general = ArmyData.getIds(0)[0];
-        ExpeditionPanel.prepareBattle(CityData.getCityId(0));
-        assertEquals(10, ExpeditionPanel.attackRound);
-        CityScene.selectedIndex = 0;
-        CityScene.selectedCell = CityScene.cityCells[0];
-        CityScene.showCityView();
-        ExpeditionPanel.startRecordFight(null, 5, CityMenu.cityId3, CityMenu.cityName3);
-        CityMenu.cityMode = 2;
-        StartRun.frames(5);
-        // 出征
-        StartRun.tap(230, 557);
-        StartRun.frames(5);
-        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
-        long city = RecordTable.getIds()[1];
-        ExpeditionPanel.startRecordFight(new long[] {general}, 0, city, RecordTable.getName(city));
+        CityScene.saveCityData("成都");
+        StartRun.frames(20);
+        StartRun.tap(533, 320);
         StartRun.frames(10);
+        // attackenemy
+        StartRun.tap(435, 557);
+        StartRun.frames(20);
+        assertEquals(19, CityMenu.cityMode);
+        // 攻击, the fief, 出征
+        for (int[] p : new int[][] {{240, 557}, {500, 135}, {240, 557}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(20);
+        }
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, the general, 出征
+        for (int[] p : new int[][] {{531, 360}, {500, 180}, {240, 557}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(20);
+        }
         assertEquals(0, ExpeditionPanel.errorCode);
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("(300,200)"));
-        ExpeditionPanel.sendExpedition(0, ExpeditionPanel.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
-        StartRun.frames(10);
+        // 确定
+        StartRun.tap(240, 557);
+        StartRun.frames(20);
         assertEquals(11, ExpeditionPanel.errorCode);
         assertEquals(general, WorldDataStore.keys[0]);
         assertEquals(1, ArmyData.getState(0, 0));
+        // recall all, as the march view's prompt sends it
         ExpeditionPanel.sendForceRecall(1, new long[] {general});
-        StartRun.frames(10);
+        StartRun.frames(20);
         assertEquals(0, WorldDataStore.keys.length);
         assertEquals(0, ArmyData.getState(0, 0));
     }
