@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1932, 0x1936, 0x1938, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193D, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -217,6 +217,51 @@ class RolePart {
             if (k.activities.remove(a)) {
                 k.activities.add(0, a);
             }
+        } else if (code == 0x1522 && kind(in) == 14) {
+            // 0x1522 {byte 14, byte n, n x long general, long CopyerScreen.packKey(stage, .., team or -1), long, 3 bytes}
+            // (ExpeditionPanel.sendExpedition, from the team panel's 加入 or the team menu's create) -> 0x8522
+            // (ExpeditionPanel.onSpeedUpResult): byte 0, string, long army, the world data; the role's generals
+            // join the team (or lead a new one), and the client asks for its team again (0x1938)
+            in.readByte();
+            long[] g = new long[in.readByte()];
+            for (int i = 0; i < g.length; i++) {
+                g[i] = in.readLong();
+            }
+            long key = in.readLong();
+            Team m = team((int) (key >> 32));
+            if (m == null) {
+                TEAMS.add(m = new Team(++lastTeam, (short) key, r.id, r.name));
+                m.armies.set(0, g.length);
+            } else {
+                m.ids.add(r.id);
+                m.names.add(r.name);
+                m.armies.add(g.length);
+            }
+            w.b(0).s("").l(g.length > 0 ? g[0] : 0);
+            steps.add(GameChannel.step(sid, (short) 0x8522, WarPart.world(w, r)));
+        } else if (code == 0x193A || code == 0x193D) {
+            // 0x193A {short stage, int team} (CopyerScreen.requestExitTeam) -> 0x893A (showCopyerMessage), 0x193D
+            // (requestDisband) -> 0x893D (handleCommand): byte result, string; the role leaves its team, the
+            // leader's team goes
+            Team m = own(r);
+            if (m == null) {
+                w.b(1).s("你不在队伍中");
+            } else if (code == 0x193D) {
+                TEAMS.remove(m);
+                w.b(0).s("队伍已解散");
+            } else {
+                int i = m.ids.indexOf(r.id);
+                m.ids.remove(i);
+                m.names.remove(i);
+                m.armies.remove(i);
+                w.b(0).s("已退出队伍");
+            }
+            steps.add(GameChannel.step(sid, (short) (code - 0x1938 + 0x8938), w));
+        } else if (code == 0x1938 && own(r) != null) {
+            // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte 9 (the role leads the
+            // team) or 11 (a member, its army sent), then the role's team
+            Team m = own(r);
+            steps.add(GameChannel.step(sid, (short) 0x8938, team(w.b(m.ids.get(0) == r.id ? 9 : 11), m)));
         } else if (code == 0x1938) {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte battle result, byte
             // status (1: the role is in no team); then the copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
@@ -266,23 +311,44 @@ class RolePart {
         return true;
     }
 
-    /** A copy's team: its id, copy (stage of scriptFB.sc), members' role ids and names, the leader first. */
+    /** A copy's team: its id, copy (stage of scriptFB.sc), members' role ids, names and armies sent, the leader first. */
     static class Team {
         int id;
         short copy;
         final List<Long> ids = new ArrayList<Long>();
         final List<String> names = new ArrayList<String>();
+        final List<Integer> armies = new ArrayList<Integer>();
 
         Team(int id, int copy, long leader, String name) {
             this.id = id;
             this.copy = (short) copy;
             ids.add(leader);
             names.add(name);
+            armies.add(1);
         }
     }
 
     /** the teams of all roles; the stand-in's own role 张角 leads one on stage 101 */
     static final List<Team> TEAMS = new ArrayList<Team>(Arrays.asList(new Team(1, 101, 9001L, "张角")));
+    static int lastTeam = 1;
+
+    /** the team the role is in, or null */
+    static Team own(Role r) {
+        for (Team m : TEAMS) {
+            if (m.ids.contains(r.id)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** the kind byte of an expedition (0x1522), left unread */
+    static int kind(DataInputStream in) throws IOException {
+        in.mark(1);
+        int kind = in.readByte();
+        in.reset();
+        return kind;
+    }
 
     static Team team(int id) {
         for (Team m : TEAMS) {
@@ -295,12 +361,16 @@ class RolePart {
 
     /**
      * CopyerScreen.loadCopyerList after its first byte: byte 0, int team, short copy, string title, byte n x {long
-     * role, string name, byte level, byte 0 armies}.
+     * role, string name, byte level, byte k armies x {string, short unit, byte level, byte state, int, int, byte
+     * slot, int, int}}.
      */
     static Writer team(Writer w, Team m) throws IOException {
         w.b(0).i(m.id).sh(m.copy).s(m.names.get(0) + "的队伍").b(m.ids.size());
         for (int i = 0; i < m.ids.size(); i++) {
-            w.l(m.ids.get(i)).s(m.names.get(i)).b(1).b(0);
+            w.l(m.ids.get(i)).s(m.names.get(i)).b(1).b(m.armies.get(i));
+            for (int a = 0; a < m.armies.get(i); a++) {
+                w.s("步兵").sh(1).b(1).b(0).i(100).i(100).b(a).i(100).i(100);
+            }
         }
         return w;
     }

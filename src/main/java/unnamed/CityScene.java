@@ -4332,13 +4332,13 @@ if (GameFlow.getState() == 4) {
     public static byte screenMode;
     static short[] shopTableB;
     static short[] shopTableC;
-    static byte shopMode;
+    static byte shopMode = -1;
     static short[] roleIcons;
-    static byte roleSelection;
+    static byte roleSelection = -1;
     static String[] shopNames;
     public static short[][] shopGridA;
     public static short[][] shopGridB;
-    public static byte shopFlag;
+    public static byte shopFlag = -1;
     public static boolean questOpen;
     public static short questX;
     public static short questY;
@@ -5093,7 +5093,7 @@ if (GameFlow.getState() == 4) {
    static short[] dialogIcons;
    static short[] menuIcons;
    static short[][] layoutRects;
-   static byte menuChoice;
+   static byte menuChoice = -1;
    static byte shopStateC;
 
    public static void runMainMenu() {

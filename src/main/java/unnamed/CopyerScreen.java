@@ -3313,8 +3313,9 @@ public class CopyerScreen {
     }
 
     public static int pollState() {
-        // An open dialog takes the whole frame and is closed as soon as it returns a result.
-        if (TipDialog.tipShowing) {
+        // An open dialog takes the whole frame and is closed as soon as it returns a result; the level
+        // scripts' wait box (state 12) is polled by pollResourceDownload itself.
+        if (TipDialog.tipShowing && nextState != 12) {
             if (TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
             }
@@ -4120,6 +4121,8 @@ public class CopyerScreen {
             // Only poll statuses 0 to 3 act. Any other status leaves the machine in state 12 for
             // the next tick.
             if(n3 == 0 || n3 == 1 || n3 == 2 || n3 == 3){
+                // the wait box closes; a timeout keeps its notice
+                TipDialog.setTipOpen(n3 == 3);
                 ScriptResourceManager.loadLevelTable();
                 int i = 0;
                 boolean isRei = false;

@@ -8438,7 +8438,7 @@ public class ExpeditionPanel {
 	 * -1 and -10.
 	 */
 	public static long computeAdjustValue() {
-		int j = TipDialog.pollTimeout();
+		int j = TipDialog.checkTimer();
 		boolean bool = false;
 		if (j == 0) {
 			// adjustState 0 means the city list has focus, and 1 means the menu lines have focus.
@@ -8458,8 +8458,8 @@ public class ExpeditionPanel {
 				adjustState = 0;
 				bool = true;
 			}
-			// Polled again because the list update above may have changed the dialog result.
-			j = TipDialog.pollTimeout();
+			// Checked again because the list update above may have started the click timer.
+			j = TipDialog.checkTimer();
 			if (j == 0) {
 				if ((MenuManager.getCursor("adjust") == 0)
 						&& (ViewBridge.isKeyDown(1) || ViewBridge.isKeyPressed(1))) {

@@ -153,7 +153,7 @@ public class RoleTest {
     }
 
     /**
-     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage's 组队 lists the stand-in's
+     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 组队 lists the stand-in's
      * teams (0x1932), and a second refresh within 10 s is refused.
      */
     @Test
@@ -162,15 +162,36 @@ public class RoleTest {
         CopyerScreen.reloadScene(2);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
         assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
-        // the copy, then its stage as openChapter opens one whose level scripts are at hand: the choice panel
+        // the copy, its stage entered: the level scripts asked for, none newer, its panel (state 3)
         tap(553, 127, 20);
-        CopyerScreen.setReturnScreen((byte) 1);
-        CopyerScreen.layoutChoicePanel();
-        CopyerScreen.nextState = 3;
+        tap(250, 556, 60);
+        assertEquals(3, CopyerScreen.nextState);
         tap(225, 558, 40);
         assertEquals("张角的队伍", CopyerScreen.groupNames[0][0]);
         tap(240, 556, 20);
         tap(240, 556, 20);
         assertEquals(TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null), TipDialog.getText());
+    }
+
+    /**
+     * Job 18, a team's detail (0x1936) and its 加入, as the army choice sends it (0x1522, kind 14): the role's team
+     * panel lists it under 张角 (0x8938); 退出 (0x193A) leaves, and a second 退出 is refused.
+     */
+    @Test
+    public void dungeonTeamJoinedAndLeft() throws Exception {
+        World.enter();
+        CopyerScreen.reloadScene(2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
+        CopyerScreen.requestTeamDetail((short) 101, 1, false);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 5));
+        ExpeditionPanel.sendExpedition(14, new long[] {ArmyData.getIds(0)[0]}, CopyerScreen.packKey((short) 101, 0, 0, 1),
+                (byte) 0, (byte) 0, (byte) 0, -1L);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 4));
+        assertEquals("张角", CopyerScreen.copyerNames[0]);
+        assertEquals(Role.getName(), CopyerScreen.copyerNames[1]);
+        CopyerScreen.requestExitTeam((short) 101, 1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.closeState == 0 && CopyerScreen.nextState == 1));
+        CopyerScreen.requestExitTeam((short) 101, 1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "你不在队伍中".equals(TipDialog.getText())));
     }
 }
