@@ -73,7 +73,6 @@ public class ExpeditionPanel {
     static int detailButton;
     static int[] confirmButtonRect;
     static int[] backButtonRect;
-    static short[] detailContentRect;
     static final String ARMY_KEY = "army";
     static int armyIndex;
     static final String EXPED_INFO_KEY = "expedinfo";
@@ -803,7 +802,7 @@ public class ExpeditionPanel {
         // Content starts 5 pixels below the tab strip, whose height is that of image 1876, and
         // ends 5 pixels above the buttons. With y 100, strip 20, bottomY 300 and button height 30,
         // the top is 125 and the height is 300 - 30 - 10 - 125 = 135.
-        ExpeditionPanel.detailContentRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (y + ResHub.getImageHeight(1876, 0) + 5), (short) (TipDialog.layoutWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ResHub.getImageHeight(1876, 0) + 5))};
+        ExpeditionPanel.detailRect = new short[]{(short) (TipDialog.layoutX + 5), (short) (y + ResHub.getImageHeight(1876, 0) + 5), (short) (TipDialog.layoutWidth - 2 * 5), (short) (bottomY - btnH - 2 * 5 - (y + ResHub.getImageHeight(1876, 0) + 5))};
         // Focus starts on button 1. detailTab -1 matches no tab, so the first updateDetail treats
         // the selected tab as newly chosen and prepares it; with tab 1 selected above, that means
         // calling ensureArmyRows.
@@ -921,8 +920,6 @@ public class ExpeditionPanel {
 	static int expedCounter;
 	static int armyState;
 	static int dialogPending;
-	static int[] leftButtonRect;
-	static int[] bottomPanelRect;
 	static short[] detailRect;
 	static byte expedFlagByte;
 	static int expedPending;
@@ -1032,9 +1029,9 @@ public class ExpeditionPanel {
 		} else if (armyState == 1) {
 			drawArmyRows();
 		}
-		TipDialog.drawCenteredIcon(leftButtonRect[0], leftButtonRect[1], 8, leftButtonRect[2],
+		TipDialog.drawCenteredIcon(confirmButtonRect[0], confirmButtonRect[1], 8, confirmButtonRect[2],
 				expedMode == 0 ? 2632 : 2626, dialogPending == 1);
-		TipDialog.drawCenteredIcon(bottomPanelRect[0], bottomPanelRect[1], 8, bottomPanelRect[2], 2547,
+		TipDialog.drawCenteredIcon(backButtonRect[0], backButtonRect[1], 8, backButtonRect[2], 2547,
 				dialogPending == 2);
 		UiState.drawEmptyLabel();
 	}

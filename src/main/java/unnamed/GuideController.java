@@ -291,11 +291,12 @@ public class GuideController {
         step = 17;
         ExpeditionPanel.phase = 2;
         ExpeditionPanel.openExpedMenu();
+        ExpeditionPanel.initDetailPanels();
         UiState.dragging = true;
-        targetRect[0] = (short)ExpeditionPanel.leftButtonRect[0];
-        targetRect[1] = (short)ExpeditionPanel.leftButtonRect[1];
-        targetRect[2] = (short)ExpeditionPanel.leftButtonRect[2];
-        targetRect[3] = (short)ExpeditionPanel.leftButtonRect[3];
+        targetRect[0] = (short)ExpeditionPanel.confirmButtonRect[0];
+        targetRect[1] = (short)ExpeditionPanel.confirmButtonRect[1];
+        targetRect[2] = (short)ExpeditionPanel.confirmButtonRect[2];
+        targetRect[3] = (short)ExpeditionPanel.confirmButtonRect[3];
         needsRefresh = true;
     }
 

@@ -103,29 +103,31 @@ public class SystemTest {
     }
 
     /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
-     *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) to step 14. */
+     *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) and the
+     *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, the battle's start. */
     @Test
     public void tutorialRunsByTaps() throws Exception {
         World.enter();
         ScriptResourceManager.setInfoByte(9, 0);
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
-        for (int i = 0; i < 30 && GuideController.step < 14; i++) {
+        for (int i = 0; i < 40 && GuideController.step < 20; i++) {
             int s = GuideController.step;
             short[] r = GuideController.targetRect;
-            if (s == 4 && GuideController.step4Phase == 1 || s == 6 || s == 7 || s == 8 || s == 12 && GuideController.step12Phase == 1) {
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14) {
                 StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
             } else {
                 StartRun.tap(s == 5 || s == 9 || s == 13 ? 531 : 500, s == 5 || s == 9 || s == 13 ? 361 : 300);
             }
         }
-        assertEquals(14, GuideController.step);
+        assertEquals(20, GuideController.step);
         assertEquals(74, GameFlow.getState());
     }
 
-    /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 is refused, no server to move to. */
+    /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 lists the passport's other server,
+     *  the transfer asked there is answered; asked again, 转服 is refused. */
     @Test
-    public void serverTransferRulesAndRefusal() throws Exception {
+    public void serverTransferAskedAndRefusedAgain() throws Exception {
         World.enter();
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(-3);
@@ -137,8 +139,14 @@ public class SystemTest {
         assertTrue(ServerShift.pendingUrls[1].startsWith("每个角色"));
         ServerShift.state = ServerShift.STATE_CONFIRM;
         ServerShift.sendShiftQualifyRequest();
-        assertTrue(LoginToWorldTest.tickUntil(() -> "没有可以转入的服务器".equals(TipDialog.tipText)));
-        assertTrue(TipDialog.tipShowing);
+        assertTrue(LoginToWorldTest.tickUntil(() -> ServerShift.state == ServerShift.STATE_CHECK));
+        int i = ServerShift.serverIndexes[0];
+        assertEquals("本机二服", LoginController.friendRoles[2][i]);
+        // the list's row confirmed (STATE_PROMPT, choice 0)
+        ServerShift.sendShiftCommit(LoginController.friendGroups[2][i], LoginController.friendRoles[2][i]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "已申请转到本机二服，下次登录时生效".equals(TipDialog.tipText)));
+        ServerShift.sendShiftQualifyRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> "已经申请转服，请等待完成".equals(TipDialog.tipText)));
         assertEquals(-3, GameFlow.getState());
     }
 
