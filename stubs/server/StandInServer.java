@@ -233,7 +233,7 @@ public class StandInServer {
     }
 
     /**
-     * Logs in (username/password) or goes on with a known session, then lists the one server.
+     * Logs in (username/password) or goes on with a known session, then lists the one server (and a second in tab 3).
      * Header line session`result`bindFlag`notice`footer (LoginController.11:87 keeps empty fields,
      * LoginScreen.12:570 drops them), an empty type line, paging rows (tab`page`perPage`0`total)
      * only when the request pages (pageSize: LoginController), the server rows, a numeric footer
@@ -263,12 +263,14 @@ public class StandInServer {
         boolean paged = q.containsKey("pageSize");
         for (int tab = 1; tab <= 3; tab++) {
             if (paged) {
-                sb.append(tab).append("`1`").append(get(q, "pageSize")).append("`0`1\n");
+                sb.append(tab).append("`1`").append(get(q, "pageSize")).append("`0`").append(tab == 3 ? 2 : 1).append('\n');
             }
         }
         for (int tab = 1; tab <= 3; tab++) {
             sb.append(serverLine("" + tab)).append('\n');
         }
+        // a second server, in the all-servers tab only, with its own area key: a server transfer's target (SystemPart)
+        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/`1`0`0`1`4`0`2\n");
         // footer: the account's role count (LoginController.8:322 shows it on the account button)
         return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
- * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1920, 0x1922.
+ * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1920, 0x1922, 0x1924.
  */
 class SystemPart {
 
@@ -60,13 +60,21 @@ class SystemPart {
         } else if (code == 0x1922) {
             // (ServerShift.sendShiftQualifyRequest) -> 0x8922 (ServerShift.parseServerList): byte code, string;
             // code 1 lists the area keys to move to, short n, n x string: the passport's servers other than the
-            // role's own (its rows all carry key "1", the role's), so none
-            steps.add(GameChannel.step(sid, (short) 0x8922, w.b(0).s("没有可以转入的服务器")));
+            // role's own (key "1", StandInServer.areaList), none while a transfer is asked
+            steps.add(GameChannel.step(sid, (short) 0x8922, SHIFTS.containsKey(r) ? w.b(0).s("已经申请转服，请等待完成") : w.b(1).s("").sh(1).s("2")));
+        } else if (code == 0x1924) {
+            // string area key, string alias (ServerShift.sendShiftCommit) -> 0x8924 (ServerShift.handleShiftPrompt):
+            // short type (0 a notice), string text; the role's transfer is kept as asked
+            SHIFTS.put(r, GameChannel.readString(in));
+            steps.add(GameChannel.step(sid, (short) 0x8924, w.sh(0).s("已申请转到" + GameChannel.readString(in) + "，下次登录时生效")));
         } else {
             return false;
         }
         return true;
     }
+
+    /** per role: the area key of the transfer it asked for */
+    static final java.util.Map<GameChannel.Role, String> SHIFTS = new java.util.HashMap<>();
 
     /** the rule texts by UiState.sendUseItem's kind (1-2 role, 3 fief, 4 expedition, 5 country, 6-8 alliance, 10-11 copies) */
     static final String[] RULES = {"", "君主每升一级可得属性点。", "官职由国家贡献决定。", "封地建筑升级需要资源和时间。", "出征需要武将带兵。",
