@@ -210,7 +210,7 @@ public class GuideController {
     }
 
     public static void drawStep15() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -282,7 +282,7 @@ public class GuideController {
     }
 
     public static void drawStep16() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -309,7 +309,7 @@ public class GuideController {
     }
 
     public static void drawStep17() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -348,7 +348,7 @@ public class GuideController {
     }
 
     public static void drawStep18() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -634,7 +634,7 @@ public class GuideController {
     }
 
     public static void drawStep19() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -666,7 +666,7 @@ public class GuideController {
     }
 
     public static void drawStep20() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
