@@ -150,6 +150,39 @@ public class SystemTest {
         assertEquals(-3, GameFlow.getState());
     }
 
+    /** The state-71 lobby's 密码管理, then 密码修改 (HTTP type 52): a wrong old password is refused; the changed one logs in. */
+    @Test
+    public void passwordChangedThenLogsIn() throws Exception {
+        World.enter();
+        GameFlow.resetToLogin();
+        StartRun.frames(60);
+        // the lobby, as the state-71 login leaves it
+        LoginScreen.screenState = 4;
+        LoginScreen.goBackToLobby();
+        StartRun.frames(5);
+        tapLine(LoginScreen.KEY_COM_LIST_LOGIN, "passwordmanager");
+        tapLine(LoginScreen.KEY_COM_LIST_LOGIN, "passwordChange");
+        LoginScreen.passwordInputValues = new String[] {"wrong1", "secret2", "secret2"};
+        tapLine(LoginScreen.KEY_PASSWORD_CHANGE, "passwordUpdateSure");
+        assertEquals("提示旧密有误", TipDialog.tipText);
+        StartRun.tap(531, 361);
+        LoginScreen.passwordInputValues = new String[] {"secret1", "secret2", "secret2"};
+        tapLine(LoginScreen.KEY_PASSWORD_CHANGE, "passwordUpdateSure");
+        // its confirm prompt's confirm
+        StartRun.tap(162, 361);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.loginState == 8));
+        assertEquals("secret2", LoginScreen.password);
+        LoginScreen.serverNames = null;
+        LoginScreen.sendAccountLogin();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.serverNames != null));
+    }
+
+    static void tapLine(String list, String line) throws Exception {
+        StartRun.tap((MenuManager.getLineX(list, line) + TextItemStore.getWidth(line) / 2) * 1066 / UiState.screenWidth,
+                (MenuManager.getLineY(list, line) + TextItemStore.getHeight(line) / 2) * 1066 / UiState.screenWidth);
+        StartRun.frames(5);
+    }
+
     /** The login page (state 71) lists the passport's bulletins; one opened shows its text; an unknown one is refused. */
     @Test
     public void bulletinsListedAndRead() throws Exception {
