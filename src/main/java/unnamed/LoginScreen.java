@@ -9338,11 +9338,12 @@ public class LoginScreen {
 			password = passwordInputValues[1];
 			passwordInputValues = new String[] {
 					"", "", "" };
-			TipDialog.setTipOpen(false);
 			TipDialog.showDialog(
 					(byte) 0,
 					TextRes.get(1524, "di_提示修密成功",
 							(String[][]) null), (byte) 0);
+			// loginState 8 polls the notice itself
+			TipDialog.setTipOpen(false);
 		} else {
 			TipDialog.showDialog(
 					(byte) 0,

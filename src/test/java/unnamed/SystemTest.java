@@ -172,6 +172,9 @@ public class SystemTest {
         StartRun.tap(162, 361);
         assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.loginState == 8));
         assertEquals("secret2", LoginScreen.password);
+        // its notice's OK: the lobby again
+        StartRun.tap(531, 361);
+        assertEquals(1, LoginScreen.loginState);
         LoginScreen.serverNames = null;
         LoginScreen.sendAccountLogin();
         assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.serverNames != null));
