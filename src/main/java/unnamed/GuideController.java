@@ -210,7 +210,7 @@ public class GuideController {
     }
 
     public static void drawStep15() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -282,7 +282,7 @@ public class GuideController {
     }
 
     public static void drawStep16() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -291,11 +291,12 @@ public class GuideController {
         step = 17;
         ExpeditionPanel.phase = 2;
         ExpeditionPanel.openExpedMenu();
+        ExpeditionPanel.initDetailPanels();
         UiState.dragging = true;
-        targetRect[0] = (short)ExpeditionPanel.leftButtonRect[0];
-        targetRect[1] = (short)ExpeditionPanel.leftButtonRect[1];
-        targetRect[2] = (short)ExpeditionPanel.leftButtonRect[2];
-        targetRect[3] = (short)ExpeditionPanel.leftButtonRect[3];
+        targetRect[0] = (short)ExpeditionPanel.confirmButtonRect[0];
+        targetRect[1] = (short)ExpeditionPanel.confirmButtonRect[1];
+        targetRect[2] = (short)ExpeditionPanel.confirmButtonRect[2];
+        targetRect[3] = (short)ExpeditionPanel.confirmButtonRect[3];
         needsRefresh = true;
     }
 
@@ -308,7 +309,7 @@ public class GuideController {
     }
 
     public static void drawStep17() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -347,7 +348,7 @@ public class GuideController {
     }
 
     public static void drawStep18() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -633,7 +634,7 @@ public class GuideController {
     }
 
     public static void drawStep19() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
@@ -665,7 +666,7 @@ public class GuideController {
     }
 
     public static void drawStep20() {
-        ExpeditionPanel.draw();
+        ExpeditionPanel.update();
         drawFrame(targetRect[0], targetRect[1], targetRect[2], targetRect[3], 1);
     }
 
