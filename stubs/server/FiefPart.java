@@ -13,7 +13,7 @@ import java.util.Map;
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
- * Handled: 0x1200, 0x121B, 0x123D, 0x123F, 0x1600.
+ * Handled: 0x1200, 0x121B, 0x123D, 0x123F, 0x1246, 0x1600.
  */
 class FiefPart {
 
@@ -38,6 +38,8 @@ class FiefPart {
         final Map<Integer, Integer> soldiers = new LinkedHashMap<Integer, Integer>();
         final Map<Integer, Integer> wounded = new LinkedHashMap<Integer, Integer>();
         final List<General> generals = new ArrayList<General>();
+        int tech, techLevel;
+        long techEnd;
     }
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
@@ -111,11 +113,7 @@ class FiefPart {
                 }
             }
             if (status == 0) {
-                // 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots
-                w.b(0).l(r.cityId).b(0).b(1);
-                buildings(w, r);
-                steps.add(GameChannel.step(sid, (short) 0x8246, w));
-                w = new GameChannel.Writer();
+                queue(sid, steps, r);
             }
             // 0x8200 (FiefPanel.handleMoveFailure, FiefPanel.java:9424): byte status, byte action, long fief, CityData.readCity
             w.b(status).b(action).l(r.cityId);
@@ -141,14 +139,32 @@ class FiefPart {
             steps.add(GameChannel.step(sid, (short) 0x823D, w.l(r.coin).l(r.food)));
         } else if (code == 0x123F) {
             // 0x123F {long fief, byte academy slot, short tech, byte next level, byte 0, byte instant} (FiefPanel.sendTechResearch)
-            // -> 0x823F (FiefPanel.onTechQueueUpdate, FiefPanel.java:557): byte 0, string, CityData.readTechQueue {byte max 1, byte n x {byte
-            // tech, byte state 0, long fief, int ms left, byte level}}: the tech reaches its next level at once
+            // -> 0x823F (FiefPanel.onTechQueueUpdate, FiefPanel.java:557): byte code, string, CityData.readTechQueue {byte max 1, byte n x {byte
+            // tech, byte state 0, long fief, int ms left, byte level}}: level L costs L x 100 copper and takes L minutes
+            // (scriptTech.sc), the reader sets the level at once; too little copper: code 1 and the queue as it was
+            Fief f = fief(r);
             in.readLong();
             in.readByte();
             int tech = in.readShort();
             int level = in.readByte();
-            w.b(0).s("").b(1).b(1).b(tech).b(0).l(r.cityId).i(0).b(level);
+            boolean paid = level * 100 <= r.coin;
+            if (paid) {
+                r.coin -= level * 100;
+                f.tech = tech;
+                f.techLevel = level;
+                f.techEnd = System.currentTimeMillis() + level * 60000L;
+            }
+            long left = f.techEnd - System.currentTimeMillis();
+            w.b(paid ? 0 : 1).s(paid ? "" : "铜钱不足").b(1).b(left > 0 ? 1 : 0);
+            if (left > 0) {
+                w.b(f.tech).b(0).l(r.cityId).i((int) left).b(f.techLevel);
+            }
             steps.add(GameChannel.step(sid, (short) 0x823F, w));
+        } else if (code == 0x1246) {
+            // 0x1246 {byte slot, long fief} (FiefPanel.sendFiefInfoReq, the tech list's academy) -> 0x8246 as after a build
+            in.readByte();
+            in.readLong();
+            queue(sid, steps, r);
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:403):
             // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals
@@ -160,6 +176,13 @@ class FiefPart {
             return false;
         }
         return true;
+    }
+
+    /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots. */
+    static void queue(long sid, List<byte[]> steps, GameChannel.Role r) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer().b(0).l(r.cityId).b(0).b(1);
+        buildings(w, r);
+        steps.add(GameChannel.step(sid, (short) 0x8246, w));
     }
 
     /** The role's fief, made at its first use. */

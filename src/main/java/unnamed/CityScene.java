@@ -1787,6 +1787,11 @@ static void handleButton() {
     GameFlow.setState(36);
     ExpeditionPanel.openPanel();
   }
+  if (selection >= 2) {
+    // the menu closes behind the opened screen, as the 军事 layer's handler closes it
+    cityTab = -1;
+    cursorSlot = 0;
+  }
 }
 
 static void openRecordList() {

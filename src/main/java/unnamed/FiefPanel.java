@@ -4321,7 +4321,7 @@ public class FiefPanel {
 
     public static void resetMenu() {
         reloadItems();
-        menuState = 0;
+        menuIndex = 0;
     }
 
     /**
@@ -4593,13 +4593,14 @@ public class FiefPanel {
                         }
                     } else if (ViewBridge.isKeyPressed(65536))
                         needUpdate = 1;
-                    ViewBridge.resetInput();
+                    ViewBridge.refreshInput();
                 }
                 // >= 10000 表示确认该项, <= -100 表示选中该项
                 selectedItem = ListWidget.update("itemlist_study",
                         cdMode == 2 ? 3 : 2);
                 if (selectedItem >= 10000) {
                     selectedItem -= 10000;
+                    cdMode = 2;
                     needUpdate = 1;
                 } else if (selectedItem <= -100) {
                     cdMode = 2;
@@ -4701,7 +4702,7 @@ public class FiefPanel {
             int level = CityData.getTechLevel(choiceIndex);
             int nextCost = CityData.getTechStudyTime(choiceIndex, level + 1);
             // 剩余时间
-            int need = CityData.getTechTimeLeft(choiceIndex);
+            int need = CityData.getTechTimeLeft(choiceIndex) / 1000;
             // 科技背景
             TipDialog.drawPanel9(5, bgX, bgY, panelWidth, panelHeight);
             ResHub.drawRes(selectedItemIcon, bgX + 5, bgY + 3, 0);

@@ -57,12 +57,31 @@ public class OwnCityTest {
         assertEquals(250, CityData.getSoldierCount(0, 0));
     }
 
-    /** Job 4: a tech researched in the fief's academy reaches its next level. */
+    /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused. */
     @Test
-    public void researchRaisesTheTech() throws Exception {
+    public void researchFromTheTechList() throws Exception {
         World.enter();
-        FiefPanel.sendTechResearch(CityData.getCityId(0), 4, 0, CityData.getTechLevel(0) + 1, 0, 0);
-        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechLevel(0) == 1));
+        long city = CityData.getCityId(0);
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, CityData.findEntry(0, 1)), 3);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getAcademyId(0) >= 0));
+        CityScene.initMenu();
+        CityScene.cityTab = 0;
+        CityScene.menuFlags[0] = 4;
+        CityScene.dispatchStep();
+        CityScene.menuFlags[4] = 2;
+        CityScene.handleButton();
+        assertEquals(1, FiefPanel.techIds.length);
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertTrue(World.heard(0x1246));
+        assertEquals(0, FiefPanel.availableItems[0]);
+        FiefPanel.sendTechResearch(FiefPanel.cityKey, CityData.getSlotId(FiefPanel.cityId, FiefPanel.playerSlot), 0, 1, 0, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechState(0) == 0));
+        assertEquals(1, CityData.getTechLevel(0));
+        FiefPanel.cdMode = 2;
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertEquals(TextRes.get(801, "di_提示同时科技", null), TipDialog.tipText);
     }
 
     /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box. */
