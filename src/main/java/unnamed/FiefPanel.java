@@ -3926,6 +3926,7 @@ public class FiefPanel {
                 int listResult = ListWidget.update("militay", militaryFocus == 2 ? 3 : 2);
                 // 10000 or more means a row was activated.
                 if (listResult >= 10000) {
+                    militaryFocus = 2;
                     confirmed = 1;
                 } else if (listResult <= -100) {
                     militaryFocus = 2;
