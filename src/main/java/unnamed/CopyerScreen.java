@@ -2294,12 +2294,13 @@ public class CopyerScreen {
 			} else {
 				gainFocus = false;
 			}
-			// A polled line ending in "2" counts as a confirm. One ending in "1" moves focus to
-			// the command list.
+			// A polled line ending in "2" confirms that command (a touch gives the command list the
+			// focus too). One ending in "1" moves focus to the command list.
 			String selected = MenuManager.pollLine(COM_CREATE,
 					cursorSlot == 3 ? 3 : 2);
 			copyerMenuCursor = MenuManager.getCursor(COM_CREATE);
 			if (selected.endsWith("2")) {
+				cursorSlot = 3;
 				action = 2;
 			} else if (selected.endsWith("1")) {
 				cursorSlot = 3;
@@ -3425,6 +3426,10 @@ public class CopyerScreen {
     static void runState() {
         if (createState == 1 || createState == 2) {
             drawGroupPanel();
+            // the prompt of createState 2 (leave, disband), polled by updateState2
+            if (createState == 2) {
+                TipDialog.drawTipBox();
+            }
         } else if (createState == 3) {
             ExpeditionPanel.drawCountry();
         } else if (createState == 4) {

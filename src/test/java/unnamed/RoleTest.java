@@ -154,10 +154,12 @@ public class RoleTest {
 
     /**
      * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 组队 lists the stand-in's
-     * teams (0x1932), and a second refresh within 10 s is refused.
+     * teams (0x1932), a second refresh within 10 s is refused; a team's detail (0x1936), 加入 with 张辽 picked in the army
+     * choice (0x1522, kind 14): the team panel lists the role under 张角 (0x8938); 退出 (0x193A) leaves. A second leave
+     * (no panel offers it by touch then) is refused.
      */
     @Test
-    public void dungeonTeamsListed() throws Exception {
+    public void dungeonTeamJoinedAndLeft() throws Exception {
         World.enter();
         CopyerScreen.reloadScene(2);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
@@ -171,25 +173,23 @@ public class RoleTest {
         tap(240, 556, 20);
         tap(240, 556, 20);
         assertEquals(TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null), TipDialog.getText());
-    }
-
-    /**
-     * Job 18, a team's detail (0x1936) and its 加入, as the army choice sends it (0x1522, kind 14): the role's team
-     * panel lists it under 张角 (0x8938); 退出 (0x193A) leaves, and a second 退出 is refused.
-     */
-    @Test
-    public void dungeonTeamJoinedAndLeft() throws Exception {
-        World.enter();
-        CopyerScreen.reloadScene(2);
-        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
-        CopyerScreen.requestTeamDetail((short) 101, 1, false);
+        tap(531, 360, 10);
+        StartRun.key("up");
+        StartRun.frames(10);
+        StartRun.key("fire");
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 5));
-        ExpeditionPanel.sendExpedition(14, new long[] {ArmyData.getIds(0)[0]}, CopyerScreen.packKey((short) 101, 0, 0, 1),
-                (byte) 0, (byte) 0, (byte) 0, -1L);
+        // 加入, the fief, 张辽 ticked, 出征 and its pre-tip's 确定
+        tap(431, 492, 20);
+        tap(233, 135, 20);
+        tap(500, 180, 10);
+        tap(240, 557, 20);
+        tap(240, 557, 0);
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 4));
         assertEquals("张角", CopyerScreen.copyerNames[0]);
         assertEquals(Role.getName(), CopyerScreen.copyerNames[1]);
-        CopyerScreen.requestExitTeam((short) 101, 1);
+        // 退出 and its prompt's confirm
+        tap(531, 492, 10);
+        tap(459, 361, 0);
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.closeState == 0 && CopyerScreen.nextState == 1));
         CopyerScreen.requestExitTeam((short) 101, 1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "你不在队伍中".equals(TipDialog.getText())));
