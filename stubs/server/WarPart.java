@@ -14,7 +14,8 @@ import java.util.Map;
  * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
- * that joined it. No city is at war, so no battle is kept.
+ * that joined it. A march that has arrived fights its target city's guards (City.guards) when its army asks
+ * 0x1702: the battle is decided at once (fight), so none is kept.
  */
 class WarPart {
 
@@ -24,6 +25,8 @@ class WarPart {
         String notice = "";
         int wall = 100;
         int road = 100;
+        /** the soldiers that defend it */
+        int guards = 300;
     }
 
     /** A march: its army id (the first general's), generals, kind, target city, start and length in ms. */
@@ -97,9 +100,21 @@ class WarPart {
             w.i(id >= 1 && id <= GameChannel.CAPITALS.length ? 0 : -1).b(0).sh(0).sh(0).l(0).l(0).l(0).i(0).i(0);
             steps.add(GameChannel.step(sid, (short) 0x831C, w));
         } else if (code == 0x1702) {
-            // 0x1702 {byte mode, long army or city} (BattleManager.requestFightInfo) -> 0x8702 (BattleManager.onFightInfo):
-            // the stand-in keeps no battle (no city is at war, 0x8012): byte 3 (not begun), boolean false (no marches)
-            steps.add(GameChannel.step(sid, (short) 0x8702, w.b(3).bool(false)));
+            // 0x1702 {byte mode, long id} (BattleManager.requestFightInfo; mode 0: the role's army, sent by the march
+            // view's button once the march has arrived, ExpeditionPanel.tryAccelerate) -> 0x8702 (BattleManager.onFightInfo)
+            int mode = in.readByte();
+            long id = in.readLong();
+            March m = null;
+            for (March x : marches(r)) {
+                m = x.id == id ? x : m;
+            }
+            if (mode != 0 || m == null || m.start + m.length > System.currentTimeMillis()) {
+                // byte 3 (not begun) for a march on its way or a city (none is at war), 1 (over) for an army in no
+                // march; boolean false (no units)
+                steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
+            } else {
+                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m)));
+            }
         } else if (code == 0x1900 || code == 0x1902) {
             // 0x1900 / 0x1902 {byte mode} (BattleScreen.enterBattle / handleInput 参战)
             int mode = in.readByte();
@@ -135,9 +150,9 @@ class WarPart {
             m.target = (int) in.readLong() - 1;
             m.id = m.generals.length > 0 ? m.generals[0] : 0;
             m.start = System.currentTimeMillis();
-            // a minute per 100 cells from the role's world city, at least 30 s
+            // 20 s per 100 cells from the role's world city, at least 10 s
             int from = (int) (r.country > 0 ? r.country : 1) - 1;
-            m.length = Math.max(30000, Math.abs(m.target - from) * 100 * 600);
+            m.length = Math.max(10000, Math.abs(m.target - from) * 100 * 200);
             if (code == 0x1520) {
                 // -> 0x8520 (ExpeditionPanel.readExpeditionState): int march s, long start, long arrival,
                 // byte win chance, short x, short y (the target)
@@ -181,6 +196,55 @@ class WarPart {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The battle of an arrived march with its target city's guards, played out at once: the side with more
+     * soldiers wins and keeps the difference (each general his share), the other keeps none. The march ends,
+     * its generals are back idle in the fief with what they kept. BattleManager.applyFightInfo: byte 0, byte 0,
+     * short 0, boolean false (no commands), byte 0 (layout), long battle id, int 0 elapsed ms, 2 sides x {short
+     * soldiers, short 0 groups}, 2 sides x byte 0 reserve ranks, 2 sides x formation {byte 1 rank, byte 5 lanes,
+     * 5 x {long id (-1 empty), then for a general: string name, short type, int troops, short 3000 cooldown ms,
+     * short 0}}; then applyCommands: short 3, an attack each way (byte 6, int time, byte 1, {long attacker, short
+     * 0x1000}, byte n, n x {long target, short 0x2000, int max, int troops left}) and the end (byte 7, int time,
+     * byte 1 won / 0 lost).
+     */
+    static GameChannel.Writer fight(GameChannel.Writer w, GameChannel.Role r, March m) throws IOException {
+        City c = city(m.target + 1);
+        List<FiefPart.General> own = new ArrayList<FiefPart.General>();
+        int a = 0;
+        for (FiefPart.General g : FiefPart.fief(r).generals) {
+            if (java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id)) {
+                own.add(g);
+                a += g.troops;
+            }
+        }
+        int d = c.guards;
+        long guard = 1000000 + m.target;
+        w.b(0).b(0).sh(0).bool(false).b(0).l(m.id).i(0).sh(a).sh(0).sh(d).sh(0).b(0).b(0).b(1).b(5);
+        int[] before = new int[own.size()];
+        for (int k = 0; k < 5; k++) {
+            if (k < own.size()) {
+                FiefPart.General g = own.get(k);
+                before[k] = g.troops;
+                w.l(g.id).s(g.name).sh(g.soldierType).i(g.troops).sh(3000).sh(0);
+            } else {
+                w.l(-1);
+            }
+        }
+        w.b(1).b(5).l(guard).s(GameChannel.CAPITALS[m.target] + "守军").sh(0).i(d).sh(3000).sh(0).l(-1).l(-1).l(-1).l(-1);
+        c.guards = Math.max(0, d - a);
+        w.sh(3).b(6).i(1500).b(1).l(guard).sh(0x1000).b(own.size());
+        for (int k = 0; k < own.size(); k++) {
+            FiefPart.General g = own.get(k);
+            g.troops = a > d ? (int) ((long) g.troops * (a - d) / a) : 0;
+            g.state = 0;
+            w.l(g.id).sh(0x2000).i(before[k]).i(g.troops);
+        }
+        w.b(6).i(3000).b(1).l(own.get(0).id).sh(0x1000).b(1).l(guard).sh(0x2000).i(d).i(c.guards);
+        w.b(7).i(4500).b(a > d ? 1 : 0);
+        marches(r).remove(m);
+        return w;
     }
 
     static List<March> marches(GameChannel.Role r) {

@@ -1377,7 +1377,7 @@ public class BattleManager {
 			// A null commandTypes marks a fresh battle, which resetBattleState restores. Only then
 			// are the tables allocated.
 			if (commandTypes == null) {
-				TipDialog.setDialogActive(false);
+				TipDialog.setTipOpen(false);
 				commandTypes = new byte[500];
 				commandSlots = new short[500];
 				commandTimes = new int[500];
@@ -1913,8 +1913,8 @@ public class BattleManager {
 			}
 			updateOwnArmyId();
 			clearInvalidAim();
-			// A prompt on screen blocks phase input, but the battle keeps updating underneath.
-			if (TipDialog.isTipShowing()) {
+			// A prompt on screen blocks phase input (the dialog phase polls its own), but the battle keeps updating underneath.
+			if (TipDialog.isTipShowing() && battlePhase != 1) {
 				if (TipDialog.pollTimeout() == 0) {
 					TipDialog.setDialogActive(false);
 				}

@@ -1326,7 +1326,7 @@ public class ExpeditionPanel {
 								: TextRes.get(620, "di_提示行动完毕", (String[][]) null));
 						return -100;
 					}
-					expedFlagByte = (byte) WorldDataStore.getState(WorldDataStore.indexOfKey(armyId));
+					accelLevel = (byte) WorldDataStore.getState(WorldDataStore.indexOfKey(armyId));
 				}
 				if (errorCode == 3) {
 					if (FiefPanel.updateState() == 0) {

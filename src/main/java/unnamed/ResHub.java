@@ -311,10 +311,9 @@ public class ResHub {
 		}
 	}
 
-	/** 按 y 从小到大排序（先画远处） */
+	/** 按 y 从小到大排序（先画远处）；空位（null）不在其中 */
 	public static String[] sortByDepth(String[] names) {
-		String[] sorted = new String[names.length];
-		System.arraycopy(names, 0, sorted, 0, names.length);
+		String[] sorted = java.util.Arrays.stream(names).filter(java.util.Objects::nonNull).toArray(String[]::new);
 		for (int i = 1; i < sorted.length; i++) {
 			for (int j = i; j > 0 && getY(sorted[j - 1]) > getY(sorted[j]); j--) {
 				String t = sorted[j];

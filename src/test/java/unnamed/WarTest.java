@@ -111,14 +111,39 @@ public class WarTest {
         assertEquals(0, ArmyData.getState(0, 0));
     }
 
-    /** Job 8: 观战 of a city (GameLoader's battle scene, 0x1702): no battle is on there, and the wait box gives way to 964. */
+    /**
+     * Job 8: the march to 成都 asked for its battle on its way is refused (964); once it has arrived, the march
+     * view's button (0x1702) opens the battle (state 14): 张辽's 500 against the city's 300 guards, 200 kept; its
+     * end's prompt leads back to the world.
+     */
     @Test
-    public void watchBattleOfAQuietCity() throws Exception {
+    public void marchFightsOnArrival() throws Exception {
         World.enter();
-        MilitaryScreen.submitAction(RecordTable.getIds()[0], 3);
-        StartRun.frames(40);
-        assertEquals(6, GameFlow.getState());
+        StartRun.frames(5);
+        long general = ArmyData.getIds(0)[0];
+        CityScene.saveCityData("成都");
+        StartRun.frames(20);
+        // the popup, attackenemy, 攻击, the fief, the general, 出征, 确定
+        for (int[] p : new int[][] {{533, 320}, {435, 557}, {240, 557}, {500, 135}, {500, 180}, {240, 557}, {240, 557}}) {
+            StartRun.tap(p[0], p[1]);
+            StartRun.frames(20);
+        }
+        MilitaryScreen.submitAction(general, 0);
+        StartRun.frames(20);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("战未开始"));
+        StartRun.tap(531, 360);
+        StartRun.frames(500);
+        // the march view's first tab, its button
+        StartRun.tap(209, 112);
+        StartRun.frames(5);
+        StartRun.tap(255, 557);
+        StartRun.frames(200);
+        assertEquals(14, GameFlow.getState());
+        assertEquals(1, BattleManager.battlePhase);
+        assertEquals(200, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        StartRun.tap(531, 360);
+        StartRun.frames(20);
+        assertEquals(6, GameFlow.getState());
     }
 
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
