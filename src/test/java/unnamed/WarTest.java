@@ -23,6 +23,8 @@ public class WarTest {
     public void stopServer() {
         StandInServer.stop();
         GameFlow.setState(6);
+        // the expedition's fief is the next test's role's no more
+        ExpeditionPanel.resetSelection();
     }
 
     /**
