@@ -29,6 +29,8 @@ public class RoleTest {
     public void stopServer() {
         StandInServer.stop();
         GameFlow.setState(6);
+        // a stage's intro cartoon (CopyerScreen) leaves exit code -1, which a new process's title cartoon doesn't have
+        CartonScene.setExitCode(0);
     }
 
     static void tap(int x, int y, int frames) throws Exception {
