@@ -75,6 +75,14 @@ public class StartRun {
         frames(2);
     }
 
+    /** Each point (x, y pairs) tapped in turn, each followed by the given frames. */
+    public static void taps(int frames, int... xy) throws InterruptedException {
+        for (int i = 0; i < xy.length; i += 2) {
+            tap(xy[i], xy[i + 1]);
+            frames(frames);
+        }
+    }
+
     /** A held touch moved from (x0, y0) to (x1, y1) in ten frames, then released. */
     public static void drag(int x0, int y0, int x1, int y1) throws InterruptedException {
         long t = SystemClock.uptimeMillis();

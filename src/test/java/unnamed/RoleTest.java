@@ -33,11 +33,6 @@ public class RoleTest {
         CartonScene.setExitCode(0);
     }
 
-    static void tap(int x, int y, int frames) throws Exception {
-        StartRun.tap(x, y);
-        StartRun.frames(frames);
-    }
-
     /** Job 13, bottom bar 1907: a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
     @Test
     public void itemUsedAndEmptyRenameRefused() throws Exception {
@@ -49,15 +44,15 @@ public class RoleTest {
         StartRun.frames(10);
         assertEquals(3, FriendList.getCountById(1));
         long coin = Role.getCoin();
-        tap(300, 255, 10);
-        tap(242, 507, 20);
+        StartRun.taps(10, 300, 255);
+        StartRun.taps(20, 242, 507);
         assertEquals(2, FriendList.getCountById(1));
         assertEquals(coin + 1000, Role.getCoin());
         // return, the rename card, its use: the rename panel; confirm with no name
-        tap(820, 507, 10);
-        tap(300, 330, 10);
-        tap(242, 507, 20);
-        tap(242, 561, 20);
+        StartRun.taps(10, 820, 507);
+        StartRun.taps(10, 300, 330);
+        StartRun.taps(20, 242, 507);
+        StartRun.taps(20, 242, 561);
         assertFalse(StandInServer.heard.contains((short) 0x1148));
         assertEquals(1, FriendList.getCountById(31));
     }
@@ -72,9 +67,9 @@ public class RoleTest {
         WidgetManager.select("lable_menu", 1);
         StartRun.frames(10);
         int signed = DailyActivityMenu.monthSignCount;
-        tap(67, 615, 20);
+        StartRun.taps(20, 67, 615);
         assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
-        tap(67, 615, 20);
+        StartRun.taps(20, 67, 615);
         assertEquals("今天已经签到过了", TipDialog.tipText);
         assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
     }
@@ -89,13 +84,13 @@ public class RoleTest {
         StartRun.frames(10);
         assertEquals(2, AchievementTaskScreen.taskIds[0].length);
         long coin = Role.getCoin();
-        tap(300, 126, 20);
-        tap(250, 556, 20);
+        StartRun.taps(20, 300, 126);
+        StartRun.taps(20, 250, 556);
         assertEquals(coin + 500, Role.getCoin());
         assertEquals(1, AchievementTaskScreen.taskIds[0].length);
-        tap(531, 362, 10);
-        tap(300, 126, 20);
-        tap(250, 556, 10);
+        StartRun.taps(10, 531, 362);
+        StartRun.taps(20, 300, 126);
+        StartRun.taps(10, 250, 556);
         assertEquals(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipDialog.tipText);
     }
 
@@ -107,11 +102,11 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 70));
         StartRun.frames(5);
         assertEquals(1, BanyouListScreen.itemCodes[0]);
-        tap(530, 266, 20);
-        tap(545, 530, 10);
+        StartRun.taps(20, 530, 266);
+        StartRun.taps(10, 545, 530);
         assertEquals(TextRes.get(57, "di_\u63d0\u793a\u52a8\u753b\u6570\u636e", null), TipDialog.tipText);
-        tap(531, 362, 10);
-        tap(382, 530, 20);
+        StartRun.taps(10, 531, 362);
+        StartRun.taps(20, 382, 530);
         assertEquals(22, GameFlow.getState());
         BanyouListScreen.startNetRequest();
         assertTrue(LoginToWorldTest.tickUntil(() -> BanyouListScreen.itemCodes[0] == 2));
@@ -125,15 +120,15 @@ public class RoleTest {
         GameFlow.setState(42);
         RoleManager.init();
         StartRun.frames(10);
-        tap(985, 148, 20);
+        StartRun.taps(20, 985, 148);
         assertEquals(66, GameFlow.getState());
         assertEquals("初入乱世", AchievementScreen.ownNames[0][0]);
         long coin = Role.getCoin();
-        tap(300, 119, 20);
-        tap(775, 340, 20);
+        StartRun.taps(20, 300, 119);
+        StartRun.taps(20, 775, 340);
         assertEquals(coin + 200, Role.getCoin());
-        tap(531, 362, 10);
-        tap(775, 340, 20);
+        StartRun.taps(10, 531, 362);
+        StartRun.taps(20, 775, 340);
         assertEquals("奖励已领取", TipDialog.tipText);
     }
 
@@ -145,10 +140,10 @@ public class RoleTest {
         GameFlow.setState(42);
         RoleManager.init();
         StartRun.frames(10);
-        tap(985, 193, 20);
+        StartRun.taps(20, 985, 193);
         assertEquals(0, AchievementScreen.ownCurrentTitleId);
-        tap(530, 210, 20);
-        tap(255, 557, 20);
+        StartRun.taps(20, 530, 210);
+        StartRun.taps(20, 255, 557);
         assertEquals(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
         AchievementScreen.enterMode(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
@@ -167,31 +162,31 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
         assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
         // the copy, its stage entered: the level scripts asked for, none newer, its panel (state 3)
-        tap(553, 127, 20);
-        tap(250, 556, 60);
+        StartRun.taps(20, 553, 127);
+        StartRun.taps(60, 250, 556);
         assertEquals(3, CopyerScreen.nextState);
-        tap(225, 558, 40);
+        StartRun.taps(40, 225, 558);
         assertEquals("张角的队伍", CopyerScreen.groupNames[0][0]);
-        tap(240, 556, 20);
-        tap(240, 556, 20);
+        StartRun.taps(20, 240, 556);
+        StartRun.taps(20, 240, 556);
         assertEquals(TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null), TipDialog.getText());
-        tap(531, 360, 10);
+        StartRun.taps(10, 531, 360);
         StartRun.key("up");
         StartRun.frames(10);
         StartRun.key("fire");
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 5));
         // 加入, the fief, 张辽 ticked, 出征 and its pre-tip's 确定
-        tap(431, 492, 20);
-        tap(233, 135, 20);
-        tap(500, 180, 10);
-        tap(240, 557, 20);
-        tap(240, 557, 0);
+        StartRun.taps(20, 431, 492);
+        StartRun.taps(20, 233, 135);
+        StartRun.taps(10, 500, 180);
+        StartRun.taps(20, 240, 557);
+        StartRun.taps(0, 240, 557);
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 4));
         assertEquals("张角", CopyerScreen.copyerNames[0]);
         assertEquals(Role.getName(), CopyerScreen.copyerNames[1]);
         // 退出 and its prompt's confirm
-        tap(531, 492, 10);
-        tap(459, 361, 0);
+        StartRun.taps(10, 531, 492);
+        StartRun.taps(0, 459, 361);
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.closeState == 0 && CopyerScreen.nextState == 1));
         CopyerScreen.requestExitTeam((short) 101, 1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "你不在队伍中".equals(TipDialog.getText())));

@@ -48,23 +48,14 @@ public class WarTest {
         assertEquals(10, RecordTable.getQualityA(city));
         assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
         // the info tab's 修路, 修 with all 1000 food, confirm twice (0x1304): the road rises 1000 / 300
-        for (int[] p : new int[][] {{983, 365}, {255, 556}, {245, 557}, {312, 361}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(10);
-        }
+        StartRun.taps(10, 983, 365, 255, 556, 245, 557, 312, 361);
         assertEquals(103, RecordTable.getCostPairs(city)[0]);
         assertEquals(0, valneRen.data.Role.getFood());
         // the mistake: the notice of a city the role does not own (公告, 修改) is refused
-        for (int[] p : new int[][] {{821, 557}, {983, 565}, {243, 557}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(10);
-        }
+        StartRun.taps(10, 821, 557, 983, 565, 243, 557);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("修改公告"));
         // the page's return (after the notice's): the world map's popup of the city again
-        for (int[] p : new int[][] {{531, 360}, {821, 557}, {1015, 615}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(10);
-        }
+        StartRun.taps(10, 531, 360, 821, 557, 1015, 615);
         assertEquals(6, GameFlow.getState());
         assertEquals(-1, CityMenu.handleCityInfoInput());
     }
@@ -88,16 +79,10 @@ public class WarTest {
         StartRun.frames(20);
         assertEquals(19, CityMenu.cityMode);
         // 攻击, the fief, 出征
-        for (int[] p : new int[][] {{240, 557}, {500, 135}, {240, 557}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(20);
-        }
+        StartRun.taps(20, 240, 557, 500, 135, 240, 557);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
         // the confirm, the general, 出征
-        for (int[] p : new int[][] {{531, 360}, {500, 180}, {240, 557}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(20);
-        }
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
         assertEquals(0, ExpeditionPanel.errorCode);
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("(300,200)"));
         // 确定
@@ -126,10 +111,7 @@ public class WarTest {
         CityScene.saveCityData("成都");
         StartRun.frames(20);
         // the popup, attackenemy, 攻击, the fief, the general, 出征, 确定
-        for (int[] p : new int[][] {{533, 320}, {435, 557}, {240, 557}, {500, 135}, {500, 180}, {240, 557}, {240, 557}}) {
-            StartRun.tap(p[0], p[1]);
-            StartRun.frames(20);
-        }
+        StartRun.taps(20, 533, 320, 435, 557, 240, 557, 500, 135, 500, 180, 240, 557, 240, 557);
         MilitaryScreen.submitAction(general, 0);
         StartRun.frames(20);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("战未开始"));
