@@ -13,7 +13,7 @@ import java.util.Map;
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
- * Handled: 0x1200, 0x121B, 0x123D, 0x123F, 0x1246, 0x1600.
+ * Handled: 0x1200, 0x121B, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
  */
 class FiefPart {
 
@@ -172,6 +172,25 @@ class FiefPart {
             w.b(0);
             generals(w, r);
             steps.add(GameChannel.step(sid, (short) 0x821B, w));
+        } else if (code == 0x1220) {
+            // 0x1220 {long general} (FamousGeneralPanel.pollInput, dismiss) -> 0x8220 (FamousGeneralPanel.readRemoveResult,
+            // FamousGeneralPanel.java:368): byte 0 and the general's id, who leaves the role; byte 1 when the role has no such general
+            long id = in.readLong();
+            General gone = null;
+            for (General g : fief(r).generals) {
+                if (g.id == id) {
+                    gone = g;
+                }
+            }
+            w.b(gone != null && fief(r).generals.remove(gone) ? 0 : 1).l(id);
+            steps.add(GameChannel.step(sid, (short) 0x8220, w));
+        } else if (code == 0x122C) {
+            // 0x122C {long fief, byte page} (FiefPanel.requestGarrisonList) -> 0x822C (FiefPanel.applyBuildData, FiefPanel.java:9839):
+            // byte 0, long fief, byte n x {byte rate, int ms left} of the fief's food boosts, then of its coin boosts
+            // (FiefPanel.readTabData, CityData.setSlotTypes): the role has none, as at login (GameChannel.roleBaseInfo)
+            in.readLong();
+            w.b(0).l(r.cityId).b(0).b(0);
+            steps.add(GameChannel.step(sid, (short) 0x822C, w));
         } else {
             return false;
         }

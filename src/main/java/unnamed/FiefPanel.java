@@ -2268,7 +2268,7 @@ public class FiefPanel {
         // listWidth holds the building id here, and the first three branches read it back from
         // that field.
         listWidth = buildingId;
-        chooseOpen = false;
+        chooseOpen = confirmShown = false;
         
         if (buildType == MODE_NONE) {
             costValue = UnitTable.computeMaxBuildable(listWidth, 0);
