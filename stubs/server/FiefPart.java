@@ -185,11 +185,19 @@ class FiefPart {
             w.b(gone != null && fief(r).generals.remove(gone) ? 0 : 1).l(id);
             steps.add(GameChannel.step(sid, (short) 0x8220, w));
         } else if (code == 0x122C) {
-            // 0x122C {long fief, byte page} (FiefPanel.requestGarrisonList) -> 0x822C (FiefPanel.applyBuildData, FiefPanel.java:9839):
-            // byte 0, long fief, byte n x {byte rate, int ms left} of the fief's food boosts, then of its coin boosts
-            // (FiefPanel.readTabData, CityData.setSlotTypes): the role has none, as at login (GameChannel.roleBaseInfo)
+            // 0x122C {long fief, byte page} (FiefPanel.requestGarrisonList) -> 0x822C (FiefPanel.loadRecords, FiefPanel.java:982):
+            // short garrisons, short max (the role's 3 generals), int soldiers, byte pages 1, byte page 1, byte n x {long general,
+            // int icon, string name, byte level, byte soldier type, int soldiers, long lord, string lord's name}: the fief's generals
             in.readLong();
-            w.b(0).l(r.cityId).b(0).b(0);
+            List<General> list = fief(r).generals;
+            int troops = 0;
+            for (General g : list) {
+                troops += g.troops;
+            }
+            w.sh(list.size()).sh(3).i(troops).b(1).b(1).b(list.size());
+            for (General g : list) {
+                w.l(g.id).i(0).s(g.name).b(g.level).b(g.soldierType).i(g.troops).l(r.id).s(r.name);
+            }
             steps.add(GameChannel.step(sid, (short) 0x822C, w));
         } else {
             return false;

@@ -1216,7 +1216,7 @@ public class FiefPanel {
 
    static void drawHouseChoice() {
       TipDialog.drawCenteredIcon(TipDialog.layoutX, TipDialog.layoutY, 9, TipDialog.layoutWidth, 2563, false);
-      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth - 3, headerHeight + 5);
+      TipDialog.drawPanel9(6, TipDialog.layoutX + 3, TipDialog.layoutY + TipDialog.getFrameHeight(9), TipDialog.layoutWidth - 3, titleHeight + 5);
       WidgetManager.draw("choosehouse");
       int top = TipDialog.layoutCenterY + ResHub.getImageHeight(1876, 0) + 5;
       TipDialog.drawPanel9(5, TipDialog.layoutX + 5, top, panelWidth, panelHeight);
@@ -8217,8 +8217,8 @@ public class FiefPanel {
                 dlgH };
         bufferS = new short[] { (short) (outerRect[0] + 10), (short) (outerRect[1] + 35), (short) (outerRect[2] - 20),
                 (short) (outerRect[3] - 70) };
-        panelBounds = new short[] { (short) (bufferS[0] + 5), (short) (bufferS[1] + headerHeight + 5),
-                (short) (bufferS[2] - 10), (short) (bufferS[3] - headerHeight - 10) };
+        panelBounds = new short[] { (short) (bufferS[0] + 5), (short) (bufferS[1] + titleHeight + 5),
+                (short) (bufferS[2] - 10), (short) (bufferS[3] - titleHeight - 10) };
         panelWidth = panelBounds[2] - 10;
         // Two text lines, each with 3 px of padding.
         panelHeight = (GraphicsFacade.getFontHeight() + 3) * 2;
@@ -8298,8 +8298,8 @@ public class FiefPanel {
         bufferS = new short[] { (short) (outerRect[0] + 10), (short) (outerRect[1] + 35), (short) (outerRect[2] - 20),
                 (short) (outerRect[3] - 70) };
 
-        panelBounds = new short[] { (short) (bufferS[0] + 5), (short) (bufferS[1] + headerHeight + 5),
-                (short) (bufferS[2] - 10), (short) (bufferS[3] - headerHeight - 10) };
+        panelBounds = new short[] { (short) (bufferS[0] + 5), (short) (bufferS[1] + titleHeight + 5),
+                (short) (bufferS[2] - 10), (short) (bufferS[3] - titleHeight - 10) };
 
         int buttonHeight = TipDialog.getFrameHeight(8);
 

@@ -276,7 +276,7 @@ public class PacketDispatcher {
 			} else if (pType == -32213) {
 				FiefPanel.onDisband(sub);
 			} else if (pType == -32212) {
-				FiefPanel.applyBuildData(sub);
+				FiefPanel.loadRecords(sub);
 			} else if (pType == -32238) {
 				FiefPanel.showMoveResult(sub);
 			} else if (pType == -32237) {

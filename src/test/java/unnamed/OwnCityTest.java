@@ -84,7 +84,7 @@ public class OwnCityTest {
         assertEquals(TextRes.get(801, "di_提示同时科技", null), TipDialog.tipText);
     }
 
-    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the general's dismiss command removes him from the list. */
+    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
         World.enter();
@@ -101,6 +101,10 @@ public class OwnCityTest {
         TipDialog.showWaiting(TextRes.get(51, "di_提示招募将领", null));
         assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
         assertEquals("张辽", ArmyData.getName(0, 0));
+        FiefPanel.selectTab(6);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.garrisonIds != null));
+        assertEquals("张辽", FiefPanel.garrisonNames[0]);
+        FiefPanel.selectTab(2);
         FamousGeneralPanel.showComGeneralPopup(FamousGeneralPanel.listMode);
         World.frames(1);
         MenuManager.setCursorToLine(FamousGeneralPanel.popupKey, "dismiss");
