@@ -13,7 +13,7 @@ import java.util.Map;
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
- * Handled: 0x1200, 0x121B, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
  */
 class FiefPart {
 
@@ -199,6 +199,12 @@ class FiefPart {
                 w.l(g.id).i(0).s(g.name).b(g.level).b(g.soldierType).i(g.troops).l(r.id).s(r.name);
             }
             steps.add(GameChannel.step(sid, (short) 0x822C, w));
+        } else if (code == 0x1020) {
+            // 0x1020 {byte 0} (Role.reqFlushRoleResource, after a build) -> 0x8020 (Role.reqFlushRoleResourceResult, Role.java:440):
+            // long copper, long food, int copper/h, int food/h, long population, long its max, long gold, long silver
+            in.readByte();
+            w.l(r.coin).l(r.food).i(100).i(100).l(100).l(1000).l(r.gold).l(r.silver);
+            steps.add(GameChannel.step(sid, (short) 0x8020, w));
         } else {
             return false;
         }

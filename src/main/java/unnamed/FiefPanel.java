@@ -9440,6 +9440,8 @@ public class FiefPanel {
         if (status == 0 || status == 6) {
             TipDialog.setTipOpen(false);
             buildTabNames();
+            // the build took copper and food: the role's resources are asked for again (0x8020)
+            Role.reqFlushRoleResource();
         } else {
             String errorMsg = "";
             if (status == 1) {

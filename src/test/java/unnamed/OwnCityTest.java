@@ -27,7 +27,7 @@ public class OwnCityTest {
         GameFlow.setState(6);
     }
 
-    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2; a kind the copper doesn't cover is refused. */
+    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused. */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
         World.enter();
@@ -41,6 +41,7 @@ public class OwnCityTest {
         assertEquals(1, CityData.getBuiltCount(0));
         FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, FiefPanel.playerSlot), 2);
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 2));
+        assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == 700L));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
     }
 
