@@ -25,6 +25,8 @@ public class OwnCityTest {
     public void stopServer() {
         StandInServer.stop();
         GameFlow.setState(6);
+        // the fire key these tests press is never released: the next test's first screens would see it held
+        main.CanvasNM.keyHeld = 0;
     }
 
     /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused. */
