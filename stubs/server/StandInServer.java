@@ -29,8 +29,8 @@ import java.util.Map;
  *   given, type 50 without), common/area/type.action, common/area/enter.action,
  *   system/user/password.action (change password; the proxy probe gets "-1"),
  *   system/user/validate.action, common/bulletin/list.action and read.action (no bulletins),
- *   system/setting/pearl-url.action (this server's base), resource/list.action and
- *   resource/client.action ("-1": nothing to fetch), data/... reports ("1"), asset/type/list.action
+ *   system/setting/pearl-url.action (this server's base), resource/list.action and get.action
+ *   (SystemPart.resource: the second server's FAQ.txt), resource/client.action ("-1"), data/... reports ("1"), asset/type/list.action
  *   (the recharge passages), asset/charge/order-serial.action (an order serial), other asset/... charges
  *   ("-1`...": unpaid), system/gateway/access-url.action (this server as the payment gateway), mol/charge/purchase.action
  *   and page.action (the MOL order's page, unpaid), anything else "-1".
@@ -184,7 +184,7 @@ public class StandInServer {
         } else if (path.equals("system/setting/pearl-url.action")) {
             return base() + "/";
         } else if (path.startsWith("resource/")) {
-            return "-1";
+            return SystemPart.resource(path, q);
         } else if (path.startsWith("data/")) {
             return "1";
         } else if (path.equals("asset/type/list.action")) {
@@ -280,7 +280,7 @@ public class StandInServer {
             sb.append(serverLine("" + tab)).append('\n');
         }
         // a second server, in the all-servers tab only, with its own area key: a server transfer's target (SystemPart)
-        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/`1`0`0`1`4`0`2\n");
+        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`0`2\n");
         // footer: the account's role count (LoginController.8:322 shows it on the account button)
         return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }

@@ -82,4 +82,35 @@ class SystemPart {
 
     /** the transfer's steps (type 0) and rules (type 1) */
     static final String[] SHIFT_TEXTS = {"选一个服务器，确认后角色在下次登录时移到那里。", "每个角色七天内只能转服一次；转服时不能在战斗中。"};
+
+    /** the second server's resource list path (its row's field 4 after the first 'Y'), its one resource and that resource's date */
+    static final String RES_PATH = "/game/2/other/", RES_NAME = "FAQ.txt";
+    static final long RES_DATE = 20260101L;
+
+    /**
+     * The passport's resource requests at the resource base. list.action with target 2-5
+     * (ScriptResourceManager.requestResourceList -> parseResourceList): four header fields (count, page, pages,
+     * date) then the paths of the list's resources newer than the date asked, "-1" when none; with target=1 and a
+     * name (RemoteResChannel.fetchChunkSizes): "size:date"; get.action (RemoteResChannel.fetchChunk): the bytes
+     * from start, length long. The resource is FAQ.txt as MenuController.paginate reads it: one string, 2-byte length.
+     */
+    static String resource(String path, java.util.Map<String, String> q) {
+        byte[] text = "问：本机二服的常见问题从哪里来？\n答：登录时由本机替身服务器的资源列表下发。".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] file = new byte[text.length + 2];
+        file[0] = (byte) (text.length >> 8);
+        file[1] = (byte) text.length;
+        System.arraycopy(text, 0, file, 2, text.length);
+        String name = StandInServer.get(q, "name");
+        if (path.equals("resource/get.action") && name.equals(RES_PATH + RES_NAME)) {
+            int start = StandInServer.number(StandInServer.get(q, "start"));
+            int end = Math.min(file.length, start + StandInServer.number(StandInServer.get(q, "length")));
+            return new String(java.util.Arrays.copyOfRange(file, Math.min(start, end), end), java.nio.charset.StandardCharsets.UTF_8);
+        } else if (path.equals("resource/list.action") && StandInServer.get(q, "path").equals(RES_PATH)) {
+            if (StandInServer.get(q, "target").equals("1")) {
+                return name.equals(RES_NAME) ? file.length + ":" + RES_DATE : "-1";
+            }
+            return Long.parseLong(StandInServer.get(q, "date")) < RES_DATE ? "1`1`1`" + RES_DATE + "`" + RES_PATH + RES_NAME : "-1";
+        }
+        return "-1";
+    }
 }

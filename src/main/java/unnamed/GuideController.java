@@ -289,6 +289,8 @@ public class GuideController {
     public static void startStep17() {
         phase = 0;
         step = 17;
+        // the tapped first row of step 16's list, as the panel's own list takes a touched row
+        ExpeditionPanel.selectedIndex = 0;
         ExpeditionPanel.phase = 2;
         ExpeditionPanel.openExpedMenu();
         ExpeditionPanel.initDetailPanels();
@@ -643,6 +645,8 @@ public class GuideController {
         step = 20;
         ExpeditionPanel.errorCode = 11;
         ExpeditionPanel.initExpedMenu();
+        // the menu's first update opens its first tab (initAccel: accelRect, read below)
+        ExpeditionPanel.updateExpedMenu();
         ExpeditionPanel.battleMode = 1;
         ExpeditionPanel.selectedBattleId = -1L;
         needsRefresh = true;

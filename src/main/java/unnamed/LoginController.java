@@ -7804,7 +7804,8 @@ public class LoginController {
 							String[] buttonLabels = { "\u786e\u5b9a", "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de", };
 							TipDialog.showOptions(prompt, buttons, new short[] { 2570, -1, 2547, }, buttonLabels, 0);
 							TipDialog.setDialogActive(false);
-							TipDialog.setTipOpen(true);
+							// polled below (expOffset 1), not by updateState's tip branch
+							TipDialog.setTipOpen(false);
 							expReady = true;
 							expOffset = 1;
 						} else {

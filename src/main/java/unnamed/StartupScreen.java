@@ -351,6 +351,7 @@ public class StartupScreen {
 		// The resource load runs once, inside paint, after the logo is drawn in the same call.
 		if (!logoLoaded) {
 			logoLoaded = true;
+            ScriptResourceManager.loadExpireTime();
             ScriptResourceManager.loadScriptTables();
             ScriptResourceManager.loadSentenceScript();
             ScriptResourceManager.loadAllScripts();

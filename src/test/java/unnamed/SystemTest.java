@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.StartRun;
 import server.StandInServer;
 
-/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), the resource list (job 29), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -211,5 +211,26 @@ public class SystemTest {
         UiState.sendUseItem((byte) 5);
         assertTrue(LoginToWorldTest.tickUntil(() -> UiState.pendingMessages != null && UiState.pendingMessages[5] != null));
         assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
+    }
+
+    /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
+     *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18; the next start's tables read it. */
+    @Test
+    public void resourceFetchedStoredAndRead() throws Exception {
+        StartRun.start();
+        StartRun.frames(150);
+        GameFlow.setState(4);
+        String base = "http://127.0.0.1:18080/";
+        LoginController.checkVersion("本机二服", 0, 0, base, base, new String[] {"/game/2/res/", "/game/2/other/"}, 4);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.expOffset == 1));
+        StartRun.tap(312, 364);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28));
+        DataReader.openStore("king_script1.34");
+        byte[] faq = DataReader.readRecord("king_script1.34", 18);
+        DataReader.closeStore("king_script1.34");
+        assertTrue(new String(faq, "UTF-8").contains("本机二服"));
+        ScriptResourceManager.loadExpireTime();
+        ScriptResourceManager.loadScriptTables();
+        assertTrue(MenuController.lines[0].startsWith("问：本机二服"));
     }
 }
