@@ -279,8 +279,8 @@ public class StandInServer {
         for (int tab = 1; tab <= 3; tab++) {
             sb.append(serverLine("" + tab)).append('\n');
         }
-        // a second server, in the all-servers tab only, with its own area key: a server transfer's target (SystemPart)
-        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`0`2\n");
+        // a second server, in the all-servers tab only, with its own area key, its latest version this client's (field 10) and a resource list (field 4): a server transfer's target (SystemPart)
+        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`100`2\n");
         // footer: the account's role count (LoginController.8:322 shows it on the account button)
         return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }

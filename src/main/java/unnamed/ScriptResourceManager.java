@@ -788,8 +788,8 @@ public class ScriptResourceManager {
     /**
      * Script file i sits in record i + 2 of the script store, so scriptNames[0] is record 2 and
      * scriptNames[21] is record 23. When the timestamp is past expireTime, the bundled /script/
-     * file is read instead of the stored record. Loaders are picked by record id, so reordering
-     * scriptNames changes which loader receives which file.
+     * file is read instead of the stored record, as it is for a record that a clear left absent
+     * (as loadSentenceScript does). Loaders are picked by record id, so reordering scriptNames changes which loader receives which file.
      */
     static void loadScriptTables() {
         boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
@@ -797,7 +797,7 @@ public class ScriptResourceManager {
             DataReader.openStore("king_script1.34");
             for(int i = 0; i < ScriptResourceManager.scriptNames.length; ++i) {
                 int recordId = i + 2;
-                if(expired) {
+                if(expired || !DataReader.hasRecord("king_script1.34", recordId)) {
                     DataReader.openResource("/script/" + ScriptResourceManager.scriptNames[i], "king_script1.34");
                 }
                 else if(DataReader.hasRecord("king_script1.34", recordId)) {

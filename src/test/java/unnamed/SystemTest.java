@@ -27,7 +27,7 @@ public class SystemTest {
         GameFlow.setState(6);
     }
 
-    /** The map opens on the first world city, whose answer lists it; the top-right window's name search refuses an unknown city. */
+    /** The map opens on the first world city, whose answer lists it; the top-right window's name search refuses an unknown city; its force map lists the countries. */
     @Test
     public void worldMapShowsTheCityInView() throws Exception {
         World.enter();
@@ -38,6 +38,12 @@ public class SystemTest {
         assertEquals(3, CityScene.cursorSlot);
         CityScene.saveCityData("无此城");
         assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.hintIndex == 4));
+        // the window's force-map button (3616, CityScene.handleInput2): the force map, its countries and their cities' cells
+        CityScene.resetData(GameData.getStartTime());
+        CityScene.cursorSlot = 6;
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.cityCoords2 != null));
+        assertEquals("魏", CityScene.cityNames2[0]);
+        assertEquals(100, CityScene.cityCoords2[0][0][0]);
     }
 
     /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store. */
@@ -214,14 +220,19 @@ public class SystemTest {
     }
 
     /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
-     *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18; the next start's tables read it. */
+     *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18 (the store cleared first: its
+     *  latest version 100 is past no expire time); the next start's tables read it, and the bundled files for the cleared records. */
     @Test
     public void resourceFetchedStoredAndRead() throws Exception {
+        // a new process's first start (an earlier test in this one may leave a saved player): the title
+        ScriptResourceManager.soundEnabledFlag = true;
         StartRun.start();
         StartRun.frames(150);
+        // the title's login button (MainMenu2.updateScene)
         GameFlow.setState(4);
+        LoginController.restart();
         String base = "http://127.0.0.1:18080/";
-        LoginController.checkVersion("本机二服", 0, 0, base, base, new String[] {"/game/2/res/", "/game/2/other/"}, 4);
+        LoginController.checkVersion("本机二服", 0, 100, base, base, new String[] {"/game/2/res/", "/game/2/other/"}, 4);
         assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.expOffset == 1));
         StartRun.tap(312, 364);
         assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28));
