@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
- * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1920, 0x1922, 0x1924.
+ * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1190, 0x1192, 0x1920, 0x1922, 0x1924.
  */
 class SystemPart {
 
@@ -67,6 +67,22 @@ class SystemPart {
             // short type (0 a notice), string text; the role's transfer is kept as asked
             SHIFTS.put(r, GameChannel.readString(in));
             steps.add(GameChannel.step(sid, (short) 0x8924, w.sh(0).s("已申请转到" + GameChannel.readString(in) + "，下次登录时生效")));
+        } else if (code == 0x1190) {
+            // (CityScene.sendForceMapRequest) -> 0x8190 (CityScene.loadFileTable): short map width, short height in px
+            // (0x800D's 511 x 400 cells of 64), short n, n x {long country id, string name, short its cities}
+            w.sh(511 * 64).sh(400 * 64).sh(GameChannel.COUNTRIES.length);
+            for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
+                w.l(i + 1).s(GameChannel.COUNTRIES[i]).sh(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8190, w));
+        } else if (code == 0x1192) {
+            // short screen width, height (CityScene.sendForceMapCity) -> 0x8192 (CityScene.loadCityData): short n,
+            // n x {long country id, byte colour (0 the role's own, 2 another), short c, c x {short x, short y}}: its capital's cell
+            w.sh(GameChannel.COUNTRIES.length);
+            for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
+                w.l(i + 1).b(r.country == i + 1 ? 0 : 2).sh(1).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8192, w));
         } else {
             return false;
         }
