@@ -1059,7 +1059,7 @@ public class ExpeditionPanel {
 					0x7EF8C3, 0 );
 		}else{
 			TipDialog.drawOutlinedAreaText(
-					expedAltDetailNames[selectedIndex], detailRect[0] + 5, detailRect[1], detailRect[0] + 5, detailRect[1], detailRect[2] - 10, detailRect[3],
+					expedAltNames[selectedIndex], detailRect[0] + 5, detailRect[1], detailRect[0] + 5, detailRect[1], detailRect[2] - 10, detailRect[3],
 					0x7EF8C3, 0 );
 		}
 	}
