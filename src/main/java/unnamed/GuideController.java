@@ -922,7 +922,8 @@ public class GuideController {
             phase = 1;
             step = 1;
             DataReader.openResource("/script/battle.rp", "loadBattle");
-            BattleManager.applyReplayInfo("loadBattle");
+            // the replay whole, as its reply is read: the header, then the commands that bring its generals
+            BattleManager.onReplayInfo("loadBattle");
             DataReader.release("loadBattle");
             GameFlow.setState(74);
             BattleManager.focusId = 102780476L;

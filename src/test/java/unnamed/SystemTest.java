@@ -110,24 +110,33 @@ public class SystemTest {
 
     /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
      *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) and the
-     *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, the battle's start. */
+     *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, then the battle of
+     *  /script/battle.rp (its generals enter, meet and attack; its end's prompt) and the closing steps to the own city. */
     @Test
     public void tutorialRunsByTaps() throws Exception {
         World.enter();
         ScriptResourceManager.setInfoByte(9, 0);
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
-        for (int i = 0; i < 40 && GuideController.step < 20; i++) {
-            int s = GuideController.step;
+        int left = -1;
+        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
+            // the battle's steps (phase 1) as 101..106
+            int s = GuideController.step + GuideController.phase * 100;
             short[] r = GuideController.targetRect;
-            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14) {
+            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
+            if (s == 106) {
+                left = BattleManager.generalTroops[1];
+            }
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
                 StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
             } else {
-                StartRun.tap(s == 5 || s == 9 || s == 13 ? 531 : 500, s == 5 || s == 9 || s == 13 ? 361 : 300);
+                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
             }
         }
-        assertEquals(20, GuideController.step);
-        assertEquals(74, GameFlow.getState());
+        // at the end's prompt the replay's attack had left the enemy general 40 of his 100; the guide ends in the own city
+        assertEquals(40, left);
+        assertEquals(1, GuideController.doneFlag);
+        assertEquals(9, GameFlow.getState());
     }
 
     /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 lists the passport's other server,
