@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
- * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1920, 0x1922, 0x1924.
+ * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1190, 0x1192, 0x1920, 0x1922, 0x1924.
  */
 class SystemPart {
 
@@ -67,6 +67,22 @@ class SystemPart {
             // short type (0 a notice), string text; the role's transfer is kept as asked
             SHIFTS.put(r, GameChannel.readString(in));
             steps.add(GameChannel.step(sid, (short) 0x8924, w.sh(0).s("已申请转到" + GameChannel.readString(in) + "，下次登录时生效")));
+        } else if (code == 0x1190) {
+            // (CityScene.sendForceMapRequest) -> 0x8190 (CityScene.loadFileTable): short map width, short height in px
+            // (0x800D's 511 x 400 cells of 64), short n, n x {long country id, string name, short its cities}
+            w.sh(511 * 64).sh(400 * 64).sh(GameChannel.COUNTRIES.length);
+            for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
+                w.l(i + 1).s(GameChannel.COUNTRIES[i]).sh(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8190, w));
+        } else if (code == 0x1192) {
+            // short screen width, height (CityScene.sendForceMapCity) -> 0x8192 (CityScene.loadCityData): short n,
+            // n x {long country id, byte colour (0 the role's own, 2 another), short c, c x {short x, short y}}: its capital's cell
+            w.sh(GameChannel.COUNTRIES.length);
+            for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
+                w.l(i + 1).b(r.country == i + 1 ? 0 : 2).sh(1).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8192, w));
         } else {
             return false;
         }
@@ -82,4 +98,35 @@ class SystemPart {
 
     /** the transfer's steps (type 0) and rules (type 1) */
     static final String[] SHIFT_TEXTS = {"选一个服务器，确认后角色在下次登录时移到那里。", "每个角色七天内只能转服一次；转服时不能在战斗中。"};
+
+    /** the second server's resource list path (its row's field 4 after the first 'Y'), its one resource and that resource's date */
+    static final String RES_PATH = "/game/2/other/", RES_NAME = "FAQ.txt";
+    static final long RES_DATE = 20260101L;
+
+    /**
+     * The passport's resource requests at the resource base. list.action with target 2-5
+     * (ScriptResourceManager.requestResourceList -> parseResourceList): four header fields (count, page, pages,
+     * date) then the paths of the list's resources newer than the date asked, "-1" when none; with target=1 and a
+     * name (RemoteResChannel.fetchChunkSizes): "size:date"; get.action (RemoteResChannel.fetchChunk): the bytes
+     * from start, length long. The resource is FAQ.txt as MenuController.paginate reads it: one string, 2-byte length.
+     */
+    static String resource(String path, java.util.Map<String, String> q) {
+        byte[] text = "问：本机二服的常见问题从哪里来？\n答：登录时由本机替身服务器的资源列表下发。".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] file = new byte[text.length + 2];
+        file[0] = (byte) (text.length >> 8);
+        file[1] = (byte) text.length;
+        System.arraycopy(text, 0, file, 2, text.length);
+        String name = StandInServer.get(q, "name");
+        if (path.equals("resource/get.action") && name.equals(RES_PATH + RES_NAME)) {
+            int start = StandInServer.number(StandInServer.get(q, "start"));
+            int end = Math.min(file.length, start + StandInServer.number(StandInServer.get(q, "length")));
+            return new String(java.util.Arrays.copyOfRange(file, Math.min(start, end), end), java.nio.charset.StandardCharsets.UTF_8);
+        } else if (path.equals("resource/list.action") && StandInServer.get(q, "path").equals(RES_PATH)) {
+            if (StandInServer.get(q, "target").equals("1")) {
+                return name.equals(RES_NAME) ? file.length + ":" + RES_DATE : "-1";
+            }
+            return Long.parseLong(StandInServer.get(q, "date")) < RES_DATE ? "1`1`1`" + RES_DATE + "`" + RES_PATH + RES_NAME : "-1";
+        }
+        return "-1";
+    }
 }

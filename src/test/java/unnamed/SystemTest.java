@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.StartRun;
 import server.StandInServer;
 
-/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), with the stand-in servers. */
+/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), the resource list (job 29), with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -27,7 +27,7 @@ public class SystemTest {
         GameFlow.setState(6);
     }
 
-    /** The map opens on the first world city, whose answer lists it; the top-right window's name search refuses an unknown city. */
+    /** The map opens on the first world city, whose answer lists it; the top-right window's name search refuses an unknown city; its force map lists the countries. */
     @Test
     public void worldMapShowsTheCityInView() throws Exception {
         World.enter();
@@ -38,6 +38,12 @@ public class SystemTest {
         assertEquals(3, CityScene.cursorSlot);
         CityScene.saveCityData("无此城");
         assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.hintIndex == 4));
+        // the window's force-map button (3616, CityScene.handleInput2): the force map, its countries and their cities' cells
+        CityScene.resetData(GameData.getStartTime());
+        CityScene.cursorSlot = 6;
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityScene.cityCoords2 != null));
+        assertEquals("魏", CityScene.cityNames2[0]);
+        assertEquals(100, CityScene.cityCoords2[0][0][0]);
     }
 
     /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store. */
@@ -104,24 +110,33 @@ public class SystemTest {
 
     /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
      *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) and the
-     *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, the battle's start. */
+     *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, then the battle of
+     *  /script/battle.rp (its generals enter, meet and attack; its end's prompt) and the closing steps to the own city. */
     @Test
     public void tutorialRunsByTaps() throws Exception {
         World.enter();
         ScriptResourceManager.setInfoByte(9, 0);
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
-        for (int i = 0; i < 40 && GuideController.step < 20; i++) {
-            int s = GuideController.step;
+        int left = -1;
+        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
+            // the battle's steps (phase 1) as 101..106
+            int s = GuideController.step + GuideController.phase * 100;
             short[] r = GuideController.targetRect;
-            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14) {
+            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
+            if (s == 106) {
+                left = BattleManager.generalTroops[1];
+            }
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
                 StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
             } else {
-                StartRun.tap(s == 5 || s == 9 || s == 13 ? 531 : 500, s == 5 || s == 9 || s == 13 ? 361 : 300);
+                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
             }
         }
-        assertEquals(20, GuideController.step);
-        assertEquals(74, GameFlow.getState());
+        // at the end's prompt the replay's attack had left the enemy general 40 of his 100; the guide ends in the own city
+        assertEquals(40, left);
+        assertEquals(1, GuideController.doneFlag);
+        assertEquals(9, GameFlow.getState());
     }
 
     /** 系统 → 角色管理 (state -3), 自由转服: the rules come from the server; 转服 lists the passport's other server,
@@ -211,5 +226,31 @@ public class SystemTest {
         UiState.sendUseItem((byte) 5);
         assertTrue(LoginToWorldTest.tickUntil(() -> UiState.pendingMessages != null && UiState.pendingMessages[5] != null));
         assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
+    }
+
+    /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
+     *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18 (the store cleared first: its
+     *  latest version 100 is past no expire time); the next start's tables read it, and the bundled files for the cleared records. */
+    @Test
+    public void resourceFetchedStoredAndRead() throws Exception {
+        // a new process's first start (an earlier test in this one may leave a saved player): the title
+        ScriptResourceManager.soundEnabledFlag = true;
+        StartRun.start();
+        StartRun.frames(150);
+        // the title's login button (MainMenu2.updateScene)
+        GameFlow.setState(4);
+        LoginController.restart();
+        String base = "http://127.0.0.1:18080/";
+        LoginController.checkVersion("本机二服", 0, 100, base, base, new String[] {"/game/2/res/", "/game/2/other/"}, 4);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.expOffset == 1));
+        StartRun.tap(312, 364);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28));
+        DataReader.openStore("king_script1.34");
+        byte[] faq = DataReader.readRecord("king_script1.34", 18);
+        DataReader.closeStore("king_script1.34");
+        assertTrue(new String(faq, "UTF-8").contains("本机二服"));
+        ScriptResourceManager.loadExpireTime();
+        ScriptResourceManager.loadScriptTables();
+        assertTrue(MenuController.lines[0].startsWith("问：本机二服"));
     }
 }
