@@ -114,6 +114,9 @@ class WarPart {
                 steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
             } else {
                 steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m)));
+                // then the role's information (0x8110, PacketDispatcher.java:172-212): its world data brings the
+                // generals back idle with the soldiers they kept
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
             }
         } else if (code == 0x1900 || code == 0x1902) {
             // 0x1900 / 0x1902 {byte mode} (BattleScreen.enterBattle / handleInput 参战)

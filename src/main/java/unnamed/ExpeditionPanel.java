@@ -5429,6 +5429,8 @@ public class ExpeditionPanel {
             // A polled line ending in "2" means the entry was activated. Ending in "1" means the
             // menu was closed, and the method then returns 0 rather than -1.
             if(state.endsWith("2")) {
+                // a touched line of the menu row acts as that row's line, with the row focused
+                ExpeditionPanel.adjustStep = 1;
                 enterAttackMode2();
             } else if(state.endsWith("1")) {
                 ExpeditionPanel.adjustState2 = 0;

@@ -63,7 +63,7 @@ public class WarTest {
     /**
      * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
      * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
-     * the march (0x1522) lists; its recall (0x1526) brings the general back.
+     * the march (0x1522) lists; the march view's recall-all and its prompt (0x1526) end it, the general is back.
      */
     @Test
     public void expeditionMarchesAndIsRecalled() throws Exception {
@@ -91,9 +91,11 @@ public class WarTest {
         assertEquals(11, ExpeditionPanel.errorCode);
         assertEquals(general, WorldDataStore.keys[0]);
         assertEquals(1, ArmyData.getState(0, 0));
-        // recall all, as the march view's prompt sends it
-        ExpeditionPanel.sendForceRecall(1, new long[] {general});
-        StartRun.frames(20);
+        // the march view's second tab, its recall-all (全军召回), the prompt's confirm (0x1526)
+        StartRun.taps(10, 252, 112, 255, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("全军召回"));
+        StartRun.taps(20, 313, 361);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("行动完毕"));
         assertEquals(0, WorldDataStore.keys.length);
         assertEquals(0, ArmyData.getState(0, 0));
     }
@@ -101,7 +103,7 @@ public class WarTest {
     /**
      * Job 8: the march to 成都 asked for its battle on its way is refused (964); once it has arrived, the march
      * view's button (0x1702) opens the battle (state 14): 张辽's 500 against the city's 300 guards, 200 kept; its
-     * end's prompt leads back to the world.
+     * end's prompt leads back to the world, where 张辽 is idle with his 200.
      */
     @Test
     public void marchFightsOnArrival() throws Exception {
@@ -128,6 +130,9 @@ public class WarTest {
         StartRun.tap(531, 360);
         StartRun.frames(20);
         assertEquals(6, GameFlow.getState());
+        // the role's information after the battle: 张辽 idle in the fief with the 200 he kept
+        assertEquals(0, ArmyData.getState(0, 0));
+        assertEquals(200, LongTable.getCounter(ArmyData.getTroopKey(0, 0)));
     }
 
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
