@@ -15,7 +15,7 @@ import java.util.Map;
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
  * that joined it. A march that has arrived fights its target city's guards (City.guards) when its army asks
- * 0x1702: the battle is decided at once (fight), so none is kept.
+ * 0x1702: the battle is decided at once (fight), so none is kept, and the role information (0x8110) follows it.
  */
 class WarPart {
 
