@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193D, 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -232,6 +232,7 @@ class RolePart {
             if (m == null) {
                 TEAMS.add(m = new Team(++lastTeam, (short) key, r.id, r.name));
                 m.armies.set(0, g.length);
+                m.lead = g;
             } else {
                 m.ids.add(r.id);
                 m.names.add(r.name);
@@ -257,6 +258,25 @@ class RolePart {
                 w.b(0).s("已退出队伍");
             }
             steps.add(GameChannel.step(sid, (short) (code - 0x1938 + 0x8938), w));
+        } else if (code == 0x193B) {
+            // 0x193B {short stage, int team, boolean} (CopyerScreen.requestStartTeam, the leader's 开启) -> 0x893B
+            // (CopyerScreen.handleBattleReply): byte 1 (begun), long battle (the team), byte 0 reinforcements, short
+            // stage, int 0 round; byte 0 (提示副战结束) when the role leads no team
+            Team m = own(r);
+            steps.add(GameChannel.step(sid, (short) 0x893B, m == null || m.ids.get(0) != r.id ? w.b(0)
+                    : w.b(1).l(m.id).b(0).sh(m.copy).i(0)));
+        } else if (code == 0x1702 && led(r, in) != null) {
+            // 0x1702 {byte 2, long battle} (BattleManager.requestFightInfo, GameLoader scene 1 from
+            // MilitaryScreen.submitAction after 0x893B) -> 0x8702 (BattleManager.onFightInfo): the leader's generals
+            // fight the stage's defenders as WarPart.fight plays a march; the team is done
+            Team m = led(r, in);
+            in.skip(9);
+            WarPart.March a = new WarPart.March();
+            a.id = m.id;
+            a.generals = m.lead;
+            a.target = m.copy;
+            TEAMS.remove(m);
+            steps.add(GameChannel.step(sid, (short) 0x8702, WarPart.fight(w, r, a, "黄巾军", new WarPart.City())));
         } else if (code == 0x1938 && own(r) != null) {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte 9 (the role leads the
             // team) or 11 (a member, its army sent), then the role's team
@@ -318,6 +338,8 @@ class RolePart {
         final List<Long> ids = new ArrayList<Long>();
         final List<String> names = new ArrayList<String>();
         final List<Integer> armies = new ArrayList<Integer>();
+        /** the generals the leader sent */
+        long[] lead = {};
 
         Team(int id, int copy, long leader, String name) {
             this.id = id;
@@ -348,6 +370,16 @@ class RolePart {
         int kind = in.readByte();
         in.reset();
         return kind;
+    }
+
+    /** the team whose battle a 0x1702 of mode 2 asks for, when the role leads it; the request left unread */
+    static Team led(Role r, DataInputStream in) throws IOException {
+        in.mark(9);
+        int mode = in.readByte();
+        long id = in.readLong();
+        in.reset();
+        Team m = own(r);
+        return mode == 2 && m != null && m.id == id && m.ids.get(0) == r.id && m.lead.length > 0 ? m : null;
     }
 
     static Team team(int id) {

@@ -113,7 +113,7 @@ class WarPart {
                 // march; boolean false (no units)
                 steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
             } else {
-                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m)));
+                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, GameChannel.CAPITALS[m.target] + "守军", city(m.target + 1))));
             }
         } else if (code == 0x1900 || code == 0x1902) {
             // 0x1900 / 0x1902 {byte mode} (BattleScreen.enterBattle / handleInput 参战)
@@ -199,7 +199,7 @@ class WarPart {
     }
 
     /**
-     * The battle of an arrived march with its target city's guards, played out at once: the side with more
+     * The battle of an arrived march (or a led dungeon team, RolePart) with its foe c (a target city's guards), played out at once: the side with more
      * soldiers wins and keeps the difference (each general his share), the other keeps none. The march ends,
      * its generals are back idle in the fief with what they kept. BattleManager.applyFightInfo: byte 0, byte 0,
      * short 0, boolean false (no commands), byte 0 (layout), long battle id, int 0 elapsed ms, 2 sides x {short
@@ -209,8 +209,7 @@ class WarPart {
      * 0x1000}, byte n, n x {long target, short 0x2000, int max, int troops left}) and the end (byte 7, int time,
      * byte 1 won / 0 lost).
      */
-    static GameChannel.Writer fight(GameChannel.Writer w, GameChannel.Role r, March m) throws IOException {
-        City c = city(m.target + 1);
+    static GameChannel.Writer fight(GameChannel.Writer w, GameChannel.Role r, March m, String foe, City c) throws IOException {
         List<FiefPart.General> own = new ArrayList<FiefPart.General>();
         int a = 0;
         for (FiefPart.General g : FiefPart.fief(r).generals) {
@@ -232,7 +231,7 @@ class WarPart {
                 w.l(-1);
             }
         }
-        w.b(1).b(5).l(guard).s(GameChannel.CAPITALS[m.target] + "守军").sh(0).i(d).sh(3000).sh(0).l(-1).l(-1).l(-1).l(-1);
+        w.b(1).b(5).l(guard).s(foe).sh(0).i(d).sh(3000).sh(0).l(-1).l(-1).l(-1).l(-1);
         c.guards = Math.max(0, d - a);
         w.sh(3).b(6).i(1500).b(1).l(guard).sh(0x1000).b(own.size());
         for (int k = 0; k < own.size(); k++) {

@@ -364,7 +364,7 @@ public class ResHub {
 
 	private static Res mapRes(MapView m) {
 		if (m != null && m.res == null) {
-			m.res = m.resId < 0 ? readMap(m.data) : ResManager.getRes(m.resId, false);
+			m.res = m.resId < 0 ? readMap(m.data) : ResManager.getMapInfo(m.resId);
 		}
 		return m == null ? null : m.res;
 	}

@@ -153,11 +153,13 @@ public class RoleTest {
      * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 组队 lists the stand-in's
      * teams (0x1932), a second refresh within 10 s is refused; a team's detail (0x1936), 加入 with 张辽 picked in the army
      * choice (0x1522, kind 14): the team panel lists the role under 张角 (0x8938); 退出 (0x193A) leaves. A second leave
-     * (no panel offers it by touch then) is refused.
+     * (no panel offers it by touch then) is refused. Then a team of its own (创建组队) and its 开启 (0x193B): the battle
+     * (0x1702 mode 2), 张辽's 500 against the stage's 300, ends with 200 kept.
      */
     @Test
-    public void dungeonTeamJoinedAndLeft() throws Exception {
+    public void dungeonTeamJoinedLeftAndLed() throws Exception {
         World.enter();
+        long general = ArmyData.getIds(0)[0];
         CopyerScreen.reloadScene(2);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69));
         assertEquals("黄巾之乱", CopyerScreen.copyNames[0]);
@@ -190,5 +192,16 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.closeState == 0 && CopyerScreen.nextState == 1));
         CopyerScreen.requestExitTeam((short) 101, 1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "你不在队伍中".equals(TipDialog.getText())));
+        // the copy, its stage, 组队, 创建组队, the copy, its settings' 创建, the fief, 张辽, 出征, 确定: the role leads
+        StartRun.taps(20, 531, 360, 553, 127);
+        StartRun.taps(60, 250, 556);
+        StartRun.taps(40, 225, 558);
+        StartRun.taps(20, 637, 560, 553, 127, 240, 556, 240, 556, 233, 135, 500, 180, 240, 557);
+        StartRun.taps(0, 240, 557);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 2));
+        assertEquals(Role.getName(), CopyerScreen.copyerNames[0]);
+        StartRun.taps(0, 431, 492);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1));
+        assertEquals(200, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
     }
 }
