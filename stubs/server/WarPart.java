@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
  * that joined it. A march that has arrived fights its target city's guards (City.guards) when its army asks
@@ -45,6 +45,8 @@ class WarPart {
     /** per battle mode (0-2), the names of the roles that joined it */
     static final List<List<String>> joined = new ArrayList<List<String>>();
     static final String[] MODES = {"群雄逐鹿", "攻城夺旗", "百人斩"};
+    /** the thieves the expedition menu lists (0x8540) */
+    static final String[] THIEVES = {"山贼", "黄巾余党"};
 
     static City city(long id) {
         City c = cities.get(id);
@@ -195,6 +197,18 @@ class WarPart {
             }
             w.b(0).l(id);
             steps.add(GameChannel.step(sid, (short) 0x8526, world(w, r)));
+        } else if (code == 0x1540) {
+            // 0x1540 {short start, short page} (ExpeditionPanel.requestThiefList) -> 0x8540 (ExpeditionPanel.loadTable):
+            // short start, short total, byte n, n x {long id, string name, short icon, byte, short x, short y, string
+            // name, int, int, byte 0 rewards, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}:
+            // the stand-in's thieves, a few cells from the role's world city
+            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            w.sh(in.readShort()).sh(THIEVES.length).b(THIEVES.length);
+            for (int k = 0; k < THIEVES.length; k++) {
+                w.l(2000000 + k).s(THIEVES[k]).sh(0).b(k + 1).sh(GameChannel.cellX(c) + 2 + k).sh(GameChannel.cellY(c) + 1);
+                w.s(THIEVES[k]).i(0).i(0).b(0).b(1).s("步兵").sh(0).b(k + 1).b(0).b(0).i(100 * (k + 1));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8540, w));
         } else {
             return false;
         }

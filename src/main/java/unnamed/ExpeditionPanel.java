@@ -16,7 +16,6 @@ public class ExpeditionPanel {
     static final int MAX_ITEMS = 16;
     static byte listKind;
     static byte[] itemFlags;
-    static short[] listRect;
     static short[] titleRect;
     static short[] infoRect;
     static short[] tabRect;
@@ -9833,13 +9832,8 @@ public class ExpeditionPanel {
     static int focusIndex;
     static byte focusArea;
     static int entryIndex;
-    static String[] thiefNames;
-    static short[] thiefIcons;
-    static short[] thiefXs;
-    static short[] thiefYs;
     static long expedArmy;
     static int expedTarget;
-    static int[][] thiefTroops;
     static byte[][] branchLevels;
     static short[][] fiefSlots;
     static String[] titleTexts;
@@ -10043,7 +10037,7 @@ public class ExpeditionPanel {
                 expedSelectIndex = 0;
                 ListWidget.remove("point");
 
-                if (ListWidget.create("point", new short[]{listRect[0], listRect[1], (short)(listRect[2] - 10), (short)(listRect[3] - 3)}) == 0)
+                if (ListWidget.create("point", new short[]{attackListBounds[0], attackListBounds[1], (short)(attackListBounds[2] - 10), (short)(attackListBounds[3] - 3)}) == 0)
                 {
                     int i = 0;
 
@@ -10254,21 +10248,21 @@ public class ExpeditionPanel {
         // loaded picks which of two notices is shown while no rows exist.
         if (expedSelectIndex <= 0)
         {
-            TipDialog.drawPanel9(5, listRect[0], listRect[1] + 2, listRect[2], listRect[3]);
+            TipDialog.drawPanel9(5, attackListBounds[0], attackListBounds[1] + 2, attackListBounds[2], attackListBounds[3]);
             TipDialog.drawTextLine(loaded ? TextRes.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][])null)
-                    : TextRes.get(606, "di_\u65e0\u653b\u6253\u76ee\u6807", (String[][])null), listRect[0] + 5, listRect[1] + 5, 0, 8321219);
+                    : TextRes.get(606, "di_\u65e0\u653b\u6253\u76ee\u6807", (String[][])null), attackListBounds[0] + 5, attackListBounds[1] + 5, 0, 8321219);
         }
         else
         {
-            short left = listRect[0];
-            int top = listRect[1] + 3 - ListWidget.getBounds("point")[4];
+            short left = attackListBounds[0];
+            int top = attackListBounds[1] + 3 - ListWidget.getBounds("point")[4];
             short width = ListWidget.getBounds("point")[2];
             // Row height is the list's full content height split evenly, minus a 3-pixel gap, e.g.
             // 300 over 5 rows gives 57.
             int itemHeight = ListWidget.getBounds("point")[5] / expedSelectIndex - 3;
-            ListWidget.drawScrollBar("point", listRect[0] + listRect[2] - 5, listRect[1], listRect[3]);
+            ListWidget.drawScrollBar("point", attackListBounds[0] + attackListBounds[2] - 5, attackListBounds[1], attackListBounds[3]);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.fillRect(attackListBounds[0], attackListBounds[1] - 3, attackListBounds[2], attackListBounds[3]);
             int n = 0;
 
             while (n < expedSelectIndex)
@@ -10276,13 +10270,13 @@ public class ExpeditionPanel {
                 int itemY = ListWidget.getItemY("point", n);
 
                 // draw only rows inside the visible area
-                if (itemY - ListWidget.getBounds("point")[4] <= listRect[3] && itemY - ListWidget.getBounds("point")[4] + itemHeight > 0)
+                if (itemY - ListWidget.getBounds("point")[4] <= attackListBounds[3] && itemY - ListWidget.getBounds("point")[4] + itemHeight > 0)
                 {
                     TipDialog.drawPanel9(5, left, top + itemY, width, itemHeight);
                     // Mode 0 indexes the expedition arrays and mode 1 the thief arrays with the
                     // same n, so expedSelectIndex must not exceed the length of whichever set is
                     // active.
-                    short icon = TipDialog.resolveIcon(expedMode == 0 ? FriendModule.getIconId(expedCostBytes[n]) : (int)thiefIcons[n], 0);
+                    short icon = TipDialog.resolveIcon(expedMode == 0 ? FriendModule.getIconId(expedCostBytes[n]) : (int)expedPowerIds[n], 0);
                     ResHub.drawRes(icon, left + 5, (itemHeight - ResHub.getImageHeight(icon, 0)) / 2 + top + itemY, 0);
                     int iconWidth = ResHub.getImageWidth(icon, 0);
                     String title = "";
@@ -10311,16 +10305,16 @@ public class ExpeditionPanel {
                     }
                     else if (expedMode == 1)
                     {
-                        title = thiefNames[n];
+                        title = expedNames[n];
 
-                        for (int k = 0; k < thiefTroops[n].length; k++)
+                        for (int k = 0; k < expedUnitCounts[n].length; k++)
                         {
-                            troops += thiefTroops[n][k];
+                            troops += expedUnitCounts[n][k];
                         }
 
                         owner = describeFlags(getResourceFlags(n));
-                        posX = thiefXs[n];
-                        posY = thiefYs[n];
+                        posX = expedMinIds[n];
+                        posY = expedMaxIds[n];
                     }
                     else
                     {

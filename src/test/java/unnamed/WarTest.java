@@ -133,6 +133,9 @@ public class WarTest {
         // the role's information after the battle: 张辽 idle in the fief with the 200 he kept
         assertEquals(0, ArmyData.getState(0, 0));
         assertEquals(200, LongTable.getCounter(ArmyData.getTroopKey(0, 0)));
+        // the bar's 1904 (job 7), its first row: the stand-in's thieves (0x8540) listed
+        StartRun.taps(20, 366, 622, 531, 135);
+        assertEquals("山贼", ExpeditionPanel.expedNames[0]);
     }
 
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
