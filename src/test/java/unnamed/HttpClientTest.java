@@ -35,6 +35,9 @@ public class HttpClientTest {
     public void stop() {
         server.http.stop(0);
         StandInServer.stop();
+        // as a new process has them: a later test's login would find the channel's validation queued for the stopped server
+        LoginController.channelValidated = false;
+        HttpClient.reset();
     }
 
     /** Runs the queue until n requests have reached the server, then for a while longer for their replies. */

@@ -25,6 +25,8 @@ public class StartTest {
 
     @Test
     public void logoPassesToTheTitleOnItsOwnAndTheTitleAnswersATap() throws Exception {
+        // no saved player, as a new process has it (an earlier test in this one may leave its own)
+        ScriptResourceManager.soundEnabledFlag = true;
         StartRun.start();
         assertEquals(0, GameFlow.getState());
         StartRun.frames(150);
