@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -35,6 +35,8 @@ class RolePart {
         /** the title worn (0: none), whether the achievements are hidden from others */
         long title;
         boolean hidden;
+        /** the led dungeon battle's outcome, told when the copy is next asked for: stage, soldiers lost (each side), 3 lost / 4 won */
+        int[] fb;
     }
 
     /**
@@ -268,7 +270,7 @@ class RolePart {
         } else if (code == 0x1702 && led(r, in) != null) {
             // 0x1702 {byte 2, long battle} (BattleManager.requestFightInfo, GameLoader scene 1 from
             // MilitaryScreen.submitAction after 0x893B) -> 0x8702 (BattleManager.onFightInfo): the leader's generals
-            // fight the stage's defenders as WarPart.fight plays a march; the team is done
+            // fight the stage's 600 defenders as WarPart.fight plays a march; the team is done, its outcome kept
             Team m = led(r, in);
             in.skip(9);
             WarPart.March a = new WarPart.March();
@@ -276,17 +278,32 @@ class RolePart {
             a.generals = m.lead;
             a.target = m.copy;
             TEAMS.remove(m);
-            steps.add(GameChannel.step(sid, (short) 0x8702, WarPart.fight(w, r, a, "黄巾军", new WarPart.City())));
+            WarPart.City c = new WarPart.City();
+            c.guards = 600;
+            steps.add(GameChannel.step(sid, (short) 0x8702, WarPart.fight(w, r, a, "黄巾军", c)));
+            k.fb = new int[] {m.copy, 600 - c.guards, c.guards > 0 ? 3 : 4};
         } else if (code == 0x1938 && own(r) != null) {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte 9 (the role leads the
             // team) or 11 (a member, its army sent), then the role's team
             Team m = own(r);
             steps.add(GameChannel.step(sid, (short) 0x8938, team(w.b(m.ids.get(0) == r.id ? 9 : 11), m)));
-        } else if (code == 0x1938) {
+        } else if (code == 0x1938 && k.fb != null) {
+            // 0x1938 after a led battle -> 0x8938 (loadCopyerList): byte 3 lost / 4 won (battleResult, which the result
+            // panel reads), byte 1 (no team); 0x893E (CopyerScreen.handleRoleInfo): byte 0, short stage, int own soldiers
+            // lost, int the foe's, long 4500 ms (the fight's end), byte 0 stars, string, boolean false (not a first clear),
+            // boolean false (no boxes): a lost stage opens its result panel
+            steps.add(GameChannel.step(sid, (short) 0x8938, w.b(k.fb[2]).b(1)));
+            w = new Writer().b(0).sh(k.fb[0]).i(k.fb[1]).i(k.fb[1]).l(4500).b(0).s("").bool(false).bool(false);
+            steps.add(GameChannel.step(sid, (short) 0x893E, w));
+            k.fb = null;
+        } else if (code == 0x1938 || code == 0x1930) {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte battle result, byte
-            // status (1: the role is in no team); then the copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
+            // status (1: the role is in no team); then, as for 0x1930 (requestLeave, the result panel's 再次挑战), the
+            // copies, 0x8930 (loadGroupData): byte 0, byte n x {short id,
             // short icon, short badge, short caption image, string name, boolean open, [byte k x {short stage, boolean open, byte stars}]}
-            steps.add(GameChannel.step(sid, (short) 0x8938, w.b(0).b(1)));
+            if (code == 0x1938) {
+                steps.add(GameChannel.step(sid, (short) 0x8938, w.b(0).b(1)));
+            }
             w = new Writer().b(0).b(1).sh(1).sh(3814).sh(0).sh(3814).s("黄巾之乱").bool(true).b(1).sh(101).bool(true).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8930, w));
         } else if (code == 0x1932) {

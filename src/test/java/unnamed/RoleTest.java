@@ -202,6 +202,13 @@ public class RoleTest {
         assertEquals(Role.getName(), CopyerScreen.copyerNames[0]);
         StartRun.taps(0, 431, 492);
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1));
-        assertEquals(200, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        assertEquals(0, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        // its end's confirm: the world; the copy asked for again tells the lost battle: the stage's result panel
+        StartRun.taps(40, 531, 362);
+        CopyerScreen.reloadScene(2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 69 && CopyerScreen.closeState == 4));
+        assertEquals(1, CopyerScreen.difficulty);
+        assertEquals(3, CopyerScreen.battleResult);
+        assertEquals(500, CopyerScreen.hpLost);
     }
 }
