@@ -13,7 +13,8 @@ import java.util.Map;
  * What the stand-in keeps of a role's fief (its 13 map slots, idle and wounded soldiers) and of its
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
- * Handled: 0x1020, 0x1200, 0x121B, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
+ * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
  */
 class FiefPart {
 
@@ -38,6 +39,7 @@ class FiefPart {
         final Map<Integer, Integer> soldiers = new LinkedHashMap<Integer, Integer>();
         final Map<Integer, Integer> wounded = new LinkedHashMap<Integer, Integer>();
         final List<General> generals = new ArrayList<General>();
+        final List<General> candidates = new ArrayList<General>();
         int tech, techLevel;
         long techEnd;
     }
@@ -167,11 +169,37 @@ class FiefPart {
             queue(sid, steps, r);
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:403):
-            // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals
+            // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals and
+            // the tavern's candidates (fief 0), which the tavern lists
             in.readLong();
-            w.b(0);
-            generals(w, r);
+            List<General> list = new ArrayList<General>(fief(r).generals);
+            list.addAll(fief(r).candidates);
+            w.b(0).sh(list.size());
+            for (General g : list) {
+                general(w, g);
+            }
             steps.add(GameChannel.step(sid, (short) 0x821B, w));
+        } else if (code == 0x121F) {
+            // 0x121F {long general} (FamousGeneralPanel.updateState2, the tavern's recruit) -> 0x821F (FamousGeneralPanel.readGeneralUpdate,
+            // FamousGeneralPanel.java:352): byte 0, long id and the general, now of the role's fief; byte 1 when no such
+            // candidate or the role already leads 3
+            long id = in.readLong();
+            Fief f = fief(r);
+            General hired = null;
+            for (General g : f.candidates) {
+                if (g.id == id && f.generals.size() < 3) {
+                    hired = g;
+                }
+            }
+            if (hired != null) {
+                f.candidates.remove(hired);
+                hired.fiefId = r.cityId;
+                f.generals.add(hired);
+                general(w.b(0), hired);
+            } else {
+                w.b(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x821F, w));
         } else if (code == 0x1220) {
             // 0x1220 {long general} (FamousGeneralPanel.pollInput, dismiss) -> 0x8220 (FamousGeneralPanel.readRemoveResult,
             // FamousGeneralPanel.java:368): byte 0 and the general's id, who leaves the role; byte 1 when the role has no such general
@@ -233,6 +261,13 @@ class FiefPart {
             g.fiefId = r.cityId;
             g.troops = 500;
             f.generals.add(g);
+            String[] names = { "典韦", "许褚", "乐进" };
+            for (int i = 0; i < names.length; i++) {
+                General c = new General();
+                c.id = r.id * 100 + 2 + i;
+                c.name = names[i];
+                f.candidates.add(c);
+            }
             fiefs.put(r, f);
         }
         return f;
@@ -283,9 +318,14 @@ class FiefPart {
         List<General> list = fief(r).generals;
         w.sh(list.size());
         for (General g : list) {
-            w.l(g.id).s(g.name).b(g.level).b(0).sh(0).b(0).b(g.state).l(g.id).i(1000).l(g.fiefId);
-            w.i(g.points).i(10).b(100).i(0);
+            general(w, g);
         }
+    }
+
+    /** One general of ArmyData.loadGroup and readArmy: its id, then ArmyData.readGeneral. */
+    static void general(GameChannel.Writer w, General g) throws IOException {
+        w.l(g.id).s(g.name).b(g.level).b(0).sh(0).b(0).b(g.state).l(g.id).i(1000).l(g.fiefId);
+        w.i(g.points).i(10).b(100).i(0);
     }
 
     /** LongTable.load: byte n x {long troop key, long general id, byte soldier type, int count}. */

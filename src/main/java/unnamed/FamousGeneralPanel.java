@@ -60,7 +60,8 @@ public class FamousGeneralPanel {
     }
 
     static void loadIds() {
-        generalIds = listMode == 0 ? ArmyData.getGeneralIds(frameTick, 0) : ArmyData.getIds(1);
+        // list mode 2: the tavern's candidates, own-group generals of no fief
+        generalIds = listMode != 1 ? ArmyData.getGeneralIds(listMode == 2 ? 0L : frameTick, 0) : ArmyData.getIds(1);
         if (generalIds == null) {
             generalIds = new long[0];
         }
@@ -102,10 +103,11 @@ public class FamousGeneralPanel {
         int w = ScreenInfo.getWidth() / 3;
         int lineH = GraphicsFacade.getFontHeight() + 8;
         if (MenuManager.addMenu(popupKey, (ScreenInfo.getWidth() - w) / 2, ScreenInfo.getHeight() / 3, w, lineH * commands.length) == 0) {
-            for (int i = mode == 1 ? 2 : 0; i < commands.length; i++) {
+            String[] lines = mode == 2 ? new String[] { "recruit", "return" } : commands;
+            for (int i = mode == 1 ? 2 : 0; i < lines.length; i++) {
                 // each command is a button with its key as its word (no item held the lines: nothing drew or took them)
-                TextItemStore.addIconItem(commands[i], 8, -1, -1, commands[i], w - 10);
-                MenuManager.addLine(popupKey, commands[i]);
+                TextItemStore.addIconItem(lines[i], 8, -1, -1, lines[i], w - 10);
+                MenuManager.addLine(popupKey, lines[i]);
             }
         }
         popupShown = true;
@@ -160,12 +162,12 @@ public class FamousGeneralPanel {
         } else if (command.equals("equip")) {
             popupShown = false;
             showDetail(generalIds[selectedIndex2], 0);
-        } else if (command.equals("dismiss")) {
+        } else if (command.equals("dismiss") || command.equals("recruit")) {
             popupShown = false;
             actionState = 1;
             DataReader.begin("generalCmd");
             DataReader.writeLong("generalCmd", generalIds[selectedIndex2]);
-            ds.add((short) 0x1220, DataReader.toBytes("generalCmd"));
+            ds.add((short) (command.equals("recruit") ? 0x121F : 0x1220), DataReader.toBytes("generalCmd"));
             DataReader.release("generalCmd");
         }
         return -1;
@@ -239,7 +241,7 @@ public class FamousGeneralPanel {
         }
         TipDialog.drawPanel9(1, listRect[0] - 4, listRect[1] - 4, listRect[2] + 8, listRect[3] + 8);
         int selected = ListWidget.getSelected(tabName);
-        int g = listMode == 0 ? 0 : 1;
+        int g = listMode == 1 ? 1 : 0;
         for (int i = 0; i < generalIds.length; i++) {
             int y = listRect[1] + ListWidget.getItemY(tabName, i);
             if (y < listRect[1] || y > listRect[1] + listRect[3] - ListWidget.getItemHeight(tabName, i)) {
@@ -401,9 +403,16 @@ public class FamousGeneralPanel {
         readGeneralResult(key, 0, 914, "di_提示使用失败");
     }
 
-    /** The recruitable generals (0x821B). */
+    /** The recruitable generals (0x821B); asked by the tavern (load mode 1), they list over the fief map. */
     public static void readRecruitList(String key) {
         readGroup(key, 0);
+        if (loadMode == 1) {
+            loadMode = 0;
+            refreshFlag = false;
+            initLayout((byte) 2);
+            CityMapScene.menuAction = 10;
+            CityMapScene.sceneState = 1;
+        }
     }
 
     /** Recruit, state change and the other single-general replies of own generals. */

@@ -87,7 +87,7 @@ public class OwnCityTest {
         assertEquals(TextRes.get(801, "di_提示同时科技", null), TipDialog.tipText);
     }
 
-    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list. */
+    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
         World.enter();
@@ -114,7 +114,25 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 65536;
         World.frames(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> FamousGeneralPanel.generalIds.length == 0));
-        assertEquals(0, ArmyData.getIds(0).length);
+        // the own city (the tutorial passed): its tavern lists the stand-in's three candidates; the first recruited joins the fief
+        GuideController.doneFlag = 1;
+        long city = CityData.getCityId(0);
+        GameLoader.setPendingSaveId(city);
+        GameLoader.startScene(0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 9));
+        CityMapScene.selectedSlot = 2;
+        CityMapScene.onMenuAction(7);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityMapScene.menuAction == 10 && !TipDialog.tipShowing));
+        assertEquals(3, FamousGeneralPanel.generalIds.length);
+        FamousGeneralPanel.selectedIndex2 = 0;
+        FamousGeneralPanel.showComGeneralPopup(FamousGeneralPanel.listMode);
+        World.frames(1);
+        MenuManager.setCursorToLine(FamousGeneralPanel.popupKey, "recruit");
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> ArmyData.getGeneralIds(city, 0).length == 1));
+        assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, ArmyData.getGeneralIds(city, 0)[0])));
+        assertEquals(2, ArmyData.getGeneralIds(0L, 0).length);
     }
 
     /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
