@@ -130,9 +130,11 @@ public class OwnCityTest {
         MenuManager.setCursorToLine(FamousGeneralPanel.popupKey, "recruit");
         main.CanvasNM.keyHeld = 65536;
         World.frames(1);
-        assertTrue(LoginToWorldTest.tickUntil(() -> ArmyData.getGeneralIds(city, 0).length == 1));
-        assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, ArmyData.getGeneralIds(city, 0)[0])));
-        assertEquals(2, ArmyData.getGeneralIds(0L, 0).length);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityMapScene.sceneState == 0));
+        assertEquals(2, FamousGeneralPanel.generalIds.length);
+        FiefPanel.selectTab(2);
+        assertEquals(1, FamousGeneralPanel.generalIds.length);
+        assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
     }
 
     /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
