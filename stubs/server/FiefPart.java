@@ -168,20 +168,18 @@ class FiefPart {
             in.readLong();
             queue(sid, steps, r);
         } else if (code == 0x121B) {
-            // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:403):
-            // byte 0, then ArmyData.loadGroup(0), which the reader fills with what it gets: the role's generals and
-            // the tavern's candidates (fief 0), which the tavern lists
+            // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:408):
+            // byte 0, then ArmyData.loadGroup: the tavern's candidates (fief 0), which the tavern lists
             in.readLong();
-            List<General> list = new ArrayList<General>(fief(r).generals);
-            list.addAll(fief(r).candidates);
+            List<General> list = fief(r).candidates;
             w.b(0).sh(list.size());
             for (General g : list) {
                 general(w, g);
             }
             steps.add(GameChannel.step(sid, (short) 0x821B, w));
         } else if (code == 0x121F) {
-            // 0x121F {long general} (FamousGeneralPanel.updateState2, the tavern's recruit) -> 0x821F (FamousGeneralPanel.readGeneralUpdate,
-            // FamousGeneralPanel.java:352): byte 0, long id and the general, now of the role's fief; byte 1 when no such
+            // 0x121F {long general} (FamousGeneralPanel.updateState2, the tavern's recruit) -> 0x821F (FamousGeneralPanel.readGeneralUpdate, FamousGeneralPanel.java:420,
+            // readGeneralResult): byte 0, long id and the general, now of the role's fief; byte 1 when no such
             // candidate or the role already leads 3
             long id = in.readLong();
             Fief f = fief(r);

@@ -7,20 +7,20 @@ package unnamed;
  * profession names (scriptRoleProf.sc) and the player's teams with the generals they carry.
  */
 public class ArmyData {
-   private static long[][] ids = new long[][]{new long[0], new long[0]};
-   private static String[][] names = new String[2][];
-   private static byte[][] levels = new byte[2][];
-   private static byte[][] ranks = new byte[2][];
-   private static short[][] icons = new short[2][];
-   private static byte[][] types = new byte[2][];
-   private static byte[][] states = new byte[2][];
-   private static long[][] troopKeys = new long[2][];
-   private static int[][] maxTroops = new int[2][];
-   private static long[][] fiefIds = new long[2][];
-   private static int[][] points = new int[2][];
-   private static int[][] maxPoints = new int[2][];
-   private static byte[][] loyalties = new byte[2][];
-   private static int[][] growths = new int[2][];
+   private static long[][] ids = new long[][]{new long[0], new long[0], new long[0]};
+   private static String[][] names = new String[3][];
+   private static byte[][] levels = new byte[3][];
+   private static byte[][] ranks = new byte[3][];
+   private static short[][] icons = new short[3][];
+   private static byte[][] types = new byte[3][];
+   private static byte[][] states = new byte[3][];
+   private static long[][] troopKeys = new long[3][];
+   private static int[][] maxTroops = new int[3][];
+   private static long[][] fiefIds = new long[3][];
+   private static int[][] points = new int[3][];
+   private static int[][] maxPoints = new int[3][];
+   private static byte[][] loyalties = new byte[3][];
+   private static int[][] growths = new int[3][];
    private static String[] rankTitles = new String[0];
    private static byte[] professionIds = new byte[0];
    private static String[] professionNames = new String[0];
@@ -42,7 +42,7 @@ public class ArmyData {
    private static short[][] extraHeroIcons;
 
    public static void clear() {
-      for(int g = 0; g < 2; ++g) {
+      for(int g = 0; g < 3; ++g) {
          allocate(g, 0);
       }
 

@@ -3,7 +3,8 @@ package unnamed;
 /**
  * 名将: the general list of one fief (list mode 0: own generals of fief frameTick) or of the captured
  * generals (list mode 1), the command popup on a general, and the general requests 0x1214-0x1278
- * with their replies 0x8214-0x8278. The general data itself lives in ArmyData (group 0 own, 1 captured).
+ * with their replies 0x8214-0x8278. The general data itself lives in ArmyData (group 0 own, 1 captured,
+ * 2 the tavern's candidates, list mode 2).
  */
 public class FamousGeneralPanel {
     /** Fief key of the list; FiefPanel.setFief and the battle screens set it. */
@@ -60,8 +61,8 @@ public class FamousGeneralPanel {
     }
 
     static void loadIds() {
-        // list mode 2: the tavern's candidates, own-group generals of no fief
-        generalIds = listMode != 1 ? ArmyData.getGeneralIds(listMode == 2 ? 0L : frameTick, 0) : ArmyData.getIds(1);
+        // list mode 2: the tavern's candidates (group 2)
+        generalIds = listMode == 0 ? ArmyData.getGeneralIds(frameTick, 0) : ArmyData.getIds(listMode);
         if (generalIds == null) {
             generalIds = new long[0];
         }
@@ -241,7 +242,7 @@ public class FamousGeneralPanel {
         }
         TipDialog.drawPanel9(1, listRect[0] - 4, listRect[1] - 4, listRect[2] + 8, listRect[3] + 8);
         int selected = ListWidget.getSelected(tabName);
-        int g = listMode == 1 ? 1 : 0;
+        int g = listMode;
         for (int i = 0; i < generalIds.length; i++) {
             int y = listRect[1] + ListWidget.getItemY(tabName, i);
             if (y < listRect[1] || y > listRect[1] + listRect[3] - ListWidget.getItemHeight(tabName, i)) {
@@ -405,7 +406,7 @@ public class FamousGeneralPanel {
 
     /** The recruitable generals (0x821B); asked by the tavern (load mode 1), they list over the fief map. */
     public static void readRecruitList(String key) {
-        readGroup(key, 0);
+        readGroup(key, 2);
         if (loadMode == 1) {
             loadMode = 0;
             refreshFlag = false;

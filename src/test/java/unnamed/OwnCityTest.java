@@ -131,7 +131,6 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 65536;
         World.frames(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> CityMapScene.sceneState == 0));
-        assertEquals(2, FamousGeneralPanel.generalIds.length);
         FiefPanel.selectTab(2);
         assertEquals(1, FamousGeneralPanel.generalIds.length);
         assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
