@@ -352,6 +352,7 @@ public class StartupScreen {
 		if (!logoLoaded) {
 			logoLoaded = true;
             ScriptResourceManager.loadExpireTime();
+            ScriptResourceManager.loadInfo();
             ScriptResourceManager.loadScriptTables();
             ScriptResourceManager.loadSentenceScript();
             ScriptResourceManager.loadAllScripts();

@@ -46,7 +46,7 @@ public class SystemTest {
         assertEquals(100, CityScene.cityCoords2[0][0][0]);
     }
 
-    /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store. */
+    /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store, and read again when the game starts anew. */
     @Test
     public void settingsKeepTheMusicFlag() throws Exception {
         World.enter();
@@ -64,8 +64,12 @@ public class SystemTest {
         StartRun.tap(500, 198);
         StartRun.tap(240, 557);
         assertEquals(0, CityScene.cursorSlot);
-        ScriptResourceManager.setInfoByte(2, music);
-        ScriptResourceManager.loadInfo();
+        // a new process (its statics as the class loader makes them) starts the activity again: the kept setting is read
+        StandInServer.stop();
+        ScriptResourceManager.infoBytes = new byte[13];
+        StartupScreen.logoLoaded = false;
+        StartRun.start();
+        StartRun.frames(60);
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
     }
