@@ -28,9 +28,9 @@ import java.util.Map;
  *   system/user/register.action, common/area/list.action (type 0 with paging rows when pageSize is
  *   given, type 50 without), common/area/type.action, common/area/enter.action,
  *   system/user/password.action (change password; the proxy probe gets "-1"),
- *   system/user/validate.action, common/bulletin/list.action and read.action (no bulletins),
+ *   system/user/validate.action, system/user/bind.action (how to bind), common/bulletin/list.action and read.action (no bulletins),
  *   system/setting/pearl-url.action (this server's base), resource/list.action and get.action
- *   (SystemPart.resource: the second server's FAQ.txt), resource/client.action ("-1"), data/... reports ("1"), asset/type/list.action
+ *   (SystemPart.resource: the second server's FAQ.txt), resource/client.action (the newer client's address), data/... reports ("1"), asset/type/list.action
  *   (the recharge passages), asset/charge/order-serial.action (an order serial), other asset/... charges
  *   ("-1`...": unpaid), system/gateway/access-url.action (this server as the payment gateway), mol/charge/purchase.action
  *   and page.action (the MOL order's page, unpaid), anything else "-1".
@@ -168,6 +168,9 @@ public class StandInServer {
         } else if (path.equals("system/user/reset-password.action")) {
             // LoginScreen.onContentFetched (type 56, the help menu's 找回密码): the text shown, or -1
             return "找回密码：渠道" + get(q, "channelId") + "的账号，请凭注册的账号联系客服，由客服重设密码";
+        } else if (path.equals("system/user/bind.action")) {
+            // LoginScreen.onInfoFetched (type 55, the lobby's 密码管理 → 账号绑定) / LoginController.onServerSelected (type 5): the text shown
+            return "账号绑定：渠道" + get(q, "channelId") + "的账号，请凭注册的账号联系客服绑定手机，用于找回密码";
         } else if (path.equals("common/bulletin/list.action")) {
             // LoginController.12.parseTable / LoginScreen.14.parseEntryList: bulletin rows, then the paging row
             // (key`id`title`time`name`flag; key`value`title`description`link`type), one page
@@ -273,7 +276,7 @@ public class StandInServer {
         boolean paged = q.containsKey("pageSize");
         for (int tab = 1; tab <= 3; tab++) {
             if (paged) {
-                sb.append(tab).append("`1`").append(get(q, "pageSize")).append("`0`").append(tab == 3 ? 2 : 1).append('\n');
+                sb.append(tab).append("`1`").append(get(q, "pageSize")).append("`0`").append(tab == 1 ? 1 : 2).append('\n');
             }
         }
         for (int tab = 1; tab <= 3; tab++) {
@@ -281,6 +284,9 @@ public class StandInServer {
         }
         // a second server, in the all-servers tab only, with its own area key, its latest version this client's (field 10) and a resource list (field 4): a server transfer's target (SystemPart)
         sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`100`2\n");
+        // a third, in the second tab (the one the state-71 list shows), whose latest version (field 10) is newer than this
+        // client: checkVersion offers the update (SystemPart.NEWEST), whose address (type 92) is asked at field 3, ending in '/'
+        sb.append("2`本机三服`本机三服`" + base() + "/`" + base() + "/`1`0`0`1`4`" + SystemPart.NEWEST + "`3\n");
         // footer: the account's role count (LoginController.8:322 shows it on the account button)
         return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }

@@ -103,12 +103,16 @@ class SystemPart {
     static final String RES_PATH = "/game/2/other/", RES_NAME = "FAQ.txt";
     static final long RES_DATE = 20260101L;
 
+    /** the newest client version, the third server's latest */
+    static final int NEWEST = 101;
+
     /**
      * The passport's resource requests at the resource base. list.action with target 2-5
      * (ScriptResourceManager.requestResourceList -> parseResourceList): four header fields (count, page, pages,
      * date) then the paths of the list's resources newer than the date asked, "-1" when none; with target=1 and a
      * name (RemoteResChannel.fetchChunkSizes): "size:date"; get.action (RemoteResChannel.fetchChunk): the bytes
      * from start, length long. The resource is FAQ.txt as MenuController.paginate reads it: one string, 2-byte length.
+     * client.action: the newest client's address.
      */
     static String resource(String path, java.util.Map<String, String> q) {
         byte[] text = "问：本机二服的常见问题从哪里来？\n答：登录时由本机替身服务器的资源列表下发。".getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -117,6 +121,13 @@ class SystemPart {
         file[1] = (byte) text.length;
         System.arraycopy(text, 0, file, 2, text.length);
         String name = StandInServer.get(q, "name");
+        String client = StandInServer.get(q, "client");
+        if (path.equals("resource/client.action")) {
+            // LoginController.onUpdateUrlResult (type 92, client=os/version): the address of the newest client for
+            // an older one, which the code opens, or -1
+            return StandInServer.number(client.substring(client.indexOf('/') + 1)) < NEWEST
+                    ? StandInServer.base() + "/resource/client/" + client.substring(0, client.indexOf('/') + 1) + NEWEST + name : "-1";
+        }
         if (path.equals("resource/get.action") && name.equals(RES_PATH + RES_NAME)) {
             int start = StandInServer.number(StandInServer.get(q, "start"));
             int end = Math.min(file.length, start + StandInServer.number(StandInServer.get(q, "length")));

@@ -2617,6 +2617,8 @@ public class LoginScreen {
             LoginScreen.serverTabIndex = (byte) WidgetManager.getSelected(KEY_SERVICE_TAB);
 
             LoginScreen.serverTabIndex = WidgetManager.getSelected(KEY_SERVICE_TAB) + 1;
+            // the group that handleRoleChoice and handleServerMenu read is the tab's, whose rows the list shows
+            dialogSteps = LoginScreen.serverTabIndex;
 
             // Focus keys and the recent box are handled only on frames where the tab did not
             // change. A tab change instead triggers a request or a rebuild of the list.

@@ -232,6 +232,23 @@ public class SystemTest {
         assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
     }
 
+    /** Job 29: a server whose latest version is past this client's (本机三服, as its row calls checkVersion) offers the
+     *  update; its 版本更新 asks the client's address (type 92), which the code hands to the system. */
+    @Test
+    public void newerVersionOffersTheClient() throws Exception {
+        StartRun.start();
+        StartRun.frames(150);
+        GameFlow.setState(4);
+        LoginController.restart();
+        String base = "http://127.0.0.1:18080/";
+        LoginController.checkVersion("本机三服", 0, 101, base, base, new String[] {"/"}, 4);
+        assertEquals(53, LoginController.screenState);
+        tapLine(TipDialog.listKey, "update");
+        org.robolectric.shadows.ShadowActivity a = org.robolectric.Shadows.shadowOf(main.MainMIDlet.instance);
+        assertTrue(LoginToWorldTest.tickUntil(() -> a.peekNextStartedActivity() != null));
+        assertEquals(base + "resource/client/android/101.apk", a.getNextStartedActivity().getDataString());
+    }
+
     /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
      *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18 (the store cleared first: its
      *  latest version 100 is past no expire time); the next start's tables read it, and the bundled files for the cleared records. */
