@@ -223,6 +223,19 @@ public class SystemTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> "没有这条公告".equals(TipDialog.tipText)));
     }
 
+    /** The returning player's login page (state 71): 游戏设置's 访问官网, confirmed, hands the site's address to the system. */
+    @Test
+    public void siteHandedToTheSystem() throws Exception {
+        engineBase.io.Rms.setContent(org.robolectric.RuntimeEnvironment.getApplication());
+        ScriptResourceManager.setPlayerInfo("无名", (short) 128);
+        StartRun.start();
+        StartRun.frames(250);
+        StartRun.tap(533, 320);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.loginStatus < 0));
+        StartRun.taps(10, 1011, 217, 531, 325, 162, 361);
+        assertEquals("http://127.0.0.1:18080/", org.robolectric.Shadows.shadowOf(main.MainMIDlet.instance).getNextStartedActivity().getDataString());
+    }
+
     /** A screen's rule text (0x1018, here the country's kind 5) comes from the server and shows in a prompt. */
     @Test
     public void ruleTextShown() throws Exception {
