@@ -46,7 +46,7 @@ public class SystemTest {
         assertEquals(100, CityScene.cityCoords2[0][0][0]);
     }
 
-    /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store. */
+    /** 系统 → 游戏设置 from the soft key's root menu: the music row turned off is kept in the record store, and read again when the game starts anew. */
     @Test
     public void settingsKeepTheMusicFlag() throws Exception {
         World.enter();
@@ -64,8 +64,12 @@ public class SystemTest {
         StartRun.tap(500, 198);
         StartRun.tap(240, 557);
         assertEquals(0, CityScene.cursorSlot);
-        ScriptResourceManager.setInfoByte(2, music);
-        ScriptResourceManager.loadInfo();
+        // a new process (its statics as the class loader makes them) starts the activity again: the kept setting is read
+        StandInServer.stop();
+        ScriptResourceManager.infoBytes = new byte[13];
+        StartupScreen.logoLoaded = false;
+        StartRun.start();
+        StartRun.frames(60);
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
     }
@@ -219,6 +223,19 @@ public class SystemTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> "没有这条公告".equals(TipDialog.tipText)));
     }
 
+    /** The returning player's login page (state 71): 游戏设置's 访问官网, confirmed, hands the site's address to the system. */
+    @Test
+    public void siteHandedToTheSystem() throws Exception {
+        engineBase.io.Rms.setContent(org.robolectric.RuntimeEnvironment.getApplication());
+        ScriptResourceManager.setPlayerInfo("无名", (short) 128);
+        StartRun.start();
+        StartRun.frames(250);
+        StartRun.tap(533, 320);
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginScreen.loginStatus < 0));
+        StartRun.taps(10, 1011, 217, 531, 325, 162, 361);
+        assertEquals("http://127.0.0.1:18080/", org.robolectric.Shadows.shadowOf(main.MainMIDlet.instance).getNextStartedActivity().getDataString());
+    }
+
     /** A screen's rule text (0x1018, here the country's kind 5) comes from the server and shows in a prompt. */
     @Test
     public void ruleTextShown() throws Exception {
@@ -226,6 +243,23 @@ public class SystemTest {
         UiState.sendUseItem((byte) 5);
         assertTrue(LoginToWorldTest.tickUntil(() -> UiState.pendingMessages != null && UiState.pendingMessages[5] != null));
         assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
+    }
+
+    /** Job 29: a server whose latest version is past this client's (本机三服, as its row calls checkVersion) offers the
+     *  update; its 版本更新 asks the client's address (type 92), which the code hands to the system. */
+    @Test
+    public void newerVersionOffersTheClient() throws Exception {
+        StartRun.start();
+        StartRun.frames(150);
+        GameFlow.setState(4);
+        LoginController.restart();
+        String base = "http://127.0.0.1:18080/";
+        LoginController.checkVersion("本机三服", 0, 101, base, base, new String[] {"/"}, 4);
+        assertEquals(53, LoginController.screenState);
+        tapLine(TipDialog.listKey, "update");
+        org.robolectric.shadows.ShadowActivity a = org.robolectric.Shadows.shadowOf(main.MainMIDlet.instance);
+        assertTrue(LoginToWorldTest.tickUntil(() -> a.peekNextStartedActivity() != null));
+        assertEquals(base + "resource/client/android/101.apk", a.getNextStartedActivity().getDataString());
     }
 
     /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
