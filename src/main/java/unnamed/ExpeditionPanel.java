@@ -9788,6 +9788,7 @@ public class ExpeditionPanel {
         // its action wins over the list in the same frame.
         String line = MenuManager.pollLine("point", expedFlagByte == 1 ? 3 : 2);
         if (line.endsWith("2")) {
+            expedFlagByte = 1;
             ViewBridge.resetInput();
             return handleBack();
         } else if (line.endsWith("1")) {
@@ -9800,6 +9801,7 @@ public class ExpeditionPanel {
             if (picked >= 10000) {
                 picked -= 10000;
                 selectedIndex = picked;
+                expedFlagByte = 0;
                 return handleBack();
             } else {
                 if (picked <= -100) {
@@ -9829,8 +9831,6 @@ public class ExpeditionPanel {
      * each section, so all arrays of one section stay the same length.
      */
     static byte[] rowFlags;
-    static int focusIndex;
-    static byte focusArea;
     static int entryIndex;
     static long expedArmy;
     static int expedTarget;
@@ -9943,7 +9943,7 @@ public class ExpeditionPanel {
     {
         int ret = 0;
 
-        if (focusArea == 0)
+        if (expedFlagByte == 0)
         {
             // With focus on the list, back leaves this view for state 2.
             viewState = 2;
@@ -10334,7 +10334,7 @@ public class ExpeditionPanel {
                             itemHeight / 3 + top + itemY, 0, 3328089);
                     TipDialog.drawTextLine(owner, left + 5 + iconWidth + unitSize, itemHeight * 2 / 3 + top + itemY, 0, 3328089);
 
-                    if (focusIndex == n && focusArea == 0)
+                    if (selectedIndex == n && expedFlagByte == 0)
                     {
                         // The focus frame extends 2 pixels past each side and 3 past top and
                         // bottom.
@@ -10349,7 +10349,7 @@ public class ExpeditionPanel {
             GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
 
-        MenuManager.drawList("point", focusArea == 1, false);
+        MenuManager.drawList("point", expedFlagByte == 1, false);
     }
 
     public static void loadSecondTable(String path)

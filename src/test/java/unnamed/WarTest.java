@@ -136,6 +136,9 @@ public class WarTest {
         // the bar's 1904 (job 7), its first row: the stand-in's thieves (0x8540) listed
         StartRun.taps(20, 366, 622, 531, 135);
         assertEquals("山贼", ExpeditionPanel.expedNames[0]);
+        // its return: the menu again
+        StartRun.taps(10, 1008, 614);
+        assertEquals(10, ExpeditionPanel.attackRound);
     }
 
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
