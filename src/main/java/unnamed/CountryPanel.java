@@ -2183,10 +2183,10 @@ public class CountryPanel {
     // Index 5 of the scroll state is the offset, so the text is drawn shifted up by that amount
     // and clipped to the box.
     int k = arrayOfShort[5];
-    TipDialog.drawPanel9(5, i, j, contentWidth, boxHeight);
-    GaugeRegistry.draw("illu", contentWidth + i - 5, j + 3, boxHeight - 6);
+    TipDialog.drawPanel9(5, i, j, illuWidth, illuHeight);
+    GaugeRegistry.draw("illu", illuWidth + i - 5, j + 3, illuHeight - 6);
     GraphicsFacade.setColor(6280918);
-    GraphicsFacade.drawWrappedTextEndY(illuText, i + 5, j + 5 - k, i + 5, j + 5, contentWidth - 15, boxHeight - 10);
+    GraphicsFacade.drawWrappedTextEndY(illuText, i + 5, j + 5 - k, i + 5, j + 5, illuWidth - 15, illuHeight - 10);
   }
   
   public static void initDonateMenu(String paramString, short[] paramArrayOfShort, String[] paramArrayOfString)
