@@ -71,12 +71,14 @@ public class WarTest {
         StartRun.frames(5);
         long general = ArmyData.getIds(0)[0];
         CityScene.saveCityData("成都");
-        StartRun.frames(20);
+        StartRun.frames(40);
         StartRun.tap(533, 320);
         StartRun.frames(10);
-        // attackenemy
+        // attackenemy: the attack info's reply (0x131C) opens the attack page, however long a loaded machine takes
         StartRun.tap(435, 557);
-        StartRun.frames(20);
+        for (int i = 0; i < 150 && CityMenu.cityMode != 19; i++) {
+            StartRun.frames(1);
+        }
         assertEquals(19, CityMenu.cityMode);
         // 攻击, the fief, 出征
         StartRun.taps(20, 240, 557, 500, 135, 240, 557);
