@@ -789,7 +789,8 @@ public class ScriptResourceManager {
      * Script file i sits in record i + 2 of the script store, so scriptNames[0] is record 2 and
      * scriptNames[21] is record 23. When the timestamp is past expireTime, the bundled /script/
      * file is read instead of the stored record, as it is for a record that a clear left absent
-     * (as loadSentenceScript does). Loaders are picked by record id, so reordering scriptNames changes which loader receives which file.
+     * (as loadSentenceScript does). Loaders are picked by record id, so reordering scriptNames
+     * changes which loader receives which file.
      */
     static void loadScriptTables() {
         boolean expired = ServerConfig.getTimestamp() > ScriptResourceManager.expireTime;
@@ -800,7 +801,7 @@ public class ScriptResourceManager {
                 if(expired || !DataReader.hasRecord("king_script1.34", recordId)) {
                     DataReader.openResource("/script/" + ScriptResourceManager.scriptNames[i], "king_script1.34");
                 }
-                else if(DataReader.hasRecord("king_script1.34", recordId)) {
+                else {
                     byte[] data = DataReader.readRecord("king_script1.34", recordId);
                     if(data != null) {
                         DataReader.openReader(data, "king_script1.34");
