@@ -236,7 +236,7 @@ public class StartupScreen {
 						&&GameConfig.getChannelId().equals("FCM")){
 					ScriptResourceManager.loadScriptTables();
 					ScriptResourceManager.loadSentenceScript();
-					ScriptResourceManager.loadAllScripts();
+					ScriptResourceManager.ensureDefaultScripts();
 					ScriptResourceManager.loadLevelTable();
 					ScriptResourceManager.loadGameState();
 					TipDialog.setTipOpen(false);
@@ -355,7 +355,7 @@ public class StartupScreen {
             ScriptResourceManager.loadInfo();
             ScriptResourceManager.loadScriptTables();
             ScriptResourceManager.loadSentenceScript();
-            ScriptResourceManager.loadAllScripts();
+            ScriptResourceManager.ensureDefaultScripts();
             ScriptResourceManager.loadLevelTable();
             ScriptResourceManager.loadGameState();
             ScriptResourceManager.loadItemTable();

@@ -264,7 +264,7 @@ public class SystemTest {
 
     /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
      *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18 (the store cleared first: its
-     *  latest version 100 is past no expire time); the next start's tables read it, and the bundled files for the cleared records. */
+     *  latest version 100 is past no expire time); each later start's tables read it, and the bundled files for the cleared records. */
     @Test
     public void resourceFetchedStoredAndRead() throws Exception {
         // a new process's first start (an earlier test in this one may leave a saved player): the title
@@ -283,8 +283,15 @@ public class SystemTest {
         byte[] faq = DataReader.readRecord("king_script1.34", 18);
         DataReader.closeStore("king_script1.34");
         assertTrue(new String(faq, "UTF-8").contains("本机二服"));
-        ScriptResourceManager.loadExpireTime();
-        ScriptResourceManager.loadScriptTables();
-        assertTrue(MenuController.lines[0].startsWith("问：本机二服"));
+        // two new starts (a new process's statics): the start's loads read it each time
+        for (int i = 0; i < 2; i++) {
+            StandInServer.stop();
+            ScriptResourceManager.expireTime = 0;
+            MenuController.lines = null;
+            StartupScreen.logoLoaded = false;
+            StartRun.start();
+            StartRun.frames(60);
+            assertTrue("start " + i, MenuController.lines[0].startsWith("问：本机二服"));
+        }
     }
 }
