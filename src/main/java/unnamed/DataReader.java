@@ -10,6 +10,7 @@ import java.util.Hashtable;
 
 import engineBase.io.Rms;
 import main.CanvasNM;
+import main.MainMIDlet;
 
 /**
  * 按名字（key）管理的数据槽：输出缓冲（写包/写记录）、输入流（读包/读资源）、
@@ -107,16 +108,14 @@ public class DataReader {
 		openReader(readAll(CanvasNM.getResourceAsStream(path)), key);
 	}
 
+	/** 不存在时返回 false，不打印异常 */
 	public static boolean resourceExists(String path) {
-		InputStream in = CanvasNM.getResourceAsStream(path);
-		if (in == null) {
+		try {
+			MainMIDlet.instance.getAssets().open(path.startsWith("/") ? path.substring(1) : path).close();
+			return true;
+		} catch (Exception e) {
 			return false;
 		}
-		try {
-			in.close();
-		} catch (IOException e) {
-		}
-		return true;
 	}
 
 	private static byte[] readAll(InputStream in) {
