@@ -87,10 +87,9 @@ public class StandInServer {
 
     static void handle(HttpExchange ex) throws IOException {
         byte[] reply;
-        String path = ex.getRequestURI().getPath();
-        while (path.startsWith("/")) {
-            path = path.substring(1);
-        }
+        // 本机三服's base is under s3/ (areaList): its field 3 ends in '/', and a bare host's "//kingWapServer/HttpClient"
+        // is refused (400) by this HTTP server before it gets here
+        String path = ex.getRequestURI().getPath().replaceFirst("^/*(s3/+)?", "");
         if (path.equals("kingWapServer/HttpClient")) {
             reply = GameChannel.answer(readAll(ex.getRequestBody()));
         } else {
@@ -286,7 +285,8 @@ public class StandInServer {
         sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`100`2\n");
         // a third, in the second tab (the one the state-71 list shows), whose latest version (field 10) is newer than this
         // client: checkVersion offers the update (SystemPart.NEWEST), whose address (type 92) is asked at field 3, ending in '/'
-        sb.append("2`本机三服`本机三服`" + base() + "/`" + base() + "/`1`0`0`1`4`" + SystemPart.NEWEST + "`3\n");
+        // (a path of its own, s3/, which handle drops: the game channel is field 3 + "/kingWapServer/HttpClient")
+        sb.append("2`本机三服`本机三服`" + base() + "/s3/`" + base() + "/`1`0`0`1`4`" + SystemPart.NEWEST + "`3\n");
         // footer: the account's role count (LoginController.8:322 shows it on the account button)
         return sb.append(a != null && a.role != null ? 1 : 0).toString();
     }
