@@ -70,15 +70,12 @@ public class WarTest {
         World.enter();
         StartRun.frames(5);
         long general = ArmyData.getIds(0)[0];
-        CityScene.saveCityData("成都");
-        StartRun.frames(40);
+        locate("成都");
         StartRun.tap(533, 320);
         StartRun.frames(10);
-        // attackenemy: the attack info's reply (0x131C) opens the attack page, however long a loaded machine takes
+        // attackenemy
         StartRun.tap(435, 557);
-        for (int i = 0; i < 150 && CityMenu.cityMode != 19; i++) {
-            StartRun.frames(1);
-        }
+        StartRun.frames(20);
         assertEquals(19, CityMenu.cityMode);
         // 攻击, the fief, 出征
         StartRun.taps(20, 240, 557, 500, 135, 240, 557);
@@ -112,8 +109,7 @@ public class WarTest {
         World.enter();
         StartRun.frames(5);
         long general = ArmyData.getIds(0)[0];
-        CityScene.saveCityData("成都");
-        StartRun.frames(20);
+        locate("成都");
         // the popup, attackenemy, 攻击, the fief, the general, 出征, 确定
         StartRun.taps(20, 533, 320, 435, 557, 240, 557, 500, 135, 500, 180, 240, 557, 240, 557);
         MilitaryScreen.submitAction(general, 0);
@@ -141,6 +137,17 @@ public class WarTest {
         // its return: the menu again
         StartRun.taps(10, 1008, 614);
         assertEquals(10, ExpeditionPanel.attackRound);
+    }
+
+    /**
+     * The locator (0x1008) centres the city once the world entry's own centring (0x1008, LoginController.centerView)
+     * is answered: sent on the other endpoint (PacketPoller), whose worker may first sleep 300 ms (HttpFetcher.run),
+     * its answer could come last and centre the role's city again.
+     */
+    static void locate(String city) throws Exception {
+        assertTrue(LoginToWorldTest.tickUntil(() -> ds.count == 0 && !PacketPoller.pending[0] && !PacketPoller.pending[1]));
+        CityScene.saveCityData(city);
+        StartRun.frames(20);
     }
 
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
