@@ -139,13 +139,8 @@ public class WarTest {
         assertEquals(10, ExpeditionPanel.attackRound);
     }
 
-    /**
-     * The locator (0x1008) centres the city once the world entry's own centring (0x1008, LoginController.centerView)
-     * is answered: sent on the other endpoint (PacketPoller), whose worker may first sleep 300 ms (HttpFetcher.run),
-     * its answer could come last and centre the role's city again.
-     */
+    /** The locator (0x1008) centres the city (World.enter waits for the entry's own centring first). */
     static void locate(String city) throws Exception {
-        assertTrue(LoginToWorldTest.tickUntil(() -> ds.count == 0 && !PacketPoller.pending[0] && !PacketPoller.pending[1]));
         CityScene.saveCityData(city);
         StartRun.frames(20);
     }
