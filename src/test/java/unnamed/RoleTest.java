@@ -201,7 +201,12 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 2));
         assertEquals(Role.getName(), CopyerScreen.copyerNames[0]);
         StartRun.taps(0, 431, 492);
-        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1));
+        // its reply (handleBattleReply) loads the stage's cartoon (closeState 5), which advances on drawn frames only; its end starts the battle
+        for (int i = 0; i < 400 && !(GameFlow.getState() == 14 && BattleManager.battlePhase == 1); i++) {
+            StartRun.frames(1);
+        }
+        assertEquals(14, GameFlow.getState());
+        assertEquals(1, BattleManager.battlePhase);
         assertEquals(0, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
         // its end's confirm: the world; the copy asked for again tells the lost battle: the stage's result panel
         StartRun.taps(40, 531, 362);
