@@ -23,7 +23,6 @@ public class ExpeditionPanel {
     static short[][] rowRects;
     static short[] scrollRect;
     static int itemCount;
-    static int screenState;
     static int listType;
     static int rowIndex;
     static final int SCREEN_MAIN = 0;
@@ -811,8 +810,8 @@ public class ExpeditionPanel {
 
     /**
      * Runs one frame of the detail screen and always returns -1. Input is read only while the
-     * soft-key state is 0. Confirming opens the army popup for button 1 and sets screenState 4
-     * (SCREEN_POPUP), or sets screenState 0 (SCREEN_MAIN) for button 2.
+     * soft-key state is 0. Confirming opens the army popup for button 1 and sets phase 4, or
+     * sets phase 0 (the list) for button 2.
      */
     static int updateDetail() {
         int ret = -1, btnState, tabied = 0;
@@ -879,14 +878,13 @@ public class ExpeditionPanel {
         // confirm either by the soft key or by the fire key on the focused button
         if (btnState == 2 || tabied != 0) {
             if (ExpeditionPanel.detailButton == 1) {
-                // selectedRow must be a valid index into firstListIds and firstListNames when
-                // listType is 0, and into secondListIds and secondListNames otherwise. The popup
-                // kind is 2 for the first list and 3 for the second.
-                startRecordFight(null, ExpeditionPanel.listType == 0 ? 2 : 3, ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListIds[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListIds[ExpeditionPanel.selectedRow], ExpeditionPanel.listType == 0 ? ExpeditionPanel.firstListNames[ExpeditionPanel.selectedRow] : ExpeditionPanel.secondListNames[ExpeditionPanel.selectedRow]);
-                ExpeditionPanel.screenState = 4;
+                // The shown row (selectedIndex) of the resource points (expedMode 0, loadFiefData) or
+                // the thieves (loadTable). The popup kind is 2 for the points and 3 for the thieves.
+                startRecordFight(null, ExpeditionPanel.expedMode == 0 ? 2 : 3, ExpeditionPanel.expedMode == 0 ? ExpeditionPanel.armyCounts[ExpeditionPanel.selectedIndex] : ExpeditionPanel.armyIds2[ExpeditionPanel.selectedIndex], ExpeditionPanel.expedMode == 0 ? ExpeditionPanel.expedDetailNames[ExpeditionPanel.selectedIndex] : ExpeditionPanel.expedNames[ExpeditionPanel.selectedIndex]);
+                ExpeditionPanel.phase = 4;
                 ViewBridge.resetInput();
             } else if (ExpeditionPanel.detailButton == 2) {
-                ExpeditionPanel.screenState = 0;
+                ExpeditionPanel.phase = 0;
                 ViewBridge.resetInput();
             }
         }
@@ -2590,6 +2588,8 @@ public class ExpeditionPanel {
 
       expedPending = 0;
       expedSelectIndex = -1;
+      // the list itself, as the guide opens it (a march view left for its battle kept phase 4)
+      phase = 0;
       showPointHint();
       loaded = true;
    }
@@ -6667,7 +6667,6 @@ public class ExpeditionPanel {
     static int passDelay;
     static int armyRow;
     static int refreshState;
-    static int viewState;
     static short cityLevel;
     static int startX;
     static short[][] noticeRects;
@@ -9946,7 +9945,7 @@ public class ExpeditionPanel {
         if (expedFlagByte == 0)
         {
             // With focus on the list, back leaves this view for state 2.
-            viewState = 2;
+            phase = STATE_TWO;
             initDetailPanels();
             UiState.dragging = true;
             ViewBridge.resetInput();
@@ -9962,7 +9961,7 @@ public class ExpeditionPanel {
 
             if (action == 0)
             {
-                viewState = 8;
+                phase = 8;
                 showCoordInput();
             }
             else if (action == 1)

@@ -298,7 +298,7 @@ public class MenuManager {
         }
     }
 
-    // a menu's lines, clipped to its box
+    // a menu's lines, clipped to its box (GraphicsFacade.fillRect sets the clip, setClipRect fills)
     public static void drawListFocused(String key, boolean focused) {
         Group g = get(key);
         if (g == null) {
@@ -307,11 +307,11 @@ public class MenuManager {
         int[] clip = null;
         if (g.box != null) {
             clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.setClipRect(g.box[0], g.box[1], g.box[2], g.box[3]);
+            GraphicsFacade.fillRect(g.box[0], g.box[1], g.box[2], g.box[3]);
         }
         drawList(key, focused, false);
         if (clip != null) {
-            GraphicsFacade.setClipRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
