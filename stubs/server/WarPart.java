@@ -13,9 +13,10 @@ import java.util.Map;
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
  * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
- * role its marches (their generals away from the fief, FiefPart's state 1); per battle mode the roles
- * that joined it. A march that has arrived fights its target city's guards (City.guards) when its army asks
- * 0x1702: the battle is decided at once (fight), so none is kept, and the role information (0x8110) follows it.
+ * role its marches (their generals away from the fief, FiefPart's state 1) and its thieves' soldiers; per
+ * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
+ * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
+ * and the role information (0x8110) follows it.
  */
 class WarPart {
 
@@ -29,12 +30,19 @@ class WarPart {
         int guards = 300;
     }
 
-    /** A march: its army id (the first general's), generals, kind, target city, start and length in ms. */
+    /**
+     * A march: its army id (the first general's), generals, kind, target (a world city's id, or a thief's), the
+     * target's name and cell, the soldiers it fights there, start and length in ms.
+     */
     static class March {
         long id;
         long[] generals;
         int kind;
-        int target;
+        long target;
+        String name;
+        int x;
+        int y;
+        City foe;
         long start;
         long length;
     }
@@ -47,6 +55,8 @@ class WarPart {
     static final String[] MODES = {"群雄逐鹿", "攻城夺旗", "百人斩"};
     /** the thieves the expedition menu lists (0x8540) */
     static final String[] THIEVES = {"山贼", "黄巾余党"};
+    /** per role, its thieves' soldiers (City.guards; a beaten thief, none left, is listed no more) */
+    static final Map<GameChannel.Role, City[]> thieves = new IdentityHashMap<GameChannel.Role, City[]>();
 
     static City city(long id) {
         City c = cities.get(id);
@@ -115,7 +125,7 @@ class WarPart {
                 // march; boolean false (no units)
                 steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
             } else {
-                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, GameChannel.CAPITALS[m.target] + "守军", city(m.target + 1))));
+                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, m.target >= 2000000 ? m.name : m.name + "守军", m.foe)));
                 // then the role's information (0x8110, PacketDispatcher.java:172-212): its world data brings the
                 // generals back idle with the soldiers they kept
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
@@ -145,24 +155,40 @@ class WarPart {
             }
         } else if (code == 0x1520 || code == 0x1522) {
             // 0x1520 {byte kind, byte n, n x long general, long target} (ExpeditionPanel.sendExpeditionPreTip);
-            // 0x1522 the same, then long, byte, byte, byte (the arrival time chosen; sendExpedition)
+            // 0x1522 the same, then long, byte, byte, byte (the arrival time chosen; sendExpedition). The target is
+            // a world city (1..3) or, from the thieves list's detail (kind 3), one of the role's thieves (0x8540)
             March m = new March();
             m.kind = in.readByte();
             m.generals = new long[in.readByte()];
             for (int k = 0; k < m.generals.length; k++) {
                 m.generals[k] = in.readLong();
             }
-            m.target = (int) in.readLong() - 1;
+            m.target = in.readLong();
             m.id = m.generals.length > 0 ? m.generals[0] : 0;
             m.start = System.currentTimeMillis();
-            // 20 s per 100 cells from the role's world city, at least 10 s
             int from = (int) (r.country > 0 ? r.country : 1) - 1;
-            m.length = Math.max(10000, Math.abs(m.target - from) * 100 * 200);
+            int t = (int) (m.target - 2000000);
+            if (t >= 0 && t < THIEVES.length) {
+                // a thief a few cells away: 10 s
+                m.name = THIEVES[t];
+                m.x = GameChannel.cellX(from) + 2 + t;
+                m.y = GameChannel.cellY(from) + 1;
+                m.foe = thieves(r)[t];
+                m.length = 10000;
+            } else {
+                // 20 s per 100 cells from the role's world city, at least 10 s
+                t = (int) m.target - 1;
+                m.name = GameChannel.CAPITALS[t];
+                m.x = GameChannel.cellX(t);
+                m.y = GameChannel.cellY(t);
+                m.foe = city(m.target);
+                m.length = Math.max(10000, Math.abs(t - from) * 100 * 200);
+            }
             if (code == 0x1520) {
                 // -> 0x8520 (ExpeditionPanel.readExpeditionState): int march s, long start, long arrival,
                 // byte win chance, short x, short y (the target)
                 w.i((int) (m.length / 1000)).l(m.start).l(m.start + m.length).b(m.kind >= 5 ? -1 : 50);
-                w.sh(GameChannel.cellX(m.target)).sh(GameChannel.cellY(m.target));
+                w.sh(m.x).sh(m.y);
                 steps.add(GameChannel.step(sid, (short) 0x8520, w));
             } else {
                 // -> 0x8522 (ExpeditionPanel.onSpeedUpResult): byte 0, string, long army id, the world data;
@@ -201,12 +227,19 @@ class WarPart {
             // 0x1540 {short start, short page} (ExpeditionPanel.requestThiefList) -> 0x8540 (ExpeditionPanel.loadTable):
             // short start, short total, byte n, n x {long id, string name, short icon, byte, short x, short y, string
             // name, int, int, byte 0 rewards, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}:
-            // the stand-in's thieves, a few cells from the role's world city
+            // the role's thieves that have soldiers left, a few cells from the role's world city
             int c = (int) (r.country > 0 ? r.country : 1) - 1;
-            w.sh(in.readShort()).sh(THIEVES.length).b(THIEVES.length);
+            City[] t = thieves(r);
+            int n = 0;
+            for (City x : t) {
+                n += x.guards > 0 ? 1 : 0;
+            }
+            w.sh(in.readShort()).sh(n).b(n);
             for (int k = 0; k < THIEVES.length; k++) {
-                w.l(2000000 + k).s(THIEVES[k]).sh(0).b(k + 1).sh(GameChannel.cellX(c) + 2 + k).sh(GameChannel.cellY(c) + 1);
-                w.s(THIEVES[k]).i(0).i(0).b(0).b(1).s("步兵").sh(0).b(k + 1).b(0).b(0).i(100 * (k + 1));
+                if (t[k].guards > 0) {
+                    w.l(2000000 + k).s(THIEVES[k]).sh(0).b(k + 1).sh(GameChannel.cellX(c) + 2 + k).sh(GameChannel.cellY(c) + 1);
+                    w.s(THIEVES[k]).i(0).i(0).b(0).b(1).s("步兵").sh(0).b(k + 1).b(0).b(0).i(t[k].guards);
+                }
             }
             steps.add(GameChannel.step(sid, (short) 0x8540, w));
         } else {
@@ -263,6 +296,19 @@ class WarPart {
         return w;
     }
 
+    static City[] thieves(GameChannel.Role r) {
+        City[] t = thieves.get(r);
+        if (t == null) {
+            t = new City[THIEVES.length];
+            for (int k = 0; k < t.length; k++) {
+                t[k] = new City();
+                t[k].guards = 100 * (k + 1);
+            }
+            thieves.put(r, t);
+        }
+        return t;
+    }
+
     static List<March> marches(GameChannel.Role r) {
         List<March> list = marches.get(r);
         if (list == null) {
@@ -287,7 +333,7 @@ class WarPart {
                 w.l(g).b(0);
             }
             long left = m.start + m.length - System.currentTimeMillis();
-            w.l(m.target + 1).b(left > 0 ? 0 : 1).s(GameChannel.CAPITALS[m.target]).sh(GameChannel.cellX(m.target)).sh(GameChannel.cellY(m.target));
+            w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
             w.b(m.kind << 4).l(Math.max(0, left)).l(0);
         }
         w.sh(0).sh(0);
