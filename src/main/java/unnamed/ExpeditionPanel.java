@@ -10427,18 +10427,18 @@ public class ExpeditionPanel {
         // items.
         MenuManager.removeList("inputzuobiaocom", true);
         TextItemStore.addIconItem(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
-        TextItemStore.addIconItem(names[0], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
-        TextItemStore.addIconItem(names[1], 8, 2570, 2570, "", buttonWidthSmall);
-        TextItemStore.addIconItem(names[2], 8, 2547, 2547, "", buttonWidthSmall);
+        TextItemStore.addIconItem(names[1], 11, -1, -1, "", lastIndex / 2 - 30 - 10);
+        TextItemStore.addIconItem(names[2], 8, 2570, 2570, "", buttonWidthSmall);
+        TextItemStore.addIconItem(names[3], 8, 2547, 2547, "", buttonWidthSmall);
 
         if (MenuManager.addList("inputzuobiaocom") == 0)
         {
             // Items are added in cursor order: positions 0 and 1 are the two input fields, 2 and 3
             // the left and right buttons. handleDetail depends on this order.
             MenuManager.addPositionedLine("inputzuobiaocom", names[0], attackMode + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
-            MenuManager.addPositionedLine("inputzuobiaocom", names[0], attackMode + lastIndex / 2 + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
-            MenuManager.addPositionedLine("inputzuobiaocom", names[1], attackMode + 5, adjustCount + mainCode - 5 - rowHeight);
-            MenuManager.addPositionedLine("inputzuobiaocom", names[2], attackMode + lastIndex - 5 - buttonWidthSmall, adjustCount + mainCode - 5 - rowHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[1], attackMode + lastIndex / 2 + 30, adjustCount + titleHeight + 5 + gap + lineHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[2], attackMode + 5, adjustCount + mainCode - 5 - rowHeight);
+            MenuManager.addPositionedLine("inputzuobiaocom", names[3], attackMode + lastIndex - 5 - buttonWidthSmall, adjustCount + mainCode - 5 - rowHeight);
         }
     }
 
