@@ -176,9 +176,9 @@ class WarPart {
                 m.foe = thieves(r)[t];
                 m.length = 10000;
             } else {
-                // 20 s per 100 cells from the role's world city, at least 10 s
+                // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here)
                 t = (int) m.target - 1;
-                m.name = GameChannel.CAPITALS[t];
+                m.name = t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
                 m.x = GameChannel.cellX(t);
                 m.y = GameChannel.cellY(t);
                 m.foe = city(m.target);
