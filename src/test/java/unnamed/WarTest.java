@@ -163,4 +163,42 @@ public class WarTest {
         assertTrue(BattleScreen.rows[before].endsWith(valneRen.data.Role.getName()));
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("已经参战"));
     }
+
+    /**
+     * Jobs 7/8: the thieves list's 查找 opens its page, which returns; 山贼's row opens its detail, whose 攻击
+     * refuses 出征 with no general (616); 张辽's march to 山贼 fights its 100 on arrival (0x1702): he keeps 400,
+     * and the list (0x1540) then holds 黄巾余党 alone.
+     */
+    @Test
+    public void thiefIsBeaten() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        // first of the class: a class run before it (RoleTest) leaves its role's fief chosen
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // the bar's 1904, its first row, 查找: the coordinates page; its return
+        StartRun.taps(20, 366, 622, 531, 135, 55, 614);
+        assertEquals(8, ExpeditionPanel.phase);
+        StartRun.taps(10, 735, 425);
+        assertEquals(0, ExpeditionPanel.phase);
+        // 山贼's row: its detail; 攻击, 出征 with no general ticked
+        StartRun.taps(10, 531, 130);
+        assertEquals(2, ExpeditionPanel.phase);
+        StartRun.taps(20, 240, 567, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, 张辽, 出征 (0x1520)
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("山贼(102,101)"));
+        // 确定 (0x1522), the march view's first tab; its button once the 10 s march has arrived
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        StartRun.frames(200);
+        assertEquals(14, GameFlow.getState());
+        assertEquals(400, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        // the end's prompt, the world; 1904, its first row: 山贼 listed no more
+        StartRun.taps(20, 531, 360, 366, 622, 531, 135);
+        assertEquals(1, ExpeditionPanel.expedNames.length);
+        assertEquals("黄巾余党", ExpeditionPanel.expedNames[0]);
+    }
 }
