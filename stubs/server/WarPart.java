@@ -55,6 +55,8 @@ class WarPart {
     static final String[] MODES = {"群雄逐鹿", "攻城夺旗", "百人斩"};
     /** the thieves the expedition menu lists (0x8540) */
     static final String[] THIEVES = {"山贼", "黄巾余党"};
+    /** the first thief's id (0x8540), the next ones follow it */
+    static final long THIEF_ID = 2000000;
     /** per role, its thieves' soldiers (City.guards; a beaten thief, none left, is listed no more) */
     static final Map<GameChannel.Role, City[]> thieves = new IdentityHashMap<GameChannel.Role, City[]>();
 
@@ -125,7 +127,7 @@ class WarPart {
                 // march; boolean false (no units)
                 steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
             } else {
-                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, m.target >= 2000000 ? m.name : m.name + "守军", m.foe)));
+                steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, m.target >= THIEF_ID ? m.name : m.name + "守军", m.foe)));
                 // then the role's information (0x8110, PacketDispatcher.java:172-212): its world data brings the
                 // generals back idle with the soldiers they kept
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
@@ -167,7 +169,7 @@ class WarPart {
             m.id = m.generals.length > 0 ? m.generals[0] : 0;
             m.start = System.currentTimeMillis();
             int from = (int) (r.country > 0 ? r.country : 1) - 1;
-            int t = (int) (m.target - 2000000);
+            int t = (int) (m.target - THIEF_ID);
             if (t >= 0 && t < THIEVES.length) {
                 // a thief a few cells away: 10 s
                 m.name = THIEVES[t];
@@ -237,7 +239,7 @@ class WarPart {
             w.sh(in.readShort()).sh(n).b(n);
             for (int k = 0; k < THIEVES.length; k++) {
                 if (t[k].guards > 0) {
-                    w.l(2000000 + k).s(THIEVES[k]).sh(0).b(k + 1).sh(GameChannel.cellX(c) + 2 + k).sh(GameChannel.cellY(c) + 1);
+                    w.l(THIEF_ID + k).s(THIEVES[k]).sh(0).b(k + 1).sh(GameChannel.cellX(c) + 2 + k).sh(GameChannel.cellY(c) + 1);
                     w.s(THIEVES[k]).i(0).i(0).b(0).b(1).s("步兵").sh(0).b(k + 1).b(0).b(0).i(t[k].guards);
                 }
             }

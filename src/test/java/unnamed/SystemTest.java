@@ -65,11 +65,8 @@ public class SystemTest {
         StartRun.tap(240, 557);
         assertEquals(0, CityScene.cursorSlot);
         // a new process (its statics as the class loader makes them) starts the activity again: the kept setting is read
-        StandInServer.stop();
         ScriptResourceManager.infoBytes = new byte[13];
-        StartupScreen.logoLoaded = false;
-        StartRun.start();
-        StartRun.frames(60);
+        restart();
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
     }
@@ -285,13 +282,18 @@ public class SystemTest {
         assertTrue(new String(faq, "UTF-8").contains("本机二服"));
         // two new starts (a new process's statics): the start's loads read it each time
         for (int i = 0; i < 2; i++) {
-            StandInServer.stop();
             ScriptResourceManager.expireTime = 0;
             MenuController.lines = null;
-            StartupScreen.logoLoaded = false;
-            StartRun.start();
-            StartRun.frames(60);
+            restart();
             assertTrue("start " + i, MenuController.lines[0].startsWith("问：本机二服"));
         }
+    }
+
+    /** The activity started again as a new process starts it (the statics the caller set as the class loader makes them). */
+    static void restart() throws Exception {
+        StandInServer.stop();
+        StartupScreen.logoLoaded = false;
+        StartRun.start();
+        StartRun.frames(60);
     }
 }
