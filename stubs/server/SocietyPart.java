@@ -11,8 +11,10 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its king) fill the lists and ranks and can be
- * found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
+ * 0x1406, 0x140E, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
+ * king) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
+ * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
+ * created), its alliances and the applications for one (吴's to 魏 to begin with).
  */
 class SocietyPart {
 
@@ -37,6 +39,12 @@ class SocietyPart {
     static final List<Object[]> clanRequests = new ArrayList<Object[]>();
     /** corps {Long id, name, leader role, List of member roles}: one of each country's king to begin with */
     static final List<Object[]> corps = new ArrayList<Object[]>();
+    /** per country (index country - 1): its events {Long time, text}, oldest first; and the country each role's joining was noted in */
+    static final List<List<Object[]>> events = List.of(new ArrayList<Object[]>(), new ArrayList<Object[]>(), new ArrayList<Object[]>());
+    static final Map<GameChannel.Role, Integer> joined = new HashMap<GameChannel.Role, Integer>();
+    /** alliances {country, country} and applications for one {from country, to country, time} */
+    static final List<long[]> allies = new ArrayList<long[]>();
+    static final List<long[]> applications = new ArrayList<long[]>(List.of(new long[] {3, 1, System.currentTimeMillis()}));
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -47,8 +55,10 @@ class SocietyPart {
             r.country = i / 2 + 1;
             r.cityId = r.country;
             own.add(r);
+            join(r);
             if (i % 2 == 0) {
                 corps.add(new Object[] {(long) corps.size() + 1, r.name + "营", r, new ArrayList<GameChannel.Role>(List.of(r))});
+                event(r, r.name + "创建了军团" + r.name + "营");
             }
         }
     }
@@ -200,6 +210,7 @@ class SocietyPart {
             if (result == 0) {
                 Object[] c = {(long) corps.size() + 1, name, me, new ArrayList<GameChannel.Role>(List.of(me))};
                 corps.add(c);
+                event(me, me.name + "创建了军团" + name);
                 w.bool(true).l((Long) c[0]).s(name).sh(1).sh(50).l(0).sh(0).sh(0).sh(0).s("").s("").s(me.name);
                 w.b(0).b(0);
             }
@@ -283,12 +294,152 @@ class SocietyPart {
             String text = GameChannel.readString(in);
             if (!text.trim().equals("")) {
                 notices[country(me) - 1][kind] = text;
+                event(me, me.name + (kind == 0 ? "修改了国家公告:" : "修改了国家宣言:") + text);
             }
             steps.add(GameChannel.step(sid, (short) 0x840E, w.b(text.trim().equals("") ? -3 : 0).b(kind).s(text)));
+        } else if (code == 0x142C) {
+            // 0x142C {byte kind, short page} (CountryPanel.sendCountryNews) -> 0x842C (CountryPanel.readCountryList): byte 0,
+            // byte kind, short pages, short page, byte n, n x {long id, string} (kind 0 military news: none kept) | {long time,
+            // string} (kind 1 the country's events, newest first); five a page
+            int kind = in.readByte();
+            int page = Math.max(1, (int) in.readShort());
+            List<Object[]> list = new ArrayList<Object[]>(kind == 1 ? events.get(country(me) - 1) : List.of());
+            java.util.Collections.reverse(list);
+            int from = Math.min(list.size(), (page - 1) * 5);
+            int to = Math.min(list.size(), from + 5);
+            w.b(0).b(kind).sh(Math.max(1, (list.size() + 4) / 5)).sh(page).b(to - from);
+            for (Object[] e : list.subList(from, to)) {
+                w.l((Long) e[0]).s((String) e[1]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x842C, w));
+        } else if (code == 0x1424 || code == 0x1426) {
+            // 0x1424 {byte 1} (CountryPanel.requestAlliance, the alliance tab) -> 0x8424 (CountryPanel.readAllyList, its first
+            // byte the table): byte 0, the role's country's allies; 0x1426 {short page, byte kind} (CountryPanel.requestNormalCountry)
+            // -> 0x8426 (CountryPanel.onAidMessage): byte kind, then readAllyList's table: kind 0 all countries, 2 the
+            // countries being founded (none); the table: short pages, short page, byte n, n x {byte 0, long id, string name,
+            // string code, string king, byte level, short cities}
+            int kind = 0;
+            if (code == 0x1424) {
+                in.readByte();
+            } else {
+                in.readShort();
+                kind = in.readByte();
+            }
+            List<Integer> list = new ArrayList<Integer>();
+            for (int c = 1; c <= GameChannel.COUNTRIES.length; c++) {
+                if (code == 0x1424 ? allied(c, country(me)) : kind == 0) {
+                    list.add(c);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), countries(w.b(kind), list)));
+        } else if (code == 0x142A) {
+            // 0x142A {byte tab, short page} (CountryPanel.requestAction, the applications' tabs) -> 0x842A
+            // (CountryPanel.onAidDonation): byte tab, loadGroupList: tab 0 the country's applications, 1 those to it
+            int tab = in.readByte();
+            in.readShort();
+            steps.add(GameChannel.step(sid, (short) 0x842A, applications(w.b(tab), tab, country(me))));
+        } else if (code == 0x1428) {
+            // 0x1428 {byte op, string country, short} (CountryPanel.sendNormalCountry) -> 0x8428 (CountryPanel.showOperationResult):
+            // byte result, byte list (0 the country's applications, 1 those to it: loadGroupList; 2 its allies: readAllyList),
+            // the list, long cooldown 0. op 1 apply to the named country, 2 agree to its application, 3 end the alliance,
+            // 4 refuse its application, 5 withdraw the own; -4 no such country or application, -6 the own country,
+            // -7 allied or applied already, -9 not allied
+            int op = in.readByte();
+            int c = country(me);
+            int t = List.of(GameChannel.COUNTRIES).indexOf(GameChannel.readString(in)) + 1;
+            in.readShort();
+            long[] app = null;
+            for (long[] x : applications) {
+                if (op == 5 ? x[0] == c && x[1] == t : x[0] == t && x[1] == c) {
+                    app = x;
+                }
+            }
+            int result = t == 0 ? -4 : t == c ? -6 : op == 1 && (allied(c, t) || applied(c, t)) ? -7
+                    : op == 3 && !allied(c, t) ? -9 : op != 1 && op != 3 && app == null ? -4 : 0;
+            if (result == 0 && op == 1) {
+                applications.add(new long[] {c, t, System.currentTimeMillis()});
+            } else if (result == 0 && op == 3) {
+                allies.removeIf(x -> x[0] == c && x[1] == t || x[0] == t && x[1] == c);
+            } else if (result == 0) {
+                applications.remove(app);
+                if (op == 2) {
+                    allies.add(new long[] {c, t});
+                }
+            }
+            int list = op == 2 || op == 3 ? 2 : op == 4 ? 1 : 0;
+            w.b(result).b(list);
+            if (list == 2) {
+                List<Integer> rows = new ArrayList<Integer>();
+                for (int x = 1; x <= GameChannel.COUNTRIES.length; x++) {
+                    if (allied(x, c)) {
+                        rows.add(x);
+                    }
+                }
+                countries(w, rows);
+            } else {
+                applications(w, list, c);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8428, w.l(0)));
         } else {
             return false;
         }
         return true;
+    }
+
+    /** CountryPanel.readAllyList's table: short pages 1, short page 1, byte n, n x {byte 0, long id, string name, string code, string king, byte level, short cities}. */
+    static GameChannel.Writer countries(GameChannel.Writer w, List<Integer> list) throws IOException {
+        w.sh(1).sh(1).b(list.size());
+        for (int c : list) {
+            String name = GameChannel.COUNTRIES[c - 1];
+            w.b(0).l(c).s(name).s(name).s(members(c, null).get(0).name).b(1).sh(1);
+        }
+        return w;
+    }
+
+    /** CountryPanel.loadGroupList: byte n, n x {byte 0, string country, string code, string, long time}; tab 0 the country's applications, 1 those to it. */
+    static GameChannel.Writer applications(GameChannel.Writer w, int tab, int c) throws IOException {
+        List<long[]> list = new ArrayList<long[]>();
+        for (long[] x : applications) {
+            if (x[tab] == c) {
+                list.add(x);
+            }
+        }
+        w.b(list.size());
+        for (long[] x : list) {
+            String name = GameChannel.COUNTRIES[(int) x[1 - tab] - 1];
+            w.b(0).s(name).s(name).s("").l(x[2]);
+        }
+        return w;
+    }
+
+    static boolean allied(int a, int b) {
+        for (long[] x : allies) {
+            if (x[0] == a && x[1] == b || x[0] == b && x[1] == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean applied(int a, int b) {
+        for (long[] x : applications) {
+            if (x[0] == a && x[1] == b || x[0] == b && x[1] == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An event of the role's country (0x842C kind 1). */
+    static void event(GameChannel.Role r, String text) {
+        events.get(country(r) - 1).add(new Object[] {System.currentTimeMillis(), text});
+    }
+
+    /** The role's joining, noted once in each country it is seen in. */
+    static void join(GameChannel.Role r) {
+        if (!Integer.valueOf(country(r)).equals(joined.put(r, country(r)))) {
+            event(r, r.name + "加入了" + GameChannel.COUNTRIES[country(r) - 1] + "国");
+        }
     }
 
     /**
@@ -323,6 +474,7 @@ class SocietyPart {
 
     /** Role.loadRoleAllBaseInfo's social part: the friends (GameDataTable.loadData), then readHeader: byte 2 (no 师门), string, string, byte, short. */
     static void relations(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        join(r);
         relations(w, 0, friends(r)).b(2).s("").s("").b(0).sh(0);
     }
 

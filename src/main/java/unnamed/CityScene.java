@@ -3565,6 +3565,9 @@ if (GameFlow.getState() == 4) {
                 m++;
                 CountryPanel.setCountry(m);
             }
+            // the menu closes behind the opened screen, whose lists replace its rows, as the 军事 layer's handler closes it
+            cityTab = -1;
+            cursorSlot = 0;
         }
     }
 
@@ -3602,6 +3605,9 @@ if (GameFlow.getState() == 4) {
         GameFlow.setState(20);
         AllianceScreen.exitToMain();
         AllianceScreen.showMenuPage(m2);
+        // the menu closes behind the opened screen, whose lists replace its rows, as the 军事 layer's handler closes it
+        cityTab = -1;
+        cursorSlot = 0;
         return 0;
     }
 

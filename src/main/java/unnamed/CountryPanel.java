@@ -3507,7 +3507,7 @@ public class CountryPanel {
         armyBounds = new short[]{(short)(contentRect[0] + 5 + colWidth + 5), contentRect[1],
             (short)colWidth, (short)arrowH};
 
-        short bottom = (short)(panelRect[1] + panelRect[3] + 3);
+        short bottom = (short)(contentRect[1] + contentRect[3] + 3);
         countryTabTwo = new short[]{panelRect[0], bottom,
             (short)colWidth, (short)arrowH};
         countryTabThree = new short[]{(short)(panelRect[0] + gap + colWidth), bottom,
@@ -9867,6 +9867,8 @@ public class CountryPanel {
           allyStage = 1;
         }
         else if (picked >= 10000) {
+          // a tapped row takes the focus from the buttons, as a dragged one does
+          allyStage = 0;
           handleAllyStage();
         }
         else if (picked <= -100) {
@@ -12530,11 +12532,6 @@ public class CountryPanel {
     static byte trendTab;
     static byte memberSelection;
     static int illustrationPage;
-    static short[][] siegeNationPage;
-    static String[] firstTabNames;
-    static long[] firstTabIds;
-    static String[] secondTabNames;
-    static long[] secondTabIds;
     public static long armyInfoId;
     public static byte countryType;
     static short[] recruitPage;
@@ -12719,9 +12716,9 @@ public class CountryPanel {
     public static void readCountryList(String data) {
         // The page table is created once and reused, so values for the other tab survive between
         // replies.
-        if (siegeNationPage == null) {
+        if (countryPageInfo == null) {
             int[] dimensions = new int[]{2, 2};
-            siegeNationPage = (short[][])Array.newInstance(short.class, dimensions);
+            countryPageInfo = (short[][])Array.newInstance(short.class, dimensions);
         }
 
         byte result = DataReader.readByte(data);
@@ -12729,26 +12726,26 @@ public class CountryPanel {
         if (result == 0) {
             // Tab indexes the 2x2 page table, so it must be 0 or 1; any other value throws here.
             // The two shorts are stored in read order.
-            siegeNationPage[tab][0] = DataReader.readShort(data);
-            siegeNationPage[tab][1] = DataReader.readShort(data);
+            countryPageInfo[tab][0] = DataReader.readShort(data);
+            countryPageInfo[tab][1] = DataReader.readShort(data);
             // Count is a signed byte, so at most 127 entries; a negative count makes the array
             // allocation throw.
             byte count = DataReader.readByte(data);
             if (tab == 0) {
-                firstTabIds = new long[count];
-                firstTabNames = new String[count];
+                enumIds = new long[count];
+                tabNames = new String[count];
             } else if (tab == 1) {
-                secondTabNames = new String[count];
-                secondTabIds = new long[count];
+                tabHints = new String[count];
+                tabTimes = new long[count];
             }
 
             for(int index = 0; index < count; ++index) {
                 if (tab == 0) {
-                    firstTabIds[index] = DataReader.readLong(data);
-                    firstTabNames[index] = DataReader.readString(data);
+                    enumIds[index] = DataReader.readLong(data);
+                    tabNames[index] = DataReader.readString(data);
                 } else if (tab == 1) {
-                    secondTabIds[index] = DataReader.readLong(data);
-                    secondTabNames[index] = DataReader.readString(data);
+                    tabTimes[index] = DataReader.readLong(data);
+                    tabHints[index] = DataReader.readString(data);
                 }
             }
 
@@ -12756,12 +12753,12 @@ public class CountryPanel {
             // if the reply is for the tab now on screen.
             if (tab == 0) {
                 armyPopPending = false;
-                if (tab == trendTab) {
+                if (tab == armyPendingIndex) {
                     clearTrendList();
                 }
             } else if (tab == 1) {
                 allyPopPending = false;
-                if (tab == trendTab) {
+                if (tab == armyPendingIndex) {
                     clearTrendHints();
                 }
             }

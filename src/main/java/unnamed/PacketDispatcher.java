@@ -598,9 +598,9 @@ public class PacketDispatcher {
 					CountryPanel.onAidMessage(sub);
 				}
 			} else if (pType == -31702) {
-				CountryPanel.showOperationResult(sub);
-			} else if (pType == -31704) {
 				CountryPanel.onAidDonation(sub);
+			} else if (pType == -31704) {
+				CountryPanel.showOperationResult(sub);
 			} else if (pType == -31686) {
 				CountryPanel.applyArmyUpdate(sub);
 			} else if (pType == -31690) {

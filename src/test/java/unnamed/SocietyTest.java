@@ -128,6 +128,36 @@ public class SocietyTest {
         assertEquals(Role.getName(), GameData.getNoticeC());
     }
 
+    /**
+     * Root menu 国家 -> 动态 (country tab 2): its second list holds the country's events, newest first (the notice
+     * just edited); 国家 -> 联盟 (tab 4): 吴's application agreed lists 吴 as ally; applying to it again is refused.
+     */
+    @Test
+    public void trendsAndAlliances() throws Exception {
+        World.enter();
+        CountryPanel.sendNoticeModify(0, "广纳贤才");
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameData.getNickname().equals("广纳贤才")));
+        for (int y : new int[] {446, 532}) {
+            StartRun.tap(66, 620);
+            StartRun.tap(25, 446);
+            StartRun.tap(149, y);
+            assertEquals(8, GameFlow.getState());
+            if (y == 446) {
+                StartRun.tap(170, 65);
+                assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.tabHints != null && CountryPanel.tabHints.length > 0));
+                assertTrue(CountryPanel.tabHints[0].contains("广纳贤才"));
+                StartRun.tap(1000, 615);
+            }
+        }
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.allyNames != null && CountryPanel.allyNames[0] != null));
+        CountryPanel.sendNormalCountry(2, "吴", 1);
+        assertTrue(tip("操作成功"));
+        assertEquals("吴", CountryPanel.allyNames[0][0]);
+        StartRun.tap(531, 360);
+        CountryPanel.sendNormalCountry(1, "吴", 1);
+        assertTrue(tip("联盟关系"));
+    }
+
     /** The chat box (VipManager icon 3): a line sent on the country channel comes back in it; an empty line is refused. */
     @Test
     public void chat() throws Exception {
