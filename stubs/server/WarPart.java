@@ -11,9 +11,10 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
- * role its marches (their generals away from the fief, FiefPart's state 1) and its thieves' soldiers; per
+ * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
+ * points' guards (a point whose guards are beaten is the role's); per
  * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
@@ -59,6 +60,12 @@ class WarPart {
     static final long THIEF_ID = 2000000;
     /** per role, its thieves' soldiers (City.guards; a beaten thief, none left, is listed no more) */
     static final Map<GameChannel.Role, City[]> thieves = new IdentityHashMap<GameChannel.Role, City[]>();
+    /** the resource points the expedition menu lists (0x8542), by their kind (scriptMine.sc's types 0 and 1) */
+    static final String[] POINTS = {"铜矿", "粮田"};
+    /** the first resource point's id (0x8542), the next ones follow it */
+    static final long POINT_ID = 3000000;
+    /** per role, its resource points' guards (City.guards; a point with none left is the role's) */
+    static final Map<GameChannel.Role, City[]> points = new IdentityHashMap<GameChannel.Role, City[]>();
 
     static City city(long id) {
         City c = cities.get(id);
@@ -170,12 +177,20 @@ class WarPart {
             m.start = System.currentTimeMillis();
             int from = (int) (r.country > 0 ? r.country : 1) - 1;
             int t = (int) (m.target - THIEF_ID);
-            if (t >= 0 && t < THIEVES.length) {
+            int p = (int) (m.target - POINT_ID);
+            if (p >= 0 && p < POINTS.length) {
+                // a resource point a few cells away (kind 2, from the points list's detail): 10 s
+                m.name = POINTS[p];
+                m.x = GameChannel.cellX(from) - 2 - p;
+                m.y = GameChannel.cellY(from) - 1;
+                m.foe = foes(points, r, 50)[p];
+                m.length = 10000;
+            } else if (t >= 0 && t < THIEVES.length) {
                 // a thief a few cells away: 10 s
                 m.name = THIEVES[t];
                 m.x = GameChannel.cellX(from) + 2 + t;
                 m.y = GameChannel.cellY(from) + 1;
-                m.foe = thieves(r)[t];
+                m.foe = foes(thieves, r, 100)[t];
                 m.length = 10000;
             } else {
                 // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here)
@@ -231,7 +246,7 @@ class WarPart {
             // name, int, int, byte 0 rewards, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}:
             // the role's thieves that have soldiers left, a few cells from the role's world city
             int c = (int) (r.country > 0 ? r.country : 1) - 1;
-            City[] t = thieves(r);
+            City[] t = foes(thieves, r, 100);
             int n = 0;
             for (City x : t) {
                 n += x.guards > 0 ? 1 : 0;
@@ -244,6 +259,26 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8540, w));
+        } else if (code == 0x1542) {
+            // 0x1542 {short x, short y} (ExpeditionPanel.requestResourceList) -> 0x8542 (ExpeditionPanel.loadFiefData):
+            // short x, short total, byte n, n x {long id, byte kind (scriptMine.sc), byte level, short x, short y, byte 1
+            // (no owner) | byte 0, string owner, string country, int reserve, short output an hour, string name, int, int,
+            // byte 0, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}: the role's resource
+            // points a few cells from its world city; one whose guards it has beaten is held by the role
+            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            City[] p = foes(points, r, 50);
+            w.sh(in.readShort()).sh(p.length).b(p.length);
+            for (int k = 0; k < p.length; k++) {
+                w.l(POINT_ID + k).b(k).b(k + 1).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1);
+                if (p[k].guards > 0) {
+                    w.b(1);
+                } else {
+                    w.b(0).s(r.name).s(GameChannel.COUNTRIES[c]);
+                }
+                w.i(5000 * (k + 1)).sh(100 * (k + 1)).s(GameChannel.CAPITALS[c] + POINTS[k]);
+                w.i(0).i(0).b(0).b(1).s("守军").sh(0).b(k + 1).b(0).b(0).i(p[k].guards);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8542, w));
         } else {
             return false;
         }
@@ -298,15 +333,16 @@ class WarPart {
         return w;
     }
 
-    static City[] thieves(GameChannel.Role r) {
-        City[] t = thieves.get(r);
+    /** The role's thieves or resource points (two each), with their soldiers: guards, then twice as many. */
+    static City[] foes(Map<GameChannel.Role, City[]> map, GameChannel.Role r, int guards) {
+        City[] t = map.get(r);
         if (t == null) {
-            t = new City[THIEVES.length];
+            t = new City[2];
             for (int k = 0; k < t.length; k++) {
                 t[k] = new City();
-                t[k].guards = 100 * (k + 1);
+                t[k].guards = guards * (k + 1);
             }
-            thieves.put(r, t);
+            map.put(r, t);
         }
         return t;
     }

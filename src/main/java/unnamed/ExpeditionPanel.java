@@ -994,9 +994,9 @@ public class ExpeditionPanel {
 		short valueA = 0;
 		short valueB = 0;
 		if (expedMode == 0) {
-			iconId = TipDialog.resolveIcon(FriendModule.getIconId(expedIconTypes[selectedIndex]), 0);
+			iconId = TipDialog.resolveIcon(FriendModule.getIconId(expedCostBytes[selectedIndex]), 0);
 			title = TextRes.get(32, "res_将领等级", new String[][] { { "等级", "" + expedLevelBytes[selectedIndex] } })
-					+ expedNames[selectedIndex];
+					+ expedRewardNames[selectedIndex];
 			line1 = TextRes.get(613, "di_产量", (String[][]) null) + expedCountValues[selectedIndex] + "/"
 					+ TextRes.get(614, "di_小时", (String[][]) null);
 			line2 = TextRes.get(1787, "di_标题储量", (String[][]) null) + ":" + expedTimeValues[selectedIndex];

@@ -203,4 +203,46 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.expedNames.length);
         assertEquals("黄巾余党", ExpeditionPanel.expedNames[0]);
     }
+
+    /**
+     * Job 7's second row: the resource points near the role's city (0x1542); 铜矿's detail, whose 攻击 refuses 出征
+     * with no general (616); 张辽's march to it fights its 50 guards on arrival (he keeps 450), and the list then
+     * shows it held by the role.
+     */
+    @Test
+    public void pointIsTaken() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // the bar's 1904, its second row: the points; 铜矿's row: its detail; 攻击, 出征 with no general ticked
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        assertEquals("铜矿", ExpeditionPanel.expedRewardNames[0]);
+        assertEquals(null, ExpeditionPanel.fiefOwners[0]);
+        StartRun.taps(10, 531, 130);
+        assertEquals(2, ExpeditionPanel.phase);
+        StartRun.taps(20, 240, 567, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, 张辽, 出征 (0x1520), 确定 (0x1522); the march view's button once the 10 s march has arrived
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("许昌铜矿(98,99)"));
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        assertEquals(450, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        // the end's prompt, the world; 1904, its second row: 铜矿 is the role's
+        StartRun.taps(20, 531, 360, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        assertEquals(valneRen.data.Role.getName(), ExpeditionPanel.fiefOwners[0]);
+    }
+
+    /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
+    static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            StartRun.frames(5);
+        }
+    }
 }
