@@ -11,10 +11,10 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
- * points' guards (a point whose guards are beaten is the role's); per
+ * points' guards (a point whose guards it beats is the role's until it gives it up); per
  * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
@@ -29,6 +29,8 @@ class WarPart {
         int road = 100;
         /** the soldiers that defend it */
         int guards = 300;
+        /** a resource point: held by the role */
+        boolean held;
     }
 
     /**
@@ -64,7 +66,7 @@ class WarPart {
     static final String[] POINTS = {"铜矿", "粮田"};
     /** the first resource point's id (0x8542), the next ones follow it */
     static final long POINT_ID = 3000000;
-    /** per role, its resource points' guards (City.guards; a point with none left is the role's) */
+    /** per role, its resource points' guards and whether it holds them (City.guards, City.held) */
     static final Map<GameChannel.Role, City[]> points = new IdentityHashMap<GameChannel.Role, City[]>();
 
     static City city(long id) {
@@ -135,6 +137,8 @@ class WarPart {
                 steps.add(GameChannel.step(sid, (short) 0x8702, w.b(mode == 0 && m == null ? 1 : 3).bool(false)));
             } else {
                 steps.add(GameChannel.step(sid, (short) 0x8702, fight(w, r, m, m.target >= THIEF_ID ? m.name : m.name + "守军", m.foe)));
+                // a resource point whose guards are beaten is the role's
+                m.foe.held |= m.target >= POINT_ID && m.foe.guards == 0;
                 // then the role's information (0x8110, PacketDispatcher.java:172-212): its world data brings the
                 // generals back idle with the soldiers they kept
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
@@ -264,13 +268,13 @@ class WarPart {
             // short x, short total, byte n, n x {long id, byte kind (scriptMine.sc), byte level, short x, short y, byte 1
             // (no owner) | byte 0, string owner, string country, int reserve, short output an hour, string name, int, int,
             // byte 0, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}: the role's resource
-            // points a few cells from its world city; one whose guards it has beaten is held by the role
+            // points a few cells from its world city, those it holds with its name
             int c = (int) (r.country > 0 ? r.country : 1) - 1;
             City[] p = foes(points, r, 50);
             w.sh(in.readShort()).sh(p.length).b(p.length);
             for (int k = 0; k < p.length; k++) {
                 w.l(POINT_ID + k).b(k).b(k + 1).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1);
-                if (p[k].guards > 0) {
+                if (!p[k].held) {
                     w.b(1);
                 } else {
                     w.b(0).s(r.name).s(GameChannel.COUNTRIES[c]);
@@ -279,6 +283,35 @@ class WarPart {
                 w.i(0).i(0).b(0).b(1).s("守军").sh(0).b(k + 1).b(0).b(0).i(p[k].guards);
             }
             steps.add(GameChannel.step(sid, (short) 0x8542, w));
+        } else if (code == 0x1574 || code == 0x1576) {
+            if (code == 0x1576) {
+                // 0x1576 {long point} (ExpeditionPanel.giveUpResource) -> 0x8576 (ExpeditionPanel.applyNotice): byte 0,
+                // the world data; the point is held by no one, then the role's points as below
+                long id = in.readLong();
+                for (int k = 0; k < POINTS.length; k++) {
+                    foes(points, r, 50)[k].held &= id != POINT_ID + k;
+                }
+                steps.add(GameChannel.step(sid, (short) 0x8576, world(w.b(0), r)));
+                w = new GameChannel.Writer();
+            }
+            // 0x1574 (ExpeditionPanel.requestFiefLeave, 内政 -> 资源点) -> 0x8574 (ExpeditionPanel.runAction,
+            // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
+            // output an hour, long storage, long reserve, short capacity, byte 0 troops, byte 0 generals, byte 0 armies}:
+            // the points the role holds (none stationed there)
+            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            City[] p = foes(points, r, 50);
+            int n = 0;
+            for (City x : p) {
+                n += x.held ? 1 : 0;
+            }
+            w.sh(n);
+            for (int k = 0; k < p.length; k++) {
+                if (p[k].held) {
+                    w.l(POINT_ID + k).s(GameChannel.CAPITALS[c] + POINTS[k]).b(k + 1).s(POINTS[k]).b(k).i(100 * (k + 1));
+                    w.l(0).l(5000 * (k + 1)).sh(5).b(0).b(0).b(0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8574, w));
         } else {
             return false;
         }

@@ -3408,7 +3408,6 @@ public class ExpeditionPanel {
   }
 
     // 攻城略地：国家/城池/封地等列表的浏览，以及攻击、侦查、收藏流程
-    static short[] listArea;
     static final int MODE_IDLE = 0;
     static final int MODE_ACTIVE = 1;
     static final int MODE_COUNTRY = 3;
@@ -3667,9 +3666,9 @@ public class ExpeditionPanel {
     }
 
     static void buildList() {
-        // A new four-entry array is built from listArea, so listArea must hold at least four
+        // A new four-entry array is built from attackListBounds, so it must hold at least four
         // values: x, y, width, height.
-        short[] area = {listArea[0], listArea[1], listArea[2], listArea[3]};
+        short[] area = {attackListBounds[0], attackListBounds[1], attackListBounds[2], attackListBounds[3]};
         int itemHeight = 55;
         // Fief rows (type 2) are 60 pixels high; every other list type uses 55.
         if (listType == 2) {
@@ -3817,30 +3816,30 @@ public class ExpeditionPanel {
     static void drawItems() {
         // With no rows, a single panel shows a prompt. itemCount -1 gives the initial-list text,
         // and 0 gives the empty-list text.
-        short x = listArea[0];
-        int y = listArea[1];
-        int width = listArea[2] - 10;
+        short x = attackListBounds[0];
+        int y = attackListBounds[1];
+        int width = attackListBounds[2] - 10;
         if (itemCount <= 0) {
             String emptyText = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
             String prompt = itemCount == -1 ? TextRes.get(650, "di_\u521d\u59cb\u5217\u8868", (String[][]) null) : emptyText;
-            TipDialog.drawPanel9(5, x, y, listArea[2], listArea[3]);
+            TipDialog.drawPanel9(5, x, y, attackListBounds[2], attackListBounds[3]);
             y += 5;
             TipDialog.drawTextLine(prompt, x + 5, y, 0, 3381657);
         } else {
             // Row height is state[5] split evenly across the rows, minus 3 for the gap. For
             // example, 165 over 3 rows gives 52.
             int rowHeight = ListWidget.getBounds("capturecountry")[5] / ListWidget.getCount("capturecountry") - 3;
-            ListWidget.drawScrollBar("capturecountry", x + width + 3, y, listArea[3]);
+            ListWidget.drawScrollBar("capturecountry", x + width + 3, y, attackListBounds[3]);
             // The clip is saved here and restored after the loop, so rows scrolled partly out stay
             // inside the list area. The restore must stay after every draw.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, width, listArea[3]);
+            GraphicsFacade.fillRect(x, y - 3, width, attackListBounds[3]);
             // Every row is shifted up by state[4] before drawing.
             int top = y - ListWidget.getBounds("capturecountry")[4];
             for (int i = 0; i < ListWidget.getCount("capturecountry"); i++) {
                 int itemY = ListWidget.getItemY("capturecountry", i);
                 // 只画可见的行
-                if (itemY - ListWidget.getBounds("capturecountry")[4] <= listArea[3]
+                if (itemY - ListWidget.getBounds("capturecountry")[4] <= attackListBounds[3]
                         && itemY - ListWidget.getBounds("capturecountry")[4] + rowHeight > 0) {
                     TipDialog.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
@@ -7246,7 +7245,6 @@ public class ExpeditionPanel {
     static String[] capitalNames;
     static byte[] capitalLevels;
     static String rewardGeneLabel = "";
-    static byte phase2;
     static int count;
     static byte[] cityLocations;
     static String[] cityNames2;
@@ -7462,7 +7460,7 @@ public class ExpeditionPanel {
         nextState = 0;
         initPanel();
         requestFiefLeave();
-        phase2 = 1;
+        detailPhase = 1;
         // Setting dragging makes renderPanel paint the full-screen colour overlay.
         UiState.dragging = true;
     }
@@ -7984,7 +7982,7 @@ public class ExpeditionPanel {
             }
         } else if (tabIndex == 2) {
             requestFiefLeave();
-            phase2 = 0;
+            detailPhase = 0;
         } else if (tabIndex == 3) {
             // poolIds2 caches the list, so the request is sent only while it is null.
             if (poolIds2 != null) {
@@ -8245,10 +8243,10 @@ public class ExpeditionPanel {
                 TipDialog.setTipOpen(false);
                 MilitaryScreen.initMenu();
             } else if (returnMode == 4) {
-                phase2 = 3;
+                detailPhase = 3;
                 requestFiefLeave();
             } else if (returnMode == 5) {
-                phase2 = 3;
+                detailPhase = 3;
                 requestFiefLeave();
             } else if (returnMode == 6) {
                 FiefPanel.selectTab(6);

@@ -207,10 +207,11 @@ public class WarTest {
     /**
      * Job 7's second row: the resource points near the role's city (0x1542); 铜矿's detail, whose 攻击 refuses 出征
      * with no general (616); 张辽's march to it fights its 50 guards on arrival (he keeps 450), and the list then
-     * shows it held by the role.
+     * shows it held by the role. 内政 -> 资源点 lists it; its detail refuses 召回 with no army there (654) and gives
+     * it up (0x1576).
      */
     @Test
-    public void pointIsTaken() throws Exception {
+    public void pointIsTakenAndGivenUp() throws Exception {
         World.enter();
         StartRun.frames(5);
         ExpeditionPanel.resetSelection();
@@ -237,6 +238,19 @@ public class WarTest {
         StartRun.taps(20, 531, 360, 366, 622, 531, 207);
         drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
         assertEquals(valneRen.data.Role.getName(), ExpeditionPanel.fiefOwners[0]);
+        // the list's and the menu's returns; 2998 -> 内政 -> 资源点 (0x1574): the role's points, 许昌铜矿
+        StartRun.taps(10, 1008, 614, 1000, 615, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        assertEquals("许昌铜矿", FriendModule.getName(0));
+        // its row (focused, then opened): the detail; 召回 with no general stationed there is refused
+        StartRun.taps(10, 531, 180, 531, 180, 628, 557);
+        assertEquals(1, ExpeditionPanel.nextState);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("没有驻扎"));
+        // the confirm, 放弃 and its prompt's confirm (0x1576): the point is given up, the list (0x8574) empty
+        StartRun.taps(10, 531, 360, 435, 557, 313, 361);
+        drawnUntil(() -> FriendModule.getResourceIds().length == 0);
+        assertEquals(0, FriendModule.getResourceIds().length);
+        assertEquals(0, ExpeditionPanel.nextState);
     }
 
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */

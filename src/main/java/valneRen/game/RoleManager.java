@@ -1919,7 +1919,7 @@ public class RoleManager {
     TipDialog.drawCenteredIcon(resourceBounds[0], resourceBounds[1], 8, resourceBounds[2], 2547, resourceSelState == 1);
 
     int _vStartX_ = TipDialog.layoutX + 10;
-    int _vItemLineH_ = RoleManager.itemRowHeight;
+    int _vItemLineH_ = RoleManager.listRowHeight;
 
     // While loading, the placeholder shows the "requesting" text even if the list already has
     // rows.
@@ -6440,7 +6440,7 @@ public class RoleManager {
 		                resourceSelState= 0;
 		            }
 		        }
-		        ViewBridge.clearInput();
+		        ViewBridge.refreshInput();
 		    }
 			scrollResult = ListWidget.update("resourcelist", 3);
 	        if(ListWidget.getCount("resourcelist") != 0)
