@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up); per
@@ -283,6 +283,13 @@ class WarPart {
                 w.i(0).i(0).b(0).b(1).s("守军").sh(0).b(k + 1).b(0).b(0).i(p[k].guards);
             }
             steps.add(GameChannel.step(sid, (short) 0x8542, w));
+        } else if (code == 0x1500) {
+            // 0x1500 {long fief, short page} (ExpeditionPanel.requestExpeditionAttCityList, the expedition menu's sixth
+            // row) -> 0x8500 (ExpeditionPanel.parseLevelData): byte 0 (a page), short 1 page, short the page, byte 0 rows.
+            // None listed: the list's drawer reads its rows from arrays no reply fills (listNamesB, ...), not the
+            // targetNames that this reader fills, so a listed row would throw
+            in.readLong();
+            steps.add(GameChannel.step(sid, (short) 0x8500, w.b(0).sh(1).sh(in.readShort()).b(0)));
         } else if (code == 0x1574 || code == 0x1576) {
             if (code == 0x1576) {
                 // 0x1576 {long point} (ExpeditionPanel.giveUpResource) -> 0x8576 (ExpeditionPanel.applyNotice): byte 0,

@@ -8322,7 +8322,6 @@ public class ExpeditionPanel {
 	static byte clickState;
 	static int adjustListOffsetY;
 
-	static short[] targetPageInfo;
 	static byte[] targetLevels;
 	static String[] targetNames;
 	static short[] targetHp;
@@ -8365,10 +8364,10 @@ public class ExpeditionPanel {
 			// The up and down buttons are positioned only while attackCursor is 0. The return
 			// button is always positioned.
 			if (attackCursor == 0) {
-				MenuManager.setLinePosition("attack", arrayOfString[0], s1, i);
-				MenuManager.setLinePosition("attack", arrayOfString[1], buttonWidth + s1, i);
+				MenuManager.addPositionedLine("attack", arrayOfString[0], s1, i);
+				MenuManager.addPositionedLine("attack", arrayOfString[1], buttonWidth + s1, i);
 			}
-			MenuManager.setLinePosition("attack", arrayOfString[2], s1 + (j * 2 + 30 + buttonWidth * 2), i);
+			MenuManager.addPositionedLine("attack", arrayOfString[2], s1 + (j * 2 + 30 + buttonWidth * 2), i);
 		}
 		MenuManager.setCursor("attack", paramInt);
 	}
@@ -8895,7 +8894,7 @@ public class ExpeditionPanel {
 				pendingAction3 = 0;
 		} else {
 			// Two shorts of page info come before the entry count.
-			targetPageInfo = new short[] { DataReader.readShort(paramPacketDataReader),
+			listCounters = new short[] { DataReader.readShort(paramPacketDataReader),
 					DataReader.readShort(paramPacketDataReader) };
 			byte b2 = DataReader.readByte(paramPacketDataReader);
 			targetIds = new long[b2];

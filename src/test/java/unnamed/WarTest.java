@@ -253,6 +253,27 @@ public class WarTest {
         assertEquals(0, ExpeditionPanel.nextState);
     }
 
+    /**
+     * Job 7's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: empty, page 1 of 1) open
+     * and leave by their return buttons to the menu.
+     */
+    @Test
+    public void captureAndAttackListsReturn() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 277);
+        assertEquals(2, ExpeditionPanel.attackRound);
+        StartRun.taps(20, 988, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
+        StartRun.taps(20, 531, 492);
+        drawnUntil(() -> ExpeditionPanel.listCounters != null);
+        assertEquals(1, ExpeditionPanel.listCounters[0]);
+        assertEquals(0, ExpeditionPanel.pendingAction3);
+        StartRun.taps(20, 988, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
