@@ -203,4 +203,81 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.expedNames.length);
         assertEquals("黄巾余党", ExpeditionPanel.expedNames[0]);
     }
+
+    /**
+     * Job 7's second row: the resource points near the role's city (0x1542); 铜矿's detail, whose 攻击 refuses 出征
+     * with no general (616); 张辽's march to it fights its 50 guards on arrival (he keeps 450), and the list then
+     * shows it held by the role. 内政 -> 资源点 lists it; its detail refuses 召回 with no army there (654) and gives
+     * it up (0x1576).
+     */
+    @Test
+    public void pointIsTakenAndGivenUp() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // the bar's 1904, its second row: the points; 铜矿's row: its detail; 攻击, 出征 with no general ticked
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        assertEquals("铜矿", ExpeditionPanel.expedRewardNames[0]);
+        assertEquals(null, ExpeditionPanel.fiefOwners[0]);
+        StartRun.taps(10, 531, 130);
+        assertEquals(2, ExpeditionPanel.phase);
+        StartRun.taps(20, 240, 567, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, 张辽, 出征 (0x1520), 确定 (0x1522); the march view's button once the 10 s march has arrived
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("许昌铜矿(98,99)"));
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        assertEquals(450, BattleManager.generalTroops[BattleManager.findGeneralIndex(general)]);
+        // the end's prompt, the world; 1904, its second row: 铜矿 is the role's
+        StartRun.taps(20, 531, 360, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        assertEquals(valneRen.data.Role.getName(), ExpeditionPanel.fiefOwners[0]);
+        // the list's and the menu's returns; 2998 -> 内政 -> 资源点 (0x1574): the role's points, 许昌铜矿
+        StartRun.taps(10, 1008, 614, 1000, 615, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        assertEquals("许昌铜矿", FriendModule.getName(0));
+        // its row (focused, then opened): the detail; 召回 with no general stationed there is refused
+        StartRun.taps(10, 531, 180, 531, 180, 628, 557);
+        assertEquals(1, ExpeditionPanel.nextState);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("没有驻扎"));
+        // the confirm, 放弃 and its prompt's confirm (0x1576): the point is given up, the list (0x8574) empty
+        StartRun.taps(10, 531, 360, 435, 557, 313, 361);
+        drawnUntil(() -> FriendModule.getResourceIds().length == 0);
+        assertEquals(0, FriendModule.getResourceIds().length);
+        assertEquals(0, ExpeditionPanel.nextState);
+    }
+
+    /**
+     * Job 7's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: empty, page 1 of 1) open
+     * and leave by their return buttons to the menu.
+     */
+    @Test
+    public void captureAndAttackListsReturn() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 277);
+        assertEquals(2, ExpeditionPanel.attackRound);
+        StartRun.taps(20, 988, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
+        StartRun.taps(20, 531, 492);
+        drawnUntil(() -> ExpeditionPanel.listCounters != null);
+        assertEquals(1, ExpeditionPanel.listCounters[0]);
+        assertEquals(0, ExpeditionPanel.pendingAction3);
+        StartRun.taps(20, 988, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
+    }
+
+    /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
+    static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            StartRun.frames(5);
+        }
+    }
 }
