@@ -263,6 +263,45 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8540, w));
+        } else if (code == 0x1550) {
+            // 0x1550 {byte page} (ExpeditionPanel.requestCountryList, the capture menu's tab 0) -> 0x8550
+            // (ExpeditionPanel.loadCountries): byte 1 page, byte the page, byte n, n x {string name, string country,
+            // short cities}: the countries other than the role's, each with its one world city (its capital)
+            in.readByte();
+            w.b(1).b(1).b(GameChannel.COUNTRIES.length - 1);
+            for (int k = 0; k < GameChannel.COUNTRIES.length; k++) {
+                if (k + 1 != r.country) {
+                    w.s(GameChannel.COUNTRIES[k] + "国").s(GameChannel.COUNTRIES[k]).sh(1);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8550, w));
+        } else if (code == 0x1560 || code == 0x1562) {
+            // The capture menu's tabs 1 and 2 list the other countries' roles (SocietyPart.own); a role under level
+            // 20 is under 新手保护 (state 2). 0x1560 (ExpeditionPanel.requestFiefList) -> 0x8560
+            // (ExpeditionPanel.loadShops): byte n, n x {string name, byte sex, byte level, string country, string
+            // corps, byte state, short head}. 0x1562 (ExpeditionPanel.requestFiefUpdate) -> 0x8562
+            // (ExpeditionPanel.loadFirstTable): byte n, n x {long fief id (the role's), string fief, string lord,
+            // byte lord's level, string city, byte fief level, byte state, string city, short x, short y}
+            List<GameChannel.Role> foes = new ArrayList<GameChannel.Role>();
+            for (GameChannel.Role o : SocietyPart.own) {
+                if (o.country != r.country) {
+                    foes.add(o);
+                }
+            }
+            w.b(foes.size());
+            for (GameChannel.Role o : foes) {
+                int c = (int) o.country - 1;
+                int level = SocietyPart.LEVELS[SocietyPart.own.indexOf(o)];
+                Object[] corps = SocietyPart.corps(o);
+                if (code == 0x1560) {
+                    w.s(o.name).b(o.sex).b(level).s(GameChannel.COUNTRIES[c]).s(corps != null ? (String) corps[1] : "");
+                    w.b(level < 20 ? 2 : 0).sh(o.head);
+                } else {
+                    w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.CAPITALS[c]).b(1).b(level < 20 ? 2 : 0);
+                    w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) (code == 0x1560 ? 0x8560 : 0x8562), w));
         } else if (code == 0x1542) {
             // 0x1542 {short x, short y} (ExpeditionPanel.requestResourceList) -> 0x8542 (ExpeditionPanel.loadFiefData):
             // short x, short total, byte n, n x {long id, byte kind (scriptMine.sc), byte level, short x, short y, byte 1

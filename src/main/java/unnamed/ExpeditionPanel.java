@@ -22,7 +22,6 @@ public class ExpeditionPanel {
     static short[] footerRect;
     static short[][] rowRects;
     static short[] scrollRect;
-    static int itemCount;
     static int listType;
     static int rowIndex;
     static final int SCREEN_MAIN = 0;
@@ -2537,13 +2536,14 @@ public class ExpeditionPanel {
    }
 
    static void dispatchMode(int mode, int arg) {
-      dispatchType = (byte)mode;
+      listType = dispatchType = (byte)mode;
       // The list count is reset on every dispatch, so a stale count is never shown under the new
       // mode.
       listCount = -1;
       if(dispatchType == 0) {
          setPendingSlot(arg);
          setSubMode(0);
+         requestCountryList(arg);
       } else if(dispatchType == 1) {
          sendReqEnemyCountryCityList(recallKey, arg);
       } else if(dispatchType == 2) {
@@ -3402,7 +3402,7 @@ public class ExpeditionPanel {
     // The menu is drawn whether or not layout succeeded, and the capture state is reset only after
     // the draw.
     drawCaptureMenu(0);
-    captureState2 = -1;
+    tab = captureState2 = -1;
     listCount = 0;
     captureState = 0;
   }
@@ -3418,7 +3418,6 @@ public class ExpeditionPanel {
     static final int MODE_FAVORITE = 10;
     static final int MODE_EXTRA = 14;
     static int resultCount;
-    static int infoSource;
     static String targetNote;
     static String command;
     // 0 = 焦点在列表，1 = 焦点在按钮
@@ -3439,9 +3438,6 @@ public class ExpeditionPanel {
     static short[] tab3Coords;
     static int pageCount;
     static int page;
-    static String[] countryNames;
-    static String[] countryCodes;
-    static short[] countryCityCounts;
     static String[] cityNames;
     static byte[] cityCountries;
     static short[] cityXs;
@@ -3459,17 +3455,7 @@ public class ExpeditionPanel {
     static byte[] fiefLordLevels;
     static byte[] fiefLevels;
     static byte[] fiefStates;
-    static short[] tab2Xs;
-    static short[] tab2Ys;
-    static String[] tab2CityInfos;
     static byte[] fiefExtras;
-    static String[] playerNames;
-    static byte[] playerGenders;
-    static byte[] playerLevels;
-    static String[] playerCountries;
-    static String[] playerTags;
-    static byte[] playerStates;
-    static short[] playerPortraits;
     static long[] playerFiefIds;
     static String playerCityInfo;
     static String[] playerFiefNames;
@@ -3478,14 +3464,6 @@ public class ExpeditionPanel {
     static short[] playerCityXs;
     static short[] playerCityYs;
     static byte[] playerCityCountries;
-    static long[] tab2Ids;
-    static String[] tab2FiefNames;
-    static byte[] tab2Levels;
-    static String[] tab2LordNames;
-    static byte[] tab2LordLevels;
-    static byte[] tab2Extras;
-    static byte[] tab2States;
-    static String[] tab2CityNames;
     /**
      * Padding scales with screen width: 5 at 240 pixels, 10 at 480. pageTextWidth is then 50 and
      * 60.
@@ -3513,7 +3491,7 @@ public class ExpeditionPanel {
             // gives list type 0, tab 1 gives 3, tab 2 gives 5, tab 3 gives 6).
             int prevTab = tab;
             WidgetManager.update("capture", 3);
-            tab = WidgetManager.getSelected("capture");
+            captureState2 = tab = WidgetManager.getSelected("capture");
             if (ViewBridge.isKeyDown(262144)) {
                 focus = 1;
                 TipDialog.markTimer();
@@ -3542,7 +3520,7 @@ public class ExpeditionPanel {
                 pressed = 1;
             } else {
                 if (line.endsWith("1")) {
-                    if (page > 1 && itemCount <= 0) {
+                    if (cityPage > 1 && listCount <= 0) {
                         ViewBridge.resetInput();
                     } else {
                         focus = 1;
@@ -3586,28 +3564,28 @@ public class ExpeditionPanel {
                 openCaptureRow();
             } else if (focus == 1) {
                 // Paging only works on tab 0 and stays within 1..pageCount.
-                if (command.equals("capturefief_up") && page > 1) {
+                if (command.equals("capturefief_up") && cityPage > 1) {
                     if (tab == 0) {
                         setRowHeight(1);
-                        dispatchMode(listType, page - 1);
+                        dispatchMode(listType, cityPage - 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
-                } else if (command.equals("capturefief_down") && page < pageCount) {
+                } else if (command.equals("capturefief_down") && cityPage < cityCount) {
                     if (tab == 0) {
                         setRowHeight(1);
-                        dispatchMode(listType, page + 1);
+                        dispatchMode(listType, cityPage + 1);
                     } else if (tab != 1 && tab != 2 && tab == 3) {}
                 } else if (command.equals("capturefief_return")) {
                     // On tab 0, Return steps back one level: fiefs go to cities, and cities go to
                     // countries. It reloads the page that savedPage recorded when the row was
                     // opened. At the country level the screen closes. While the list is still
-                    // loading (itemCount -1), the step back is skipped.
+                    // loading (listCount -1), the step back is skipped.
                     if (tab == 0) {
                         if (listType == 0) {
                             ViewBridge.clearInput();
                             WidgetManager.remove("capture");
                             return result;
                         }
-                        if (itemCount != -1) {
+                        if (listCount != -1) {
                             listType--;
                             setRowHeight(0);
                             dispatchMode(listType, savedPage);
@@ -3658,9 +3636,9 @@ public class ExpeditionPanel {
             // call returned.
             int startX = (returnX - downX - pageTextWidth - 30) / 2 + downX;
             int x = pageTextWidth + startX;
-            int pageWidth = TipDialog.drawIntNumber(1, page, -1, x, buttonY + 3, true);
+            int pageWidth = TipDialog.drawIntNumber(1, cityPage, -1, x, buttonY + 3, true);
             int slashWidth = TipDialog.drawDigit(11, 1, x + pageWidth, buttonY + 3);
-            TipDialog.drawIntNumber(1, pageCount, -1, x + pageWidth + slashWidth, buttonY + 3, true);
+            TipDialog.drawIntNumber(1, cityCount, -1, x + pageWidth + slashWidth, buttonY + 3, true);
         }
         drawItems();
     }
@@ -3675,9 +3653,9 @@ public class ExpeditionPanel {
             itemHeight = 60;
         }
         ListWidget.remove("capturecountry");
-        // Rows are added only if the list was created. When itemCount is -1 the loop adds none.
+        // Rows are added only if the list was created. When listCount is -1 the loop adds none.
         if (ListWidget.create("capturecountry", area) == 0) {
-            for (int i = 0; i < itemCount; i++) {
+            for (int i = 0; i < listCount; i++) {
                 ListWidget.addRow("capturecountry", itemHeight);
             }
         }
@@ -3689,15 +3667,15 @@ public class ExpeditionPanel {
 
     /**
      * Returns 1 to move focus to the buttons, 0 to keep it on the list, and 2 for no change. While
-     * itemCount is -1 the glass overlay is on. If the list is empty or not loaded, focus on the
+     * listCount is -1 the glass overlay is on. If the list is empty or not loaded, focus on the
      * list is pushed to the buttons.
      */
     static int updateList() {
         int result = 1;
-        if (itemCount == -1) {
+        if (listCount == -1) {
             TipDialog.enableGlass();
         }
-        if (itemCount <= 0) {
+        if (listCount <= 0) {
             if (focus == 0) {
                 focus = 1;
                 return result;
@@ -3720,9 +3698,9 @@ public class ExpeditionPanel {
                     ViewBridge.resetInput();
                     return 0;
                 }
-                // An index equal to itemCount means the cursor moved one past the last row.
+                // An index equal to listCount means the cursor moved one past the last row.
                 // Returning 1 makes the caller move focus to the buttons.
-                if (selectedIndex == itemCount && itemCount > 0 || focus == 0 && itemCount <= 0) {
+                if (selectedIndex == listCount && listCount > 0 || focus == 0 && listCount <= 0) {
                     return result;
                 }
                 // -1 means no row is selected yet. Defaulting to row 0 keeps a valid index for
@@ -3737,12 +3715,12 @@ public class ExpeditionPanel {
 
     static void openCaptureRow() {
         // The current page is kept so Return can reload it after going back up a level.
-        savedPage = (short) page;
+        savedPage = (short) cityPage;
         if (listType == 0) {
             // Opening a row descends one level. Type 0 goes to 1 (cities of that country), type 1
             // goes to 2 (fiefs of that city), and type 3 goes to 4 (that player's fiefs). Types 2,
             // 4, 5 and 6 are leaves that open AttackInfo.
-            selectedCountryName = countryNames[selectedIndex];
+            selectedCountryName = cityTitles[selectedIndex];
             countryIndex = selectedIndex;
             setRowHeight(0);
             dispatchMode(1, 1);
@@ -3753,13 +3731,13 @@ public class ExpeditionPanel {
             dispatchMode(2, 1);
         } else if (listType == 2) {
             // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
-            // it with infoSource 2.
+            // the city's commands (comfiefState 2).
             if (fiefStates[selectedIndex] == 1) {
                 TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
             } else if (fiefStates[selectedIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
-                infoSource = 2;
+                comfiefState = 2;
                 // The city arguments come from one level up: cityIndex is set when the city row
                 // was opened.
                 CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
@@ -3773,29 +3751,29 @@ public class ExpeditionPanel {
             dispatchMode(4, 1);
         } else if (listType == 4) {
             // Here the check uses the player's state (playerIndex), not the selected fief row.
-            if (playerStates[playerIndex] == 1) {
+            if (officerStatus[playerIndex] == 1) {
                 TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
-            } else if (playerStates[playerIndex] == 2) {
+            } else if (officerStatus[playerIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
-                infoSource = 2;
+                comfiefState = 2;
                 CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
-                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, playerTags[playerIndex],
-                        playerFiefNames[selectedIndex], playerNames[playerIndex], playerLevels[playerIndex], 0,
-                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], playerStates[playerIndex]);
+                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, officerNames[playerIndex],
+                        playerFiefNames[selectedIndex], armyKeys[playerIndex], officerLevels[playerIndex], 0,
+                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], officerStatus[playerIndex]);
             }
         } else if (listType == 5) {
-            if (tab2States[selectedIndex] == 1) {
+            if (heroStatus[selectedIndex] == 1) {
                 TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
-            } else if (tab2States[selectedIndex] == 2) {
+            } else if (heroStatus[selectedIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
-                infoSource = 2;
-                CityMenu.setCityBasics(tab2CityNames[selectedIndex], (byte) 0, tab2Xs[selectedIndex], tab2Ys[selectedIndex],
-                        tab2CityInfos[selectedIndex], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                        tab2FiefNames[selectedIndex], tab2LordNames[selectedIndex], tab2LordLevels[selectedIndex],
-                        tab2Extras[selectedIndex], tab2Ids[selectedIndex], tab2Levels[selectedIndex],
-                        tab2States[selectedIndex]);
+                comfiefState = 2;
+                CityMenu.setCityBasics(heroNames[selectedIndex], (byte) 0, heroX[selectedIndex], heroY[selectedIndex],
+                        heroTitles[selectedIndex], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        heroCountries[selectedIndex], heroRankNames[selectedIndex], heroLevels[selectedIndex],
+                        heroRanks[selectedIndex], heroIds[selectedIndex], heroGrades[selectedIndex],
+                        heroStatus[selectedIndex]);
             }
         } else if (listType == 6) {
             if (tab3States[selectedIndex] == 1) {
@@ -3803,7 +3781,7 @@ public class ExpeditionPanel {
             } else if (tab3States[selectedIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
-                infoSource = 2;
+                comfiefState = 2;
                 CityMenu.setCityBasics(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
                         tab3Coords[selectedIndex], tab3CityInfos[selectedIndex], "\u672a\u77e5",
                         tab3FiefNames[selectedIndex], tab3LordNames[selectedIndex], tab3LordLevels[selectedIndex],
@@ -3814,14 +3792,14 @@ public class ExpeditionPanel {
     }
 
     static void drawItems() {
-        // With no rows, a single panel shows a prompt. itemCount -1 gives the initial-list text,
+        // With no rows, a single panel shows a prompt. listCount -1 gives the initial-list text,
         // and 0 gives the empty-list text.
         short x = attackListBounds[0];
         int y = attackListBounds[1];
         int width = attackListBounds[2] - 10;
-        if (itemCount <= 0) {
+        if (listCount <= 0) {
             String emptyText = TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null);
-            String prompt = itemCount == -1 ? TextRes.get(650, "di_\u521d\u59cb\u5217\u8868", (String[][]) null) : emptyText;
+            String prompt = listCount == -1 ? TextRes.get(650, "di_\u521d\u59cb\u5217\u8868", (String[][]) null) : emptyText;
             TipDialog.drawPanel9(5, x, y, attackListBounds[2], attackListBounds[3]);
             y += 5;
             TipDialog.drawTextLine(prompt, x + 5, y, 0, 3381657);
@@ -3843,11 +3821,11 @@ public class ExpeditionPanel {
                         && itemY - ListWidget.getBounds("capturecountry")[4] + rowHeight > 0) {
                     TipDialog.drawPanel9(5, x, top + itemY, width, rowHeight);
                     if (listType == 0) {
-                        short flagImg = CityScene.getCountryCode(countryCodes[i]);
+                        short flagImg = CityScene.getCountryCode(cityCodes[i]);
                         int imgW = ResHub.getImageWidth(flagImg, 0);
                         ResHub.drawRes(flagImg, x + 5, (rowHeight - ResHub.getImageHeight(flagImg, 0)) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(countryNames[i] + "(" + countryCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) countryCityCounts[i],
+                        TipDialog.drawTextLine(cityTitles[i] + "(" + cityCodes[i] + ")", x + imgW + 10, top + itemY + 5, 0, 8321219);
+                        TipDialog.drawTextLine(TextRes.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":" + (int) cityPools[i],
                                 imgW + x + 10, top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 1) {
                         short flagImg = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityCountries[i]), 0);
@@ -3881,23 +3859,23 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, fiefStates[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 3) {
-                        String gender = playerGenders[i] == 1 ? TextRes.get(221, "di_\u7537", (String[][]) null)
+                        String gender = officerGenders[i] == 1 ? TextRes.get(221, "di_\u7537", (String[][]) null)
                                 : TextRes.get(222, "di_\u5973", (String[][]) null);
                         int imgW = ResHub.getImageWidth(129, 0);
                         int imgH = ResHub.getImageHeight(129, 0);
-                        ResHub.drawRes(TipDialog.resolveIcon(playerPortraits[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(playerNames[i] + "(" + gender + ","
-                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) playerLevels[i]}})
+                        ResHub.drawRes(TipDialog.resolveIcon(officerIcons[i], 0), x + 5, (rowHeight - imgH) / 2 + (top + itemY), 0);
+                        TipDialog.drawTextLine(armyKeys[i] + "(" + gender + ","
+                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) officerLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":" + playerCountries[i] + "(" + playerTags[i] + ")",
+                        TipDialog.drawTextLine(TextRes.get(2093, "di_\u56fd\u5bb6", (String[][]) null) + ":" + officerCountries[i] + "(" + officerNames[i] + ")",
                                 x + imgW + 10, top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-                        String statusText = playerStates[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
-                                : playerStates[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
+                        String statusText = officerStatus[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
+                                : officerStatus[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
                         TipDialog.drawTextLine(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
-                                top + itemY + rowHeight / 3 + 16, 0, playerStates[i] == 0 ? 3381657 : 16383799);
+                                top + itemY + rowHeight / 3 + 16, 0, officerStatus[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
                         short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, playerFiefLevels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
@@ -3907,23 +3885,23 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
-                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, tab2Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, heroGrades[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
                         ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(tab2FiefNames[i] + "("
-                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) tab2Levels[i]}})
+                        TipDialog.drawTextLine(heroCountries[i] + "("
+                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) heroGrades[i]}})
                                 + ")", x + imgW + 15, top + itemY, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab2LordNames[i] + "("
+                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + heroRankNames[i] + "("
                                 + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) tab2LordLevels[i]}}) + ")", x + imgW + 15, top + itemY + rowHeight / 3, 0,
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) heroLevels[i]}}) + ")", x + imgW + 15, top + itemY + rowHeight / 3, 0,
                                 3381657);
                         String normalText = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-                        String statusText = tab2States[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
-                                : tab2States[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
+                        String statusText = heroStatus[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
+                                : heroStatus[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
                         TipDialog.drawTextLine(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
                         TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
-                                top + itemY + rowHeight / 3 + 16, 0, tab2States[i] == 0 ? 3381657 : 16383799);
+                                top + itemY + rowHeight / 3 + 16, 0, heroStatus[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
                         short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, tab3Levels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
