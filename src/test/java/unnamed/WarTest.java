@@ -274,6 +274,28 @@ public class WarTest {
         assertEquals(10, ExpeditionPanel.attackRound);
     }
 
+    @Test
+    public void captureListsOtherCountriesFiefs() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        // the menu's third row: tab 0 lists the countries other than the role's (0x1550)
+        StartRun.taps(20, 366, 622, 531, 277);
+        drawnUntil(() -> ExpeditionPanel.listCount > 0);
+        assertEquals(2, ExpeditionPanel.listCount);
+        assertEquals("蜀国", ExpeditionPanel.cityTitles[0]);
+        // tab 2: their roles' fiefs (0x1562); 细雨's (新手保护) is refused
+        StartRun.taps(20, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 5 && ExpeditionPanel.listCount > 0);
+        assertEquals("细雨的封地", ExpeditionPanel.heroCountries[1]);
+        StartRun.taps(10, 500, 198, 500, 198);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("提示对方新手"));
+        // the confirm; 青山's fief opens its card
+        StartRun.taps(10, 532, 361, 500, 125, 500, 125);
+        assertEquals(2, ExpeditionPanel.comfiefState);
+        assertEquals("青山的封地", CityMenu.cityName2);
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
