@@ -3986,7 +3986,7 @@ public class ExpeditionPanel {
                     attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
                 } else if (choice == 0) {
-                    startRecordFightWithName(null, 0, targetId, targetName, targetNote);
+                    startRecordFightWithName(null, 0, attackTargetId, cityName, targetNote);
                     attackPhase = 4;
                 } else if (choice == 1) {
                     attackPhase = 8;
@@ -4598,8 +4598,8 @@ public class ExpeditionPanel {
   static void openAttackDetail() {
     UiState.dragging = true;
     if (actionType == 0) {
-      loadRowFull(listTimesB[attackSelected], listNamesB[attackSelected], listRanksB[attackSelected], listFlagsC[attackSelected], listFlagsD[attackSelected], listXB[attackSelected], listYB[attackSelected], listSizeC[attackSelected], listSizeD[attackSelected], listTagsB[attackSelected], listTitlesB[attackSelected], listLevelB[attackSelected], listYC[attackSelected], listXC[attackSelected], listTotalB[attackSelected], listCountB[attackSelected], listFlagsE[attackSelected], 
-          listPairsB[attackSelected], listTimesD[attackSelected]);
+      loadRowFull(targetIds[attackSelected], targetNames[attackSelected], targetLevels[attackSelected], targetTypes[attackSelected], targetStates[attackSelected], targetHp[attackSelected], targetAtk[attackSelected], targetCosts[attackSelected], targetRanks[attackSelected], targetTitles[attackSelected], targetTags[attackSelected], targetFlags[attackSelected], targetScores[attackSelected], targetWeights[attackSelected], targetCounts[attackSelected], targetSlots[attackSelected], targetListFlags[attackSelected], 
+          targetGridIds[attackSelected], targetGridTimes[attackSelected]);
     } else if (actionType == 1) {
       loadRowFull(listTimesE[attackSelected], listNamesE[attackSelected], listRanksE[attackSelected], listFlagsG[attackSelected], listFlagsH[attackSelected], listXE[attackSelected], listYE[attackSelected], listTotalC[attackSelected], listCountC[attackSelected], listTitlesE[attackSelected], listTitlesD[attackSelected], listLevelD[attackSelected], listYF[attackSelected], listXF[attackSelected], listSizeF[attackSelected], listSizeE[attackSelected], listFlagsI[attackSelected], 
           listPairsD[attackSelected], listPairsE[attackSelected]);
@@ -4646,13 +4646,13 @@ public class ExpeditionPanel {
           if (actionType == 0) {
             // The first character of the city name is used as a short tag, so cityName must not
             // return an empty string here.
-            String str = RecordTable.cityName(listRanksB[j]).substring(0, 1);
-            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(listRanksB[j]), 0);
-            TipDialog.drawTextLine(String.valueOf(listNamesB[j]) + "(" + str + " " + listXB[j] + "," + listYB[j] + ")" + listSuffixB[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
-            String listStr = listTitlesB[j];
-            listStr = listTitlesB[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(listLevelB[j]) } }) + ")");
+            String str = RecordTable.cityName(targetLevels[j]).substring(0, 1);
+            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(targetLevels[j]), 0);
+            TipDialog.drawTextLine(String.valueOf(targetNames[j]) + "(" + str + " " + targetHp[j] + "," + targetAtk[j] + ")" + targetDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
+            String listStr = targetTags[j];
+            listStr = targetTags[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(targetFlags[j]) } }) + ")");
             TipDialog.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
-            TipDialog.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listSizeD[j] + "/" + listSizeC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
+            TipDialog.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + targetRanks[j] + "/" + targetCosts[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 1) {
             String str = RecordTable.cityName(listRanksE[j]).substring(0, 1);
             imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(listRanksE[j]), 0);
