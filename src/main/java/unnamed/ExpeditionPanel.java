@@ -4326,6 +4326,7 @@ public class ExpeditionPanel {
       // buttons. The single suffix character is stripped to get the command name.
       String list1 = MenuManager.pollLine("attack", ((attackMode2 != 1) ? 2 : cursorIndex));
       if (list1.endsWith("2")) {
+        attackMode2 = 1;
         attackCommand = list1.substring(0, list1.length() - 1);
         hasCommand = true;
       } else {

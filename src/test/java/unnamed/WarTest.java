@@ -254,8 +254,8 @@ public class WarTest {
     }
 
     /**
-     * Job 7's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: empty, page 1 of 1) open
-     * and leave by their return buttons to the menu.
+     * Job 7's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: the other countries' two
+     * capitals, page 1 of 1) open and leave by their return buttons to the menu.
      */
     @Test
     public void captureAndAttackListsReturn() throws Exception {
@@ -269,9 +269,31 @@ public class WarTest {
         StartRun.taps(20, 531, 492);
         drawnUntil(() -> ExpeditionPanel.listCounters != null);
         assertEquals(1, ExpeditionPanel.listCounters[0]);
-        assertEquals(0, ExpeditionPanel.pendingAction3);
+        assertEquals(2, ExpeditionPanel.pendingAction3);
         StartRun.taps(20, 988, 615);
         assertEquals(10, ExpeditionPanel.attackRound);
+    }
+
+    /**
+     * Job 7's sixth row: the attack list (0x1500) shows the other countries' capitals; 成都's detail, whose 攻击 refuses
+     * 出征 with no general (616); with 张辽 ticked the march's info (0x1520) names 成都.
+     */
+    @Test
+    public void attackListListsAndAttacks() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 492);
+        drawnUntil(() -> ExpeditionPanel.pendingAction3 > 0);
+        assertEquals(2, ExpeditionPanel.pendingAction3);
+        assertEquals("成都", ExpeditionPanel.targetNames[0]);
+        StartRun.taps(20, 531, 130);
+        assertEquals(2, ExpeditionPanel.attackPhase);
+        StartRun.taps(20, 240, 557, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("成都(300,200)"));
     }
 
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
