@@ -6012,7 +6012,6 @@ public class ExpeditionPanel {
     static short dataCoordX;
     public static int fiefPageIndex;
     public static int fiefPageCount;
-    static short[][] hitRects;
     static byte[] expedCostBytes;
     static String[] fiefOwners;
     static String[] slotAliasB;
@@ -6585,12 +6584,12 @@ public class ExpeditionPanel {
     // 初始化按钮的布局与点击区域
     static void initGarrisonLayout() {
         // 列表区域: [x, y, w, h]
-        short[] bounds = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
+        silverBounds = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
 
         // Entries are added only when check accepts the bounds. Index 6 is added first and is the
         // only one with a label.
         WidgetManager.remove("garrison");
-        if (WidgetManager.create("garrison", bounds)) {
+        if (WidgetManager.create("garrison", silverBounds)) {
             WidgetManager.addTab("garrison", attackPairIds[6], "封地");
             WidgetManager.addTab("garrison", attackPairIds[5], null);
             WidgetManager.addTab("garrison", attackPairIds[4], null);
@@ -6607,34 +6606,34 @@ public class ExpeditionPanel {
         // Y 坐标: panelRect 底 + 3 像素
         int btnY = panelRect[1] + panelRect[3] + 3;
 
-        hitRects = new short[5][];
+        noticeRects = new short[5][];
         // 点击区域 0: 水平居中, 贴 attackListBounds 底部
-        hitRects[0] = new short[] {
+        noticeRects[0] = new short[] {
             (short)((screenWidth - totalW) / 2),  // x
             (short)(attackListBounds[1] + attackListBounds[3] - btnH),  // y
             (short)totalW,                        // w
             (short)btnH                           // h
         };
-        hitRects[1] = new short[] {
+        noticeRects[1] = new short[] {
             (short)(panelRect[0] + 5),            // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
-        hitRects[2] = new short[] {
+        noticeRects[2] = new short[] {
             (short)(panelRect[0] + 5 + totalW + spacing),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
-        hitRects[3] = new short[] {
+        noticeRects[3] = new short[] {
             (short)(totalW + (panelRect[0] + 5) + btnW + spacing * 2),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
         // 点击区域 4: 贴右边距 5 px
-        hitRects[4] = new short[] {
+        noticeRects[4] = new short[] {
             (short)(panelRect[0] + panelRect[2] - 5 - btnW),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
@@ -6662,7 +6661,6 @@ public class ExpeditionPanel {
     static byte subTab;
     static int counter;
     static byte cursor;
-    static int primaryCount;
     static int passDelay;
     static int armyRow;
     static int refreshState;
@@ -6808,7 +6806,7 @@ public class ExpeditionPanel {
         int result = 0;
         // The owned-city list can change while it is shown. When its row count no longer matches,
         // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
-        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
+        if (taskState == 2 && listType == 4 && listLength != RecordTable.getOwnIds().length) {
             refreshState = -1;
             dispatchMode(4, 1);
             rebuildButtons();
@@ -6890,9 +6888,9 @@ public class ExpeditionPanel {
                 String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 setRowHeight(1);
                 sendCityFiefRequest(cityName, page);
-                // A negative primaryCount marks the page as loading, which keeps the refresh
+                // A negative listLength marks the page as loading, which keeps the refresh
                 // request below firing until rows are rebuilt.
-                primaryCount = -1;
+                listLength = -1;
                 ViewBridge.removeView("cityFief");
             }
         }
@@ -6933,18 +6931,18 @@ public class ExpeditionPanel {
                             String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             setRowHeight(1);
                             sendCityFiefRequest(cityName, currentPage - 1);
-                            primaryCount = -1;
+                            listLength = -1;
                         }
                     } else if (cursor == 4 && currentPage < pageCount) {
                         String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         setRowHeight(1);
                         sendCityFiefRequest(cityName, currentPage + 1);
-                        primaryCount = -1;
+                        listLength = -1;
                     }
                 }
             }
         }
-        if (primaryCount < 0) {
+        if (listLength < 0) {
             TipDialog.enableGlass();
         }
         return -1;
@@ -6993,7 +6991,7 @@ public class ExpeditionPanel {
         // Tab 1 shows army list 2, whose rows come from roleBounds, so the row count is taken from
         // there.
         if (roleBounds != null && taskState == 1) {
-            primaryCount = roleBounds.length;
+            listLength = roleBounds.length;
         }
         int titleHeight = ResHub.getImageHeight(2511, 0);
         int buttonH = TipDialog.getFrameHeight(8);
@@ -7019,8 +7017,8 @@ public class ExpeditionPanel {
         // "garrsion" is the scroll-list key. It must be spelled the same in every call here.
         ListWidget.remove("garrsion");
         if (ListWidget.create("garrsion", contentRect) == 0) {
-            // Rows are added only when init returns 0, each 60 high, one per primaryCount entry.
-            for (int i = 0; i < primaryCount; i++) {
+            // Rows are added only when init returns 0, each 60 high, one per listLength entry.
+            for (int i = 0; i < listLength; i++) {
                 ListWidget.addRow("garrsion", 60);
             }
         }
@@ -7050,11 +7048,11 @@ public class ExpeditionPanel {
             }
             // Stepping past the last row, or having an empty list while it has focus, hands focus
             // to the first button.
-            if (passDelay == primaryCount && primaryCount > 0) {
+            if (passDelay == listLength && listLength > 0) {
                 ViewBridge.resetInput();
                 return 1;
             }
-            if (cursor == 0 && primaryCount <= 0) {
+            if (cursor == 0 && listLength <= 0) {
                 ViewBridge.resetInput();
                 return 1;
             }
