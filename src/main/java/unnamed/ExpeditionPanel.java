@@ -6806,9 +6806,9 @@ public class ExpeditionPanel {
         int result = 0;
         // The owned-city list can change while it is shown. When its row count no longer matches,
         // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
-        if (taskState == 2 && listType == 4 && listLength != RecordTable.getOwnIds().length) {
+        if (taskState == 2 && tabIndex == 4 && listLength != RecordTable.getOwnIds().length) {
             refreshState = -1;
-            dispatchMode(4, 1);
+            selectExpedition(4, 1);
             rebuildButtons();
         }
         int action = TipDialog.checkTimer();
@@ -6836,20 +6836,21 @@ public class ExpeditionPanel {
                 // Tab to list mapping: tab 0 to list 0, 1 to 2, 2 to 3, 3 to 5, 4 to 6. Lists 1
                 // and 4 are reached only through the first button.
                 if (taskState == 0) {
-                    dispatchMode(0, 1);
+                    selectExpedition(0, 1);
                 } else if (taskState == 1) {
-                    dispatchMode(2, 1);
+                    selectExpedition(2, 1);
                 } else if (taskState == 2) {
-                    dispatchMode(3, 1);
+                    selectExpedition(3, 1);
                 } else if (taskState == 3) {
-                    dispatchMode(5, 1);
+                    selectExpedition(5, 1);
                 } else if (taskState == 4) {
-                    dispatchMode(6, 1);
+                    selectExpedition(6, 1);
                 }
                 rebuildButtons();
             }
+            // the keys went to the list; a touch may still reach a button
             if (cursor == 0) {
-                ViewBridge.resetInput();
+                ViewBridge.refreshInput();
             }
             // navigateActions takes a zero-based button index. Results of 100 or more mean
             // confirmed at index nav-100, so 102 becomes cursor 3, confirmed. Results of -100 or
@@ -6907,14 +6908,14 @@ public class ExpeditionPanel {
                 // The first button toggles between paired lists: 0 and 1, and 3 and 4. Other lists
                 // have no such pair and only rebuild.
                 if (cursor == 1) {
-                    if (listType == 0) {
-                        dispatchMode(1, 1);
-                    } else if (listType == 1) {
-                        dispatchMode(0, 1);
-                    } else if (listType == 3) {
-                        dispatchMode(4, 1);
-                    } else if (listType == 4) {
-                        dispatchMode(3, 1);
+                    if (tabIndex == 0) {
+                        selectExpedition(1, 1);
+                    } else if (tabIndex == 1) {
+                        selectExpedition(0, 1);
+                    } else if (tabIndex == 3) {
+                        selectExpedition(4, 1);
+                    } else if (tabIndex == 4) {
+                        selectExpedition(3, 1);
                     }
                     rebuildButtons();
                     ViewBridge.resetInput();
@@ -6922,7 +6923,7 @@ public class ExpeditionPanel {
                 }
                 // Pager buttons for list 1: 2 opens page input, 3 goes to the previous page, 4 to
                 // the next page. The first and last pages ignore moves past the ends.
-                if (listType == 1) {
+                if (tabIndex == 1) {
                     if (cursor == 2) {
                         ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                                 "" + currentPage, 0, 1, 5, 1, false);
@@ -6959,8 +6960,8 @@ public class ExpeditionPanel {
         drawFiefHeader();
         WidgetManager.draw("garrison");
         drawGarrisonList();
-        if (listType != 0 && listType != 3 && listType != 4) {
-            if (listType == 1) {
+        if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
+            if (tabIndex == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
                 TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
                 TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
@@ -6971,11 +6972,11 @@ public class ExpeditionPanel {
             }
         } else {
             int textId = -1;
-            if (listType == 0) {
+            if (tabIndex == 0) {
                 textId = 2831;
-            } else if (listType == 3) {
+            } else if (tabIndex == 3) {
                 textId = 2920;
-            } else if (listType == 4) {
+            } else if (tabIndex == 4) {
                 textId = 2575;
             }
             TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
@@ -6988,10 +6989,10 @@ public class ExpeditionPanel {
     }
 
     static void rebuildButtons() {
-        // Tab 1 shows army list 2, whose rows come from roleBounds, so the row count is taken from
-        // there.
-        if (roleBounds != null && taskState == 1) {
-            listLength = roleBounds.length;
+        // Tab 1 shows list 2, the held points, whose rows come from gangEntries, so the row count
+        // is taken from there.
+        if (gangEntries != null && taskState == 1) {
+            listLength = gangEntries.length;
         }
         int titleHeight = ResHub.getImageHeight(2511, 0);
         int buttonH = TipDialog.getFrameHeight(8);
@@ -6999,8 +7000,8 @@ public class ExpeditionPanel {
         // with a 30 title and 40 button leaves 230.
         short[] contentRect = {silverBounds[0], (short) (silverBounds[1] + titleHeight), silverBounds[2],
                 (short) (silverBounds[3] - titleHeight - buttonH)};
-        if (listType != 0 && listType != 3 && listType != 4) {
-            if (listType == 1) {
+        if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
+            if (tabIndex == 1) {
                 nodeRects = noticeRects;
             } else {
                 // 仅保留返回按钮, 列表区域不再留出按钮高度
