@@ -6596,7 +6596,7 @@ public class ExpeditionPanel {
             WidgetManager.addTab("garrison", attackPairIds[2], null);
             WidgetManager.addTab("garrison", attackPairIds[3], null);
         }
-        WidgetManager.select("garrison", 2);
+        WidgetManager.select("garrison", 0);
 
         int btnW = buttonWidth;
         int btnH = TipDialog.getFrameHeight(8);

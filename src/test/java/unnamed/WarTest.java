@@ -274,6 +274,26 @@ public class WarTest {
         assertEquals(10, ExpeditionPanel.attackRound);
     }
 
+    /**
+     * Job 7's row 4 (garrisons): its first tab lists the role's fief; its second asks the role's points (0x1574:
+     * none held, an empty list); its return leads to the menu.
+     */
+    @Test
+    public void garrisonsListTheFief() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349);
+        assertEquals(5, ExpeditionPanel.attackRound);
+        assertEquals(1, ListWidget.getCount("garrsion"));
+        StartRun.taps(10, 109, 60);
+        drawnUntil(() -> ExpeditionPanel.listLength >= 0);
+        assertEquals(2, ExpeditionPanel.tabIndex);
+        assertEquals(0, ListWidget.getCount("garrsion"));
+        StartRun.taps(20, 995, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
