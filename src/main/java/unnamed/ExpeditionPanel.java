@@ -5991,7 +5991,6 @@ public class ExpeditionPanel {
     static short dataCoordX;
     public static int fiefPageIndex;
     public static int fiefPageCount;
-    static short[][] hitRects;
     static byte[] expedCostBytes;
     static String[] fiefOwners;
     static String[] slotAliasB;
@@ -6564,19 +6563,19 @@ public class ExpeditionPanel {
     // 初始化按钮的布局与点击区域
     static void initGarrisonLayout() {
         // 列表区域: [x, y, w, h]
-        short[] bounds = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
+        silverBounds = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
 
         // Entries are added only when check accepts the bounds. Index 6 is added first and is the
         // only one with a label.
         WidgetManager.remove("garrison");
-        if (WidgetManager.create("garrison", bounds)) {
+        if (WidgetManager.create("garrison", silverBounds)) {
             WidgetManager.addTab("garrison", attackPairIds[6], "封地");
             WidgetManager.addTab("garrison", attackPairIds[5], null);
             WidgetManager.addTab("garrison", attackPairIds[4], null);
             WidgetManager.addTab("garrison", attackPairIds[2], null);
             WidgetManager.addTab("garrison", attackPairIds[3], null);
         }
-        WidgetManager.select("garrison", 2);
+        WidgetManager.select("garrison", 0);
 
         int btnW = buttonWidth;
         int btnH = TipDialog.getFrameHeight(8);
@@ -6586,34 +6585,34 @@ public class ExpeditionPanel {
         // Y 坐标: panelRect 底 + 3 像素
         int btnY = panelRect[1] + panelRect[3] + 3;
 
-        hitRects = new short[5][];
+        noticeRects = new short[5][];
         // 点击区域 0: 水平居中, 贴 attackListBounds 底部
-        hitRects[0] = new short[] {
+        noticeRects[0] = new short[] {
             (short)((screenWidth - totalW) / 2),  // x
             (short)(attackListBounds[1] + attackListBounds[3] - btnH),  // y
             (short)totalW,                        // w
             (short)btnH                           // h
         };
-        hitRects[1] = new short[] {
+        noticeRects[1] = new short[] {
             (short)(panelRect[0] + 5),            // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
-        hitRects[2] = new short[] {
+        noticeRects[2] = new short[] {
             (short)(panelRect[0] + 5 + totalW + spacing),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
-        hitRects[3] = new short[] {
+        noticeRects[3] = new short[] {
             (short)(totalW + (panelRect[0] + 5) + btnW + spacing * 2),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
             (short)btnH                           // h
         };
         // 点击区域 4: 贴右边距 5 px
-        hitRects[4] = new short[] {
+        noticeRects[4] = new short[] {
             (short)(panelRect[0] + panelRect[2] - 5 - btnW),  // x
             (short)btnY,                          // y
             (short)btnW,                          // w
@@ -6641,7 +6640,6 @@ public class ExpeditionPanel {
     static byte subTab;
     static int counter;
     static byte cursor;
-    static int primaryCount;
     static int passDelay;
     static int armyRow;
     static int refreshState;
@@ -6787,9 +6785,9 @@ public class ExpeditionPanel {
         int result = 0;
         // The owned-city list can change while it is shown. When its row count no longer matches,
         // it is reloaded and the buttons are rebuilt so rows and data stay the same length.
-        if (taskState == 2 && listType == 4 && primaryCount != RecordTable.getOwnIds().length) {
+        if (taskState == 2 && tabIndex == 4 && listLength != RecordTable.getOwnIds().length) {
             refreshState = -1;
-            dispatchMode(4, 1);
+            selectExpedition(4, 1);
             rebuildButtons();
         }
         int action = TipDialog.checkTimer();
@@ -6817,20 +6815,21 @@ public class ExpeditionPanel {
                 // Tab to list mapping: tab 0 to list 0, 1 to 2, 2 to 3, 3 to 5, 4 to 6. Lists 1
                 // and 4 are reached only through the first button.
                 if (taskState == 0) {
-                    dispatchMode(0, 1);
+                    selectExpedition(0, 1);
                 } else if (taskState == 1) {
-                    dispatchMode(2, 1);
+                    selectExpedition(2, 1);
                 } else if (taskState == 2) {
-                    dispatchMode(3, 1);
+                    selectExpedition(3, 1);
                 } else if (taskState == 3) {
-                    dispatchMode(5, 1);
+                    selectExpedition(5, 1);
                 } else if (taskState == 4) {
-                    dispatchMode(6, 1);
+                    selectExpedition(6, 1);
                 }
                 rebuildButtons();
             }
+            // the keys went to the list; a touch may still reach a button
             if (cursor == 0) {
-                ViewBridge.resetInput();
+                ViewBridge.refreshInput();
             }
             // navigateActions takes a zero-based button index. Results of 100 or more mean
             // confirmed at index nav-100, so 102 becomes cursor 3, confirmed. Results of -100 or
@@ -6869,9 +6868,9 @@ public class ExpeditionPanel {
                 String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 setRowHeight(1);
                 sendCityFiefRequest(cityName, page);
-                // A negative primaryCount marks the page as loading, which keeps the refresh
+                // A negative listLength marks the page as loading, which keeps the refresh
                 // request below firing until rows are rebuilt.
-                primaryCount = -1;
+                listLength = -1;
                 ViewBridge.removeView("cityFief");
             }
         }
@@ -6888,14 +6887,14 @@ public class ExpeditionPanel {
                 // The first button toggles between paired lists: 0 and 1, and 3 and 4. Other lists
                 // have no such pair and only rebuild.
                 if (cursor == 1) {
-                    if (listType == 0) {
-                        dispatchMode(1, 1);
-                    } else if (listType == 1) {
-                        dispatchMode(0, 1);
-                    } else if (listType == 3) {
-                        dispatchMode(4, 1);
-                    } else if (listType == 4) {
-                        dispatchMode(3, 1);
+                    if (tabIndex == 0) {
+                        selectExpedition(1, 1);
+                    } else if (tabIndex == 1) {
+                        selectExpedition(0, 1);
+                    } else if (tabIndex == 3) {
+                        selectExpedition(4, 1);
+                    } else if (tabIndex == 4) {
+                        selectExpedition(3, 1);
                     }
                     rebuildButtons();
                     ViewBridge.resetInput();
@@ -6903,7 +6902,7 @@ public class ExpeditionPanel {
                 }
                 // Pager buttons for list 1: 2 opens page input, 3 goes to the previous page, 4 to
                 // the next page. The first and last pages ignore moves past the ends.
-                if (listType == 1) {
+                if (tabIndex == 1) {
                     if (cursor == 2) {
                         ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                                 "" + currentPage, 0, 1, 5, 1, false);
@@ -6912,18 +6911,18 @@ public class ExpeditionPanel {
                             String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             setRowHeight(1);
                             sendCityFiefRequest(cityName, currentPage - 1);
-                            primaryCount = -1;
+                            listLength = -1;
                         }
                     } else if (cursor == 4 && currentPage < pageCount) {
                         String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         setRowHeight(1);
                         sendCityFiefRequest(cityName, currentPage + 1);
-                        primaryCount = -1;
+                        listLength = -1;
                     }
                 }
             }
         }
-        if (primaryCount < 0) {
+        if (listLength < 0) {
             TipDialog.enableGlass();
         }
         return -1;
@@ -6940,8 +6939,8 @@ public class ExpeditionPanel {
         drawFiefHeader();
         WidgetManager.draw("garrison");
         drawGarrisonList();
-        if (listType != 0 && listType != 3 && listType != 4) {
-            if (listType == 1) {
+        if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
+            if (tabIndex == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
                 TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
                 TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
@@ -6952,11 +6951,11 @@ public class ExpeditionPanel {
             }
         } else {
             int textId = -1;
-            if (listType == 0) {
+            if (tabIndex == 0) {
                 textId = 2831;
-            } else if (listType == 3) {
+            } else if (tabIndex == 3) {
                 textId = 2920;
-            } else if (listType == 4) {
+            } else if (tabIndex == 4) {
                 textId = 2575;
             }
             TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], textId, cursor == 1);
@@ -6969,10 +6968,10 @@ public class ExpeditionPanel {
     }
 
     static void rebuildButtons() {
-        // Tab 1 shows army list 2, whose rows come from roleBounds, so the row count is taken from
-        // there.
-        if (roleBounds != null && taskState == 1) {
-            primaryCount = roleBounds.length;
+        // Tab 1 shows list 2, the held points, whose rows come from gangEntries, so the row count
+        // is taken from there.
+        if (gangEntries != null && taskState == 1) {
+            listLength = gangEntries.length;
         }
         int titleHeight = ResHub.getImageHeight(2511, 0);
         int buttonH = TipDialog.getFrameHeight(8);
@@ -6980,8 +6979,8 @@ public class ExpeditionPanel {
         // with a 30 title and 40 button leaves 230.
         short[] contentRect = {silverBounds[0], (short) (silverBounds[1] + titleHeight), silverBounds[2],
                 (short) (silverBounds[3] - titleHeight - buttonH)};
-        if (listType != 0 && listType != 3 && listType != 4) {
-            if (listType == 1) {
+        if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
+            if (tabIndex == 1) {
                 nodeRects = noticeRects;
             } else {
                 // 仅保留返回按钮, 列表区域不再留出按钮高度
@@ -6998,8 +6997,8 @@ public class ExpeditionPanel {
         // "garrsion" is the scroll-list key. It must be spelled the same in every call here.
         ListWidget.remove("garrsion");
         if (ListWidget.create("garrsion", contentRect) == 0) {
-            // Rows are added only when init returns 0, each 60 high, one per primaryCount entry.
-            for (int i = 0; i < primaryCount; i++) {
+            // Rows are added only when init returns 0, each 60 high, one per listLength entry.
+            for (int i = 0; i < listLength; i++) {
                 ListWidget.addRow("garrsion", 60);
             }
         }
@@ -7029,11 +7028,11 @@ public class ExpeditionPanel {
             }
             // Stepping past the last row, or having an empty list while it has focus, hands focus
             // to the first button.
-            if (passDelay == primaryCount && primaryCount > 0) {
+            if (passDelay == listLength && listLength > 0) {
                 ViewBridge.resetInput();
                 return 1;
             }
-            if (cursor == 0 && primaryCount <= 0) {
+            if (cursor == 0 && listLength <= 0) {
                 ViewBridge.resetInput();
                 return 1;
             }
