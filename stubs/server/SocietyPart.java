@@ -327,7 +327,7 @@ class SocietyPart {
             }
             List<Integer> list = new ArrayList<Integer>();
             for (int c = 1; c <= GameChannel.COUNTRIES.length; c++) {
-                if (code == 0x1424 ? allied(c, country(me)) : kind == 0) {
+                if (code == 0x1424 ? paired(allies, c, country(me)) : kind == 0) {
                     list.add(c);
                 }
             }
@@ -354,8 +354,8 @@ class SocietyPart {
                     app = x;
                 }
             }
-            int result = t == 0 ? -4 : t == c ? -6 : op == 1 && (allied(c, t) || applied(c, t)) ? -7
-                    : op == 3 && !allied(c, t) ? -9 : op != 1 && op != 3 && app == null ? -4 : 0;
+            int result = t == 0 ? -4 : t == c ? -6 : op == 1 && (paired(allies, c, t) || paired(applications, c, t)) ? -7
+                    : op == 3 && !paired(allies, c, t) ? -9 : op != 1 && op != 3 && app == null ? -4 : 0;
             if (result == 0 && op == 1) {
                 applications.add(new long[] {c, t, System.currentTimeMillis()});
             } else if (result == 0 && op == 3) {
@@ -371,7 +371,7 @@ class SocietyPart {
             if (list == 2) {
                 List<Integer> rows = new ArrayList<Integer>();
                 for (int x = 1; x <= GameChannel.COUNTRIES.length; x++) {
-                    if (allied(x, c)) {
+                    if (paired(allies, x, c)) {
                         rows.add(x);
                     }
                 }
@@ -412,17 +412,9 @@ class SocietyPart {
         return w;
     }
 
-    static boolean allied(int a, int b) {
-        for (long[] x : allies) {
-            if (x[0] == a && x[1] == b || x[0] == b && x[1] == a) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static boolean applied(int a, int b) {
-        for (long[] x : applications) {
+    /** Whether the list (allies or applications) pairs the two countries, either way round. */
+    static boolean paired(List<long[]> list, int a, int b) {
+        for (long[] x : list) {
             if (x[0] == a && x[1] == b || x[0] == b && x[1] == a) {
                 return true;
             }

@@ -179,7 +179,7 @@ class WarPart {
             m.target = in.readLong();
             m.id = m.generals.length > 0 ? m.generals[0] : 0;
             m.start = System.currentTimeMillis();
-            int from = (int) (r.country > 0 ? r.country : 1) - 1;
+            int from = home(r);
             int t = (int) (m.target - THIEF_ID);
             int p = (int) (m.target - POINT_ID);
             if (p >= 0 && p < POINTS.length) {
@@ -249,7 +249,7 @@ class WarPart {
             // short start, short total, byte n, n x {long id, string name, short icon, byte, short x, short y, string
             // name, int, int, byte 0 rewards, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}:
             // the role's thieves that have soldiers left, a few cells from the role's world city
-            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            int c = home(r);
             City[] t = foes(thieves, r, 100);
             int n = 0;
             for (City x : t) {
@@ -308,7 +308,7 @@ class WarPart {
             // (no owner) | byte 0, string owner, string country, int reserve, short output an hour, string name, int, int,
             // byte 0, byte 1 troop {string, short icon, byte level, byte, byte type, int count}}: the role's resource
             // points a few cells from its world city, those it holds with its name
-            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            int c = home(r);
             City[] p = foes(points, r, 50);
             w.sh(in.readShort()).sh(p.length).b(p.length);
             for (int k = 0; k < p.length; k++) {
@@ -354,7 +354,7 @@ class WarPart {
             // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
             // output an hour, long storage, long reserve, short capacity, byte 0 troops, byte 0 generals, byte 0 armies}:
             // the points the role holds (none stationed there)
-            int c = (int) (r.country > 0 ? r.country : 1) - 1;
+            int c = home(r);
             City[] p = foes(points, r, 50);
             int n = 0;
             for (City x : p) {
@@ -420,6 +420,11 @@ class WarPart {
         w.b(7).i(4500).b(a > d ? 1 : 0);
         marches(r).remove(m);
         return w;
+    }
+
+    /** The index of the role's world city (its country's capital; the first for a role of no country). */
+    static int home(GameChannel.Role r) {
+        return (int) (r.country > 0 ? r.country : 1) - 1;
     }
 
     /** The role's thieves or resource points (two each), with their soldiers: guards, then twice as many. */
