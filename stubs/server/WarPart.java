@@ -11,11 +11,11 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up); per
- * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
+ * battle mode the roles that joined it; per role its favourite world cities and its coin, which a scout (侦查) costs. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
  */
@@ -68,6 +68,10 @@ class WarPart {
     static final long POINT_ID = 3000000;
     /** per role, its resource points' guards and whether it holds them (City.guards, City.held) */
     static final Map<GameChannel.Role, City[]> points = new IdentityHashMap<GameChannel.Role, City[]>();
+    /** per role, the world cities it keeps as favourites (0x1512), by id */
+    static final Map<GameChannel.Role, List<Long>> favourites = new IdentityHashMap<GameChannel.Role, List<Long>>();
+    /** the coin a scout (侦查) costs */
+    static final int SCOUT = 100;
 
     static City city(long id) {
         City c = cities.get(id);
@@ -368,6 +372,61 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));
+        } else if (code == 0x1502) {
+            // 0x1502 (ExpeditionPanel.requestFiefDetail, the attack list's second tab) -> 0x8502
+            // (ExpeditionPanel.loadRecords): byte n, n x {cityRow, long, long}: the world cities of the other countries,
+            // all on one page (the first tab pages them from the fief)
+            w.b(GameChannel.CAPITALS.length - (r.country > 0 ? 1 : 0));
+            for (int i = 0; i < GameChannel.CAPITALS.length; i++) {
+                if (i + 1 != r.country) {
+                    cityRow(w, i).l(0).l(0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8502, w));
+        } else if (code == 0x1512) {
+            // 0x1512 {byte type (1 a world city), long id, byte 0 add | 1 remove} (ExpeditionPanel.selectTimed, the attack
+            // detail's 收藏 and the 您已收藏 popup's cancel) -> 0x8512 (ExpeditionPanel.handleCollectResult): byte -1 for a
+            // city the role keeps already; byte 0 and the favourites (ExpeditionPanel.parseData); byte 1 (failed) for
+            // another type or id
+            int type = in.readByte();
+            long id = in.readLong();
+            boolean add = in.readByte() == 0;
+            List<Long> f = favourites.computeIfAbsent(r, k -> new ArrayList<Long>());
+            if (type != 1 || id < 1 || id > GameChannel.CAPITALS.length) {
+                w.b(1);
+            } else if (add && f.contains(id)) {
+                w.b(-1);
+            } else {
+                f.remove(id);
+                if (add) {
+                    f.add(id);
+                }
+                // parseData: byte n, n x {cityRow} (the favourite world cities), byte 0 fiefs, byte 0 points
+                w.b(0).b(f.size());
+                for (long x : f) {
+                    cityRow(w, (int) x - 1);
+                }
+                w.b(0).b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8512, w));
+        } else if (code == 0x152D || code == 0x152B) {
+            // 侦查 a world city costs the role SCOUT coin. 0x152D {long fief, byte 0, byte 0 + long city | byte 1 + string
+            // name} (ExpeditionPanel.sendReqDetectConsume, the attack detail's and the city popup's 侦查) -> 0x852D
+            // (ExpeditionPanel.showTargetHint, its prompt): int the coin, int the seconds (a march's, as 0x1520's).
+            // 0x152B {long fief, byte 0, long city} (ExpeditionPanel.sendReqDetect, the prompt's confirm) -> 0x852B
+            // (ExpeditionPanel.loadCoinReward): byte 0 paid (-13 too little coin, -28 no such city), int the coin, long
+            // the city, long the role's coin
+            in.readLong();
+            in.readByte();
+            int t = code == 0x152D ? cityIndex(in) : (int) in.readLong() - 1;
+            if (code == 0x152D) {
+                w.i(SCOUT).i(Math.max(10, Math.abs(t - home(r)) * 20));
+            } else {
+                int rc = t < 0 || t >= GameChannel.CAPITALS.length ? -28 : r.coin < SCOUT ? -13 : 0;
+                r.coin -= rc == 0 ? SCOUT : 0;
+                w.b(rc).i(SCOUT).l(t + 1).l(r.coin);
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
         } else {
             return false;
         }
@@ -425,6 +484,19 @@ class WarPart {
     /** The index of the role's world city (its country's capital; the first for a role of no country). */
     static int home(GameChannel.Role r) {
         return (int) (r.country > 0 ? r.country : 1) - 1;
+    }
+
+    /**
+     * A world city's row as the attack list's readers read it (ExpeditionPanel.parseLevelData, loadRecords, parseData):
+     * long id, byte 0, string name, short x, short y, byte, byte 0 (都城), byte 5 (talent %), int wall, int, int road,
+     * int, int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string, byte 0 (no allies), byte,
+     * byte, 3 x long.
+     */
+    static GameChannel.Writer cityRow(GameChannel.Writer w, int i) throws IOException {
+        City c = city(i + 1);
+        w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(0).b(5);
+        w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.CAPITALS[i]).s("");
+        return w.b(0).b(0).b(0).l(0).l(0).l(0);
     }
 
     /** The role's thieves or resource points (two each), with their soldiers: guards, then twice as many. */

@@ -49,7 +49,6 @@ public class ExpeditionPanel {
     static int pointCount;
     static long pointId;
     static String pointName;
-    static String targetName;
     static long[] targetIds;
     static short[] targetXs;
     static short[] targetYs;
@@ -3470,10 +3469,6 @@ public class ExpeditionPanel {
      */
     static int padding = ExpeditionPanel.screenWidth * 5 / 240;
     static int pageTextWidth = ExpeditionPanel.padding * 2 + 40;
-    /**
-     * -1 until a scout id is set. It is passed unchanged to both scout requests.
-     */
-    static long scoutId = -1L;
     static short[] textIds = {2969, 2970, 2971, 2972, 2973, 2974};
 
     /**
@@ -3969,10 +3964,10 @@ public class ExpeditionPanel {
                 } else if (choice == 1) {
                     attackPhase = 8;
                     TipDialog.showWaiting(TextRes.get(247, "di_\u8054\u7f51\u4fa6\u67e5\u4fe1\u606f", (String[][]) null));
-                    sendReqDetectConsume(scoutId, 0, targetId, targetName);
+                    sendReqDetectConsume(expedTimeKeyLong, 0, attackTargetId, cityName);
                 } else if (choice == 2) {
                     CityMenu.setSelectedCity(3);
-                    selectTimed(1, targetId, 0);
+                    selectTimed(1, attackTargetId, 0);
                     TipDialog.showWaiting(TextRes.get(2168, "di_\u6536\u85cf\u57ce\u6c60", (String[][]) null));
                 }
             } else if (attackPhase == 4) {
@@ -3992,7 +3987,7 @@ public class ExpeditionPanel {
                 } else if (dialogResult == 0) {
                     TipDialog.showWaiting(TextRes.get(239, "di_\u8054\u7f51\u8bf7\u6c42\u4fa6\u67e5", (String[][]) null));
                     attackPhase = 2;
-                    sendReqDetect(scoutId, 0, targetId);
+                    sendReqDetect(expedTimeKeyLong, 0, attackTargetId);
                 }
             } else if (attackPhase == 10) {
                 // Choice 0 returns to the menu. Choice 1 calls setFavorite with the last argument
@@ -4001,7 +3996,7 @@ public class ExpeditionPanel {
                 if (choice == 0) {
                     attackPhase = 2;
                 } else if (choice == 1) {
-                    selectTimed(1, targetId, 1);
+                    selectTimed(1, attackTargetId, 1);
                     TipDialog.showWaiting(TextRes.get(241, "di_\u8054\u7f51\u53d6\u6d88\u6536\u85cf", (String[][]) null));
                 }
             }
@@ -6772,7 +6767,6 @@ public class ExpeditionPanel {
     static int mediumWidth = ExpeditionPanel.composeMask * 2 + 60;
     static int largeWidth = ExpeditionPanel.composeMask * 2 + 80;
     static int fontHeight = GraphicsFacade.getFontHeight();
-    static long targetId = -1L;
     public static int selectedHeroIndex = -1;
     static String expeditionKey = "expedGene";
     static String inputText = "";

@@ -129,6 +129,7 @@ public class GameFlow {
 
     public static void paint(Painter g) {
         drawScreen();
+        TipDialog.drawBanner();
     }
 
     static void updateScreen() {

@@ -491,13 +491,13 @@ public class PacketDispatcher {
 			} else if (pType == -31472) {
 				ExpeditionPanel.loadRecords(sub);
 			} else if (pType == -31443) {
-				ExpeditionPanel.loadCoinReward(sub);
-			} else if (pType == -31445) {
 				ExpeditionPanel.showTargetHint(sub);
+			} else if (pType == -31445) {
+				ExpeditionPanel.loadCoinReward(sub);
 			} else if (pType == -31488) {
 				ExpeditionPanel.parseLevelData(sub);
 			} else if (pType == -31486) {
-				ExpeditionPanel.loadAndInit(sub);
+				ExpeditionPanel.loadRecords(sub);
 			} else if (pType == -31376) {
 				ExpeditionPanel.loadDetailTables(sub);
 			} else if (pType == -31374) {
