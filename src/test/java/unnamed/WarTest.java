@@ -338,6 +338,40 @@ public class WarTest {
         assertEquals(10, ExpeditionPanel.attackRound);
     }
 
+    /**
+     * Job 7's sixth row, its second tab (0x1502): the other countries' capitals; 建业's detail: 侦查's prompt (0x152D),
+     * its confirm (0x152B) pays 100 coin; 收藏 (0x1512) keeps 建业 (收藏成功), a second 收藏 is refused (您已收藏).
+     */
+    @Test
+    public void attackListSecondTabScoutsAndKeeps() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 492, 109, 62);
+        drawnUntil(() -> ExpeditionPanel.attackCursor == 1 && ExpeditionPanel.pendingAction3 > 0);
+        assertEquals(2, ExpeditionPanel.pendingAction3);
+        assertEquals("建业", ExpeditionPanel.listNamesE[1]);
+        // 建业's row: its detail; 侦查: the prompt; its confirm
+        long coin = valneRen.data.Role.getCoin();
+        StartRun.taps(20, 531, 210, 435, 557);
+        assertEquals("建业", ExpeditionPanel.cityName);
+        drawnUntil(() -> String.valueOf(TipDialog.tipText).contains("侦查目标"));
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("侦查目标"));
+        StartRun.taps(20, 313, 361);
+        drawnUntil(() -> valneRen.data.Role.getCoin() < coin);
+        assertEquals(coin - 100, valneRen.data.Role.getCoin());
+        // 收藏, then again
+        StartRun.taps(20, 628, 557);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        assertEquals(3, ExpeditionPanel.bankIds[0]);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("收藏成功"));
+        // the refusal (0x8512's -1) opens the 您已收藏 popup (attackPhase 10), the favourites unchanged
+        StartRun.taps(20, 628, 557);
+        drawnUntil(() -> ExpeditionPanel.attackPhase == 10);
+        assertEquals(10, ExpeditionPanel.attackPhase);
+        assertEquals(1, ExpeditionPanel.bankIds.length);
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
