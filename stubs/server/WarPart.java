@@ -415,9 +415,11 @@ class WarPart {
             // (ExpeditionPanel.showTargetHint, its prompt): int the coin, int the seconds (a march's, as 0x1520's).
             // 0x152B {long fief, byte 0, long city} (ExpeditionPanel.sendReqDetect, the prompt's confirm) -> 0x852B
             // (ExpeditionPanel.loadCoinReward): byte 0 paid (-13 too little coin, -28 no such city), int the coin, long
-            // the city, long the role's coin
+            // the city, long the role's coin. Type 1 (a fief's card, long fief) is not answered here
             in.readLong();
-            in.readByte();
+            if (in.readByte() == 1) {
+                return false;
+            }
             int t = code == 0x152D ? cityIndex(in) : (int) in.readLong() - 1;
             if (code == 0x152D) {
                 w.i(SCOUT).i(Math.max(10, Math.abs(t - home(r)) * 20));
