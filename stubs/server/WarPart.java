@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
+ * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up); per
  * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
@@ -169,7 +170,7 @@ class WarPart {
         } else if (code == 0x1520 || code == 0x1522) {
             // 0x1520 {byte kind, byte n, n x long general, long target} (ExpeditionPanel.sendExpeditionPreTip);
             // 0x1522 the same, then long, byte, byte, byte (the arrival time chosen; sendExpedition). The target is
-            // a world city (1..3) or, from the thieves list's detail (kind 3), one of the role's thieves (0x8540)
+            // a world city (1..3), a role's fief or, from the thieves list's detail (kind 3), one of the role's thieves (0x8540)
             March m = new March();
             m.kind = in.readByte();
             m.generals = new long[in.readByte()];
@@ -197,9 +198,11 @@ class WarPart {
                 m.foe = foes(thieves, r, 100)[t];
                 m.length = 10000;
             } else {
-                // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here)
-                t = (int) m.target - 1;
-                m.name = t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
+                // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here);
+                // a role's fief (its id the role's, from the capture menu, 0x8562) lies in its country's world city
+                GameChannel.Role o = SocietyPart.find(m.target);
+                t = o != null ? (int) o.country - 1 : (int) m.target - 1;
+                m.name = o != null ? o.name + "的封地" : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
                 m.x = GameChannel.cellX(t);
                 m.y = GameChannel.cellY(t);
                 m.foe = city(m.target);
@@ -368,6 +371,29 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));
+        } else if (code == 0x1552) {
+            // 0x1552 {byte 1, string country, byte page} (ExpeditionPanel.sendReqEnemyCountryCityList, a country's row in
+            // the capture menu's tab 0, its name as 0x8550 gave it) -> 0x8552 (ExpeditionPanel.loadItems): byte 0, string
+            // the country, string its tag, byte 1 page, byte the page (1), byte n, n x {string city, byte rank (0 都城),
+            // short x, short y, short fiefs}: the country's world city (its capital) with its roles' fiefs (0x8562);
+            // byte 1 for a name it does not know
+            in.readByte();
+            String name = GameChannel.readString(in);
+            int c = -1;
+            for (int k = 0; k < GameChannel.COUNTRIES.length; k++) {
+                c = name.equals(GameChannel.COUNTRIES[k] + "国") ? k : c;
+            }
+            int fiefs = 0;
+            for (GameChannel.Role o : SocietyPart.own) {
+                fiefs += o.country == c + 1 ? 1 : 0;
+            }
+            if (c < 0) {
+                w.b(1);
+            } else {
+                w.b(0).s(name).s(GameChannel.COUNTRIES[c]).b(1).b(in.readByte()).b(1);
+                w.s(GameChannel.CAPITALS[c]).b(0).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).sh(fiefs);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8552, w));
         } else {
             return false;
         }

@@ -3443,7 +3443,6 @@ public class ExpeditionPanel {
     static short[] cityXs;
     static short[] cityYs;
     static short[] cityFiefCounts;
-    static String selectedCountryName;
     static String cityTag;
     static String selectedCityName;
     static short selectedCityX;
@@ -3720,7 +3719,7 @@ public class ExpeditionPanel {
             // Opening a row descends one level. Type 0 goes to 1 (cities of that country), type 1
             // goes to 2 (fiefs of that city), and type 3 goes to 4 (that player's fiefs). Types 2,
             // 4, 5 and 6 are leaves that open AttackInfo.
-            selectedCountryName = cityTitles[selectedIndex];
+            recallKey = cityTitles[selectedIndex];
             countryIndex = selectedIndex;
             setRowHeight(0);
             dispatchMode(1, 1);
@@ -8954,11 +8953,6 @@ public class ExpeditionPanel {
     static String[] cityCodes;
     static short[] cityPools;
     static byte subMode;
-    static byte[] fiefCodes;
-    static short[] fiefX2;
-    static short[] fiefY2;
-    static short[] fiefTitleCounts;
-    static String fiefSuffix;
     static short eventStartA;
     static short eventStartB;
     static String eventText;
@@ -9427,26 +9421,26 @@ public class ExpeditionPanel {
     public static void loadItems(String data) {
         if (DataReader.readByte(data) == 0) {
             recallKey = DataReader.readString(data);
-            fiefSuffix = DataReader.readString(data);
+            cityTag = DataReader.readString(data);
             cityCount = DataReader.readByte(data);
             cityPage = DataReader.readByte(data);
             byte count = DataReader.readByte(data);
-            fiefNames = new String[count];
-            fiefCodes = new byte[count];
-            fiefX2 = new short[count];
-            fiefY2 = new short[count];
-            fiefTitleCounts = new short[count];
+            cityNames = new String[count];
+            cityCountries = new byte[count];
+            cityXs = new short[count];
+            cityYs = new short[count];
+            cityFiefCounts = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                fiefNames[i] = DataReader.readString(data);
-                fiefCodes[i] = DataReader.readByte(data);
-                fiefX2[i] = DataReader.readShort(data);
-                fiefY2[i] = DataReader.readShort(data);
-                fiefTitleCounts[i] = DataReader.readShort(data);
+                cityNames[i] = DataReader.readString(data);
+                cityCountries[i] = DataReader.readByte(data);
+                cityXs[i] = DataReader.readShort(data);
+                cityYs[i] = DataReader.readShort(data);
+                cityFiefCounts[i] = DataReader.readShort(data);
             }
 
             if (captureState2 == 0) {
-                listCount = fiefNames.length;
+                listCount = cityNames.length;
                 buildList();
             }
         } else if (captureState2 == 0) {

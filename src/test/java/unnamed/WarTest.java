@@ -344,4 +344,38 @@ public class WarTest {
             StartRun.frames(5);
         }
     }
+
+    /**
+     * Job 7's third row: a country's row lists its cities (0x1552: 成都 with its two fiefs); a role's fief's 攻打 refuses
+     * 出征 with no general (616); with 张辽 ticked the march's info (0x1520) names the fief, and 确定 (0x1522) lists the
+     * march to it.
+     */
+    @Test
+    public void captureListsCitiesAndMarchesOnAFief() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        StartRun.taps(20, 366, 622, 531, 277);
+        drawnUntil(() -> ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
+        assertEquals("成都", ExpeditionPanel.cityNames[0]);
+        assertEquals(2, ExpeditionPanel.cityFiefCounts[0]);
+        // the cities' return, tab 2: 青山's fief opens its card; 攻打, 出征 with no general ticked
+        StartRun.taps(20, 988, 615);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(20, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 5 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125, 500, 125, 436, 556, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, 张辽, 出征 (0x1520), 确定 (0x1522)
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("青山的封地(300,200)"));
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        assertEquals(general, WorldDataStore.keys[0]);
+        assertEquals("青山的封地", WorldDataStore.names[0]);
+    }
 }
