@@ -356,8 +356,9 @@ public class WarTest {
         StartRun.frames(5);
         ExpeditionPanel.resetSelection();
         long general = ArmyData.getIds(0)[0];
-        StartRun.taps(20, 366, 622, 531, 277);
-        drawnUntil(() -> ExpeditionPanel.listCount > 0);
+        // the menu's third row, its tab 0 (the row opens on the tab left last): the countries; 蜀国's row
+        StartRun.taps(20, 366, 622, 531, 277, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
         StartRun.taps(10, 500, 125);
         drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
         assertEquals("成都", ExpeditionPanel.cityNames[0]);
