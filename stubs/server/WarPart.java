@@ -11,10 +11,11 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1512, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
- * points' guards (a point whose guards it beats is the role's until it gives it up); per
+ * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
+ * collected; per
  * battle mode the roles that joined it. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
@@ -68,6 +69,8 @@ class WarPart {
     static final long POINT_ID = 3000000;
     /** per role, its resource points' guards and whether it holds them (City.guards, City.held) */
     static final Map<GameChannel.Role, City[]> points = new IdentityHashMap<GameChannel.Role, City[]>();
+    /** per role, what it collected (0x1512) */
+    static final Map<GameChannel.Role, List<long[]>> favourites = new IdentityHashMap<GameChannel.Role, List<long[]>>();
 
     static City city(long id) {
         City c = cities.get(id);
@@ -368,6 +371,63 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));
+        } else if (code == 0x1510 || code == 0x1512) {
+            // The role's favourites, what it collected. 0x1512 {byte type (1 a world city, 2 a role's fief), long id,
+            // byte 0 add | 1 remove} (ExpeditionPanel.selectTimed: the city popup's citycollect, the fief card's 收藏)
+            // -> 0x8512 (ExpeditionPanel.handleCollectResult): byte 0 and the list below; byte -1 for one collected
+            // already (您已收藏), 1 for a city or fief the stand-in does not have. 0x1510 (ExpeditionPanel.requestFiefReturn:
+            // the capture menu's fourth tab, the garrisons' fifth, the attack list's third) -> 0x8510 (ExpeditionPanel.parseData)
+            List<long[]> list = favourites(r);
+            if (code == 0x1512) {
+                int type = in.readByte();
+                long id = in.readLong();
+                boolean remove = in.readByte() == 1;
+                long[] f = null;
+                for (long[] x : list) {
+                    f = x[0] == type && x[1] == id ? x : f;
+                }
+                boolean known = type == 1 ? id >= 1 && id <= GameChannel.CAPITALS.length : type == 2 && SocietyPart.find(id) != null;
+                int rc = !known ? 1 : f != null && !remove ? -1 : 0;
+                if (rc == 0 && remove) {
+                    list.remove(f);
+                } else if (rc == 0 && f == null) {
+                    list.add(new long[] {type, id});
+                }
+                w.b(rc);
+                if (rc != 0) {
+                    steps.add(GameChannel.step(sid, (short) 0x8512, w));
+                    return true;
+                }
+            }
+            // parseData: byte n, n x world city {long id, byte 0, string name, short x, short y, byte, byte 0, byte 5, int
+            // wall, int, int road, int, int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string,
+            // byte, byte, byte, 3 x long} (0x8500's row less its last two longs); byte n, n x fief {long id, string fief,
+            // string lord, byte lord's level, string city, byte fief level, byte state, string city, short x, short y}
+            // (0x8562's row); byte 0 resource points (none is collected)
+            for (int type = 1; type <= 2; type++) {
+                int n = 0;
+                for (long[] x : list) {
+                    n += x[0] == type ? 1 : 0;
+                }
+                w.b(n);
+                for (long[] x : list) {
+                    if (x[0] == 1 && type == 1) {
+                        int i = (int) x[1] - 1;
+                        City c = city(x[1]);
+                        w.l(x[1]).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(0).b(5);
+                        w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.CAPITALS[i]).s("");
+                        w.b(0).b(0).b(0).l(0).l(0).l(0);
+                    } else if (x[0] == 2 && type == 2) {
+                        GameChannel.Role o = SocietyPart.find(x[1]);
+                        int c = SocietyPart.country(o) - 1;
+                        int level = SocietyPart.level(o);
+                        w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.CAPITALS[c]).b(1).b(level < 20 ? 2 : 0);
+                        w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                    }
+                }
+            }
+            w.b(0);
+            steps.add(GameChannel.step(sid, (short) (code == 0x1510 ? 0x8510 : 0x8512), w));
         } else {
             return false;
         }
@@ -439,6 +499,16 @@ class WarPart {
             map.put(r, t);
         }
         return t;
+    }
+
+    /** The role's favourites: {type (1 a world city, 2 a role's fief), id}, in the order collected. */
+    static List<long[]> favourites(GameChannel.Role r) {
+        List<long[]> list = favourites.get(r);
+        if (list == null) {
+            list = new ArrayList<long[]>();
+            favourites.put(r, list);
+        }
+        return list;
     }
 
     static List<March> marches(GameChannel.Role r) {

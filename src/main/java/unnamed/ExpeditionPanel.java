@@ -3427,15 +3427,6 @@ public class ExpeditionPanel {
     static int cityIndex;
     static int playerIndex;
     static int step;
-    static long[] tab3Ids;
-    static String[] tab3FiefNames;
-    static byte[] tab3Levels;
-    static String[] tab3LordNames;
-    static byte[] tab3LordLevels;
-    static String[] tab3CityInfos;
-    static byte[] tab3States;
-    static String[] tab3CityNames;
-    static short[] tab3Coords;
     static int pageCount;
     static int page;
     static String[] cityNames;
@@ -3776,17 +3767,17 @@ public class ExpeditionPanel {
                         heroStatus[selectedIndex]);
             }
         } else if (listType == 6) {
-            if (tab3States[selectedIndex] == 1) {
+            if (archiveFlags[selectedIndex] == 1) {
                 TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
-            } else if (tab3States[selectedIndex] == 2) {
+            } else if (archiveFlags[selectedIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 comfiefState = 2;
-                CityMenu.setCityBasics(tab3CityNames[selectedIndex], (byte) 0, tab3Coords[selectedIndex],
-                        tab3Coords[selectedIndex], tab3CityInfos[selectedIndex], "\u672a\u77e5",
-                        tab3FiefNames[selectedIndex], tab3LordNames[selectedIndex], tab3LordLevels[selectedIndex],
-                        tab3States[selectedIndex], tab3Ids[selectedIndex], tab3Levels[selectedIndex],
-                        tab3States[selectedIndex]);
+                CityMenu.setCityBasics(archiveTypes[selectedIndex], (byte) 0, archiveAtk[selectedIndex],
+                        archiveDef[selectedIndex], archiveOwners[selectedIndex], "\u672a\u77e5",
+                        archiveNames[selectedIndex], archiveRefs[selectedIndex], archiveHp[selectedIndex],
+                        eventFlagsB[selectedIndex], archiveIds[selectedIndex], archiveLevels[selectedIndex],
+                        archiveFlags[selectedIndex]);
             }
         }
     }
@@ -3903,23 +3894,23 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, heroStatus[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 6) {
-                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, tab3Levels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, archiveLevels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
                         ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(tab3FiefNames[i] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) tab3Levels[i]}}) + ")", x + imgW + 15, top + itemY, 0,
+                        TipDialog.drawTextLine(archiveNames[i] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) archiveLevels[i]}}) + ")", x + imgW + 15, top + itemY, 0,
                                 8321219);
-                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + tab3LordNames[i] + "("
+                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + archiveRefs[i] + "("
                                 + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) tab3LordLevels[i]}}) + ")", x + imgW + 15,
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) archiveHp[i]}}) + ")", x + imgW + 15,
                                 top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-                        String statusText = tab3States[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
-                                : tab3States[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
+                        String statusText = archiveFlags[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
+                                : archiveFlags[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
                         TipDialog.drawTextLine(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 15,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
                         TipDialog.drawTextLine(statusText, x + imgW + 15 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
-                                top + itemY + rowHeight / 3 + 16, 0, tab3States[i] == 0 ? 3381657 : 16383799);
+                                top + itemY + rowHeight / 3 + 16, 0, archiveFlags[i] == 0 ? 3381657 : 16383799);
                     }
                     // 选中高亮框（焦点在列表时）
                     if (selectedIndex == i && focus == 0) {
@@ -8642,7 +8633,7 @@ public class ExpeditionPanel {
 				rebuildButtons();
 			}
 		} else if (pendingSlot == 3) {
-			if (clickState == 4) {
+			if (taskState == 4) {
 				listLength = archiveNames.length + bankIds.length;
 				rebuildButtons();
 			}

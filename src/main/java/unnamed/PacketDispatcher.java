@@ -489,7 +489,7 @@ public class PacketDispatcher {
 			} else if (pType == -31390) {
 				ExpeditionPanel.loadFirstTable(sub);
 			} else if (pType == -31472) {
-				ExpeditionPanel.loadRecords(sub);
+				ExpeditionPanel.parseData(sub);
 			} else if (pType == -31443) {
 				ExpeditionPanel.loadCoinReward(sub);
 			} else if (pType == -31445) {

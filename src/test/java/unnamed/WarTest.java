@@ -344,4 +344,61 @@ public class WarTest {
             StartRun.frames(5);
         }
     }
+
+    /**
+     * The records tabs (0x1510, the role's favourites): the capture menu's fief card collects 青山's fief (收藏,
+     * 0x1512), a second 收藏 is refused (您已收藏, comfiefState 10); the menu's fourth tab then lists it, and its row
+     * opens its card.
+     */
+    @Test
+    public void collectedFiefListsInTheCaptureTab() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        // the bar's 1904, the third row, its third tab (0x1562); 青山's fief (focused, opened): its card; 收藏
+        StartRun.taps(20, 366, 622, 531, 277, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 5 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125, 500, 125, 630, 556);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        // the mistake: 收藏 again
+        StartRun.taps(10, 630, 556);
+        drawnUntil(() -> ExpeditionPanel.comfiefState == 10);
+        assertEquals(10, ExpeditionPanel.comfiefState);
+        // the popup's return, the card's; the fourth tab: the one fief collected
+        StartRun.taps(10, 820, 511, 820, 556, 237, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 6 && ExpeditionPanel.listCount >= 0);
+        assertEquals(1, ExpeditionPanel.listCount);
+        assertEquals("青山的封地", ExpeditionPanel.archiveNames[0]);
+        StartRun.taps(10, 500, 125, 500, 125);
+        assertEquals(2, ExpeditionPanel.comfiefState);
+        assertEquals("青山的封地", CityMenu.cityName2);
+        assertEquals(ExpeditionPanel.archiveIds[0], CityMenu.cityId2);
+    }
+
+    /**
+     * The records tabs: 成都 collected from its popup (citycollect, 0x1512) lists in the attack list's third tab
+     * (0x1510), whose row opens its detail, and in the garrisons' fifth tab.
+     */
+    @Test
+    public void collectedCityListsInTheAttackAndGarrisonTabs() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        locate("成都");
+        StartRun.taps(10, 533, 320, 630, 557);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        // the popup's return; the bar's 1904, the sixth row, its third tab
+        StartRun.taps(20, 810, 557, 366, 622, 531, 492, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.actionType == 2 && ExpeditionPanel.pendingAction3 >= 0);
+        assertEquals(1, ExpeditionPanel.pendingAction3);
+        assertEquals("成都", ExpeditionPanel.bankNames[0]);
+        // its row: the city's detail; its return, the list's; the fourth row, its fifth tab
+        StartRun.taps(20, 531, 130);
+        assertEquals(2, ExpeditionPanel.attackPhase);
+        assertEquals(2L, ExpeditionPanel.attackTargetId);
+        StartRun.taps(20, 820, 557, 988, 615, 531, 349, 301, 60);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 6 && ExpeditionPanel.listLength >= 0);
+        assertEquals(1, ExpeditionPanel.listLength);
+        assertEquals(1, ListWidget.getCount("garrsion"));
+    }
 }
