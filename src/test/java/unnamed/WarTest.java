@@ -412,6 +412,9 @@ public class WarTest {
         drawnUntil(() -> ExpeditionPanel.errorCode == 11);
         assertEquals(general, WorldDataStore.keys[0]);
         assertEquals("青山的封地", WorldDataStore.names[0]);
+    }
+
+    /**
      * The records tabs (0x1510, the role's favourites): the capture menu's fief card collects 青山's fief (收藏,
      * 0x1512), a second 收藏 is refused (您已收藏, comfiefState 10); the menu's fourth tab then lists it, and its row
      * opens its card.
