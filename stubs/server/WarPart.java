@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1570, 0x1572, 0x1574, 0x1576, 0x1702, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road; per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up); per
@@ -368,6 +368,71 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));
+        } else if (code == 0x1300 && in.readByte() == 1) {
+            // 0x1300 {byte 1, sel, int page} (ExpeditionPanel.sendCityFiefRequest: the garrisons' first button, the
+            // city popup's fiefs; its byte 0 form, CityMenu.sendCityFiefList, is not answered here) -> 0x8300
+            // (PacketDispatcher's sub-type byte 1, ExpeditionPanel.loadEvents): byte 0, string city, short x, short y,
+            // string country, int 1 page, int the page, byte n, n x {long fief, string fief, byte level, string lord,
+            // byte lord's level, byte state (2 新手保护 under level 20)}: the fiefs of the roles whose city it is
+            int c = cityIndex(in);
+            int page = in.readInt();
+            List<GameChannel.Role> lords = new ArrayList<GameChannel.Role>();
+            for (StandInServer.Account a : StandInServer.accounts.values()) {
+                if (a.role != null && c >= 0 && home(a.role) == c) {
+                    lords.add(a.role);
+                }
+            }
+            for (GameChannel.Role o : SocietyPart.own) {
+                if (o.country - 1 == c) {
+                    lords.add(o);
+                }
+            }
+            w.b(1).b(c < 0 ? 1 : 0);
+            if (c >= 0) {
+                w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).s(GameChannel.COUNTRIES[c]);
+                w.i(1).i(page).b(lords.size());
+                for (GameChannel.Role o : lords) {
+                    int level = SocietyPart.level(o);
+                    boolean own = !SocietyPart.own.contains(o);
+                    w.l(own ? o.cityId : o.id).s(o.name + (own ? "的领地" : "的封地")).b(own ? FiefPart.fief(o).level : 1);
+                    w.s(o.name).b(level).b(level < 20 ? 2 : 0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8300, w));
+        } else if (code == 0x1572) {
+            // 0x1572 (ExpeditionPanel.requestFiefEnter, the garrisons' third tab) -> 0x8572 (ExpeditionPanel.loadSecondTable):
+            // byte n, n x city (cityRow): the role's country's world city
+            int c = home(r);
+            steps.add(GameChannel.step(sid, (short) 0x8572, cityRow(w.b(1), r, c)));
+        } else if (code == 0x1570) {
+            // 0x1570 (ExpeditionPanel.requestFiefCancel, the garrisons' fourth tab) -> 0x8570 (ExpeditionPanel.loadDetailTables):
+            // byte n, n x city (cityRow): the world cities of the countries allied with the role's; byte n, n x {long
+            // fief, string fief, string lord, byte lord's level, string country, byte level, byte state, string city,
+            // short x, short y}: the fiefs of the role's countrymen; byte 0 resource points (it keeps none of theirs)
+            List<Integer> allied = new ArrayList<Integer>();
+            for (long[] a : SocietyPart.allies) {
+                if (a[0] == r.country || a[1] == r.country) {
+                    allied.add((int) (a[0] == r.country ? a[1] : a[0]) - 1);
+                }
+            }
+            w.b(allied.size());
+            for (int c : allied) {
+                cityRow(w, r, c);
+            }
+            int c = home(r);
+            List<GameChannel.Role> mates = new ArrayList<GameChannel.Role>();
+            for (GameChannel.Role o : SocietyPart.own) {
+                if (o.country - 1 == c) {
+                    mates.add(o);
+                }
+            }
+            w.b(mates.size());
+            for (GameChannel.Role o : mates) {
+                int level = SocietyPart.level(o);
+                w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.COUNTRIES[c]).b(1).b(level < 20 ? 2 : 0);
+                w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8570, w.b(0)));
         } else {
             return false;
         }
@@ -420,6 +485,18 @@ class WarPart {
         w.b(7).i(4500).b(a > d ? 1 : 0);
         marches(r).remove(m);
         return w;
+    }
+
+    /**
+     * A world city c as the garrisons' tabs read it (0x8572, 0x8570): long id, byte 1 (its rank), string name, short
+     * x, short y, byte, byte, byte 5 (talent %), int wall, int max, int road, int max, int fiefs (the role's), int max,
+     * short garrison, short max, string lord, byte level, string country, string.
+     */
+    static GameChannel.Writer cityRow(GameChannel.Writer w, GameChannel.Role r, int c) throws IOException {
+        City k = city(c + 1);
+        w.l(c + 1).b(1).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(0).b(0).b(5);
+        w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0);
+        return w.s(GameChannel.COUNTRIES[c]).s("");
     }
 
     /** The index of the role's world city (its country's capital; the first for a role of no country). */

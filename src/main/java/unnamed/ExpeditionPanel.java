@@ -6860,11 +6860,11 @@ public class ExpeditionPanel {
         // 页码输入框返回的跳页
         String text = ViewBridge.getViewText("cityFief");
         // A typed page only jumps when it is numeric, a page count exists, it differs from the
-        // current page and lies within 1..pageCount. The text is cleared only after a jump, so
+        // current page and lies within 1..cityCount. The text is cleared only after a jump, so
         // rejected input stays in the box.
-        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && cityCount != 0 && !text.equals("" + cityPage)) {
             int page = ScreenInfo.parseInt(text);
-            if (page >= 1 && page <= pageCount) {
+            if (page >= 1 && page <= cityCount) {
                 String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 setRowHeight(1);
                 sendCityFiefRequest(cityName, page);
@@ -6905,18 +6905,18 @@ public class ExpeditionPanel {
                 if (tabIndex == 1) {
                     if (cursor == 2) {
                         ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
-                                "" + currentPage, 0, 1, 5, 1, false);
+                                "" + cityPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
-                        if (currentPage > 1) {
+                        if (cityPage > 1) {
                             String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             setRowHeight(1);
-                            sendCityFiefRequest(cityName, currentPage - 1);
+                            sendCityFiefRequest(cityName, cityPage - 1);
                             listLength = -1;
                         }
-                    } else if (cursor == 4 && currentPage < pageCount) {
+                    } else if (cursor == 4 && cityPage < cityCount) {
                         String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         setRowHeight(1);
-                        sendCityFiefRequest(cityName, currentPage + 1);
+                        sendCityFiefRequest(cityName, cityPage + 1);
                         listLength = -1;
                     }
                 }
@@ -6942,7 +6942,7 @@ public class ExpeditionPanel {
         if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
             if (tabIndex == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
-                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
+                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], cityPage + " / " + cityCount, cursor == 2);
                 TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
                 TipDialog.drawCenteredIcon(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
                 TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
@@ -7347,7 +7347,7 @@ public class ExpeditionPanel {
                 } else if (tabIndex == 3) {
                     index = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLocations[row]), 0);
                     String s = RecordTable.cityName(cityLocations[row]).substring(0, 1);
-                    TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDescs[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
                     TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
@@ -10209,7 +10209,7 @@ public class ExpeditionPanel {
             i++;
         }
 
-        if (clickState == 3)
+        if (taskState == 3)
         {
             // The combined length counts all three sections, in the order they were read.
             listLength = ruinIds.length + poolIds.length + armyCounts.length;
@@ -10377,9 +10377,9 @@ public class ExpeditionPanel {
             i++;
         }
 
-        if (clickState == 2)
+        if (taskState == 2)
         {
-            // Only when clickState is 2 does this table become the list source.
+            // Only on the third tab (taskState 2) does this table become the list source.
             listLength = poolIds2.length;
             rebuildButtons();
         }
