@@ -373,12 +373,16 @@ class WarPart {
             // city popup's fiefs; its byte 0 form, CityMenu.sendCityFiefList, is not answered here) -> 0x8300
             // (PacketDispatcher's sub-type byte 1, ExpeditionPanel.loadEvents): byte 0, string city, short x, short y,
             // string country, int 1 page, int the page, byte n, n x {long fief, string fief, byte level, string lord,
-            // byte lord's level, byte state (2 新手保护 under level 20)}: the fiefs of the roles whose city it is
+            // byte lord's level, byte state (2 新手保护 under level 20)}: the fiefs of the roles whose city it is, the role's
+            // first
             int c = cityIndex(in);
             int page = in.readInt();
             List<GameChannel.Role> lords = new ArrayList<GameChannel.Role>();
+            if (home(r) == c) {
+                lords.add(r);
+            }
             for (StandInServer.Account a : StandInServer.accounts.values()) {
-                if (a.role != null && c >= 0 && home(a.role) == c) {
+                if (a.role != null && a.role != r && home(a.role) == c) {
                     lords.add(a.role);
                 }
             }
@@ -393,8 +397,8 @@ class WarPart {
                 w.i(1).i(page).b(lords.size());
                 for (GameChannel.Role o : lords) {
                     int level = SocietyPart.level(o);
-                    boolean own = !SocietyPart.own.contains(o);
-                    w.l(own ? o.cityId : o.id).s(o.name + (own ? "的领地" : "的封地")).b(own ? FiefPart.fief(o).level : 1);
+                    boolean player = !SocietyPart.own.contains(o);
+                    w.l(player ? o.cityId : o.id).s(o.name + (player ? "的领地" : "的封地")).b(player ? FiefPart.fief(o).level : 1);
                     w.s(o.name).b(level).b(level < 20 ? 2 : 0);
                 }
             }
@@ -489,12 +493,12 @@ class WarPart {
 
     /**
      * A world city c as the garrisons' tabs read it (0x8572, 0x8570): long id, byte 1 (its rank), string name, short
-     * x, short y, byte, byte, byte 5 (talent %), int wall, int max, int road, int max, int fiefs (the role's), int max,
+     * x, short y, byte tax %, byte 1 (talent), byte 5 (talent %), int wall, int max, int road, int max, int fiefs (the role's), int max,
      * short garrison, short max, string lord, byte level, string country, string.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, GameChannel.Role r, int c) throws IOException {
         City k = city(c + 1);
-        w.l(c + 1).b(1).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(0).b(0).b(5);
+        w.l(c + 1).b(1).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
         w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0);
         return w.s(GameChannel.COUNTRIES[c]).s("");
     }

@@ -6455,11 +6455,11 @@ public class ExpeditionPanel {
             textY += lineHeight;
             // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
             // string.
-            String kindInitial = RecordTable.cityName(cityKind).substring(0, 1);
+            String kindInitial = RecordTable.cityName(cityLevel).substring(0, 1);
             // titles and values are parallel arrays of eight entries. Add or remove entries in
             // both, or the loop indexes past the end of values.
             String[] titles = new String[]{TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(2080, "di_道路", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(642, "di_驻防将领", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":"};
-            String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, RecordTable.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
+            String[] values = new String[]{kindInitial, attackTargetCode + "(" + ownerName + ")", attackTargetName, RecordTable.getItemTitle(cityKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + rowX};
 
             for(int line = 0; line < titles.length; ++line) {
                 TipDialog.drawTextLine(titles[line], textX, lineHeight * line + textY, 0, 3381657);
@@ -7048,7 +7048,7 @@ public class ExpeditionPanel {
      * must be as long as the list.
      */
     static void openSelected() {
-        if (listType == 0) {
+        if (tabIndex == 0) {
             long id = ExpeditionPanel.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
@@ -7056,12 +7056,12 @@ public class ExpeditionPanel {
                     (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
-        } else if (listType == 1) {
-            loadDataRecord(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
-                    garrisonCityName, (byte) 0, garrisonCountryName, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                    garrisonOwnerNames[passDelay], (short) garrisonOwnerLevels[passDelay], garrisonCityX, garrisonCityY,
-                    garrisonOwnerStatuses[passDelay]);
-        } else if (listType == 2) {
+        } else if (tabIndex == 1) {
+            loadDataRecord(eventIds[passDelay], eventNames[passDelay], eventLevels[passDelay],
+                    eventName, (byte) 0, eventText, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                    eventDescs[passDelay], (short) eventTypes[passDelay], eventStartA, eventStartB,
+                    eventFlags[passDelay]);
+        } else if (tabIndex == 2) {
             long id = roleBounds[passDelay];
             int index = ArmyData.indexOf(id);
             int heroCount = ArmyData.getHeroIds(index).length;
@@ -7103,13 +7103,13 @@ public class ExpeditionPanel {
                     ArmyData.getPosition(index)[0], ArmyData.getPosition(index)[1], Role.getName(),
                     ArmyData.getSoldierType(index), ArmyData.getTroops(index), heroNames, heroLevels, heroTypes,
                     heroTroops, heroStates, heroIcons);
-        } else if (listType == 3) {
-            loadRowBasic(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
-                    fiefMorales[passDelay], fiefPosX[passDelay], fiefPosY[passDelay], fiefDefenses[passDelay],
-                    fiefMaxDefenses[passDelay], fiefCountryNames[passDelay], fiefTitles[passDelay],
-                    fiefOwnerNames[passDelay], (short) fiefOwnerLevels[passDelay], fiefTroops[passDelay],
-                    fiefMaxTroops[passDelay], fiefResources[passDelay], fiefResourceLimits[passDelay]);
-        } else if (listType == 4) {
+        } else if (tabIndex == 3) {
+            loadRowBasic(poolIds2[passDelay], poolTitles2[passDelay], poolTypes[passDelay], cityLocations[passDelay],
+                    poolStates[passDelay], cityXs2[passDelay], cityYs2[passDelay], poolSlots[passDelay],
+                    poolCounts2[passDelay], cityNames2[passDelay], poolDescs[passDelay],
+                    capitalNames[passDelay], (short) capitalLevels[passDelay], cityDefense[passDelay],
+                    poolRanks[passDelay], poolCosts[passDelay], cityDefenseMax[passDelay]);
+        } else if (tabIndex == 4) {
             long id = cityIds[passDelay];
             // 城池数据尚未加载时先联网获取
             if (RecordTable.stateOf(id) == 1) {
@@ -7125,34 +7125,34 @@ public class ExpeditionPanel {
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
                     RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
                     RecordTable.getCostPairs(id)[0]);
-        } else if (listType == 5) {
+        } else if (tabIndex == 5) {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
-            if (passDelay < allyCityIds.length) {
-                loadRowBasic(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
-                        allyCityRanks[passDelay], allyCityMorales[passDelay], allyCityX[passDelay], allyCityY[passDelay],
-                        allyCityDefenses[passDelay], allyCityMaxDefenses[passDelay], allyCityCountryNames[passDelay],
-                        allyCityTitles[passDelay], allyCityOwnerNames[passDelay], (short) allyCityOwnerLevels[passDelay],
-                        allyCityTroops[passDelay], allyCityMaxTroops[passDelay], allyCityResources[passDelay],
-                        allyCityResourceLimits[passDelay]);
-            } else if (passDelay < allyCityIds.length + allyHeroIds.length) {
-                int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0);
-                loadDataRecord(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
-                        (byte) 0, allyHeroCountryNames[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                        allyHeroOwnerNames[row], (short) allyHeroOwnerLevels[row], allyHeroCityX[row],
-                        allyHeroCityY[row], allyHeroOwnerStatuses[row]);
-            } else if (passDelay < allyCityIds.length + allyHeroIds.length + allyArmyIds.length) {
-                int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0)
-                        - (allyHeroIds != null ? allyHeroIds.length : 0);
+            if (passDelay < ruinIds.length) {
+                loadRowBasic(ruinIds[passDelay], slotNames[passDelay], ruinTypes[passDelay],
+                        ruinLevels[passDelay], ruinStates[passDelay], ruinHp[passDelay], ruinAtk[passDelay],
+                        slotCounts[passDelay], slotRanks[passDelay], ruinNames[passDelay],
+                        slotOwners[passDelay], siteOwnerNames[passDelay], (short) siteLevels[passDelay],
+                        siteDefense[passDelay], ruinCosts[passDelay], ruinRanks[passDelay],
+                        siteDefenseMax[passDelay]);
+            } else if (passDelay < ruinIds.length + poolIds.length) {
+                int row = passDelay - (ruinIds != null ? ruinIds.length : 0);
+                loadDataRecord(poolIds[row], poolNames[row], poolLevels[row], poolCounts[row],
+                        (byte) 0, ruinTitles2[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        poolTitles[row], (short) poolTitleLevels[row], ruinAtk2[row],
+                        ruinDef2[row], ruinSpecs2[row]);
+            } else if (passDelay < ruinIds.length + poolIds.length + armyCounts.length) {
+                int row = passDelay - (ruinIds != null ? ruinIds.length : 0)
+                        - (poolIds != null ? poolIds.length : 0);
                 // Only ally armies record their row in armyRow.
                 armyRow = row;
                 setScrollOffset(1);
-                loadInfoRecord(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
-                        allyArmyY[row], allyArmyOwnerNames[row], allyArmySoldierTypes[row], allyArmyTroops[row],
-                        allyArmyHeroNames[row], allyArmyHeroLevels[row], allyArmyHeroTypes[row],
-                        allyArmyHeroTroops[row], allyArmyHeroStates[row], allyArmyHeroIcons[row]);
+                loadInfoRecord(armyCounts[row], expedRewardNames[row], expedLevelBytes[row], expedGainA[row],
+                        expedGainB[row], fiefOwners[row], expedCountValues[row], expedTimeValues[row],
+                        expedUnitLabels[row], expedUnitKindIds[row], expedUnitLevelBytes[row],
+                        expedUnitCounts2[row], expedUnitTypeIds[row], fiefSlots[row]);
             }
-        } else if (listType == 6) {
+        } else if (tabIndex == 6) {
             if (passDelay < enemyCityIds.length) {
                 loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
                         enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],

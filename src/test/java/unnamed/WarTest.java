@@ -338,6 +338,40 @@ public class WarTest {
         assertEquals(10, ExpeditionPanel.attackRound);
     }
 
+    /**
+     * Job 7's row 4 (garrisons): its button (0x1300) lists the fiefs of the role's city, the role's first; that fief's
+     * detail, whose 驻防 refuses 出征 with no general (616); the third tab (0x1572) lists the role's country's city,
+     * whose detail opens; the fourth (0x1570) the fiefs of the role's countrymen.
+     */
+    @Test
+    public void garrisonsButtonAndTabsList() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349, 531, 567);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 1 && ExpeditionPanel.listLength > 0);
+        assertEquals(valneRen.data.Role.getName() + "的领地", ExpeditionPanel.eventNames[0]);
+        assertTrue(java.util.Arrays.asList(ExpeditionPanel.eventNames).contains("北风的封地"));
+        // the role's fief, focused, then opened: its detail; its 驻防, 出征 with none ticked
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(2, ExpeditionPanel.attackAux);
+        assertEquals(valneRen.data.Role.getName() + "的领地", ExpeditionPanel.dataText);
+        StartRun.taps(20, 255, 557, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, the generals' and the detail's returns; the third tab: 许昌, its detail
+        StartRun.taps(20, 531, 360, 820, 556, 820, 557, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 3 && ExpeditionPanel.listLength > 0);
+        assertEquals("许昌", ExpeditionPanel.cityNames2[0]);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(1, ExpeditionPanel.panelType);
+        assertEquals("许昌", ExpeditionPanel.cityName);
+        // its return; the fourth tab: no allied city, 北风's and 寒江's fiefs
+        StartRun.taps(20, 820, 557, 237, 62);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 5 && ExpeditionPanel.listLength > 0);
+        assertEquals(2, ExpeditionPanel.listLength);
+        assertEquals("寒江的封地", ExpeditionPanel.poolNames[1]);
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
