@@ -358,8 +358,8 @@ public class WarTest {
         assertEquals(valneRen.data.Role.getName() + "的领地", ExpeditionPanel.dataText);
         StartRun.taps(20, 255, 557, 240, 557);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
-        // the confirm, the generals' and the detail's returns; the third tab: 许昌, its detail
-        StartRun.taps(20, 531, 360, 820, 556, 820, 557, 173, 62);
+        // the confirm, the generals' return (to the list); the third tab: 许昌, its detail
+        StartRun.taps(20, 531, 360, 820, 556, 173, 62);
         drawnUntil(() -> ExpeditionPanel.tabIndex == 3 && ExpeditionPanel.listLength > 0);
         assertEquals("许昌", ExpeditionPanel.cityNames2[0]);
         StartRun.taps(10, 500, 150, 500, 150);
