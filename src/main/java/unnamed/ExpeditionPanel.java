@@ -6440,11 +6440,11 @@ public class ExpeditionPanel {
             textY += lineHeight;
             // substring(0, 1) throws StringIndexOutOfBoundsException if cityName returns an empty
             // string.
-            String kindInitial = RecordTable.cityName(cityKind).substring(0, 1);
+            String kindInitial = RecordTable.cityName(cityLevel).substring(0, 1);
             // titles and values are parallel arrays of eight entries. Add or remove entries in
             // both, or the loop indexes past the end of values.
             String[] titles = new String[]{TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(2080, "di_道路", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(642, "di_驻防将领", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":"};
-            String[] values = new String[]{kindInitial, countryName + "(" + ownerName + ")", cityLord, RecordTable.getItemTitle(talentKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + fiefLimit};
+            String[] values = new String[]{kindInitial, attackTargetCode + "(" + ownerName + ")", attackTargetName, RecordTable.getItemTitle(cityKind) + "+" + (int)bonusPercent + "%", "" + guardCount, "" + fortCount, rowMinB + "/" + rowMaxA, ownedCities + "/" + rowX};
 
             for(int line = 0; line < titles.length; ++line) {
                 TipDialog.drawTextLine(titles[line], textX, lineHeight * line + textY, 0, 3381657);
@@ -6844,11 +6844,11 @@ public class ExpeditionPanel {
         // 页码输入框返回的跳页
         String text = ViewBridge.getViewText("cityFief");
         // A typed page only jumps when it is numeric, a page count exists, it differs from the
-        // current page and lies within 1..pageCount. The text is cleared only after a jump, so
+        // current page and lies within 1..cityCount. The text is cleared only after a jump, so
         // rejected input stays in the box.
-        if (!text.equals("") && ScreenInfo.isNumeric(text) && pageCount != 0 && !text.equals("" + currentPage)) {
+        if (!text.equals("") && ScreenInfo.isNumeric(text) && cityCount != 0 && !text.equals("" + cityPage)) {
             int page = ScreenInfo.parseInt(text);
-            if (page >= 1 && page <= pageCount) {
+            if (page >= 1 && page <= cityCount) {
                 String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                 setRowHeight(1);
                 sendCityFiefRequest(cityName, page);
@@ -6889,18 +6889,18 @@ public class ExpeditionPanel {
                 if (tabIndex == 1) {
                     if (cursor == 2) {
                         ViewBridge.showView("cityFief", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
-                                "" + currentPage, 0, 1, 5, 1, false);
+                                "" + cityPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
-                        if (currentPage > 1) {
+                        if (cityPage > 1) {
                             String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                             setRowHeight(1);
-                            sendCityFiefRequest(cityName, currentPage - 1);
+                            sendCityFiefRequest(cityName, cityPage - 1);
                             listLength = -1;
                         }
-                    } else if (cursor == 4 && currentPage < pageCount) {
+                    } else if (cursor == 4 && cityPage < cityCount) {
                         String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
                         setRowHeight(1);
-                        sendCityFiefRequest(cityName, currentPage + 1);
+                        sendCityFiefRequest(cityName, cityPage + 1);
                         listLength = -1;
                     }
                 }
@@ -6926,7 +6926,7 @@ public class ExpeditionPanel {
         if (tabIndex != 0 && tabIndex != 3 && tabIndex != 4) {
             if (tabIndex == 1) {
                 TipDialog.drawCenteredIcon(noticeRects[0][0], noticeRects[0][1], 8, noticeRects[0][2], 2633, cursor == 1);
-                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], currentPage + " / " + pageCount, cursor == 2);
+                TipDialog.drawLabeledBox(noticeRects[1][0], noticeRects[1][1], 8, noticeRects[1][2], cityPage + " / " + cityCount, cursor == 2);
                 TipDialog.drawCenteredIcon(noticeRects[2][0], noticeRects[2][1], 8, noticeRects[2][2], 2612, cursor == 3);
                 TipDialog.drawCenteredIcon(noticeRects[3][0], noticeRects[3][1], 8, noticeRects[3][2], 2617, cursor == 4);
                 TipDialog.drawCenteredIcon(noticeRects[4][0], noticeRects[4][1], 8, noticeRects[4][2], 2547, cursor == 5);
@@ -7032,7 +7032,7 @@ public class ExpeditionPanel {
      * must be as long as the list.
      */
     static void openSelected() {
-        if (listType == 0) {
+        if (tabIndex == 0) {
             long id = ExpeditionPanel.heroIds[passDelay];
             int index = ArmyData.indexOf(0, id);
             long cityId = ArmyData.getCityId(0, index);
@@ -7040,12 +7040,12 @@ public class ExpeditionPanel {
                     (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
-        } else if (listType == 1) {
-            loadDataRecord(garrisonHeroIds[passDelay], garrisonHeroNames[passDelay], garrisonHeroLevels[passDelay],
-                    garrisonCityName, (byte) 0, garrisonCountryName, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                    garrisonOwnerNames[passDelay], (short) garrisonOwnerLevels[passDelay], garrisonCityX, garrisonCityY,
-                    garrisonOwnerStatuses[passDelay]);
-        } else if (listType == 2) {
+        } else if (tabIndex == 1) {
+            loadDataRecord(eventIds[passDelay], eventNames[passDelay], eventLevels[passDelay],
+                    eventName, (byte) 0, eventText, TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                    eventDescs[passDelay], (short) eventTypes[passDelay], eventStartA, eventStartB,
+                    eventFlags[passDelay]);
+        } else if (tabIndex == 2) {
             long id = roleBounds[passDelay];
             int index = ArmyData.indexOf(id);
             int heroCount = ArmyData.getHeroIds(index).length;
@@ -7087,13 +7087,13 @@ public class ExpeditionPanel {
                     ArmyData.getPosition(index)[0], ArmyData.getPosition(index)[1], Role.getName(),
                     ArmyData.getSoldierType(index), ArmyData.getTroops(index), heroNames, heroLevels, heroTypes,
                     heroTroops, heroStates, heroIcons);
-        } else if (listType == 3) {
-            loadRowBasic(fiefIds[passDelay], fiefNames[passDelay], fiefLevels[passDelay], fiefRanks[passDelay],
-                    fiefMorales[passDelay], fiefPosX[passDelay], fiefPosY[passDelay], fiefDefenses[passDelay],
-                    fiefMaxDefenses[passDelay], fiefCountryNames[passDelay], fiefTitles[passDelay],
-                    fiefOwnerNames[passDelay], (short) fiefOwnerLevels[passDelay], fiefTroops[passDelay],
-                    fiefMaxTroops[passDelay], fiefResources[passDelay], fiefResourceLimits[passDelay]);
-        } else if (listType == 4) {
+        } else if (tabIndex == 3) {
+            loadRowBasic(poolIds2[passDelay], poolTitles2[passDelay], poolTypes[passDelay], cityLocations[passDelay],
+                    poolStates[passDelay], cityXs2[passDelay], cityYs2[passDelay], poolSlots[passDelay],
+                    poolCounts2[passDelay], cityNames2[passDelay], poolDescs[passDelay],
+                    capitalNames[passDelay], (short) capitalLevels[passDelay], cityDefense[passDelay],
+                    poolRanks[passDelay], poolCosts[passDelay], cityDefenseMax[passDelay]);
+        } else if (tabIndex == 4) {
             long id = cityIds[passDelay];
             // 城池数据尚未加载时先联网获取
             if (RecordTable.stateOf(id) == 1) {
@@ -7109,34 +7109,34 @@ public class ExpeditionPanel {
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
                     RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
                     RecordTable.getCostPairs(id)[0]);
-        } else if (listType == 5) {
+        } else if (tabIndex == 5) {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
-            if (passDelay < allyCityIds.length) {
-                loadRowBasic(allyCityIds[passDelay], allyCityNames[passDelay], allyCityLevels[passDelay],
-                        allyCityRanks[passDelay], allyCityMorales[passDelay], allyCityX[passDelay], allyCityY[passDelay],
-                        allyCityDefenses[passDelay], allyCityMaxDefenses[passDelay], allyCityCountryNames[passDelay],
-                        allyCityTitles[passDelay], allyCityOwnerNames[passDelay], (short) allyCityOwnerLevels[passDelay],
-                        allyCityTroops[passDelay], allyCityMaxTroops[passDelay], allyCityResources[passDelay],
-                        allyCityResourceLimits[passDelay]);
-            } else if (passDelay < allyCityIds.length + allyHeroIds.length) {
-                int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0);
-                loadDataRecord(allyHeroIds[row], allyHeroNames[row], allyHeroLevels[row], allyHeroCityNames[row],
-                        (byte) 0, allyHeroCountryNames[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                        allyHeroOwnerNames[row], (short) allyHeroOwnerLevels[row], allyHeroCityX[row],
-                        allyHeroCityY[row], allyHeroOwnerStatuses[row]);
-            } else if (passDelay < allyCityIds.length + allyHeroIds.length + allyArmyIds.length) {
-                int row = passDelay - (allyCityIds != null ? allyCityIds.length : 0)
-                        - (allyHeroIds != null ? allyHeroIds.length : 0);
+            if (passDelay < ruinIds.length) {
+                loadRowBasic(ruinIds[passDelay], slotNames[passDelay], ruinTypes[passDelay],
+                        ruinLevels[passDelay], ruinStates[passDelay], ruinHp[passDelay], ruinAtk[passDelay],
+                        slotCounts[passDelay], slotRanks[passDelay], ruinNames[passDelay],
+                        slotOwners[passDelay], siteOwnerNames[passDelay], (short) siteLevels[passDelay],
+                        siteDefense[passDelay], ruinCosts[passDelay], ruinRanks[passDelay],
+                        siteDefenseMax[passDelay]);
+            } else if (passDelay < ruinIds.length + poolIds.length) {
+                int row = passDelay - (ruinIds != null ? ruinIds.length : 0);
+                loadDataRecord(poolIds[row], poolNames[row], poolLevels[row], poolCounts[row],
+                        (byte) 0, ruinTitles2[row], TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
+                        poolTitles[row], (short) poolTitleLevels[row], ruinAtk2[row],
+                        ruinDef2[row], ruinSpecs2[row]);
+            } else if (passDelay < ruinIds.length + poolIds.length + armyCounts.length) {
+                int row = passDelay - (ruinIds != null ? ruinIds.length : 0)
+                        - (poolIds != null ? poolIds.length : 0);
                 // Only ally armies record their row in armyRow.
                 armyRow = row;
                 setScrollOffset(1);
-                loadInfoRecord(allyArmyIds[row], allyArmyNames[row], allyArmyStates[row], allyArmyX[row],
-                        allyArmyY[row], allyArmyOwnerNames[row], allyArmySoldierTypes[row], allyArmyTroops[row],
-                        allyArmyHeroNames[row], allyArmyHeroLevels[row], allyArmyHeroTypes[row],
-                        allyArmyHeroTroops[row], allyArmyHeroStates[row], allyArmyHeroIcons[row]);
+                loadInfoRecord(armyCounts[row], expedRewardNames[row], expedLevelBytes[row], expedGainA[row],
+                        expedGainB[row], fiefOwners[row], expedCountValues[row], expedTimeValues[row],
+                        expedUnitLabels[row], expedUnitKindIds[row], expedUnitLevelBytes[row],
+                        expedUnitCounts2[row], expedUnitTypeIds[row], fiefSlots[row]);
             }
-        } else if (listType == 6) {
+        } else if (tabIndex == 6) {
             if (passDelay < enemyCityIds.length) {
                 loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
                         enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],
@@ -7331,7 +7331,7 @@ public class ExpeditionPanel {
                 } else if (tabIndex == 3) {
                     index = TipDialog.resolveIcon(RecordTable.mappingIdOf(cityLocations[row]), 0);
                     String s = RecordTable.cityName(cityLocations[row]).substring(0, 1);
-                    TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDesc[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
+                    TipDialog.drawTextLine(cityNames2[row] + "(" + s + " " + cityXs2[row] + "," + cityYs2[row] + ")" + poolDescs[row], listX + res2 + 10, listY + rowY + 2, 0, 0x7ef8c3);
                     TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + capitalNames[row] + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", capitalLevels[row] + ""}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
                     TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + cityDefense[row] + "/" + cityDefenseMax[row], res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                 } else if (tabIndex == 4) {
@@ -10188,7 +10188,7 @@ public class ExpeditionPanel {
             i++;
         }
 
-        if (clickState == 3)
+        if (taskState == 3)
         {
             // The combined length counts all three sections, in the order they were read.
             listLength = ruinIds.length + poolIds.length + armyCounts.length;
@@ -10356,9 +10356,9 @@ public class ExpeditionPanel {
             i++;
         }
 
-        if (clickState == 2)
+        if (taskState == 2)
         {
-            // Only when clickState is 2 does this table become the list source.
+            // Only on the third tab (taskState 2) does this table become the list source.
             listLength = poolIds2.length;
             rebuildButtons();
         }
