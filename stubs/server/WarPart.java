@@ -607,13 +607,13 @@ class WarPart {
     }
 
     /**
-     * A world city c as the garrisons' tabs read it (0x8572, 0x8570): long id, byte 1 (its rank), string name, short
+     * A world city c as the garrisons' tabs read it (0x8572, 0x8570): long id, byte 0 (its rank: 都城), string name, short
      * x, short y, byte tax %, byte 1 (talent), byte 5 (talent %), int wall, int max, int road, int max, int fiefs (the role's), int max,
      * short garrison, short max, string lord, byte level, string country, string.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, GameChannel.Role r, int c) throws IOException {
         City k = city(c + 1);
-        w.l(c + 1).b(1).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
+        w.l(c + 1).b(0).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
         w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0);
         return w.s(GameChannel.COUNTRIES[c]).s("");
     }
