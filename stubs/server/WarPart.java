@@ -393,18 +393,19 @@ class WarPart {
             // (ExpeditionPanel.showTargetHint, its prompt): int the coin, int the seconds (a march's, as 0x1520's).
             // 0x152B {long fief, byte 0, long city} (ExpeditionPanel.sendReqDetect, the prompt's confirm) -> 0x852B
             // (ExpeditionPanel.loadCoinReward): byte 0 paid (-13 too little coin, -28 no such city), int the coin, long
-            // the city, long the role's coin. Type 1 (a fief's card, long fief) is not answered here
+            // the city, long the role's coin. Type 1 (the capture menu's fief card): both send long the fief (its role's id,
+            // 0x8562), priced and timed as the world city it lies in, its country's
             in.readLong();
-            if (in.readByte() == 1) {
-                return false;
-            }
-            int t = code == 0x152D ? cityIndex(in) : (int) in.readLong() - 1;
+            boolean fief = in.readByte() == 1;
+            long id = fief || code == 0x152B ? in.readLong() : 0;
+            GameChannel.Role o = fief ? SocietyPart.find(id) : null;
+            int t = fief ? (o != null ? (int) o.country - 1 : -1) : code == 0x152D ? cityIndex(in) : (int) id - 1;
             if (code == 0x152D) {
                 w.i(SCOUT).i(Math.max(10, Math.abs(t - home(r)) * 20));
             } else {
                 int rc = t < 0 || t >= GameChannel.CAPITALS.length ? -28 : r.coin < SCOUT ? -13 : 0;
                 r.coin -= rc == 0 ? SCOUT : 0;
-                w.b(rc).i(SCOUT).l(t + 1).l(r.coin);
+                w.b(rc).i(SCOUT).l(fief ? id : t + 1).l(r.coin);
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
         } else if (code == 0x1552) {
