@@ -504,4 +504,32 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.listLength);
         assertEquals(1, ListWidget.getCount("garrsion"));
     }
+
+    /**
+     * Job 7's third row, a fief card's 侦查 (0x152D type 1): its prompt; confirmed (0x152B), it pays 100 coin. The
+     * mistake: scouting on until less than 100 coin is left, the confirm is refused (-13, 提示铜钱不足), the coin kept.
+     */
+    @Test
+    public void captureFiefCardScouts() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        // the bar's 1904, the third row, its third tab (0x1562); 青山's fief (focused, opened): its card
+        StartRun.taps(20, 366, 622, 531, 277, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 5 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125, 500, 125);
+        long coin = valneRen.data.Role.getCoin();
+        for (int i = 0; i <= coin / 100; i++) {
+            long before = valneRen.data.Role.getCoin();
+            // 侦查: the prompt; its confirm
+            StartRun.taps(20, 242, 556);
+            drawnUntil(() -> ExpeditionPanel.comfiefState == 8 && String.valueOf(TipDialog.tipText).contains("侦查目标"));
+            assertTrue(TipDialog.tipText, TipDialog.tipText.contains("侦查目标"));
+            StartRun.taps(20, 313, 361);
+            drawnUntil(() -> valneRen.data.Role.getCoin() < before || String.valueOf(TipDialog.tipText).contains("铜钱不足"));
+            assertEquals(i == 0 ? coin - 100 : valneRen.data.Role.getCoin(), valneRen.data.Role.getCoin());
+        }
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("铜钱不足"));
+        assertEquals(coin % 100, valneRen.data.Role.getCoin());
+    }
 }
