@@ -2547,7 +2547,7 @@ public class ExpeditionPanel {
          sendReqEnemyCountryCityList(recallKey, arg);
       } else if(dispatchType == 2) {
          setRowHeight(0);
-         sendCityFiefRequest(eventName, arg);
+         sendCityFiefRequest(selectedCityName, arg);
          eventLoadMode = 1;
       } else if(dispatchType == 3) {
          // Types 3 to 6 restart at page 1 and count 1 before making their request.
@@ -3435,16 +3435,6 @@ public class ExpeditionPanel {
     static short[] cityFiefCounts;
     static String cityTag;
     static String selectedCityName;
-    static short selectedCityX;
-    static short selectedCityY;
-    static String selectedCityInfo;
-    static long[] fiefIds;
-    static String[] fiefNames;
-    static String[] fiefLordNames;
-    static byte[] fiefLordLevels;
-    static byte[] fiefLevels;
-    static byte[] fiefStates;
-    static byte[] fiefExtras;
     static long[] playerFiefIds;
     static String playerCityInfo;
     static String[] playerFiefNames;
@@ -3717,18 +3707,18 @@ public class ExpeditionPanel {
         } else if (listType == 2) {
             // States 1 and 2 only show a notice and never open AttackInfo. Any other state opens
             // the city's commands (comfiefState 2).
-            if (fiefStates[selectedIndex] == 1) {
+            if (eventFlags[selectedIndex] == 1) {
                 TipDialog.showConfirm(TextRes.get(640, "di_\u63d0\u793a\u5bf9\u65b9\u514d\u6218", (String[][]) null));
-            } else if (fiefStates[selectedIndex] == 2) {
+            } else if (eventFlags[selectedIndex] == 2) {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 comfiefState = 2;
                 // The city arguments come from one level up: cityIndex is set when the city row
                 // was opened.
-                CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], selectedCityX, selectedCityY, selectedCityInfo,
-                        cityTag, fiefNames[selectedIndex], fiefLordNames[selectedIndex], fiefLordLevels[selectedIndex],
-                        fiefExtras[selectedIndex], fiefIds[selectedIndex], fiefLevels[selectedIndex],
-                        fiefStates[selectedIndex]);
+                CityMenu.setCityBasics(selectedCityName, cityCountries[cityIndex], eventStartA, eventStartB, eventText,
+                        cityTag, eventNames[selectedIndex], eventDescs[selectedIndex], eventTypes[selectedIndex],
+                        eventFlagArr[selectedIndex], eventIds[selectedIndex], eventLevels[selectedIndex],
+                        eventFlags[selectedIndex]);
             }
         } else if (listType == 3) {
             playerIndex = selectedIndex;
@@ -3824,25 +3814,25 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][]) null) + (int) cityFiefCounts[i], imgW + x + 10,
                                 top + itemY + rowHeight / 2, 0, 3381657);
                     } else if (listType == 2) {
-                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, fiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, eventLevels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
                         ResHub.drawRes(levelImg, x + 5, (rowHeight - ResHub.getImageHeight(levelImg, 0)) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(fiefNames[i] + "("
-                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) fiefLevels[i]}})
+                        TipDialog.drawTextLine(eventNames[i] + "("
+                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) eventLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + fiefLordNames[i] + "("
-                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) fiefLevels[i]}})
+                        TipDialog.drawTextLine(TextRes.get(1969, "di_\u6807\u9898\u541b\u4e3b", (String[][]) null) + ":" + eventDescs[i] + "("
+                                + TextRes.get(2267, "re_\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) eventLevels[i]}})
                                 + ")", x + imgW + 10, top + itemY + rowHeight / 3, 0, 3381657);
                         String normalText = TextRes.get(243, "di_\u6b63\u5e38", (String[][]) null);
-                        String statusText = fiefStates[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
-                                : fiefStates[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
+                        String statusText = eventFlags[i] == 1 ? TextRes.get(244, "di_\u514d\u6218", (String[][]) null)
+                                : eventFlags[i] == 2 ? TextRes.get(245, "di_\u65b0\u624b\u4fdd\u62a4", (String[][]) null) : normalText;
                         TipDialog.drawTextLine(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":", x + imgW + 10,
                                 top + itemY + rowHeight / 3 + 16, 0, 3381657);
                         // The status value is placed right after its label, using the label's
                         // measured width. State 0 uses the normal text colour; any other state
                         // uses the warning colour.
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
-                                top + itemY + rowHeight / 3 + 16, 0, fiefStates[i] == 0 ? 3381657 : 16383799);
+                                top + itemY + rowHeight / 3 + 16, 0, eventFlags[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 3) {
                         String gender = officerGenders[i] == 1 ? TextRes.get(221, "di_\u7537", (String[][]) null)
                                 : TextRes.get(222, "di_\u5973", (String[][]) null);
