@@ -504,4 +504,32 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.listLength);
         assertEquals(1, ListWidget.getCount("garrsion"));
     }
+
+    /**
+     * Job 7's third row: a city's row lists its fiefs (0x1300, loadEvents): 细雨's (新手保护) is refused (641); 青山's
+     * opens its card, in 成都 (300,200).
+     */
+    @Test
+    public void captureCityListsItsFiefs() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 277, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
+        // 成都's row: its fiefs
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 2 && ExpeditionPanel.listCount > 0);
+        assertEquals(2, ExpeditionPanel.listCount);
+        assertEquals("青山的封地", ExpeditionPanel.eventNames[0]);
+        StartRun.taps(10, 500, 205);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("提示对方新手"));
+        // the confirm; 青山's fief: its card
+        StartRun.taps(10, 531, 360, 500, 125);
+        assertEquals(2, ExpeditionPanel.comfiefState);
+        assertEquals("青山的封地", CityMenu.cityName2);
+        assertEquals("成都", CityMenu.cityName);
+        assertEquals(300, CityMenu.cityPosX);
+    }
 }
