@@ -305,8 +305,7 @@ class WarPart {
                     w.s(o.name).b(o.sex).b(level).s(GameChannel.COUNTRIES[c]).s(corps != null ? (String) corps[1] : "");
                     w.b(level < 20 ? 2 : 0).sh(o.head);
                 } else {
-                    w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.CAPITALS[c]).b(1).b(level < 20 ? 2 : 0);
-                    w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                    fiefRow(w, o, GameChannel.CAPITALS);
                 }
             }
             steps.add(GameChannel.step(sid, (short) (code == 0x1560 ? 0x8560 : 0x8562), w));
@@ -474,11 +473,7 @@ class WarPart {
                     if (x[0] == 1 && type == 1) {
                         cityRow(w, (int) x[1] - 1);
                     } else if (x[0] == 2 && type == 2) {
-                        GameChannel.Role o = SocietyPart.find(x[1]);
-                        int c = SocietyPart.country(o) - 1;
-                        int level = SocietyPart.level(o);
-                        w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.CAPITALS[c]).b(1).b(level < 20 ? 2 : 0);
-                        w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                        fiefRow(w, SocietyPart.find(x[1]), GameChannel.CAPITALS);
                     }
                 }
             }
@@ -548,9 +543,7 @@ class WarPart {
             }
             w.b(mates.size());
             for (GameChannel.Role o : mates) {
-                int level = SocietyPart.level(o);
-                w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.COUNTRIES[c]).b(1).b(level < 20 ? 2 : 0);
-                w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                fiefRow(w, o, GameChannel.COUNTRIES);
             }
             steps.add(GameChannel.step(sid, (short) 0x8570, w.b(0)));
         } else {
@@ -617,6 +610,17 @@ class WarPart {
         w.l(c + 1).b(0).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
         w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0);
         return w.s(GameChannel.COUNTRIES[c]).s("");
+    }
+
+    /**
+     * A role's fief as 0x8562 lists it (and 0x8510's and 0x8570's fief rows): long id, string fief, string lord, byte
+     * lord's level, string its city (0x8570: its country, from names), byte level, byte state, string city, short x, short y.
+     */
+    static GameChannel.Writer fiefRow(GameChannel.Writer w, GameChannel.Role o, String[] names) throws IOException {
+        int c = SocietyPart.country(o) - 1;
+        int level = SocietyPart.level(o);
+        w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(names[c]).b(1).b(level < 20 ? 2 : 0);
+        return w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
     }
 
     /** The index of the role's world city (its country's capital; the first for a role of no country). */
