@@ -6462,7 +6462,7 @@ public class ExpeditionPanel {
             String kindInitial = RecordTable.cityName(dataKind).substring(0, 1);
             // Five titles matched by five values, drawn with one lineHeight step per pair.
             String[] titles = new String[]{TextRes.get(223, "di_等级", (String[][]) null) + ":", TextRes.get(1978, "di_标题状态", (String[][]) null) + ":", TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(246, "di_所在", (String[][]) null) + ":", TextRes.get(1969, "di_标题君主", (String[][]) null) + ":"};
-            String[] values = new String[]{TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(TextRes.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
+            String[] values = new String[]{TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(TextRes.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataY + "," + (int)dataW + ")", dataTag + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
 
             for(int line = 0; line < titles.length; ++line) {
                 TipDialog.drawTextLine(titles[line], textX, textY, 0, 13421772);
@@ -7023,11 +7023,11 @@ public class ExpeditionPanel {
      */
     static void openSelected() {
         if (tabIndex == 0) {
-            long id = ExpeditionPanel.heroIds[passDelay];
-            int index = ArmyData.indexOf(0, id);
-            long cityId = ArmyData.getCityId(0, index);
-            loadDataRecord(id, ArmyData.getName(0, index), (byte) ArmyData.getLevel(0, index), RecordTable.getName(cityId),
-                    (byte) RecordTable.getLevel(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
+            long id = FiefPanel.entryIds[passDelay];
+            int index = CityData.indexOf(id);
+            long cityId = CityData.getPosition(index);
+            loadDataRecord(id, CityData.getCityName(index), (byte) CityData.getLevel(index), RecordTable.getName(cityId),
+                    (byte) RecordTable.getRank(cityId), GameData.getDescription(), GameData.getOwnerName(), Role.getName(),
                     (short) Role.getLevel(), (short) RecordTable.getWeight(cityId), (short) RecordTable.getQuota(cityId),
                     (byte) Role.getStatus());
         } else if (tabIndex == 1) {

@@ -560,4 +560,26 @@ public class WarTest {
         assertEquals("成都", CityMenu.cityName);
         assertEquals(300, CityMenu.cityPosX);
     }
+
+    /**
+     * Job 7's fourth row, its first tab: the role's fief opens its detail (the fief, its city, the city's kind as the
+     * row shows it); its 驻防 lists the fief's generals and refuses 出征 with none ticked (616).
+     */
+    @Test
+    public void garrisonsFirstTabOpensTheRolesFief() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 0 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(2, ExpeditionPanel.attackAux);
+        assertEquals(valneRen.data.Role.getName() + "的领地", ExpeditionPanel.dataText);
+        assertEquals("许昌", ExpeditionPanel.dataName);
+        assertEquals(RecordTable.getRank(CityData.getPosition(0)), ExpeditionPanel.dataKind);
+        StartRun.taps(20, 255, 557);
+        assertEquals(ArmyData.getIds(0)[0], ExpeditionPanel.slotUnits[0]);
+        StartRun.taps(20, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+    }
 }
