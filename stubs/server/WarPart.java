@@ -74,6 +74,13 @@ class WarPart {
     static final Map<GameChannel.Role, List<long[]>> favourites = new IdentityHashMap<GameChannel.Role, List<long[]>>();
     /** the coin a scout (侦查) costs */
     static final int SCOUT = 100;
+    /** new roles (level 1, 新手保护) with a fief each in the world city SETTLED (成都): 0x8300 lists them, 0x8552 counts them */
+    static final String[] SETTLERS = {"竹溪", "石桥", "柳岸", "松涛"};
+    static final int SETTLED = 1;
+    /** the first settler's fief id, the next ones follow it */
+    static final long SETTLER_ID = 4000000;
+    /** the fiefs a page of 0x8300 holds */
+    static final int PAGE = 5;
 
     static City city(long id) {
         City c = cities.get(id);
@@ -411,7 +418,7 @@ class WarPart {
             // 0x1552 {byte 1, string country, byte page} (ExpeditionPanel.sendReqEnemyCountryCityList, a country's row in
             // the capture menu's tab 0, its name as 0x8550 gave it) -> 0x8552 (ExpeditionPanel.loadItems): byte 0, string
             // the country, string its tag, byte 1 page, byte the page (1), byte n, n x {string city, byte rank (0 都城),
-            // short x, short y, short fiefs}: the country's world city (its capital) with its roles' fiefs (0x8562);
+            // short x, short y, short fiefs}: the country's world city (its capital) with its roles' fiefs (0x8562, and 成都's settlers');
             // byte 1 for a name it does not know
             in.readByte();
             String name = GameChannel.readString(in);
@@ -423,6 +430,7 @@ class WarPart {
             for (GameChannel.Role o : SocietyPart.own) {
                 fiefs += o.country == c + 1 ? 1 : 0;
             }
+            fiefs += c == SETTLED ? SETTLERS.length : 0;
             if (c < 0) {
                 w.b(1);
             } else {
@@ -485,28 +493,37 @@ class WarPart {
             // (PacketDispatcher's sub-type byte 1, ExpeditionPanel.loadEvents): byte 0, string city, short x, short y,
             // string country, int 1 page, int the page, byte n, n x {long fief, string fief, byte level, string lord,
             // byte lord's level, byte state (2 新手保护 under level 20)}: the fiefs of the roles whose city it is, the role's
-            // first
+            // first, then the stand-in's roles', the other players', and in 成都 its settlers'; PAGE a page
             int c = cityIndex(in);
             int page = in.readInt();
             List<GameChannel.Role> lords = new ArrayList<GameChannel.Role>();
             if (home(r) == c) {
                 lords.add(r);
             }
-            for (StandInServer.Account a : StandInServer.accounts.values()) {
-                if (a.role != null && a.role != r && home(a.role) == c) {
-                    lords.add(a.role);
-                }
-            }
             for (GameChannel.Role o : SocietyPart.own) {
                 if (o.country - 1 == c) {
                     lords.add(o);
                 }
             }
+            for (StandInServer.Account a : StandInServer.accounts.values()) {
+                if (a.role != null && a.role != r && home(a.role) == c) {
+                    lords.add(a.role);
+                }
+            }
             w.b(1).b(c < 0 ? 1 : 0);
             if (c >= 0) {
+                int n = lords.size() + (c == SETTLED ? SETTLERS.length : 0);
+                int from = Math.min(n, Math.max(0, page - 1) * PAGE);
+                int to = Math.min(n, from + PAGE);
                 w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).s(GameChannel.COUNTRIES[c]);
-                w.i(1).i(page).b(lords.size());
-                for (GameChannel.Role o : lords) {
+                w.i(Math.max(1, (n + PAGE - 1) / PAGE)).i(page).b(to - from);
+                for (int k = from; k < to; k++) {
+                    if (k >= lords.size()) {
+                        String s = SETTLERS[k - lords.size()];
+                        w.l(SETTLER_ID + k - lords.size()).s(s + "的封地").b(1).s(s).b(1).b(2);
+                        continue;
+                    }
+                    GameChannel.Role o = lords.get(k);
                     int level = SocietyPart.level(o);
                     boolean player = !SocietyPart.own.contains(o);
                     w.l(player ? o.cityId : o.id).s(o.name + (player ? "的领地" : "的封地")).b(player ? FiefPart.fief(o).level : 1);

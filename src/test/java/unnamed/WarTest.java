@@ -414,7 +414,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's third row: a country's row lists its cities (0x1552: 成都 with its two fiefs); a role's fief's 攻打 refuses
+     * Job 7's third row: a country's row lists its cities (0x1552: 成都 with its six fiefs); a role's fief's 攻打 refuses
      * 出征 with no general (616); with 张辽 ticked the march's info (0x1520) names the fief, and 确定 (0x1522) lists the
      * march to it.
      */
@@ -430,7 +430,7 @@ public class WarTest {
         StartRun.taps(10, 500, 125);
         drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
         assertEquals("成都", ExpeditionPanel.cityNames[0]);
-        assertEquals(2, ExpeditionPanel.cityFiefCounts[0]);
+        assertEquals(6, ExpeditionPanel.cityFiefCounts[0]);
         // the cities' return, tab 2: 青山's fief opens its card; 攻打, 出征 with no general ticked
         StartRun.taps(20, 988, 615);
         drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
@@ -549,7 +549,7 @@ public class WarTest {
         // 成都's row: its fiefs
         StartRun.taps(10, 500, 125);
         drawnUntil(() -> ExpeditionPanel.listType == 2 && ExpeditionPanel.listCount > 0);
-        assertEquals(2, ExpeditionPanel.listCount);
+        assertEquals(5, ExpeditionPanel.listCount);
         assertEquals("青山的封地", ExpeditionPanel.eventNames[0]);
         StartRun.taps(10, 500, 205);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("提示对方新手"));
@@ -559,5 +559,42 @@ public class WarTest {
         assertEquals("青山的封地", CityMenu.cityName2);
         assertEquals("成都", CityMenu.cityName);
         assertEquals(300, CityMenu.cityPosX);
+    }
+
+    /**
+     * Job 7's third row: a city's fiefs page (0x1300's page, five a page): 成都's second page lists 松涛's fief, its
+     * next page asks nothing past the last; the previous page, then the returns: the cities, the countries, the menu.
+     */
+    @Test
+    public void captureCityFiefsPage() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 277, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 2 && ExpeditionPanel.listCount > 0);
+        assertEquals(2, ExpeditionPanel.cityCount);
+        // the next page (PartitionPostPage); again on the last page: the list stays
+        StartRun.taps(10, 180, 614);
+        drawnUntil(() -> ExpeditionPanel.cityPage == 2 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(20, 180, 614);
+        assertEquals(2, ExpeditionPanel.cityPage);
+        assertEquals("松涛的封地", ExpeditionPanel.eventNames[ExpeditionPanel.listCount - 1]);
+        // the previous page (PartitionPrePage)
+        StartRun.taps(10, 50, 614);
+        drawnUntil(() -> ExpeditionPanel.cityPage == 1 && ExpeditionPanel.listCount > 0);
+        assertEquals("青山的封地", ExpeditionPanel.eventNames[0]);
+        // the fiefs' return: 蜀国's cities; the cities': the countries; the countries': the menu
+        StartRun.taps(10, 988, 615);
+        drawnUntil(() -> ExpeditionPanel.listType == 1 && ExpeditionPanel.listCount > 0);
+        assertEquals("成都", ExpeditionPanel.cityNames[0]);
+        StartRun.taps(10, 988, 615);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
+        assertEquals("蜀国", ExpeditionPanel.cityTitles[0]);
+        StartRun.taps(20, 988, 615);
+        assertEquals(10, ExpeditionPanel.attackRound);
     }
 }
