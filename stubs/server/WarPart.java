@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
@@ -546,6 +546,14 @@ class WarPart {
                 fiefRow(w, o, GameChannel.COUNTRIES);
             }
             steps.add(GameChannel.step(sid, (short) 0x8570, w.b(0)));
+        } else if (code == 0x1800) {
+            // 0x1800 {byte type} (AllianceScreen.requestSocialInfo: a garrison's 驻防 to another role's fief asks type 2,
+            // whether its lord is an enemy) -> 0x8800 (AllianceScreen.applyServerUpdate): byte 1, byte kind (the list
+            // of that GameDataTable type to read again: 7, 8, 6, 3, 5 for types 0-4), int 0, int 0 (the sync times,
+            // read nowhere). The stand-in keeps no enemies (SocietyPart: friends only), so no lord is one
+            int type = in.readByte();
+            w.b(1).b(new int[] {7, 8, 6, 3, 5}[type]).i(0).i(0);
+            steps.add(GameChannel.step(sid, (short) 0x8800, w));
         } else {
             return false;
         }
