@@ -560,4 +560,30 @@ public class WarTest {
         assertEquals("成都", CityMenu.cityName);
         assertEquals(300, CityMenu.cityPosX);
     }
+
+    /**
+     * Job 7's fourth row: 驻防 to a countryman's fief (北风's, the fourth tab's) asks the social info (0x1800, under 是否仇人);
+     * its answer (0x8800) marks the enemies list to read again and leaves its reader's own wait (联网更新社交), which only
+     * times out (联网超时): no code goes on to the generals list, so the detail shows again.
+     */
+    @Test
+    public void garrisonToACountrymansFiefAsksTheSocialInfo() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349, 237, 62);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 5 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals("北风的封地", ExpeditionPanel.dataText);
+        GameDataTable.needsRefresh(2);
+        StartRun.taps(10, 255, 557);
+        drawnUntil(() -> TipDialog.tipText.contains("联网更新社交"));
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("联网更新社交"));
+        assertTrue(GameDataTable.needsRefresh(2));
+        // 30 s on (the wait's own time): the timeout's confirm, the detail again
+        StartRun.frames(750);
+        drawnUntil(() -> TipDialog.tipText.contains("联网超时"));
+        StartRun.taps(10, 531, 360);
+        assertTrue(!TipDialog.tipShowing && ExpeditionPanel.attackAux == 2);
+    }
 }
