@@ -575,6 +575,7 @@ public class WarTest {
         drawnUntil(() -> ExpeditionPanel.tabIndex == 5 && ExpeditionPanel.listLength > 0);
         StartRun.taps(10, 500, 150, 500, 150);
         assertEquals("北风的封地", ExpeditionPanel.dataText);
+        // the enemies list's mark, cleared; 驻防
         GameDataTable.needsRefresh(2);
         StartRun.taps(10, 255, 557);
         drawnUntil(() -> TipDialog.tipText.contains("联网更新社交"));
