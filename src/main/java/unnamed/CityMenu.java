@@ -2809,7 +2809,7 @@ public class CityMenu
 
   static void showOpenFiefDialog(String cityName) {
     RecordTable.cityName(cityKind).substring(0, 1);
-    TipDialog.measureWrappedHeight(TextRes.get(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
+    TipDialog.showPrompt(TextRes.get(200, "re_开辟封地", new String[][] {{"数量1", "" + poolAmount}, {"城池名", cityName}, {"城池规模", ""}, {"城池坐标X", "" + posX}, {"城池坐标Y", "" + menuPosition}}), 0);
     actionType = -1;
   }
 
