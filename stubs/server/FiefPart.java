@@ -30,7 +30,10 @@ class FiefPart {
         int troops;
     }
 
-    /** A role's only fief: per map slot a building id (-1 empty), kind and level; soldiers type -> count. */
+    /**
+     * A role's fief (a second one, opened by WarPart's 0x130B, has none of these): per map slot a building id (-1
+     * empty), kind and level; soldiers type -> count.
+     */
     static class Fief {
         int level = 5;
         final long[] ids = new long[13];

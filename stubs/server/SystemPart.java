@@ -25,7 +25,7 @@ class SystemPart {
                     blocks[i][1] = in.readShort();
                 }
                 int count = 0;
-                long[] ids = new long[GameChannel.CAPITALS.length];
+                long[] ids = new long[GameChannel.CAPITALS.length + 1];
                 for (int c = 0; c < ids.length; c++) {
                     for (int[] b : blocks) {
                         int x = GameChannel.cellX(c) * 64;
@@ -44,7 +44,8 @@ class SystemPart {
             } else {
                 // a city's name (CityScene.saveCityData): string, byte, byte -> 0x8010 with the city's
                 // position, or byte 1 (not found)
-                int c = java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
+                String name = GameChannel.readString(in);
+                int c = name.equals(GameChannel.TOWN) ? GameChannel.CAPITALS.length : java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(name);
                 steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(GameChannel.cellX(c) * 64).i(GameChannel.cellY(c) * 64)));
             }
         } else if (code == 0x1018) {

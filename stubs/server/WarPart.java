@@ -11,12 +11,12 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1900, 0x1902. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1900, 0x1902, 0x130B. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
- * collected; per
+ * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened); per
  * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
@@ -74,6 +74,10 @@ class WarPart {
     static final Map<GameChannel.Role, List<long[]>> favourites = new IdentityHashMap<GameChannel.Role, List<long[]>>();
     /** the coin a scout (侦查) costs */
     static final int SCOUT = 100;
+    /** per role, the world city of its second fief (0x130B; its id the role's fief's + 1) */
+    static final Map<GameChannel.Role, Long> opened = new IdentityHashMap<GameChannel.Role, Long>();
+    /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
+    static final int OPEN = 1000;
 
     static City city(long id) {
         City c = cities.get(id);
@@ -95,7 +99,7 @@ class WarPart {
                 w.b(1);
             } else {
                 City c = city(i + 1);
-                w.b(0).b(0).l(i + 1).b(1).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                w.b(0).b(0).l(i + 1).b(1).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
                 // tax %, talent, talent %, fiefs / max, garrison / max, owner, owner level, notice, wall, road
                 w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0).s(c.notice);
                 w.i(c.wall).i(1000).i(c.road).i(1000);
@@ -195,6 +199,14 @@ class WarPart {
                 m.y = GameChannel.cellY(from) - 1;
                 m.foe = foes(points, r, 50)[p];
                 m.length = 10000;
+            } else if (opened.containsKey(r) && m.target == r.cityId + 1) {
+                // the role's second fief (kind 8, the expedition menu's fifth row), in its world city: 20 s
+                int c = (int) (long) opened.get(r) - 1;
+                m.name = r.name + "的" + GameChannel.name(c) + "领地";
+                m.x = GameChannel.cellX(c);
+                m.y = GameChannel.cellY(c);
+                m.foe = new City();
+                m.length = 20000;
             } else if (t >= 0 && t < THIEVES.length) {
                 // a thief a few cells away: 10 s
                 m.name = THIEVES[t];
@@ -504,7 +516,7 @@ class WarPart {
             }
             w.b(1).b(c < 0 ? 1 : 0);
             if (c >= 0) {
-                w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).s(GameChannel.COUNTRIES[c]);
+                w.s(GameChannel.name(c)).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).s(GameChannel.COUNTRIES[c % 3]);
                 w.i(1).i(page).b(lords.size());
                 for (GameChannel.Role o : lords) {
                     int level = SocietyPart.level(o);
@@ -546,6 +558,22 @@ class WarPart {
                 fiefRow(w, o, GameChannel.COUNTRIES);
             }
             steps.add(GameChannel.step(sid, (short) 0x8570, w.b(0)));
+        } else if (code == 0x130B) {
+            // 0x130B {byte 0, byte 0, long city | byte 1, string name} (CityMenu.sendApplyFiefRequest, the popup's 开辟封地)
+            // -> 0x830B (CityMenu.handleOpenCityResult): byte rc, and for 0: CityData.loadSummary (fiefs), RecordTable.load
+            // (records). TOWN alone has a place for a fief of the role (else -1, 没有空位); a second one is refused (-2,
+            // 封地上限), so is a role short of OPEN coin (-3); the 0x8110 before it shows the coin paid
+            in.readByte();
+            int c = cityIndex(in);
+            int rc = c != GameChannel.CAPITALS.length ? -1 : opened.containsKey(r) ? -2 : r.coin < OPEN ? -3 : 0;
+            w.b(rc);
+            if (rc == 0) {
+                r.coin -= OPEN;
+                opened.put(r, (long) c + 1);
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
+                GameChannel.records(fiefs(w, r), r);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x830B, w));
         } else {
             return false;
         }
@@ -621,6 +649,22 @@ class WarPart {
         int level = SocietyPart.level(o);
         w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(names[c]).b(1).b(level < 20 ? 2 : 0);
         return w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+    }
+
+    /**
+     * CityData.loadSummary: byte count, per fief {long id, string name, byte level, long world city, 5 ints, 4 bytes,
+     * 4 ints (FiefPart.city; a second fief: none)}, then two boost-id lists (byte count): the role's fief, then its
+     * second (0x130B).
+     */
+    static GameChannel.Writer fiefs(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        Long c = opened.get(r);
+        w.b(c != null ? 2 : 1).l(r.cityId).s(r.name + "的领地").b(FiefPart.fief(r).level).l(home(r) + 1);
+        FiefPart.city(w, r);
+        if (c != null) {
+            w.l(r.cityId + 1).s(r.name + "的" + GameChannel.name((int) (long) c - 1) + "领地").b(1).l(c);
+            w.i(0).i(0).i(0).i(0).i(0).b(0).b(1).b(0).b(1).i(0).i(0).i(0).i(0);
+        }
+        return w.b(0).b(0);
     }
 
     /** The index of the role's world city (its country's capital; the first for a role of no country). */
@@ -702,9 +746,10 @@ class WarPart {
     /** Reads the sel key {byte 1, string name | byte 0, long id}: the world city's index, or -1. */
     static int cityIndex(DataInputStream in) throws IOException {
         if (in.readByte() == 1) {
-            return java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(GameChannel.readString(in));
+            String name = GameChannel.readString(in);
+            return name.equals(GameChannel.TOWN) ? GameChannel.CAPITALS.length : java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(name);
         }
         long id = in.readLong();
-        return id >= 1 && id <= GameChannel.CAPITALS.length ? (int) id - 1 : -1;
+        return id >= 1 && id <= GameChannel.CAPITALS.length + 1 ? (int) id - 1 : -1;
     }
 }
