@@ -560,4 +560,51 @@ public class WarTest {
         assertEquals("成都", CityMenu.cityName);
         assertEquals(300, CityMenu.cityPosX);
     }
+
+    /**
+     * Job 7's fifth row: 洛阳 (a city of the role's country with no fief of the role's) offers 开辟封地: its prompt; with
+     * less than its 1000 coin (a scout paid) the confirm is refused (铜钱不足); with a coin purse used, confirmed (0x130B)
+     * it opens the role's second fief there, which the fifth row lists (kind 8); 张辽's march there (0x1520/0x1522) names
+     * it, and its recall (0x1526) brings him back.
+     */
+    @Test
+    public void secondFiefIsOpenedAndMarchedTo() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // a scout (0x152B) pays 100 of the role's 1000 coin
+        ExpeditionPanel.sendReqDetect(0, 0, 3);
+        drawnUntil(() -> valneRen.data.Role.getCoin() == 900);
+        locate("洛阳");
+        // the popup, 开辟封地: its prompt; confirmed: refused
+        StartRun.taps(10, 533, 320, 240, 556);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("开辟封地"));
+        StartRun.taps(20, 313, 361);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("铜钱不足"));
+        assertEquals(1, CityData.getCityIds().length);
+        // a coin purse (0x1144); 开辟封地 again, confirmed (0x130B): two fiefs, 1000 coin paid
+        valneRen.game.RoleManager.reqUseItem(1);
+        drawnUntil(() -> valneRen.data.Role.getCoin() == 1900);
+        StartRun.taps(10, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2);
+        assertTrue(CityData.getNames()[1], CityData.getNames()[1].endsWith("的洛阳领地"));
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("开辟封地成功"));
+        assertEquals(900, valneRen.data.Role.getCoin());
+        // the prompt's return; the bar's 1904, the fifth row: the second fief
+        StartRun.taps(20, 752, 361, 366, 622, 531, 420);
+        assertEquals(1, FiefPanel.entryIds.length);
+        assertEquals(CityData.getCityIds()[1], FiefPanel.entryIds[0]);
+        // its row, 张辽, 出征 (0x1520 kind 8), 确定 (0x1522): the march to it
+        StartRun.taps(20, 500, 125, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("洛阳领地(130,100)"));
+        StartRun.taps(20, 240, 557);
+        assertEquals(general, WorldDataStore.keys[0]);
+        assertEquals(1, ArmyData.getState(0, 0));
+        // the march view's second tab, its recall-all, the prompt's confirm (0x1526)
+        StartRun.taps(10, 252, 112, 255, 557, 313, 361);
+        drawnUntil(() -> WorldDataStore.keys.length == 0);
+        assertEquals(0, ArmyData.getState(0, 0));
+    }
 }
