@@ -630,13 +630,14 @@ class WarPart {
 
     /**
      * A world city's row as the attack list's readers read it (ExpeditionPanel.parseLevelData, loadRecords, parseData):
-     * long id, byte 0, string name, short x, short y, byte, byte 0 (都城), byte 5 (talent %), int wall, int, int road,
-     * int, int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string, byte 0 (no allies), byte,
-     * byte, 3 x long.
+     * long id, byte 0, string name, short x, short y, byte, byte 1 (the talent that the details, initAttackInfo and
+     * drawGarrison, read; the third tab's list reads it as the rank), byte 5 (talent %), int wall, int, int road, int,
+     * int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string, byte 0 (no allies), byte, byte,
+     * 3 x long.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, int i) throws IOException {
         City c = city(i + 1);
-        w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(0).b(5);
+        w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(1).b(5);
         w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.CAPITALS[i]).s("");
         return w.b(0).b(0).b(0).l(0).l(0).l(0);
     }

@@ -5442,7 +5442,7 @@ if (GameFlow.getState() == 4) {
                cursorSlot = 3;
             } else if (result == 1) {
                // Tile coordinates are scaled by 64 to get the pixel position to centre on.
-               centerView(targetTileX * 64, targetTileY * 64);
+               centerView(countA * 64, countB * 64);
             } else if (result == 2) {
                cursorSlot = 9;
                TipDialog.showPrompt(TextRes.get(1946, "di_\u63d0\u793a\u5220\u6536\u85cf", (String[][])null), 0);

@@ -6462,7 +6462,7 @@ public class ExpeditionPanel {
             String kindInitial = RecordTable.cityName(dataKind).substring(0, 1);
             // Five titles matched by five values, drawn with one lineHeight step per pair.
             String[] titles = new String[]{TextRes.get(223, "di_等级", (String[][]) null) + ":", TextRes.get(1978, "di_标题状态", (String[][]) null) + ":", TextRes.get(2093, "di_国家", (String[][]) null) + ":", TextRes.get(246, "di_所在", (String[][]) null) + ":", TextRes.get(1969, "di_标题君主", (String[][]) null) + ":"};
-            String[] values = new String[]{TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(TextRes.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataCoordX + "," + (int)dataY + ")", dataTag + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
+            String[] values = new String[]{TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataLevel}}), "" + status, dataPath + (dataNote.equals(TextRes.get(185, "di_未知", (String[][]) null)) ? "" : "(" + dataNote + ")"), dataName + "(" + kindInitial + " " + (int)dataY + "," + (int)dataW + ")", dataTag + "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + (int)dataX}}) + ")"};
 
             for(int line = 0; line < titles.length; ++line) {
                 TipDialog.drawTextLine(titles[line], textX, textY, 0, 13421772);
@@ -7127,26 +7127,26 @@ public class ExpeditionPanel {
                         expedUnitCounts2[row], expedUnitTypeIds[row], fiefSlots[row]);
             }
         } else if (tabIndex == 6) {
-            if (passDelay < enemyCityIds.length) {
-                loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
-                        enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],
-                        enemyCityY[passDelay], enemyCityDefenses[passDelay], enemyCityMaxDefenses[passDelay],
-                        enemyCityCountryNames[passDelay], enemyCityTitles[passDelay], enemyCityOwnerNames[passDelay],
-                        (short) enemyCityOwnerLevels[passDelay], enemyCityTroops[passDelay],
-                        enemyCityMaxTroops[passDelay], enemyCityResources[passDelay],
-                        enemyCityResourceLimits[passDelay]);
-            } else if (passDelay < enemyCityIds.length + enemyHeroIds.length) {
-                loadDataRecord(enemyHeroIds[passDelay - enemyCityIds.length],
-                        enemyHeroNames[passDelay - enemyCityIds.length],
-                        enemyHeroLevels[passDelay - enemyCityIds.length],
-                        enemyHeroCityNames[passDelay - enemyCityIds.length], (byte) 0,
-                        enemyHeroCountryNames[passDelay - enemyCityIds.length],
+            if (passDelay < bankIds.length) {
+                loadRowBasic(bankIds[passDelay], bankTitles[passDelay], bankTypes[passDelay],
+                        bankLevels[passDelay], bankStates[passDelay], bankAtk[passDelay],
+                        bankHp[passDelay], bankCosts[passDelay], bankRanks[passDelay],
+                        bankNames[passDelay], bankDescs[passDelay], bankTags[passDelay],
+                        (short) bankFlags[passDelay], bankScores[passDelay],
+                        bankSlots[passDelay], bankCounts[passDelay],
+                        bankWeights[passDelay]);
+            } else if (passDelay < bankIds.length + archiveIds.length) {
+                loadDataRecord(archiveIds[passDelay - bankIds.length],
+                        archiveNames[passDelay - bankIds.length],
+                        archiveLevels[passDelay - bankIds.length],
+                        archiveTypes[passDelay - bankIds.length], (byte) 0,
+                        archiveOwners[passDelay - bankIds.length],
                         TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                        enemyHeroOwnerNames[passDelay - enemyCityIds.length],
-                        (short) enemyHeroOwnerLevels[passDelay - enemyCityIds.length],
-                        enemyHeroCityX[passDelay - enemyCityIds.length],
-                        enemyHeroCityY[passDelay - enemyCityIds.length],
-                        enemyHeroOwnerStatuses[passDelay - enemyCityIds.length]);
+                        archiveRefs[passDelay - bankIds.length],
+                        (short) archiveHp[passDelay - bankIds.length],
+                        archiveAtk[passDelay - bankIds.length],
+                        archiveDef[passDelay - bankIds.length],
+                        archiveFlags[passDelay - bankIds.length]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length + enemyArmyIds.length) {
                 int row = passDelay - enemyCityIds.length - enemyHeroIds.length;
                 setScrollOffset(2);

@@ -560,4 +560,57 @@ public class WarTest {
         assertEquals("成都", CityMenu.cityName);
         assertEquals(300, CityMenu.cityPosX);
     }
+
+    /**
+     * The favourites: 青山's fief, collected from its card, lists in the capture menu's fourth tab (0x1510), whose card's
+     * 攻打 marches 张辽 there (0x1522); its 收藏 again (您已收藏) offers 取消收藏 (0x1512, remove): the tab lists none.
+     * 成都, collected from its popup, then lists alone in the garrisons' fifth tab; its row opens its detail, whose 驻防
+     * refuses 张辽 (驻防城池需要15级).
+     */
+    @Test
+    public void favouriteIsAttackedAndRemoved() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        // the bar's 1904, the third row, its third tab (0x1562); 青山's fief (focused, opened): its card; 收藏
+        StartRun.taps(20, 366, 622, 531, 277, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 5 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125, 500, 125, 630, 556);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        // the card's return, the fourth tab: its row's card; 攻打, 张辽, 出征 (0x1520), 确定 (0x1522): the march
+        StartRun.taps(10, 820, 556, 237, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 6 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(20, 500, 125, 500, 125, 436, 556, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        assertEquals("青山的封地", WorldDataStore.names[0]);
+        // the recall-all and its confirm (0x1526): the menu; the third row, its fourth tab, the card; 收藏: 您已收藏
+        StartRun.taps(10, 252, 112, 255, 557, 313, 361);
+        drawnUntil(() -> ExpeditionPanel.attackRound == 10);
+        StartRun.taps(20, 531, 277, 237, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 6 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 125, 500, 125, 630, 556);
+        drawnUntil(() -> ExpeditionPanel.comfiefState == 10);
+        // the popup's 取消收藏 (0x1512, remove); the card's return: the tab lists none
+        StartRun.tap(246, 511);
+        drawnUntil(() -> ExpeditionPanel.comfiefState == 2);
+        StartRun.taps(10, 820, 556);
+        assertEquals(0, ExpeditionPanel.listCount);
+        assertEquals(0, ExpeditionPanel.archiveIds.length);
+        // the list's return, the menu's; 成都's popup's 收藏; 1904, the fourth row, its fifth tab: 成都 alone
+        StartRun.taps(20, 988, 615, 1000, 615);
+        locate("成都");
+        StartRun.taps(10, 533, 320, 630, 557);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        StartRun.taps(20, 810, 557, 366, 622, 531, 349, 301, 60);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 6 && ExpeditionPanel.listLength >= 0);
+        assertEquals(1, ExpeditionPanel.listLength);
+        // its row: its detail; 驻防, 张辽 ticked: refused
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(1, ExpeditionPanel.panelType);
+        assertEquals("成都", ExpeditionPanel.cityName);
+        StartRun.taps(20, 255, 557, 500, 180);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
+    }
 }
