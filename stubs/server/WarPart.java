@@ -630,10 +630,9 @@ class WarPart {
 
     /**
      * A world city's row as the attack list's readers read it (ExpeditionPanel.parseLevelData, loadRecords, parseData):
-     * long id, byte 0, string name, short x, short y, byte, byte 1 (the talent that the details, initAttackInfo and
-     * drawGarrison, read; the third tab's list reads it as the rank), byte 5 (talent %), int wall, int, int road, int,
-     * int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string, byte 0 (no allies), byte, byte,
-     * 3 x long.
+     * long id, byte 0 (都城), string name, short x, short y, byte, byte 1 (the talent that the details read:
+     * initAttackInfo, drawGarrison), byte 5 (talent %), int wall, int, int road, int, int 0 fiefs, int 10 max, short,
+     * short, string lord, byte, string name, string, byte 0 (no allies), byte, byte, 3 x long.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, int i) throws IOException {
         City c = city(i + 1);

@@ -4616,8 +4616,8 @@ public class ExpeditionPanel {
             TipDialog.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
             TipDialog.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 2) {
-            String str = RecordTable.cityName(bankTypes[j]).substring(0, 1);
-            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(bankTypes[j]), 0);
+            String str = RecordTable.cityName(bankLevels[j]).substring(0, 1);
+            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(bankLevels[j]), 0);
             TipDialog.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = bankTags[j];
             listStr = bankTags[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");

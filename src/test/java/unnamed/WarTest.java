@@ -598,7 +598,10 @@ public class WarTest {
         StartRun.taps(10, 820, 556);
         assertEquals(0, ExpeditionPanel.listCount);
         assertEquals(0, ExpeditionPanel.archiveIds.length);
-        // the list's return, the menu's; 成都's popup's 收藏; 1904, the fourth row, its fifth tab: 成都 alone
+        // tab 0 again (the third row opens on the tab left last), the list's return, the menu's; 成都's popup's 收藏;
+        // 1904, the fourth row, its fifth tab: 成都 alone
+        StartRun.taps(20, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
         StartRun.taps(20, 988, 615, 1000, 615);
         locate("成都");
         StartRun.taps(10, 533, 320, 630, 557);
