@@ -4616,8 +4616,8 @@ public class ExpeditionPanel {
             TipDialog.drawTextLine(String.valueOf(TextRes.get(192, "di_\u57ce\u4e3b", (String[][])null)) + listStr, listX + iconWidth + 10, tmpY + curLineY + offsetY / 3, 0, 3328089);
             TipDialog.drawTextLine(String.valueOf(TextRes.get(388, "di_\u5c01\u5730\u6570", (String[][])null)) + listCountC[j] + "/" + listTotalC[j], listX + iconWidth + 10, tmpY + curLineY + offsetY / 3 + 16, 0, 3328089);
           } else if (actionType == 2) {
-            String str = RecordTable.cityName(bankTypes[j]).substring(0, 1);
-            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(bankTypes[j]), 0);
+            String str = RecordTable.cityName(bankLevels[j]).substring(0, 1);
+            imageId = TipDialog.resolveIcon(RecordTable.mappingIdOf(bankLevels[j]), 0);
             TipDialog.drawTextLine(String.valueOf(bankNames[j]) + "(" + str + " " + bankAtk[j] + "," + bankHp[j] + ")" + bankDescs[j], listX + iconWidth + 10, tmpY + curLineY, 0, 13421772);
             String listStr = bankTags[j];
             listStr = bankTags[j].equals("") ? TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][])null) : (String.valueOf(listStr) + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", String.valueOf(bankFlags[j]) } }) + ")");
@@ -7127,26 +7127,26 @@ public class ExpeditionPanel {
                         expedUnitCounts2[row], expedUnitTypeIds[row], fiefSlots[row]);
             }
         } else if (tabIndex == 6) {
-            if (passDelay < enemyCityIds.length) {
-                loadRowBasic(enemyCityIds[passDelay], enemyCityNames[passDelay], enemyCityLevels[passDelay],
-                        enemyCityRanks[passDelay], enemyCityMorales[passDelay], enemyCityX[passDelay],
-                        enemyCityY[passDelay], enemyCityDefenses[passDelay], enemyCityMaxDefenses[passDelay],
-                        enemyCityCountryNames[passDelay], enemyCityTitles[passDelay], enemyCityOwnerNames[passDelay],
-                        (short) enemyCityOwnerLevels[passDelay], enemyCityTroops[passDelay],
-                        enemyCityMaxTroops[passDelay], enemyCityResources[passDelay],
-                        enemyCityResourceLimits[passDelay]);
-            } else if (passDelay < enemyCityIds.length + enemyHeroIds.length) {
-                loadDataRecord(enemyHeroIds[passDelay - enemyCityIds.length],
-                        enemyHeroNames[passDelay - enemyCityIds.length],
-                        enemyHeroLevels[passDelay - enemyCityIds.length],
-                        enemyHeroCityNames[passDelay - enemyCityIds.length], (byte) 0,
-                        enemyHeroCountryNames[passDelay - enemyCityIds.length],
+            if (passDelay < bankIds.length) {
+                loadRowBasic(bankIds[passDelay], bankTitles[passDelay], bankTypes[passDelay],
+                        bankLevels[passDelay], bankStates[passDelay], bankAtk[passDelay],
+                        bankHp[passDelay], bankCosts[passDelay], bankRanks[passDelay],
+                        bankNames[passDelay], bankDescs[passDelay], bankTags[passDelay],
+                        (short) bankFlags[passDelay], bankScores[passDelay],
+                        bankSlots[passDelay], bankCounts[passDelay],
+                        bankWeights[passDelay]);
+            } else if (passDelay < bankIds.length + archiveIds.length) {
+                loadDataRecord(archiveIds[passDelay - bankIds.length],
+                        archiveNames[passDelay - bankIds.length],
+                        archiveLevels[passDelay - bankIds.length],
+                        archiveTypes[passDelay - bankIds.length], (byte) 0,
+                        archiveOwners[passDelay - bankIds.length],
                         TextRes.get(185, "di_\u672a\u77e5", (String[][]) null),
-                        enemyHeroOwnerNames[passDelay - enemyCityIds.length],
-                        (short) enemyHeroOwnerLevels[passDelay - enemyCityIds.length],
-                        enemyHeroCityX[passDelay - enemyCityIds.length],
-                        enemyHeroCityY[passDelay - enemyCityIds.length],
-                        enemyHeroOwnerStatuses[passDelay - enemyCityIds.length]);
+                        archiveRefs[passDelay - bankIds.length],
+                        (short) archiveHp[passDelay - bankIds.length],
+                        archiveAtk[passDelay - bankIds.length],
+                        archiveDef[passDelay - bankIds.length],
+                        archiveFlags[passDelay - bankIds.length]);
             } else if (passDelay < enemyCityIds.length + enemyHeroIds.length + enemyArmyIds.length) {
                 int row = passDelay - enemyCityIds.length - enemyHeroIds.length;
                 setScrollOffset(2);
