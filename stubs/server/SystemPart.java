@@ -44,8 +44,7 @@ class SystemPart {
             } else {
                 // a city's name (CityScene.saveCityData): string, byte, byte -> 0x8010 with the city's
                 // position, or byte 1 (not found)
-                String name = GameChannel.readString(in);
-                int c = name.equals(GameChannel.TOWN) ? GameChannel.CAPITALS.length : java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(name);
+                int c = GameChannel.cityNamed(GameChannel.readString(in));
                 steps.add(GameChannel.step(sid, (short) 0x8010, c < 0 ? w.b(1).i(0).i(0) : w.b(0).i(GameChannel.cellX(c) * 64).i(GameChannel.cellY(c) * 64)));
             }
         } else if (code == 0x1018) {

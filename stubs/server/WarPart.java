@@ -771,8 +771,7 @@ class WarPart {
     /** Reads the sel key {byte 1, string name | byte 0, long id}: the world city's index, or -1. */
     static int cityIndex(DataInputStream in) throws IOException {
         if (in.readByte() == 1) {
-            String name = GameChannel.readString(in);
-            return name.equals(GameChannel.TOWN) ? GameChannel.CAPITALS.length : java.util.Arrays.asList(GameChannel.CAPITALS).indexOf(name);
+            return GameChannel.cityNamed(GameChannel.readString(in));
         }
         long id = in.readLong();
         return id >= 1 && id <= GameChannel.CAPITALS.length + 1 ? (int) id - 1 : -1;
