@@ -749,4 +749,22 @@ public class WarTest {
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
+
+    /**
+     * Job 7's fifth row: 洛阳's 开辟封地, confirmed (0x130B) with the role's 1000 coin, asks 开辟封地成功，是否马上进入洛阳封地？;
+     * its 确定 enters the new fief (CityScene.applyMode): its fief map, where the session's first fief visit starts the
+     * tutorial (state 74).
+     */
+    @Test
+    public void secondFiefIsEntered() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        locate("洛阳");
+        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        StartRun.tap(313, 361);
+        drawnUntil(() -> GameFlow.getState() == 74);
+        assertEquals(CityData.getCityIds()[1], CityMapScene.currentMap);
+        assertEquals(74, GameFlow.getState());
+    }
 }
