@@ -351,17 +351,12 @@ class WarPart {
         } else if (code == 0x1500) {
             // 0x1500 {long fief, short page} (ExpeditionPanel.requestExpeditionAttCityList, the expedition menu's sixth
             // row) -> 0x8500 (ExpeditionPanel.parseLevelData): byte 0 (a page), short 1 page, short the page, byte n,
-            // n x {long id, byte 0 (都城), string name, short x, short y, byte, byte 0, byte 5 (talent %), int wall,
-            // int, int road, int, int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string,
-            // byte 0 (no allies), byte, byte, 5 x long}: the world cities of the other countries
+            // n x {cityRow, long, long}: the world cities of the other countries
             in.readLong();
             w.b(0).sh(1).sh(in.readShort()).b(GameChannel.CAPITALS.length - (r.country > 0 ? 1 : 0));
             for (int i = 0; i < GameChannel.CAPITALS.length; i++) {
                 if (i + 1 != r.country) {
-                    City c = city(i + 1);
-                    w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(0).b(5);
-                    w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.CAPITALS[i]).s("");
-                    w.b(0).b(0).b(0).l(0).l(0).l(0).l(0).l(0);
+                    cityRow(w, i).l(0).l(0);
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8500, w));

@@ -9137,7 +9137,7 @@ public class CityMenu
 					cityId3 = cityId;
 					RecordTable.refresh(cityId3);
 					ExpeditionPanel.loadRowBasic(cityId3,
-							RecordTable.getName(cityId3), (byte) RecordTable.getKind(cityId3),
+							RecordTable.getName(cityId3), (byte) RecordTable.getQualityB(cityId3),
 							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
 							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
 							(short) RecordTable.getCost(cityId3), (short) RecordTable.getCap(cityId3),

@@ -4145,8 +4145,8 @@ public class ExpeditionPanel {
     GraphicsFacade.fillRect(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
     currentY -= yValue;
     if (attackSelect == 0) {
-      TipDialog.drawTextLine(attackTextA, currentX, currentY, 0, 8321219);
-      TipDialog.drawTextLine("(" + cityX + "," + cityY + ")", GraphicsFacade.stringWidth(attackTextA) + currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine(cityName, currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine("(" + cityX + "," + cityY + ")", GraphicsFacade.stringWidth(cityName) + currentX, currentY, 0, 8321219);
       currentY += lineHeight;
       String titleTag = attackTargetName;
       // An empty target name shows the placeholder text instead.
@@ -4552,10 +4552,10 @@ public class ExpeditionPanel {
   static void openAttackDetail() {
     UiState.dragging = true;
     if (actionType == 0) {
-      loadRowFull(targetIds[attackSelected], targetNames[attackSelected], targetLevels[attackSelected], targetTypes[attackSelected], targetStates[attackSelected], targetHp[attackSelected], targetAtk[attackSelected], targetCosts[attackSelected], targetRanks[attackSelected], targetTitles[attackSelected], targetTags[attackSelected], targetFlags[attackSelected], targetScores[attackSelected], targetWeights[attackSelected], targetCounts[attackSelected], targetSlots[attackSelected], targetListFlags[attackSelected], 
+      loadRowFull(targetIds[attackSelected], targetNames[attackSelected], targetTypes[attackSelected], targetLevels[attackSelected], targetStates[attackSelected], targetHp[attackSelected], targetAtk[attackSelected], targetCosts[attackSelected], targetRanks[attackSelected], targetTitles[attackSelected], targetTags[attackSelected], targetFlags[attackSelected], targetScores[attackSelected], targetWeights[attackSelected], targetCounts[attackSelected], targetSlots[attackSelected], targetListFlags[attackSelected], 
           targetGridIds[attackSelected], targetGridTimes[attackSelected]);
     } else if (actionType == 1) {
-      loadRowFull(listTimesE[attackSelected], listNamesE[attackSelected], listRanksE[attackSelected], listFlagsG[attackSelected], listFlagsH[attackSelected], listXE[attackSelected], listYE[attackSelected], listTotalC[attackSelected], listCountC[attackSelected], listTitlesE[attackSelected], listTitlesD[attackSelected], listLevelD[attackSelected], listYF[attackSelected], listXF[attackSelected], listSizeF[attackSelected], listSizeE[attackSelected], listFlagsI[attackSelected], 
+      loadRowFull(listTimesE[attackSelected], listNamesE[attackSelected], listFlagsG[attackSelected], listRanksE[attackSelected], listFlagsH[attackSelected], listXE[attackSelected], listYE[attackSelected], listTotalC[attackSelected], listCountC[attackSelected], listTitlesE[attackSelected], listTitlesD[attackSelected], listLevelD[attackSelected], listYF[attackSelected], listXF[attackSelected], listSizeF[attackSelected], listSizeE[attackSelected], listFlagsI[attackSelected], 
           listPairsD[attackSelected], listPairsE[attackSelected]);
     } else if (actionType == 2) {
       loadRowFull(bankIds[attackSelected], bankNames[attackSelected], bankTypes[attackSelected], bankLevels[attackSelected], bankStates[attackSelected], bankAtk[attackSelected], bankHp[attackSelected], bankCosts[attackSelected], bankRanks[attackSelected], bankTitles[attackSelected], bankTags[attackSelected], bankFlags[attackSelected], bankScores[attackSelected], bankWeights[attackSelected], bankCounts[attackSelected], bankSlots[attackSelected], listFlagsF[attackSelected], 
@@ -7093,7 +7093,7 @@ public class ExpeditionPanel {
                 return;
             }
             RecordTable.refresh(id);
-            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getQualityB(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
                     (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
@@ -7944,7 +7944,7 @@ public class ExpeditionPanel {
                 requestFiefEnter();
             }
         } else if (tabIndex == 4) {
-            cityIds = RecordTable.getActiveIds();
+            cityIds = RecordTable.getOwnIds();
             listLength = cityIds.length;
         } else if (tabIndex == 5) {
             requestFiefCancel();

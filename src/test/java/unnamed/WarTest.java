@@ -749,4 +749,58 @@ public class WarTest {
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
+
+    /**
+     * The attack list's details, their first tab: 成都's from the first tab (0x1500), 建业's from the second (0x1502), each
+     * with its rank (都城) from the row's second byte and its talent (产粮+5%) from the seventh, as the third tab's detail
+     * and the list read them.
+     */
+    @Test
+    public void attackDetailsFirstTabShowRankAndTalent() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 492);
+        drawnUntil(() -> ExpeditionPanel.pendingAction3 > 0);
+        // 成都's row: its detail, its first tab
+        StartRun.taps(20, 531, 130, 220, 110);
+        assertEquals(0, ExpeditionPanel.attackSelect);
+        assertEquals("成都", ExpeditionPanel.cityName);
+        assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("都城"));
+        assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
+        assertEquals(5, ExpeditionPanel.bonusPercent);
+        // the detail's return; the second tab: 建业's detail, its first tab
+        StartRun.taps(20, 820, 557, 109, 62);
+        drawnUntil(() -> ExpeditionPanel.attackCursor == 1 && ExpeditionPanel.pendingAction3 > 0);
+        StartRun.taps(20, 531, 210, 220, 110);
+        assertEquals(0, ExpeditionPanel.attackSelect);
+        assertEquals("建业", ExpeditionPanel.cityName);
+        assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("都城"));
+        assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
+    }
+
+    /**
+     * The garrisons' third tab's button lists the cities where the role has a fief (许昌); its row opens its detail
+     * (asked by 0x1318 first: 州, 产粮+5%), whose 驻防 refuses 张辽 (驻防城池需要15级).
+     */
+    @Test
+    public void garrisonsOwnCitiesOpenTheirDetail() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349, 173, 62);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 3 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(20, 531, 567);
+        assertEquals(4, ExpeditionPanel.tabIndex);
+        assertEquals(1, ExpeditionPanel.listLength);
+        assertEquals("许昌", RecordTable.getName(ExpeditionPanel.cityIds[0]));
+        StartRun.taps(10, 500, 150, 500, 150);
+        drawnUntil(() -> ExpeditionPanel.attackAux == 2);
+        assertEquals(1, ExpeditionPanel.panelType);
+        assertEquals("许昌", ExpeditionPanel.attackTargetCode);
+        assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("州城"));
+        assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
+        StartRun.taps(20, 255, 557, 500, 180);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
+    }
 }
