@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form). What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
@@ -594,6 +594,21 @@ class WarPart {
                 GameChannel.records(fiefs(w, r), r);
             }
             steps.add(GameChannel.step(sid, (short) 0x830B, w));
+        } else if (code == 0x1310 && in.readByte() == 1) {
+            // 0x1310 {byte 1, byte 1, string role | byte 0, long id} (ExpeditionPanel.sendReqRoleFiefList, a role's row in
+            // the capture menu's tab 1; its byte 0 form is not answered here) -> 0x8310 (PacketDispatcher's sub-type byte
+            // 1, ExpeditionPanel.loadRewards): byte 0, string country, string role, byte n, n x {long fief, string fief,
+            // byte level, string city, byte its rank (0 都城), short x, short y}: the role's fief; byte 1 for a role it
+            // does not know
+            GameChannel.Role o = in.readByte() == 1 ? SocietyPart.find(GameChannel.readString(in)) : SocietyPart.find(in.readLong());
+            w.b(1).b(o == null ? 1 : 0);
+            if (o != null) {
+                int c = SocietyPart.country(o) - 1;
+                boolean player = !SocietyPart.own.contains(o);
+                w.s(GameChannel.COUNTRIES[c]).s(o.name).b(1).l(player ? o.cityId : o.id).s(o.name + (player ? "的领地" : "的封地"));
+                w.b(player ? FiefPart.fief(o).level : 1).s(GameChannel.CAPITALS[c]).b(0).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8310, w));
         } else {
             return false;
         }

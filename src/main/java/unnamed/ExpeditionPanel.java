@@ -2557,7 +2557,7 @@ public class ExpeditionPanel {
       } else if(dispatchType == 4) {
          cityPage = 1;
          cityCount = 1;
-         sendReqRoleFiefList(0L, roleKeys[jcIndex]);
+         sendReqRoleFiefList(0L, armyKeys[playerIndex]);
       } else if(dispatchType == 5) {
          cityPage = 1;
          cityCount = 1;
@@ -3732,10 +3732,10 @@ public class ExpeditionPanel {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 comfiefState = 2;
-                CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
-                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, officerNames[playerIndex],
-                        playerFiefNames[selectedIndex], armyKeys[playerIndex], officerLevels[playerIndex], 0,
-                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], officerStatus[playerIndex]);
+                CityMenu.setCityBasics(jobTitles[selectedIndex], jobCodes[selectedIndex],
+                        jobPosX[selectedIndex], jobPosY[selectedIndex], rewardTitle, officerNames[playerIndex],
+                        jobNames[selectedIndex], armyKeys[playerIndex], officerLevels[playerIndex], 0,
+                        officerIds[selectedIndex], jobLevels[selectedIndex], officerStatus[playerIndex]);
             }
         } else if (listType == 5) {
             if (heroStatus[selectedIndex] == 1) {
@@ -3852,12 +3852,12 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, officerStatus[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
-                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, playerFiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, jobLevels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
                         int imgH = ResHub.getImageHeight(levelImg, 0);
                         ResHub.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(playerFiefNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
+                        TipDialog.drawTextLine(jobNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
+                        TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) jobLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
                         short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, heroGrades[i]), 0);

@@ -803,4 +803,40 @@ public class WarTest {
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
+
+    /**
+     * The capture menu's second tab (0x1560): a role's row lists its fiefs (0x1310): 青山's opens its card; 细雨's is
+     * refused (新手保护, 641).
+     */
+    @Test
+    public void captureRoleListsItsFiefs() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 277, 109, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 3 && ExpeditionPanel.listCount > 0);
+        assertEquals("青山", ExpeditionPanel.armyKeys[0]);
+        // 青山's row (the first, chosen): his fiefs; its row: its card
+        StartRun.taps(10, 500, 125);
+        drawnUntil(() -> ExpeditionPanel.listType == 4 && ExpeditionPanel.listCount > 0);
+        assertEquals("青山的封地", ExpeditionPanel.jobNames[0]);
+        StartRun.taps(10, 500, 125);
+        assertEquals(2, ExpeditionPanel.comfiefState);
+        assertEquals("青山的封地", CityMenu.cityName2);
+        assertEquals("成都", CityMenu.cityName);
+        // the card's return, the list's: the roles; 细雨's fiefs: hers is refused
+        StartRun.taps(10, 820, 556, 988, 615);
+        drawnUntil(() -> ExpeditionPanel.listType == 3 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(10, 500, 198, 500, 198);
+        drawnUntil(() -> ExpeditionPanel.listType == 4 && ExpeditionPanel.listCount > 0);
+        assertEquals("细雨的封地", ExpeditionPanel.jobNames[0]);
+        StartRun.taps(10, 500, 125);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("提示对方新手"));
+        // the confirm, the list's return; tab 0 again (the third row opens on the tab left last)
+        StartRun.taps(10, 532, 361, 988, 615);
+        drawnUntil(() -> ExpeditionPanel.listType == 3 && ExpeditionPanel.listCount > 0);
+        StartRun.taps(20, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.listType == 0 && ExpeditionPanel.listCount > 0);
+        assertEquals(0, ExpeditionPanel.listType);
+    }
 }
