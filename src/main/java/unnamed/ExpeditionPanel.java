@@ -2557,7 +2557,7 @@ public class ExpeditionPanel {
       } else if(dispatchType == 4) {
          cityPage = 1;
          cityCount = 1;
-         sendReqRoleFiefList(0L, roleKeys[jcIndex]);
+         sendReqRoleFiefList(0L, armyKeys[playerIndex]);
       } else if(dispatchType == 5) {
          cityPage = 1;
          cityCount = 1;
@@ -3732,10 +3732,10 @@ public class ExpeditionPanel {
                 TipDialog.showConfirm(TextRes.get(641, "di_\u63d0\u793a\u5bf9\u65b9\u65b0\u624b", (String[][]) null));
             } else {
                 comfiefState = 2;
-                CityMenu.setCityBasics(playerCityNames[selectedIndex], playerCityCountries[selectedIndex],
-                        playerCityXs[selectedIndex], playerCityYs[selectedIndex], playerCityInfo, officerNames[playerIndex],
-                        playerFiefNames[selectedIndex], armyKeys[playerIndex], officerLevels[playerIndex], 0,
-                        playerFiefIds[selectedIndex], playerFiefLevels[selectedIndex], officerStatus[playerIndex]);
+                CityMenu.setCityBasics(jobTitles[selectedIndex], jobCodes[selectedIndex],
+                        jobPosX[selectedIndex], jobPosY[selectedIndex], rewardTitle, officerNames[playerIndex],
+                        jobNames[selectedIndex], armyKeys[playerIndex], officerLevels[playerIndex], 0,
+                        officerIds[selectedIndex], jobLevels[selectedIndex], officerStatus[playerIndex]);
             }
         } else if (listType == 5) {
             if (heroStatus[selectedIndex] == 1) {
@@ -3852,12 +3852,12 @@ public class ExpeditionPanel {
                         TipDialog.drawTextLine(statusText, x + imgW + 10 + GraphicsFacade.stringWidth(TextRes.get(1978, "di_\u6807\u9898\u72b6\u6001", (String[][]) null) + ":"),
                                 top + itemY + rowHeight / 3 + 16, 0, officerStatus[i] == 0 ? 3381657 : 16383799);
                     } else if (listType == 4) {
-                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, playerFiefLevels[i]), 0);
+                        short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, jobLevels[i]), 0);
                         int imgW = ResHub.getImageWidth(levelImg, 0);
                         int imgH = ResHub.getImageHeight(levelImg, 0);
                         ResHub.drawRes(levelImg, padding + x, (rowHeight - imgH) / 2 + (top + itemY), 0);
-                        TipDialog.drawTextLine(playerFiefNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
-                        TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) playerFiefLevels[i], imgW + x + padding * 2,
+                        TipDialog.drawTextLine(jobNames[i], x + imgW + padding * 2, top + itemY, 0, 8321219);
+                        TipDialog.drawTextLine(TextRes.get(223, "di_\u7b49\u7ea7", (String[][]) null) + ":" + (int) jobLevels[i], imgW + x + padding * 2,
                                 top + itemY + rowHeight / 2, 0, 16383799);
                     } else if (listType == 5) {
                         short levelImg = TipDialog.resolveIcon(CityData.getBuildingIcon(0, heroGrades[i]), 0);
@@ -4145,8 +4145,8 @@ public class ExpeditionPanel {
     GraphicsFacade.fillRect(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
     currentY -= yValue;
     if (attackSelect == 0) {
-      TipDialog.drawTextLine(attackTextA, currentX, currentY, 0, 8321219);
-      TipDialog.drawTextLine("(" + cityX + "," + cityY + ")", GraphicsFacade.stringWidth(attackTextA) + currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine(cityName, currentX, currentY, 0, 8321219);
+      TipDialog.drawTextLine("(" + cityX + "," + cityY + ")", GraphicsFacade.stringWidth(cityName) + currentX, currentY, 0, 8321219);
       currentY += lineHeight;
       String titleTag = attackTargetName;
       // An empty target name shows the placeholder text instead.
@@ -4552,10 +4552,10 @@ public class ExpeditionPanel {
   static void openAttackDetail() {
     UiState.dragging = true;
     if (actionType == 0) {
-      loadRowFull(targetIds[attackSelected], targetNames[attackSelected], targetLevels[attackSelected], targetTypes[attackSelected], targetStates[attackSelected], targetHp[attackSelected], targetAtk[attackSelected], targetCosts[attackSelected], targetRanks[attackSelected], targetTitles[attackSelected], targetTags[attackSelected], targetFlags[attackSelected], targetScores[attackSelected], targetWeights[attackSelected], targetCounts[attackSelected], targetSlots[attackSelected], targetListFlags[attackSelected], 
+      loadRowFull(targetIds[attackSelected], targetNames[attackSelected], targetTypes[attackSelected], targetLevels[attackSelected], targetStates[attackSelected], targetHp[attackSelected], targetAtk[attackSelected], targetCosts[attackSelected], targetRanks[attackSelected], targetTitles[attackSelected], targetTags[attackSelected], targetFlags[attackSelected], targetScores[attackSelected], targetWeights[attackSelected], targetCounts[attackSelected], targetSlots[attackSelected], targetListFlags[attackSelected], 
           targetGridIds[attackSelected], targetGridTimes[attackSelected]);
     } else if (actionType == 1) {
-      loadRowFull(listTimesE[attackSelected], listNamesE[attackSelected], listRanksE[attackSelected], listFlagsG[attackSelected], listFlagsH[attackSelected], listXE[attackSelected], listYE[attackSelected], listTotalC[attackSelected], listCountC[attackSelected], listTitlesE[attackSelected], listTitlesD[attackSelected], listLevelD[attackSelected], listYF[attackSelected], listXF[attackSelected], listSizeF[attackSelected], listSizeE[attackSelected], listFlagsI[attackSelected], 
+      loadRowFull(listTimesE[attackSelected], listNamesE[attackSelected], listFlagsG[attackSelected], listRanksE[attackSelected], listFlagsH[attackSelected], listXE[attackSelected], listYE[attackSelected], listTotalC[attackSelected], listCountC[attackSelected], listTitlesE[attackSelected], listTitlesD[attackSelected], listLevelD[attackSelected], listYF[attackSelected], listXF[attackSelected], listSizeF[attackSelected], listSizeE[attackSelected], listFlagsI[attackSelected], 
           listPairsD[attackSelected], listPairsE[attackSelected]);
     } else if (actionType == 2) {
       loadRowFull(bankIds[attackSelected], bankNames[attackSelected], bankTypes[attackSelected], bankLevels[attackSelected], bankStates[attackSelected], bankAtk[attackSelected], bankHp[attackSelected], bankCosts[attackSelected], bankRanks[attackSelected], bankTitles[attackSelected], bankTags[attackSelected], bankFlags[attackSelected], bankScores[attackSelected], bankWeights[attackSelected], bankCounts[attackSelected], bankSlots[attackSelected], listFlagsF[attackSelected], 
@@ -7093,7 +7093,7 @@ public class ExpeditionPanel {
                 return;
             }
             RecordTable.refresh(id);
-            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getLevel(id), (byte) RecordTable.getRank(id),
+            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getQualityB(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
                     (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
@@ -7944,7 +7944,7 @@ public class ExpeditionPanel {
                 requestFiefEnter();
             }
         } else if (tabIndex == 4) {
-            cityIds = RecordTable.getActiveIds();
+            cityIds = RecordTable.getOwnIds();
             listLength = cityIds.length;
         } else if (tabIndex == 5) {
             requestFiefCancel();
