@@ -378,8 +378,8 @@ class WarPart {
             }
             // 0x1574 (ExpeditionPanel.requestFiefLeave, 内政 -> 资源点) -> 0x8574 (ExpeditionPanel.runAction,
             // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
-            // output an hour, long storage, long reserve, short capacity, byte 0 troops, byte 0 generals, byte 0 armies}:
-            // the points the role holds (none stationed there)
+            // output an hour, long storage, long reserve, short capacity, short x, short y, byte 0 troops, byte 0 generals,
+            // byte 0 armies}: the points the role holds (none stationed there), at their cells of 0x8542
             int c = home(r);
             City[] p = foes(points, r, 50);
             int n = 0;
@@ -390,7 +390,7 @@ class WarPart {
             for (int k = 0; k < p.length; k++) {
                 if (p[k].held) {
                     w.l(POINT_ID + k).s(GameChannel.CAPITALS[c] + POINTS[k]).b(k + 1).s(POINTS[k]).b(k).i(100 * (k + 1));
-                    w.l(0).l(5000 * (k + 1)).sh(5).b(0).b(0).b(0);
+                    w.l(0).l(5000 * (k + 1)).sh(5).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1).b(0).b(0).b(0);
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));

@@ -7036,12 +7036,12 @@ public class ExpeditionPanel {
                     eventDescs[passDelay], (short) eventTypes[passDelay], eventStartA, eventStartB,
                     eventFlags[passDelay]);
         } else if (tabIndex == 2) {
-            long id = roleBounds[passDelay];
-            int index = ArmyData.indexOf(id);
-            int heroCount = ArmyData.getHeroIds(index).length;
-            int extraCount = ArmyData.getExtraHeroIds(index).length;
-            // The merged hero list puts own heroes, read from HeroPool, first and extra heroes
-            // from ArmyData after them. Index row-heroCount addresses the extras.
+            long id = gangEntries[passDelay];
+            int index = FriendModule.indexOf(id);
+            int heroCount = FriendModule.getGeneralIds(index).length;
+            int extraCount = FriendModule.getArmyIds(index).length;
+            // The merged hero list puts own heroes, read from HeroPool, first and the point's other
+            // armies from FriendModule after them. Index row-heroCount addresses the extras.
             long[] heroIds = new long[heroCount + extraCount];
             String[] heroNames = new String[heroCount + extraCount];
             byte[] heroLevels = new byte[heroCount + extraCount];
@@ -7052,7 +7052,7 @@ public class ExpeditionPanel {
             // 先是本方武将, 后接附带武将
             for (int row = 0; row < heroIds.length; row++) {
                 if (row < heroCount) {
-                    heroIds[row] = ArmyData.getHeroIds(index)[row];
+                    heroIds[row] = FriendModule.getGeneralIds(index)[row];
                     int poolIndex = ArmyData.indexOf(0, heroIds[row]);
                     heroNames[row] = ArmyData.getName(0, poolIndex);
                     heroLevels[row] = (byte) ArmyData.getLevel(0, poolIndex);
@@ -7061,21 +7061,21 @@ public class ExpeditionPanel {
                     heroStates[row] = (byte) LongTable.getFlagByValue(heroIds[row]);
                     heroIcons[row] = ArmyData.getIconId(0, poolIndex);
                 } else {
-                    heroIds[row] = ArmyData.getExtraHeroIds(index)[row - heroCount];
-                    heroNames[row] = ArmyData.getExtraHeroNames(index)[row - heroCount];
-                    heroLevels[row] = ArmyData.getExtraHeroLevels(index)[row - heroCount];
-                    heroTypes[row] = ArmyData.getExtraHeroTypes(index)[row - heroCount];
-                    heroTroops[row] = ArmyData.getExtraHeroTroops(index)[row - heroCount];
-                    heroStates[row] = ArmyData.getExtraHeroStates(index)[row - heroCount];
-                    heroIcons[row] = ArmyData.getExtraHeroIcons(index)[row - heroCount];
+                    heroIds[row] = FriendModule.getArmyIds(index)[row - heroCount];
+                    heroNames[row] = FriendModule.getArmyNames(index)[row - heroCount];
+                    heroLevels[row] = FriendModule.getArmyLevels(index)[row - heroCount];
+                    heroTypes[row] = FriendModule.getArmyTypes(index)[row - heroCount];
+                    heroTroops[row] = FriendModule.getArmyTroops(index)[row - heroCount];
+                    heroStates[row] = FriendModule.getArmyUnits(index)[row - heroCount];
+                    heroIcons[row] = FriendModule.getArmyIcons(index)[row - heroCount];
                 }
             }
             // The army source is set before showing detail: 0 for own armies, 1 for allies, 2 for
             // enemies. This matches the array set passed.
             setScrollOffset(0);
-            loadInfoRecord(id, ArmyData.getNameText(ArmyData.getNameId(index)), (byte) ArmyData.getState(index),
-                    ArmyData.getPosition(index)[0], ArmyData.getPosition(index)[1], Role.getName(),
-                    ArmyData.getSoldierType(index), ArmyData.getTroops(index), heroNames, heroLevels, heroTypes,
+            loadInfoRecord(id, FriendModule.getName(index), (byte) FriendModule.getLevel(index),
+                    FriendModule.getPosition(index)[0], FriendModule.getPosition(index)[1], Role.getName(),
+                    FriendModule.getOutput(index), (int) FriendModule.getReserve(index), heroNames, heroLevels, heroTypes,
                     heroTroops, heroStates, heroIcons);
         } else if (tabIndex == 3) {
             loadRowBasic(poolIds2[passDelay], poolTitles2[passDelay], poolTypes[passDelay], cityLocations[passDelay],

@@ -17,6 +17,7 @@ public class FriendModule {
     static long[] storages;
     static long[] reserves;
     static int[] capacities;
+    static short[][] positions;
     static long[][] troops;
     static long[][] generalIds;
     static long[][] armyIds;
@@ -24,6 +25,8 @@ public class FriendModule {
     static short[][] armyIcons;
     static byte[][] armyLevels;
     static int[][] armyTroops;
+    static byte[][] armyTypes;
+    static byte[][] armyUnits;
 
     /** Role reset: the player's points are dropped, the type table stays. */
     public static void reset() {
@@ -53,6 +56,7 @@ public class FriendModule {
         storages = new long[n];
         reserves = new long[n];
         capacities = new int[n];
+        positions = new short[n][];
         troops = new long[n][];
         generalIds = new long[n][];
         armyIds = new long[n][];
@@ -60,6 +64,8 @@ public class FriendModule {
         armyIcons = new short[n][];
         armyLevels = new byte[n][];
         armyTroops = new int[n][];
+        armyTypes = new byte[n][];
+        armyUnits = new byte[n][];
         for (int i = 0; i < n; i++) {
             ids[i] = DataReader.readLong(key);
             names[i] = DataReader.readString(key);
@@ -70,6 +76,7 @@ public class FriendModule {
             storages[i] = DataReader.readLong(key);
             reserves[i] = DataReader.readLong(key);
             capacities[i] = DataReader.readShort(key);
+            positions[i] = new short[]{DataReader.readShort(key), DataReader.readShort(key)};
             troops[i] = readIds(key);
             generalIds[i] = readIds(key);
             int m = DataReader.readByte(key);
@@ -78,12 +85,16 @@ public class FriendModule {
             armyIcons[i] = new short[m];
             armyLevels[i] = new byte[m];
             armyTroops[i] = new int[m];
+            armyTypes[i] = new byte[m];
+            armyUnits[i] = new byte[m];
             for (int j = 0; j < m; j++) {
                 armyIds[i][j] = DataReader.readLong(key);
                 armyNames[i][j] = DataReader.readString(key);
                 armyIcons[i][j] = DataReader.readShort(key);
                 armyLevels[i][j] = DataReader.readByte(key);
                 armyTroops[i][j] = DataReader.readInt(key);
+                armyTypes[i][j] = DataReader.readByte(key);
+                armyUnits[i][j] = DataReader.readByte(key);
             }
         }
     }
@@ -137,6 +148,11 @@ public class FriendModule {
         return reserves[i];
     }
 
+    /** The cell (x, y) of point i. */
+    public static short[] getPosition(int i) {
+        return positions[i];
+    }
+
     public static int getCapacity(long id) {
         int i = indexOf(id);
         return i < 0 ? 0 : capacities[i];
@@ -170,6 +186,15 @@ public class FriendModule {
 
     public static int[] getArmyTroops(int i) {
         return armyTroops[i];
+    }
+
+    /** The other armies' professions (ArmyData.getCareerName) and soldier types (UnitTable). */
+    public static byte[] getArmyTypes(int i) {
+        return armyTypes[i];
+    }
+
+    public static byte[] getArmyUnits(int i) {
+        return armyUnits[i];
     }
 
     /** Icon of mine type t (133 for an unknown type). */

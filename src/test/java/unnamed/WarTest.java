@@ -749,4 +749,57 @@ public class WarTest {
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
+
+    /**
+     * Job 7's fourth row, its second tab (0x1574): a point the role holds (铜矿, taken as the second row's test does)
+     * opens its detail from the tab's own points (FriendModule): its name, cell, output and reserve; its 驻防 lists
+     * the fief's generals and refuses 出征 with none ticked (616); 张辽's march there (0x1520/0x1522 kind 7) lists,
+     * and is recalled (0x1526).
+     */
+    @Test
+    public void heldPointOpensItsDetail() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // 1904, the second row, 铜矿's detail, 攻击, 张辽, 出征, 确定; the march view's button once arrived: won
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        // the end's prompt, the world; 1904, the fourth row, its second tab: 许昌铜矿, its row focused, then opened
+        StartRun.taps(20, 531, 360, 366, 622, 531, 349, 109, 60);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 2 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(2, ExpeditionPanel.attackAux);
+        assertEquals(2, ExpeditionPanel.panelType);
+        assertEquals(FriendModule.getResourceIds()[0], ExpeditionPanel.fiefId);
+        assertEquals("许昌铜矿", ExpeditionPanel.fiefName);
+        assertEquals("(98,99)", "(" + ExpeditionPanel.fiefX + "," + ExpeditionPanel.fiefY + ")");
+        assertEquals(100, ExpeditionPanel.infoA);
+        assertEquals(5000, ExpeditionPanel.infoB);
+        assertEquals(0, ExpeditionPanel.infoLabels.length);
+        // 驻防: the fief's generals; 出征 with none ticked is refused
+        StartRun.taps(20, 255, 557);
+        assertEquals(general, ExpeditionPanel.slotUnits[0]);
+        StartRun.taps(20, 240, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选择将领"));
+        // the confirm, 张辽, 出征 (0x1520 kind 7), 确定 (0x1522): the march to the point
+        StartRun.taps(20, 531, 360, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("许昌铜矿(98,99)"));
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        assertEquals(general, WorldDataStore.keys[0]);
+        assertEquals("铜矿", WorldDataStore.names[0]);
+        // the recall-all and its confirm (0x1526): the menu, 张辽 back
+        StartRun.taps(10, 252, 112, 255, 557, 313, 361);
+        drawnUntil(() -> ExpeditionPanel.attackRound == 10);
+        assertEquals(0, WorldDataStore.keys.length);
+        assertEquals(0, ArmyData.getState(0, 0));
+    }
 }
