@@ -759,7 +759,8 @@ class WarPart {
             }
             long left = m.start + m.length - System.currentTimeMillis();
             w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
-            w.b(m.kind << 4).l(Math.max(0, left)).l(0);
+            // its purpose (WorldDataStore.labelTable): a 驻防 (kinds 5-7, 驻防到 in the march's tip) 驻守 (2), another its kind
+            w.b((m.kind >= 5 && m.kind <= 7 ? 2 : m.kind) << 4).l(Math.max(0, left)).l(0);
         }
         w.sh(0).sh(0);
         FiefPart.generals(w, r);

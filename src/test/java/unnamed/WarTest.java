@@ -796,6 +796,8 @@ public class WarTest {
         drawnUntil(() -> ExpeditionPanel.errorCode == 11);
         assertEquals(general, WorldDataStore.keys[0]);
         assertEquals("铜矿", WorldDataStore.names[0]);
+        // its purpose: 驻守 (labelTable 2)
+        assertEquals(2, WorldDataStore.getType(0));
         // the recall-all and its confirm (0x1526): the menu, 张辽 back
         StartRun.taps(10, 252, 112, 255, 557, 313, 361);
         drawnUntil(() -> ExpeditionPanel.attackRound == 10);
