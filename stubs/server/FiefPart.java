@@ -31,7 +31,7 @@ class FiefPart {
     }
 
     /**
-     * A role's fief (a second one, opened by WarPart's 0x130B, has none of these): per map slot a building id (-1
+     * A role's fief (a second one, opened by WarPart's 0x130B, has its map slots alone): per map slot a building id (-1
      * empty), kind and level; soldiers type -> count.
      */
     static class Fief {
@@ -81,9 +81,9 @@ class FiefPart {
             // 0x1200 {byte action (0 build or upgrade, 1 demolish), long fief, short x, short y} (FiefPanel.sendFiefMove):
             // action 0 x = map slot, y = kind; action 1 x = kind, y = level. The price of level L is the one
             // scriptBuilding.sc shows: L x 100 food and L x 100 copper (L x 5000 copper for kind 8), built at once
-            Fief f = fief(r);
             int action = in.readByte();
-            in.readLong();
+            long id = in.readLong();
+            Fief f = fief(r, id);
             int x = in.readShort();
             int y = in.readShort();
             int status = 0;
@@ -101,7 +101,7 @@ class FiefPart {
                 } else {
                     r.coin -= copper;
                     r.food -= level * 100;
-                    f.ids[x] = r.id * 100 + 10 + x;
+                    f.ids[x] = r.id * 100 + (f == fief(r) ? 10 : 30) + x;
                     f.kinds[x] = (byte) y;
                     f.levels[x] = (byte) level;
                 }
@@ -118,11 +118,11 @@ class FiefPart {
                 }
             }
             if (status == 0) {
-                queue(sid, steps, r);
+                queue(sid, steps, r, id);
             }
             // 0x8200 (FiefPanel.handleMoveFailure, FiefPanel.java:9424): byte status, byte action, long fief, CityData.readCity
-            w.b(status).b(action).l(r.cityId);
-            city(w, r);
+            w.b(status).b(action).l(id);
+            city(w, f);
             steps.add(GameChannel.step(sid, (short) 0x8200, w));
         } else if (code == 0x123D) {
             // 0x123D {long fief, byte slot, short soldier type, int count, byte hurry} (FiefPanel.sendSoldierRecruit)
@@ -168,8 +168,7 @@ class FiefPart {
         } else if (code == 0x1246) {
             // 0x1246 {byte slot, long fief} (FiefPanel.sendFiefInfoReq, the tech list's academy) -> 0x8246 as after a build
             in.readByte();
-            in.readLong();
-            queue(sid, steps, r);
+            queue(sid, steps, r, in.readLong());
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:408):
             // byte 0, then ArmyData.loadGroup: the tavern's candidates (fief 0), which the tavern lists
@@ -241,9 +240,9 @@ class FiefPart {
     }
 
     /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots. */
-    static void queue(long sid, List<byte[]> steps, GameChannel.Role r) throws IOException {
-        GameChannel.Writer w = new GameChannel.Writer().b(0).l(r.cityId).b(0).b(1);
-        buildings(w, r);
+    static void queue(long sid, List<byte[]> steps, GameChannel.Role r, long id) throws IOException {
+        GameChannel.Writer w = new GameChannel.Writer().b(0).l(id).b(0).b(1);
+        buildings(w, fief(r, id));
         steps.add(GameChannel.step(sid, (short) 0x8246, w));
     }
 
@@ -274,12 +273,16 @@ class FiefPart {
         return f;
     }
 
+    /** The role's fief of that id: its second (WarPart.seconds) or its first. */
+    static Fief fief(GameChannel.Role r, long id) {
+        return id == r.cityId + 1 && WarPart.seconds.containsKey(r) ? WarPart.seconds.get(r) : fief(r);
+    }
+
     /**
      * CityData.readCity: food/h, coin/h, garrison, garrison max, idle troops, build queue used/max,
      * recruit queue used/max, then the two value/limit pairs of the fief map's top panel.
      */
-    static void city(GameChannel.Writer w, GameChannel.Role r) throws IOException {
-        Fief f = fief(r);
+    static void city(GameChannel.Writer w, Fief f) throws IOException {
         int idle = 0;
         for (int n : f.soldiers.values()) {
             idle += n;
@@ -291,8 +294,7 @@ class FiefPart {
      * CityData.readBuildings: byte n, per map slot {long building id (-1 empty), byte
      * slot, byte kind (-1), byte level, byte state (0 empty, 1 built), int ms left, byte 0 recruit rows}.
      */
-    static void buildings(GameChannel.Writer w, GameChannel.Role r) throws IOException {
-        Fief f = fief(r);
+    static void buildings(GameChannel.Writer w, Fief f) throws IOException {
         w.b(f.ids.length);
         for (int i = 0; i < f.ids.length; i++) {
             w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : 1).i(0).b(0);

@@ -16,7 +16,8 @@ import java.util.Map;
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
- * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened); per
+ * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened, its map slots in
+ * seconds); per
  * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs. A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
@@ -83,6 +84,8 @@ class WarPart {
     static final int PAGE = 5;
     /** per role, the world city of its second fief (0x130B; its id the role's fief's + 1) */
     static final Map<GameChannel.Role, Long> opened = new IdentityHashMap<GameChannel.Role, Long>();
+    /** per role, its second fief's map slots (of level 1, empty at first; FiefPart builds on them by its id) */
+    static final Map<GameChannel.Role, FiefPart.Fief> seconds = new IdentityHashMap<GameChannel.Role, FiefPart.Fief>();
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
 
@@ -587,7 +590,8 @@ class WarPart {
             // 0x130B {byte 0, byte 0, long city | byte 1, string name} (CityMenu.sendApplyFiefRequest, the popup's 开辟封地)
             // -> 0x830B (CityMenu.handleOpenCityResult): byte rc, and for 0: CityData.loadSummary (fiefs), RecordTable.load
             // (records). TOWN alone has a place for a fief of the role (else -1, 没有空位); a second one is refused (-2,
-            // 封地上限), so is a role short of OPEN coin (-3); the 0x8110 before it shows the coin paid
+            // 封地上限), so is a role short of OPEN coin (-3); the 0x8110 before it shows the coin paid, the 0x8246
+            // after it (FiefPanel.readQueueUpdate, once the summary lists the fief) its 13 empty map slots
             in.readByte();
             int c = cityIndex(in);
             int rc = c != GameChannel.CAPITALS.length ? -1 : opened.containsKey(r) ? -2 : r.coin < OPEN ? -3 : 0;
@@ -595,10 +599,18 @@ class WarPart {
             if (rc == 0) {
                 r.coin -= OPEN;
                 opened.put(r, (long) c + 1);
+                FiefPart.Fief f = new FiefPart.Fief();
+                f.level = 1;
+                java.util.Arrays.fill(f.ids, -1);
+                java.util.Arrays.fill(f.kinds, (byte) -1);
+                seconds.put(r, f);
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
                 GameChannel.records(fiefs(w, r), r);
             }
             steps.add(GameChannel.step(sid, (short) 0x830B, w));
+            if (rc == 0) {
+                FiefPart.queue(sid, steps, r, r.cityId + 1);
+            }
         } else {
             return false;
         }
@@ -678,16 +690,15 @@ class WarPart {
 
     /**
      * CityData.loadSummary: byte count, per fief {long id, string name, byte level, long world city, 5 ints, 4 bytes,
-     * 4 ints (FiefPart.city; a second fief: none)}, then two boost-id lists (byte count): the role's fief, then its
-     * second (0x130B).
+     * 4 ints (FiefPart.city)}, then two boost-id lists (byte count): the role's fief, then its second (0x130B).
      */
     static GameChannel.Writer fiefs(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         Long c = opened.get(r);
         w.b(c != null ? 2 : 1).l(r.cityId).s(r.name + "的领地").b(FiefPart.fief(r).level).l(home(r) + 1);
-        FiefPart.city(w, r);
+        FiefPart.city(w, FiefPart.fief(r));
         if (c != null) {
-            w.l(r.cityId + 1).s(r.name + "的" + GameChannel.name((int) (long) c - 1) + "领地").b(1).l(c);
-            w.i(0).i(0).i(0).i(0).i(0).b(0).b(1).b(0).b(1).i(0).i(0).i(0).i(0);
+            w.l(r.cityId + 1).s(r.name + "的" + GameChannel.name((int) (long) c - 1) + "领地").b(seconds.get(r).level).l(c);
+            FiefPart.city(w, seconds.get(r));
         }
         return w.b(0).b(0);
     }

@@ -753,12 +753,16 @@ public class WarTest {
     /**
      * Job 7's fifth row: 洛阳's 开辟封地, confirmed (0x130B) with the role's 1000 coin, asks 开辟封地成功，是否马上进入洛阳封地？;
      * its 确定 enters the new fief (CityScene.applyMode): its fief map, where the session's first fief visit starts the
-     * tutorial (state 74).
+     * tutorial (state 74), whose farm (0x1200 with the new fief's id) is built there: its 13 map slots came with the
+     * 0x8246 after 0x830B, kept apart from the first fief's.
      */
     @Test
     public void secondFiefIsEntered() throws Exception {
         World.enter();
         StartRun.frames(5);
+        // a coin purse first (0x1144): 2000 coin, 1000 left for the tutorial's farm
+        valneRen.game.RoleManager.reqUseItem(1);
+        drawnUntil(() -> valneRen.data.Role.getCoin() == 2000);
         locate("洛阳");
         StartRun.taps(10, 533, 320, 240, 556, 313, 361);
         drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
@@ -766,5 +770,20 @@ public class WarTest {
         drawnUntil(() -> GameFlow.getState() == 74);
         assertEquals(CityData.getCityIds()[1], CityMapScene.currentMap);
         assertEquals(74, GameFlow.getState());
+        // the tutorial by taps (as SystemTest.tutorialRunsByTaps) through its farm's build (0x1200 with the new fief's
+        // id), built in the second fief at level 1 for 100 coin (the first fief's slot still empty), to its next prompt
+        for (int i = 0; i < 40 && GuideController.step < 9; i++) {
+            int s = GuideController.step;
+            short[] r = GuideController.targetRect;
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6) {
+                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
+            } else {
+                StartRun.tap(s == 5 ? 531 : 500, s == 5 ? 361 : 300);
+            }
+        }
+        assertEquals(9, GuideController.step);
+        assertEquals(1, CityData.getSlotLevel(1, CityData.findEntry(1, 4)));
+        assertEquals(0, CityData.getSlotLevel(0, CityData.findEntry(0, 4)));
+        assertEquals(900, valneRen.data.Role.getCoin());
     }
 }
