@@ -9137,17 +9137,17 @@ public class CityMenu
 					cityId3 = cityId;
 					RecordTable.refresh(cityId3);
 					ExpeditionPanel.loadRowBasic(cityId3,
-							RecordTable.getName(cityId3), (byte) RecordTable.getQualityB(cityId3),
+							GameData.getDescription(), (byte) RecordTable.getQualityB(cityId3),
 							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
 							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
-							(short) RecordTable.getCost(cityId3), (short) RecordTable.getCap(cityId3),
-							GameData.getDescription(), GameData.getOwnerName(),
+							RecordTable.getLimit(cityId3), RecordTable.getRewards(cityId3),
+							RecordTable.getName(cityId3), GameData.getOwnerName(),
 							RecordTable.getLabel(cityId3),
 							(short) RecordTable.getTier(cityId3),
-							RecordTable.getRewards(cityId3),
-							RecordTable.getLimit(cityId3),
+							RecordTable.getCost(cityId3),
 							RecordTable.getRewardPairs(cityId3)[0],
-							RecordTable.getCostPairs(cityId3)[0]);
+							RecordTable.getCostPairs(cityId3)[0],
+							RecordTable.getCap(cityId3));
 					UiState.bufferDirty = true;
 					ExpeditionPanel.layoutGarrison();
 					ExpeditionPanel.attackAux = 2;

@@ -7093,12 +7093,12 @@ public class ExpeditionPanel {
                 return;
             }
             RecordTable.refresh(id);
-            loadRowBasic(id, RecordTable.getName(id), (byte) RecordTable.getQualityB(id), (byte) RecordTable.getRank(id),
+            loadRowBasic(id, GameData.getDescription(), (byte) RecordTable.getQualityB(id), (byte) RecordTable.getRank(id),
                     (byte) RecordTable.getStep(id), (short) RecordTable.getWeight(id), (short) RecordTable.getQuota(id),
-                    (short) RecordTable.getCost(id), (short) RecordTable.getCap(id), GameData.getDescription(),
+                    RecordTable.getLimit(id), RecordTable.getRewards(id), RecordTable.getName(id),
                     GameData.getOwnerName(), RecordTable.getLabel(id), (short) RecordTable.getTier(id),
-                    RecordTable.getRewards(id), RecordTable.getLimit(id), RecordTable.getRewardPairs(id)[0],
-                    RecordTable.getCostPairs(id)[0]);
+                    RecordTable.getCost(id), RecordTable.getRewardPairs(id)[0], RecordTable.getCostPairs(id)[0],
+                    RecordTable.getCap(id));
         } else if (tabIndex == 5) {
             // Ally and enemy lists are one list of cities, then heroes, then armies. With 3 cities
             // and 2 heroes, row 4 is hero 1 and row 5 is army 0.
@@ -7337,7 +7337,7 @@ public class ExpeditionPanel {
                     } else {
                         TipDialog.drawTextLine(RecordTable.getName(cityId) + "(" + RecordTable.cityName(RecordTable.getRank(cityId)) + " " + RecordTable.getWeight(cityId) + "," + RecordTable.getQuota(cityId) + ")", listX + res2 + 10, listY + rowY, 0, 0x7ef8c3);
                         TipDialog.drawTextLine(TextRes.get(192, "di_城主", (String[][]) null) + RecordTable.getLabel(cityId) + "(" + TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + RecordTable.getTier(cityId)}}) + ")", listX + res2 + 10, listY + rowY + unitLen / 3, 0, 0x32c859);
-                        TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getRewards(cityId) + "/" + RecordTable.getLimit(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
+                        TipDialog.drawTextLine(TextRes.get(195, "di_驻防", (String[][]) null) + ":" + RecordTable.getCost(cityId) + "/" + RecordTable.getCap(cityId), res2 + listX + 10, listY + rowY + unitLen / 3 + 16, 0, 0x32c859);
                     }
                 } else if (tabIndex == 5) {
                     // Tab 5 is three lists joined: ruins, then pool entries, then one entry per

@@ -799,7 +799,8 @@ public class WarTest {
 
     /**
      * The garrisons' third tab's button lists the cities where the role has a fief (许昌); its row opens its detail
-     * (asked by 0x1318 first: 州, 产粮+5%), whose 驻防 refuses 张辽 (驻防城池需要15级).
+     * (asked by 0x1318 first: 许昌, 国家 魏, 州, 产粮+5%, road, wall, garrison 0/10, fiefs 1/100, each under its own
+     * title), whose 驻防 refuses 张辽 (驻防城池需要15级).
      */
     @Test
     public void garrisonsOwnCitiesOpenTheirDetail() throws Exception {
@@ -815,9 +816,17 @@ public class WarTest {
         StartRun.taps(10, 500, 150, 500, 150);
         drawnUntil(() -> ExpeditionPanel.attackAux == 2);
         assertEquals(1, ExpeditionPanel.panelType);
-        assertEquals("许昌", ExpeditionPanel.attackTargetCode);
+        assertEquals("许昌", ExpeditionPanel.cityName);
+        assertEquals("魏", ExpeditionPanel.attackTargetCode);
         assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("州城"));
         assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
+        // 道路, 城墙, 驻防将领 and 封地 as the city page shows them (the stand-in's road 100, wall 100)
+        assertEquals(100, ExpeditionPanel.guardCount);
+        assertEquals(100, ExpeditionPanel.fortCount);
+        assertEquals(0, ExpeditionPanel.rowMinB);
+        assertEquals(10, ExpeditionPanel.rowMaxA);
+        assertEquals(1, ExpeditionPanel.ownedCities);
+        assertEquals(100, ExpeditionPanel.rowX);
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
