@@ -9104,23 +9104,23 @@ public class CityMenu
 					cityName3 = RecordTable.getName(cityId);
 					cityX = (short) RecordTable.getWeight(cityId);
 					cityY = (short) RecordTable.getQuota(cityId);
-					cityRankA = (byte) RecordTable.getQualityB(cityId);
-					cityRank2 = (byte) RecordTable.getRank(cityId);
+					cityRankA = (byte) RecordTable.getQualityA(cityId);
+					cityRank2 = (byte) RecordTable.getQualityB(cityId);
 					cityRankC = (byte) RecordTable.getStep(cityId);
 					cityStockA = RecordTable.getCostPairs(cityId)[0];
 					cityStockB = RecordTable.getCostPairs(cityId)[1];
 					cityCapA = RecordTable.getRewardPairs(cityId)[0];
 					cityCapB = RecordTable.getRewardPairs(cityId)[1];
-					cityDefense = (short) RecordTable.getCap(cityId);
-					cityWall = (short) RecordTable.getCost(cityId);
+					cityDefense = (short) RecordTable.getRewards(cityId);
+					cityWall = (short) RecordTable.getLimit(cityId);
 					cityLabel = RecordTable.getLabel(cityId) + "(" + RecordTable.getTier(cityId)
 							+ TextRes.get(1586, "di_级", (String[][]) null) +
 							")";
 					cityRank3 = (byte) RecordTable.getTier(cityId);
 					countryName = GameData.getDescription();
 					cityLabel2 = GameData.getOwnerName();
-					cityHpMax = RecordTable.getRewards(cityId);
-					cityHpNow = RecordTable.getLimit(cityId);
+					cityHpMax = RecordTable.getCost(cityId);
+					cityHpNow = RecordTable.getCap(cityId);
 					cityDesc = RecordTable.getDescription(cityId);
 					reopenCityMenu();
 
