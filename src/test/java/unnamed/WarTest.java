@@ -47,6 +47,9 @@ public class WarTest {
         assertEquals(city, CityMenu.cityId4);
         assertEquals(10, RecordTable.getQualityA(city));
         assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
+        // the popup behind the page (the reply's record form) keeps the tax and the garrison's max as the page reads them
+        assertEquals(10, CityMenu.cityRankA);
+        assertEquals(10, CityMenu.cityHpNow);
         // the info tab's 修路, 修 with all 1000 food, confirm twice (0x1304): the road rises 1000 / 300
         StartRun.taps(10, 983, 365, 255, 556, 245, 557, 312, 361);
         assertEquals(103, RecordTable.getCostPairs(city)[0]);
