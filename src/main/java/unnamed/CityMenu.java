@@ -9104,23 +9104,23 @@ public class CityMenu
 					cityName3 = RecordTable.getName(cityId);
 					cityX = (short) RecordTable.getWeight(cityId);
 					cityY = (short) RecordTable.getQuota(cityId);
-					cityRankA = (byte) RecordTable.getQualityB(cityId);
-					cityRank2 = (byte) RecordTable.getRank(cityId);
+					cityRankA = (byte) RecordTable.getQualityA(cityId);
+					cityRank2 = (byte) RecordTable.getQualityB(cityId);
 					cityRankC = (byte) RecordTable.getStep(cityId);
 					cityStockA = RecordTable.getCostPairs(cityId)[0];
 					cityStockB = RecordTable.getCostPairs(cityId)[1];
 					cityCapA = RecordTable.getRewardPairs(cityId)[0];
 					cityCapB = RecordTable.getRewardPairs(cityId)[1];
-					cityDefense = (short) RecordTable.getCap(cityId);
-					cityWall = (short) RecordTable.getCost(cityId);
+					cityDefense = (short) RecordTable.getRewards(cityId);
+					cityWall = (short) RecordTable.getLimit(cityId);
 					cityLabel = RecordTable.getLabel(cityId) + "(" + RecordTable.getTier(cityId)
 							+ TextRes.get(1586, "di_级", (String[][]) null) +
 							")";
 					cityRank3 = (byte) RecordTable.getTier(cityId);
 					countryName = GameData.getDescription();
 					cityLabel2 = GameData.getOwnerName();
-					cityHpMax = RecordTable.getRewards(cityId);
-					cityHpNow = RecordTable.getLimit(cityId);
+					cityHpMax = RecordTable.getCost(cityId);
+					cityHpNow = RecordTable.getCap(cityId);
 					cityDesc = RecordTable.getDescription(cityId);
 					reopenCityMenu();
 
@@ -9137,17 +9137,17 @@ public class CityMenu
 					cityId3 = cityId;
 					RecordTable.refresh(cityId3);
 					ExpeditionPanel.loadRowBasic(cityId3,
-							RecordTable.getName(cityId3), (byte) RecordTable.getQualityB(cityId3),
+							GameData.getDescription(), (byte) RecordTable.getQualityB(cityId3),
 							(byte) RecordTable.getRank(cityId3), (byte) RecordTable.getStep(cityId3),
 							(short) RecordTable.getWeight(cityId3), (short) RecordTable.getQuota(cityId3),
-							(short) RecordTable.getCost(cityId3), (short) RecordTable.getCap(cityId3),
-							GameData.getDescription(), GameData.getOwnerName(),
+							RecordTable.getLimit(cityId3), RecordTable.getRewards(cityId3),
+							RecordTable.getName(cityId3), GameData.getOwnerName(),
 							RecordTable.getLabel(cityId3),
 							(short) RecordTable.getTier(cityId3),
-							RecordTable.getRewards(cityId3),
-							RecordTable.getLimit(cityId3),
+							RecordTable.getCost(cityId3),
 							RecordTable.getRewardPairs(cityId3)[0],
-							RecordTable.getCostPairs(cityId3)[0]);
+							RecordTable.getCostPairs(cityId3)[0],
+							RecordTable.getCap(cityId3));
 					UiState.bufferDirty = true;
 					ExpeditionPanel.layoutGarrison();
 					ExpeditionPanel.attackAux = 2;

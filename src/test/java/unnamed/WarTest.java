@@ -47,6 +47,9 @@ public class WarTest {
         assertEquals(city, CityMenu.cityId4);
         assertEquals(10, RecordTable.getQualityA(city));
         assertEquals(1000, RecordTable.getRewardPairs(city)[1]);
+        // the popup behind the page (the reply's record form) keeps the tax and the garrison's max as the page reads them
+        assertEquals(10, CityMenu.cityRankA);
+        assertEquals(10, CityMenu.cityHpNow);
         // the info tab's 修路, 修 with all 1000 food, confirm twice (0x1304): the road rises 1000 / 300
         StartRun.taps(10, 983, 365, 255, 556, 245, 557, 312, 361);
         assertEquals(103, RecordTable.getCostPairs(city)[0]);
@@ -818,7 +821,8 @@ public class WarTest {
 
     /**
      * The garrisons' third tab's button lists the cities where the role has a fief (许昌); its row opens its detail
-     * (asked by 0x1318 first: 州, 产粮+5%), whose 驻防 refuses 张辽 (驻防城池需要15级).
+     * (asked by 0x1318 first: 许昌, 国家 魏, 州, 产粮+5%, road, wall, garrison 0/10, fiefs 1/100, each under its own
+     * title), whose 驻防 refuses 张辽 (驻防城池需要15级).
      */
     @Test
     public void garrisonsOwnCitiesOpenTheirDetail() throws Exception {
@@ -834,9 +838,17 @@ public class WarTest {
         StartRun.taps(10, 500, 150, 500, 150);
         drawnUntil(() -> ExpeditionPanel.attackAux == 2);
         assertEquals(1, ExpeditionPanel.panelType);
-        assertEquals("许昌", ExpeditionPanel.attackTargetCode);
+        assertEquals("许昌", ExpeditionPanel.cityName);
+        assertEquals("魏", ExpeditionPanel.attackTargetCode);
         assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("州城"));
         assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
+        // 道路, 城墙, 驻防将领 and 封地 as the city page shows them (the stand-in's road 100, wall 100)
+        assertEquals(100, ExpeditionPanel.guardCount);
+        assertEquals(100, ExpeditionPanel.fortCount);
+        assertEquals(0, ExpeditionPanel.rowMinB);
+        assertEquals(10, ExpeditionPanel.rowMaxA);
+        assertEquals(1, ExpeditionPanel.ownedCities);
+        assertEquals(100, ExpeditionPanel.rowX);
         StartRun.taps(20, 255, 557, 500, 180);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("需要15级"));
     }
