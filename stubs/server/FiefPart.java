@@ -35,7 +35,7 @@ class FiefPart {
      * empty), kind and level; soldiers type -> count.
      */
     static class Fief {
-        int level = 5;
+        int level;
         final long[] ids = new long[13];
         final byte[] kinds = new byte[13];
         final byte[] levels = new byte[13];
@@ -45,6 +45,13 @@ class FiefPart {
         final List<General> candidates = new ArrayList<General>();
         int tech, techLevel;
         long techEnd;
+
+        /** A fief of that level, its map slots empty. */
+        Fief(int level) {
+            this.level = level;
+            java.util.Arrays.fill(ids, -1);
+            java.util.Arrays.fill(kinds, (byte) -1);
+        }
     }
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
@@ -250,9 +257,7 @@ class FiefPart {
     static Fief fief(GameChannel.Role r) {
         Fief f = fiefs.get(r);
         if (f == null) {
-            f = new Fief();
-            java.util.Arrays.fill(f.ids, -1);
-            java.util.Arrays.fill(f.kinds, (byte) -1);
+            f = new Fief(5);
             f.soldiers.put(0, 200);
             f.wounded.put(0, 50);
             General g = new General();

@@ -594,11 +594,7 @@ class WarPart {
             if (rc == 0) {
                 r.coin -= OPEN;
                 opened.put(r, (long) c + 1);
-                FiefPart.Fief f = new FiefPart.Fief();
-                f.level = 1;
-                java.util.Arrays.fill(f.ids, -1);
-                java.util.Arrays.fill(f.kinds, (byte) -1);
-                seconds.put(r, f);
+                seconds.put(r, new FiefPart.Fief(1));
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), r)));
                 GameChannel.records(fiefs(w, r), r);
             }
