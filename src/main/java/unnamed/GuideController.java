@@ -336,7 +336,7 @@ public class GuideController {
         if (ViewBridge.releaseKey(1, targetRect[0], targetRect[1], targetRect[2], targetRect[3])) {
             if (step18Phase == 0) {
                 step18Phase = 1;
-                ExpeditionPanel.armyIdList[0] = ExpeditionPanel.slotUnits[0];
+                ExpeditionPanel.selectedArmyIds[0] = ExpeditionPanel.slotUnits[0];
                 ExpeditionPanel.markedCount++;
                 targetRect[0] = (short)MenuManager.getLineX("expedGene", "expedGene_exped");
                 targetRect[1] = (short)MenuManager.getLineY("expedGene", "expedGene_exped");
@@ -357,15 +357,15 @@ public class GuideController {
     public static void startStep19() {
         phase = 0;
         step = 19;
-        // Compacts armyIdList into armyIds, skipping negative entries. markedCount must equal the
+        // Compacts selectedArmyIds into armyIds, skipping negative entries. markedCount must equal the
         // number of non-negative entries, or the copy overruns armyIds; it ends at that same
         // count.
         ExpeditionPanel.armyIds = new long[ExpeditionPanel.markedCount];
         ExpeditionPanel.markedCount = 0;
 
-        for(int i = 0; i < ExpeditionPanel.armyIdList.length; ++i) {
-            if (ExpeditionPanel.armyIdList[i] >= 0L) {
-                ExpeditionPanel.armyIds[ExpeditionPanel.markedCount] = ExpeditionPanel.armyIdList[i];
+        for(int i = 0; i < ExpeditionPanel.selectedArmyIds.length; ++i) {
+            if (ExpeditionPanel.selectedArmyIds[i] >= 0L) {
+                ExpeditionPanel.armyIds[ExpeditionPanel.markedCount] = ExpeditionPanel.selectedArmyIds[i];
                 ++ExpeditionPanel.markedCount;
             }
         }

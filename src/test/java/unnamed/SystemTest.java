@@ -120,6 +120,7 @@ public class SystemTest {
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
         int left = -1;
+        boolean ticked = false;
         for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
             // the battle's steps (phase 1) as 101..106
             int s = GuideController.step + GuideController.phase * 100;
@@ -127,6 +128,10 @@ public class SystemTest {
             boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
             if (s == 106) {
                 left = BattleManager.generalTroops[1];
+            }
+            if (s == 19) {
+                // step 18's tap ticked the fief's general in the generals list
+                ticked = ExpeditionPanel.selectedArmyIds[0] == ExpeditionPanel.slotUnits[0];
             }
             if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
                 StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
@@ -136,6 +141,7 @@ public class SystemTest {
         }
         // at the end's prompt the replay's attack had left the enemy general 40 of his 100; the guide ends in the own city
         assertEquals(40, left);
+        assertTrue(ticked);
         assertEquals(1, GuideController.doneFlag);
         assertEquals(9, GameFlow.getState());
     }
