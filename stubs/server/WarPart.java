@@ -311,7 +311,7 @@ class WarPart {
             // (ExpeditionPanel.loadShops): byte n, n x {string name, byte sex, byte level, string country, string
             // corps, byte state, short head}. 0x1562 (ExpeditionPanel.requestFiefUpdate) -> 0x8562
             // (ExpeditionPanel.loadFirstTable): byte n, n x {long fief id (the role's), string fief, string lord,
-            // byte lord's level, string city, byte fief level, byte state, string city, short x, short y}
+            // byte lord's level, string country, byte fief level, byte state, string city, short x, short y}
             List<GameChannel.Role> foes = new ArrayList<GameChannel.Role>();
             for (GameChannel.Role o : SocietyPart.own) {
                 if (o.country != r.country) {
@@ -327,7 +327,7 @@ class WarPart {
                     w.s(o.name).b(o.sex).b(level).s(GameChannel.COUNTRIES[c]).s(corps != null ? (String) corps[1] : "");
                     w.b(level < 20 ? 2 : 0).sh(o.head);
                 } else {
-                    fiefRow(w, o, GameChannel.CAPITALS);
+                    fiefRow(w, o);
                 }
             }
             steps.add(GameChannel.step(sid, (short) (code == 0x1560 ? 0x8560 : 0x8562), w));
@@ -477,9 +477,9 @@ class WarPart {
                 }
             }
             // parseData: byte n, n x world city {long id, byte 0, string name, short x, short y, byte, byte 0, byte 5, int
-            // wall, int, int road, int, int 0 fiefs, int 10 max, short, short, string lord, byte, string name, string,
+            // wall, int, int road, int, int 0 fiefs, int 10 max, short, short, string lord, byte, string country, string,
             // byte, byte, byte, 3 x long} (0x8500's row less its last two longs); byte n, n x fief {long id, string fief,
-            // string lord, byte lord's level, string city, byte fief level, byte state, string city, short x, short y}
+            // string lord, byte lord's level, string country, byte fief level, byte state, string city, short x, short y}
             // (0x8562's row); byte 0 resource points (none is collected)
             for (int type = 1; type <= 2; type++) {
                 int n = 0;
@@ -491,7 +491,7 @@ class WarPart {
                     if (x[0] == 1 && type == 1) {
                         cityRow(w, (int) x[1] - 1);
                     } else if (x[0] == 2 && type == 2) {
-                        fiefRow(w, SocietyPart.find(x[1]), GameChannel.CAPITALS);
+                        fiefRow(w, SocietyPart.find(x[1]));
                     }
                 }
             }
@@ -570,7 +570,7 @@ class WarPart {
             }
             w.b(mates.size());
             for (GameChannel.Role o : mates) {
-                fiefRow(w, o, GameChannel.COUNTRIES);
+                fiefRow(w, o);
             }
             steps.add(GameChannel.step(sid, (short) 0x8570, w.b(0)));
         } else if (code == 0x1800) {
@@ -685,12 +685,12 @@ class WarPart {
 
     /**
      * A role's fief as 0x8562 lists it (and 0x8510's and 0x8570's fief rows): long id, string fief, string lord, byte
-     * lord's level, string its city (0x8570: its country, from names), byte level, byte state, string city, short x, short y.
+     * lord's level, string its country, byte level, byte state, string city, short x, short y.
      */
-    static GameChannel.Writer fiefRow(GameChannel.Writer w, GameChannel.Role o, String[] names) throws IOException {
+    static GameChannel.Writer fiefRow(GameChannel.Writer w, GameChannel.Role o) throws IOException {
         int c = SocietyPart.country(o) - 1;
         int level = SocietyPart.level(o);
-        w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(names[c]).b(1).b(level < 20 ? 2 : 0);
+        w.l(o.id).s(o.name + "的封地").s(o.name).b(level).s(GameChannel.COUNTRIES[c]).b(1).b(level < 20 ? 2 : 0);
         return w.s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
     }
 
@@ -718,12 +718,12 @@ class WarPart {
      * A world city's row as the attack list's readers read it (ExpeditionPanel.parseLevelData, loadRecords, parseData):
      * long id, byte 0 (都城), string name, short x, short y, byte, byte 1 (the talent that the details read:
      * initAttackInfo, drawGarrison), byte 5 (talent %), int wall, int, int road, int, int 0 fiefs, int 10 max, short,
-     * short, string lord, byte, string name, string, byte 0 (no allies), byte, byte, 3 x long.
+     * short, string lord, byte, string country, string, byte 0 (no allies), byte, byte, 3 x long.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, int i) throws IOException {
         City c = city(i + 1);
         w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(1).b(5);
-        w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.CAPITALS[i]).s("");
+        w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.COUNTRIES[i]).s("");
         return w.b(0).b(0).b(0).l(0).l(0).l(0);
     }
 

@@ -297,6 +297,7 @@ public class WarTest {
         StartRun.taps(10, 532, 361, 500, 125, 500, 125);
         assertEquals(2, ExpeditionPanel.comfiefState);
         assertEquals("青山的封地", CityMenu.cityName2);
+        assertEquals("蜀", CityMenu.cityTitle);
     }
 
     /**
@@ -793,7 +794,7 @@ public class WarTest {
     /**
      * The attack list's details, their first tab: 成都's from the first tab (0x1500), 建业's from the second (0x1502), each
      * with its rank (都城) from the row's second byte and its talent (产粮+5%) from the seventh, as the third tab's detail
-     * and the list read them.
+     * and the list read them; the city's name in the header and its country under 国家.
      */
     @Test
     public void attackDetailsFirstTabShowRankAndTalent() throws Exception {
@@ -806,6 +807,7 @@ public class WarTest {
         StartRun.taps(20, 531, 130, 220, 110);
         assertEquals(0, ExpeditionPanel.attackSelect);
         assertEquals("成都", ExpeditionPanel.cityName);
+        assertEquals("蜀", ExpeditionPanel.attackTargetCode);
         assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("都城"));
         assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
         assertEquals(5, ExpeditionPanel.bonusPercent);
@@ -815,6 +817,7 @@ public class WarTest {
         StartRun.taps(20, 531, 210, 220, 110);
         assertEquals(0, ExpeditionPanel.attackSelect);
         assertEquals("建业", ExpeditionPanel.cityName);
+        assertEquals("吴", ExpeditionPanel.attackTargetCode);
         assertTrue(RecordTable.cityName(ExpeditionPanel.cityLevel).contains("都城"));
         assertTrue(RecordTable.getItemTitle(ExpeditionPanel.cityKind).contains("产粮"));
     }
