@@ -18,7 +18,9 @@ import java.util.Map;
  * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
  * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened, its map slots in
  * seconds); per
- * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs. A march that has arrived fights its target's soldiers (a city's guards
+ * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs. A 驻防 march (kinds 5-7) that has
+ * arrived at a resource point the role holds is stationed there (0x8574 lists it with the point) until 召回 (0x1526).
+ * A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
  * and the role information (0x8110) follows it.
  */
@@ -149,7 +151,8 @@ class WarPart {
             long id = in.readLong();
             March m = null;
             for (March x : marches(r)) {
-                m = x.id == id ? x : m;
+                // an army stationed on a resource point fights no battle there
+                m = x.id == id && !stationed(r, x) ? x : m;
             }
             if (mode != 0 || m == null || m.start + m.length > System.currentTimeMillis()) {
                 // byte 3 (not begun) for a march on its way or a city (none is at war), 1 (over) for an army in no
@@ -376,8 +379,8 @@ class WarPart {
             }
             // 0x1574 (ExpeditionPanel.requestFiefLeave, 内政 -> 资源点) -> 0x8574 (ExpeditionPanel.runAction,
             // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
-            // output an hour, long storage, long reserve, short capacity, short x, short y, byte 0 troops, byte 0 generals,
-            // byte 0 armies}: the points the role holds (none stationed there), at their cells of 0x8542
+            // output an hour, long storage, long reserve, short capacity, short x, short y, the role's armies stationed
+            // there (garrison), byte 0 other roles' armies}: the points the role holds, at their cells of 0x8542
             int c = home(r);
             City[] p = foes(points, r, 50);
             int n = 0;
@@ -388,7 +391,8 @@ class WarPart {
             for (int k = 0; k < p.length; k++) {
                 if (p[k].held) {
                     w.l(POINT_ID + k).s(GameChannel.CAPITALS[c] + POINTS[k]).b(k + 1).s(POINTS[k]).b(k).i(100 * (k + 1));
-                    w.l(0).l(5000 * (k + 1)).sh(5).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1).b(0).b(0).b(0);
+                    w.l(0).l(5000 * (k + 1)).sh(5).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1);
+                    garrison(w, r, POINT_ID + k).b(0);
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8574, w));
@@ -767,7 +771,9 @@ class WarPart {
      * generals (ArmyData.loadGroup 0 and 1) and the soldiers they lead (LongTable.load).
      */
     static GameChannel.Writer world(GameChannel.Writer w, GameChannel.Role r) throws IOException {
-        List<March> list = marches(r);
+        List<March> list = new ArrayList<March>(marches(r));
+        // an army stationed on a resource point is no march on its way (0x8574 lists it with the point)
+        list.removeIf(m -> stationed(r, m));
         w.sh(0).b(1).b(1).sh(0).sh(list.size());
         for (March m : list) {
             w.l(m.id).b(m.generals.length);
@@ -783,6 +789,39 @@ class WarPart {
         FiefPart.generals(w, r);
         w.sh(0);
         FiefPart.troops(w, r);
+        return w;
+    }
+
+    /**
+     * Whether march m of role r is stationed: a 驻防 (kinds 5-7) that has arrived at a resource point the role holds.
+     * It stays in the role's marches, its generals away from the fief (state 1), until 召回 (0x1526) ends it.
+     */
+    static boolean stationed(GameChannel.Role r, March m) {
+        int p = (int) (m.target - POINT_ID);
+        return m.kind >= 5 && m.kind <= 7 && p >= 0 && p < POINTS.length && foes(points, r, 50)[p].held
+                && m.start + m.length <= System.currentTimeMillis();
+    }
+
+    /**
+     * The role's armies stationed on a resource point as FriendModule.readPoints reads them: byte n, n x long army
+     * (the 0x1526 召回 sends), byte n, n x long general (the detail draws each from ArmyData and LongTable), a
+     * general's army at its index.
+     */
+    static GameChannel.Writer garrison(GameChannel.Writer w, GameChannel.Role r, long point) throws IOException {
+        List<long[]> list = new ArrayList<long[]>();
+        for (March m : marches(r)) {
+            for (long g : m.generals) {
+                if (m.target == point && stationed(r, m)) {
+                    list.add(new long[] {m.id, g});
+                }
+            }
+        }
+        for (int k = 0; k < 2; k++) {
+            w.b(list.size());
+            for (long[] a : list) {
+                w.l(a[k]);
+            }
+        }
         return w;
     }
 

@@ -6357,6 +6357,8 @@ public class ExpeditionPanel {
                 // trailing "2" confirms and a trailing "1" only moves focus.
                 String label = MenuManager.pollLine("garrison", garrisonMode == 0 ? 2 : focusedStep);
                 if (label.endsWith("2")) {
+                    // a touched button takes the focus from the list, as the other button bars do
+                    garrisonMode = 1;
                     state = 2;
                 } else if (label.endsWith("1")) {
                     garrisonMode = 1;
@@ -7075,7 +7077,7 @@ public class ExpeditionPanel {
             setScrollOffset(0);
             loadInfoRecord(id, FriendModule.getName(index), (byte) FriendModule.getLevel(index),
                     FriendModule.getPosition(index)[0], FriendModule.getPosition(index)[1], Role.getName(),
-                    FriendModule.getOutput(index), (int) FriendModule.getReserve(index), heroNames, heroLevels, heroTypes,
+                    FriendModule.getOutput(index), (int) FriendModule.getReserve(index), heroNames, heroTypes, heroLevels,
                     heroTroops, heroStates, heroIcons);
         } else if (tabIndex == 3) {
             loadRowBasic(poolIds2[passDelay], poolTitles2[passDelay], poolTypes[passDelay], cityLocations[passDelay],
@@ -7462,9 +7464,9 @@ public class ExpeditionPanel {
             } else if (nextState == 5) {
                 int checkResult = TipDialog.pollTimeout();
                 if (checkResult == 0) {
-                    // resState records which recall request was sent: 4 for all troops of the
+                    // returnMode records which recall request was sent: 4 for all troops of the
                     // target, 5 for a single troop.
-                    resState = 4;
+                    returnMode = 4;
                     sendForceRecall(0, FriendModule.getTroops(detailTarget));
                     TipDialog.showTip(TextRes.get(34, "di_联网提示召回", (String[][]) null));
                 } else if (checkResult == 1) {
@@ -7473,7 +7475,7 @@ public class ExpeditionPanel {
             } else if (nextState == 6) {
                 int checkResult = TipDialog.pollTimeout();
                 if (checkResult == 0) {
-                    resState = 5;
+                    returnMode = 5;
                     // Only the troop at unitIndex in the target's troop list is recalled.
                     sendForceRecall(0, new long[]{FriendModule.getTroops(detailTarget)[unitIndex]});
                     TipDialog.showTip(TextRes.get(19, "di_单兵召回", (String[][]) null));
@@ -10409,11 +10411,11 @@ public class ExpeditionPanel {
         else if (detailPhase == 3)
         {
             nextState = 1;
-            initDetailView(expedArmy, expedTarget);
+            initDetailView(detailArmy, detailTarget);
             int i = 0;
 
             // Scrolls one panel height per item of the target so the view ends past its entries.
-            while (i < FriendModule.getGeneralIds(expedTarget).length)
+            while (i < FriendModule.getGeneralIds(detailTarget).length)
             {
                 ListWidget.addRow("osge", panelHeight);
                 i++;

@@ -943,4 +943,70 @@ public class WarTest {
         assertEquals(0, WorldDataStore.keys.length);
         assertEquals(0, ArmyData.getState(0, 0));
     }
+
+    /**
+     * Job 7's resource points: a 驻防 march (kind 7) from a held point's detail (内政 -> 资源点) is stationed there once
+     * arrived (0x8574): 张辽 stays away from the fief, so 1904 offers the adjust dialog; row 4's second tab's detail (the
+     * row's call, exitAttackMode, which that check closes to touch) lists him with his level and profession where
+     * drawGarrison reads them; the point's detail lists him, its 召回 (0x1526) brings him back idle and the detail,
+     * asked again, lists none; a second 召回 is refused (654).
+     */
+    @Test
+    public void pointGarrisonIsListedAndRecalled() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // 1904, the second row, 铜矿's detail, 攻击, 张辽, 出征, 确定; the march view's button once arrived: won
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        // the end's prompt, the world; 2998 -> 内政 -> 资源点: 许昌铜矿's detail, its 驻防: 张辽, 出征, 确定; the march view's return
+        StartRun.taps(20, 531, 360, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        StartRun.taps(10, 531, 180, 531, 180);
+        assertEquals(0, ListWidget.getCount("osge"));
+        StartRun.taps(20, 240, 557, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        StartRun.taps(20, 820, 557);
+        // once the 10 s march has arrived, 1904: no idle general, the adjust dialog; row 4's call, its second tab, the row
+        StartRun.frames(260);
+        StartRun.taps(30, 366, 622);
+        assertEquals(12, ExpeditionPanel.attackRound);
+        ExpeditionPanel.exitAttackMode();
+        StartRun.taps(30, 109, 60);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 2 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(2, ExpeditionPanel.panelType);
+        assertEquals("张辽", ExpeditionPanel.infoLabels[0]);
+        assertEquals(ArmyData.getLevel(0, 0), ExpeditionPanel.infoBytesB[0]);
+        assertEquals(ArmyData.getType(0, 0), ExpeditionPanel.infoBytesA[0]);
+        assertEquals(LongTable.getCounterByValue(general), ExpeditionPanel.infoInts[0]);
+        // its return (a touched button: the list held the focus), the list's (驻防:1/5), the menu's; 内政 -> 资源点: the
+        // point's detail lists 张辽, away from the fief
+        StartRun.taps(20, 820, 556);
+        assertEquals(0, ExpeditionPanel.attackAux);
+        StartRun.taps(20, 995, 615, 1000, 615, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        StartRun.taps(10, 531, 180, 531, 180);
+        assertEquals(1, ListWidget.getCount("osge"));
+        assertEquals(general, FriendModule.getGeneralIds(0)[0]);
+        assertEquals(1, ArmyData.getState(0, 0));
+        // 召回 and its confirm (0x1526): 张辽 idle in the fief, the detail (0x1574 again) lists none
+        StartRun.taps(10, 628, 557, 313, 361);
+        drawnUntil(() -> ArmyData.getState(0, 0) == 0 && ListWidget.getCount("osge") == 0);
+        assertEquals(0, ArmyData.getState(0, 0));
+        assertEquals(0, FriendModule.getGeneralIds(0).length);
+        assertEquals(0, ListWidget.getCount("osge"));
+        // the mistake: 召回 with no army stationed is refused
+        StartRun.taps(20, 628, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("没有驻扎"));
+    }
 }
