@@ -63,9 +63,10 @@ class FiefPart {
             // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, MilitaryScreen.java:1262):
             // short n x {byte kind, short route}, byte 3 route types, each {byte type, short n x {string, short k x short
             // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city), 2 the
-            // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their troops
+            // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their
+            // troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
+            WarPart.marches(r);
             List<General> list = fief(r).generals;
-            long city = r.country > 0 ? r.country : 1;
             w.sh(list.size());
             for (int i = 0; i < list.size(); i++) {
                 w.b(1).sh(i);
@@ -76,7 +77,8 @@ class FiefPart {
             }
             w.sh(list.size());
             for (General g : list) {
-                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.CAPITALS[(int) (city - 1) % 3]).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
+                long city = g.fiefId == r.cityId + 1 && WarPart.opened.containsKey(r) ? WarPart.opened.get(r) : r.country > 0 ? r.country : 1;
+                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
                 w.b(2 << 4).l(0).l(0);
             }
             w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);
@@ -222,9 +224,14 @@ class FiefPart {
         } else if (code == 0x122C) {
             // 0x122C {long fief, byte page} (FiefPanel.requestGarrisonList) -> 0x822C (FiefPanel.loadRecords, FiefPanel.java:982):
             // short garrisons, short max (the role's 3 generals), int soldiers, byte pages 1, byte page 1, byte n x {long general,
-            // int icon, string name, byte level, byte soldier type, int soldiers, long lord, string lord's name}: the fief's generals
-            in.readLong();
-            List<General> list = fief(r).generals;
+            // int icon, string name, byte level, byte soldier type, int soldiers, long lord, string lord's name}: the generals in that fief
+            long id = in.readLong();
+            List<General> list = new ArrayList<General>();
+            for (General g : fief(r).generals) {
+                if (g.fiefId == id) {
+                    list.add(g);
+                }
+            }
             int troops = 0;
             for (General g : list) {
                 troops += g.troops;

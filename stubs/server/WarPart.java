@@ -14,7 +14,8 @@ import java.util.Map;
  * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form). What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
  * a role's fief marched to, by the fief's id); per
- * role its marches (their generals away from the fief, FiefPart's state 1), its thieves' soldiers and its resource
+ * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
+ * fief it went to), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
  * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened, its map slots in
  * seconds); per
@@ -209,10 +210,10 @@ class WarPart {
                 m.y = GameChannel.cellY(from) - 1;
                 m.foe = foes(points, r, 50)[p];
                 m.length = 10000;
-            } else if (opened.containsKey(r) && m.target == r.cityId + 1) {
-                // the role's second fief (kind 8, the expedition menu's fifth row), in its world city: 20 s
-                int c = (int) (long) opened.get(r) - 1;
-                m.name = r.name + "的" + GameChannel.name(c) + "领地";
+            } else if (opened.containsKey(r) && (m.target == r.cityId + 1 || m.kind == 8 && m.target == r.cityId)) {
+                // the role's second fief (kind 8, the expedition menu's fifth row), or its first from the second, in its world city: 20 s
+                int c = m.target == r.cityId ? from : (int) (long) opened.get(r) - 1;
+                m.name = r.name + "的" + (m.target == r.cityId ? "" : GameChannel.name(c)) + "领地";
                 m.x = GameChannel.cellX(c);
                 m.y = GameChannel.cellY(c);
                 m.foe = new City();
@@ -751,11 +752,26 @@ class WarPart {
         return list;
     }
 
+    /**
+     * The role's marches. A dispatch (kind 8) whose time has passed ends here: its generals stay, idle, in the fief
+     * it went to (their fief id, which ArmyData.getGeneralIds reads).
+     */
     static List<March> marches(GameChannel.Role r) {
         List<March> list = marches.get(r);
         if (list == null) {
             list = new ArrayList<March>();
             marches.put(r, list);
+        }
+        for (java.util.Iterator<March> it = list.iterator(); it.hasNext();) {
+            March m = it.next();
+            if (m.kind == 8 && m.start + m.length <= System.currentTimeMillis()) {
+                it.remove();
+                for (FiefPart.General g : FiefPart.fief(r).generals) {
+                    boolean sent = java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id);
+                    g.state = sent ? 0 : g.state;
+                    g.fiefId = sent ? m.target : g.fiefId;
+                }
+            }
         }
         return list;
     }
@@ -776,8 +792,9 @@ class WarPart {
             }
             long left = m.start + m.length - System.currentTimeMillis();
             w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
-            // its purpose (WorldDataStore.labelTable): a 驻防 (kinds 5-7, 驻防到 in the march's tip) 驻守 (2), another its kind
-            w.b((m.kind >= 5 && m.kind <= 7 ? 2 : m.kind) << 4).l(Math.max(0, left)).l(0);
+            // its purpose (WorldDataStore.labelTable): a 驻防 (kinds 5-7, 驻防到 in the march's tip) 驻守 (2), a 派遣 (kind 8,
+            // 派遣到 in its tip) 派遣 (0), another its kind
+            w.b((m.kind >= 5 && m.kind <= 7 ? 2 : m.kind == 8 ? 0 : m.kind) << 4).l(Math.max(0, left)).l(0);
         }
         w.sh(0).sh(0);
         FiefPart.generals(w, r);

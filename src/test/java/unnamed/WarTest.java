@@ -943,4 +943,40 @@ public class WarTest {
         assertEquals(0, WorldDataStore.keys.length);
         assertEquals(0, ArmyData.getState(0, 0));
     }
+
+    /**
+     * Job 7's fifth row: 张辽 dispatched (kind 8, 0x1522) to the role's second fief; once its 20 s have passed, 军事 -> 军情
+     * (0x1600) finds the march arrived: 张辽 idle in the second fief, which the expedition's fief choice offers with
+     * him, the role's first fief with none.
+     */
+    @Test
+    public void dispatchArrivesInTheSecondFief() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        locate("洛阳");
+        // the popup, 开辟封地, confirmed (0x130B) with the role's 1000 coin
+        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        long first = CityData.getCityIds()[0];
+        long second = CityData.getCityIds()[1];
+        // the prompt's return; 1904, the fifth row, the second fief's row, 张辽, 出征 (0x1520), 确定 (0x1522): the march
+        StartRun.taps(20, 752, 361, 366, 622, 531, 420, 500, 125, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        assertEquals(1, ArmyData.getState(0, 0));
+        // the march view's return; 20 s on, 2998 -> 军事 -> 军情 (0x1600)
+        StartRun.taps(10, 820, 557);
+        StartRun.frames(520);
+        StartRun.taps(10, 66, 620, 25, 276, 80, 405);
+        drawnUntil(() -> ArmyData.getGeneralIds(second, 0).length == 1);
+        assertEquals(1, ArmyData.getGeneralIds(second, 0).length);
+        assertEquals(general, ArmyData.getGeneralIds(second, 0)[0]);
+        assertEquals(0, ArmyData.getGeneralIds(first, 0).length);
+        assertEquals(0, ArmyData.getState(0, 0));
+        assertEquals(1, ExpeditionPanel.checkArmyStatus(second, 1));
+        assertEquals(0, ExpeditionPanel.checkArmyStatus(first, 1));
+    }
 }
