@@ -270,9 +270,7 @@ class WarPart {
                     March m = it.next();
                     if (m.id == id) {
                         it.remove();
-                        for (FiefPart.General g : FiefPart.fief(r).generals) {
-                            g.state = java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id) ? 0 : g.state;
-                        }
+                        end(r, m, false);
                     }
                 }
             }
@@ -770,14 +768,20 @@ class WarPart {
             March m = it.next();
             if (m.kind == 8 && m.start + m.length <= System.currentTimeMillis()) {
                 it.remove();
-                for (FiefPart.General g : FiefPart.fief(r).generals) {
-                    boolean sent = java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id);
-                    g.state = sent ? 0 : g.state;
-                    g.fiefId = sent ? m.target : g.fiefId;
-                }
+                end(r, m, true);
             }
         }
         return list;
+    }
+
+    /** March m has ended: its generals are idle, in the fief it went to if it arrived there (a dispatch, kind 8). */
+    static void end(GameChannel.Role r, March m, boolean arrived) {
+        for (FiefPart.General g : FiefPart.fief(r).generals) {
+            if (java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id)) {
+                g.state = 0;
+                g.fiefId = arrived ? m.target : g.fiefId;
+            }
+        }
     }
 
     /**

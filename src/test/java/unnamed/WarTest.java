@@ -410,6 +410,26 @@ public class WarTest {
         assertEquals("寒江的封地", ExpeditionPanel.poolNames[1]);
     }
 
+    /**
+     * From the world map after login: 1904, the second row, 铜矿's detail, 攻击, 张辽, 出征, 确定; the march view's button
+     * once arrived: the battle won, at its end. Returns 张辽's id.
+     */
+    static long takeCopperMine() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        return general;
+    }
+
     /** Drawn frames (replies may come late on a loaded machine) until done, or about 16 s. */
     static void drawnUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
@@ -900,19 +920,7 @@ public class WarTest {
      */
     @Test
     public void heldPointOpensItsDetail() throws Exception {
-        World.enter();
-        StartRun.frames(5);
-        ExpeditionPanel.resetSelection();
-        long general = ArmyData.getIds(0)[0];
-        // 1904, the second row, 铜矿's detail, 攻击, 张辽, 出征, 确定; the march view's button once arrived: won
-        StartRun.taps(20, 366, 622, 531, 207);
-        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
-        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
-        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
-        StartRun.taps(20, 240, 557, 209, 112);
-        StartRun.frames(260);
-        StartRun.tap(255, 557);
-        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        long general = takeCopperMine();
         // the end's prompt, the world; 1904, the fourth row, its second tab: 许昌铜矿, its row focused, then opened
         StartRun.taps(20, 531, 360, 366, 622, 531, 349, 109, 60);
         drawnUntil(() -> ExpeditionPanel.tabIndex == 2 && ExpeditionPanel.listLength > 0);
@@ -956,19 +964,7 @@ public class WarTest {
      */
     @Test
     public void pointGarrisonIsListedAndRecalled() throws Exception {
-        World.enter();
-        StartRun.frames(5);
-        ExpeditionPanel.resetSelection();
-        long general = ArmyData.getIds(0)[0];
-        // 1904, the second row, 铜矿's detail, 攻击, 张辽, 出征, 确定; the march view's button once arrived: won
-        StartRun.taps(20, 366, 622, 531, 207);
-        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
-        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
-        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
-        StartRun.taps(20, 240, 557, 209, 112);
-        StartRun.frames(260);
-        StartRun.tap(255, 557);
-        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        long general = takeCopperMine();
         // the end's prompt, the world; 2998 -> 内政 -> 资源点: 许昌铜矿's detail, its 驻防: 张辽, 出征, 确定; the march view's return
         StartRun.taps(20, 531, 360, 66, 620, 25, 318, 80, 404);
         drawnUntil(() -> FriendModule.getResourceIds().length > 0);
