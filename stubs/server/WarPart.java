@@ -365,17 +365,15 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8500, w));
-        } else if (code == 0x1574 || code == 0x1576) {
-            if (code == 0x1576) {
-                // 0x1576 {long point} (ExpeditionPanel.giveUpResource) -> 0x8576 (ExpeditionPanel.applyNotice): byte 0,
-                // the world data; the point is held by no one, then the role's points as below
-                long id = in.readLong();
-                for (int k = 0; k < POINTS.length; k++) {
-                    foes(points, r, 50)[k].held &= id != POINT_ID + k;
-                }
-                steps.add(GameChannel.step(sid, (short) 0x8576, world(w.b(0), r)));
-                w = new GameChannel.Writer();
+        } else if (code == 0x1576) {
+            // 0x1576 {long point} (ExpeditionPanel.giveUpResource) -> 0x8576 (ExpeditionPanel.applyNotice): byte 0,
+            // the world data; the point is held by no one (no code asks the points again after it)
+            long id = in.readLong();
+            for (int k = 0; k < POINTS.length; k++) {
+                foes(points, r, 50)[k].held &= id != POINT_ID + k;
             }
+            steps.add(GameChannel.step(sid, (short) 0x8576, world(w.b(0), r)));
+        } else if (code == 0x1574) {
             // 0x1574 (ExpeditionPanel.requestFiefLeave, 内政 -> 资源点) -> 0x8574 (ExpeditionPanel.runAction,
             // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
             // output an hour, long storage, long reserve, short capacity, short x, short y, the role's armies stationed

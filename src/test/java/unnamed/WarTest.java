@@ -249,11 +249,14 @@ public class WarTest {
         StartRun.taps(10, 531, 180, 531, 180, 628, 557);
         assertEquals(1, ExpeditionPanel.nextState);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("没有驻扎"));
-        // the confirm, 放弃 and its prompt's confirm (0x1576): the point is given up, the list (0x8574) empty
+        // the confirm, 放弃 and its prompt's confirm (0x1576): the point is given up, the list; its return, the panel
+        // opened again (0x1574): none
         StartRun.taps(10, 531, 360, 435, 557, 313, 361);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        assertEquals(0, ExpeditionPanel.nextState);
+        StartRun.taps(20, 820, 557, 66, 620, 25, 318, 80, 404);
         drawnUntil(() -> FriendModule.getResourceIds().length == 0);
         assertEquals(0, FriendModule.getResourceIds().length);
-        assertEquals(0, ExpeditionPanel.nextState);
     }
 
     /**
@@ -960,7 +963,8 @@ public class WarTest {
      * arrived (0x8574): 张辽 stays away from the fief, so 1904 offers the adjust dialog; row 4's second tab's detail (the
      * row's call, exitAttackMode, which that check closes to touch) lists him with his level and profession where
      * drawGarrison reads them; the point's detail lists him, its 召回 (0x1526) brings him back idle and the detail,
-     * asked again, lists none; a second 召回 is refused (654).
+     * asked again, lists none; a second 召回 is refused (654); 放弃 in the same detail gives the point up (0x1576) and
+     * returns to the list.
      */
     @Test
     public void pointGarrisonIsListedAndRecalled() throws Exception {
@@ -1007,6 +1011,14 @@ public class WarTest {
         // the mistake: 召回 with no army stationed is refused
         StartRun.taps(20, 628, 557);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("没有驻扎"));
+        // its confirm; 放弃 and its prompt's confirm (0x1576) in the same detail: the list again
+        StartRun.taps(20, 531, 360, 435, 557, 313, 361);
+        drawnUntil(() -> !TipDialog.tipShowing);
+        assertEquals(0, ExpeditionPanel.nextState);
+        // the list's return; 内政 -> 资源点 (0x1574): none
+        StartRun.taps(20, 820, 557, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length == 0);
+        assertEquals(0, FriendModule.getResourceIds().length);
     }
 
     /**
