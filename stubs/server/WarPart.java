@@ -230,10 +230,11 @@ class WarPart {
                 m.length = 10000;
             } else {
                 // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here);
-                // a role's fief (its id the role's, from the capture menu, 0x8562) lies in its country's world city
-                GameChannel.Role o = SocietyPart.find(m.target);
-                t = o != null ? (int) o.country - 1 : (int) m.target - 1;
-                m.name = o != null ? o.name + "的封地" : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
+                // a role's fief (its id the role's, from the capture menu, 0x8562) lies in its country's world city, so
+                // does the role's own (its cityId, CityData's: row 4's 驻防, kind 6)
+                GameChannel.Role o = m.target == r.cityId ? r : SocietyPart.find(m.target);
+                t = o != null ? home(o) : (int) m.target - 1;
+                m.name = o == r ? r.name + "的领地" : o != null ? o.name + "的封地" : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
                 m.x = GameChannel.cellX(t);
                 m.y = GameChannel.cellY(t);
                 m.foe = city(m.target);
@@ -378,8 +379,9 @@ class WarPart {
             }
             // 0x1574 (ExpeditionPanel.requestFiefLeave, 内政 -> 资源点) -> 0x8574 (ExpeditionPanel.runAction,
             // FriendModule.readPoints): short n, n x {long id, string name, byte level, string title, byte kind, int
-            // output an hour, long storage, long reserve, short capacity, short x, short y, the role's armies stationed
-            // there (garrison), byte 0 other roles' armies}: the points the role holds, at their cells of 0x8542
+            // output an hour, long storage, long reserve (both drawn as 储量: 内政 -> 资源点's, row 4's second tab's; the
+            // point's reserve of 0x8542), short capacity, short x, short y, the role's armies stationed there
+            // (garrison), byte 0 other roles' armies}: the points the role holds, at their cells of 0x8542
             int c = home(r);
             City[] p = foes(points, r, 50);
             int n = 0;
@@ -390,7 +392,7 @@ class WarPart {
             for (int k = 0; k < p.length; k++) {
                 if (p[k].held) {
                     w.l(POINT_ID + k).s(GameChannel.CAPITALS[c] + POINTS[k]).b(k + 1).s(POINTS[k]).b(k).i(100 * (k + 1));
-                    w.l(0).l(5000 * (k + 1)).sh(5).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1);
+                    w.l(5000 * (k + 1)).l(5000 * (k + 1)).sh(5).sh(GameChannel.cellX(c) - 2 - k).sh(GameChannel.cellY(c) - 1);
                     garrison(w, r, POINT_ID + k).b(0);
                 }
             }

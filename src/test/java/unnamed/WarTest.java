@@ -1044,4 +1044,29 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.checkArmyStatus(second, 1));
         assertEquals(0, ExpeditionPanel.checkArmyStatus(first, 1));
     }
+
+    /**
+     * Values of row 4 and 内政 -> 资源点: a held point's 储量 is the same in 内政 -> 资源点 (FriendModule's storage) as in
+     * row 4's second tab (its reserve); row 4's first tab's fief (the role's own) is garrisoned (kind 6) at its world
+     * city's cell, 许昌 (100,100), in the 10 s of a march within that city.
+     */
+    @Test
+    public void garrisonValuesOfTheRolesFiefAndPoint() throws Exception {
+        takeCopperMine();
+        // the end's prompt, the world; 2998 -> 内政 -> 资源点: 许昌铜矿
+        StartRun.taps(20, 531, 360, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        assertEquals(FriendModule.getReserve(0), FriendModule.getStorage(0));
+        assertEquals(5000, FriendModule.getStorage(0));
+        // the panel's return; 1904, the fourth row: the role's fief, its detail, its 驻防; 张辽, 出征 (0x1520 kind 6)
+        StartRun.taps(20, 820, 557, 366, 622, 531, 349);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 0 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(valneRen.data.Role.getName() + "的领地", ExpeditionPanel.dataText);
+        StartRun.taps(20, 255, 557, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        assertEquals(6, ExpeditionPanel.attackIndex);
+        assertEquals("(100,100)", "(" + ExpeditionPanel.targetX + "," + ExpeditionPanel.targetY + ")");
+        assertEquals(10, ExpeditionPanel.marchDuration);
+    }
 }
