@@ -6841,7 +6841,7 @@ public class ExpeditionPanel {
         if (!text.equals("") && ScreenInfo.isNumeric(text) && cityCount != 0 && !text.equals("" + cityPage)) {
             int page = ScreenInfo.parseInt(text);
             if (page >= 1 && page <= cityCount) {
-                String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                String cityName = RecordTable.getName(CityData.getPosition(cityCursor));
                 setRowHeight(1);
                 sendCityFiefRequest(cityName, page);
                 // A negative listLength marks the page as loading, which keeps the refresh
@@ -6884,13 +6884,13 @@ public class ExpeditionPanel {
                                 "" + cityPage, 0, 1, 5, 1, false);
                     } else if (cursor == 3) {
                         if (cityPage > 1) {
-                            String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                            String cityName = RecordTable.getName(CityData.getPosition(cityCursor));
                             setRowHeight(1);
                             sendCityFiefRequest(cityName, cityPage - 1);
                             listLength = -1;
                         }
                     } else if (cursor == 4 && cityPage < cityCount) {
-                        String cityName = RecordTable.getName(ArmyData.getCityId(0, selectedHeroIndex));
+                        String cityName = RecordTable.getName(CityData.getPosition(cityCursor));
                         setRowHeight(1);
                         sendCityFiefRequest(cityName, cityPage + 1);
                         listLength = -1;

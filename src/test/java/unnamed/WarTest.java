@@ -1069,4 +1069,27 @@ public class WarTest {
         assertEquals("(100,100)", "(" + ExpeditionPanel.targetX + "," + ExpeditionPanel.targetY + ")");
         assertEquals(10, ExpeditionPanel.marchDuration);
     }
+
+    /**
+     * Row 4's button list pages the fiefs of the role's city (0x1300's page, five a page): with three more roles of 魏
+     * (their fiefs in 许昌 beside the role's, 北风's and 寒江's), its next page asks 许昌's second page.
+     */
+    @Test
+    public void garrisonsCityFiefsPage() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            World.enter();
+            StandInServer.stop();
+        }
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        StartRun.taps(20, 366, 622, 531, 349, 531, 567);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 1 && ExpeditionPanel.listLength > 0);
+        assertTrue(ExpeditionPanel.cityCount > 1);
+        StartRun.taps(20, 686, 614);
+        drawnUntil(() -> ExpeditionPanel.cityPage == 2 && ExpeditionPanel.listLength >= 0);
+        assertEquals(2, ExpeditionPanel.cityPage);
+        assertEquals("许昌", ExpeditionPanel.eventName);
+        assertTrue(ExpeditionPanel.listLength > 0);
+    }
 }
