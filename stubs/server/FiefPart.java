@@ -62,11 +62,17 @@ class FiefPart {
         if (code == 0x1600) {
             // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, MilitaryScreen.java:1262):
             // short n x {byte kind, short route}, byte 3 route types, each {byte type, short n x {string, short k x short
-            // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city), 2 the
+            // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city, a general
+            // away his march as the world data lists it, WarPart.unit: its army's id is its first general's), 2 the
             // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their
             // troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
-            WarPart.marches(r);
-            List<General> list = fief(r).generals;
+            List<WarPart.March> out = WarPart.marches(r);
+            List<General> list = new ArrayList<General>();
+            for (General g : fief(r).generals) {
+                if (g.state == 0 || out.stream().anyMatch(m -> m.id == g.id)) {
+                    list.add(g);
+                }
+            }
             w.sh(list.size());
             for (int i = 0; i < list.size(); i++) {
                 w.b(1).sh(i);
@@ -77,6 +83,11 @@ class FiefPart {
             }
             w.sh(list.size());
             for (General g : list) {
+                WarPart.March m = out.stream().filter(x -> x.id == g.id).findFirst().orElse(null);
+                if (m != null) {
+                    WarPart.unit(w, m);
+                    continue;
+                }
                 long city = g.fiefId == r.cityId + 1 && WarPart.opened.containsKey(r) ? WarPart.opened.get(r) : r.country > 0 ? r.country : 1;
                 w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
                 w.b(2 << 4).l(0).l(0);

@@ -89,6 +89,8 @@ class WarPart {
     static final Map<GameChannel.Role, Long> opened = new IdentityHashMap<GameChannel.Role, Long>();
     /** per role, its second fief's map slots (of level 1, empty at first; FiefPart builds on them by its id) */
     static final Map<GameChannel.Role, FiefPart.Fief> seconds = new IdentityHashMap<GameChannel.Role, FiefPart.Fief>();
+    /** a march's purpose (WorldDataStore.labelTable's index) by its kind (0x1522), kinds 0 to 8 */
+    static final int[] PURPOSES = {4, 1, 4, 5, 3, 2, 2, 2, 0};
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
 
@@ -207,8 +209,8 @@ class WarPart {
             int t = (int) (m.target - THIEF_ID);
             int p = (int) (m.target - POINT_ID);
             if (p >= 0 && p < POINTS.length) {
-                // a resource point a few cells away (kind 2, from the points list's detail): 10 s
-                m.name = POINTS[p];
+                // a resource point a few cells away (kind 2, from the points list's detail), named as 0x8542 names it: 10 s
+                m.name = GameChannel.CAPITALS[from] + POINTS[p];
                 m.x = GameChannel.cellX(from) - 2 - p;
                 m.y = GameChannel.cellY(from) - 1;
                 m.foe = foes(points, r, 50)[p];
@@ -796,21 +798,32 @@ class WarPart {
         list.removeIf(m -> stationed(r, m));
         w.sh(0).b(1).b(1).sh(0).sh(list.size());
         for (March m : list) {
-            w.l(m.id).b(m.generals.length);
-            for (long g : m.generals) {
-                w.l(g).b(0);
-            }
-            long left = m.start + m.length - System.currentTimeMillis();
-            w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
-            // its purpose (WorldDataStore.labelTable): a 驻防 (kinds 5-7, 驻防到 in the march's tip) 驻守 (2), a 派遣 (kind 8,
-            // 派遣到 in its tip) 派遣 (0), another its kind
-            w.b((m.kind >= 5 && m.kind <= 7 ? 2 : m.kind == 8 ? 0 : m.kind) << 4).l(Math.max(0, left)).l(0);
+            unit(w, m);
         }
         w.sh(0).sh(0);
         FiefPart.generals(w, r);
         w.sh(0);
         FiefPart.troops(w, r);
         return w;
+    }
+
+    /**
+     * March m as WorldDataStore.loadUnits reads it: long army, byte g x {long general, byte}, long target, byte status (1
+     * arrived), string target name, short x, short y, byte purpose << 4, long ms left, long the arrival time (the seed,
+     * which MilitaryScreen.drawArmyList shows under 军队到达 while the army marches).
+     */
+    static GameChannel.Writer unit(GameChannel.Writer w, March m) throws IOException {
+        w.l(m.id).b(m.generals.length);
+        for (long g : m.generals) {
+            w.l(g).b(0);
+        }
+        long left = m.start + m.length - System.currentTimeMillis();
+        w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
+        // its purpose, the WorldDataStore.labelTable word that began the march's tip (buildExpedText, by kind): a world
+        // city's or a resource point's (kinds 0, 2) 攻占 (4), a fief's 掠夺 (1), a thief's 消灭 (5), 阻击 (kind 4) 阻击 (3), a
+        // 驻防 (kinds 5-7, 驻防到) 驻守 (2), a 派遣 (8) 派遣 (0); another its kind
+        int purpose = m.kind < PURPOSES.length ? PURPOSES[m.kind] : m.kind;
+        return w.b(purpose << 4).l(Math.max(0, left)).l(m.start + m.length);
     }
 
     /**

@@ -194,8 +194,9 @@ public class WarTest {
         // the confirm, 张辽, 出征 (0x1520)
         StartRun.taps(20, 531, 360, 500, 180, 240, 557);
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("山贼(102,101)"));
-        // 确定 (0x1522), the march view's first tab; its button once the 10 s march has arrived
+        // 确定 (0x1522), the march view's first tab (its purpose the tip's word); its button once the 10 s march has arrived
         StartRun.taps(20, 240, 557, 209, 112);
+        assertEquals("消灭", WorldDataStore.getLabel(WorldDataStore.getType(0)));
         StartRun.frames(260);
         StartRun.tap(255, 557);
         StartRun.frames(200);
@@ -233,6 +234,9 @@ public class WarTest {
         drawnUntil(() -> ExpeditionPanel.errorCode == 0);
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("许昌铜矿(98,99)"));
         StartRun.taps(20, 240, 557, 209, 112);
+        // the march view's first tab: its purpose the tip's word, its target the point's name
+        assertEquals("攻占", WorldDataStore.getLabel(WorldDataStore.getType(0)));
+        assertEquals("许昌铜矿", WorldDataStore.getName(0));
         StartRun.frames(260);
         StartRun.tap(255, 557);
         drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
@@ -1043,5 +1047,45 @@ public class WarTest {
         assertEquals(0, ArmyData.getState(0, 0));
         assertEquals(1, ExpeditionPanel.checkArmyStatus(second, 1));
         assertEquals(0, ExpeditionPanel.checkArmyStatus(first, 1));
+    }
+
+    /**
+     * The march view and 军事 -> 军情 (0x1600) show a march as the stand-in keeps it: 张辽's march to 成都 (the sixth row,
+     * kind 0) is 攻占, its tip's word; 军情 lists the march (not 张辽 at home), its army screen its arrival; a refresh
+     * within two minutes is refused (提示刷新过快); once arrived, its row offers the battle (指挥战斗).
+     */
+    @Test
+    public void militaryListsTheMarch() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // 1904, the sixth row, 成都's row, 攻击, 张辽, 出征 (0x1520), 确定 (0x1522): the march view's first tab
+        StartRun.taps(20, 366, 622, 531, 492);
+        drawnUntil(() -> ExpeditionPanel.pendingAction3 > 0);
+        StartRun.taps(20, 531, 130, 240, 557, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.taps(20, 240, 557, 209, 112);
+        assertEquals("攻占", WorldDataStore.getLabel(WorldDataStore.getType(WorldDataStore.indexOfKey(general))));
+        // its return; 2998 -> 军事 -> 军情 (0x1600): the march on its way to 成都
+        StartRun.taps(10, 820, 557, 66, 620, 25, 276, 80, 405);
+        drawnUntil(() -> WorldDataStore.getPointTable() != null && WorldDataStore.getPointTable().length > 0 && !TipDialog.tipShowing);
+        assertEquals(1, WorldDataStore.getPointTable().length);
+        assertEquals("成都", WorldDataStore.getName(0));
+        assertEquals("攻占", WorldDataStore.getLabel(WorldDataStore.getType(0)));
+        assertEquals(0, WorldDataStore.getState(0));
+        // its row, the popup's 查看: the army screen, its arrival (军队到达) the march's end
+        StartRun.taps(10, 500, 130, 533, 322);
+        assertEquals(2, MilitaryScreen.screenState);
+        assertTrue(Math.abs(WorldDataStore.getSeed(0) - WorldDataStore.endTimes[0]) < 5000);
+        // its return; the mistake: 刷新 within two minutes of the request
+        StartRun.taps(10, 820, 557, 62, 615);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("刷新过快"));
+        // the confirm; once arrived (20 s), its row's popup offers the battle (指挥战斗), as for the army's march view
+        StartRun.taps(10, 531, 360);
+        StartRun.frames(450);
+        assertEquals(1, WorldDataStore.getState(0));
+        StartRun.taps(10, 500, 130);
+        assertEquals(4, MilitaryScreen.actionKind);
     }
 }
