@@ -1052,7 +1052,7 @@ public class WarTest {
     /**
      * The march view and 军事 -> 军情 (0x1600) show a march as the stand-in keeps it: 张辽's march to 成都 (the sixth row,
      * kind 0) is 攻占, its tip's word; 军情 lists the march (not 张辽 at home), its army screen its arrival; a refresh
-     * within two minutes is refused (提示刷新过快); once arrived, its row offers the battle (指挥战斗).
+     * within two minutes is refused (提示刷新过快, closed at once by the code); once arrived, its row offers the battle.
      */
     @Test
     public void militaryListsTheMarch() throws Exception {
@@ -1078,11 +1078,11 @@ public class WarTest {
         StartRun.taps(10, 500, 130, 533, 322);
         assertEquals(2, MilitaryScreen.screenState);
         assertTrue(Math.abs(WorldDataStore.getSeed(0) - WorldDataStore.endTimes[0]) < 5000);
-        // its return; the mistake: 刷新 within two minutes of the request
+        // its return; the mistake: 刷新 within two minutes of the request is refused (its text closed at once, nothing asked)
         StartRun.taps(10, 820, 557, 62, 615);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("刷新过快"));
-        // the confirm; once arrived (20 s), its row's popup offers the battle (指挥战斗), as for the army's march view
-        StartRun.taps(10, 531, 360);
+        assertEquals(false, TipDialog.tipShowing);
+        // once arrived (20 s), its row's popup offers the battle (指挥战斗), as for the army's march view
         StartRun.frames(450);
         assertEquals(1, WorldDataStore.getState(0));
         StartRun.taps(10, 500, 130);
