@@ -196,6 +196,7 @@ public class WarTest {
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("山贼(102,101)"));
         // 确定 (0x1522), the march view's first tab (its purpose the tip's word); its button once the 10 s march has arrived
         StartRun.taps(20, 240, 557, 209, 112);
+        drawnUntil(() -> WorldDataStore.keys.length > 0);
         assertEquals("消灭", WorldDataStore.getLabel(WorldDataStore.getType(0)));
         StartRun.frames(260);
         StartRun.tap(255, 557);
@@ -235,6 +236,7 @@ public class WarTest {
         assertTrue(ExpeditionPanel.bannerText, ExpeditionPanel.bannerText.contains("许昌铜矿(98,99)"));
         StartRun.taps(20, 240, 557, 209, 112);
         // the march view's first tab: its purpose the tip's word, its target the point's name
+        drawnUntil(() -> WorldDataStore.keys.length > 0);
         assertEquals("攻占", WorldDataStore.getLabel(WorldDataStore.getType(0)));
         assertEquals("许昌铜矿", WorldDataStore.getName(0));
         StartRun.frames(260);
@@ -949,7 +951,7 @@ public class WarTest {
         StartRun.tap(240, 557);
         drawnUntil(() -> ExpeditionPanel.errorCode == 11);
         assertEquals(general, WorldDataStore.keys[0]);
-        assertEquals("铜矿", WorldDataStore.names[0]);
+        assertEquals("许昌铜矿", WorldDataStore.names[0]);
         // its purpose: 驻守 (labelTable 2)
         assertEquals(2, WorldDataStore.getType(0));
         // the recall-all and its confirm (0x1526): the menu, 张辽 back
@@ -1060,12 +1062,15 @@ public class WarTest {
         StartRun.frames(5);
         ExpeditionPanel.resetSelection();
         long general = ArmyData.getIds(0)[0];
-        // 1904, the sixth row, 成都's row, 攻击, 张辽, 出征 (0x1520), 确定 (0x1522): the march view's first tab
-        StartRun.taps(20, 366, 622, 531, 492);
-        drawnUntil(() -> ExpeditionPanel.pendingAction3 > 0);
+        // 1904, the sixth row, its first tab (it opens on the tab left last), 成都's row, 攻击, 张辽, 出征 (0x1520), 确定
+        // (0x1522): the march view's first tab
+        StartRun.taps(20, 366, 622, 531, 492, 45, 62);
+        drawnUntil(() -> ExpeditionPanel.attackCursor == 0 && ExpeditionPanel.pendingAction3 > 0);
         StartRun.taps(20, 531, 130, 240, 557, 500, 180, 240, 557);
         drawnUntil(() -> ExpeditionPanel.errorCode == 0);
-        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11 && WorldDataStore.indexOfKey(general) >= 0);
+        StartRun.taps(10, 209, 112);
         assertEquals("攻占", WorldDataStore.getLabel(WorldDataStore.getType(WorldDataStore.indexOfKey(general))));
         // its return; 2998 -> 军事 -> 军情 (0x1600): the march on its way to 成都
         StartRun.taps(10, 820, 557, 66, 620, 25, 276, 80, 405);
