@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form). What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -620,6 +620,29 @@ class WarPart {
                 w.b(player ? FiefPart.fief(o).level : 1).s(GameChannel.CAPITALS[c]).b(0).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
             }
             steps.add(GameChannel.step(sid, (short) 0x8310, w));
+        } else if (code == 0x1229) {
+            // 0x1229 {byte n, n x long general} (ExpeditionPanel.sendBathAddArmy, the generals list's 批量补兵) -> 0x8229
+            // (ExpeditionPanel.readEntries): byte 0, string, byte n, n x {long general, byte soldier type, int soldiers},
+            // long fief, byte m, m x {byte type, int idle}: each general filled up to his 1000 from his fief's idle soldiers
+            List<FiefPart.General> list = new ArrayList<FiefPart.General>();
+            for (int k = in.readByte(); k > 0; k--) {
+                long id = in.readLong();
+                FiefPart.fief(r).generals.stream().filter(g -> g.id == id).forEach(list::add);
+            }
+            long fief = list.isEmpty() ? r.cityId : list.get(0).fiefId;
+            FiefPart.Fief f = FiefPart.fief(r, fief);
+            w.b(0).s("").b(list.size());
+            for (FiefPart.General g : list) {
+                int add = Math.min(f.soldiers.getOrDefault(g.soldierType, 0), Math.max(0, 1000 - g.troops));
+                g.troops += add;
+                f.soldiers.put(g.soldierType, f.soldiers.getOrDefault(g.soldierType, 0) - add);
+                w.l(g.id).b(g.soldierType).i(g.troops);
+            }
+            w.l(fief).b(f.soldiers.size());
+            for (Map.Entry<Integer, Integer> e : f.soldiers.entrySet()) {
+                w.b(e.getKey()).i(e.getValue());
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8229, w));
         } else {
             return false;
         }

@@ -1044,4 +1044,125 @@ public class WarTest {
         assertEquals(1, ExpeditionPanel.checkArmyStatus(second, 1));
         assertEquals(0, ExpeditionPanel.checkArmyStatus(first, 1));
     }
+
+    /**
+     * Job 7's fifth row: with 张辽 dispatched to the role's second fief and arrived there, the second fief entered from its
+     * city's popup (进入封地) starts the session's tutorial, whose expedition steps (15-19) find him there (step 18 ticks
+     * him): it runs by taps to its end, in the second fief.
+     */
+    @Test
+    public void tutorialEndsInTheSecondFiefWithItsGeneral() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long general = ArmyData.getIds(0)[0];
+        // a coin purse (0x1144): 2000 coin, 1000 left after 开辟封地 for the tutorial's farm
+        valneRen.game.RoleManager.reqUseItem(1);
+        drawnUntil(() -> valneRen.data.Role.getCoin() == 2000);
+        locate("洛阳");
+        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        long second = CityData.getCityIds()[1];
+        // the prompt's return; 1904, the fifth row, the second fief's row, 张辽, 出征 (0x1520), 确定 (0x1522); 20 s on, 军情
+        StartRun.taps(20, 752, 361, 366, 622, 531, 420, 500, 125, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        StartRun.taps(10, 820, 557);
+        StartRun.frames(520);
+        StartRun.taps(10, 66, 620, 25, 276, 80, 405);
+        drawnUntil(() -> ArmyData.getGeneralIds(second, 0).length == 1);
+        // 军情's return; 洛阳's popup, 进入封地: the second fief's map, the tutorial (as SystemTest.tutorialRunsByTaps)
+        StartRun.taps(10, 1000, 615);
+        locate("洛阳");
+        StartRun.taps(10, 533, 320, 240, 556);
+        drawnUntil(() -> GameFlow.getState() == 74);
+        assertEquals(second, CityMapScene.currentMap);
+        boolean ticked = false;
+        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
+            int s = GuideController.step + GuideController.phase * 100;
+            short[] r = GuideController.targetRect;
+            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
+            ticked |= s == 19 && ExpeditionPanel.selectedArmyIds[0] == general;
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
+                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
+            } else {
+                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
+            }
+        }
+        assertTrue(ticked);
+        assertEquals(1, GuideController.doneFlag);
+        assertEquals(9, GameFlow.getState());
+        assertEquals(second, CityMapScene.currentMap);
+    }
+
+    /**
+     * Job 7's fourth row with a stationed army, by touch: the own city's tavern (fixed building 2) recruits 典韦 (0x121F), who
+     * has no soldiers, into the role's fief; the fifth row's generals list (a 派遣 takes a general with none) refuses
+     * 批量补兵 with none ticked (617) and, 典韦 ticked, fills him from the fief's idle soldiers (0x1229). With 张辽 stationed
+     * on the role's 许昌铜矿 (驻防 from 内政 -> 资源点), 1904 opens the menu's rows for 典韦, and the fourth row's second
+     * tab opens the point's detail with 张辽 there.
+     */
+    @Test
+    public void stationedPointIsReachedByTouchWithASecondGeneral() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        ExpeditionPanel.resetSelection();
+        long first = CityData.getCityId(0);
+        // 洛阳's 开辟封地 (the fifth row lists the role's other fiefs); the prompt's return
+        locate("洛阳");
+        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        StartRun.taps(20, 752, 361);
+        // the own city (the tutorial passed, as OwnCityTest has it): 许昌's popup, 进入封地; the tavern, 典韦's row (focused,
+        // then opened), 招募; the world (the fief map's right soft key)
+        GuideController.doneFlag = 1;
+        locate("许昌");
+        StartRun.taps(10, 533, 320, 240, 556);
+        drawnUntil(() -> GameFlow.getState() == 9);
+        StartRun.taps(20, 272, 205);
+        drawnUntil(() -> CityMapScene.menuAction == 10 && !TipDialog.tipShowing);
+        StartRun.taps(20, 500, 130, 500, 130, 531, 237);
+        drawnUntil(() -> CityMapScene.sceneState == 0);
+        assertEquals(2, ArmyData.getGeneralIds(first, 0).length);
+        long general = ArmyData.getGeneralIds(first, 0)[0];
+        long second = ArmyData.getGeneralIds(first, 0)[1];
+        assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, second)));
+        StartRun.taps(20, 1000, 615);
+        // 张辽 takes 铜矿 (1904, the second row, as takeCopperMine); the end's prompt
+        StartRun.taps(20, 366, 622, 531, 207);
+        drawnUntil(() -> ExpeditionPanel.expedSelectIndex > 0);
+        StartRun.taps(20, 531, 130, 240, 567, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.taps(20, 240, 557, 209, 112);
+        StartRun.frames(260);
+        StartRun.tap(255, 557);
+        drawnUntil(() -> GameFlow.getState() == 14 && BattleManager.battlePhase == 1);
+        // 1904, the fifth row, 洛阳领地's row: 张辽 and 典韦; 批量补兵 with none ticked: refused; 典韦 ticked, 批量补兵
+        StartRun.taps(20, 531, 360, 366, 622, 531, 420, 500, 125, 531, 557, 531, 557);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("选中将领"));
+        assertEquals(0, LongTable.getCounterByValue(second));
+        StartRun.taps(20, 531, 361, 500, 260, 531, 557, 531, 557);
+        drawnUntil(() -> LongTable.getCounterByValue(second) > 0);
+        assertTrue(LongTable.getCounterByValue(second) > 0);
+        // the generals' return, the list's, the menu's; 内政 -> 资源点: 许昌铜矿's detail, 驻防: 张辽, 出征, 确定; the view's return
+        StartRun.taps(20, 820, 557, 820, 557, 1000, 615, 66, 620, 25, 318, 80, 404);
+        drawnUntil(() -> FriendModule.getResourceIds().length > 0);
+        StartRun.taps(10, 531, 180, 531, 180);
+        StartRun.taps(20, 240, 557, 500, 180, 240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 0);
+        StartRun.tap(240, 557);
+        drawnUntil(() -> ExpeditionPanel.errorCode == 11);
+        StartRun.taps(20, 820, 557);
+        // once arrived (10 s), 1904: 典韦 opens the rows; the fourth row, its second tab, 许昌铜矿's row: 张辽 stationed
+        StartRun.frames(260);
+        StartRun.taps(30, 366, 622, 531, 349);
+        assertEquals(5, ExpeditionPanel.attackRound);
+        StartRun.taps(30, 109, 60);
+        drawnUntil(() -> ExpeditionPanel.tabIndex == 2 && ExpeditionPanel.listLength > 0);
+        StartRun.taps(10, 500, 150, 500, 150);
+        assertEquals(2, ExpeditionPanel.panelType);
+        assertEquals(1, ArmyData.getState(0, ArmyData.indexOf(0, general)));
+        assertEquals("张辽", ExpeditionPanel.infoLabels[0]);
+    }
 }
