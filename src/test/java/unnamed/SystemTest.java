@@ -109,6 +109,22 @@ public class SystemTest {
         assertEquals(0, MenuController.state);
     }
 
+    /** Taps the tutorial (state 74) to its end: its marked rects where a step marks one, else its dialogs and its
+     *  prompts' button; each step (the battle's, phase 1, as 101..106) is handed to seen before its tap. */
+    static void tapThroughTutorial(java.util.function.IntConsumer seen) throws Exception {
+        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
+            int s = GuideController.step + GuideController.phase * 100;
+            short[] r = GuideController.targetRect;
+            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
+            seen.accept(s);
+            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
+                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
+            } else {
+                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
+            }
+        }
+    }
+
     /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
      *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) and the
      *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, then the battle of
@@ -119,29 +135,20 @@ public class SystemTest {
         ScriptResourceManager.setInfoByte(9, 0);
         CityScene.applyMode(-1, CityData.getCityId(0));
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 74));
-        int left = -1;
-        boolean ticked = false;
-        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
-            // the battle's steps (phase 1) as 101..106
-            int s = GuideController.step + GuideController.phase * 100;
-            short[] r = GuideController.targetRect;
-            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
+        int[] left = {-1};
+        boolean[] ticked = {false};
+        tapThroughTutorial(s -> {
             if (s == 106) {
-                left = BattleManager.generalTroops[1];
+                left[0] = BattleManager.generalTroops[1];
             }
             if (s == 19) {
                 // step 18's tap ticked the fief's general in the generals list
-                ticked = ExpeditionPanel.selectedArmyIds[0] == ExpeditionPanel.slotUnits[0];
+                ticked[0] = ExpeditionPanel.selectedArmyIds[0] == ExpeditionPanel.slotUnits[0];
             }
-            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
-                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
-            } else {
-                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
-            }
-        }
+        });
         // at the end's prompt the replay's attack had left the enemy general 40 of his 100; the guide ends in the own city
-        assertEquals(40, left);
-        assertTrue(ticked);
+        assertEquals(40, left[0]);
+        assertTrue(ticked[0]);
         assertEquals(1, GuideController.doneFlag);
         assertEquals(9, GameFlow.getState());
     }

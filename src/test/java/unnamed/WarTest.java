@@ -1187,19 +1187,9 @@ public class WarTest {
         StartRun.taps(10, 533, 320, 240, 556);
         drawnUntil(() -> GameFlow.getState() == 74);
         assertEquals(second, CityMapScene.currentMap);
-        boolean ticked = false;
-        for (int i = 0; i < 120 && GameFlow.getState() == 74; i++) {
-            int s = GuideController.step + GuideController.phase * 100;
-            short[] r = GuideController.targetRect;
-            boolean prompt = s == 5 || s == 9 || s == 13 || s == 22 || s == 106;
-            ticked |= s == 19 && ExpeditionPanel.selectedArmyIds[0] == general;
-            if (s == 4 && GuideController.step4Phase == 1 || s >= 6 && s <= 8 || s == 12 && GuideController.step12Phase == 1 || s >= 14 && s <= 21) {
-                StartRun.tap((r[0] + r[2] / 2) * 1066 / UiState.screenWidth, (r[1] + r[3] / 2) * 1066 / UiState.screenWidth);
-            } else {
-                StartRun.taps(s > 100 ? 15 : 0, prompt ? 531 : 500, prompt ? 361 : 300);
-            }
-        }
-        assertTrue(ticked);
+        boolean[] ticked = {false};
+        SystemTest.tapThroughTutorial(s -> ticked[0] |= s == 19 && ExpeditionPanel.selectedArmyIds[0] == general);
+        assertTrue(ticked[0]);
         assertEquals(1, GuideController.doneFlag);
         assertEquals(9, GameFlow.getState());
         assertEquals(second, CityMapScene.currentMap);
