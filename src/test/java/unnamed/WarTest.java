@@ -148,6 +148,13 @@ public class WarTest {
         StartRun.frames(20);
     }
 
+    /** 洛阳's popup, 开辟封地, confirmed (0x130B) with the role's coin: the role's second fief, its prompt up. */
+    static void openLuoyangFief() throws Exception {
+        locate("洛阳");
+        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
+        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+    }
+
     /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
     @Test
     public void battleModeJoins() throws Exception {
@@ -796,9 +803,7 @@ public class WarTest {
         // a coin purse first (0x1144): 2000 coin, 1000 left for the tutorial's farm
         valneRen.game.RoleManager.reqUseItem(1);
         drawnUntil(() -> valneRen.data.Role.getCoin() == 2000);
-        locate("洛阳");
-        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
-        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        openLuoyangFief();
         StartRun.tap(313, 361);
         drawnUntil(() -> GameFlow.getState() == 74);
         assertEquals(CityData.getCityIds()[1], CityMapScene.currentMap);
@@ -1038,10 +1043,7 @@ public class WarTest {
         StartRun.frames(5);
         ExpeditionPanel.resetSelection();
         long general = ArmyData.getIds(0)[0];
-        locate("洛阳");
-        // the popup, 开辟封地, confirmed (0x130B) with the role's 1000 coin
-        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
-        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        openLuoyangFief();
         long first = CityData.getCityIds()[0];
         long second = CityData.getCityIds()[1];
         // the prompt's return; 1904, the fifth row, the second fief's row, 张辽, 出征 (0x1520), 确定 (0x1522): the march
@@ -1168,9 +1170,7 @@ public class WarTest {
         // a coin purse (0x1144): 2000 coin, 1000 left after 开辟封地 for the tutorial's farm
         valneRen.game.RoleManager.reqUseItem(1);
         drawnUntil(() -> valneRen.data.Role.getCoin() == 2000);
-        locate("洛阳");
-        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
-        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        openLuoyangFief();
         long second = CityData.getCityIds()[1];
         // the prompt's return; 1904, the fifth row, the second fief's row, 张辽, 出征 (0x1520), 确定 (0x1522); 20 s on, 军情
         StartRun.taps(20, 752, 361, 366, 622, 531, 420, 500, 125, 500, 180, 240, 557);
@@ -1209,9 +1209,7 @@ public class WarTest {
         ExpeditionPanel.resetSelection();
         long first = CityData.getCityId(0);
         // 洛阳's 开辟封地 (the fifth row lists the role's other fiefs); the prompt's return
-        locate("洛阳");
-        StartRun.taps(10, 533, 320, 240, 556, 313, 361);
-        drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
+        openLuoyangFief();
         StartRun.taps(20, 752, 361);
         // the own city (the tutorial passed, as OwnCityTest has it): 许昌's popup, 进入封地; the tavern, 典韦's row (focused,
         // then opened), 招募; the world (the fief map's right soft key)
