@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
+ * 0x1406, 0x140E, 0x1420, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
  * king) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
  * created), its alliances and the applications for one (吴's to 魏 to begin with).
@@ -45,6 +45,10 @@ class SocietyPart {
     /** alliances {country, country} and applications for one {from country, to country, time} */
     static final List<long[]> allies = new ArrayList<long[]>();
     static final List<long[]> applications = new ArrayList<long[]>(List.of(new long[] {3, 1, System.currentTimeMillis()}));
+    /** per country (index country - 1): its treasury coin, which pays the salaries; the day (since 1970) each role last drew its salary */
+    static final long[] treasury = {100000, 100000, 100000};
+    static final long SALARY = 500;
+    static final Map<GameChannel.Role, Integer> paid = new HashMap<GameChannel.Role, Integer>();
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -380,6 +384,21 @@ class SocietyPart {
                 applications(w, list, c);
             }
             steps.add(GameChannel.step(sid, (short) 0x8428, w.l(0)));
+        } else if (code == 0x1420) {
+            // 0x1420 {byte 1 salary | 0 aid} (CountryPanel.requestSubsidy) -> 0x8420: byte 0, long the country's treasury
+            // coin after it (CountryPanel.handleCoinGrant, the tech panel's 铜钱), string | byte 1, string (readSubsidyFailure).
+            // The salary (once a day, an office holder's) goes from the treasury to the role's coin, which the 0x8110 before shows
+            int c = country(me);
+            int day = (int) (System.currentTimeMillis() / 86400000L);
+            String refused = in.readByte() != 1 ? "没有援助可领" : Integer.valueOf(day).equals(paid.get(me)) ? "今日俸禄已领取"
+                    : treasury[c - 1] < SALARY ? "国库铜钱不足" : null;
+            if (refused == null) {
+                paid.put(me, day);
+                treasury[c - 1] -= SALARY;
+                me.coin += SALARY;
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), me)));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8420, refused == null ? w.b(0).l(treasury[c - 1]).s("") : w.b(1).s(refused)));
         } else {
             return false;
         }
@@ -436,14 +455,14 @@ class SocietyPart {
 
     /**
      * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 11 notice, 12
-     * declaration, 13 king, 14 capital, 27 members, 45 title 0; then the duty table), ChatPanel.receiveMessages
+     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16 the treasury coin; then the duty table), ChatPanel.receiveMessages
      * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
      */
     static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         int c = country(r);
         GameChannel.Role king = members(c, null).get(0);
-        w.b(0).i(0).b(6).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
-        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0);
+        w.b(0).i(0).b(7).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
         w.bool(true).b(1).b(DUTIES.length);
         for (int i = 0; i < DUTIES.length; i++) {
             w.sh(i + 1).s(DUTIES[i]);

@@ -36,13 +36,25 @@ public class SocietyTest {
         return LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains(text));
     }
 
-    /** Bottom bar 1906: the members list of the role's country; the notice is changed; an empty one is refused. */
+    /** Bottom bar 1906: the members list of the role's country; the notice is changed; an empty one is refused; the salary drawn, a second refused. */
     @Test
     public void country() throws Exception {
         World.enter();
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(8);
         CountryPanel.reset();
+        // the second tab's 俸禄 (focused): the salary goes from the treasury to the role, once a day
+        long coin = Role.getCoin();
+        long treasury = GameData.getCooldownB();
+        StartRun.frames(5);
+        StartRun.tap(110, 62);
+        StartRun.key("fire");
+        assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == coin + 500));
+        assertEquals(treasury - 500, GameData.getCooldownB());
+        StartRun.key("fire");
+        assertTrue(tip("今日俸禄已领取"));
+        assertEquals(coin + 500, Role.getCoin());
+        StartRun.tap(531, 360);
         CountryPanel.requestMembership();
         assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.memberNames2 != null && CountryPanel.memberNames2[0] != null));
         assertTrue(Arrays.asList(CountryPanel.memberNames2[0]).containsAll(Arrays.asList("北风", Role.getName())));
