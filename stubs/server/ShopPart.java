@@ -3,12 +3,15 @@ package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
  * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
- * (VIP icons: the invite page, the level-up gift), 0x6220 (the VIP panel). The role's gold, silver, coin and food are GameChannel.Role's;
+ * (VIP icons: the invite page, the level-up gift), 0x6220-0x6223 (the VIP panel, its functions). The role's gold, silver, coin and food are GameChannel.Role's;
  * a bought or given item goes into Role.items.
  */
 class ShopPart {
@@ -19,6 +22,12 @@ class ShopPart {
     static final int LEVEL = 1;
     /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */
     static final long COIN_RATE = 10, FOOD_RATE = 10, GOLD_RATE = 100, SILVER_RATE = 100;
+    /** the VIP functions open at VIP0 (each a state and a coin/gold choice) and their names; 1 and 5 need VIP1 */
+    static final int[] FUNCS = {12, 9, 14};
+    static final String[] FUNC_NAMES = {"每日增加忠诚", "自动救助", "自动营救"};
+    /** per role id: VIP function id -> {on, 0 coin | 1 gold}, and its record lines */
+    static final Map<Long, Map<Integer, int[]>> funcStates = new HashMap<Long, Map<Integer, int[]>>();
+    static final Map<Long, Map<Integer, List<String>>> funcRecords = new HashMap<Long, Map<Integer, List<String>>>();
 
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r) throws IOException {
         GameChannel.Writer w = new GameChannel.Writer();
@@ -134,9 +143,44 @@ class ShopPart {
             // 0x6220 (VipMenu.openVipPanel) -> 0xE220 (VipMenu.loadVipData): byte 0, byte VIP level, long gold so far,
             // byte next level, long its gold, short n x {short function, short, byte on} (open at this level),
             // short k x {short function, short level} (locked), short a x string (this level), short b x string (the next)
-            w.b(0).b(r.vip).l(0).b(r.vip + 1).l(100L * (r.vip + 1)).sh(0).sh(2).sh(1).sh(r.vip + 1).sh(5).sh(r.vip + 1);
-            w.sh(1).s("VIP" + r.vip + "：没有特权").sh(1).s("VIP" + (r.vip + 1) + "：一键忠诚，一键征收");
+            w.b(0).b(r.vip).l(0).b(r.vip + 1).l(100L * (r.vip + 1)).sh(FUNCS.length);
+            for (int f : FUNCS) {
+                w.sh(f).sh(0).b(func(r, f)[0]);
+            }
+            w.sh(2).sh(1).sh(r.vip + 1).sh(5).sh(r.vip + 1);
+            w.sh(1).s("VIP" + r.vip + "：每日增加忠诚，自动救助，自动营救").sh(1).s("VIP" + (r.vip + 1) + "：一键忠诚，自动加体");
             steps.add(GameChannel.step(sid, (short) 0xE220, w));
+        } else if (code == 0x6221) {
+            // 0x6221 {short function} (VipMenu.sendVipItemRequest) -> 0xE221 (VipMenu.loadPanelData): byte 0, short function,
+            // byte on, byte 0 coin | 1 gold (the layout of 9, 12 and 14); a function not open at VIP0: byte -1, string
+            int f = in.readShort();
+            if (name(f) == null) {
+                w.b(-1).s("您的VIP等级不足");
+            } else {
+                w.b(0).sh(f).b(func(r, f)[0]).b(func(r, f)[1]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE221, w));
+        } else if (code == 0x6222) {
+            // 0x6222 {short function, byte 0 coin | 1 gold, byte 1 on | 0 off} (VipMenu.sendVipItemSwitch) -> 0xE222
+            // (VipMenu.applyItemResult): short function, byte the state now, string; the switch goes into its records
+            int f = in.readShort();
+            String msg = "该功能未开放";
+            if (name(f) != null) {
+                int[] st = func(r, f);
+                st[1] = in.readByte();
+                st[0] = in.readByte() == 1 ? 1 : 0;
+                msg = name(f) + (st[0] == 1 ? "已启用，" + (st[1] == 0 ? "使用铜钱" : "使用黄金") : "已停止");
+                records(r, f).add(msg);
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE222, w.sh(f).b(name(f) == null ? -1 : func(r, f)[0]).s(msg)));
+        } else if (code == 0x6223) {
+            // 0x6223 {short function} (VipMenu.sendItemRecordRequest) -> 0xE223 (VipMenu.loadVipRecords): byte 0, int n, n x string
+            List<String> lines = records(r, in.readShort());
+            w.b(0).i(lines.size());
+            for (String line : lines) {
+                w.s(line);
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE223, w));
         } else if (code == 0x600C) {
             // 0x600C (VipManager.requestVipStatus) -> 0xE00C (VipManager.parseVipLevel): int VIP type (0 none, 1), int VIP level
             steps.add(GameChannel.step(sid, (short) 0xE00C, w.i(0).i(0)));
@@ -144,5 +188,37 @@ class ShopPart {
             return false;
         }
         return true;
+    }
+
+    /** the name of a VIP function open at VIP0, else null */
+    static String name(int f) {
+        for (int i = 0; i < FUNCS.length; i++) {
+            if (FUNCS[i] == f) {
+                return FUNC_NAMES[i];
+            }
+        }
+        return null;
+    }
+
+    /** the role's state of a VIP function: {on, 0 coin | 1 gold}, off with coin until switched */
+    static int[] func(GameChannel.Role r, int f) {
+        if (!funcStates.containsKey(r.id)) {
+            funcStates.put(r.id, new HashMap<Integer, int[]>());
+        }
+        if (!funcStates.get(r.id).containsKey(f)) {
+            funcStates.get(r.id).put(f, new int[2]);
+        }
+        return funcStates.get(r.id).get(f);
+    }
+
+    /** the role's record lines of a VIP function */
+    static List<String> records(GameChannel.Role r, int f) {
+        if (!funcRecords.containsKey(r.id)) {
+            funcRecords.put(r.id, new HashMap<Integer, List<String>>());
+        }
+        if (!funcRecords.get(r.id).containsKey(f)) {
+            funcRecords.get(r.id).put(f, new ArrayList<String>());
+        }
+        return funcRecords.get(r.id).get(f);
     }
 }

@@ -101,7 +101,10 @@ public class ShopTest {
         assertEquals(1, VipManager.newsLines.length);
     }
 
-    /** The mall's VIP button: the VIP panel (state 83) from the stand-in; a locked function refused; its close image leaves. */
+    /**
+     * The mall's VIP button: the VIP panel (state 83) from the stand-in; a locked function refused; an open one's page
+     * (0x6221) switched on with gold (0x6222), its setting refused while on, its record (0x6223); its close image leaves.
+     */
     @Test
     public void vipMenu() throws Exception {
         World.enter();
@@ -110,9 +113,30 @@ public class ShopTest {
         StartRun.tap(990, 150);
         StartRun.frames(30);
         assertEquals(83, GameFlow.getState());
-        StartRun.tap(470, 238);
+        StartRun.tap(470, 430);
         assertEquals(TextRes.get(2338, "di_\u60a8\u7684VIP\u7b49\u7ea7\u4e0d\u8db3", null), TipDialog.tipText);
         StartRun.tap(531, 360);
+        // the first row, 每日增加忠诚: its page, off; 使用黄金, then 启用
+        StartRun.tap(470, 238);
+        StartRun.frames(20);
+        assertEquals(0, VipMenu.itemStates[0]);
+        StartRun.tap(265, 205);
+        StartRun.tap(235, 557);
+        StartRun.frames(20);
+        assertEquals(1, VipMenu.itemStates[0]);
+        assertEquals("\u6bcf\u65e5\u589e\u52a0\u5fe0\u8bda\u5df2\u542f\u7528\uff0c\u4f7f\u7528\u9ec4\u91d1", TipDialog.tipText);
+        StartRun.tap(531, 360);
+        // 使用铜钱 while on: refused, still gold
+        StartRun.tap(265, 166);
+        assertEquals(TextRes.get(2346, "di_\u8bf7\u5148\u4e2d\u6b62\u518d\u4fee\u6539", null), TipDialog.tipText);
+        assertFalse(VipMenu.addHonestUseCoin);
+        StartRun.tap(531, 360);
+        StartRun.tap(830, 557);
+        StartRun.frames(20);
+        assertEquals(1, VipMenu.vipRecordLines.length);
+        // the record, the page, the list
+        StartRun.tap(855, 65);
+        StartRun.tap(855, 65);
         StartRun.tap(855, 65);
         StartRun.frames(5);
         assertEquals(6, GameFlow.getState());
