@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
- * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
+ * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6003, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
  * (VIP icons: the invite page, the level-up gift), 0x6220-0x6223 (the VIP panel, its functions). The role's gold, silver, coin and food are GameChannel.Role's;
  * a bought or given item goes into Role.items.
  */
@@ -22,6 +22,8 @@ class ShopPart {
     static final int LEVEL = 1;
     /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */
     static final long COIN_RATE = 10, FOOD_RATE = 10, GOLD_RATE = 100, SILVER_RATE = 100;
+    /** the friend page's one task (id 1): title, target, reward */
+    static final String[] TASK = {"邀请好友", "1位好友接受邀请进入游戏", "铜钱500"};
     /** the VIP functions open at VIP0 (each a state and a coin/gold choice) and their names; 1 and 5 need VIP1 */
     static final int[] FUNCS = {12, 9, 14};
     static final String[] FUNC_NAMES = {"每日增加忠诚", "自动救助", "自动营救"};
@@ -110,7 +112,13 @@ class ShopPart {
         } else if (code == 0x6001) {
             // 0x6001 {byte} (VipManager.openFriendInfo) -> 0xE001 (VipManager.parseVipData): long, string invite text,
             // int n x {long, string friend}, byte m x {long task, string title, string target, string reward}: no friends invited
-            steps.add(GameChannel.step(sid, (short) 0xE001, w.l(0).s("邀请好友来本机测试服，一起领取奖励").i(0).b(0)));
+            steps.add(GameChannel.step(sid, (short) 0xE001, w.l(0).s("邀请好友来本机测试服，一起领取奖励").i(0).b(1).l(1).s(TASK[0]).s(TASK[1]).s(TASK[2])));
+        } else if (code == 0x6003) {
+            // 0x6003 {long task} (VipManager.sendRechargeAmount) -> 0xE003 (VipManager.handleAward): byte 1 (not done: nobody
+            // invited, as the 0xE001 list says), string, byte m x {long task, 3 strings} (as 0xE001's)
+            long task = in.readLong();
+            w.b(1).s(task == 1 ? TASK[0] + "：已邀请0位好友，尚未完成" : "没有这个任务").b(1).l(1).s(TASK[0]).s(TASK[1]).s(TASK[2]);
+            steps.add(GameChannel.step(sid, (short) 0xE003, w));
         } else if (code == 0x6004) {
             // 0x6004 {byte} (VipManager.openFriendInfo, resetNews) -> 0xE004 (VipManager.parseNews): int n, n x string
             steps.add(GameChannel.step(sid, (short) 0xE004, w.i(1).s(r.name + "来到了本机测试服")));

@@ -2263,6 +2263,7 @@ public class VipManager {
             String line = MenuManager.pollLine(inviteFriendKey, friendSelectState == 0 ? 3 : 2);
             if (line.endsWith("2")) {
                 state = 2;
+                friendSelectState = 0;
             } else if (line.endsWith("1")) {
                 friendSelectState = 0;
                 return -1;
@@ -2270,6 +2271,7 @@ public class VipManager {
             String taskLine = MenuManager.pollLine(checkTaskKey, friendSelectState == 3 ? 3 : 2);
             if (taskLine.endsWith("2")) {
                 state = 2;
+                friendSelectState = 3;
             } else if (taskLine.endsWith("1")) {
                 friendSelectState = 3;
                 return -1;

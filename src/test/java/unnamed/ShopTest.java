@@ -73,7 +73,7 @@ public class ShopTest {
         assertEquals(1100, valneRen.data.Role.getCoin());
     }
 
-    /** The world's first VIP icon: the level-up gift's page, its gain gives 500 coin and a coin purse; a second claim is refused; the invite icon's page. */
+    /** The world's first VIP icon: the level-up gift's page, its gain gives 500 coin and a coin purse; a second claim is refused; the invite icon's page, its task's claim refused. */
     @Test
     public void vipGift() throws Exception {
         World.enter();
@@ -99,6 +99,11 @@ public class ShopTest {
         StartRun.frames(20);
         assertEquals(1, VipManager.pageState);
         assertEquals(1, VipManager.newsLines.length);
+        // its task's claim (0x6003): refused, nobody invited
+        StartRun.tap(830, 225);
+        StartRun.frames(20);
+        assertEquals("\u9080\u8bf7\u597d\u53cb\uff1a\u5df2\u9080\u8bf70\u4f4d\u597d\u53cb\uff0c\u5c1a\u672a\u5b8c\u6210", TipDialog.tipText);
+        assertEquals(1500, valneRen.data.Role.getCoin());
     }
 
     /**
