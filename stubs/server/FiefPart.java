@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122C, 0x123D, 0x123F, 0x1246, 0x1600.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1246, 0x1248, 0x1600, 0x1146, 0x120F.
  */
 class FiefPart {
 
@@ -45,6 +45,8 @@ class FiefPart {
         final List<General> candidates = new ArrayList<General>();
         int tech, techLevel;
         long techEnd;
+        /** the fief whose tavern the last 0x121B named */
+        long tavern;
 
         /** A fief of that level, its map slots empty. */
         Fief(int level) {
@@ -192,7 +194,7 @@ class FiefPart {
         } else if (code == 0x121B) {
             // 0x121B {long fief, byte page} (FamousGeneralPanel.sendAddPoint) -> 0x821B (FamousGeneralPanel.readRecruitList, FamousGeneralPanel.java:408):
             // byte 0, then ArmyData.loadGroup: the tavern's candidates (fief 0), which the tavern lists
-            in.readLong();
+            fief(r).tavern = in.readLong();
             List<General> list = fief(r).candidates;
             w.b(0).sh(list.size());
             for (General g : list) {
@@ -201,7 +203,7 @@ class FiefPart {
             steps.add(GameChannel.step(sid, (short) 0x821B, w));
         } else if (code == 0x121F) {
             // 0x121F {long general} (FamousGeneralPanel.updateState2, the tavern's recruit) -> 0x821F (FamousGeneralPanel.readGeneralUpdate, FamousGeneralPanel.java:420,
-            // readGeneralResult): byte 0, long id and the general, now of the role's fief; byte 1 when no such
+            // readGeneralResult): byte 0, long id and the general, now of the fief whose tavern 0x121B named; byte 1 when no such
             // candidate or the role already leads 3
             long id = in.readLong();
             Fief f = fief(r);
@@ -213,7 +215,7 @@ class FiefPart {
             }
             if (hired != null) {
                 f.candidates.remove(hired);
-                hired.fiefId = r.cityId;
+                hired.fiefId = f.tavern;
                 f.generals.add(hired);
                 general(w.b(0), hired);
             } else {
@@ -252,6 +254,106 @@ class FiefPart {
                 w.l(g.id).i(0).s(g.name).b(g.level).b(g.soldierType).i(g.troops).l(r.id).s(r.name);
             }
             steps.add(GameChannel.step(sid, (short) 0x822C, w));
+        } else if (code == 0x1248) {
+            // 0x1248 {long fief, int type, int count, int 1 all fiefs / 0 the fiefs with a barracks, int 0 recruit} (FiefPanel.sendSoldierAverageRecruit)
+            // -> 0x8248 (FiefPanel.onResourceUpdate, FiefPanel.java:728): long fief, byte 0, int n x {long fief, byte type, int idle
+            // count}: the count split evenly over those fiefs, 10 copper and 5 food a soldier (as 0x123D); none when they fall short
+            long id = in.readLong();
+            int type = in.readInt();
+            int count = in.readInt();
+            boolean all = in.readInt() == 1;
+            Map<Long, Fief> list = new LinkedHashMap<Long, Fief>();
+            list.put(r.cityId, fief(r));
+            if (WarPart.seconds.containsKey(r)) {
+                list.put(r.cityId + 1, WarPart.seconds.get(r));
+            }
+            list.values().removeIf(f -> !all && !barracks(f));
+            boolean paid = count > 0 && count * 10L <= r.coin && count * 5L <= r.food && !list.isEmpty();
+            w.l(id).b(0).i(paid ? list.size() : 0);
+            for (Map.Entry<Long, Fief> e : list.entrySet()) {
+                if (paid) {
+                    int n = count / list.size();
+                    r.coin -= n * 10L;
+                    r.food -= n * 5L;
+                    e.getValue().soldiers.merge(type, n, Integer::sum);
+                    w.l(e.getKey()).b(type).i(e.getValue().soldiers.get(type));
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8248, w));
+        } else if (code == 0x122B) {
+            // 0x122B {long fief, byte type, int count} (FiefPanel.sendDismiss) -> 0x822B (FiefPanel.onDisband, FiefPanel.java:677):
+            // byte 0 (-1 more than the fief's idle soldiers of that type), long fief, the fief's idle soldiers (byte n x {byte type, int count})
+            long id = in.readLong();
+            Fief f = fief(r, id);
+            int type = in.readByte();
+            int count = in.readInt();
+            int idle = f.soldiers.getOrDefault(type, 0);
+            if (count <= idle) {
+                f.soldiers.put(type, idle - count);
+            }
+            w.b(count <= idle ? 0 : -1).l(id).b(f.soldiers.size());
+            for (Map.Entry<Integer, Integer> e : f.soldiers.entrySet()) {
+                w.b(e.getKey()).i(e.getValue());
+            }
+            steps.add(GameChannel.step(sid, (short) 0x822B, w));
+        } else if (code == 0x1231) {
+            // 0x1231 {long fief, short type (-1 all), int count (-1 all)} (FiefPanel.sendSoldierCurePre) -> 0x8231
+            // (FiefPanel.showTreatDialog, FiefPanel.java:9572): long fief, short type, long gold, long copper: a wounded
+            // soldier's cure costs 2 copper, or 1 gold a started ten
+            long id = in.readLong();
+            int type = in.readShort();
+            int n = cured(fief(r, id), type, in.readInt());
+            steps.add(GameChannel.step(sid, (short) 0x8231, w.l(id).sh(type).l((n + 9) / 10).l(n * 2L)));
+        } else if (code == 0x1230) {
+            // 0x1230 {long fief, byte mode (2 all), short type, int count, byte pay (0 copper, 1 gold)} (FiefPanel.sendGeneralWithSoldier)
+            // -> 0x8230 (FiefPanel.showHealResult, FiefPanel.java:9665): byte flag (0, -1 too little copper, -3 too little
+            // gold), long copper, long gold, byte 0, FiefPanel.readTabData {long fief, the idle soldiers, the wounded}:
+            // the cured return to the fief's idle soldiers
+            long id = in.readLong();
+            Fief f = fief(r, id);
+            int mode = in.readByte();
+            int type = in.readShort();
+            int n = cured(f, mode == 2 ? -1 : type, in.readInt());
+            boolean gold = in.readByte() == 1;
+            int flag = gold ? ((n + 9) / 10 > r.gold ? -3 : 0) : n * 2L > r.coin ? -1 : 0;
+            if (flag == 0) {
+                if (gold) {
+                    r.gold -= (n + 9) / 10;
+                } else {
+                    r.coin -= n * 2L;
+                }
+                for (Integer t : new ArrayList<Integer>(f.wounded.keySet())) {
+                    int k = Math.min(n, f.wounded.get(t));
+                    if (k > 0 && (mode == 2 || t == type)) {
+                        n -= k;
+                        f.soldiers.merge(t, k, Integer::sum);
+                        f.wounded.merge(t, -k, Integer::sum);
+                        f.wounded.remove(t, 0);
+                    }
+                }
+            }
+            w.b(flag).l(r.coin).l(r.gold).b(0).l(id);
+            soldiers(w, f);
+            steps.add(GameChannel.step(sid, (short) 0x8230, w));
+        } else if (code == 0x1146) {
+            // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
+            // {byte use, byte k x short item}: the stand-in's one fief use, 11 (a fief's new name) by a rename card; byte 0 VIP rows
+            steps.add(GameChannel.step(sid, (short) 0x8146, w.b(1).b(11).b(1).sh(RolePart.RENAME_CARD).b(0)));
+        } else if (code == 0x120F) {
+            // 0x120F {long fief, string name} (FiefPanel.sendFiefRename) -> 0x820F (FiefPanel.showRenameResult, FiefPanel.java:8256):
+            // byte 0, long fief, string its new name (the login's names stay WarPart.fiefs'); it spends a rename card (0x8146's use 11): byte 2 with none
+            long id = in.readLong();
+            String name = GameChannel.readString(in).trim();
+            Integer n = r.items.remove(RolePart.RENAME_CARD);
+            if (n == null) {
+                w.b(2);
+            } else {
+                if (n > 1) {
+                    r.items.put(RolePart.RENAME_CARD, n - 1);
+                }
+                w.b(0).l(id).s(name);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x820F, w));
         } else if (code == 0x1020) {
             // 0x1020 {byte 0} (Role.reqFlushRoleResource, after a build) -> 0x8020 (Role.reqFlushRoleResourceResult, Role.java:440):
             // long copper, long food, int copper/h, int food/h, long population, long its max, long gold, long silver
@@ -269,6 +371,25 @@ class FiefPart {
         GameChannel.Writer w = new GameChannel.Writer().b(0).l(id).b(0).b(1);
         buildings(w, fief(r, id));
         steps.add(GameChannel.step(sid, (short) 0x8246, w));
+    }
+
+    /** Whether the fief has a barracks (kinds 4 to 8). */
+    static boolean barracks(Fief f) {
+        for (int i = 0; i < f.ids.length; i++) {
+            if (f.ids[i] >= 0 && f.kinds[i] >= 4 && f.kinds[i] <= 8) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How many of the fief's wounded of that type (-1 all) a cure of that count (-1 all) takes. */
+    static int cured(Fief f, int type, int count) {
+        int n = 0;
+        for (Map.Entry<Integer, Integer> e : f.wounded.entrySet()) {
+            n += type < 0 || e.getKey() == type ? e.getValue() : 0;
+        }
+        return count < 0 ? n : Math.min(n, count);
     }
 
     /** The role's fief, made at its first use. */
@@ -324,9 +445,13 @@ class FiefPart {
         }
     }
 
-    /** CityData.readSoldiers: byte n x {byte type, int count}, the idle soldiers, then the wounded. */
+    /** CityData.readSoldiers of the role's fief. */
     static void soldiers(GameChannel.Writer w, GameChannel.Role r) throws IOException {
-        Fief f = fief(r);
+        soldiers(w, fief(r));
+    }
+
+    /** CityData.readSoldiers: byte n x {byte type, int count}, the idle soldiers, then the wounded. */
+    static void soldiers(GameChannel.Writer w, Fief f) throws IOException {
         for (Map<Integer, Integer> m : new Map[] {f.soldiers, f.wounded}) {
             w.b(m.size());
             for (Map.Entry<Integer, Integer> e : m.entrySet()) {

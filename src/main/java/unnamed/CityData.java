@@ -262,7 +262,7 @@ public class CityData {
       }
    }
 
-   private static void readSoldiers(int fi, String key) {
+   static void readSoldiers(int fi, String key) {
       int n = DataReader.readByte(key);
       soldierTypes[fi] = new byte[n];
       soldierCounts[fi] = new int[n];

@@ -734,6 +734,7 @@ public class FiefPanel {
 		} else {
 			CityData.readResources(data);
 		}
+		TipDialog.setTipOpen(false);
 	}
 
 	// 变化列表: 条数, 再逐条读封地兵种数量
@@ -9527,9 +9528,10 @@ public class FiefPanel {
         panelHeight = TipDialog.layoutBottom - 15 - buttonHeight;
 
         short[] counties = ItemConfig.getUnitTypes(11);
-        // cityLevel is the held count of the first id in group 11. It picks the icon of button 1
+        // cityLevel is the held count of the first id in group 11 (0 while the group is not loaded:
+        // button 1 then opens its item page, which asks for it). It picks the icon of button 1
         // and whether the name field can be edited.
-        cityLevel = FriendList.getCountById((long) counties[0]);
+        cityLevel = counties != null && counties.length != 0 ? FriendList.getCountById((long) counties[0]) : 0;
 
         cellGrid = new short[3][1][2];
         areaSizes = new short[3][1][2];
@@ -9737,34 +9739,14 @@ public class FiefPanel {
                 2 == inputFocus);
     }
     /**
-     * Layout is a city key, then two lists, each a count byte followed by that many pairs of a
-     * type byte and an int value. If the key matches no city, nothing past the key is read.
+     * Layout is a city key, then the fief's idle soldiers and wounded as CityData reads them at
+     * login. If the key matches no city, nothing past the key is read.
      */
     static void readTabData(String data) {
         int cityId = CityData
                 .indexOf(DataReader.readLong(data));
         if (cityId >= 0) {
-            int count = DataReader.readByte(data);
-            byte[] slots = new byte[count];
-            int[] slotValues = new int[count];
-            for (int i = 0; i < count; i++) {
-                slots[i] = DataReader.readByte(data);
-                slotValues[i] = DataReader.readInt(data);
-            }
-
-            CityData.setSlotTypes(cityId, slots);
-            CityData.setSlotValues(cityId, slotValues);
-
-            int count2 = DataReader.readByte(data);
-            byte[] slots2 = new byte[count2];
-            int[] slotValues2 = new int[count2];
-            for (int i = 0; i < count2; i++) {
-                slots2[i] = DataReader.readByte(data);
-                slotValues2[i] = DataReader.readInt(data);
-            }
-
-            CityData.setExtraSlotTypes(cityId, slots2);
-            CityData.setExtraSlotValues(cityId, slotValues2);
+            CityData.readSoldiers(cityId, data);
         }
     }
     static void layoutTabs() {

@@ -47,7 +47,7 @@ public class OwnCityTest {
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
     }
 
-    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper; 1000 more are refused. */
+    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused. */
     @Test
     public void recruitAddsIdleSoldiers() throws Exception {
         World.enter();
@@ -55,9 +55,16 @@ public class OwnCityTest {
         FiefPanel.sendSoldierRecruit(city, 7, 0, 50, 0);
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSoldierCount(0, 0) == 250));
         assertEquals(500L, Role.getCoin());
+        FiefPanel.sendSoldierAverageRecruit(city, 0, 20, 1, 0);
+        TipDialog.showWaiting(TextRes.get(791, "di_联网平均招募", null));
+        assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
+        assertEquals(270, CityData.getSoldierCount(0, 0));
+        FiefPanel.sendGeneralWithSoldier(city, 2, -1, -1, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSoldierCount(0, 0) == 320));
+        assertEquals(0, CityData.getWoundedTypes(0).length);
         FiefPanel.sendSoldierRecruit(city, 7, 0, 1000, 0);
         assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipShowing));
-        assertEquals(250, CityData.getSoldierCount(0, 0));
+        assertEquals(320, CityData.getSoldierCount(0, 0));
     }
 
     /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused. */
