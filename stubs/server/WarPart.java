@@ -37,6 +37,9 @@ class WarPart {
         int guards = 300;
         /** a resource point: held by the role */
         boolean held;
+        /** a world city: its garrison (garrison(c)), and its owner (城主), the role whose campaign won it (0x1346) */
+        List<Object[]> garrison;
+        GameChannel.Role owner;
     }
 
     /**
@@ -94,6 +97,11 @@ class WarPart {
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
 
+    /** the first garrisoned general's id (garrison(c)) */
+    static final long GARRISON_ID = 5000000;
+    /** per role, its repair points (repairs(r)) */
+    static final Map<GameChannel.Role, long[]> repairs = new IdentityHashMap<GameChannel.Role, long[]>();
+
     static City city(long id) {
         City c = cities.get(id);
         if (c == null) {
@@ -101,6 +109,48 @@ class WarPart {
             cities.put(id, c);
         }
         return c;
+    }
+
+    /** The role's repair points (0x1304): the wall with food, with gold, the road with food, with gold (0x8306's kinds). */
+    static long[] repairs(GameChannel.Role r) {
+        return repairs.computeIfAbsent(r, k -> new long[4]);
+    }
+
+    /**
+     * The garrison of world city c (its id), page page of PAGE, as CityMenu.loadItemList reads it: long city, short
+     * generals, short 10 (the max), int soldiers, byte pages, byte page, byte n, n x {long general, int 0 (icon), string
+     * name, byte level, byte soldier type, int soldiers, long its role, string its role's name}.
+     */
+    static GameChannel.Writer garrisons(GameChannel.Writer w, long c, int page) throws IOException {
+        List<Object[]> list = garrison(c);
+        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+        page = Math.max(1, Math.min(page, pages));
+        List<Object[]> rows = list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE));
+        w.l(c).sh(list.size()).sh(10).i(list.stream().mapToInt(a -> (Integer) a[4]).sum()).b(pages).b(page).b(rows.size());
+        for (Object[] a : rows) {
+            GameChannel.Role o = (GameChannel.Role) a[5];
+            w.l((Long) a[0]).i(0).s((String) a[1]).b((Integer) a[2]).b((Integer) a[3]).i((Integer) a[4]).l(o.id).s(o.name);
+        }
+        return w;
+    }
+
+    /**
+     * The garrison of world city c (its id): {long general, string name, int level, int soldier type, int soldiers, its
+     * role}. A garrison needs a general of level 15 (ExpeditionPanel's 驻防 check), which no role's reaches here: at
+     * first each of the stand-in's own roles of the city's country has one general there (its id GARRISON_ID + the
+     * role's index), until expelled (0x1312).
+     */
+    static List<Object[]> garrison(long c) {
+        City k = city(c);
+        if (k.garrison == null) {
+            k.garrison = new ArrayList<Object[]>();
+            for (GameChannel.Role o : SocietyPart.own) {
+                if (c <= GameChannel.CAPITALS.length && SocietyPart.country(o) == c) {
+                    k.garrison.add(new Object[] {GARRISON_ID + SocietyPart.own.indexOf(o), o.name + "部将", SocietyPart.level(o), 4, 1000, o});
+                }
+            }
+        }
+        return k.garrison;
     }
 
     /** Answers the codes of these jobs; false for any other code. */
@@ -116,7 +166,8 @@ class WarPart {
                 City c = city(i + 1);
                 w.b(0).b(0).l(i + 1).b(1).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
                 // tax %, talent, talent %, fiefs / max, garrison / max, owner, owner level, notice, wall, road
-                w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0).s(c.notice);
+                w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(garrison(i + 1).size()).sh(10);
+                w.s(c.owner != null ? c.owner.name : "").b(c.owner != null ? SocietyPart.level(c.owner) : 0).s(c.notice);
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
@@ -136,6 +187,7 @@ class WarPart {
             } else {
                 r.food -= amount;
             }
+            repairs(r)[(kind - 1) * 2 + (gold ? 1 : 0)] += points;
             c.wall = kind == 1 ? Math.min(1000, c.wall + points) : c.wall;
             c.road = kind == 2 ? Math.min(1000, c.road + points) : c.road;
             w.b(0).b(kind).i(0).i(0).l(r.coin).l(r.food).l(0).l(i + 1).i(c.wall).i(1000).i(c.road).i(1000);
@@ -645,6 +697,88 @@ class WarPart {
                 w.b(e.getKey()).i(e.getValue());
             }
             steps.add(GameChannel.step(sid, (short) 0x8229, w));
+        } else if (code == 0x1302) {
+            // 0x1302 {sel, byte page} (CityMenu.sendCityGarrisonList, the city page's tab 1 and its pages) -> 0x8302
+            // (CityMenu.loadGarrison): byte 0, long city, byte 0 (its mark: no duty needed), then garrisons(); byte 1
+            // for a city it does not have
+            int i = cityIndex(in);
+            w.b(i < 0 ? 1 : 0);
+            if (i >= 0) {
+                garrisons(w.l(i + 1).b(0), i + 1, in.readByte());
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8302, w));
+        } else if (code == 0x1312) {
+            // 0x1312 {sel, long general} (CityMenu.sendCityForceExpel, a garrison row's 驱逐) -> 0x8312 (CityMenu.expelFief):
+            // byte 0 (the general leaves the garrison), -1 (no such general there, 没有军队) or -2 (the role is not the
+            // city's owner, 没有权限), then garrisons()
+            int i = cityIndex(in);
+            long id = in.readLong();
+            List<Object[]> list = garrison(i + 1);
+            Object[] g = list.stream().filter(a -> (Long) a[0] == id).findFirst().orElse(null);
+            int rc = g == null ? -1 : city(i + 1).owner != r ? -2 : 0;
+            if (rc == 0) {
+                list.remove(g);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8312, garrisons(w.b(rc), i + 1, 1)));
+        } else if (code == 0x130D) {
+            // 0x130D {sel, byte page} (CityMenu.sendCityRoleList, the city page's tab 2 and its pages) -> 0x830D
+            // (CityMenu.loadCityTable): byte 0, int pages, int page, byte n, n x {byte 0, long role, string name, short
+            // head, byte sex, byte level, string, string, long, int, string duty, string, byte, long, long, short, byte,
+            // byte, byte, short, short}: the roles with a fief in the city (their country's capital, or a second fief
+            // there), PAGE a page; byte 1 for a city it does not have
+            int i = cityIndex(in);
+            int page = in.readByte();
+            List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
+            for (GameChannel.Role o : SocietyPart.all(r)) {
+                if (home(o) == i || Long.valueOf(i + 1).equals(opened.get(o))) {
+                    list.add(o);
+                }
+            }
+            int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+            page = Math.max(1, Math.min(page, pages));
+            list = i < 0 ? list : list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE));
+            w.b(i < 0 ? 1 : 0).i(pages).i(page).b(list.size());
+            for (GameChannel.Role o : i < 0 ? new ArrayList<GameChannel.Role>() : list) {
+                String duty = SocietyPart.DUTIES[SocietyPart.duty(o) == 1 ? 0 : SocietyPart.DUTIES.length - 1];
+                w.b(0).l(o.id).s(o.name).sh(o.head).b(o.sex).b(SocietyPart.level(o)).s("").s("").l(0).i(0).s(duty).s("");
+                w.b(0).l(0).l(0).sh(0).b(0).b(0).b(0).sh(0).sh(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x830D, w));
+        } else if (code == 0x131B) {
+            // 0x131B {sel} (CityMenu.sendCityConnect, the city page's tab 3) -> 0x831B (CityMenu.handleCityListResponse):
+            // byte 0, byte n, n x {long id, byte rank, string name, short wall, short max, 3 bytes, 6 ints, 2 shorts, string
+            // lord, byte level, string country, string}: the other world cities, the road's ends; byte 1 for a city it does not have
+            int i = cityIndex(in);
+            w.b(i < 0 ? 1 : 0).b(i < 0 ? 0 : GameChannel.CAPITALS.length);
+            for (int k = 0; i >= 0 && k <= GameChannel.CAPITALS.length; k++) {
+                City c = city(k + 1);
+                if (k != i) {
+                    w.l(k + 1).b(k < GameChannel.CAPITALS.length ? 0 : 1).s(GameChannel.name(k)).sh(c.wall).sh(1000).b(0).b(0).b(0);
+                    w.i(c.guards).i(0).i(0).i(0).i(0).i(0).sh(0).sh(0).s("").b(0).s(GameChannel.COUNTRIES[k % 3]).s("");
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x831B, w));
+        } else if (code == 0x1306) {
+            // 0x1306 {byte kind, short page} (CityMenu.sendRepairRankRequest, the repair page's rank tabs) -> 0x8306
+            // (CityMenu.loadCityData): byte kind, int 0, long the role's own points, short pages, short page, short n, n x
+            // {int rank, long role, string name, long points}: the roles by the points their repairs (0x1304) gave, kind
+            // 0 the wall with food, 1 the wall with gold, 2 the road with food, 3 the road with gold; PAGE a page
+            int kind = in.readByte();
+            int page = in.readShort();
+            List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
+            for (GameChannel.Role o : SocietyPart.all(r)) {
+                if (repairs(o)[kind] > 0) {
+                    list.add(o);
+                }
+            }
+            list.sort((a, b) -> Long.compare(repairs(b)[kind], repairs(a)[kind]));
+            int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+            page = Math.max(1, Math.min(page, pages));
+            w.b(kind).i(0).l(repairs(r)[kind]).sh(pages).sh(page).sh(Math.max(0, Math.min(PAGE, list.size() - (page - 1) * PAGE)));
+            for (int k = (page - 1) * PAGE; k < Math.min(list.size(), page * PAGE); k++) {
+                w.i(k + 1).l(list.get(k).id).s(list.get(k).name).l(repairs(list.get(k))[kind]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8306, w));
         } else {
             return false;
         }

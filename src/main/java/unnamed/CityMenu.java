@@ -3572,7 +3572,6 @@ public class CityMenu
      * draw method.
      */
     static short[] dialogRect;
-    static short[] manageClipRect;
     static short[] candidateRect;
     static int menuFocus;
     static int subPageType;
@@ -4347,16 +4346,16 @@ public class CityMenu
         int[] var1 = GraphicsFacade.getClipBounds();
         short[] var2 = ListWidget.getBounds("manage");
 
-        GraphicsFacade.fillRect(manageClipRect[0], var2[1], manageClipRect[2], var2[3]);
+        GraphicsFacade.fillRect(panelRect[0], var2[1], panelRect[2], var2[3]);
 
-        int var3 = candidateRect[0] + candidateRect[2] / 4;
+        int var3 = panelRect[0] + panelRect[2] / 4;
         int var4 = ListWidget.getBounds("manage")[1] - ListWidget.getBounds("manage")[4];
         int var5 = ListWidget.getCount("manage");
 
         for (int var6 = 0; var6 < var5; ++var6) {
-            // Icons sit in the middle half of candidateRect: with width 200 they start 50 px in
-            // and are 100 px wide. ICON_CODES[var6] throws for a row index of 7 or more.
-            TipDialog.drawCenteredIcon(var3, ListWidget.getItemY("manage", var6) + var4, 22, candidateRect[2] / 2, ICON_CODES[var6],
+            // Icons sit in the middle half of panelRect (as initManageList lays the rows): with width 200 they start
+            // 50 px in and are 100 px wide. ICON_CODES[var6] throws for a row index of 7 or more.
+            TipDialog.drawCenteredIcon(var3, ListWidget.getItemY("manage", var6) + var4, 22, panelRect[2] / 2, ICON_CODES[var6],
                 manageSelection == var6 && menuFocus == 1);
         }
 
@@ -7704,8 +7703,10 @@ public class CityMenu
                   listOffset = 2;
                }
             } else {
-               // Tab changed: set up the newly selected tab.
+               // Tab changed: set up the newly selected tab. The tab bar itself outlives the release.
+               Object bar = WidgetManager.bars.get(citymenu);
                UiState.releaseAll();
+               WidgetManager.bars.put(citymenu, bar);
                if(menuIndex == 0) {
                   initCityLayout();
                } else if(menuIndex == 1) {
