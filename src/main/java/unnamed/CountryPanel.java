@@ -7435,7 +7435,7 @@ public class CountryPanel {
 
 	/**
 	 * Every action sets dirty 4, so updateScreen routes later frames to updatePendingAction.
-	 * armyPhase selects what that step does.
+	 * armyIconType selects what that step does.
 	 */
 	static void handleArmyAction() {
 
@@ -7444,19 +7444,19 @@ public class CountryPanel {
 			if (allyType == 1)
 			{
 				dirty = 4;
-				armyPhase = 4;
+				armyIconType = 4;
 				runPendingAction();
 			} else if (allyType == 2)
 			{
 				dirty = 4;
-				armyPhase = 14;
+				armyIconType = 14;
 				initDeputyList();
 				UiState.bufferDirty = true;
 
 			} else if (allyType == 3)
 			{
 				dirty = 4;
-				armyPhase = 2;
+				armyIconType = 2;
 				runPendingAction();
 			} else if (allyType == 4)
 			{
@@ -7466,14 +7466,14 @@ public class CountryPanel {
 
 				// Rows 5 and 6 share phase 13 and differ only in the side selected, 0 or 1.
 				dirty = 4;
-				armyPhase = 13;
+				armyIconType = 13;
 				RankScreen.setPendingSubAction(0);
 				runPendingAction();
 				UiState.bufferDirty = true;
 			} else if (allyType == 6)
 			{
 				dirty = 4;
-				armyPhase = 13;
+				armyIconType = 13;
 				RankScreen.setPendingSubAction(1);
 				runPendingAction();
 				UiState.bufferDirty = true;
@@ -7481,24 +7481,24 @@ public class CountryPanel {
 		} else if (allyTab == 1) // notice
 		{
 
-			armyPhase = 10;
+			armyIconType = 10;
 			dirty = 4;
-			// armyIndex2 picks the text being edited: 0 for notice, 1 for manifesto.
-			armyIndex2 = 0;
+			// announceTitleIndex picks the text being edited: 0 for notice, 1 for manifesto.
+			announceTitleIndex = 0;
 			runPendingAction();
 			UiState.bufferDirty = true;
 		} else if (allyTab == 2) // manifesto
 		{
 
-			armyPhase = 10;
+			armyIconType = 10;
 			dirty = 4;
-			armyIndex2 = 1;
+			announceTitleIndex = 1;
 			runPendingAction();
 			UiState.bufferDirty = true;
 		} else if (allyTab == 3) // disband or leave
 		{
 			UiState.bufferDirty = true;
-			armyPhase = 12;
+			armyIconType = 12;
 			dirty = 4;
 			runPendingAction();
 			// The player counts as leader only when the leader name equals the role name, and that
@@ -9025,11 +9025,11 @@ public class CountryPanel {
                 armyIconType = 4;
             } else if (action.startsWith("agree")) {
                 armyIconType = 5;
-                sendCorpMemberUpdate(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendCorpMemberUpdate(armyId, 1, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitPages[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 armyIconType = 5;
-                sendCorpMemberUpdate(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitValues[0], 1, 1);
+                sendCorpMemberUpdate(armyId, 4, -1L, recruitIds[ListWidget.getSelected("recruit")], recruitPages[0], 1, 1);
                 TipDialog.showWaiting(TextRes.get(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // When the selected deputy is the player, the player's own role page 42 opens

@@ -104,7 +104,10 @@ public class SocietyTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 6));
     }
 
-    /** Country tab 3 (corps): the country's corps listed; a corps created, an empty name refused. */
+    /**
+     * Country tab 3 (corps): the country's corps listed; a corps created, an empty name refused; its members listed,
+     * raising their limit refused for too little coin; 寒江's application agreed makes him a member.
+     */
     @Test
     public void corps() throws Exception {
         World.enter();
@@ -126,6 +129,21 @@ public class SocietyTest {
         StartRun.tap(243, 557);
         assertTrue(LoginToWorldTest.tickUntil(() -> "青龙营".equals(GameData.getActiveName())));
         assertEquals(Role.getName(), GameData.getNoticeC());
+        StartRun.tap(600, 277);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.memberNames != null && CountryPanel.memberNames[0] != null));
+        assertEquals(Role.getName(), CountryPanel.memberNames[0][0]);
+        StartRun.tap(404, 522);
+        StartRun.tap(313, 362);
+        assertTrue(tip("铜钱不足"));
+        StartRun.tap(531, 360);
+        StartRun.tap(680, 522);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.recruitNames != null && CountryPanel.recruitNames.length > 0));
+        assertEquals("寒江", CountryPanel.recruitNames[0]);
+        StartRun.tap(530, 147);
+        StartRun.tap(531, 288);
+        assertTrue(tip("操作成功"));
+        assertEquals(2, GameData.getItemCount());
+        assertTrue(Arrays.asList(CountryPanel.memberNames[0]).contains("寒江"));
     }
 
     /**
