@@ -9731,11 +9731,11 @@ public class FiefPanel {
                     TipDialog.layoutCenterY + 10, TipDialog.layoutX + 10,
                     TipDialog.layoutCenterY + 10, panelWidth - 10, panelHeight);
         }
-        TipDialog.drawCenteredIcon(areaSizes[1][0][0], areaSizes[1][0][1],
-                ACTION_BACK, areaIconIds[1][0][0], areaIcons[1][0],
+        TipDialog.drawCenteredIcon(cellGrid[1][0][0], cellGrid[1][0][1],
+                ACTION_BACK, areaSizes[1][0][0], areaIcons[1][0],
                 1 == inputFocus);
-        TipDialog.drawCenteredIcon(areaSizes[2][0][0], areaSizes[2][0][1],
-                ACTION_BACK, areaIconIds[2][0][0], areaIcons[2][0],
+        TipDialog.drawCenteredIcon(cellGrid[2][0][0], cellGrid[2][0][1],
+                ACTION_BACK, areaSizes[2][0][0], areaIcons[2][0],
                 2 == inputFocus);
     }
     /**
