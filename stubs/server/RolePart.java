@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -30,6 +30,9 @@ class RolePart {
         /** the days of this month signed in (0x6202), and the activity degree they gave */
         final Set<Integer> signed = new java.util.TreeSet<Integer>();
         int degree;
+        /** the activity reward taken today, and the daily award that 0x6207 granted and 0x1134 gives (coin) */
+        boolean activeTaken;
+        int pending;
         /** the activity list's codes (scriptBanyou.sc), the last one opened first (0x1023) */
         final List<Integer> activities = new ArrayList<Integer>(Arrays.asList(1, 2, 3));
         /** the title worn (0: none), whether the achievements are hidden from others */
@@ -60,6 +63,14 @@ class RolePart {
     static final int PURSE = 1000;
     /** item 31 (改名卡) is spent by a rename */
     static final int RENAME_CARD = 31;
+    /** a make-up sign-in's gold (the client's prompt 2316 names it); the activity reward's degree and coin */
+    static final int MAKEUP = 10;
+    /** a depot expansion's places and gold (the client asks for 10 gold) */
+    static final int EXPAND = 10;
+    static final int ACTIVE = 10;
+    static final int ACTIVE_COIN = 1000;
+    /** the daily page's stamp, under which the client takes a daily award (0x1134) */
+    static final long DAILY = 6200;
 
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, Role r) throws IOException {
         Kept k = kept.get(r);
@@ -91,6 +102,19 @@ class RolePart {
             }
             GameChannel.depot(w, r).i((int) r.coin).i((int) r.food);
             steps.add(GameChannel.step(sid, (short) 0x8144, effects(w)));
+        } else if (code == 0x1160) {
+            // 0x1160 {byte 0} (RoleManager.reqDepotSpaceUp, the depot tab's expansion) -> 0x8160
+            // (reqDepotSpaceUpResult): string description, depot; EXPAND places for EXPAND gold (the client asks for 10)
+            if (r.gold < EXPAND) {
+                w.s("黄金不足，背包上限仍为" + r.capacity);
+            } else {
+                r.gold -= EXPAND;
+                r.capacity += EXPAND;
+                w.s("扩容成功，背包上限" + r.capacity + "，剩余黄金" + r.gold);
+            }
+            // the gold first (0x8110), which the depot tab's header shows
+            steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new Writer(), r)));
+            steps.add(GameChannel.step(sid, (short) 0x8160, GameChannel.depot(w, r)));
         } else if (code == 0x1148) {
             // 0x1148 {string name} (RoleManager.reqRoleRename) -> 0x8148 (RoleManager.reqRoleRenameResult):
             // byte result, string message, [0: string new name]; spends a rename card
@@ -129,6 +153,14 @@ class RolePart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8132, w));
+        } else if (code == 0x1134 && k.pending > 0 && stamp(in) == DAILY) {
+            // 0x1134 {long DAILY, byte 0} (AchievementTaskScreen.sendGainAward, from DailyActivityMenu.handleRewardResult)
+            // -> 0x8134 (onAwardReceived, which reloads the daily page): byte 0, the tables, byte level, long honor, long
+            // coin, long food, depot, string; the award that 0x6207 granted
+            r.coin += k.pending;
+            GameChannel.depot(tasks(w.b(0), k).b(1).l(k.honor).l(r.coin).l(r.food), r);
+            steps.add(GameChannel.step(sid, (short) 0x8134, w.s("铜钱+" + k.pending)));
+            k.pending = 0;
         } else if (code == 0x1134) {
             // 0x1134 {long task, byte has code, [string code]} (sendGainAward) -> 0x8134 (onAwardReceived): byte code,
             // the tables, [0: byte level, long honor, long coin, long food, depot], string message
@@ -342,6 +374,35 @@ class RolePart {
                 w.b(1).s("今天已经签到过了");
             }
             steps.add(GameChannel.step(sid, (short) 0xE202, w));
+        } else if (code == 0x6204) {
+            // 0x6204 {short id, byte type, byte index} (DailyActivityMenu.requestMakeup) -> 0xE204 (handleErrorResponse):
+            // byte status, [not 0: string]; the index-th day missed this month is signed for MAKEUP gold, then the
+            // gold (0x8110) and the page again (0xE200), which nothing else asks for
+            in.skip(3);
+            List<Integer> missed = missed(k);
+            int i = in.readByte();
+            if (i >= missed.size()) {
+                steps.add(GameChannel.step(sid, (short) 0xE204, w.b(1).s("本月无可补签天数")));
+            } else if (r.gold < MAKEUP) {
+                steps.add(GameChannel.step(sid, (short) 0xE204, w.b(2).s("黄金不足")));
+            } else {
+                k.signed.add(missed.get(i));
+                r.gold -= MAKEUP;
+                steps.add(GameChannel.step(sid, (short) 0xE204, w.b(0)));
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new Writer(), r)));
+                steps.add(GameChannel.step(sid, (short) 0xE200, daily(new Writer(), k)));
+            }
+        } else if (code == 0x6207) {
+            // 0x6207 {byte index} (DailyActivityMenu.requestActiveReward) -> 0xE207 (handleRewardResult): byte status,
+            // [not 0: string]; 0 grants the reward, which the client then takes by 0x1134 under the page's stamp DAILY
+            if (k.degree < ACTIVE || k.activeTaken) {
+                w.b(1).s(k.activeTaken ? "奖励已领取" : "活跃度不足");
+            } else {
+                k.activeTaken = true;
+                k.pending = ACTIVE_COIN;
+                w.b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0xE207, w));
         } else {
             return false;
         }
@@ -387,6 +448,14 @@ class RolePart {
         int kind = in.readByte();
         in.reset();
         return kind;
+    }
+
+    /** the long a request starts with, left unread */
+    static long stamp(DataInputStream in) throws IOException {
+        in.mark(8);
+        long id = in.readLong();
+        in.reset();
+        return id;
     }
 
     /** the team whose battle a 0x1702 of mode 2 asks for, when the role leads it; the request left unread */
@@ -435,12 +504,28 @@ class RolePart {
      * {short degree, string reward, short taken}.
      */
     static Writer daily(Writer w, Kept k) throws IOException {
-        w.b(0).l(0).sh(0).b(0).b(today()).b(0).b(0).b(k.signed.size());
+        w.b(0).l(DAILY).sh(0).b(0).b(today()).b(0).b(0).b(k.signed.size());
         for (int day : k.signed) {
             w.b(day);
         }
-        w.b(0).b(2).b(7).s("铜钱2000").b(0).b(15).s("铜钱5000").b(0).s("累计签到可领取铜钱");
-        return w.l(0).sh(k.degree).sh(1).s("每日签到").s("活跃度+10").s("").sh(0).b(0);
+        List<Integer> missed = missed(k);
+        w.b(missed.size());
+        for (int day : missed) {
+            w.b(day);
+        }
+        w.b(2).b(7).s("铜钱2000").b(0).b(15).s("铜钱5000").b(0).s("累计签到可领取铜钱");
+        return w.l(0).sh(k.degree).sh(1).s("每日签到").s("活跃度+10").s("").sh(0).b(1).sh(ACTIVE).s("铜钱" + ACTIVE_COIN).sh(k.activeTaken ? 1 : 0);
+    }
+
+    /** the days of this month before today not signed: the make-ups left */
+    static List<Integer> missed(Kept k) {
+        List<Integer> l = new ArrayList<Integer>();
+        for (int day = 1; day < today(); day++) {
+            if (!k.signed.contains(day)) {
+                l.add(day);
+            }
+        }
+        return l;
     }
 
     static Object[] task(long id) {

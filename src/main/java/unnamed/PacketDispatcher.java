@@ -777,7 +777,7 @@ public class PacketDispatcher {
 				DailyActivityMenu.handleErrorResponse(sub);
 			} else if (pType == -7678) {
 				DailyActivityMenu.handleSignResponse(sub);
-			} else if (pType == -7674) {
+			} else if (pType == -7674 || pType == -7673) {
 				DailyActivityMenu.handleRewardResult(sub);
 			} else if (pType == -7648) {
 				VipMenu.loadVipData(sub);

@@ -33,7 +33,7 @@ public class RoleTest {
         CartonScene.setExitCode(0);
     }
 
-    /** Job 13, bottom bar 1907: a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
+    /** Job 13, bottom bar 1907: the depot expanded (its places grow, the gold falls); a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
     @Test
     public void itemUsedAndEmptyRenameRefused() throws Exception {
         World.enter();
@@ -42,6 +42,13 @@ public class RoleTest {
         RoleManager.init();
         RoleManager.setMainMenuPanel(3);
         StartRun.frames(10);
+        // the expansion (the top right button, its popup's OK, 0x1160): 10 more places for 10 gold; its result's return
+        long gold = AccountSettings.getLastSyncTime();
+        StartRun.taps(20, 990, 32);
+        StartRun.taps(30, 242, 511);
+        assertEquals(110, FriendList.getFieldE());
+        assertEquals(gold - 10, AccountSettings.getLastSyncTime());
+        StartRun.taps(20, 820, 511);
         assertEquals(3, FriendList.getCountById(1));
         long coin = Role.getCoin();
         StartRun.taps(10, 300, 255);
@@ -57,7 +64,7 @@ public class RoleTest {
         assertEquals(1, FriendList.getCountById(31));
     }
 
-    /** Job 16, the world menu's 任务/活跃: signed in once, and the second sign-in refused. */
+    /** Job 16, the world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
     @Test
     public void signedInOnceADay() throws Exception {
         World.enter();
@@ -72,6 +79,16 @@ public class RoleTest {
         StartRun.taps(20, 67, 615);
         assertEquals("今天已经签到过了", TipDialog.tipText);
         assertEquals(signed + 1, DailyActivityMenu.monthSignCount);
+        // the refusal's confirm closes the menu; opened again, its activity page: the sign-in's 10 reach the reward,
+        // taken (0x6207, then 0x1134): 铜钱+1000, and shown taken
+        StartRun.taps(20, 531, 360);
+        DailyActivityMenu.resetAndReload(true);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 80 && DailyActivityMenu.hasActiveReward));
+        long coin = Role.getCoin();
+        StartRun.taps(30, 67, 615);
+        assertEquals(coin + 1000, Role.getCoin());
+        assertEquals(1, DailyActivityMenu.activeRewardStates[0]);
+        assertFalse(DailyActivityMenu.hasActiveReward);
     }
 
     /** Job 15, left button 1902: 初入乱世's reward taken (coin +500, the task gone); 小试身手's, not done, refused without a code. */
