@@ -282,6 +282,7 @@ class RolePart {
             c.guards = 600;
             steps.add(GameChannel.step(sid, (short) 0x8702, WarPart.fight(w, r, a, "黄巾军", c)));
             k.fb = new int[] {m.copy, 600 - c.guards, c.guards > 0 ? 3 : 4};
+            BattlePart.cleared(k.fb, r);
         } else if (code == 0x1938 && own(r) != null) {
             // 0x1938 (CopyerScreen.resetAndSend) -> 0x8938 (CopyerScreen.loadCopyerList): byte 9 (the role leads the
             // team) or 11 (a member, its army sent), then the role's team

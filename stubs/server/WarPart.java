@@ -838,7 +838,7 @@ class WarPart {
     static GameChannel.Writer unit(GameChannel.Writer w, March m) throws IOException {
         w.l(m.id).b(m.generals.length);
         for (long g : m.generals) {
-            w.l(g).b(0);
+            w.l(g).b(BattlePart.strategy(g));
         }
         long left = m.start + m.length - System.currentTimeMillis();
         w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);

@@ -471,7 +471,7 @@ public class PacketDispatcher {
 			} else if (pType == -31450) {
 				ExpeditionPanel.loadSlots(sub);
 			} else if (pType == -31448) {
-				ExpeditionPanel.reloadData(sub);
+				ExpeditionPanel.onSpeedUpResult(sub);
 			} else if (pType == -31452) {
 				ExpeditionPanel.onActionResult(sub);
 			} else if (pType == -31408) {

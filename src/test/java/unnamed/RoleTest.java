@@ -150,7 +150,8 @@ public class RoleTest {
     }
 
     /**
-     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 组队 lists the stand-in's
+     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 攻略 lists the stage's
+     * clears (0x193C), whose 录像 is refused (提示录像不在); its 组队 lists the stand-in's
      * teams (0x1932), a second refresh within 10 s is refused; a team's detail (0x1936), 加入 with 张辽 picked in the army
      * choice (0x1522, kind 14): the team panel lists the role under 张角 (0x8938); 退出 (0x193A) leaves. A second leave
      * (no panel offers it by touch then) is refused. Then a team of its own (创建组队) and its 开启 (0x193B): the battle
@@ -166,6 +167,17 @@ public class RoleTest {
         // the copy, its stage entered: the level scripts asked for, none newer, its panel (state 3)
         StartRun.taps(20, 553, 127);
         StartRun.taps(60, 250, 556);
+        assertEquals(3, CopyerScreen.nextState);
+        // its 攻略 (0x193C): the stage's clears, 张角's; his row's 录像 is refused (no replay kept); the list's return
+        StartRun.taps(30, 630, 557);
+        assertEquals("张角", CopyerScreen.itemNames[0]);
+        StartRun.taps(20, 531, 180, 531, 268);
+        assertEquals(TextRes.get(1149, "di_\u63d0\u793a\u5f55\u50cf\u4e0d\u5728", null), TipDialog.getText());
+        StartRun.taps(10, 531, 360);
+        StartRun.key("down");
+        StartRun.frames(10);
+        StartRun.key("fire");
+        StartRun.frames(20);
         assertEquals(3, CopyerScreen.nextState);
         StartRun.taps(40, 225, 558);
         assertEquals("张角的队伍", CopyerScreen.groupNames[0][0]);

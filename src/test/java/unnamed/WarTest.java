@@ -66,7 +66,8 @@ public class WarTest {
     /**
      * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
      * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
-     * the march (0x1522) lists; the march view's recall-all and its prompt (0x1526) end it, the general is back.
+     * the march (0x1522) lists; the general's 调整 to 最强 (0x1528) is kept with the march (0x8528); the march view's
+     * recall-all and its prompt (0x1526) end it, the general is back.
      */
     @Test
     public void expeditionMarchesAndIsRecalled() throws Exception {
@@ -93,6 +94,11 @@ public class WarTest {
         assertEquals(11, ExpeditionPanel.errorCode);
         assertEquals(general, WorldDataStore.keys[0]);
         assertEquals(1, ArmyData.getState(0, 0));
+        // the second tab, 张辽's popup, its 调整, 最强 (0x1528): his strategy in the march's world data (0x8528)
+        StartRun.taps(10, 252, 112, 400, 170, 531, 320);
+        StartRun.taps(20, 531, 278);
+        assertEquals(1, WorldDataStore.findGroupValue(0, general));
+        assertTrue(!TipDialog.tipShowing);
         // the march view's second tab, its recall-all (全军召回), the prompt's confirm (0x1526)
         StartRun.taps(10, 252, 112, 255, 557);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("全军召回"));
