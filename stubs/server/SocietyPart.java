@@ -11,17 +11,21 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1420, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
- * king) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
+ * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x1420, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
+ * king, and two of none, 游民) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
  * created), its alliances and the applications for one (吴's to 魏 to begin with).
  */
 class SocietyPart {
 
     static final String[] NAMES = {"北风", "寒江", "青山", "细雨", "东海", "白帆"};
-    static final int[] LEVELS = {35, 22, 31, 18, 40, 26};
+    static final int[] LEVELS = {35, 22, 31, 18, 40, 26, 12, 15};
+    /** own roles of no country (游民), after the six: 孤鸿 asks to join 魏 */
+    static final String[] WANDERERS = {"孤鸿", "浪客"};
     /** the duty table of 0x8110 (GameData.loadState): ids and names */
-    static final String[] DUTIES = {"国王", "丞相", "大都督", "国民"};
+    static final String[] DUTIES = {"国王", "丞相", "大都督", "国民", "游民"};
+    /** duties given by 0x141C (游民 5, 国民 again), over duty(r)'s own */
+    static final Map<GameChannel.Role, Integer> duties = new HashMap<GameChannel.Role, Integer>();
     static final List<GameChannel.Role> own = new ArrayList<GameChannel.Role>();
     /** per role: mails {Long id, Integer tab, Boolean read, title, sender, text, Long time}; tab 0 inbox, 2 to 客服 */
     static final Map<GameChannel.Role, List<Object[]>> mails = new HashMap<GameChannel.Role, List<Object[]>>();
@@ -49,6 +53,9 @@ class SocietyPart {
     static final long[] treasury = {100000, 100000, 100000};
     static final long SALARY = 500;
     static final Map<GameChannel.Role, Integer> paid = new HashMap<GameChannel.Role, Integer>();
+    /** requests to join a country {role, Integer country}; per country (index country - 1) its join mode (0 free, 1 approve, 2 refuse) */
+    static final List<Object[]> requests = new ArrayList<Object[]>();
+    static final int[] modes = {1, 1, 1};
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -65,6 +72,14 @@ class SocietyPart {
                 event(r, r.name + "创建了军团" + r.name + "营");
             }
         }
+        for (int i = 0; i < WANDERERS.length; i++) {
+            GameChannel.Role r = new GameChannel.Role();
+            r.id = 901 + own.size();
+            r.name = WANDERERS[i];
+            r.sex = 1;
+            own.add(r);
+        }
+        requests.add(new Object[] {own.get(NAMES.length), 1});
     }
 
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role me) throws IOException {
@@ -399,6 +414,106 @@ class SocietyPart {
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), me)));
             }
             steps.add(GameChannel.step(sid, (short) 0x8420, refused == null ? w.b(0).l(treasury[c - 1]).s("") : w.b(1).s(refused)));
+        } else if (code == 0x1410 || code == 0x1414) {
+            // 0x1410 {short page} (CountryPanel.sendCountryJoinRequest) -> 0x8410 (CountryPanel.readSelectedCountry): byte 0,
+            // byte join mode, the requests; 0x1414 {byte op 0 approve all / 1 delete all / 2 approve / 3 delete the named, who,
+            // short page} (CountryPanel.sendJoinRequest) -> 0x8414 (CountryPanel.readCountryJoinResult): byte result (0, -1 no
+            // such request), byte 0, the requests. The requests (readRecruitList): short page, short pages, byte n, n x {string
+            // name, byte sex, byte level}: the roles asking to join the role's country, ten a page; an approved one joins it
+            int c = country(me);
+            int op = code == 0x1414 ? in.readByte() : -1;
+            GameChannel.Role r = op < 0 ? null : in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            int page = Math.max(1, (int) in.readShort());
+            List<Object[]> list = new ArrayList<Object[]>();
+            for (Object[] q : requests) {
+                if ((Integer) q[1] == c && (op < 2 || q[0] == r)) {
+                    list.add(q);
+                }
+            }
+            for (Object[] q : op < 0 ? List.<Object[]>of() : list) {
+                requests.remove(q);
+                if (op % 2 == 0) {
+                    ((GameChannel.Role) q[0]).country = c;
+                    join((GameChannel.Role) q[0]);
+                }
+            }
+            list.clear();
+            for (Object[] q : requests) {
+                if ((Integer) q[1] == c) {
+                    list.add(q);
+                }
+            }
+            page = Math.min(page, Math.max(1, (list.size() + 9) / 10));
+            w.b(op >= 2 && r == null ? -1 : 0).b(op < 0 ? modes[c - 1] : 0);
+            w.sh(page).sh(Math.max(1, (list.size() + 9) / 10)).b(Math.min(10, list.size() - (page - 1) * 10));
+            for (Object[] q : list.subList((page - 1) * 10, Math.min(list.size(), page * 10))) {
+                GameChannel.Role x = (GameChannel.Role) q[0];
+                w.s(x.name).b(x.sex).b(level(x));
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x1416) {
+            // 0x1416 {byte 0} (CountryPanel.sendPing, the duty tab) -> 0x8416 (CountryPanel.onDutyList): byte 0, byte 1 group,
+            // {string, byte level, byte 3, 3 x {short duty, string name, byte 0 + string holder + byte 0 | byte 1 (none)}}: the
+            // posts 国王, 丞相, 大都督 of the role's country and their first holders
+            int c = country(me);
+            in.readByte();
+            w.b(0).b(1).s(GameChannel.COUNTRIES[c - 1] + "朝廷").b(1).b(3);
+            for (int d = 1; d <= 3; d++) {
+                GameChannel.Role h = holder(c, d, me);
+                w.sh(d).s(DUTIES[d - 1]);
+                if (h != null) {
+                    w.b(0).s(h.name).b(0);
+                } else {
+                    w.b(1);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8416, w));
+        } else if (code == 0x141A || code == 0x141C) {
+            // 0x141A {short page} (CountryPanel.requestVagrantList) -> 0x841A (CountryPanel.onVagrantList): byte 0, the 游民;
+            // 0x141C {byte op 0 restore the named / 1 restore all / 2 make the named 游民, who, short x 5}
+            // (CountryPanel.sendVagrantSet) -> 0x841C (CountryPanel.onVagrantAction): byte 0, byte status (0, -1 no such
+            // member), the 游民, byte 1 x 2 (no city tables, loadTable), status 0: byte 1. The 游民 (parseVagrants): short
+            // pages, short page, byte n, n x {string name, byte sex, byte level}: the members of the role's country made
+            // 游民 (duty 5), ten a page; a restored one is 国民
+            int c = country(me);
+            int op = code == 0x141C ? in.readByte() : -1;
+            GameChannel.Role r = op < 0 ? null : in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            int page = Math.max(1, (int) in.readShort());
+            int status = op == 1 || op < 0 ? 0 : r == null || !members(c, me).contains(r) || op == 0 && duty(r) != 5 ? -1 : 0;
+            for (GameChannel.Role m : status == 0 && op >= 0 ? members(c, me) : List.<GameChannel.Role>of()) {
+                if (op == 1 && duty(m) == 5 || m == r) {
+                    duties.put(m, op == 2 ? 5 : 4);
+                }
+            }
+            List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
+            for (GameChannel.Role m : members(c, me)) {
+                if (duty(m) == 5) {
+                    list.add(m);
+                }
+            }
+            int pages = Math.max(1, (list.size() + 9) / 10);
+            page = Math.min(page, pages);
+            w.b(0);
+            if (op >= 0) {
+                w.b(status);
+            }
+            w.sh(pages).sh(page).b(Math.min(10, list.size() - (page - 1) * 10));
+            for (GameChannel.Role m : list.subList((page - 1) * 10, Math.min(list.size(), page * 10))) {
+                w.s(m.name).b(m.sex).b(level(m));
+            }
+            if (op >= 0) {
+                w.b(1).b(1);
+                if (status == 0) {
+                    w.b(1);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x1412) {
+            // 0x1412 {byte mode 0 free / 1 approve / 2 refuse} (CountryPanel.sendCountryJoinSet) -> 0x8412
+            // (CountryPanel.readCountrySelection): byte 0, byte mode, string; kept as the role's country's join mode
+            int mode = in.readByte();
+            modes[country(me) - 1] = mode;
+            steps.add(GameChannel.step(sid, (short) 0x8412, w.b(0).b(mode).s("")));
         } else {
             return false;
         }
@@ -565,7 +680,7 @@ class SocietyPart {
     static List<GameChannel.Role> members(int country, GameChannel.Role me) {
         List<GameChannel.Role> list = new ArrayList<GameChannel.Role>();
         for (GameChannel.Role r : all(me)) {
-            if (country(r) == country) {
+            if (r.country > 0 && country(r) == country) {
                 list.add(r);
             }
         }
@@ -594,10 +709,23 @@ class SocietyPart {
         return r.country > 0 ? (int) (r.country - 1) % 3 + 1 : 1;
     }
 
-    /** 1 the king (the first of the country's own roles), 2 a player's role, 4 another. */
+    /** 1 the king (the first of the country's own roles), 2 a player's role, 4 another; or as duties gives it. */
     static int duty(GameChannel.Role r) {
         int i = own.indexOf(r);
-        return i < 0 ? 2 : i % 2 == 0 ? 1 : 4;
+        if (duties.containsKey(r)) {
+            return duties.get(r);
+        }
+        return i < 0 ? 2 : i % 2 == 0 && i < NAMES.length ? 1 : 4;
+    }
+
+    /** The first member of the country holding the duty, or null. */
+    static GameChannel.Role holder(int c, int d, GameChannel.Role me) {
+        for (GameChannel.Role r : members(c, me)) {
+            if (duty(r) == d) {
+                return r;
+            }
+        }
+        return null;
     }
 
     static int level(GameChannel.Role r) {

@@ -2457,18 +2457,18 @@ public class CountryPanel {
     {
       if (walkerFocus == 0)
       {
-        donateType = 6;
         pageMode = 4;
         dispatchPageMode();
+        dataStep = 6;
       }
       else if (walkerFocus == 1)
       {
         byte b = MenuManager.getCursor("walker");
         if (b == 0)
         {
-          donateType = 6;
           pageMode = 2;
           dispatchPageMode();
+          dataStep = 6;
         }
         else if (b == 1)
         {
@@ -2477,9 +2477,9 @@ public class CountryPanel {
         }
         else if (b == 2)
         {
-          donateType = 6;
           pageMode = 0;
           dispatchPageMode();
+          dataStep = 6;
         }
         else if (b == 3)
         {
@@ -2894,7 +2894,7 @@ public class CountryPanel {
                 armyIndex2 = (byte) tab;
                 memberState2 = 1;
                 if ((memberRanges == null || memberRanges[tab] == null || memberNames2 != null) && !hasFlag((byte) RandomUtil.power(2, tab))) {
-                    ListWidget.remove("memberrank");
+                    ListWidget.clearRows("memberrank");
                     setFlag((byte) RandomUtil.power(2, tab));
                     sendRolesRequest(tab, (memberRanges != null && memberRanges[tab] != null && memberRanges[tab][1] > 0 ? memberRanges[tab][1] : 1));
                 }
@@ -3844,7 +3844,7 @@ public class CountryPanel {
                 pointNames = null;
                 showDutyPanel();
                 if (pointNames == null) {
-                    ListWidget.remove("point");
+                    ListWidget.clearRows("point");
                     sendPing();
                     closing = true;
                 }
@@ -12534,9 +12534,6 @@ public class CountryPanel {
     static int illustrationPage;
     public static long armyInfoId;
     public static byte countryType;
-    static short[] recruitPage;
-    static byte[] recruitLevels;
-    static byte[] recruitStates;
     static int armyInfoState;
     static final int LAYOUT_NONE = 0;
     static final int LAYOUT_SMALL = 2;
@@ -12549,7 +12546,6 @@ public class CountryPanel {
     static int marginY = screenHeight * 5 / 320;
     static boolean initialized = false;
     static final short[][] tabIcons = {{2189, 2183}, {2190, 2184}, {2191, 2185}, {2192, 2186}, {2193, 2187}};
-    static int selectedCountry = -1;
 
     /**
      * Choices other than 0 and 1 change nothing.
@@ -12970,7 +12966,7 @@ public class CountryPanel {
 
     public static void readSelectedCountry(String data) {
         if (DataReader.readByte(data) == 0) {
-            selectedCountry = DataReader.readByte(data);
+            selectedIndex = DataReader.readByte(data);
             readRecruitList(data);
         }
 
@@ -13075,22 +13071,22 @@ public class CountryPanel {
      */
     static void readRecruitList(String data) {
         int row = 0;
-        recruitPage = new short[]{DataReader.readShort(data), DataReader.readShort(data)};
+        listX = new short[]{DataReader.readShort(data), DataReader.readShort(data)};
         byte count = DataReader.readByte(data);
-        recruitNames = new String[count];
-        recruitLevels = new byte[count];
-        recruitStates = new byte[count];
+        listNames = new String[count];
+        listKinds = new byte[count];
+        listFlags = new byte[count];
 
         for(int index = 0; index < count; ++index) {
-            recruitNames[index] = DataReader.readString(data);
-            recruitLevels[index] = DataReader.readByte(data);
-            recruitStates[index] = DataReader.readByte(data);
+            listNames[index] = DataReader.readString(data);
+            listKinds[index] = DataReader.readByte(data);
+            listFlags[index] = DataReader.readByte(data);
         }
 
         // One row per recruit, each a line plus 6 pixels high.
         ListWidget.clearRows("recruit");
 
-        for(; row < recruitNames.length; ++row) {
+        for(; row < listNames.length; ++row) {
             ListWidget.addRow("recruit", lineHeight + 6);
         }
 
@@ -13143,16 +13139,16 @@ public class CountryPanel {
     }
 
     /**
-     * The country byte and message are read even on failure, so selectedCountry is overwritten
+     * The country byte and message are read even on failure, so selectedIndex is overwritten
      * either way.
      */
     public static void readCountrySelection(String data) {
         byte result = DataReader.readByte(data);
-        selectedCountry = DataReader.readByte(data);
+        selectedIndex = DataReader.readByte(data);
         String message = DataReader.readString(data);
         if (result == 0) {
             TipDialog.setTipOpen(false);
-            initRecruit(selectedCountry);
+            initRecruit(selectedIndex);
         } else {
             TipDialog.showConfirm(message);
         }
