@@ -65,6 +65,36 @@ public class SocietyTest {
         assertEquals("守土安民", GameData.getNickname());
     }
 
+    /**
+     * The member list's management (its button 2678): 孤鸿's request to join approved makes him a member; on the
+     * third tab a member picked and confirmed is listed as 游民, and restored; a post is refused to a 丞相 (国王 only).
+     */
+    @Test
+    public void countryMembers() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        StartRun.frames(5);
+        StartRun.taps(20, 983, 330, 531, 510);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.listNames != null && CountryPanel.listNames.length == 1));
+        assertEquals("孤鸿", CountryPanel.listNames[0]);
+        StartRun.taps(20, 531, 120, 531, 275);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.listNames.length == 0));
+        StartRun.key("right");
+        StartRun.key("right");
+        StartRun.taps(20, 255, 512);
+        assertTrue(Arrays.asList(CountryPanel.memberNames2[1]).contains("孤鸿"));
+        StartRun.taps(20, 531, 187, 313, 360);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.walkerNames != null && CountryPanel.walkerNames.length == 1));
+        assertEquals("寒江", CountryPanel.walkerNames[0]);
+        StartRun.taps(20, 531, 120, 531, 285);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.walkerNames.length == 0));
+        StartRun.key("left");
+        StartRun.taps(20, 531, 145, 531, 195);
+        assertTrue(tip("提示国王任命"));
+    }
+
     /** Typed into the native input that a tap opened, then its OK, as the steps' text does. */
     static void type(String text) throws Exception {
         ConfirmDialog.inputField.setText(text);
