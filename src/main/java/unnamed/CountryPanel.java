@@ -5269,6 +5269,8 @@ public class CountryPanel {
             if (ListWidget.getCount("tabarmy") == 0 && allyTab == 0) {
                 allyTab = 1;
             } else if (listResult >= 10000) {
+                allyState = 1;
+                allyTab = 0;
                 changeCountrySelection();
             } else if (listResult <= -100) {
                 int offset = -listResult - 100;
