@@ -146,6 +146,32 @@ public class SocietyTest {
         assertTrue(Arrays.asList(CountryPanel.memberNames[0]).contains("寒江"));
     }
 
+    /** Country tab 3 with no corps: 北风营's row joins it (free join); as a member, editing its notice is refused; it is left. */
+    @Test
+    public void joinCorps() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        StartRun.frames(5);
+        StartRun.tap(238, 62);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityTags != null && CountryPanel.cityTags[0] != null));
+        StartRun.tap(531, 147);
+        StartRun.tap(531, 294);
+        assertTrue(LoginToWorldTest.tickUntil(() -> "北风营".equals(GameData.getActiveName())));
+        assertEquals("北风", GameData.getNoticeC());
+        StartRun.tap(531, 360);
+        StartRun.frames(5);
+        StartRun.tap(975, 508);
+        StartRun.tap(242, 557);
+        assertTrue(tip("团长修改"));
+        StartRun.tap(531, 360);
+        StartRun.tap(820, 557);
+        StartRun.tap(68, 615);
+        StartRun.tap(313, 360);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameData.getActiveEventId() == -1L));
+    }
+
     /**
      * Root menu 国家 -> 动态 (country tab 2): its second list holds the country's events, newest first (the notice
      * just edited); 国家 -> 联盟 (tab 4): 吴's application agreed lists 吴 as ally; applying to it again is refused.
