@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118A, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -38,6 +38,8 @@ class RolePart {
         /** the title worn (0: none), whether the achievements are hidden from others */
         long title;
         boolean hidden;
+        /** titles taken off (0x1188), cooling: title id -> when it may be worn again (ms) */
+        final Map<Long, Long> cooling = new HashMap<Long, Long>();
         /** the led dungeon battle's outcome, told when the copy is next asked for: stage, soldiers lost (each side), 3 lost / 4 won */
         int[] fb;
     }
@@ -67,6 +69,9 @@ class RolePart {
     static final int MAKEUP = 10;
     /** a depot expansion's places and gold (the client asks for 10 gold) */
     static final int EXPAND = 10;
+    /** a title taken off cools for an hour, or ends its cooling for 10 gold (0x118A) */
+    static final long COOL = 3600000;
+    static final int COOL_GOLD = 10;
     static final int ACTIVE = 10;
     static final int ACTIVE_COIN = 1000;
     /** the daily page's stamp, under which the client takes a daily award (0x1134) */
@@ -218,16 +223,46 @@ class RolePart {
             }
             steps.add(GameChannel.step(sid, (short) 0x8186, w));
         } else if (code == 0x1188) {
-            // 0x1188 {long title, -1: none} (sendActivationNickname) -> 0x8188 (parseCoolList): byte status, string
+            // 0x1188 {long title, -1: none} (sendActivationNickname) -> 0x8188 (parseCoolList): byte status, string,
+            // [-2: byte n x {long id, string name, long ms left, long gold}]; a title taken off cools for COOL ms, and
+            // wearing a cooling one answers -2 with the cooling titles (their gold: 0x118A)
             long id = in.readLong();
             int i = (int) id - 201;
+            k.cooling.values().removeIf(t -> t <= System.currentTimeMillis());
             if (id != -1 && (i < 0 || i >= ACHIEVEMENTS.length || !reached(k, i))) {
                 w.b(-3).s("尚未获得该称号");
+            } else if (k.cooling.containsKey(id)) {
+                w.b(-2).s("").b(k.cooling.size());
+                for (Map.Entry<Long, Long> e : k.cooling.entrySet()) {
+                    w.l(e.getKey()).s(ACHIEVEMENTS[(int) (e.getKey() - 201)][4]).l(e.getValue() - System.currentTimeMillis()).l(COOL_GOLD);
+                }
             } else {
+                if (k.title > 0 && k.title != id) {
+                    k.cooling.put(k.title, System.currentTimeMillis() + COOL);
+                }
                 k.title = Math.max(id, 0);
                 w.b(0).s("");
             }
             steps.add(GameChannel.step(sid, (short) 0x8188, w));
+        } else if (code == 0x118A) {
+            // 0x118A {byte n, n x long title} (AchievementScreen.sendActivateUseGold, the cooling list's 立即激活 or
+            // 冷却全部) -> 0x818A (parseActivateReply): byte status, string; COOL_GOLD gold a title ends its cooling
+            long[] ids = new long[in.readByte()];
+            for (int n = 0; n < ids.length; n++) {
+                ids[n] = in.readLong();
+            }
+            if (r.gold < COOL_GOLD * ids.length) {
+                w.b(1).s("黄金不足，需要" + COOL_GOLD * ids.length + "黄金");
+            } else {
+                r.gold -= COOL_GOLD * ids.length;
+                for (long id : ids) {
+                    k.cooling.remove(id);
+                }
+                w.b(0).s("冷却结束，消耗黄金" + COOL_GOLD * ids.length);
+                // the gold (0x8110) first
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new Writer(), r)));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x818A, w));
         } else if (code == 0x118B) {
             // 0x118B (sendActivateAll) -> 0x818B (parseSimpleReply): byte 1 (applied), string, boolean hidden
             k.hidden = !k.hidden;

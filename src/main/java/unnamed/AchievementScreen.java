@@ -2206,6 +2206,7 @@ public class AchievementScreen {
          if (cancelReliveShown) {
             String cancelResult = MenuManager.pollLine(cancelReliveId, listState == 2 ? 3 : 2);
             if (cancelResult.endsWith("2")) {
+               listState = 2;
                ViewBridge.resetInput();
                fired = true;
             } else {

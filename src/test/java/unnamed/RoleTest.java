@@ -149,7 +149,7 @@ public class RoleTest {
         assertEquals("奖励已领取", TipDialog.tipText);
     }
 
-    /** Job 14, the role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again. */
+    /** Job 14, the role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again; taken off, it cools, and 10 gold wear it again. */
     @Test
     public void titleWorn() throws Exception {
         World.enter();
@@ -164,6 +164,19 @@ public class RoleTest {
         assertEquals(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
         AchievementScreen.enterMode(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> "初出茅庐".equals(AchievementScreen.ownCurrentTitle)));
+        // taken off (取消激活, a touch on its button): it cools, so wearing it again lists it cooling; 立即激活 pays 10 gold
+        StartRun.taps(10, 531, 362);
+        StartRun.taps(20, 800, 155);
+        assertEquals(TextRes.get(2065, "di_\u63d0\u793a\u53d6\u6d88\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
+        StartRun.taps(10, 531, 362);
+        StartRun.taps(20, 530, 210);
+        StartRun.taps(30, 255, 557);
+        assertEquals(1, AchievementScreen.coolCount);
+        long gold = AccountSettings.getLastSyncTime();
+        StartRun.taps(10, 790, 128);
+        StartRun.taps(30, 312, 361);
+        assertEquals(TextRes.get(2064, "di_\u63d0\u793a\u6fc0\u6d3b\u6210\u529f", null), TipDialog.tipText);
+        assertEquals(gold - 10, AccountSettings.getLastSyncTime());
     }
 
     /**
