@@ -6285,17 +6285,17 @@ public class CountryPanel {
                     CountryPanel.armyIconType = 6;
                     CountryPanel.initRecruit(CountryPanel.selectedIndex);
                 } else if (action == 3) {
-                    // armyCounts2 is {page count, current page}. Paging is sent only inside
+                    // recruitPages is {page count, current page}. Paging is sent only inside
                     // 1..count and only when no request is pending. For example, on page 1 of 3,
                     // "up" does nothing and "down" requests page 2.
-                    if (CountryPanel.armyCounts2[1] > 1 && !CountryPanel.inNation) {
-                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] - 1);
+                    if (CountryPanel.recruitPages[1] > 1 && !CountryPanel.inNation) {
+                        CountryPanel.requestCorpList(CountryPanel.recruitPages[1] - 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 4) {
                 } else if (action == 5) {
-                    if (CountryPanel.armyCounts2[1] < CountryPanel.armyCounts2[0] && !CountryPanel.inNation) {
-                        CountryPanel.requestCorpList(CountryPanel.armyCounts2[1] + 1);
+                    if (CountryPanel.recruitPages[1] < CountryPanel.recruitPages[0] && !CountryPanel.inNation) {
+                        CountryPanel.requestCorpList(CountryPanel.recruitPages[1] + 1);
                         CountryPanel.inNation = true;
                     }
                 } else if (action == 6) {
@@ -6320,8 +6320,8 @@ public class CountryPanel {
 
     public static void drawRecruitList2() {
         String offX;
-        if (CountryPanel.armyCounts2 != null) {
-            TextItemStore.setIcon("page", "" + CountryPanel.armyCounts2[1] + "/" + CountryPanel.armyCounts2[0]);
+        if (CountryPanel.recruitPages != null) {
+            TextItemStore.setIcon("page", "" + CountryPanel.recruitPages[1] + "/" + CountryPanel.recruitPages[0]);
         }
 
         MenuManager.drawList("recruit", CountryPanel.recruitMode == 1, false);
