@@ -11,15 +11,15 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall and road (and the guards of
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330. What it
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, garrison and owner (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
  * fief it went to), its thieves' soldiers and its resource
  * points' guards (a point whose guards it beats is the role's until it gives it up), the world cities and fiefs it
  * collected, its second fief (0x130B, in GameChannel.TOWN: the world city kept per role in opened, its map slots in
  * seconds); per
- * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs. A 驻防 march (kinds 5-7) that has
+ * battle mode the roles that joined it; per role its coin, which a scout (侦查) costs, and its repair points (0x1304). A 驻防 march (kinds 5-7) that has
  * arrived at a resource point the role holds is stationed there (0x8574 lists it with the point) until 召回 (0x1526).
  * A march that has arrived fights its target's soldiers (a city's guards
  * or a thief's, City.guards) when its army asks 0x1702: the battle is decided at once (fight), so none is kept,
@@ -758,6 +758,30 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x831B, w));
+        } else if (code == 0x1330) {
+            // 0x1330 {sel, byte type} (CityMenu.sendCityCollection: type 0 the popup's 城主征收 page, which asks until a
+            // message comes; type 1 the VIP menu's 征收, sel empty: the role's cities) -> 0x8330 (CityMenu.applyResult):
+            // boolean done, string message, byte 0, long coin, long food, long 0, long 0. Type 1 levies each city the role
+            // owns: its tax % x 100 coin
+            int i = cityIndex(in);
+            int type = in.readByte();
+            String message;
+            boolean done = false;
+            if (type == 0) {
+                City c = city(i + 1);
+                message = GameChannel.name(Math.max(0, i)) + "：税率" + c.tax + "%，城主" + (c.owner != null ? c.owner.name : "无")
+                        + (c.owner == r ? "，征收可得" + c.tax * 100 + "铜钱" : "，只有城主可以征收");
+            } else {
+                int coin = 0;
+                for (City c : cities.values()) {
+                    coin += c.owner == r ? c.tax * 100 : 0;
+                }
+                r.coin += coin;
+                done = coin > 0;
+                message = done ? "征收" + coin + "铜钱" : "没有可征收的城池";
+            }
+            w.bool(done).s(message).b(0).l(r.coin).l(r.food).l(0).l(0);
+            steps.add(GameChannel.step(sid, (short) 0x8330, w));
         } else if (code == 0x1306) {
             // 0x1306 {byte kind, short page} (CityMenu.sendRepairRankRequest, the repair page's rank tabs) -> 0x8306
             // (CityMenu.loadCityData): byte kind, int 0, long the role's own points, short pages, short page, short n, n x
@@ -841,7 +865,7 @@ class WarPart {
     static GameChannel.Writer cityRow(GameChannel.Writer w, GameChannel.Role r, int c) throws IOException {
         City k = city(c + 1);
         w.l(c + 1).b(0).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
-        w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(0).sh(10).s("").b(0);
+        w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(garrison(c + 1).size()).sh(10).s("").b(0);
         return w.s(GameChannel.COUNTRIES[c]).s("");
     }
 

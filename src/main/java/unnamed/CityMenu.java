@@ -237,7 +237,6 @@ public class CityMenu
     static long grainCur;
     static long grainMax;
     static String cityText;
-    static boolean success;
     static int[] buttonRectB;
     static int[] buttonRectC;
     static int[] confirmRect;
@@ -520,7 +519,6 @@ public class CityMenu
             6759, 6760, 6761, 6762, 6763, 6764, 6765
     };
     public static byte MAX_ALPHA = 100;
-    static String pendingMessage = "";
     /**
      * Looked up once at class load, so the text table must be ready before this class is first
      * used.
@@ -988,6 +986,7 @@ public class CityMenu
      * and time elapsed. A null message is replaced with the localized success or failure text.
      */
     public static void applyResult(String s1) {
+        TipDialog.tipShowing = false;
         boolean result = DataReader.readBoolean(s1);
         String message = DataReader.readString(s1);
         if (DataReader.readByte(s1) == 1) {
@@ -998,14 +997,15 @@ public class CityMenu
             GameData.setTimeLimit(DataReader.readLong(s1));
             GameData.setTimeElapsed(DataReader.readLong(s1));
         }
-        success = result;
-        pendingMessage = message;
-        if (pendingMessage == null) {
-            if (success)
-                pendingMessage = TextRes.get(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", (String[][]) null);
+        RoleManager.collectSucceeded = result;
+        RoleManager.pendingMessage = message;
+        if (RoleManager.pendingMessage == null) {
+            if (result)
+                RoleManager.pendingMessage = TextRes.get(324, "di_\u63d0\u793a\u5f81\u6536\u6210\u529f", (String[][]) null);
             else
-                pendingMessage = TextRes.get(325, "di_\u63d0\u793a\u5f81\u6536\u5931\u8d25", (String[][]) null);
+                RoleManager.pendingMessage = TextRes.get(325, "di_\u63d0\u793a\u5f81\u6536\u5931\u8d25", (String[][]) null);
         }
+        RoleManager.initMainLayout();
     }
 
     static int handleInput() {

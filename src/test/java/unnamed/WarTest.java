@@ -64,6 +64,37 @@ public class WarTest {
     }
 
     /**
+     * Job 6: the city page's tabs, switched by their bar: the garrison (0x1302: the stand-in's two), the city's roles
+     * (0x130D: the role among them), the manage tab's 天赋 refused to a non-owner; the wall repaired with food, then its
+     * rank tab (0x1306) lists the role with the points it gave.
+     */
+    @Test
+    public void cityPageTabsList() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        CityScene.selectedIndex = 0;
+        CityScene.selectedCell = CityScene.cityCells[0];
+        CityScene.showCityView();
+        CityMenu.sendCityInfoRequest(0, CityMenu.cityId3, null);
+        CityMenu.setActionType(1);
+        StartRun.frames(20);
+        StartRun.taps(20, 78, 68);
+        assertEquals(1, CityMenu.menuIndex);
+        assertEquals(2, FiefPanel.defenseCurrent);
+        assertEquals("北风部将", FiefPanel.garrisonNames[0]);
+        StartRun.taps(20, 120, 68);
+        assertTrue(java.util.Arrays.asList(CityMenu.dataNames).contains(valneRen.data.Role.getName()));
+        // the manage tab, 天赋's row focused, then opened: refused
+        StartRun.taps(10, 206, 68, 533, 150, 533, 150);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("提升天赋"));
+        // its confirm, the info tab, 修路, the wall's tab, 修 with all 1000 food, confirm twice (0x1304), the wall rank tab
+        StartRun.taps(10, 531, 360, 35, 68, 983, 365, 220, 110, 255, 556, 245, 557, 312, 361, 348, 110);
+        StartRun.frames(20);
+        assertEquals(16, CityMenu.cityTimes[0]);
+        assertEquals(valneRen.data.Role.getName(), CityMenu.cityNameGrid[0][0]);
+    }
+
+    /**
      * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
      * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
      * the march (0x1522) lists; the march view's recall-all and its prompt (0x1526) end it, the general is back.
@@ -858,7 +889,7 @@ public class WarTest {
 
     /**
      * The garrisons' third tab's button lists the cities where the role has a fief (许昌); its row opens its detail
-     * (asked by 0x1318 first: 许昌, 国家 魏, 州, 产粮+5%, road, wall, garrison 0/10, fiefs 1/100, each under its own
+     * (asked by 0x1318 first: 许昌, 国家 魏, 州, 产粮+5%, road, wall, garrison 2/10, fiefs 1/100, each under its own
      * title), whose 驻防 refuses 张辽 (驻防城池需要15级).
      */
     @Test
@@ -882,7 +913,7 @@ public class WarTest {
         // 道路, 城墙, 驻防将领 and 封地 as the city page shows them (the stand-in's road 100, wall 100)
         assertEquals(100, ExpeditionPanel.guardCount);
         assertEquals(100, ExpeditionPanel.fortCount);
-        assertEquals(0, ExpeditionPanel.rowMinB);
+        assertEquals(2, ExpeditionPanel.rowMinB);
         assertEquals(10, ExpeditionPanel.rowMaxA);
         assertEquals(1, ExpeditionPanel.ownedCities);
         assertEquals(100, ExpeditionPanel.rowX);
