@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1246, 0x1248, 0x1600, 0x1146, 0x120F.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120F, 0x1213.
  */
 class FiefPart {
 
@@ -354,6 +354,60 @@ class FiefPart {
                 w.b(0).l(id).s(name);
             }
             steps.add(GameChannel.step(sid, (short) 0x820F, w));
+        } else if (code == 0x1213) {
+            // 0x1213 {long fief} (FiefPanel.sendFiefRemove, the info tab's 放弃 of a fief not the role's first) -> 0x8213
+            // (FiefPanel.showSealResult, FiefPanel.java:8815): byte 0, CityData.loadSummary (the role's fiefs left), byte 0, the
+            // world cities (RecordTable.load, its city no longer the role's); its generals go home to the first fief. byte 1 for
+            // any other fief
+            long id = in.readLong();
+            boolean second = id == r.cityId + 1 && WarPart.seconds.remove(r) != null;
+            if (second) {
+                WarPart.opened.remove(r);
+                for (General g : fief(r).generals) {
+                    g.fiefId = g.fiefId == id ? r.cityId : g.fiefId;
+                }
+                GameChannel.records(WarPart.fiefs(w.b(0), r).b(0), r);
+            } else {
+                w.b(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8213, w));
+        } else if (code == 0x1100) {
+            // 0x1100 {short item} (FiefPanel.requestMallGoods, an item page's 购买) -> 0x8100 (FiefPanel.readShopItems, FiefPanel.java:6149):
+            // short item, byte n x {long goods, int stock, short gold, short silver}: the mall's goods of that item (ShopPart.GOODS,
+            // whose 0x1102 sells them)
+            int item = in.readShort();
+            List<int[]> list = new ArrayList<int[]>();
+            for (int[] g : ShopPart.GOODS) {
+                if (g[1] == item) {
+                    list.add(g);
+                }
+            }
+            w.sh(item).b(list.size());
+            for (int[] g : list) {
+                w.l(g[0]).i(g[2]).sh(g[3]).sh(g[4]);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8100, w));
+        } else if (code == 0x1244) {
+            // 0x1244 {long fief, long academy slot, short tech} (FiefPanel.sendTechResearch, the academy's cancel) -> 0x8244
+            // (FiefPanel.onCancelTech, FiefPanel.java:576): byte 0, the depot (as 0x8104), long copper, long food, then
+            // CityData.readTechQueue {byte max 1, byte 0}: the research ends and its price (level x 100 copper) comes back;
+            // byte -1 and the queue as it was when that tech is not researched
+            Fief f = fief(r);
+            in.readLong();
+            in.readLong();
+            int tech = in.readShort();
+            long left = f.techEnd - System.currentTimeMillis();
+            if (left > 0 && tech == f.tech) {
+                r.coin += f.techLevel * 100;
+                f.techEnd = 0;
+                GameChannel.depot(w.b(0), r).l(r.coin).l(r.food).b(1).b(0);
+            } else {
+                w.b(-1).b(1).b(left > 0 ? 1 : 0);
+                if (left > 0) {
+                    w.b(f.tech).b(0).l(r.cityId).i((int) left).b(f.techLevel);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8244, w));
         } else if (code == 0x1020) {
             // 0x1020 {byte 0} (Role.reqFlushRoleResource, after a build) -> 0x8020 (Role.reqFlushRoleResourceResult, Role.java:440):
             // long copper, long food, int copper/h, int food/h, long population, long its max, long gold, long silver
