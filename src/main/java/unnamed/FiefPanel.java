@@ -592,8 +592,8 @@ public class FiefPanel {
 		}
 		if (code == 0) {
 			TipDialog.tipShowing = false;
-			// Only a successful cancel refreshes the tech list.
-			reloadItems();
+			// Only a successful cancel refreshes the tech list, and leaves the cancel prompt.
+			resetMenu();
 		} else {
 			TipDialog.showPrompt(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null) + "\n"
 					+ TextRes.get(803, "di_\u63d0\u793a\u53d6\u6d88\u79d1\u6280", (String[][]) null), 0);

@@ -67,7 +67,7 @@ public class OwnCityTest {
         assertEquals(320, CityData.getSoldierCount(0, 0));
     }
 
-    /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused. */
+    /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused; its cancel returns the copper. */
     @Test
     public void researchFromTheTechList() throws Exception {
         World.enter();
@@ -92,6 +92,12 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 65536;
         World.frames(1);
         assertEquals(TextRes.get(801, "di_提示同时科技", null), TipDialog.tipText);
+        // its cancel, confirmed: the queue empty, the copper back, the academy's list again
+        FiefPanel.menuIndex = 6;
+        FiefPanel.sendTechResearch(FiefPanel.cityKey, CityData.getSlotId(FiefPanel.cityId, FiefPanel.playerSlot), 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.menuIndex == 0));
+        assertEquals(900L, Role.getCoin());
+        assertEquals(-1, CityData.getTechState(0));
     }
 
     /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
