@@ -11097,7 +11097,7 @@ public class FiefPanel {
    */
   static void reloadWoundList()
   {
-    soldierTypes = CityData.getWoundedTypes(fiefId);
+    soldierTypes = CityData.getWoundedTypes(cityId);
     if (soldierTypes.length != ListWidget.getCount("woundlist"))
     {
       int selIdx = ListWidget.getSelected("woundlist");
