@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x1420, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
+ * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x141D, 0x141E, 0x1420, 0x1422, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
  * king, and two of none, 游民) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
  * created), its alliances and the applications for one (吴's to 魏 to begin with).
@@ -51,6 +51,10 @@ class SocietyPart {
     static final List<long[]> applications = new ArrayList<long[]>(List.of(new long[] {3, 1, System.currentTimeMillis()}));
     /** per country (index country - 1): its treasury coin, which pays the salaries; the day (since 1970) each role last drew its salary */
     static final long[] treasury = {100000, 100000, 100000};
+    /** per country its treasury food; per role the coin and food it applied for (0x1422) and the aid assigned to it (0x141E), {coin, food} */
+    static final long[] granary = {100000, 100000, 100000};
+    static final Map<GameChannel.Role, long[]> applied = new HashMap<GameChannel.Role, long[]>();
+    static final Map<GameChannel.Role, long[]> aid = new HashMap<GameChannel.Role, long[]>();
     static final long SALARY = 500;
     static final Map<GameChannel.Role, Integer> paid = new HashMap<GameChannel.Role, Integer>();
     /** requests to join a country {role, Integer country}; per country (index country - 1) its join mode (0 free, 1 approve, 2 refuse) */
@@ -402,12 +406,21 @@ class SocietyPart {
         } else if (code == 0x1420) {
             // 0x1420 {byte 1 salary | 0 aid} (CountryPanel.requestSubsidy) -> 0x8420: byte 0, long the country's treasury
             // coin after it (CountryPanel.handleCoinGrant, the tech panel's 铜钱), string | byte 1, string (readSubsidyFailure).
-            // The salary (once a day, an office holder's) goes from the treasury to the role's coin, which the 0x8110 before shows
+            // The salary (once a day, an office holder's) goes from the treasury to the role's coin, which the 0x8110 before shows;
+            // the aid (assigned by 0x141E, sent as 0x8110 tags 25, 26) to the role's coin and food
             int c = country(me);
             int day = (int) (System.currentTimeMillis() / 86400000L);
-            String refused = in.readByte() != 1 ? "没有援助可领" : Integer.valueOf(day).equals(paid.get(me)) ? "今日俸禄已领取"
+            boolean salary = in.readByte() == 1;
+            long[] a = aid(me);
+            String refused = !salary ? (a[0] <= 0 && a[1] <= 0 ? "没有援助可领" : null) : Integer.valueOf(day).equals(paid.get(me)) ? "今日俸禄已领取"
                     : treasury[c - 1] < SALARY ? "国库铜钱不足" : null;
-            if (refused == null) {
+            if (refused == null && !salary) {
+                me.coin += a[0];
+                me.food += a[1];
+                a[0] = 0;
+                a[1] = 0;
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), me)));
+            } else if (refused == null) {
                 paid.put(me, day);
                 treasury[c - 1] -= SALARY;
                 me.coin += SALARY;
@@ -508,6 +521,48 @@ class SocietyPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x1422) {
+            // 0x1422 {long coin, long food, string reason} (CountryPanel.sendApplyResource) -> 0x8422 (CountryPanel.showApplyResult2):
+            // byte 0 (kept for the role, shown to whoever assigns: 0x141D), 1 more than the treasury holds
+            long coin = in.readLong();
+            long food = in.readLong();
+            GameChannel.readString(in);
+            int c = country(me);
+            boolean ok = coin <= treasury[c - 1] && food <= granary[c - 1];
+            if (ok) {
+                applied.put(me, new long[] {coin, food});
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8422, w.b(ok ? 0 : 1)));
+        } else if (code == 0x141D) {
+            // 0x141D {string name} (CountryPanel.requestAssignTip) -> 0x841D (CountryPanel.onAssignTip): byte 0, byte 0 (a member
+            // of the role's country), string name, long coin, long food it applied for | byte 1 (none such)
+            GameChannel.Role r = find(GameChannel.readString(in));
+            w.b(0);
+            if (r != null && members(country(me), me).contains(r)) {
+                long[] x = applied.containsKey(r) ? applied.get(r) : new long[2];
+                w.b(0).s(r.name).l(x[0]).l(x[1]);
+            } else {
+                w.b(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x841D, w));
+        } else if (code == 0x141E) {
+            // 0x141E {who, byte 0 coin / 1 food, long amount} (CountryPanel.sendAssignResourceRequest) -> 0x841E
+            // (CountryPanel.readAssignResult): byte 0 | byte 1, string. The amount goes from the treasury to the member's aid
+            // (claimed by 0x1420 byte 0); the 0x8110 before shows the treasury left (tags 5, 6, 21, 22)
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            int kind = in.readByte();
+            long amount = in.readLong();
+            int c = country(me);
+            long[] store = kind == 0 ? treasury : granary;
+            String refused = r == null || !members(c, me).contains(r) ? "没有这个国民" : amount <= 0 ? "数量为空"
+                    : amount > store[c - 1] ? "国库不足" : null;
+            if (refused == null) {
+                store[c - 1] -= amount;
+                aid(r)[kind == 0 ? 0 : 1] += amount;
+                applied.remove(r);
+                steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), me)));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x841E, refused == null ? w.b(0) : w.b(1).s(refused)));
         } else if (code == 0x1412) {
             // 0x1412 {byte mode 0 free / 1 approve / 2 refuse} (CountryPanel.sendCountryJoinSet) -> 0x8412
             // (CountryPanel.readCountrySelection): byte 0, byte mode, string; kept as the role's country's join mode
@@ -570,14 +625,15 @@ class SocietyPart {
 
     /**
      * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 11 notice, 12
-     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16 the treasury coin; then the duty table), ChatPanel.receiveMessages
+     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid; then the duty table), ChatPanel.receiveMessages
      * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
      */
     static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         int c = country(r);
         GameChannel.Role king = members(c, null).get(0);
-        w.b(0).i(0).b(7).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        w.b(0).i(0).b(13).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
         w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
+        w.b(5).l(treasury[c - 1]).b(6).l(granary[c - 1]).b(21).l(treasury[c - 1]).b(22).l(granary[c - 1]).b(25).l(aid(r)[0]).b(26).l(aid(r)[1]);
         w.bool(true).b(1).b(DUTIES.length);
         for (int i = 0; i < DUTIES.length; i++) {
             w.sh(i + 1).s(DUTIES[i]);
@@ -647,6 +703,14 @@ class SocietyPart {
             }
         }
         return null;
+    }
+
+    /** The aid {coin, food} assigned to the role and not yet claimed. */
+    static long[] aid(GameChannel.Role r) {
+        if (!aid.containsKey(r)) {
+            aid.put(r, new long[2]);
+        }
+        return aid.get(r);
     }
 
     static List<Object[]> mails(GameChannel.Role r) {
