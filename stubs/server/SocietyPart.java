@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x141D, 0x141E, 0x1420, 0x1422, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1802. Its own roles (two in each country, the first its
+ * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x141D, 0x141E, 0x1420, 0x1422, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1442, 0x1802. Its own roles (two in each country, the first its
  * king, and two of none, 游民) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
  * created), its alliances and the applications for one (吴's to 魏 to begin with).
@@ -563,6 +563,12 @@ class SocietyPart {
                 steps.add(GameChannel.step(sid, (short) 0x8110, GameChannel.roleInfo(new GameChannel.Writer(), me)));
             }
             steps.add(GameChannel.step(sid, (short) 0x841E, refused == null ? w.b(0) : w.b(1).s(refused)));
+        } else if (code == 0x1442) {
+            // 0x1442 {who} (CountryPanel.sendCreateCountry, the change-country button) -> 0x8442
+            // (CountryPanel.handleJoinPanelResult): byte 1, the named role founds no country (this part keeps no founding),
+            // so the panel lists the countries to change to (0x1426); byte 2, no such role
+            GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
+            steps.add(GameChannel.step(sid, (short) 0x8442, r != null ? w.b(1) : w.b(2).bool(false).l(-1)));
         } else if (code == 0x1412) {
             // 0x1412 {byte mode 0 free / 1 approve / 2 refuse} (CountryPanel.sendCountryJoinSet) -> 0x8412
             // (CountryPanel.readCountrySelection): byte 0, byte mode, string; kept as the role's country's join mode

@@ -2147,6 +2147,7 @@ public class CountryPanel {
         TipDialog.setTipOpen(false);
         setCountryId(l);
         flowState = 4;
+        LoginController.openCountryDetail();
       } else if (actionType == 2) {
         TipDialog.setTipOpen(false);
         setCountryId(l);
