@@ -20,8 +20,9 @@ class SocietyPart {
 
     static final String[] NAMES = {"北风", "寒江", "青山", "细雨", "东海", "白帆"};
     static final int[] LEVELS = {35, 22, 31, 18, 40, 26, 12, 15};
-    /** own roles of no country (游民), after the six: 孤鸿 asks to join 魏 */
+    /** own roles of no country (游民), levels after the six's: 孤鸿 asks to join 魏 */
     static final String[] WANDERERS = {"孤鸿", "浪客"};
+    static final List<GameChannel.Role> wanderers = new ArrayList<GameChannel.Role>();
     /** the duty table of 0x8110 (GameData.loadState): ids and names */
     static final String[] DUTIES = {"国王", "丞相", "大都督", "国民", "游民"};
     /** duties given by 0x141C (游民 5, 国民 again), over duty(r)'s own */
@@ -78,12 +79,12 @@ class SocietyPart {
         }
         for (int i = 0; i < WANDERERS.length; i++) {
             GameChannel.Role r = new GameChannel.Role();
-            r.id = 901 + own.size();
+            r.id = 901 + NAMES.length + i;
             r.name = WANDERERS[i];
             r.sex = 1;
-            own.add(r);
+            wanderers.add(r);
         }
-        requests.add(new Object[] {own.get(NAMES.length), 1});
+        requests.add(new Object[] {wanderers.get(0), 1});
     }
 
     static boolean packet(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role me) throws IOException {
@@ -736,6 +737,7 @@ class SocietyPart {
     /** The stand-in's own roles, then the asking role (when given), then the other players' roles. */
     static List<GameChannel.Role> all(GameChannel.Role me) {
         List<GameChannel.Role> list = new ArrayList<GameChannel.Role>(own);
+        list.addAll(wanderers);
         if (me != null) {
             list.add(me);
         }
@@ -785,7 +787,7 @@ class SocietyPart {
         if (duties.containsKey(r)) {
             return duties.get(r);
         }
-        return i < 0 ? 2 : i % 2 == 0 && i < NAMES.length ? 1 : 4;
+        return wanderers.contains(r) ? 4 : i < 0 ? 2 : i % 2 == 0 ? 1 : 4;
     }
 
     /** The first member of the country holding the duty, or null. */
@@ -799,7 +801,7 @@ class SocietyPart {
     }
 
     static int level(GameChannel.Role r) {
-        int i = own.indexOf(r);
+        int i = wanderers.contains(r) ? NAMES.length + wanderers.indexOf(r) : own.indexOf(r);
         return i < 0 ? 1 : LEVELS[i];
     }
 }
