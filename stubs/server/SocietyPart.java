@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The country, social, chat, mail and rank answers of the stand-in's game channel (GameChannel.packet
  * hands them here). Handled: 0x1112, 0x1114, 0x1116, 0x1118, 0x111A, 0x1120, 0x1122, 0x1124, 0x1126, 0x1170,
- * 0x1406, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x141D, 0x141E, 0x1420, 0x1422, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1442, 0x1802. Its own roles (two in each country, the first its
+ * 0x1404, 0x1406, 0x1408, 0x140E, 0x1410, 0x1412, 0x1414, 0x1416, 0x141A, 0x141C, 0x141D, 0x141E, 0x1420, 0x1422, 0x1424, 0x1426, 0x1428, 0x142A, 0x142C, 0x1430, 0x1432, 0x1442, 0x114B, 0x1802. Its own roles (two in each country, the first its
  * king, and two of none, 游民) fill the lists and ranks and can be found, befriended and mailed. A player's role is its country's 丞相 (duty 2).
  * Per country it keeps its events (a role's joining, noted at its first game login there; the notice edited; a corps
  * created), its alliances and the applications for one (吴's to 魏 to begin with).
@@ -61,6 +61,8 @@ class SocietyPart {
     /** requests to join a country {role, Integer country}; per country (index country - 1) its join mode (0 free, 1 approve, 2 refuse) */
     static final List<Object[]> requests = new ArrayList<Object[]>();
     static final int[] modes = {1, 1, 1};
+    /** per country (index country - 1): its tech level, free points (one to begin with) and attack, defense, resource bonus % */
+    static final int[][] techs = {{1, 1, 0, 0, 0}, {1, 1, 0, 0, 0}, {1, 1, 0, 0, 0}};
 
     static {
         for (int i = 0; i < NAMES.length; i++) {
@@ -570,6 +572,56 @@ class SocietyPart {
             // so the panel lists the countries to change to (0x1426); byte 2, no such role
             GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
             steps.add(GameChannel.step(sid, (short) 0x8442, r != null ? w.b(1) : w.b(2).bool(false).l(-1)));
+        } else if (code == 0x1404) {
+            // 0x1404 {long country start, byte group, short page} (CountryPanel.requestCityList) -> 0x8404
+            // (CountryPanel.loadCountryData): byte 0, byte group, short pages, short page, byte n, n x {string name, byte kind,
+            // short x, short y, string owner, short, short, int fiefs, int 100}: the world cities of the role's country
+            // (GameChannel.cities'), group 0 all, group g those of kind g - 1 (a capital 0 都城, 洛阳 1 州城); fiefs: the
+            // roles' there (WarPart.home, WarPart.opened); ten a page
+            in.readLong();
+            int group = in.readByte();
+            int page = Math.max(1, (int) in.readShort());
+            List<Integer> list = new ArrayList<Integer>();
+            for (int i = 0; i <= GameChannel.CAPITALS.length; i++) {
+                if (i % 3 == country(me) - 1 && (group == 0 || group - 1 == (i < GameChannel.CAPITALS.length ? 0 : 1))) {
+                    list.add(i);
+                }
+            }
+            int from = Math.min(list.size(), (page - 1) * 10);
+            int to = Math.min(list.size(), from + 10);
+            w.b(0).b(group).sh(Math.max(1, (list.size() + 9) / 10)).sh(page).b(to - from);
+            for (int i : list.subList(from, to)) {
+                int fiefs = 0;
+                for (GameChannel.Role r : all(me)) {
+                    fiefs += (WarPart.home(r) == i ? 1 : 0) + (Long.valueOf(i + 1).equals(WarPart.opened.get(r)) ? 1 : 0);
+                }
+                GameChannel.Role owner = WarPart.city(i + 1).owner;
+                w.s(GameChannel.name(i)).b(i < GameChannel.CAPITALS.length ? 0 : 1).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                w.s(owner != null ? owner.name : "").sh(0).sh(0).i(fiefs).i(100);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8404, w));
+        } else if (code == 0x1408) {
+            // 0x1408 {byte kind 0 attack / 1 defense / 2 resource, short points} (CountryPanel.sendPointAdd) -> 0x8408
+            // (CountryPanel.applyCountryResult): byte result (0, -3 too few free points), long coin, long food, long gold,
+            // byte 0, applyCorpData {int tech level, long points 0, long next 0, int rank 1, long treasury coin, long food,
+            // short free points, short attack %, short defense %, short resource %}: the points go from the role's
+            // country's free points to the kind's bonus
+            int kind = in.readByte();
+            int points = in.readShort();
+            int[] t = techs[country(me) - 1];
+            int result = points <= 0 || points > t[1] || kind < 0 || kind > 2 ? -3 : 0;
+            if (result == 0) {
+                t[1] -= points;
+                t[2 + kind] += points;
+            }
+            w.b(result).l(me.coin).l(me.food).l(me.gold).b(0).i(t[0]).l(0).l(0).i(1).l(treasury[country(me) - 1]);
+            steps.add(GameChannel.step(sid, (short) 0x8408, w.l(granary[country(me) - 1]).sh(t[1]).sh(t[2]).sh(t[3]).sh(t[4])));
+        } else if (code == 0x114B) {
+            // 0x114B {byte 0} (CountryPanel.sendQuitRequest, after a change of country) -> 0x814B (CountryPanel.loadRoleInfo,
+            // Role.loadRoleAllBaseInfo): the role's base information, in the country 0x100B gave it
+            in.readByte();
+            GameChannel.roleBaseInfo(w, me);
+            steps.add(GameChannel.step(sid, (short) 0x814B, w));
         } else if (code == 0x1412) {
             // 0x1412 {byte mode 0 free / 1 approve / 2 refuse} (CountryPanel.sendCountryJoinSet) -> 0x8412
             // (CountryPanel.readCountrySelection): byte 0, byte mode, string; kept as the role's country's join mode
@@ -631,14 +683,15 @@ class SocietyPart {
     }
 
     /**
-     * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 11 notice, 12
+     * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 1 tech level, 7 free points, 8-10 bonuses, 11 notice, 12
      * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid; then the duty table), ChatPanel.receiveMessages
      * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
      */
     static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         int c = country(r);
         GameChannel.Role king = members(c, null).get(0);
-        w.b(0).i(0).b(13).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        int[] t = techs[c - 1];
+        w.b(0).i(0).b(18).b(1).i(t[0]).b(7).sh(t[1]).b(8).sh(t[2]).b(9).sh(t[3]).b(10).sh(t[4]).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
         w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
         w.b(5).l(treasury[c - 1]).b(6).l(granary[c - 1]).b(21).l(treasury[c - 1]).b(22).l(granary[c - 1]).b(25).l(aid(r)[0]).b(26).l(aid(r)[1]);
         w.bool(true).b(1).b(DUTIES.length);

@@ -1241,7 +1241,7 @@ public class CountryPanel {
                     if (GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(382, "di_大都督", (String[][]) null))
                             || GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(381, "di_丞相", (String[][]) null))
                             || GameData.lookupSlotName(Role.getCountryDuty()).equals(TextRes.get(330, "di_国王", (String[][]) null))) {
-                        sendPointAdd(flagA, 1);
+                        sendPointAdd(techPointType, 1);
                         TipDialog.showWaiting(TextRes.get(395, "di_联网科技加点", (String[][]) null));
                     } else {
                         TipDialog.showTip(TextRes.get(396, "di_提示国王加点", (String[][]) null));
@@ -11436,6 +11436,7 @@ public class CountryPanel {
             }
 
             TextItemStore.setIcon("page", (int)cityPages[group][1] + "/" + cityPages[group][0]);
+            cityListState = (byte)(count == 0 ? -1 : 1);
             cityPage = -1;
             TipDialog.setTipOpen(false);
          }
