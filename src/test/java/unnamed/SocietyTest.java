@@ -66,6 +66,31 @@ public class SocietyTest {
     }
 
     /**
+     * Tab 0's cities row lists the country's world cities; its tech row: the free point added to 防御, a second refused (提示没有
+     * 点数); the change-country card's 更换加入 (蜀) logs the role out, and the role that 0x814B loads is 蜀's.
+     */
+    @Test
+    public void countryCitiesTechAndChange() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(8);
+        CountryPanel.reset();
+        StartRun.frames(5);
+        StartRun.tap(983, 283);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityListState == 1));
+        assertEquals(Arrays.asList("许昌", "洛阳"), Arrays.asList(CountryPanel.cityNames3[0]));
+        StartRun.taps(20, 820, 557, 983, 375, 815, 270, 313, 360);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameData.getDefenseValue() == 1));
+        assertEquals(0, GameData.getPowerValue());
+        StartRun.tap(815, 270);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.bannerMessage.contains("没有点数")));
+        StartRun.taps(20, 820, 557, 1000, 30, 531, 245, 531, 557, 313, 360, 313, 360);
+        assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCounty() == 2));
+        assertEquals(71, GameFlow.getState());
+        TipDialog.setTipOpen(false);
+    }
+
+    /**
      * The member list's management (its button 2678): 孤鸿's request to join approved makes him a member; on the
      * third tab a member picked and confirmed is listed as 游民, and restored; a post is refused to a 丞相 (国王 only).
      */
