@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, garrison and owner (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -782,6 +782,48 @@ class WarPart {
             }
             w.bool(done).s(message).b(0).l(r.coin).l(r.food).l(0).l(0);
             steps.add(GameChannel.step(sid, (short) 0x8330, w));
+        } else if (code == 0x1344 || code == 0x1340 || code == 0x1342 || code == 0x1346) {
+            // the campaign for a city's owner (竞选: the popup's 0x131B, then CityMenu.sendCityOwnerCampaignRoleList,
+            // sendCityOwnerCampaignInfo; sendCityOwnerRoleCampaignInfo; sendCityOwnerCampaign {sel, sel user, byte
+            // category: 0 报名}): 0x1344 {sel} -> 0x8344 (CityMenu.handleReply): byte 0, byte 0, the candidates
+            // (parseEntry: byte 2, short n, n x {string name, short head, byte level, short office}); 0x1340 {sel} ->
+            // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage): byte 0, campaign(), 0x8340 then
+            // loadSlots' kind 0 (the candidates: string, short, byte, short); 0x1346 -> 0x8346 (showResult): byte 0,
+            // boolean, string message, campaign(). A 报名 with no other candidate wins: the role is the city's owner
+            int i = cityIndex(in);
+            if (code != 0x1344 && code != 0x1340 && in.readByte() == 1) {
+                GameChannel.readString(in);
+            } else if (code != 0x1344 && code != 0x1340) {
+                in.readLong();
+            }
+            City c = city(i + 1);
+            if (code == 0x1346 && in.readByte() == 0 && c.owner == null) {
+                c.owner = r;
+            }
+            if (code == 0x1344) {
+                w.b(0).b(0).b(2);
+            } else {
+                w.b(0);
+                if (code == 0x1346) {
+                    w.bool(c.owner == r).s(c.owner == r ? "报名成功，" + r.name + "成为" + GameChannel.name(i) + "城主" : "报名失败，已有城主");
+                }
+                // applyEvent: long city, byte 0 (报名), string, int ms left, short candidates, parseEntry: byte 1 the
+                // owner {string, short, byte, short} | byte 0
+                w.l(i + 1).b(0).s(GameChannel.name(i)).i(3600000).sh(c.owner != null ? 1 : 0).b(c.owner != null ? 1 : 0);
+                if (c.owner != null) {
+                    w.s(c.owner.name).sh(c.owner.head).b(SocietyPart.level(c.owner)).sh(0);
+                }
+                if (code == 0x1340) {
+                    w.b(0);
+                }
+            }
+            if (code == 0x1344 || code == 0x1340) {
+                w.sh(c.owner != null ? 1 : 0);
+                if (c.owner != null) {
+                    w.s(c.owner.name).sh(c.owner.head).b(SocietyPart.level(c.owner)).sh(0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
         } else if (code == 0x1306) {
             // 0x1306 {byte kind, short page} (CityMenu.sendRepairRankRequest, the repair page's rank tabs) -> 0x8306
             // (CityMenu.loadCityData): byte kind, int 0, long the role's own points, short pages, short page, short n, n x

@@ -3047,7 +3047,6 @@ public class CityMenu
     static int auxCounter;
     static int repairCost;
     static int auxOffset;
-    static int countryRequestType;
     public static String infoText;
     public static int infoValue;
 
@@ -3157,10 +3156,11 @@ public class CityMenu
                         TipDialog.showTip(TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
-                        // countryRequestType tells the country-info reply which action started it:
+                        // levyMode tells the city-list reply (handleCityListResponse) which action started it:
                         // 1 for country levy, 0 for election.
-                        countryRequestType = 1;
+                        levyMode = 1;
                         AllianceScreen.requestRoleInfo(0L, Role.getName());
+                        sendCityConnect(cityId3, cityName3);
                     }
                 } else if (command.equals("intocityfief")) {
                     if (CityData.getCityIdsOf(cityId3).length > 0) {
@@ -3174,8 +3174,9 @@ public class CityMenu
                         TipDialog.showTip(TextRes.get(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
-                        countryRequestType = 0;
+                        levyMode = 0;
                         AllianceScreen.requestRoleInfo(0L, Role.getName());
+                        sendCityConnect(cityId3, cityName3);
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuManager.getLineY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
@@ -6333,7 +6334,6 @@ public class CityMenu
     static int detailCount;
     static int otherListFocus;
     static int bottomOffset;
-    static byte STATE;
     static int compMenustate;
     public static String heroName;
     public static int heroId;
@@ -6347,41 +6347,41 @@ public class CityMenu
     static boolean flagD = false;
 
     /**
-     * Chooses the draw routine from STATE. States 18 and 52 share updateScreen, and any STATE not
+     * Chooses the draw routine from menuState. States 18 and 52 share updateScreen, and any menuState not
      * listed here draws nothing for that frame.
      */
     public static void dispatchScreen() {
-        if (STATE == 0) {
+        if (menuState == 0) {
             drawMainMenu();
-        } else if (STATE == 6) {
+        } else if (menuState == 6) {
             drawSupportTab();
-        } else if (STATE == 4) {
+        } else if (menuState == 4) {
             drawReportTab();
-        } else if (STATE == 2) {
+        } else if (menuState == 2) {
             drawCompMenu();
-        } else if (STATE == 12) {
+        } else if (menuState == 12) {
             drawAccessPanel();
-        } else if (STATE == 14) {
+        } else if (menuState == 14) {
             drawAccessSupport();
-        } else if (STATE == 18) {
+        } else if (menuState == 18) {
             updateScreen();
-        } else if (STATE == 22) {
+        } else if (menuState == 22) {
             drawBattleLabel();
-        } else if (STATE == 52) {
+        } else if (menuState == 52) {
             updateScreen();
-        } else if (STATE == 54) {
+        } else if (menuState == 54) {
             drawHeader();
-        } else if (STATE == 64) {
+        } else if (menuState == 64) {
             ExpeditionPanel.drawCountry();
-        } else if (STATE == 65) {
+        } else if (menuState == 65) {
             AllianceScreen.renderKingState();
-        } else if (STATE == 66) {
+        } else if (menuState == 66) {
             drawPopupFrame();
-        } else if (STATE == 67) {
+        } else if (menuState == 67) {
             drawAnnounce();
-        } else if (STATE == 68) {
+        } else if (menuState == 68) {
             drawSupportList();
-        } else if (STATE == 8) {
+        } else if (menuState == 8) {
             drawOtherCompListBottom();
         }
     }
