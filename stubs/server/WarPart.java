@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308. What it
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, garrison and owner (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -99,6 +99,8 @@ class WarPart {
 
     /** the first garrisoned general's id (garrison(c)) */
     static final long GARRISON_ID = 5000000;
+    /** per world city (its index), the roles that made its country's collection (0x1334) */
+    static final Map<Integer, List<GameChannel.Role>> collected = new HashMap<Integer, List<GameChannel.Role>>();
     /** per role, its repair points (repairs(r)) */
     static final Map<GameChannel.Role, long[]> repairs = new IdentityHashMap<GameChannel.Role, long[]>();
 
@@ -841,6 +843,28 @@ class WarPart {
                 w.l(i + 1).i(c.tax);
             } else if (owner) {
                 w.l(i + 1).s(c.notice);
+            }
+            steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x1332 || code == 0x1334) {
+            // the country's collection (国家征收: the popup's 0x131B, then CityMenu.sendCityCountryCollectInfoRequest; its
+            // page's 征收, sendCityCountryCollect): 0x1332 {sel} -> 0x8332 (CityMenu.applyReinforceResult): byte 0, byte 0,
+            // byte times collected, byte 1 (a day's), long coin, long coin, long food, long food (the city's tax % x 100
+            // each); 0x1334 {sel} -> 0x8334 (applyResourceResult): boolean done, string message, byte 0, byte 0, long
+            // coin, long food. A city gives it once per role
+            int i = cityIndex(in);
+            City c = city(i + 1);
+            List<GameChannel.Role> by = collected.computeIfAbsent(i, k -> new ArrayList<GameChannel.Role>());
+            if (code == 0x1332) {
+                w.b(0).b(0).b(by.contains(r) ? 1 : 0).b(1).l(c.tax * 100).l(c.tax * 100).l(c.tax * 100).l(c.tax * 100);
+            } else {
+                boolean done = i >= 0 && !by.contains(r);
+                if (done) {
+                    by.add(r);
+                    r.coin += c.tax * 100;
+                    r.food += c.tax * 100;
+                }
+                w.bool(done).s(done ? "国家征收" + GameChannel.name(i) + "：铜钱" + c.tax * 100 + "，粮食" + c.tax * 100 : "今日已征收");
+                w.b(0).b(0).l(r.coin).l(r.food);
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
         } else if (code == 0x1306) {

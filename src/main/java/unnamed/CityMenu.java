@@ -239,8 +239,6 @@ public class CityMenu
     static String cityText;
     static int[] buttonRectB;
     static int[] buttonRectC;
-    static int[] confirmRect;
-    static int confirmIndex;
     static String confirmText;
     static int cityTypeIndex;
     static int[] secondRect;
@@ -3391,10 +3389,10 @@ public class CityMenu
         // No collect-info request is made for the capital or while the gate is closed. A copperMax
         // of 0 is read as not yet loaded, so the request is sent on every call until a nonzero
         // maximum arrives.
-        if(RecordTable.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
+        if(RecordTable.cityName(cityLevel2).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
         } else {
             if (copperMax == 0) {
-                sendCityCountryCollectInfoRequest(cityId, cityName);
+                sendCityCountryCollectInfoRequest(cityId3, cityName3);
             }
         }
         // Timer state 0 accepts input. State 2 fires the focused action, the same as key bit 16.
@@ -3503,7 +3501,7 @@ public class CityMenu
         UiState.drawCaptionCode((short) 2672);
 
         String hint1 = "", countryMess = "";
-        if(RecordTable.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
+        if(RecordTable.cityName(cityLevel2).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
             hint1 = TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
         } else {
             if (gateClosed) {
@@ -3563,7 +3561,7 @@ public class CityMenu
         int _ph = TipDialog.getFrameHeight(8);
         actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - _pw - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph - TipDialog.layoutHeight / 4 / 2, _pw, _ph};
         actionIndex= 0;
-        sendCityCountryCollect(cityId, cityName);
+        sendCityCountryCollect(cityId3, cityName3);
         UiState.dragging = true;
     }
 
@@ -9848,11 +9846,11 @@ public class CityMenu
     public static void openInfoPanel(String text) {
         int btnWidth = margin * 2 + 40;
         int btnHeight = TipDialog.getFrameHeight(8);
-        confirmRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
+        announceRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
         int contentY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         // Content ends 20 px above the button row, which sits 2 px above the layout bottom.
         int contentH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - 20 - contentY;
-        confirmIndex = 0;
+        announceSelection = 0;
         UiState.dragging = true;
         confirmText = text;
 
