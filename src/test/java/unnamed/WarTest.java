@@ -95,6 +95,29 @@ public class WarTest {
     }
 
     /**
+     * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
+     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) is then the owner's to set.
+     */
+    @Test
+    public void campaignMakesTheOwner() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        openLuoyangFief();
+        // the prompt's return, the popup, 竞选
+        StartRun.taps(10, 752, 361, 533, 320);
+        StartRun.taps(30, 810, 513);
+        assertEquals(12, CityMenu.cityMode);
+        assertEquals(4, CityMenu.menuState);
+        // 报名
+        StartRun.taps(30, 821, 560);
+        assertTrue(CityMenu.announceText2, CityMenu.announceText2.contains("成为洛阳城主"));
+        // its return, the popup, 进入城池, the manage tab, 税率 focused and opened, confirmed at 30%
+        StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
+        assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
+        assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
+    }
+
+    /**
      * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
      * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
      * the march (0x1522) lists; the general's 调整 to 最强 (0x1528) is kept with the march (0x8528); the march view's
