@@ -239,8 +239,6 @@ public class CityMenu
     static String cityText;
     static int[] buttonRectB;
     static int[] buttonRectC;
-    static int[] confirmRect;
-    static int confirmIndex;
     static String confirmText;
     static int cityTypeIndex;
     static int[] secondRect;
@@ -3047,7 +3045,6 @@ public class CityMenu
     static int auxCounter;
     static int repairCost;
     static int auxOffset;
-    static int countryRequestType;
     public static String infoText;
     public static int infoValue;
 
@@ -3157,10 +3154,11 @@ public class CityMenu
                         TipDialog.showTip(TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null));
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
-                        // countryRequestType tells the country-info reply which action started it:
+                        // levyMode tells the city-list reply (handleCityListResponse) which action started it:
                         // 1 for country levy, 0 for election.
-                        countryRequestType = 1;
+                        levyMode = 1;
                         AllianceScreen.requestRoleInfo(0L, Role.getName());
+                        sendCityConnect(cityId3, cityName3);
                     }
                 } else if (command.equals("intocityfief")) {
                     if (CityData.getCityIdsOf(cityId3).length > 0) {
@@ -3174,8 +3172,9 @@ public class CityMenu
                         TipDialog.showTip(TextRes.get(255, "di_\u63d0\u793a\u4e0d\u80fd\u7ade\u9009", (String[][]) null));
                     } else {
                         TipDialog.showWaiting(TextRes.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null));
-                        countryRequestType = 0;
+                        levyMode = 0;
                         AllianceScreen.requestRoleInfo(0L, Role.getName());
+                        sendCityConnect(cityId3, cityName3);
                     }
                 } else if (command.equals("countryinfocheck")) {
                     if (MenuManager.getLineY("cityinfo", "countryinfocheck") + TipDialog.getFrameHeight(8) * 2 / 3
@@ -3390,10 +3389,10 @@ public class CityMenu
         // No collect-info request is made for the capital or while the gate is closed. A copperMax
         // of 0 is read as not yet loaded, so the request is sent on every call until a nonzero
         // maximum arrives.
-        if(RecordTable.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
+        if(RecordTable.cityName(cityLevel2).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null)) || gateClosed) {
         } else {
             if (copperMax == 0) {
-                sendCityCountryCollectInfoRequest(cityId, cityName);
+                sendCityCountryCollectInfoRequest(cityId3, cityName3);
             }
         }
         // Timer state 0 accepts input. State 2 fires the focused action, the same as key bit 16.
@@ -3502,7 +3501,7 @@ public class CityMenu
         UiState.drawCaptionCode((short) 2672);
 
         String hint1 = "", countryMess = "";
-        if(RecordTable.cityName(cityLevel).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
+        if(RecordTable.cityName(cityLevel2).equals(TextRes.get(251, "di_\u90fd\u57ce", (String[][]) null))) {
             hint1 = TextRes.get(252, "di_\u63d0\u793a\u4e0d\u80fd\u5f81\u6536", (String[][]) null);
         } else {
             if (gateClosed) {
@@ -3562,7 +3561,7 @@ public class CityMenu
         int _ph = TipDialog.getFrameHeight(8);
         actionRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - _pw - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - _ph - TipDialog.layoutHeight / 4 / 2, _pw, _ph};
         actionIndex= 0;
-        sendCityCountryCollect(cityId, cityName);
+        sendCityCountryCollect(cityId3, cityName3);
         UiState.dragging = true;
     }
 
@@ -6333,7 +6332,6 @@ public class CityMenu
     static int detailCount;
     static int otherListFocus;
     static int bottomOffset;
-    static byte STATE;
     static int compMenustate;
     public static String heroName;
     public static int heroId;
@@ -6347,41 +6345,41 @@ public class CityMenu
     static boolean flagD = false;
 
     /**
-     * Chooses the draw routine from STATE. States 18 and 52 share updateScreen, and any STATE not
+     * Chooses the draw routine from menuState. States 18 and 52 share updateScreen, and any menuState not
      * listed here draws nothing for that frame.
      */
     public static void dispatchScreen() {
-        if (STATE == 0) {
+        if (menuState == 0) {
             drawMainMenu();
-        } else if (STATE == 6) {
+        } else if (menuState == 6) {
             drawSupportTab();
-        } else if (STATE == 4) {
+        } else if (menuState == 4) {
             drawReportTab();
-        } else if (STATE == 2) {
+        } else if (menuState == 2) {
             drawCompMenu();
-        } else if (STATE == 12) {
+        } else if (menuState == 12) {
             drawAccessPanel();
-        } else if (STATE == 14) {
+        } else if (menuState == 14) {
             drawAccessSupport();
-        } else if (STATE == 18) {
+        } else if (menuState == 18) {
             updateScreen();
-        } else if (STATE == 22) {
+        } else if (menuState == 22) {
             drawBattleLabel();
-        } else if (STATE == 52) {
+        } else if (menuState == 52) {
             updateScreen();
-        } else if (STATE == 54) {
+        } else if (menuState == 54) {
             drawHeader();
-        } else if (STATE == 64) {
+        } else if (menuState == 64) {
             ExpeditionPanel.drawCountry();
-        } else if (STATE == 65) {
+        } else if (menuState == 65) {
             AllianceScreen.renderKingState();
-        } else if (STATE == 66) {
+        } else if (menuState == 66) {
             drawPopupFrame();
-        } else if (STATE == 67) {
+        } else if (menuState == 67) {
             drawAnnounce();
-        } else if (STATE == 68) {
+        } else if (menuState == 68) {
             drawSupportList();
-        } else if (STATE == 8) {
+        } else if (menuState == 8) {
             drawOtherCompListBottom();
         }
     }
@@ -9848,11 +9846,11 @@ public class CityMenu
     public static void openInfoPanel(String text) {
         int btnWidth = margin * 2 + 40;
         int btnHeight = TipDialog.getFrameHeight(8);
-        confirmRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
+        announceRect = new int[]{TipDialog.layoutX + TipDialog.layoutWidth - btnWidth - 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight, btnWidth, btnHeight};
         int contentY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0);
         // Content ends 20 px above the button row, which sits 2 px above the layout bottom.
         int contentH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - 20 - contentY;
-        confirmIndex = 0;
+        announceSelection = 0;
         UiState.dragging = true;
         confirmText = text;
 
