@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120F, 0x1213.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120F, 0x1210, 0x1212, 0x1213.
  */
 class FiefPart {
 
@@ -55,6 +55,9 @@ class FiefPart {
             java.util.Arrays.fill(kinds, (byte) -1);
         }
     }
+
+    /** item 8 (迁封令, scriptItem.sc) moves a fief to a chosen city */
+    static final int MOVE_ORDER = 8;
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
 
@@ -337,8 +340,55 @@ class FiefPart {
             steps.add(GameChannel.step(sid, (short) 0x8230, w));
         } else if (code == 0x1146) {
             // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
-            // {byte use, byte k x short item}: the stand-in's one fief use, 11 (a fief's new name) by a rename card; byte 0 VIP rows
-            steps.add(GameChannel.step(sid, (short) 0x8146, w.b(1).b(11).b(1).sh(RolePart.RENAME_CARD).b(0)));
+            // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card and 10 (its
+            // move, FiefPanel.updateState3: item 8 to a chosen city) by a move order; byte 0 VIP rows
+            w.b(2).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(1).sh(MOVE_ORDER).b(0);
+            steps.add(GameChannel.step(sid, (short) 0x8146, w));
+        } else if (code == 0x1210) {
+            // 0x1210 {long country, short page, short the fief's world city} (FiefPanel.requestMoveCity, the move order's city
+            // list) -> 0x8210 (FiefPanel.loadItemList, FiefPanel.java:8362): byte 1, short pages 1, short page, byte n x {long city,
+            // string name, byte tax %, string its rank (drawCityEntry2 shows its first character), int x, int y, int fiefs, int max,
+            // int 1 talent {byte 1, int 5} (the row shows the first)}: the world cities but that one
+            in.readLong();
+            int page = in.readShort();
+            int at = in.readShort();
+            w.b(1).sh(1).sh(page).b(GameChannel.CAPITALS.length);
+            for (int i = 0; i <= GameChannel.CAPITALS.length; i++) {
+                if (i + 1 != at) {
+                    w.l(i + 1).s(GameChannel.name(i)).b(5).s(i < GameChannel.CAPITALS.length ? "都城" : "县城");
+                    w.i(GameChannel.cellX(i)).i(GameChannel.cellY(i)).i(0).i(10).i(1).b(1).i(5);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8210, w));
+        } else if (code == 0x1212) {
+            // 0x1212 {long fief, short item, byte mode (0 long general, 1 string city)} (FiefPanel.sendFiefMoveTo, a move
+            // order used) -> 0x8212 (FiefPanel.showMoveResult, FiefPanel.java:8670): byte 0, long fief, long 0, byte 0, the depot
+            // (as 0x8104, the order spent), boolean true, the world cities (RecordTable.load, the fief in its new one), after
+            // 0x824A (CityData.loadSummary, PacketDispatcher.java:297: WarPart.fiefs, the fief standing in that city and named
+            // after it); -7 the role's first fief, -9 a fief not the role's, -8 no such city, -5 the city it stands in, -6 no
+            // move order held
+            long id = in.readLong();
+            int item = in.readShort();
+            int c = -1;
+            if (in.readByte() == 0) {
+                in.readLong();
+            } else {
+                c = GameChannel.cityNamed(GameChannel.readString(in));
+            }
+            Long at = WarPart.opened.get(r);
+            int rc = id == r.cityId ? -7 : id != r.cityId + 1 || at == null ? -9 : c < 0 ? -8 : c + 1 == at ? -5
+                    : item != MOVE_ORDER || !r.items.containsKey(item) ? -6 : 0;
+            w.b(rc);
+            if (rc == 0) {
+                int n = r.items.remove(item);
+                if (n > 1) {
+                    r.items.put(item, n - 1);
+                }
+                WarPart.opened.put(r, (long) c + 1);
+                steps.add(GameChannel.step(sid, (short) 0x824A, WarPart.fiefs(new GameChannel.Writer(), r)));
+                GameChannel.records(GameChannel.depot(w.l(id).l(0).b(0), r).bool(true), r);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8212, w));
         } else if (code == 0x120F) {
             // 0x120F {long fief, string name} (FiefPanel.sendFiefRename) -> 0x820F (FiefPanel.showRenameResult, FiefPanel.java:8256):
             // byte 0, long fief, string its new name (the login's names stay WarPart.fiefs'); it spends a rename card (0x8146's use 11): byte 2 with none
