@@ -149,6 +149,31 @@ public class OwnCityTest {
         assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
     }
 
+    /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent. */
+    @Test
+    public void movedFiefStandsInItsNewCity() throws Exception {
+        World.enter();
+        CityScene.initMenu();
+        CityScene.cityTab = 0;
+        CityScene.menuFlags[0] = 3;
+        CityScene.dispatchStep();
+        CityScene.handleStageClick();
+        World.frames(5);
+        FiefPanel.selectTab(0);
+        FiefPanel.actionCode = 4;
+        FiefPanel.showSelectedPanel();
+        assertEquals(TextRes.get(705, "di_提示基地迁封", null), TipDialog.tipText);
+        CityMenu.sendApplyFiefRequest(1, 0L, "洛阳");
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 4L));
+        FiefPanel.cityId = 1;
+        FiefPanel.requestMoveCity(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.cityNames != null && FiefPanel.cityNames.length == 3));
+        assertEquals("成都", FiefPanel.cityNames[1]);
+        FiefPanel.sendFiefMoveTo(CityData.getCityId(1), 8, 1, FiefPanel.cityIds[1], FiefPanel.cityNames[1]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 2L));
+        assertEquals(0, FriendList.getCountById(8));
+    }
+
     /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
     @Test
     public void armyScreenListsTheGeneral() throws Exception {
