@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120F, 0x1210, 0x1212, 0x1213.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213.
  */
 class FiefPart {
 
@@ -58,6 +58,8 @@ class FiefPart {
 
     /** item 8 (迁封令, scriptItem.sc) moves a fief to a chosen city */
     static final int MOVE_ORDER = 8;
+    /** item 9 (拆除令, scriptItem.sc) demolishes a building whole */
+    static final int DEMOLISH_ORDER = 9;
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
 
@@ -340,10 +342,43 @@ class FiefPart {
             steps.add(GameChannel.step(sid, (short) 0x8230, w));
         } else if (code == 0x1146) {
             // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
-            // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card and 10 (its
-            // move, FiefPanel.updateState3: item 8 to a chosen city) by a move order; byte 0 VIP rows
-            w.b(2).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(1).sh(MOVE_ORDER).b(0);
+            // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
+            // move, FiefPanel.updateState3: item 8 to a chosen city) by a move order and 1 (a building demolished whole,
+            // FiefPanel.tryRemoveBuilding) by a demolish order; byte 0 VIP rows
+            w.b(3).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(1).sh(MOVE_ORDER).b(1).b(1).sh(DEMOLISH_ORDER).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8146, w));
+        } else if (code == 0x120D) {
+            // 0x120D {long fief, long building} (FiefPanel.sendBuildQueueAdd, 拆除全部 with a demolish order) -> 0x820D
+            // (FiefPanel.handleDemolish, FiefPanel.java:9302): byte 0, long fief, CityData.readCity, the depot (as 0x8104, the
+            // order spent), after 0x8246 (its slot empty); byte -2, long fief, CityData.readCity when no order is held or no
+            // such building
+            long id = in.readLong();
+            long building = in.readLong();
+            Fief f = fief(r, id);
+            int slot = -1;
+            for (int i = 0; i < f.ids.length; i++) {
+                slot = f.ids[i] == building && building >= 0 ? i : slot;
+            }
+            Integer n = r.items.remove(DEMOLISH_ORDER);
+            if (n == null || slot < 0) {
+                if (n != null) {
+                    r.items.put(DEMOLISH_ORDER, n);
+                }
+                w.b(-2).l(id);
+                city(w, f);
+            } else {
+                if (n > 1) {
+                    r.items.put(DEMOLISH_ORDER, n - 1);
+                }
+                f.ids[slot] = -1;
+                f.kinds[slot] = -1;
+                f.levels[slot] = 0;
+                queue(sid, steps, r, id);
+                w.b(0).l(id);
+                city(w, f);
+                GameChannel.depot(w, r);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x820D, w));
         } else if (code == 0x1210) {
             // 0x1210 {long country, short page, short the fief's world city} (FiefPanel.requestMoveCity, the move order's city
             // list) -> 0x8210 (FiefPanel.loadItemList, FiefPanel.java:8362): byte 1, short pages 1, short page, byte n x {long city,

@@ -448,7 +448,7 @@ public class FiefPanel {
 		selectedBuilding = ListWidget.update("buildTabName", 3);
 		if (selectedBuilding == -1) {
 			result = 2;
-		} else if (selectedBuilding == CityData.getSlotTypes()[cityIndex].length) {
+		} else if (selectedBuilding == CityData.getSlotTypes()[cityId].length) {
 			result = 3;
 		} else if (selectedBuilding >= 10000) {
 			selectedBuilding -= 10000;
@@ -518,7 +518,7 @@ public class FiefPanel {
 		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth -
 		// 30) / 2. On a 240-wide screen that is x = 105.
 		int textX = (screenWidth - 30) / 2;
-		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityIndex), -1, textX, titleY + 3, true);
+		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityId), -1, textX, titleY + 3, true);
 		int slashWidth = TipDialog.drawDigit(11, 1, textX + countWidth, titleY + 3);
 		TipDialog.drawIntNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
@@ -526,21 +526,21 @@ public class FiefPanel {
 		GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ListWidget.getBounds("buildTabName")[1];
 		short scroll = ListWidget.getBounds("buildTabName")[4];
-		for (int index = 0; index < CityData.getSlotTypes()[cityIndex].length; index++) {
+		for (int index = 0; index < CityData.getSlotTypes()[cityId].length; index++) {
 			int itemY = ListWidget.getItemY("buildTabName", index) + listTop - scroll;
 			// 只绘制可见的项，空位高度为 30
 			if (itemY - listTop <= listRect[3]
-					&& (CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
+					&& (CityData.getSlotTypes()[cityId][index] == -1 ? 30 : itemHeight) + (itemY - listTop) > 0) {
 				drawBuildSlot(index, listRect[0] + 5, itemY, listRect[2] - 10 - 3,
-						CityData.getSlotTypes()[cityIndex][index] == -1 ? 30 : itemHeight);
+						CityData.getSlotTypes()[cityId][index] == -1 ? 30 : itemHeight);
 			}
 		}
-		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getSlotTypes()[cityIndex].length) {
+		if (focus == 1 && selectedBuilding >= 0 && selectedBuilding < CityData.getSlotTypes()[cityId].length) {
 			int frameX = listRect[0] + 4;
 			int frameY = ListWidget.getItemY("buildTabName", selectedBuilding) + listTop - scroll - 3;
 			int frameWidth = listRect[2] - 10 + 3;
 			int frameHeight;
-			if (CityData.getSlotTypes()[cityIndex][selectedBuilding] == -1) {
+			if (CityData.getSlotTypes()[cityId][selectedBuilding] == -1) {
 				frameHeight = 30;
 			} else {
 				frameHeight = itemHeight;
@@ -3003,7 +3003,7 @@ public class FiefPanel {
 					}
 					if (FriendList.getCountById(fiefKeys[0]) > 0) {
 						MenuManager.removeList("removesure", true);
-						selectFief(cityKey, CityData.getSlotId(cityId, playerSlot));
+						sendBuildQueueAdd(cityKey, CityData.getBuildingId(cityId, playerSlot));
 						TipDialog.showWaiting(TextRes.get(823, "di_\u8054\u7f51\u62c6\u9664\u5168\u90e8", null));
 						return 2;
 					} else {

@@ -29,7 +29,7 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 0;
     }
 
-    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused. */
+    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused; demolished whole (0x120D). */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
         World.enter();
@@ -45,6 +45,10 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 2));
         assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == 700L));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
+        // 拆除全部 with the demolish order: the farm is gone, the order spent
+        FiefPanel.sendBuildQueueAdd(city, CityData.getBuildingId(0, FiefPanel.playerSlot));
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 0));
+        assertEquals(0, FriendList.getCountById(9));
     }
 
     /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused. */
