@@ -29,7 +29,7 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 0;
     }
 
-    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused. */
+    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused; demolished whole (0x120D). */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
         World.enter();
@@ -45,6 +45,10 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 2));
         assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == 700L));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
+        // 拆除全部 with the demolish order: the farm is gone, the order spent
+        FiefPanel.sendBuildQueueAdd(city, CityData.getBuildingId(0, FiefPanel.playerSlot));
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 0));
+        assertEquals(0, FriendList.getCountById(9));
     }
 
     /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused. */
@@ -147,6 +151,31 @@ public class OwnCityTest {
         FiefPanel.selectTab(2);
         assertEquals(1, FamousGeneralPanel.generalIds.length);
         assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
+    }
+
+    /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent. */
+    @Test
+    public void movedFiefStandsInItsNewCity() throws Exception {
+        World.enter();
+        CityScene.initMenu();
+        CityScene.cityTab = 0;
+        CityScene.menuFlags[0] = 3;
+        CityScene.dispatchStep();
+        CityScene.handleStageClick();
+        World.frames(5);
+        FiefPanel.selectTab(0);
+        FiefPanel.actionCode = 4;
+        FiefPanel.showSelectedPanel();
+        assertEquals(TextRes.get(705, "di_提示基地迁封", null), TipDialog.tipText);
+        CityMenu.sendApplyFiefRequest(1, 0L, "洛阳");
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 4L));
+        FiefPanel.cityId = 1;
+        FiefPanel.requestMoveCity(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.cityNames != null && FiefPanel.cityNames.length == 3));
+        assertEquals("成都", FiefPanel.cityNames[1]);
+        FiefPanel.sendFiefMoveTo(CityData.getCityId(1), 8, 1, FiefPanel.cityIds[1], FiefPanel.cityNames[1]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 2L));
+        assertEquals(0, FriendList.getCountById(8));
     }
 
     /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
