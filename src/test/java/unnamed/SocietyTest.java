@@ -36,13 +36,18 @@ public class SocietyTest {
         return LoginToWorldTest.tickUntil(() -> TipDialog.tipText != null && TipDialog.tipText.contains(text));
     }
 
-    /** Bottom bar 1906: the members list of the role's country; the notice is changed; an empty one is refused; the salary drawn, a second refused. */
-    @Test
-    public void country() throws Exception {
+    /** The world map, then the country panel (the bar's 1906) as its entry opens it. */
+    static void openCountryPanel() throws Exception {
         World.enter();
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(8);
         CountryPanel.reset();
+    }
+
+    /** Bottom bar 1906: the members list of the role's country; the notice is changed; an empty one is refused; the salary drawn, a second refused. */
+    @Test
+    public void country() throws Exception {
+        openCountryPanel();
         // the second tab's 俸禄 (focused): the salary goes from the treasury to the role, once a day
         long coin = Role.getCoin();
         long treasury = GameData.getCooldownB();
@@ -71,10 +76,7 @@ public class SocietyTest {
      */
     @Test
     public void countryCitiesTechAndChange() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(8);
-        CountryPanel.reset();
+        openCountryPanel();
         StartRun.frames(5);
         StartRun.tap(983, 283);
         assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityListState == 1));
@@ -96,10 +98,7 @@ public class SocietyTest {
      */
     @Test
     public void countryMembers() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(8);
-        CountryPanel.reset();
+        openCountryPanel();
         StartRun.frames(5);
         StartRun.taps(20, 983, 330, 531, 510);
         assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.listNames != null && CountryPanel.listNames.length == 1));
@@ -177,10 +176,7 @@ public class SocietyTest {
      */
     @Test
     public void corps() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(8);
-        CountryPanel.reset();
+        openCountryPanel();
         StartRun.frames(5);
         StartRun.tap(238, 62);
         assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityTags != null && CountryPanel.cityTags[0] != null));
@@ -216,10 +212,7 @@ public class SocietyTest {
     /** Country tab 3 with no corps: 北风营's row joins it (free join); as a member, editing its notice is refused; it is left. */
     @Test
     public void joinCorps() throws Exception {
-        World.enter();
-        GameFlow.setPreviousState(GameFlow.getState());
-        GameFlow.setState(8);
-        CountryPanel.reset();
+        openCountryPanel();
         StartRun.frames(5);
         StartRun.tap(238, 62);
         assertTrue(LoginToWorldTest.tickUntil(() -> CountryPanel.cityTags != null && CountryPanel.cityTags[0] != null));
