@@ -29,6 +29,17 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 0;
     }
 
+    /** Opens 军事/将领 from the world map as its menu entry does: the fief panel's generals tab. */
+    private static void openGeneralsTab() throws Exception {
+        World.enter();
+        CityScene.initMenu();
+        CityScene.cityTab = 0;
+        CityScene.menuFlags[0] = 3;
+        CityScene.dispatchStep();
+        CityScene.handleStageClick();
+        World.frames(5);
+    }
+
     /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused; demolished whole (0x120D). */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
@@ -107,13 +118,7 @@ public class OwnCityTest {
     /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
-        World.enter();
-        CityScene.initMenu();
-        CityScene.cityTab = 0;
-        CityScene.menuFlags[0] = 3;
-        CityScene.dispatchStep();
-        CityScene.handleStageClick();
-        World.frames(5);
+        openGeneralsTab();
         assertEquals(2, FiefPanel.currentTab2);
         assertEquals(1, FamousGeneralPanel.generalIds.length);
         assertEquals("张辽", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
@@ -156,13 +161,7 @@ public class OwnCityTest {
     /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent. */
     @Test
     public void movedFiefStandsInItsNewCity() throws Exception {
-        World.enter();
-        CityScene.initMenu();
-        CityScene.cityTab = 0;
-        CityScene.menuFlags[0] = 3;
-        CityScene.dispatchStep();
-        CityScene.handleStageClick();
-        World.frames(5);
+        openGeneralsTab();
         FiefPanel.selectTab(0);
         FiefPanel.actionCode = 4;
         FiefPanel.showSelectedPanel();
