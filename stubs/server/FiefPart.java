@@ -58,6 +58,8 @@ class FiefPart {
 
     /** item 8 (迁封令, scriptItem.sc) moves a fief to a chosen city */
     static final int MOVE_ORDER = 8;
+    /** item 6 (随机迁封令, scriptItem.sc) moves a fief to a city at random */
+    static final int RANDOM_MOVE = 6;
     /** item 9 (拆除令, scriptItem.sc) demolishes a building whole */
     static final int DEMOLISH_ORDER = 9;
 
@@ -343,9 +345,9 @@ class FiefPart {
         } else if (code == 0x1146) {
             // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
             // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
-            // move, FiefPanel.updateState3: item 8 to a chosen city) by a move order and 1 (a building demolished whole,
-            // FiefPanel.tryRemoveBuilding) by a demolish order; byte 0 VIP rows
-            w.b(3).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(1).sh(MOVE_ORDER).b(1).b(1).sh(DEMOLISH_ORDER).b(0);
+            // move, FiefPanel.updateState3: item 8 to a chosen city, item 6 to one at random) by a move order or a random
+            // move order and 1 (a building demolished whole, FiefPanel.tryRemoveBuilding) by a demolish order; byte 0 VIP rows
+            w.b(3).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8146, w));
         } else if (code == 0x120D) {
             // 0x120D {long fief, long building} (FiefPanel.sendBuildQueueAdd, 拆除全部 with a demolish order) -> 0x820D
@@ -396,23 +398,26 @@ class FiefPart {
             }
             steps.add(GameChannel.step(sid, (short) 0x8210, w));
         } else if (code == 0x1212) {
-            // 0x1212 {long fief, short item, byte mode (0 long general, 1 string city)} (FiefPanel.sendFiefMoveTo, a move
-            // order used) -> 0x8212 (FiefPanel.showMoveResult, FiefPanel.java:8670): byte 0, long fief, long 0, byte 0, the depot
+            // 0x1212 {long fief, short item, byte mode (0 long general: a random move order's, to a city at random but the
+            // one it stands in; 1 string city)} (FiefPanel.sendFiefMoveTo, a move order used) -> 0x8212 (FiefPanel.showMoveResult, FiefPanel.java:8670): byte 0, long fief, long 0, byte 0, the depot
             // (as 0x8104, the order spent), boolean true, the world cities (RecordTable.load, the fief in its new one), after
             // 0x824A (CityData.loadSummary, PacketDispatcher.java:297: WarPart.fiefs, the fief standing in that city and named
             // after it); -7 the role's first fief, -9 a fief not the role's, -8 no such city, -5 the city it stands in, -6 no
-            // move order held
+            // move order held (item 8 by city, 6 at random)
             long id = in.readLong();
             int item = in.readShort();
             int c = -1;
-            if (in.readByte() == 0) {
+            Long at = WarPart.opened.get(r);
+            boolean random = in.readByte() == 0;
+            if (random) {
                 in.readLong();
+                c = new java.util.Random().nextInt(GameChannel.CAPITALS.length);
+                c = at != null && c + 1 >= at ? c + 1 : c;
             } else {
                 c = GameChannel.cityNamed(GameChannel.readString(in));
             }
-            Long at = WarPart.opened.get(r);
             int rc = id == r.cityId ? -7 : id != r.cityId + 1 || at == null ? -9 : c < 0 ? -8 : c + 1 == at ? -5
-                    : item != MOVE_ORDER || !r.items.containsKey(item) ? -6 : 0;
+                    : item != (random ? RANDOM_MOVE : MOVE_ORDER) || !r.items.containsKey(item) ? -6 : 0;
             w.b(rc);
             if (rc == 0) {
                 int n = r.items.remove(item);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -158,7 +159,7 @@ public class OwnCityTest {
         assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
     }
 
-    /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent. */
+    /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent; the random move order moves it elsewhere. */
     @Test
     public void movedFiefStandsInItsNewCity() throws Exception {
         openGeneralsTab();
@@ -175,6 +176,9 @@ public class OwnCityTest {
         FiefPanel.sendFiefMoveTo(CityData.getCityId(1), 8, 1, FiefPanel.cityIds[1], FiefPanel.cityNames[1]);
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 2L));
         assertEquals(0, FriendList.getCountById(8));
+        FiefPanel.sendFiefMoveTo(CityData.getCityId(1), 6, 0, -1L, null);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FriendList.getCountById(6) == 0));
+        assertNotEquals(2L, CityData.getPosition(1));
     }
 
     /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
