@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524.
  */
 class FiefPart {
 
@@ -60,6 +60,8 @@ class FiefPart {
     static final int MOVE_ORDER = 8;
     /** item 6 (随机迁封令, scriptItem.sc) moves a fief to a city at random */
     static final int RANDOM_MOVE = 6;
+    /** item 7 (急行令, scriptItem.sc) has a march arrive at once */
+    static final int MARCH_ORDER = 7;
     /** item 9 (拆除令, scriptItem.sc) demolishes a building whole */
     static final int DEMOLISH_ORDER = 9;
 
@@ -75,37 +77,7 @@ class FiefPart {
             // away his march as the world data lists it, WarPart.unit: its army's id is its first general's), 2 the
             // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their
             // troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
-            List<WarPart.March> out = WarPart.marches(r);
-            List<General> list = new ArrayList<General>();
-            for (General g : fief(r).generals) {
-                if (g.state == 0 || out.stream().anyMatch(m -> m.id == g.id)) {
-                    list.add(g);
-                }
-            }
-            w.sh(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                w.b(1).sh(i);
-            }
-            w.b(3).b(1).sh(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                w.s(list.get(i).name).sh(1).sh(i);
-            }
-            w.sh(list.size());
-            for (General g : list) {
-                WarPart.March m = out.stream().filter(x -> x.id == g.id).findFirst().orElse(null);
-                if (m != null) {
-                    WarPart.unit(w, m);
-                    continue;
-                }
-                long city = g.fiefId == r.cityId + 1 && WarPart.opened.containsKey(r) ? WarPart.opened.get(r) : r.country > 0 ? r.country : 1;
-                w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
-                w.b(2 << 4).l(0).l(0);
-            }
-            w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);
-            generals(w, r);
-            w.sh(0);
-            troops(w, r);
-            steps.add(GameChannel.step(sid, (short) 0x8600, w));
+            steps.add(GameChannel.step(sid, (short) 0x8600, army(w, r)));
         } else if (code == 0x1200) {
             // 0x1200 {byte action (0 build or upgrade, 1 demolish), long fief, short x, short y} (FiefPanel.sendFiefMove):
             // action 0 x = map slot, y = kind; action 1 x = kind, y = level. The price of level L is the one
@@ -346,8 +318,10 @@ class FiefPart {
             // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
             // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
             // move, FiefPanel.updateState3: item 8 to a chosen city, item 6 to one at random) by a move order or a random
-            // move order and 1 (a building demolished whole, FiefPanel.tryRemoveBuilding) by a demolish order; byte 0 VIP rows
-            w.b(3).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER).b(0);
+            // move order, 1 (a building demolished whole, FiefPanel.tryRemoveBuilding) by a demolish order and 12 (a march sped
+            // up, MilitaryScreen's 加速) by a march order; byte 0 VIP rows
+            w.b(4).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER);
+            w.b(12).b(1).sh(MARCH_ORDER).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8146, w));
         } else if (code == 0x120D) {
             // 0x120D {long fief, long building} (FiefPanel.sendBuildQueueAdd, 拆除全部 with a demolish order) -> 0x820D
@@ -498,6 +472,25 @@ class FiefPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8244, w));
+        } else if (code == 0x1524) {
+            // 0x1524 {long army, short item} (ExpeditionPanel.requestSpeedUp, the item page of MilitaryScreen's 加速) -> 0x8524
+            // (ExpeditionPanel.onActionResult, ExpeditionPanel.java:8131): byte 0, the world data (as 0x8600: the march
+            // arrived), the depot (as 0x8104, the march order spent); byte -1 (提示加速失败) and both as they were when no
+            // such march is on its way or no march order is held
+            long army = in.readLong();
+            int item = in.readShort();
+            WarPart.March m = WarPart.marches(r).stream().filter(x -> x.id == army && x.start + x.length > System.currentTimeMillis())
+                    .findFirst().orElse(null);
+            Integer n = item == MARCH_ORDER ? r.items.remove(item) : null;
+            w.b(m == null || n == null ? -1 : 0);
+            if (n != null && (m == null || n > 1)) {
+                r.items.put(item, m == null ? n : n - 1);
+            }
+            if (m != null && n != null) {
+                m.length = System.currentTimeMillis() - m.start;
+            }
+            GameChannel.depot(army(w, r), r);
+            steps.add(GameChannel.step(sid, (short) 0x8524, w));
         } else if (code == 0x1020) {
             // 0x1020 {byte 0} (Role.reqFlushRoleResource, after a build) -> 0x8020 (Role.reqFlushRoleResourceResult, Role.java:440):
             // long copper, long food, int copper/h, int food/h, long population, long its max, long gold, long silver
@@ -508,6 +501,41 @@ class FiefPart {
             return false;
         }
         return true;
+    }
+
+    /** WorldDataStore.load as 0x8600 (0x1600's answer above) writes it. */
+    static GameChannel.Writer army(GameChannel.Writer w, GameChannel.Role r) throws IOException {
+        List<WarPart.March> out = WarPart.marches(r);
+        List<General> list = new ArrayList<General>();
+        for (General g : fief(r).generals) {
+            if (g.state == 0 || out.stream().anyMatch(m -> m.id == g.id)) {
+                list.add(g);
+            }
+        }
+        w.sh(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            w.b(1).sh(i);
+        }
+        w.b(3).b(1).sh(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            w.s(list.get(i).name).sh(1).sh(i);
+        }
+        w.sh(list.size());
+        for (General g : list) {
+            WarPart.March m = out.stream().filter(x -> x.id == g.id).findFirst().orElse(null);
+            if (m != null) {
+                WarPart.unit(w, m);
+                continue;
+            }
+            long city = g.fiefId == r.cityId + 1 && WarPart.opened.containsKey(r) ? WarPart.opened.get(r) : r.country > 0 ? r.country : 1;
+            w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
+            w.b(2 << 4).l(0).l(0);
+        }
+        w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);
+        generals(w, r);
+        w.sh(0);
+        troops(w, r);
+        return w;
     }
 
     /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots. */

@@ -181,7 +181,10 @@ public class OwnCityTest {
         assertNotEquals(2L, CityData.getPosition(1));
     }
 
-    /** Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city. */
+    /**
+     * Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city; his
+     * march to 成都 sped up with the march order (0x1524) has arrived, the order spent; sped up again, refused (提示加速失败).
+     */
     @Test
     public void armyScreenListsTheGeneral() throws Exception {
         World.enter();
@@ -191,5 +194,13 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> WorldDataStore.getPointTable() != null && !TipDialog.tipShowing));
         assertEquals(1, WorldDataStore.getPointTable().length);
         assertEquals("张辽", ArmyData.getName(0, ArmyData.indexOf(0, WorldDataStore.getGroupKeys(0)[0])));
+        long general = ArmyData.getIds(0)[0];
+        ExpeditionPanel.sendExpedition(0, new long[] {general}, 2L, (byte) 0, (byte) 0, (byte) 0, -1L);
+        assertTrue(LoginToWorldTest.tickUntil(() -> WorldDataStore.indexOfKey(general) >= 0 && WorldDataStore.getRemaining(WorldDataStore.indexOfKey(general)) > 0));
+        ExpeditionPanel.requestSpeedUp(general, 7);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FriendList.getCountById(7) == 0));
+        assertEquals(0L, WorldDataStore.getRemaining(WorldDataStore.indexOfKey(general)));
+        ExpeditionPanel.requestSpeedUp(general, 7);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TextRes.get(699, "di_提示加速失败", null).equals(TipDialog.tipText)));
     }
 }
