@@ -4988,7 +4988,7 @@ public class AllianceScreen {
      * payload, so the following bytes are read as the next entry.
      */
     public static void applyServerUpdate(String data) {
-        TipDialog.showWaiting(TextRes.get(1127, "di_联网更新社交", (String[][]) null));
+        ScreenInfo.log(TextRes.get(1127, "di_联网更新社交", (String[][]) null));
         byte count = DataReader.readByte(data);
         for (int i = 0; i < count; i++) {
             byte kind = DataReader.readByte(data);

@@ -722,8 +722,8 @@ public class WarTest {
 
     /**
      * Job 7's fourth row: 驻防 to a countryman's fief (北风's, the fourth tab's) asks the social info (0x1800, under 是否仇人);
-     * its answer (0x8800) marks the enemies list to read again and leaves its reader's own wait (联网更新社交), which only
-     * times out (联网超时): no code goes on to the generals list, so the detail shows again.
+     * its answer (0x8800) marks the enemies list to read again and opens no wait of its own (联网更新社交 is logged); the
+     * sender's wait only times out (联网超时): no code goes on to the generals list, so the detail shows again.
      */
     @Test
     public void garrisonToACountrymansFiefAsksTheSocialInfo() throws Exception {
@@ -737,9 +737,10 @@ public class WarTest {
         // the enemies list's mark, cleared; 驻防
         GameDataTable.needsRefresh(2);
         StartRun.taps(10, 255, 557);
-        drawnUntil(() -> TipDialog.tipText.contains("联网更新社交"));
-        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("联网更新社交"));
-        assertTrue(GameDataTable.needsRefresh(2));
+        boolean[] marked = new boolean[1];
+        drawnUntil(() -> marked[0] = GameDataTable.needsRefresh(2));
+        assertTrue(marked[0]);
+        assertTrue(TipDialog.tipText, TipDialog.tipShowing && TipDialog.tipText.contains("是否仇人"));
         // 30 s on (the wait's own time): the timeout's confirm, the detail again
         StartRun.frames(750);
         drawnUntil(() -> TipDialog.tipText.contains("联网超时"));
