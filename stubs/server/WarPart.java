@@ -173,6 +173,18 @@ class WarPart {
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
+        } else if (code == 0x1322) {
+            // 0x1322 {sel} (CityMenu.sendCityTraitInfoRequest, tab 4's 天赋, RoleManager.initTalent) -> 0x8322
+            // (CityMenu.applyFixCity, loadCityRecord): byte 0, long city, byte 1 (its rank), int road, int max, int wall,
+            // int max, byte 1 (talent: 产粮), int garrison, as 0x8318 gives them; byte 1 for a city it does not have
+            int i = cityIndex(in);
+            if (i < 0) {
+                w.b(1);
+            } else {
+                City c = city(i + 1);
+                w.b(0).l(i + 1).b(1).i(c.road).i(1000).i(c.wall).i(1000).b(1).i(garrison(i + 1).size());
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8322, w));
         } else if (code == 0x1304) {
             // 0x1304 {sel, byte kind (1 wall, 2 road), byte pay (0 food, 1 gold), long amount}
             // (CityMenu.sendCityGarrisonList, the repair) -> 0x8304 (CityMenu.applyRepair): byte 0, byte, int, int,
@@ -789,7 +801,7 @@ class WarPart {
             // sendCityOwnerCampaignInfo; sendCityOwnerRoleCampaignInfo; sendCityOwnerCampaign {sel, sel user, byte
             // category: 0 报名}): 0x1344 {sel} -> 0x8344 (CityMenu.handleReply): byte 0, byte 0, the candidates
             // (parseEntry: byte 2, short n, n x {string name, short head, byte level, short office}); 0x1340 {sel} ->
-            // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage): byte 0, campaign(), 0x8340 then
+            // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage, then 0x8344 below): byte 0, campaign(), 0x8340 then
             // loadSlots' kind 0 (the candidates: string, short, byte, short); 0x1346 -> 0x8346 (showResult): byte 0,
             // boolean, string message, campaign(). A 报名 with no other candidate wins: the role is the city's owner
             int i = cityIndex(in);
@@ -826,6 +838,11 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+            if (code == 0x1342) {
+                // then 0x8344 (handleReply, into the slot that 0x1342's senders set, cityTypeIndex): byte 0, byte 0, the
+                // role's supporters (parseEntry: byte 2, short 0: the stand-in keeps no votes): the candidate's page
+                steps.add(GameChannel.step(sid, (short) 0x8344, new GameChannel.Writer().b(0).b(0).b(2).sh(0)));
+            }
         } else if (code == 0x1326 || code == 0x1308) {
             // 0x1326 {sel, int rate} (CityMenu.sendCityResetTaxRequest, tab 4's 税率) -> 0x8326 (CityMenu.applyAdjustResult):
             // byte 0, long city, int tax (2: not the owner, 没有权限); 0x1308 {sel, string notice} (sendModifyNotice, tab

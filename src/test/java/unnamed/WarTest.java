@@ -96,7 +96,8 @@ public class WarTest {
 
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
-     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) is then the owner's to set.
+     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
+     * 竞选 again opens the owner's page, whose row (0x1342) opens the candidate's page.
      */
     @Test
     public void campaignMakesTheOwner() throws Exception {
@@ -115,6 +116,18 @@ public class WarTest {
         StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
         assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
         assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
+        // 天赋, focused and opened: the owner's trait page (0x1322: 0x8322 keeps the city's rank, 州)
+        StartRun.taps(10, 533, 150, 533, 150);
+        StartRun.frames(10);
+        assertEquals(40, valneRen.game.RoleManager.panelMode);
+        assertEquals(1, RecordTable.getKind(CityMenu.cityId4));
+        // its return, the page's, the popup's; the popup's 竞选: the owner's page; the owner's row (0x1342): his page
+        StartRun.taps(20, 821, 557, 1015, 615, 810, 557, 533, 320);
+        StartRun.taps(30, 810, 513, 530, 185);
+        assertEquals(52, CityMenu.menuState);
+        // its row: the role's own info is refused (提示不能查询)
+        StartRun.taps(20, 530, 185);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("不能查询"));
     }
 
     /**
