@@ -7002,9 +7002,6 @@ public class CityMenu
     static int listState;
     static int viewState;
     static int eventState;
-    static String[] recruitNames;
-    static short[] recruitIcons;
-    static short[] recruitOfficials;
     static final short[][] LABEL_COLOR_TABLE = { { 2213, 2212 }, { 2211, 2210 } };
 
     /**
@@ -7197,7 +7194,7 @@ public class CityMenu
         int listHeaderY = TipDialog.getFrameHeight(8);
         UiState.drawCaptionCode((short) 3261);
         if (modeKind == 0) {
-            imgId = TipDialog.resolveIcon(recruitIcons[lastSelection], 0);
+            imgId = TipDialog.resolveIcon(recruitCodes[lastSelection], 0);
         } else if (modeKind == 1) {
             imgId = TipDialog.resolveIcon(defenderIcons[activeIndex], 0);
         } else if (modeKind == 2) {
@@ -7227,10 +7224,10 @@ public class CityMenu
         if (modeKind == 0) {
             // Two text lines are centered in the row. With rowHeight2 at 60 and lineHeight at 20,
             // the first line starts 10 below listY and the second 30 below.
-            TipDialog.drawTextLine(recruitNames[lastSelection] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
+            TipDialog.drawTextLine(officialNames[lastSelection] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", recruitRanks[lastSelection] + "" } }) + ")", margin + (textX + imgW),
                     listY + (rowHeight2 - lineHeight * 2) / 2, 0, detailSelection == 0 ? 3381657 : UiState.palette[2]);
             TipDialog.drawTextLine(TextRes.get(224, "di_\u5b98\u804c", (String[][]) null)
-                    + GameData.lookupSlotName(recruitOfficials[lastSelection]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
+                    + GameData.lookupSlotName(officialIds[lastSelection]), margin + (textX + imgW), (rowHeight2 - lineHeight * 2) / 2 + (lineHeight + listY), 0,
                     detailSelection == 0 ? 8321219 : UiState.palette[2]);
         } else if (modeKind == 2) {
             TipDialog.drawTextLine(nameList[0] + "(" + TextRes.get(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "等级", levelList[0] + "" } }) + ")", margin + (textX + imgW),
