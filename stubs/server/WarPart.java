@@ -175,8 +175,8 @@ class WarPart {
             steps.add(GameChannel.step(sid, (short) 0x8318, w));
         } else if (code == 0x1322) {
             // 0x1322 {sel} (CityMenu.sendCityTraitInfoRequest, tab 4's 天赋, RoleManager.initTalent) -> 0x8322
-            // (CityMenu.applyFixCity, loadCityRecord): byte 0, long city, byte 1 (its rank), int road, int max, int wall,
-            // int max, byte 1 (talent: 产粮), int garrison, as 0x8318 gives them; byte 1 for a city it does not have
+            // (CityMenu.applyFixCity, loadCityRecord): byte 0, long city, byte 1 (州城, as 0x8008 gives it), int road, int
+            // max, int wall, int max, byte 1 (talent: 产粮), int garrison, as 0x8318 gives them; byte 1 for a city it lacks
             int i = cityIndex(in);
             if (i < 0) {
                 w.b(1);
@@ -801,9 +801,10 @@ class WarPart {
             // sendCityOwnerCampaignInfo; sendCityOwnerRoleCampaignInfo; sendCityOwnerCampaign {sel, sel user, byte
             // category: 0 报名}): 0x1344 {sel} -> 0x8344 (CityMenu.handleReply): byte 0, byte 0, the candidates
             // (parseEntry: byte 2, short n, n x {string name, short head, byte level, short office}); 0x1340 {sel} ->
-            // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage, then 0x8344 below): byte 0, campaign(), 0x8340 then
-            // loadSlots' kind 0 (the candidates: string, short, byte, short); 0x1346 -> 0x8346 (showResult): byte 0,
-            // boolean, string message, campaign(). A 报名 with no other candidate wins: the role is the city's owner
+            // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage; then 0x8344, below): byte 0,
+            // campaign(), 0x8340 then loadSlots' kind 0 (the candidates: string, short, byte, short); 0x1346 -> 0x8346
+            // (showResult): byte 0, boolean, string message, campaign(). A 报名 with no other candidate wins: the role is
+            // the city's owner
             int i = cityIndex(in);
             if (code != 0x1344 && code != 0x1340 && in.readByte() == 1) {
                 GameChannel.readString(in);
