@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524, 0x1142.
  */
 class FiefPart {
 
@@ -64,6 +64,13 @@ class FiefPart {
     static final int MARCH_ORDER = 7;
     /** item 9 (拆除令, scriptItem.sc) demolishes a building whole */
     static final int DEMOLISH_ORDER = 9;
+    /** item 5 (休养令, scriptItem.sc) opens the role's state 休养 (RolePart.effects) for REST, or extends it by REST */
+    static final int REST_ORDER = 5;
+    /** 休养's kind in 0x8140, the use of its item page (0x8146) */
+    static final int REST_USE = 2;
+    static final long REST = 86400000L;
+    /** when each role's 休养 ends (none: not open) */
+    static final Map<GameChannel.Role, Long> rests = new IdentityHashMap<GameChannel.Role, Long>();
 
     static final Map<GameChannel.Role, Fief> fiefs = new IdentityHashMap<GameChannel.Role, Fief>();
 
@@ -319,8 +326,8 @@ class FiefPart {
             // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
             // move, FiefPanel.updateState3: item 8 to a chosen city, item 6 to one at random) by a move order or a random
             // move order, 1 (a building demolished whole, FiefPanel.tryRemoveBuilding) by a demolish order and 12 (a march sped
-            // up, MilitaryScreen's 加速) by a march order; byte 0 VIP rows
-            w.b(4).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER);
+            // up, MilitaryScreen's 加速) by a march order, 2 (the role's state 休养, RoleManager's 状态 tab) by a rest order; byte 0 VIP rows
+            w.b(5).b(REST_USE).b(1).sh(REST_ORDER).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER);
             w.b(12).b(1).sh(MARCH_ORDER).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8146, w));
         } else if (code == 0x120D) {
@@ -491,6 +498,31 @@ class FiefPart {
             }
             GameChannel.depot(army(w, r), r);
             steps.add(GameChannel.step(sid, (short) 0x8524, w));
+        } else if (code == 0x1142) {
+            // 0x1142 {long the state's time (-1 not open), short item (取消: the state's kind), byte 0 open or extend, 1 取消}
+            // (RoleManager.reqRoleStatusSet: the 状态 tab's 开启/延长 through the item page of the state's kind, its 取消) ->
+            // 0x8142 (RoleManager.reqRoleStatusSetResult): byte 0, the depot (as 0x8104), the states (RolePart.effects): 休养
+            // opened or extended by REST, a rest order spent; 1 (提示道具不足) with none held; 取消 ends it, -1 (提示没有指定效果)
+            // when it is not open
+            in.readLong();
+            int item = in.readShort();
+            boolean cancel = in.readByte() == 1;
+            long now = System.currentTimeMillis();
+            long end = Math.max(now, rests.getOrDefault(r, 0L));
+            Integer n = cancel || item != REST_ORDER ? null : r.items.remove(item);
+            if (cancel) {
+                w.b(end > now && item == REST_USE ? 0 : -1);
+                rests.remove(r);
+            } else if (n == null) {
+                w.b(1);
+            } else {
+                if (n > 1) {
+                    r.items.put(item, n - 1);
+                }
+                rests.put(r, end + REST);
+                w.b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8142, RolePart.effects(GameChannel.depot(w, r), r)));
         } else if (code == 0x1020) {
             // 0x1020 {byte 0} (Role.reqFlushRoleResource, after a build) -> 0x8020 (Role.reqFlushRoleResourceResult, Role.java:440):
             // long copper, long food, int copper/h, int food/h, long population, long its max, long gold, long silver

@@ -84,8 +84,8 @@ class RolePart {
         }
         Writer w = new Writer();
         if (code == 0x1140) {
-            // 0x1140 {byte} (RoleManager.sendInfoRequest) -> 0x8140 (RoleManager.loadEffectData): no states, no titles
-            steps.add(GameChannel.step(sid, (short) 0x8140, effects(w)));
+            // 0x1140 {byte} (RoleManager.sendInfoRequest) -> 0x8140 (RoleManager.loadEffectData): its state, no titles
+            steps.add(GameChannel.step(sid, (short) 0x8140, effects(w, r)));
         } else if (code == 0x1144) {
             // 0x1144 {short item} (RoleManager.reqUseItem) -> 0x8144 (RoleManager.reqUseItemResult): byte result,
             // string message, depot, int coin, int food, effects
@@ -106,7 +106,7 @@ class RolePart {
                 w.b(0).s(item == 1 ? "使用成功，获得铜钱" + PURSE : "使用成功");
             }
             GameChannel.depot(w, r).i((int) r.coin).i((int) r.food);
-            steps.add(GameChannel.step(sid, (short) 0x8144, effects(w)));
+            steps.add(GameChannel.step(sid, (short) 0x8144, effects(w, r)));
         } else if (code == 0x1160) {
             // 0x1160 {byte 0} (RoleManager.reqDepotSpaceUp, the depot tab's expansion) -> 0x8160
             // (reqDepotSpaceUpResult): string description, depot; EXPAND places for EXPAND gold (the client asks for 10)
@@ -616,8 +616,13 @@ class RolePart {
         return w.sh(0);
     }
 
-    /** RoleManager.loadEffectData: byte n states, byte t titles; the role has none. */
-    static Writer effects(Writer w) throws IOException {
-        return w.b(0).b(0);
+    /**
+     * RoleManager.loadEffectData: byte n states {short id, byte kind (its item page's use), string name, long time (-1 not
+     * open), long time left when open}, byte t titles: the role's one state, 休养 (FiefPart's 0x1142), no titles.
+     */
+    static Writer effects(Writer w, Role r) throws IOException {
+        long left = FiefPart.rests.getOrDefault(r, 0L) - System.currentTimeMillis();
+        w.b(1).sh(1).b(FiefPart.REST_USE).s("休养");
+        return (left > 0 ? w.l(left).l(left) : w.l(-1)).b(0);
     }
 }

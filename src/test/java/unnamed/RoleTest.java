@@ -64,6 +64,31 @@ public class RoleTest {
         assertEquals(1, FriendList.getCountById(31));
     }
 
+    /** 君主/状态 (issue 45): 休养, not open, opened with its item (0x1142: its time runs, the order spent), then cancelled. */
+    @Test
+    public void stateOpenedByItsItemAndCancelled() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        RoleManager.setMainMenuPanel(2);
+        StartRun.frames(30);
+        assertEquals(0, RoleManager.getEffectRemainTime(1));
+        // its row, 开启: the item page; 休养令's row, 使用, confirm
+        StartRun.taps(10, 300, 105);
+        StartRun.taps(20, 531, 294);
+        StartRun.taps(10, 520, 150);
+        StartRun.taps(10, 531, 273);
+        StartRun.taps(20, 242, 557);
+        assertTrue(RoleManager.getEffectRemainTime(1) > 0);
+        assertEquals(0, FriendList.getCountById(5));
+        // its row, 取消, the prompt's confirm
+        StartRun.taps(10, 300, 105);
+        StartRun.taps(10, 531, 313);
+        StartRun.taps(20, 313, 361);
+        assertEquals(0, RoleManager.getEffectRemainTime(1));
+    }
+
     /** Job 16, the world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
     @Test
     public void signedInOnceADay() throws Exception {

@@ -4998,6 +4998,7 @@ public class RoleManager {
         byte resultCode = DataReader.readByte(data);
         FriendList.load(data);
         loadEffectData(data);
+        refreshRoleStatusList();
         if(resultCode == 0) {
             TipDialog.setTipOpen(false);
         } else {
