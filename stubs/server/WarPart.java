@@ -96,6 +96,14 @@ class WarPart {
     static final int[] PURPOSES = {4, 1, 4, 5, 3, 2, 2, 2, 0};
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
+    /** the expel order (驱逐令, scriptItem.sc) that a city owner's 驱逐 (0x1320) spends */
+    static final int EXPEL_ORDER = 101;
+
+    static {
+        // 寒江 (魏) holds a second fief in TOWN, which its owner may expel (0x1320)
+        opened.put(SocietyPart.own.get(1), (long) GameChannel.CAPITALS.length + 1);
+        seconds.put(SocietyPart.own.get(1), new FiefPart.Fief(1));
+    }
 
     /** the first garrisoned general's id (garrison(c)) */
     static final long GARRISON_ID = 5000000;
@@ -600,6 +608,8 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8300, w));
+        } else if (code == 0x1300 || code == 0x1320 || code == 0x132D) {
+            expel(sid, code, in, steps, r, w);
         } else if (code == 0x1572) {
             // 0x1572 (ExpeditionPanel.requestFiefEnter, the garrisons' third tab) -> 0x8572 (ExpeditionPanel.loadSecondTable):
             // byte n, n x city (cityRow): the role's country's world city
@@ -892,6 +902,77 @@ class WarPart {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The city owner's 驱逐 and 让贤 (the city page's tab 4): 0x1300 {byte 0, sel, int page} (CityMenu.sendCityFiefList,
+     * 驱逐's list; byte 0 read by packet) -> 0x8300 (PacketDispatcher's sub-type byte 0, CityMenu.loadCityItems): byte 0,
+     * string city, short tax, short wall, string owner, int pages, int page, byte n, n x {long fief, string fief, byte
+     * level, string lord, byte 0, byte 0}: the fiefs in the city (fiefsIn), PAGE a page; byte 1 for a city it does not
+     * have. 0x1320 {sel, long fief} (sendCityFiefExpelRequest, the 驱逐令's use) -> 0x8320 (CityMenu.reportRoleMove):
+     * byte 0 (a second fief leaves the city, the order spent), -2 (not the owner, 没有权限), -4 (no such fief there),
+     * -5 (its lord's first fief, 基地驱逐), -6 (no 驱逐令). 0x132D {sel, sel role} (sendCityYield) -> 0x832D
+     * (CityMenu.handleAppointResult): byte 1 (the named role is the owner now), -2 (not the owner), -4 (no such role,
+     * 没有指定君主), -5 (the role itself), -6 (a capital, 都城让贤); then RecordTable.load (GameChannel.records).
+     */
+    static void expel(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r, GameChannel.Writer w) throws IOException {
+        int i = cityIndex(in);
+        City c = city(i + 1);
+        if (code == 0x1300) {
+            int page = in.readInt();
+            List<Object[]> list = fiefsIn(r, i);
+            int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+            page = Math.max(1, Math.min(page, pages));
+            w.b(0).b(i < 0 ? 1 : 0);
+            if (i >= 0) {
+                w.s(GameChannel.name(i)).sh(c.tax).sh(c.wall).s(c.owner != null ? c.owner.name : "").i(pages).i(page);
+                w.b(Math.min(PAGE, list.size() - (page - 1) * PAGE));
+                for (Object[] a : list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE))) {
+                    w.l((Long) a[0]).s((String) a[1]).b((Integer) a[2]).s(((GameChannel.Role) a[3]).name).b(0).b(0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8300, w));
+        } else if (code == 0x1320) {
+            long id = in.readLong();
+            Object[] f = fiefsIn(r, i).stream().filter(a -> (Long) a[0] == id).findFirst().orElse(null);
+            int rc = i < 0 || c.owner != r ? -2 : f == null ? -4 : (Boolean) f[4] ? -5 : r.items.getOrDefault(EXPEL_ORDER, 0) < 1 ? -6 : 0;
+            if (rc == 0) {
+                GameChannel.Role o = (GameChannel.Role) f[3];
+                opened.remove(o);
+                seconds.remove(o);
+                for (FiefPart.General g : SocietyPart.own.contains(o) ? new ArrayList<FiefPart.General>() : FiefPart.fief(o).generals) {
+                    g.fiefId = g.fiefId == id ? o.cityId : g.fiefId;
+                }
+                r.items.merge(EXPEL_ORDER, -1, Integer::sum);
+                r.items.remove(EXPEL_ORDER, 0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8320, w.b(rc)));
+        } else {
+            GameChannel.Role o = in.readByte() == 1 ? SocietyPart.find(GameChannel.readString(in)) : SocietyPart.find(in.readLong());
+            int rc = i < 0 || c.owner != r ? -2 : o == null ? -4 : o == r ? -5 : i < GameChannel.CAPITALS.length ? -6 : 1;
+            if (rc == 1) {
+                c.owner = o;
+            }
+            steps.add(GameChannel.step(sid, (short) 0x832D, GameChannel.records(w.b(rc), r)));
+        }
+    }
+
+    /**
+     * The fiefs in world city i (its index): {Long fief, string name, Integer level, its lord, Boolean its lord's
+     * first}: the first fiefs of the roles whose country's capital it is, the second fiefs opened there (0x130B).
+     */
+    static List<Object[]> fiefsIn(GameChannel.Role r, int i) {
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (GameChannel.Role o : SocietyPart.all(r)) {
+            boolean player = !SocietyPart.own.contains(o) && !SocietyPart.wanderers.contains(o);
+            if (home(o) == i) {
+                list.add(new Object[] {player ? o.cityId : o.id, o.name + (player ? "的领地" : "的封地"), player ? FiefPart.fief(o).level : 1, o, true});
+            }
+            if (Long.valueOf(i + 1).equals(opened.get(o))) {
+                list.add(new Object[] {o.id * 10 + 1, o.name + "的" + GameChannel.name(i) + "领地", seconds.get(o).level, o, false});
+            }
+        }
+        return list;
     }
 
     /**

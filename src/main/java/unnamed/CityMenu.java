@@ -657,7 +657,7 @@ public class CityMenu
             if(AchievementScreen.ownTitleNames != null && AchievementScreen.ownCurrentTitle.equals(TextRes.get(2268, "di_\u519b\u9600", (String[][]) null))) {
                 AchievementScreen.ownCurrentTitle = "";
             }
-            TipDialog.showPrompt(TextRes.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null) + RoleManager.inputNames[0], 1);
+            TipDialog.showPrompt(TextRes.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null) + RoleManager.cityNameInput[0], 1);
         } else if (code == -2) {
             TipDialog.showConfirm(TextRes.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null));
         } else if (code == -5) {
@@ -4403,8 +4403,8 @@ public class CityMenu
                     }
                 } else {
                     if (MAX_ALPHA == 73) {
-                        int state = UiState.pollConfirmInput();
-                        // Prompt states 0 and 1 both end the prompt and return -1. Any other state
+                        int state = FiefPanel.updateState();
+                        // The item page's results 0 and 1 both end it and return -1. Any other state
                         // is passed back to the caller unchanged.
                         if (state == 0) {
                             baseX = STATE_IDLE;
@@ -4432,7 +4432,7 @@ public class CityMenu
                 if (MAX_ALPHA == 75) {
                     TipDialog.drawTipBox();
                 } else if (MAX_ALPHA == 73) {
-                    UiState.drawPrompt();
+                    FiefPanel.drawPanelByState();
                 }
 
             }
@@ -5066,6 +5066,8 @@ public class CityMenu
         }
         if (baseX == STATE_BATTLE) {
             if (TipDialog.pollTimeout() >= 0) {
+                // as the page's return: the world map's city popup gets its lists again
+                reopenCityMenu();
                 GameFlow.goBack();
             }
         } else if (baseX == STATE_IDLE) {

@@ -6141,9 +6141,9 @@ public class RoleManager {
 		if (!(c2.equals(""))) {
 			cityNameInput[0] = c2;
 		}
+		String s = MenuManager.pollLine(homeDownKey, 3);
 		homeDownState = MenuManager.getCursor(
 				homeDownKey);
-		String s = MenuManager.pollLine(homeDownKey, 3);
 		if(s.endsWith("2"))
 		{
 			if(((homeDownState == 0) ))
