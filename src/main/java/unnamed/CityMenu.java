@@ -3682,20 +3682,19 @@ public class CityMenu
     }
 
     static void drawWaitPanel() {
-        if (requestTime == 0L) {
+        if (RoleManager.pendingMessage.equals("")) {
             UiState.drawCaption(TextRes.get(266, "di_\u8054\u7f51\u5f81\u6536\u4e2d", (String[][]) null));
         } else {
             UiState.drawCaptionCode((short) 3319);
         }
-        if (requestTime == 0L) {
+        if (RoleManager.pendingMessage.equals("")) {
             listDirty = true;
         } else {
             listDirty = false;
         }
-        // String 219 while requestTime is 0, otherwise resultText, falling back to string 185 when
-        // it is null.
+        // String 219 until the collect's reply (applyResourceResult) gives its message, then that message.
         String text = listDirty ? TextRes.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null)
-                : resultText == null ? TextRes.get(185, "di_\u672a\u77e5", (String[][]) null) : resultText;
+                : RoleManager.pendingMessage;
         int panelX = TipDialog.layoutX + 5;
         int panelY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0)
                 + (TipDialog.layoutHeight / 4 + TipDialog.getFrameHeight(9)) / 2;
