@@ -96,7 +96,8 @@ public class WarTest {
 
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
-     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) is then the owner's to set.
+     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) is then the owner's to set, its
+     * 驱逐 (0x1300, 0x1320) expels 寒江's fief there, its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
      */
     @Test
     public void campaignMakesTheOwner() throws Exception {
@@ -115,6 +116,24 @@ public class WarTest {
         StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
         assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
         assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
+        // 驱逐 focused and opened; three keys up to the list, 寒江's row, 免除, the 驱逐令's 使用, confirmed; tab 2
+        StartRun.taps(20, 533, 112, 533, 112);
+        assertEquals("寒江", CityMenu.dataDescriptions3[0]);
+        for (int i = 0; i < 3; i++) {
+            StartRun.key("up");
+            StartRun.frames(5);
+        }
+        StartRun.taps(30, 533, 130, 532, 228, 533, 145, 532, 273, 245, 552, 120, 68);
+        assertEquals(1, CityMenu.dataNames.length);
+        // the manage tab's 让贤: the role's own name, 确定, the prompt's confirm; then 北风's
+        StartRun.taps(20, 206, 68, 533, 304, 533, 304, 533, 197);
+        SocietyTest.type(valneRen.data.Role.getName());
+        StartRun.taps(30, 242, 561, 313, 361);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("指定自己"));
+        StartRun.taps(20, 531, 360, 533, 304, 533, 304, 533, 197);
+        SocietyTest.type("北风");
+        StartRun.taps(30, 242, 561, 313, 361, 531, 360, 531, 556);
+        assertEquals("北风", RecordTable.getLabel(CityMenu.cityId4));
     }
 
     /**
