@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334. What it
+ * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, garrison, owner and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -96,6 +96,14 @@ class WarPart {
     static final int[] PURPOSES = {4, 1, 4, 5, 3, 2, 2, 2, 0};
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
+    /** the expel order (驱逐令, scriptItem.sc) that a city owner's 驱逐 (0x1320) spends */
+    static final int EXPEL_ORDER = 101;
+
+    static {
+        // 寒江 (魏) holds a second fief in TOWN, which its owner may expel (0x1320)
+        opened.put(SocietyPart.own.get(1), (long) GameChannel.CAPITALS.length + 1);
+        seconds.put(SocietyPart.own.get(1), new FiefPart.Fief(1));
+    }
 
     /** the first garrisoned general's id (garrison(c)) */
     static final long GARRISON_ID = 5000000;
@@ -570,7 +578,7 @@ class WarPart {
             steps.add(GameChannel.step(sid, (short) (code == 0x1510 ? 0x8510 : 0x8512), w));
         } else if (code == 0x1300 && in.readByte() == 1) {
             // 0x1300 {byte 1, sel, int page} (ExpeditionPanel.sendCityFiefRequest: the garrisons' first button, the
-            // city popup's fiefs; its byte 0 form, CityMenu.sendCityFiefList, is not answered here) -> 0x8300
+            // city popup's fiefs; its byte 0 form, CityMenu.sendCityFiefList, in expel) -> 0x8300
             // (PacketDispatcher's sub-type byte 1, ExpeditionPanel.loadEvents): byte 0, string city, short x, short y,
             // string country, int 1 page, int the page, byte n, n x {long fief, string fief, byte level, string lord,
             // byte lord's level, byte state (2 新手保护 under level 20)}: the fiefs of the roles whose city it is, the role's
@@ -612,6 +620,8 @@ class WarPart {
                 }
             }
             steps.add(GameChannel.step(sid, (short) 0x8300, w));
+        } else if (code == 0x1300 || code == 0x1320 || code == 0x132D) {
+            expel(sid, code, in, steps, r, w);
         } else if (code == 0x1572) {
             // 0x1572 (ExpeditionPanel.requestFiefEnter, the garrisons' third tab) -> 0x8572 (ExpeditionPanel.loadSecondTable):
             // byte n, n x city (cityRow): the role's country's world city
@@ -910,6 +920,77 @@ class WarPart {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The city owner's 驱逐 and 让贤 (the city page's tab 4): 0x1300 {byte 0, sel, int page} (CityMenu.sendCityFiefList,
+     * 驱逐's list; byte 0 read by packet) -> 0x8300 (PacketDispatcher's sub-type byte 0, CityMenu.loadCityItems): byte 0,
+     * string city, short tax, short wall, string owner, int pages, int page, byte n, n x {long fief, string fief, byte
+     * level, string lord, byte 0, byte 0}: the fiefs in the city (fiefsIn), PAGE a page; byte 1 for a city it does not
+     * have. 0x1320 {sel, long fief} (sendCityFiefExpelRequest, the 驱逐令's use) -> 0x8320 (CityMenu.reportRoleMove):
+     * byte 0 (a second fief leaves the city, the order spent), -2 (not the owner, 没有权限), -4 (no such fief there),
+     * -5 (its lord's first fief, 基地驱逐), -6 (no 驱逐令). 0x132D {sel, sel role} (sendCityYield) -> 0x832D
+     * (CityMenu.handleAppointResult): byte 1 (the named role is the owner now), -2 (not the owner), -4 (no such role,
+     * 没有指定君主), -5 (the role itself), -6 (a capital, 都城让贤); then RecordTable.load (GameChannel.records).
+     */
+    static void expel(long sid, short code, DataInputStream in, List<byte[]> steps, GameChannel.Role r, GameChannel.Writer w) throws IOException {
+        int i = cityIndex(in);
+        City c = city(i + 1);
+        if (code == 0x1300) {
+            int page = in.readInt();
+            List<Object[]> list = fiefsIn(r, i);
+            int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+            page = Math.max(1, Math.min(page, pages));
+            w.b(0).b(i < 0 ? 1 : 0);
+            if (i >= 0) {
+                w.s(GameChannel.name(i)).sh(c.tax).sh(c.wall).s(c.owner != null ? c.owner.name : "").i(pages).i(page);
+                w.b(Math.min(PAGE, list.size() - (page - 1) * PAGE));
+                for (Object[] a : list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE))) {
+                    w.l((Long) a[0]).s((String) a[1]).b((Integer) a[2]).s(((GameChannel.Role) a[3]).name).b(0).b(0);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8300, w));
+        } else if (code == 0x1320) {
+            long id = in.readLong();
+            Object[] f = fiefsIn(r, i).stream().filter(a -> (Long) a[0] == id).findFirst().orElse(null);
+            int rc = i < 0 || c.owner != r ? -2 : f == null ? -4 : (Boolean) f[4] ? -5 : r.items.getOrDefault(EXPEL_ORDER, 0) < 1 ? -6 : 0;
+            if (rc == 0) {
+                GameChannel.Role o = (GameChannel.Role) f[3];
+                opened.remove(o);
+                seconds.remove(o);
+                for (FiefPart.General g : SocietyPart.own.contains(o) ? new ArrayList<FiefPart.General>() : FiefPart.fief(o).generals) {
+                    g.fiefId = g.fiefId == id ? o.cityId : g.fiefId;
+                }
+                r.items.merge(EXPEL_ORDER, -1, Integer::sum);
+                r.items.remove(EXPEL_ORDER, 0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8320, w.b(rc)));
+        } else {
+            GameChannel.Role o = in.readByte() == 1 ? SocietyPart.find(GameChannel.readString(in)) : SocietyPart.find(in.readLong());
+            int rc = i < 0 || c.owner != r ? -2 : o == null ? -4 : o == r ? -5 : i < GameChannel.CAPITALS.length ? -6 : 1;
+            if (rc == 1) {
+                c.owner = o;
+            }
+            steps.add(GameChannel.step(sid, (short) 0x832D, GameChannel.records(w.b(rc), r)));
+        }
+    }
+
+    /**
+     * The fiefs in world city i (its index): {Long fief, string name, Integer level, its lord, Boolean its lord's
+     * first}: the first fiefs of the roles whose country's capital it is, the second fiefs opened there (0x130B).
+     */
+    static List<Object[]> fiefsIn(GameChannel.Role r, int i) {
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (GameChannel.Role o : SocietyPart.all(r)) {
+            boolean player = !SocietyPart.own.contains(o) && !SocietyPart.wanderers.contains(o);
+            if (home(o) == i) {
+                list.add(new Object[] {player ? o.cityId : o.id, o.name + (player ? "的领地" : "的封地"), player ? FiefPart.fief(o).level : 1, o, true});
+            }
+            if (Long.valueOf(i + 1).equals(opened.get(o))) {
+                list.add(new Object[] {o.id * 10 + 1, o.name + "的" + GameChannel.name(i) + "领地", seconds.get(o).level, o, false});
+            }
+        }
+        return list;
     }
 
     /**

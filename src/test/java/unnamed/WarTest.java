@@ -97,7 +97,7 @@ public class WarTest {
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
      * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
-     * 竞选 again opens the owner's page, whose row (0x1342) opens the candidate's page.
+     * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there, its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
      */
     @Test
     public void campaignMakesTheOwner() throws Exception {
@@ -116,18 +116,30 @@ public class WarTest {
         StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
         assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
         assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
-        // 天赋, focused and opened: the owner's trait page (0x1322: 0x8322 keeps the city's rank, 州)
-        StartRun.taps(10, 533, 150, 533, 150);
+        // 驱逐 focused and opened; three keys up to the list, 寒江's row, 免除, the 驱逐令's 使用, confirmed; tab 2
+        StartRun.taps(20, 533, 112, 533, 112);
+        assertEquals("寒江", CityMenu.dataDescriptions3[0]);
+        for (int i = 0; i < 3; i++) {
+            StartRun.key("up");
+            StartRun.frames(5);
+        }
+        StartRun.taps(30, 533, 130, 532, 228, 533, 145, 532, 273, 245, 552, 120, 68);
+        assertEquals(1, CityMenu.dataNames.length);
+        // tab 4's 天赋, focused and opened: the owner's trait page (0x1322: 0x8322 keeps the city's rank, 州); its return
+        StartRun.taps(10, 206, 68, 533, 150, 533, 150);
         StartRun.frames(10);
         assertEquals(40, valneRen.game.RoleManager.panelMode);
         assertEquals(1, RecordTable.getKind(CityMenu.cityId4));
-        // its return, the page's, the popup's; the popup's 竞选: the owner's page; the owner's row (0x1342): his page
-        StartRun.taps(20, 821, 557, 1015, 615, 810, 557, 533, 320);
-        StartRun.taps(30, 810, 513, 530, 185);
-        assertEquals(52, CityMenu.menuState);
-        // its row: the role's own info is refused (提示不能查询)
-        StartRun.taps(20, 530, 185);
-        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("不能查询"));
+        StartRun.taps(20, 821, 557);
+        // the manage tab's 让贤: the role's own name, 确定, the prompt's confirm; then 北风's
+        StartRun.taps(20, 206, 68, 533, 304, 533, 304, 533, 197);
+        SocietyTest.type(valneRen.data.Role.getName());
+        StartRun.taps(30, 242, 561, 313, 361);
+        assertTrue(TipDialog.tipText, TipDialog.tipText.contains("指定自己"));
+        StartRun.taps(20, 531, 360, 533, 304, 533, 304, 533, 197);
+        SocietyTest.type("北风");
+        StartRun.taps(30, 242, 561, 313, 361, 531, 360, 531, 556);
+        assertEquals("北风", RecordTable.getLabel(CityMenu.cityId4));
     }
 
     /**
