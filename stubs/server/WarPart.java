@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, garrison, owner and country collectors (0x1334) (and the guards of
+ * codes it does not know). Handled: 0x1300 (its byte 1 form), 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334, 0x1324. What it
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, owner and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
  * fief it went to), its thieves' soldiers and its resource
@@ -33,6 +33,8 @@ class WarPart {
         String notice = "";
         int wall = 100;
         int road = 100;
+        /** its talent's % (产粮), raised by its owner (0x1324) */
+        int talent = 5;
         /** the soldiers that defend it */
         int guards = 300;
         /** a resource point: held by the role */
@@ -96,6 +98,8 @@ class WarPart {
     static final int[] PURPOSES = {4, 1, 4, 5, 3, 2, 2, 2, 0};
     /** the coin a second fief costs (CityMenu.openCityPool's poolAmount for a role of one fief) */
     static final int OPEN = 1000;
+    /** the most a city's talent % reaches (0x1324) */
+    static final int MAX_TALENT = 10;
 
     /** the first garrisoned general's id (garrison(c)) */
     static final long GARRISON_ID = 5000000;
@@ -168,7 +172,7 @@ class WarPart {
                 City c = city(i + 1);
                 w.b(0).b(0).l(i + 1).b(1).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
                 // tax %, talent, talent %, fiefs / max, garrison / max, owner, owner level, notice, wall, road
-                w.b(c.tax).b(1).sh(5).i(i + 1 == r.country ? 1 : 0).i(100).sh(garrison(i + 1).size()).sh(10);
+                w.b(c.tax).b(1).sh(c.talent).i(i + 1 == r.country ? 1 : 0).i(100).sh(garrison(i + 1).size()).sh(10);
                 w.s(c.owner != null ? c.owner.name : "").b(c.owner != null ? SocietyPart.level(c.owner) : 0).s(c.notice);
                 w.i(c.wall).i(1000).i(c.road).i(1000);
             }
@@ -885,6 +889,19 @@ class WarPart {
                 w.b(0).b(0).l(r.coin).l(r.food);
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x1324) {
+            // 0x1324 {sel} (CityMenu.sendCityTraitLevelUpRequest, the trait page's 升级) -> 0x8324
+            // (CityMenu.applyUpgradeResult): byte 0, byte 0 and the city as 0x8322 gives it (提示请求成功), the talent %
+            // raised by 5 (0x8318 gives it); -2 at its most, MAX_TALENT (提示天赋最值); -3 not the city's owner (提示其他错误)
+            int i = cityIndex(in);
+            City c = i < 0 ? null : city(i + 1);
+            int rc = c == null || c.owner != r ? -3 : c.talent >= MAX_TALENT ? -2 : 0;
+            w.b(0).b(rc);
+            if (rc == 0) {
+                c.talent += 5;
+                w.l(i + 1).b(1).i(c.road).i(1000).i(c.wall).i(1000).b(1).i(garrison(i + 1).size());
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8324, w));
         } else if (code == 0x1306) {
             // 0x1306 {byte kind, short page} (CityMenu.sendRepairRankRequest, the repair page's rank tabs) -> 0x8306
             // (CityMenu.loadCityData): byte kind, int 0, long the role's own points, short pages, short page, short n, n x
@@ -962,12 +979,12 @@ class WarPart {
 
     /**
      * A world city c as the garrisons' tabs read it (0x8572, 0x8570): long id, byte 0 (its rank: 都城), string name, short
-     * x, short y, byte tax %, byte 1 (talent), byte 5 (talent %), int wall, int max, int road, int max, int fiefs (the role's), int max,
+     * x, short y, byte tax %, byte 1 (talent), byte talent %, int wall, int max, int road, int max, int fiefs (the role's), int max,
      * short garrison, short max, string lord, byte level, string country, string.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, GameChannel.Role r, int c) throws IOException {
         City k = city(c + 1);
-        w.l(c + 1).b(0).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(5);
+        w.l(c + 1).b(0).s(GameChannel.CAPITALS[c]).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c)).b(k.tax).b(1).b(k.talent);
         w.i(k.wall).i(1000).i(k.road).i(1000).i(c + 1 == r.country ? 1 : 0).i(100).sh(garrison(c + 1).size()).sh(10).s("").b(0);
         return w.s(GameChannel.COUNTRIES[c]).s("");
     }
@@ -1006,12 +1023,12 @@ class WarPart {
     /**
      * A world city's row as the attack list's readers read it (ExpeditionPanel.parseLevelData, loadRecords, parseData):
      * long id, byte 0 (都城), string name, short x, short y, byte, byte 1 (the talent that the details read:
-     * initAttackInfo, drawGarrison), byte 5 (talent %), int wall, int, int road, int, int 0 fiefs, int 10 max, short,
+     * initAttackInfo, drawGarrison), byte talent %, int wall, int, int road, int, int 0 fiefs, int 10 max, short,
      * short, string lord, byte, string country, string, byte 0 (no allies), byte, byte, 3 x long.
      */
     static GameChannel.Writer cityRow(GameChannel.Writer w, int i) throws IOException {
         City c = city(i + 1);
-        w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(1).b(5);
+        w.l(i + 1).b(0).s(GameChannel.CAPITALS[i]).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i)).b(0).b(1).b(c.talent);
         w.i(c.wall).i(0).i(c.road).i(0).i(0).i(10).sh(0).sh(0).s("").b(0).s(GameChannel.COUNTRIES[i]).s("");
         return w.b(0).b(0).b(0).l(0).l(0).l(0);
     }

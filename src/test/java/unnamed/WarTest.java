@@ -97,6 +97,7 @@ public class WarTest {
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
      * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
+     * the trait page's left button (0x1324) raises the talent to 10%, then is refused at its most (提示天赋最值);
      * 竞选 again opens the owner's page, whose row (0x1342) opens the candidate's page.
      */
     @Test
@@ -121,6 +122,14 @@ public class WarTest {
         StartRun.frames(10);
         assertEquals(40, valneRen.game.RoleManager.panelMode);
         assertEquals(1, RecordTable.getKind(CityMenu.cityId4));
+        // its left button (0x1324): raised; its return, the page's, the popup's, 进入城池 (0x1318): the talent 10%
+        StartRun.taps(20, 242, 557);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("请求成功"));
+        StartRun.taps(20, 821, 557, 1015, 615, 810, 557, 533, 320, 531, 556);
+        assertEquals(10, RecordTable.getStep(CityMenu.cityId4));
+        // tab 4's 天赋 again, its left button: refused at its most (提示天赋最值)
+        StartRun.taps(20, 206, 68, 533, 150, 533, 150, 242, 557);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("天赋最值"));
         // its return, the page's, the popup's; the popup's 竞选: the owner's page; the owner's row (0x1342): his page
         StartRun.taps(20, 821, 557, 1015, 615, 810, 557, 533, 320);
         StartRun.taps(30, 810, 513, 530, 185);

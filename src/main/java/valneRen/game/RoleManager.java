@@ -7073,9 +7073,9 @@ public class RoleManager {
             } else if (talentButtonIndex == 0) {
                 ViewBridge.resetInput();
                 if (CityMenu.MAX_ALPHA == 98) {
-                    CityMenu.sendCityTraitInfoRequest(CityMenu.cityId4, CityMenu.cityDescription);
+                    CityMenu.sendCityTraitLevelUpRequest(CityMenu.cityId4, CityMenu.cityDescription);
                 } else {
-                    CityMenu.sendCityTraitInfoRequest(currentRoleId, cityName);
+                    CityMenu.sendCityTraitLevelUpRequest(currentRoleId, cityName);
                 }
                 panelMode = 40;
                 initTalent();
