@@ -97,7 +97,8 @@ public class WarTest {
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
      * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
-     * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there, its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
+     * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there; the trait page's left button (0x1324) raises the talent to 10%, then
+     * is refused at its most (提示天赋最值); its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
      */
     @Test
     public void campaignMakesTheOwner() throws Exception {
@@ -125,11 +126,20 @@ public class WarTest {
         }
         StartRun.taps(30, 533, 130, 532, 228, 533, 145, 532, 273, 245, 552, 120, 68);
         assertEquals(1, CityMenu.dataNames.length);
-        // tab 4's 天赋, focused and opened: the owner's trait page (0x1322: 0x8322 keeps the city's rank, 州); its return
+        // tab 4's 天赋, focused and opened: the owner's trait page (0x1322: 0x8322 keeps the city's rank, 州)
         StartRun.taps(10, 206, 68, 533, 150, 533, 150);
         StartRun.frames(10);
         assertEquals(40, valneRen.game.RoleManager.panelMode);
         assertEquals(1, RecordTable.getKind(CityMenu.cityId4));
+        // its left button (0x1324): raised; its return, the page's, the popup's, 进入城池 (0x1318): the talent 10%
+        StartRun.taps(20, 242, 557);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("请求成功"));
+        StartRun.taps(20, 821, 557, 1015, 615, 810, 557, 533, 320, 531, 556);
+        assertEquals(10, RecordTable.getStep(CityMenu.cityId4));
+        // tab 4's 天赋 again, its left button: refused at its most (提示天赋最值)
+        StartRun.taps(20, 206, 68, 533, 150, 533, 150, 242, 557);
+        assertTrue(TipDialog.bannerMessage, TipDialog.bannerMessage.contains("天赋最值"));
+        // its return: the city page
         StartRun.taps(20, 821, 557);
         // the manage tab's 让贤: the role's own name, 确定, the prompt's confirm; then 北风's
         StartRun.taps(20, 206, 68, 533, 304, 533, 304, 533, 197);
