@@ -193,8 +193,7 @@ class WarPart {
             if (i < 0) {
                 w.b(1);
             } else {
-                City c = city(i + 1);
-                w.b(0).l(i + 1).b(1).i(c.road).i(1000).i(c.wall).i(1000).b(1).i(garrison(i + 1).size());
+                trait(w.b(0), i);
             }
             steps.add(GameChannel.step(sid, (short) 0x8322, w));
         } else if (code == 0x1304) {
@@ -909,7 +908,7 @@ class WarPart {
             w.b(0).b(rc);
             if (rc == 0) {
                 c.talent += 5;
-                w.l(i + 1).b(1).i(c.road).i(1000).i(c.wall).i(1000).b(1).i(garrison(i + 1).size());
+                trait(w, i);
             }
             steps.add(GameChannel.step(sid, (short) 0x8324, w));
         } else if (code == 0x1306) {
@@ -990,6 +989,12 @@ class WarPart {
             }
             steps.add(GameChannel.step(sid, (short) 0x832D, GameChannel.records(w.b(rc), r)));
         }
+    }
+
+    /** CityMenu.loadCityRecord (0x8322, 0x8324): long city, byte 1 (州城), int road, int max, int wall, int max, byte 1 (产粮), int garrison. */
+    static void trait(GameChannel.Writer w, int i) throws IOException {
+        City c = city(i + 1);
+        w.l(i + 1).b(1).i(c.road).i(1000).i(c.wall).i(1000).b(1).i(garrison(i + 1).size());
     }
 
     /**
