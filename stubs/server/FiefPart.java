@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524, 0x1142.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1242, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524, 0x1142.
  */
 class FiefPart {
 
@@ -47,6 +47,8 @@ class FiefPart {
         long techEnd;
         /** the fief whose tavern the last 0x121B named */
         long tavern;
+        /** queued recruits: {row id (when queued), map slot, soldier type, count, when trained} */
+        final List<long[]> recruits = new ArrayList<long[]>();
 
         /** A fief of that level, its map slots empty. */
         Fief(int level) {
@@ -56,6 +58,8 @@ class FiefPart {
         }
     }
 
+    /** seconds a soldier of each type takes to train (scriptSoldier.sc): 步兵 at once, 骑兵 5 */
+    static final int[] TRAIN = { 0, 5 };
     /** item 8 (迁封令, scriptItem.sc) moves a fief to a chosen city */
     static final int MOVE_ORDER = 8;
     /** item 6 (随机迁封令, scriptItem.sc) moves a fief to a city at random */
@@ -136,20 +140,48 @@ class FiefPart {
             // 0x123D {long fief, byte slot, short soldier type, int count, byte hurry} (FiefPanel.sendSoldierRecruit)
             // -> 0x823D (FiefPanel.onRecruitResult, FiefPanel.java:10335): byte flag (0 done, 1 too little copper or food), long, int n x
             // {long fief, byte type, int idle count}, long copper, long food; a soldier costs 10 copper and 5 food
-            // (scriptSoldier.sc) and is trained at once
+            // (scriptSoldier.sc) and is trained at once, or, of a type that takes time (TRAIN), queued on the barracks'
+            // slot until its time runs out (0x8246 first: the slot's row), its idle count as it was
             Fief f = fief(r);
             in.readLong();
-            in.readByte();
+            int slot = in.readByte();
             int type = in.readShort();
             int count = in.readInt();
             boolean paid = count > 0 && count * 10L <= r.coin && count * 5L <= r.food;
+            int time = type >= 0 && type < TRAIN.length ? TRAIN[type] : 0;
             if (paid) {
                 r.coin -= count * 10L;
                 r.food -= count * 5L;
-                f.soldiers.put(type, (f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0) + count);
+                if (time > 0) {
+                    long now = System.currentTimeMillis();
+                    f.recruits.add(new long[] {now, slot, type, count, now + count * time * 1000L});
+                    queue(sid, steps, r, r.cityId);
+                } else {
+                    f.soldiers.put(type, (f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0) + count);
+                }
             }
             w.b(paid ? 0 : 1).l(0).i(1).l(r.cityId).b(type).i(f.soldiers.containsKey(type) ? f.soldiers.get(type) : 0);
             steps.add(GameChannel.step(sid, (short) 0x823D, w.l(r.coin).l(r.food)));
+        } else if (code == 0x1242) {
+            // 0x1242 {long fief, long barracks slot, long row} (FiefPanel.sendSoldierRecruitCancel, the recruiting page's 取消) ->
+            // 0x8246 (the slots, the row gone), then 0x8242 (FiefPanel.onCancelBuild, FiefPanel.java:488): byte 0, the depot (as
+            // 0x8104), long copper, long food (the recruit's price back, as 0x123D took it), CityData.readBuildQueue {long fief,
+            // byte 0, byte 1}; byte -1 (提示取消失败) and the queue when that row is not queued (its soldiers trained)
+            Fief f = fief(r);
+            long id = in.readLong();
+            in.readLong();
+            long row = in.readLong();
+            long[] q = f.recruits.stream().filter(x -> x[0] == row).findFirst().orElse(null);
+            if (q != null) {
+                f.recruits.remove(q);
+                r.coin += q[3] * 10;
+                r.food += q[3] * 5;
+                GameChannel.depot(w.b(0), r).l(r.coin).l(r.food);
+            } else {
+                w.b(-1);
+            }
+            queue(sid, steps, r, id);
+            steps.add(GameChannel.step(sid, (short) 0x8242, w.l(id).b(0).b(1)));
         } else if (code == 0x123F) {
             // 0x123F {long fief, byte academy slot, short tech, byte next level, byte 0, byte instant} (FiefPanel.sendTechResearch)
             // -> 0x823F (FiefPanel.onTechQueueUpdate, FiefPanel.java:557): byte code, string, CityData.readTechQueue {byte max 1, byte n x {byte
@@ -618,6 +650,14 @@ class FiefPart {
             }
             fiefs.put(r, f);
         }
+        // its queued recruits whose time has run out join its idle soldiers
+        for (java.util.Iterator<long[]> i = f.recruits.iterator(); i.hasNext();) {
+            long[] q = i.next();
+            if (q[4] <= System.currentTimeMillis()) {
+                f.soldiers.put((int) q[2], (f.soldiers.containsKey((int) q[2]) ? f.soldiers.get((int) q[2]) : 0) + (int) q[3]);
+                i.remove();
+            }
+        }
         return f;
     }
 
@@ -640,12 +680,19 @@ class FiefPart {
 
     /**
      * CityData.readBuildings: byte n, per map slot {long building id (-1 empty), byte
-     * slot, byte kind (-1), byte level, byte state (0 empty, 1 built), int ms left, byte 0 recruit rows}.
+     * slot, byte kind (-1), byte level, byte state (0 empty, 1 built), int ms left, byte n x {long row, short
+     * soldier type, int count, int total, int ms left, byte 0 training} its queued recruits}.
      */
     static void buildings(GameChannel.Writer w, Fief f) throws IOException {
         w.b(f.ids.length);
         for (int i = 0; i < f.ids.length; i++) {
-            w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : 1).i(0).b(0);
+            w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : 1).i(0);
+            final int slot = i;
+            List<long[]> rows = f.recruits.stream().filter(q -> q[1] == slot).collect(java.util.stream.Collectors.toList());
+            w.b(rows.size());
+            for (long[] q : rows) {
+                w.l(q[0]).sh((int) q[2]).i((int) q[3]).i((int) q[3]).i((int) (q[4] - System.currentTimeMillis())).b(0);
+            }
         }
     }
 

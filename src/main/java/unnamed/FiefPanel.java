@@ -501,9 +501,9 @@ public class FiefPanel {
 			Role.setFood(DataReader.readLong(data));
 		}
 		CityData.readBuildQueue(data);
-		if (code == 0) {
-			TipDialog.tipShowing = false;
-		} else {
+		// The wait box closes either way; a refusal shows its banner over the page.
+		TipDialog.tipShowing = false;
+		if (code != 0) {
 			TipDialog.showTip(TextRes.get(1346, "di_\u63d0\u793a\u53d6\u6d88\u5931\u8d25", (String[][]) null));
 		}
 		// Whatever the outcome, the screen returns to the building info page.
@@ -3830,9 +3830,9 @@ public class FiefPanel {
     }
 
     public static void initMilitaryPanel() {
-        byte buildingKind = CityData.getSlotType(cityIndex, playerSlot);
+        byte buildingKind = CityData.getSlotType(cityId, playerSlot);
         short buildingIcon = TipDialog.resolveIcon(
-                CityData.getBuildingIcon(buildingKind, CityData.getSlotLevel(cityIndex, playerSlot)), 0);
+                CityData.getBuildingIcon(buildingKind, CityData.getSlotLevel(cityId, playerSlot)), 0);
         ResHub.getImageHeight(buildingIcon < 0
                 ? (int) TipDialog.resolveIcon(CityData.getBuildingIcon(buildingKind, 0), 0)
                 : (int) buildingIcon, 0);
@@ -3853,7 +3853,7 @@ public class FiefPanel {
                 (short) buttonHeight};
         returnButtonRect = new short[]{(short) buttonX, (short) bottomButtonY, (short) buttonWidth,
                 (short) buttonHeight};
-        soldierTypes = UnitTable.getSoldierTypes(CityData.getSlotType(cityIndex, playerSlot));
+        soldierTypes = UnitTable.getSoldierTypes(CityData.getSlotType(cityId, playerSlot));
         // "militay" is the key that handleMilitaryPanel and drawMilitaryPanel use too. All three
         // must spell it the same way.
         ListWidget.remove("militay");
@@ -3965,9 +3965,9 @@ public class FiefPanel {
         int headerX = TipDialog.layoutX + 5;
         int headerY = TipDialog.layoutY + 5;
         TipDialog.drawPanel9(5, headerX, headerY, panelWidth, headerHeight);
-        byte level = CityData.getSlotLevel(cityIndex, playerSlot);
+        byte level = CityData.getSlotLevel(cityId, playerSlot);
         short buildingIcon = TipDialog.resolveIcon(
-                CityData.getBuildingIcon(CityData.getSlotType(cityIndex, playerSlot), level), 0);
+                CityData.getBuildingIcon(CityData.getSlotType(cityId, playerSlot), level), 0);
         int iconHeight = ResHub.getImageHeight(buildingIcon, 0);
         int iconWidth = ResHub.getImageWidth(buildingIcon, 0);
         ResHub.drawRes(buildingIcon, headerX + 5, (headerHeight - iconHeight) / 2 + headerY, 0);
@@ -4013,7 +4013,7 @@ public class FiefPanel {
                 short soldierIcon = TipDialog.resolveIcon(UnitTable.getIconId(soldierTypes[row]), 0);
                 int soldierIconHeight = ResHub.getImageHeight(soldierIcon, 0);
                 int soldierIconWidth = ResHub.getImageWidth(soldierIcon, 0);
-                int count = CityData.getSoldierCount(cityIndex, soldierTypes[row]);
+                int count = CityData.getSoldierCount(cityId, soldierTypes[row]);
                 int attack = UnitTable.getAttack(soldierTypes[row]);
                 int defense = UnitTable.getDefense(soldierTypes[row]);
                 int life = UnitTable.getLife(soldierTypes[row]);
@@ -4025,7 +4025,7 @@ public class FiefPanel {
                 ResHub.drawRes(soldierIcon, listX + 5, (rowHeight - soldierIconHeight) / 2 + textY, 0);
                 // Types above the building level show their name and the required level in red,
                 // with no count.
-                if (requiredLevel > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (requiredLevel > CityData.getSlotLevel(cityId, playerSlot)) {
                     TipDialog.drawTextLine(name, listX + 10 + soldierIconWidth, textY, 0, UiState.palette[2]);
                     TipDialog.drawTextLine(TextRes.get(767, "re_\u9700\u8981\u5175\u8425",
                                     new String[][]{{"\u7b49\u7ea7",
@@ -4106,7 +4106,7 @@ public class FiefPanel {
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
                 // the level message.
-                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityId, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
@@ -4119,7 +4119,7 @@ public class FiefPanel {
             // Hurry returns the default 2 unless nothing can be recruited, in which case it
             // returns 0.
             if (key.equals("kingIntro_hurry")) {
-                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityIndex, playerSlot)) {
+                if (UnitTable.getRank(kingIntroType) > CityData.getSlotLevel(cityId, playerSlot)) {
                     TipDialog.showConfirm(TextRes.get(768, "di_\u63d0\u793a\u5175\u8425\u7b49\u7ea7", (String[][]) null));
                     return 0;
                 }
@@ -4146,7 +4146,7 @@ public class FiefPanel {
         short icon = TipDialog.resolveIcon(UnitTable.getIconId(kingIntroType), 0);
         int iconHeight = ResHub.getImageHeight(icon, 0);
         int iconWidth = ResHub.getImageWidth(icon, 0);
-        int count = CityData.getSoldierCount(cityIndex, kingIntroType);
+        int count = CityData.getSoldierCount(cityId, kingIntroType);
         String name = UnitTable.getName(kingIntroType);
         short[] statIcons = {2009, 2016, 2007, 2011, 2015, 2008};
         TipDialog.drawPanel9(5, x - 5, y - 5, panelWidth, headerHeight);
@@ -4223,7 +4223,7 @@ public class FiefPanel {
             if (key.equals(TipDialog.confirmLabelKey)) {
                 if (actionType == 0) {
                     // The last argument is 0 for normal recruiting and 1 for hurry (type 2).
-                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 0);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityId, playerSlot), listWidth, inputCount, 0);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }
@@ -4233,7 +4233,7 @@ public class FiefPanel {
                     return result;
                 }
                 if (actionType == 2) {
-                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityIndex, playerSlot), listWidth, inputCount, 1);
+                    sendSoldierRecruit(cityKey, CityData.getSlotId(cityId, playerSlot), listWidth, inputCount, 1);
                     TipDialog.showWaiting(TextRes.get(757, "di_\u8054\u7f51\u6b63\u5728\u62db\u52df", (String[][]) null));
                     return result;
                 }

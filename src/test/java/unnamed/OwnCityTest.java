@@ -63,7 +63,7 @@ public class OwnCityTest {
         assertEquals(0, FriendList.getCountById(9));
     }
 
-    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused. */
+    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused; a queued recruit's cancel returns its copper, a second is refused, closing its wait box. */
     @Test
     public void recruitAddsIdleSoldiers() throws Exception {
         World.enter();
@@ -81,6 +81,25 @@ public class OwnCityTest {
         FiefPanel.sendSoldierRecruit(city, 7, 0, 1000, 0);
         assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.tipShowing));
         assertEquals(320, CityData.getSoldierCount(0, 0));
+        // 骑兵 (5 s each) recruited in a 马厩 are queued on its slot, their copper taken; the cancel takes the row away and
+        // returns the copper; that row's cancel again is refused
+        int stable = CityData.findEntry(0, 5);
+        long coin = Role.getCoin() - 100;
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, stable), 5);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotType(0, stable) == 5 && Role.getCoin() == coin));
+        FiefPanel.sendSoldierRecruit(city, CityData.getSlotId(0, stable), 1, 10, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == coin - 100));
+        assertEquals(1, CityData.getQueueIds(0, stable).length);
+        assertEquals(0, CityData.getSoldierCount(0, 1));
+        long row = CityData.getQueueIds(0, stable)[0];
+        FiefPanel.sendSoldierRecruitCancel(city, CityData.getQueueFlag(0, stable), row);
+        assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == coin));
+        assertEquals(null, CityData.getQueueIds(0, stable));
+        TipDialog.showWaiting(TextRes.get(764, "di_联网取消招募", null));
+        FiefPanel.sendSoldierRecruitCancel(city, CityData.getQueueFlag(0, stable), row);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.bannerMessage.equals(TextRes.get(1346, "di_提示取消失败", null))));
+        assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
+        assertEquals(coin, Role.getCoin());
     }
 
     /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused; its cancel returns the copper. */
