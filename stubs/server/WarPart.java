@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, owner and country collectors (0x1334) (and the guards of
+ * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324, 0x132B. What it
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, its permission (mark), owner and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
  * fief it went to), its thieves' soldiers and its resource
@@ -37,6 +37,8 @@ class WarPart {
         int talent = 5;
         /** the soldiers that defend it */
         int guards = 300;
+        /** its garrison permission (0x8302's mark), set by its owner (0x132B) */
+        int mark;
         /** a resource point: held by the role */
         boolean held;
         /** a world city: its garrison (garrison(c)), and its owner (城主), the role whose campaign won it (0x1346) */
@@ -726,12 +728,12 @@ class WarPart {
             steps.add(GameChannel.step(sid, (short) 0x8229, w));
         } else if (code == 0x1302) {
             // 0x1302 {sel, byte page} (CityMenu.sendCityGarrisonList, the city page's tab 1 and its pages) -> 0x8302
-            // (CityMenu.loadGarrison): byte 0, long city, byte 0 (its mark: no duty needed), then garrisons(); byte 1
-            // for a city it does not have
+            // (CityMenu.loadGarrison): byte 0, long city, byte its mark (the garrison permission, 0x132B's), then
+            // garrisons(); byte 1 for a city it does not have
             int i = cityIndex(in);
             w.b(i < 0 ? 1 : 0);
             if (i >= 0) {
-                garrisons(w.l(i + 1).b(0), i + 1, in.readByte());
+                garrisons(w.l(i + 1).b(city(i + 1).mark), i + 1, in.readByte());
             }
             steps.add(GameChannel.step(sid, (short) 0x8302, w));
         } else if (code == 0x1312) {
@@ -876,6 +878,21 @@ class WarPart {
                 w.l(i + 1).s(c.notice);
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
+        } else if (code == 0x132B) {
+            // 0x132B {sel, byte permission} (CityMenu.sendCityChangeResidePermissionRequest, the garrison page's
+            // permission list, tab 4's 驻防管理) -> 0x832B (CityMenu.applyCityTransfer): byte 0, long city, byte
+            // permission, kept as the city's mark (0x8302); byte 1 for a city the role does not own
+            int i = cityIndex(in);
+            City c = city(i + 1);
+            boolean owner = i >= 0 && c.owner == r;
+            int mark = in.readByte();
+            if (owner) {
+                c.mark = mark;
+                w.b(0).l(i + 1).b(mark);
+            } else {
+                w.b(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x832B, w));
         } else if (code == 0x1332 || code == 0x1334) {
             // the country's collection (国家征收: the popup's 0x131B, then CityMenu.sendCityCountryCollectInfoRequest; its
             // page's 征收, sendCityCountryCollect): 0x1332 {sel} -> 0x8332 (CityMenu.applyReinforceResult): byte 0, byte 0,

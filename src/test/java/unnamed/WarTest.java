@@ -96,7 +96,7 @@ public class WarTest {
 
     /**
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
-     * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
+     * other candidate makes the role the city's owner; its city page's 税率 (0x1326), 驻防管理's permission (0x132B) and 天赋 (0x1322) are then the owner's;
      * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there; the trait page's left button (0x1324) raises the talent to 10%, then
      * is refused at its most (提示天赋最值); its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
      */
@@ -117,6 +117,15 @@ public class WarTest {
         StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
         assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
         assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
+        // 驻防管理 focused and opened (0x1302), its permission's list, the fifth focused, tapped (0x132B); the page's
+        // return, 驻防管理 again: the permission kept as the city's mark, the tax unchanged
+        StartRun.taps(30, 533, 229, 533, 229, 820, 165);
+        StartRun.key("down");
+        StartRun.frames(5);
+        StartRun.taps(30, 531, 339, 821, 554, 533, 229, 533, 229);
+        assertEquals(5, RecordTable.getMark(CityMenu.cityId4));
+        assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
+        StartRun.taps(20, 821, 554);
         // 驱逐 focused and opened; three keys up to the list, 寒江's row, 免除, the 驱逐令's 使用, confirmed; tab 2
         StartRun.taps(20, 533, 112, 533, 112);
         assertEquals("寒江", CityMenu.dataDescriptions3[0]);

@@ -7086,7 +7086,7 @@ public class RoleManager {
     }
 
     /**
-     * In screen mode 96 the rate is set for the selected city; otherwise for the current role.
+     * In screen mode 96 the garrison permission is set for the selected city; otherwise for the current role.
      */
     public static int runTaxChange() {
         long temp;
@@ -7095,14 +7095,14 @@ public class RoleManager {
         } else {
             temp = currentRoleId;
         }
-        // The tax value is one more than the cursor, so cursor 4 sets rate 5.
+        // The permission is one more than the cursor, so cursor 4 sets 5.
         taxValue = MenuManager.getCursor(taxListKey) + 1;
         String taxcheck = MenuManager.pollLine(taxListKey, 3);
         if (taxcheck.endsWith("2")) {
             String w = TextRes.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", (String[][]) null);
             TipDialog.showWaiting(w);
-            // The 64-bit id is sent as its high and low parts.
-            CityMenu.sendCityResetTaxRequest(temp, null, taxValue);
+            // The garrison page's permission (its header's duty): 0x132B, not the tax rate's 0x1326.
+            CityMenu.sendCityChangeResidePermissionRequest(temp, null, taxValue);
             if (taxChanged) {
                 taxChanged = false;
             }
