@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324. What it
+ * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1305, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, owner and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -42,6 +42,9 @@ class WarPart {
         /** a world city: its garrison (garrison(c)), and its owner (城主), the role whose campaign won it (0x1346) */
         List<Object[]> garrison;
         GameChannel.Role owner;
+        /** the roles whose 报名 against its owner began its campaign's battle phase (0x1346), and when its battle begins */
+        List<GameChannel.Role> rivals = new ArrayList<GameChannel.Role>();
+        long battle;
     }
 
     /**
@@ -100,6 +103,8 @@ class WarPart {
     static final int OPEN = 1000;
     /** the expel order (驱逐令, scriptItem.sc) that a city owner's 驱逐 (0x1320) spends */
     static final int EXPEL_ORDER = 101;
+    /** the ms from a city's first rival (0x1346) to its battle (0x8340's mode 1) */
+    static final long BATTLE = 30000;
     /** the most a city's talent % reaches (0x1324) */
     static final int MAX_TALENT = 10;
 
@@ -812,12 +817,13 @@ class WarPart {
         } else if (code == 0x1344 || code == 0x1340 || code == 0x1342 || code == 0x1346) {
             // the campaign for a city's owner (竞选: the popup's 0x131B, then CityMenu.sendCityOwnerCampaignRoleList,
             // sendCityOwnerCampaignInfo; sendCityOwnerRoleCampaignInfo; sendCityOwnerCampaign {sel, sel user, byte
-            // category: 0 报名}): 0x1344 {sel} -> 0x8344 (CityMenu.handleReply): byte 0, byte 0, the candidates
+            // category: 0 报名}): 0x1344 {sel} -> 0x8344 (CityMenu.handleReply): byte 0, byte 0, the contenders
             // (parseEntry: byte 2, short n, n x {string name, short head, byte level, short office}); 0x1340 {sel} ->
             // 0x8340 (handleStep), 0x1342 {sel, sel role} -> 0x8342 (dispatchPage; then 0x8344, below): byte 0,
-            // campaign(), 0x8340 then loadSlots' kind 0 (the candidates: string, short, byte, short); 0x1346 -> 0x8346
-            // (showResult): byte 0, boolean, string message, campaign(). A 报名 with no other candidate wins: the role is
-            // the city's owner
+            // applyEvent, 0x8340 then loadSlots; 0x1346 -> 0x8346 (showResult): byte 0, boolean, string message,
+            // applyEvent. A 报名 with no other candidate wins: the role is the city's owner; a 报名 against another
+            // owner makes the role its rival: the campaign's battle phase (applyEvent's mode 1), its battle BATTLE ms on
+            // (the battle page then asks 0x1305)
             int i = cityIndex(in);
             if (code != 0x1344 && code != 0x1340 && in.readByte() == 1) {
                 GameChannel.readString(in);
@@ -825,30 +831,52 @@ class WarPart {
                 in.readLong();
             }
             City c = city(i + 1);
-            if (code == 0x1346 && in.readByte() == 0 && c.owner == null) {
+            boolean enrol = code == 0x1346 && in.readByte() == 0;
+            if (enrol && c.owner == null) {
                 c.owner = r;
+            } else if (enrol && c.owner != r && !c.rivals.contains(r)) {
+                c.battle = c.rivals.isEmpty() ? System.currentTimeMillis() + BATTLE : c.battle;
+                c.rivals.add(r);
+            }
+            // the owner, then its rivals
+            List<GameChannel.Role> contenders = new ArrayList<GameChannel.Role>(c.rivals);
+            if (c.owner != null) {
+                contenders.add(0, c.owner);
             }
             if (code == 0x1344) {
                 w.b(0).b(0).b(2);
             } else {
                 w.b(0);
                 if (code == 0x1346) {
-                    w.bool(c.owner == r).s(c.owner == r ? "报名成功，" + r.name + "成为" + GameChannel.name(i) + "城主" : "报名失败，已有城主");
+                    boolean rival = c.rivals.contains(r);
+                    w.bool(c.owner == r || rival).s(c.owner == r ? "报名成功，" + r.name + "成为" + GameChannel.name(i) + "城主"
+                            : rival ? "报名成功，与城主" + c.owner.name + "争夺" + GameChannel.name(i) : "报名失败，已有城主");
                 }
-                // applyEvent: long city, byte 0 (报名), string, int ms left, short candidates, parseEntry: byte 1 the
-                // owner {string, short, byte, short} | byte 0
-                w.l(i + 1).b(0).s(GameChannel.name(i)).i(3600000).sh(c.owner != null ? 1 : 0).b(c.owner != null ? 1 : 0);
-                if (c.owner != null) {
-                    w.s(c.owner.name).sh(c.owner.head).b(SocietyPart.level(c.owner)).sh(0);
+                if (c.rivals.isEmpty()) {
+                    // applyEvent: long city, byte 0 (报名), string, int ms left, short candidates, parseEntry: byte 1 the
+                    // owner {string, short, byte, short} for the owner's own page (menuState 6) | byte 0 (the 报名 page, 4)
+                    w.l(i + 1).b(0).s(GameChannel.name(i)).i(3600000).sh(c.owner != null ? 1 : 0).b(c.owner == r ? 1 : 0);
+                    if (c.owner == r) {
+                        w.s(r.name).sh(r.head).b(SocietyPart.level(r)).sh(0);
+                    }
+                } else {
+                    // applyEvent: long city, byte 1 (the battle), byte 0, int ms to the battle, int 守方部队 (the city's
+                    // guards), int 城墙 (its wall)
+                    w.l(i + 1).b(1).b(0).i((int) Math.max(0, c.battle - System.currentTimeMillis())).i(c.guards).i(c.wall);
                 }
                 if (code == 0x1340) {
-                    w.b(0);
+                    w.b(c.rivals.isEmpty() ? 0 : 1);
                 }
             }
             if (code == 0x1344 || code == 0x1340) {
-                w.sh(c.owner != null ? 1 : 0);
-                if (c.owner != null) {
-                    w.s(c.owner.name).sh(c.owner.head).b(SocietyPart.level(c.owner)).sh(0);
+                // loadSlots' kind 0 {string, short, byte, short} and kind 1 {string, short, byte, short 支持人数, int
+                // 参战部队}: no supporters or troops kept
+                w.sh(contenders.size());
+                for (GameChannel.Role o : contenders) {
+                    w.s(o.name).sh(o.head).b(SocietyPart.level(o)).sh(0);
+                    if (code == 0x1340 && !c.rivals.isEmpty()) {
+                        w.i(0);
+                    }
                 }
             }
             steps.add(GameChannel.step(sid, (short) (code & 0x0fff | 0x8000), w));
@@ -857,6 +885,16 @@ class WarPart {
                 // role's supporters (parseEntry: byte 2, short 0: the stand-in keeps no votes): the candidate's page
                 steps.add(GameChannel.step(sid, (short) 0x8344, new GameChannel.Writer().b(0).b(0).b(2).sh(0)));
             }
+        } else if (code == 0x1305) {
+            // 0x1305 {sel} (CityMenu.sendCityAttDefAddInfo, the campaign's battle page once its battle is on) -> 0x8305
+            // (CityMenu.applyDeploy): byte 0, long city, int its rank (RecordTable.setLevel: 州, 1, as records and
+            // trait give every world city); byte 1 for a city it does not have
+            int i = cityIndex(in);
+            w.b(i < 0 ? 1 : 0);
+            if (i >= 0) {
+                w.l(i + 1).i(1);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8305, w));
         } else if (code == 0x1326 || code == 0x1308) {
             // 0x1326 {sel, int rate} (CityMenu.sendCityResetTaxRequest, tab 4's 税率) -> 0x8326 (CityMenu.applyAdjustResult):
             // byte 0, long city, int tax (2: not the owner, 没有权限); 0x1308 {sel, string notice} (sendModifyNotice, tab

@@ -6999,7 +6999,6 @@ public class CityMenu
     static final int FIRST_ROW = 0;
     static boolean flagZ = false;
 
-    public static long cityNo;
     static int listState;
     static int viewState;
     static int eventState;
@@ -7578,8 +7577,8 @@ public class CityMenu
             // elapsed at 10000, a clock of 12999 gives 2 and keeps waiting, while 13000 gives 3
             // and sends.
             if ((GameFlow.serverClock() - elapsed) / 1000 > 2) {
-                sendCityAttDefAddInfo(cityNo, cityName);
-                sendCityOwnerCampaignRoleList(cityNo, cityName);
+                sendCityAttDefAddInfo(cityId3, cityName3);
+                sendCityOwnerCampaignRoleList(cityId3, cityName3);
                 // finished keeps both requests from repeating. flagZ is cleared so a later wait
                 // can stamp a new start time.
                 finished = true;
@@ -7607,14 +7606,14 @@ public class CityMenu
             if (lastKeyCode == 1 || lastKeyCode == 2) {
                 // The notice appears only when both checks fail, and the early return leaves
                 // menuState unchanged.
-                if (!hasRole(cityNo)) {
-                    if (!RecordTable.isOwn(cityNo)) {
+                if (!hasRole(cityId3)) {
+                    if (!RecordTable.isOwn(cityId3)) {
                         TipDialog.showConfirm(TextRes.get(278, "di_\u63d0\u793a\u4e0d\u80fd\u53c2\u52a0", (String[][]) null));
                         return;
                     }
                 }
                 menuState = 64;
-                ExpeditionPanel.startRecordFight(null, 13, cityNo, cityName);
+                ExpeditionPanel.startRecordFight(null, 13, cityId3, cityName3);
             }
 
         } else if (actionIndex == 0) {

@@ -98,7 +98,8 @@ public class WarTest {
      * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
      * other candidate makes the role the city's owner; its city page's 税率 (0x1326) and 天赋 (0x1322) are then the owner's;
      * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there; the trait page's left button (0x1324) raises the talent to 10%, then
-     * is refused at its most (提示天赋最值); its 让贤 (0x132D) is refused for the role itself and gives 北风 the city.
+     * is refused at its most (提示天赋最值); its 让贤 (0x132D) is refused for the role itself and gives 北风 the city; a
+     * 报名 against him opens the campaign's battle page, which asks 0x1305 once its battle begins.
      */
     @Test
     public void campaignMakesTheOwner() throws Exception {
@@ -150,6 +151,22 @@ public class WarTest {
         SocietyTest.type("北风");
         StartRun.taps(30, 242, 561, 313, 361, 531, 360, 531, 556);
         assertEquals("北风", RecordTable.getLabel(CityMenu.cityId4));
+        // the page's return, the popup's, the popup, 竞选: 北风's city offers the role the 报名 page; 报名 against him
+        StartRun.taps(10, 1015, 615, 810, 557, 533, 320);
+        StartRun.taps(30, 810, 513);
+        assertEquals(4, CityMenu.menuState);
+        StartRun.taps(30, 821, 560);
+        assertTrue(CityMenu.announceText2, CityMenu.announceText2.contains("争夺洛阳"));
+        // its return, the popup, 竞选: the battle page (0x8340's mode 1), the city's guards defending
+        StartRun.taps(20, 821, 495, 533, 320);
+        StartRun.taps(30, 810, 513);
+        assertEquals(12, CityMenu.menuState);
+        assertEquals(300, CityMenu.defenderCount);
+        // the battle begins: the page asks 0x1305, whose reply (0x8305) gives the city's rank, 州
+        assertEquals(0, RecordTable.getLevel(CityMenu.cityId3));
+        drawnUntil(() -> CityMenu.menuState == 18);
+        drawnUntil(() -> CityMenu.menuState == 18);
+        assertEquals(1, RecordTable.getLevel(CityMenu.cityId3));
     }
 
     /**
