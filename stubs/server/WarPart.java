@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
  * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1305, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, owner and country collectors (0x1334) (and the guards of
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, owner, rivals and their battle (0x1346) and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
  * fief it went to), its thieves' soldiers and its resource
