@@ -223,7 +223,8 @@ class FiefPart {
         } else if (code == 0x122C) {
             // 0x122C {long fief, byte page} (FiefPanel.requestGarrisonList) -> 0x822C (FiefPanel.loadRecords, FiefPanel.java:982):
             // short garrisons, short max (the role's 3 generals), int soldiers, byte pages 1, byte page 1, byte n x {long general,
-            // int icon, string name, byte level, byte soldier type, int soldiers, long lord, string lord's name}: the generals in that fief
+            // int icon, string name, byte level, byte soldier type, int soldiers, long lord, string lord's name}: the generals in that fief,
+            // then those that other roles keep there (WarPart.guests)
             long id = in.readLong();
             List<General> list = new ArrayList<General>();
             for (General g : fief(r).generals) {
@@ -231,15 +232,40 @@ class FiefPart {
                     list.add(g);
                 }
             }
+            List<GameChannel.Role> lords = new ArrayList<GameChannel.Role>(java.util.Collections.nCopies(list.size(), r));
+            for (Object[] a : WarPart.guests(r, id)) {
+                list.add((General) a[0]);
+                lords.add((GameChannel.Role) a[1]);
+            }
             int troops = 0;
             for (General g : list) {
                 troops += g.troops;
             }
             w.sh(list.size()).sh(3).i(troops).b(1).b(1).b(list.size());
-            for (General g : list) {
-                w.l(g.id).i(0).s(g.name).b(g.level).b(g.soldierType).i(g.troops).l(r.id).s(r.name);
+            for (int k = 0; k < list.size(); k++) {
+                General g = list.get(k);
+                w.l(g.id).i(0).s(g.name).b(g.level).b(g.soldierType).i(g.troops).l(lords.get(k).id).s(lords.get(k).name);
             }
             steps.add(GameChannel.step(sid, (short) 0x822C, w));
+        } else if (code == 0x122F) {
+            // 0x122F {long fief, long general} (FiefPanel.sendFiefForceExpel, the 驻防 tab's row's 驱逐) -> 0x822F
+            // (FiefPanel.onGeneralsUpdate, FiefPanel.java:813): byte 0 (the general, another role's, leaves the role's fief:
+            // idle at home, his march ends with its last general), long fief, byte 0, byte 0, int 0 resource changes,
+            // byte 0 general states; byte 1 (none such there), long fief, byte 0. The reader then asks 0x122C again
+            long id = in.readLong();
+            long general = in.readLong();
+            Object[] a = id != r.cityId ? null : WarPart.guests(r, id).stream().filter(x -> ((General) x[0]).id == general).findFirst().orElse(null);
+            w.b(a == null ? 1 : 0).l(id).b(0);
+            if (a != null) {
+                WarPart.March m = (WarPart.March) a[2];
+                m.generals = java.util.Arrays.stream(m.generals).filter(x -> x != general).toArray();
+                ((General) a[0]).state = 0;
+                if (m.generals.length == 0) {
+                    WarPart.marches((GameChannel.Role) a[1]).remove(m);
+                }
+                w.b(0).i(0).b(0);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x822F, w));
         } else if (code == 0x1248) {
             // 0x1248 {long fief, int type, int count, int 1 all fiefs / 0 the fiefs with a barracks, int 0 recruit} (FiefPanel.sendSoldierAverageRecruit)
             // -> 0x8248 (FiefPanel.onResourceUpdate, FiefPanel.java:728): long fief, byte 0, int n x {long fief, byte type, int idle

@@ -310,10 +310,11 @@ class WarPart {
             } else {
                 // 20 s per 100 cells from the role's world city, at least 10 s (a dungeon's team, RolePart, has no name here);
                 // a role's fief (its id the role's, from the capture menu, 0x8562) lies in its country's world city, so
-                // does the role's own (its cityId, CityData's: row 4's 驻防, kind 6)
+                // does the role's own (its cityId, CityData's: row 4's 驻防, kind 6) and another player's (its cityId, the city page's fiefs)
                 GameChannel.Role o = m.target == r.cityId ? r : SocietyPart.find(m.target);
+                o = o != null ? o : SocietyPart.all(r).stream().filter(x -> x.cityId == m.target && x.cityId == x.id * 10).findFirst().orElse(null);
                 t = o != null ? home(o) : (int) m.target - 1;
-                m.name = o == r ? r.name + "的领地" : o != null ? o.name + "的封地" : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
+                m.name = o == r ? r.name + "的领地" : o != null ? o.name + (o.cityId == m.target ? "的领地" : "的封地") : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
                 m.x = GameChannel.cellX(t);
                 m.y = GameChannel.cellY(t);
                 m.foe = city(m.target);
@@ -1221,6 +1222,25 @@ class WarPart {
         int p = (int) (m.target - POINT_ID);
         return m.kind >= 5 && m.kind <= 7 && p >= 0 && p < POINTS.length && foes(points, r, 50)[p].held
                 && m.start + m.length <= System.currentTimeMillis();
+    }
+
+    /**
+     * The generals that other roles' 驻防 marches (kind 6, the fief card's 驻防) keep in fief f since they arrived there:
+     * {FiefPart.General, its role, its march}.
+     */
+    static List<Object[]> guests(GameChannel.Role r, long f) {
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (GameChannel.Role o : SocietyPart.all(r)) {
+            for (March m : o == r || !marches.containsKey(o) ? new ArrayList<March>() : marches(o)) {
+                for (FiefPart.General g : FiefPart.fief(o).generals) {
+                    if (m.kind == 6 && m.target == f && m.start + m.length <= System.currentTimeMillis()
+                            && java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id)) {
+                        list.add(new Object[] {g, o, m});
+                    }
+                }
+            }
+        }
+        return list;
     }
 
     /**

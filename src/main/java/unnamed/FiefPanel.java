@@ -7748,7 +7748,7 @@ public class FiefPanel {
                     // action ends.
                     garrisonIds = null;
                     layoutPanels(0);
-                    requestGarrisonList(noSelection, 1);
+                    requestGarrisonList(cityKey, 1);
                 }
             } else if(currentTab == 7) {
                 if(FiefPanel.updateWoundPhase() == 0) {
