@@ -21,7 +21,7 @@ public class World {
         LoginScreen.enterLoginScreen();
         // the connection check of the login screen runs before it takes input
         LoginToWorldTest.tickUntil(() -> LoginScreen.loginStatus < 0);
-        LoginScreen.accountInput = "world" + (++accounts) + (System.nanoTime() % 1000);
+        LoginScreen.accountInput = "world" + (++accounts) + "x" + (System.nanoTime() % 1000);
         LoginScreen.passwordInput = "secret1";
         LoginScreen.confirmInput = "secret1";
         LoginScreen.agreedTerms = true;
