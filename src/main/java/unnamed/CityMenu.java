@@ -3862,22 +3862,22 @@ public class CityMenu
                 return 5;
             }
             if (mainSelection == 2) {
-                // resourceBonus must hold at least one element here. Values 0 and 1 set finished
-                // and return that value; 2, or a getCachedCityIndex() of 2, returns 2 without
-                // setting finished; any other value falls through to the refresh below.
-                if (resourceBonus[0] == 0) {
+                // flags[0] is the campaign entry's type (parseEntry, slot 0). Values 0 and 1 set
+                // finished and return that value; 2, or a getCachedCityIndex() of 2, returns 2
+                // without setting finished; any other value falls through to the refresh below.
+                if (flags[0] == 0) {
                     isClaimed = true;
                     setPendingAction(0);
                     finished = true;
                     return 0;
                 }
-                if (resourceBonus[0] == 1) {
+                if (flags[0] == 1) {
                     setPendingAction(1);
                     finished = true;
                     isClaimed = false;
                     return 1;
                 }
-                if (getCachedCityIndex() == 2 || resourceBonus[0] == 2) {
+                if (getCachedCityIndex() == 2 || flags[0] == 2) {
                     setPendingAction(2);
                     isClaimed = false;
                     return 2;
