@@ -160,8 +160,13 @@ public class WarTest {
         SocietyTest.type("北风");
         StartRun.taps(30, 242, 561, 313, 361, 531, 360, 531, 556);
         assertEquals("北风", RecordTable.getLabel(CityMenu.cityId4));
-        // the page's return, the popup's, the popup, 竞选: 北风's city offers the role the 报名 page; 报名 against him
-        StartRun.taps(10, 1015, 615, 810, 557, 533, 320);
+        // the page's return, the popup's; the map moved away and back (the world list asked again), the popup: 城主 北风
+        StartRun.taps(10, 1015, 615, 810, 557);
+        locate("成都");
+        locate("洛阳");
+        StartRun.taps(10, 533, 320);
+        assertEquals("北风", CityMenu.cityLabel);
+        // 竞选: 北风's city offers the role the 报名 page; 报名 against him
         StartRun.taps(30, 810, 513);
         assertEquals(4, CityMenu.menuState);
         StartRun.taps(30, 821, 560);
