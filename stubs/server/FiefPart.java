@@ -14,7 +14,7 @@ import java.util.Map;
  * generals, written into the game login (GameChannel.roleBaseInfo). A new role starts with an empty
  * fief of level 5, 1000 copper and 1000 food, 200 idle and 50 wounded soldiers of type 0, and one idle general leading 500 of them.
  * The tavern offers three generals of no fief; a role leads at most 3 (roleNumMax).
- * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x123D, 0x123F, 0x1242, 0x122F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524, 0x1142.
+ * Handled: 0x1020, 0x1200, 0x121B, 0x121F, 0x1220, 0x122B, 0x122C, 0x1230, 0x1231, 0x1232, 0x123D, 0x123F, 0x1242, 0x122F, 0x1244, 0x1246, 0x1248, 0x1600, 0x1100, 0x1146, 0x120D, 0x120F, 0x1210, 0x1212, 0x1213, 0x1524, 0x1142.
  */
 class FiefPart {
 
@@ -379,6 +379,25 @@ class FiefPart {
             w.b(flag).l(r.coin).l(r.gold).b(0).l(id);
             soldiers(w, f);
             steps.add(GameChannel.step(sid, (short) 0x8230, w));
+        } else if (code == 0x1232) {
+            // 0x1232 {long fief, byte mode (1 all, 0 one type), short type} (FiefPanel.sendGeneralWithSoldier, 遣散) -> 0x8232
+            // (FiefPanel.applyBuildData, FiefPanel.java:9823): byte 0, FiefPanel.readTabData {long fief, the idle soldiers, the
+            // wounded}: the fief's wounded of that type (or all) leave it; byte -1 when it has none such
+            long id = in.readLong();
+            Fief f = fief(r, id);
+            int mode = in.readByte();
+            int type = in.readShort();
+            int n = cured(f, mode == 1 ? -1 : type, -1);
+            if (n > 0 && mode == 1) {
+                f.wounded.clear();
+            } else if (n > 0) {
+                f.wounded.remove(type);
+            }
+            w.b(n > 0 ? 0 : -1);
+            if (n > 0) {
+                soldiers(w.l(id), f);
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8232, w));
         } else if (code == 0x1146) {
             // 0x1146 {} (ItemConfig.requestData, the fief panel's item pages) -> 0x8146 (ItemConfig.readConfig): byte n x
             // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
@@ -645,7 +664,7 @@ class FiefPart {
         return false;
     }
 
-    /** How many of the fief's wounded of that type (-1 all) a cure of that count (-1 all) takes. */
+    /** How many of the fief's wounded of that type (-1 all) a cure (or a dismissal) of that count (-1 all) takes. */
     static int cured(Fief f, int type, int count) {
         int n = 0;
         for (Map.Entry<Integer, Integer> e : f.wounded.entrySet()) {

@@ -290,7 +290,7 @@ public class PacketDispatcher {
 			} else if (pType == -32207) {
 				FiefPanel.showTreatDialog(sub);
 			} else if (pType == -32206) {
-				FiefPanel.onActionResult(sub);
+				FiefPanel.applyBuildData(sub);
 			} else if (pType == -32186) {
 				FiefPanel.readQueueUpdate(sub);
 			} else if (pType == -32182) {

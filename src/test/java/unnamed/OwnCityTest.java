@@ -135,7 +135,7 @@ public class OwnCityTest {
         assertEquals(-1, CityData.getTechState(0));
     }
 
-    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
+    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the wounded dismissed (遣散), 遣散全部 of none refused; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
         openGeneralsTab();
@@ -149,6 +149,16 @@ public class OwnCityTest {
         FiefPanel.selectTab(6);
         assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.garrisonIds != null));
         assertEquals("张辽", FiefPanel.garrisonNames[0]);
+        // the wounded tab's 遣散 (0x1232): 步兵's wounded leave the fief, closing its wait box; 遣散全部 with none is refused, closing it
+        FiefPanel.selectTab(4);
+        World.frames(1);
+        assertEquals(1, ListWidget.getCount("woundlist"));
+        TipDialog.showWaiting(TextRes.get(845, "di_联网遣散伤兵", null));
+        FiefPanel.sendGeneralWithSoldier(FiefPanel.cityKey, 0, FiefPanel.soldierTypes[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> ListWidget.getCount("woundlist") == 0 && !TipDialog.tipShowing));
+        TipDialog.showWaiting(TextRes.get(845, "di_联网遣散伤兵", null));
+        FiefPanel.sendGeneralWithSoldier(FiefPanel.cityKey, 1, -1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
         FiefPanel.selectTab(2);
         FamousGeneralPanel.showComGeneralPopup(FamousGeneralPanel.listMode);
         World.frames(1);
