@@ -22,6 +22,8 @@ class RolePart {
 
     /** What the stand-in keeps of a role for these jobs. */
     static class Kept {
+        /** the role has entered the world: its own requests reach this part (achievement 101) */
+        boolean entered;
         int honor;
         /** a coin purse was used (task 2's target) */
         boolean usedPurse;
@@ -61,6 +63,11 @@ class RolePart {
 
     static final Map<Role, Kept> kept = new HashMap<Role, Kept>();
 
+    static {
+        // SocietyPart's 寒江 keeps its achievements hidden from others (as 0x118B would): its card refuses them
+        kept.computeIfAbsent(SocietyPart.find("寒江"), x -> new Kept()).hidden = true;
+    }
+
     /** item 1 (铜钱袋, scriptItem.sc) gives this much coin when used */
     static final int PURSE = 1000;
     /** item 31 (改名卡) is spent by a rename */
@@ -82,6 +89,7 @@ class RolePart {
         if (k == null) {
             kept.put(r, k = new Kept());
         }
+        k.entered = true;
         Writer w = new Writer();
         if (code == 0x1140) {
             // 0x1140 {byte} (RoleManager.sendInfoRequest) -> 0x8140 (RoleManager.loadEffectData): its state, no titles
@@ -193,10 +201,13 @@ class RolePart {
             // 0x1180 {byte tab, byte, long role, string} (AchievementScreen.sendAchievementListRequest) -> 0x8180
             // (parseAchievementSet): boolean own, boolean hidden, short total, short done, byte tab, short n x {long
             // id, byte level (0 on the way, 2 reached with title and award), string name, long value, long max}
+            // (another role's from a role card, AllianceScreen.kingId/kingName2: own false, from what is kept of it)
             int tab = in.readByte();
-            w.bool(true).bool(k.hidden).sh(ACHIEVEMENTS.length).sh(reached(k)).b(tab).sh(tab == 1 ? ACHIEVEMENTS.length : 0);
+            Kept o = asked(in);
+            Kept a = o == null ? k : o;
+            w.bool(o == null).bool(a.hidden).sh(ACHIEVEMENTS.length).sh(reached(a)).b(tab).sh(tab == 1 ? ACHIEVEMENTS.length : 0);
             for (int i = 0; tab == 1 && i < ACHIEVEMENTS.length; i++) {
-                w.l(101 + i).b(level(k, i)).s(ACHIEVEMENTS[i][1]).l(reached(k, i) ? 1 : 0).l(1);
+                w.l(101 + i).b(level(a, i)).s(ACHIEVEMENTS[i][1]).l(reached(a, i) ? 1 : 0).l(1);
             }
             steps.add(GameChannel.step(sid, (short) 0x8180, w));
         } else if (code == 0x1184) {
@@ -216,10 +227,19 @@ class RolePart {
         } else if (code == 0x1186) {
             // 0x1186 {byte, long role, string} (sendNicknameRequest) -> 0x8186 (parseTitleList): boolean own, short
             // total, long worn id, string worn title, short n x {long id, byte level 1-4, string name, string state,
-            // string desc, string rewards, boolean worn}: the titles of the achievements, reached or not
-            w.bool(true).sh(ACHIEVEMENTS.length).l(k.title).s(k.title > 0 ? ACHIEVEMENTS[(int) k.title - 201][4] : "").sh(ACHIEVEMENTS.length);
+            // string desc, string rewards, boolean worn}: the titles of the achievements, reached or not; another role's
+            // (own false): the titles it holds, which the screen counts as 拥有称号 n/total
+            Kept o = asked(in);
+            Kept a = o == null ? k : o;
+            int n = 0;
             for (int i = 0; i < ACHIEVEMENTS.length; i++) {
-                w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s(reached(k, i) ? "已获得" : "未获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(k.title == 201 + i);
+                n += o == null || reached(a, i) ? 1 : 0;
+            }
+            w.bool(o == null).sh(ACHIEVEMENTS.length).l(a.title).s(a.title > 0 ? ACHIEVEMENTS[(int) a.title - 201][4] : "").sh(n);
+            for (int i = 0; i < ACHIEVEMENTS.length; i++) {
+                if (o == null || reached(a, i)) {
+                    w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s(reached(a, i) ? "已获得" : "未获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(a.title == 201 + i);
+                }
             }
             steps.add(GameChannel.step(sid, (short) 0x8186, w));
         } else if (code == 0x1188) {
@@ -573,13 +593,30 @@ class RolePart {
         return null;
     }
 
-    /** Achievement i reached: 101 always, 102 once both tasks' rewards are taken. */
+    /** Achievement i reached: 101 once the role has entered the world, 102 once both tasks' rewards are taken. */
     static boolean reached(Kept k, int i) {
-        return i == 0 || k.claimed.contains(1L) && k.claimed.contains(2L);
+        return i == 0 ? k.entered : k.claimed.contains(1L) && k.claimed.contains(2L);
     }
 
     static int reached(Kept k) {
-        return reached(k, 1) ? 2 : 1;
+        return (reached(k, 0) ? 1 : 0) + (reached(k, 1) ? 1 : 0);
+    }
+
+    /** The role card's (0x8120, SocietyPart) achievements and titles: those reached (each grants one), -100 hidden (0x118B). */
+    static int card(Role r) {
+        Kept o = kept.computeIfAbsent(r, x -> new Kept());
+        return o.hidden ? -100 : reached(o);
+    }
+
+    /**
+     * The role that 0x1180 and 0x1186 ask for, {byte 1 by name | 0, long id, string name}: id -100 without a name is the
+     * asker's own list (null); else what is kept of the role named (SocietyPart.find), nothing for one never seen here.
+     */
+    static Kept asked(DataInputStream in) throws IOException {
+        boolean byName = in.readByte() == 1;
+        long id = in.readLong();
+        Role o = byName ? SocietyPart.find(GameChannel.readString(in)) : SocietyPart.find(id);
+        return !byName && id == -100 ? null : o == null ? new Kept() : kept.computeIfAbsent(o, x -> new Kept());
     }
 
     /** parseRewardDetail's level: 0 on the way, 2 reached (title and award), 3 its award taken */

@@ -162,7 +162,7 @@ class SocietyPart {
                 w.b(1);
             } else {
                 w.b(0).b(0).l(r.id).s(r.name).sh(0).b(0).b(level(r)).s(GameChannel.COUNTRIES[country(r) - 1]).s("").l(0).i(0);
-                w.s(DUTIES[duty(r) - 1]).s("").b(0).l(0).l(level(r) * 100L).sh(0).b(0).b(0).b(0).sh(0).sh(0);
+                w.s(DUTIES[duty(r) - 1]).s("").b(0).l(0).l(level(r) * 100L).sh(0).b(0).b(0).b(0).sh(RolePart.card(r)).sh(RolePart.card(r));
             }
             steps.add(GameChannel.step(sid, (short) 0x8120, w));
         } else if (code == 0x1122) {

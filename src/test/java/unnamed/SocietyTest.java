@@ -48,6 +48,12 @@ public class SocietyTest {
     @Test
     public void country() throws Exception {
         openCountryPanel();
+        // the king's card, its 成就: 北风's list (nothing reached), not the role's own (初入乱世 reached)
+        StartRun.frames(5);
+        StartRun.taps(20, 983, 148, 808, 287);
+        assertTrue(LoginToWorldTest.tickUntil(() -> AchievementScreen.otherNames != null && AchievementScreen.otherNames[0] != null));
+        assertEquals(0, AchievementScreen.otherDone);
+        StartRun.taps(20, 1000, 615, 820, 557);
         // the second tab's 俸禄 (focused): the salary goes from the treasury to the role, once a day
         long coin = Role.getCoin();
         long treasury = GameData.getCooldownB();
@@ -148,6 +154,10 @@ public class SocietyTest {
         type("寒江");
         StartRun.tap(330, 415);
         assertTrue(LoginToWorldTest.tickUntil(() -> "寒江".equals(AllianceScreen.kingName2)));
+        // 寒江 keeps his achievements hidden: his card's 成就 is refused
+        StartRun.tap(808, 287);
+        assertTrue(tip("隐藏成就"));
+        StartRun.tap(531, 360);
         StartRun.tap(242, 557);
         assertTrue(tip("添加成功"));
         assertEquals("寒江", GameDataTable.getName(0, AllianceScreen.kingId));
