@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
- * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1305, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324, 0x132B. What it
+ * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310, 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1305, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324, 0x132B. What it
  * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, its permission (mark), owner, rivals and their battle (0x1346) and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
@@ -696,7 +696,7 @@ class WarPart {
             }
         } else if (code == 0x1310 && in.readByte() == 1) {
             // 0x1310 {byte 1, byte 1, string role | byte 0, long id} (ExpeditionPanel.sendReqRoleFiefList, a role's row in
-            // the capture menu's tab 1; its byte 0 form is not answered here) -> 0x8310 (PacketDispatcher's sub-type byte
+            // the capture menu's tab 1; its byte 0 form: the next branch) -> 0x8310 (PacketDispatcher's sub-type byte
             // 1, ExpeditionPanel.loadRewards): byte 0, string country, string role, byte n, n x {long fief, string fief,
             // byte level, string city, byte its rank (0 都城), short x, short y}: the role's fief; byte 1 for a role it
             // does not know
@@ -707,6 +707,40 @@ class WarPart {
                 boolean player = !SocietyPart.own.contains(o);
                 w.s(GameChannel.COUNTRIES[c]).s(o.name).b(1).l(player ? o.cityId : o.id).s(o.name + (player ? "的领地" : "的封地"));
                 w.b(player ? FiefPart.fief(o).level : 1).s(GameChannel.CAPITALS[c]).b(0).sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8310, w));
+        } else if (code == 0x1310) {
+            // 0x1310 {byte 0 (read above), byte 1, string role | byte 0, long id[, int page]} (the role card's 封地,
+            // AllianceScreen.sendRoleFiefList, with no page; its 城池 and their pages, requestCityList) -> 0x8310
+            // (PacketDispatcher's sub-type byte 0, AllianceScreen.applyClanList): byte 1 (the list), byte 0, byte pages, byte
+            // page, byte n, n x {long city, byte rank (0 都城), string city, short x, short y, byte tax %, byte 1 (产粮), byte
+            // talent %, int wall, int max, int road, int max, int fiefs (all roles'), int max, short garrison, short max,
+            // string owner, byte owner's level, string country, string}: for 封地 the world cities of the role's fiefs (home,
+            // opened), for 城池 those it owns (City.owner); PAGE a page; byte 1, byte 1 (玩家不存在) for a role it does not know
+            GameChannel.Role o = in.readByte() == 1 ? SocietyPart.find(GameChannel.readString(in)) : SocietyPart.find(in.readLong());
+            boolean owned = in.available() > 3;
+            int page = owned ? in.readInt() : 1;
+            List<Integer> list = new ArrayList<Integer>();
+            for (int i = 0; o != null && i <= GameChannel.CAPITALS.length; i++) {
+                if (owned ? city(i + 1).owner == o : home(o) == i || Long.valueOf(i + 1).equals(opened.get(o))) {
+                    list.add(i);
+                }
+            }
+            int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+            page = Math.max(1, Math.min(page, pages));
+            w.b(0).b(1).b(o == null ? 1 : 0);
+            if (o != null) {
+                w.b(pages).b(page).b(Math.min(PAGE, list.size() - (page - 1) * PAGE));
+                for (int i : list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE))) {
+                    City c = city(i + 1);
+                    int fiefs = 0;
+                    for (GameChannel.Role x : SocietyPart.all(r)) {
+                        fiefs += (home(x) == i ? 1 : 0) + (Long.valueOf(i + 1).equals(opened.get(x)) ? 1 : 0);
+                    }
+                    w.l(i + 1).b(i < GameChannel.CAPITALS.length ? 0 : 1).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                    w.b(c.tax).b(1).b(c.talent).i(c.wall).i(1000).i(c.road).i(1000).i(fiefs).i(100).sh(garrison(i + 1).size()).sh(10);
+                    w.s(c.owner != null ? c.owner.name : "").b(c.owner != null ? SocietyPart.level(c.owner) : 0).s(GameChannel.COUNTRIES[i % 3]).s("");
+                }
             }
             steps.add(GameChannel.step(sid, (short) 0x8310, w));
         } else if (code == 0x1229) {

@@ -3263,6 +3263,7 @@ public class AllianceScreen {
             // A poll result ending in "2" triggers the focused action. One ending in "1" moves
             // focus to the buttons and ends this frame's handling.
             if (act.endsWith("2")) {
+                cityListState = 1;
                 signal = 1;
             } else {
                 if (act.endsWith("1")) {

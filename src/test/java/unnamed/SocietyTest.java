@@ -154,6 +154,11 @@ public class SocietyTest {
         StartRun.tap(531, 360);
         StartRun.tap(530, 118);
         assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.getPendingState() == 1));
+        // the card's 封地 (0x1310 byte 0): the world cities of 寒江's fiefs, his country's capital among them; the list's return
+        StartRun.tap(808, 397);
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.cityListMode == 1 && Arrays.asList(AllianceScreen.cityNames).contains("许昌")));
+        StartRun.tap(820, 557);
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.cityListMode == 0));
         for (String answer : new String[] {"等待确认", "操作失败"}) {
             StartRun.tap(435, 513);
             StartRun.tap(313, 360);
