@@ -576,14 +576,14 @@ class SocietyPart {
             // 0x1404 {long country start, byte group, short page} (CountryPanel.requestCityList) -> 0x8404
             // (CountryPanel.loadCountryData): byte 0, byte group, short pages, short page, byte n, n x {string name, byte kind,
             // short x, short y, string owner, short, short, int fiefs, int 100}: the world cities of the role's country
-            // (GameChannel.cities'), group 0 all, group g those of kind g - 1 (a capital 0 都城, 洛阳 1 州城); fiefs: the
+            // (cities), group 0 all, group g those of kind g - 1 (GameChannel.rank: a capital 0 都城, 洛阳 1 州城); fiefs: the
             // roles' there (WarPart.home, WarPart.opened); ten a page
             in.readLong();
             int group = in.readByte();
             int page = Math.max(1, (int) in.readShort());
             List<Integer> list = new ArrayList<Integer>();
-            for (int i = 0; i <= GameChannel.CAPITALS.length; i++) {
-                if (i % 3 == country(me) - 1 && (group == 0 || group - 1 == (i < GameChannel.CAPITALS.length ? 0 : 1))) {
+            for (int i : cities(country(me))) {
+                if (group == 0 || group - 1 == GameChannel.rank(i)) {
                     list.add(i);
                 }
             }
@@ -596,7 +596,7 @@ class SocietyPart {
                     fiefs += (WarPart.home(r) == i ? 1 : 0) + (Long.valueOf(i + 1).equals(WarPart.opened.get(r)) ? 1 : 0);
                 }
                 GameChannel.Role owner = WarPart.city(i + 1).owner;
-                w.s(GameChannel.name(i)).b(i < GameChannel.CAPITALS.length ? 0 : 1).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                w.s(GameChannel.name(i)).b(GameChannel.rank(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
                 w.s(owner != null ? owner.name : "").sh(0).sh(0).i(fiefs).i(100);
             }
             steps.add(GameChannel.step(sid, (short) 0x8404, w));
@@ -634,12 +634,12 @@ class SocietyPart {
         return true;
     }
 
-    /** CountryPanel.readAllyList's table: short pages 1, short page 1, byte n, n x {byte 0, long id, string name, string code, string king, byte level, short cities}. */
+    /** CountryPanel.readAllyList's table: short pages 1, short page 1, byte n, n x {byte 0, long id, string name, string code, string king, byte level, short cities (cities)}. */
     static GameChannel.Writer countries(GameChannel.Writer w, List<Integer> list) throws IOException {
         w.sh(1).sh(1).b(list.size());
         for (int c : list) {
             String name = GameChannel.COUNTRIES[c - 1];
-            w.b(0).l(c).s(name).s(name).s(members(c, null).get(0).name).b(1).sh(1);
+            w.b(0).l(c).s(name).s(name).s(members(c, null).get(0).name).b(1).sh(cities(c).size());
         }
         return w;
     }
@@ -684,16 +684,18 @@ class SocietyPart {
 
     /**
      * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 1 tech level, 7 free points, 8-10 bonuses, 11 notice, 12
-     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid; then the duty table), ChatPanel.receiveMessages
+     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid,
+     * 28 the country's cities and 29 the world's, all it could hold (the first tab's 城池数); then the duty table), ChatPanel.receiveMessages
      * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
      */
     static GameChannel.Writer state(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         int c = country(r);
         GameChannel.Role king = members(c, null).get(0);
         int[] t = techs[c - 1];
-        w.b(0).i(0).b(18).b(1).i(t[0]).b(7).sh(t[1]).b(8).sh(t[2]).b(9).sh(t[3]).b(10).sh(t[4]).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        w.b(0).i(0).b(20).b(1).i(t[0]).b(7).sh(t[1]).b(8).sh(t[2]).b(9).sh(t[3]).b(10).sh(t[4]).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
         w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
         w.b(5).l(treasury[c - 1]).b(6).l(granary[c - 1]).b(21).l(treasury[c - 1]).b(22).l(granary[c - 1]).b(25).l(aid(r)[0]).b(26).l(aid(r)[1]);
+        w.b(28).sh(cities(c).size()).b(29).sh(GameChannel.CAPITALS.length + 1);
         w.bool(true).b(1).b(DUTIES.length);
         for (int i = 0; i < DUTIES.length; i++) {
             w.sh(i + 1).s(DUTIES[i]);
@@ -828,6 +830,17 @@ class SocietyPart {
             }
         }
         return null;
+    }
+
+    /** The world cities of the country (GameChannel.cities' indices; city i is COUNTRIES[i % 3]'s): 0x8404's list, 0x8110's count. */
+    static List<Integer> cities(int country) {
+        List<Integer> list = new ArrayList<Integer>();
+        for (int i = 0; i <= GameChannel.CAPITALS.length; i++) {
+            if (i % 3 == country - 1) {
+                list.add(i);
+            }
+        }
+        return list;
     }
 
     static int country(GameChannel.Role r) {
