@@ -155,14 +155,20 @@ class SocietyPart {
             // 0x1120 {byte 1 + string name | byte 0 + long id} (AllianceScreen.requestRoleInfo) -> 0x8120: byte 1 (not
             // the own role), then AllianceScreen.applyPlayerInfo: byte 0, byte npc, long id, string name, short level,
             // byte, byte, string country, string rank, long, int, string office, string corps, byte, long, long fiefs,
-            // short, byte, byte, byte, short hide level, short; byte 1: no such role
+            // short 城池 (the world cities it owns, WarPart.City.owner), byte 封地 (its home fief and its second), byte,
+            // byte, short hide level, short; byte 1: no such role
             GameChannel.Role r = in.readByte() == 1 ? find(GameChannel.readString(in)) : find(in.readLong());
             w.b(1);
             if (r == null) {
                 w.b(1);
             } else {
                 w.b(0).b(0).l(r.id).s(r.name).sh(0).b(0).b(level(r)).s(GameChannel.COUNTRIES[country(r) - 1]).s("").l(0).i(0);
-                w.s(DUTIES[duty(r) - 1]).s("").b(0).l(0).l(level(r) * 100L).sh(0).b(0).b(0).b(0).sh(RolePart.card(r)).sh(RolePart.card(r));
+                int owned = 0;
+                for (int i = 0; i <= GameChannel.CAPITALS.length; i++) {
+                    owned += WarPart.city(i + 1).owner == r ? 1 : 0;
+                }
+                w.s(DUTIES[duty(r) - 1]).s("").b(0).l(0).l(level(r) * 100L).sh(owned).b(WarPart.opened.containsKey(r) ? 2 : 1).b(0).b(0);
+                w.sh(RolePart.card(r)).sh(RolePart.card(r));
             }
             steps.add(GameChannel.step(sid, (short) 0x8120, w));
         } else if (code == 0x1122) {
