@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The answers of city war, the expedition, battles and battle mode (GameChannel.packet hands on the
  * codes it does not know). Handled: 0x1300, 0x1304, 0x1318, 0x131C, 0x1500, 0x1510, 0x1520, 0x1522, 0x1526, 0x1540, 0x1542, 0x1552, 0x1570, 0x1572, 0x1574, 0x1576, 0x1502, 0x1512, 0x152B, 0x152D, 0x1702, 0x1800, 0x1900, 0x1902, 0x130B, 0x1310 (its byte 1 form), 0x1229, 0x1302, 0x1306, 0x130D, 0x1312, 0x131B, 0x1330, 0x1340, 0x1342, 0x1344, 0x1346, 0x1305, 0x1326, 0x1308, 0x1332, 0x1334, 0x1320, 0x132D, 0x1322, 0x1324, 0x132B. What it
- * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, its permission (mark), owner, rivals and their battle (0x1346) and country collectors (0x1334) (and the guards of
+ * keeps: per world city (the capitals of roleBaseInfo's RecordTable) its tax, notice, wall, road, talent %, garrison, its permission (mark), owner, rivals and their battle (0x1346, decided at its end: decide) and country collectors (0x1334) (and the guards of
  * a role's fief marched to, by the fief's id); per
  * role its marches (their generals away from the fief, FiefPart's state 1; a dispatch's, kind 8, once arrived idle in the
  * fief it went to), its thieves' soldiers and its resource
@@ -107,6 +107,10 @@ class WarPart {
     static final int EXPEL_ORDER = 101;
     /** the ms from a city's first rival (0x1346) to its battle (0x8340's mode 1) */
     static final long BATTLE = 30000;
+    /** the ms its battle lasts (0x8340's mode 2), then it is decided (decide) */
+    static final long FIGHT = 30000;
+    /** the kind of a march that a rival sends to its city's battle (the battle page's left button, CityMenu.handleBattleState) */
+    static final int CAMPAIGN = 13;
     /** the most a city's talent % reaches (0x1324) */
     static final int MAX_TALENT = 10;
 
@@ -130,6 +134,43 @@ class WarPart {
             cities.put(id, c);
         }
         return c;
+    }
+
+    /**
+     * The world city of id i, its battle decided once it has ended: the rival that sent the most soldiers (brought), more
+     * than the city's guards and wall, is its owner, else its owner keeps it; the rivals' marches to it end (their
+     * generals idle in the fief) and its rivals are cleared.
+     */
+    static City decide(long i) {
+        City c = city(i);
+        if (!c.rivals.isEmpty() && c.battle + FIGHT <= System.currentTimeMillis()) {
+            GameChannel.Role best = null;
+            for (GameChannel.Role o : c.rivals) {
+                best = best == null || brought(c, o) > brought(c, best) ? o : best;
+            }
+            c.owner = brought(c, best) > c.guards + c.wall ? best : c.owner;
+            for (GameChannel.Role o : c.rivals) {
+                for (March m : new ArrayList<March>(marches(o))) {
+                    if (m.kind == CAMPAIGN && m.foe == c) {
+                        marches(o).remove(m);
+                        FiefPart.fief(o).generals.stream().filter(g -> java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id)).forEach(g -> g.state = 0);
+                    }
+                }
+            }
+            c.rivals.clear();
+        }
+        return c;
+    }
+
+    /** The soldiers of the generals that the role o sent to the battle of the city c (its CAMPAIGN marches). */
+    static int brought(City c, GameChannel.Role o) {
+        int a = 0;
+        for (March m : marches(o)) {
+            for (FiefPart.General g : m.kind == CAMPAIGN && m.foe == c ? FiefPart.fief(o).generals : new ArrayList<FiefPart.General>()) {
+                a += java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id) ? g.troops : 0;
+            }
+        }
+        return a;
     }
 
     /** The role's repair points (0x1304): the wall with food, with gold, the road with food, with gold (0x8306's kinds). */
@@ -321,7 +362,7 @@ class WarPart {
                 GameChannel.Role o = m.target == r.cityId ? r : SocietyPart.find(m.target);
                 o = o != null ? o : SocietyPart.all(r).stream().filter(x -> x.cityId == m.target && x.cityId == x.id * 10).findFirst().orElse(null);
                 t = o != null ? home(o) : (int) m.target - 1;
-                m.name = o == r ? r.name + "的领地" : o != null ? o.name + (o.cityId == m.target ? "的领地" : "的封地") : t >= 0 && t < GameChannel.CAPITALS.length ? GameChannel.CAPITALS[t] : "";
+                m.name = o == r ? r.name + "的领地" : o != null ? o.name + (o.cityId == m.target ? "的领地" : "的封地") : t >= 0 && t <= GameChannel.CAPITALS.length ? GameChannel.name(t) : "";
                 m.x = GameChannel.cellX(t);
                 m.y = GameChannel.cellY(t);
                 m.foe = city(m.target);
@@ -826,14 +867,14 @@ class WarPart {
             // applyEvent, 0x8340 then loadSlots; 0x1346 -> 0x8346 (showResult): byte 0, boolean, string message,
             // applyEvent. A 报名 with no other candidate wins: the role is the city's owner; a 报名 against another
             // owner makes the role its rival: the campaign's battle phase (applyEvent's mode 1), its battle BATTLE ms on
-            // (the battle page then asks 0x1305)
+            // (the battle page then asks 0x1305); the battle on (mode 2) for FIGHT ms, then decided (decide)
             int i = cityIndex(in);
             if (code != 0x1344 && code != 0x1340 && in.readByte() == 1) {
                 GameChannel.readString(in);
             } else if (code != 0x1344 && code != 0x1340) {
                 in.readLong();
             }
-            City c = city(i + 1);
+            City c = decide(i + 1);
             boolean enrol = code == 0x1346 && in.readByte() == 0;
             if (enrol && c.owner == null) {
                 c.owner = r;
@@ -862,16 +903,27 @@ class WarPart {
                     if (c.owner == r) {
                         w.s(r.name).sh(r.head).b(SocietyPart.level(r)).sh(0);
                     }
-                } else {
+                } else if (c.battle > System.currentTimeMillis()) {
                     // applyEvent: long city, byte 1 (the battle), byte 0, int ms to the battle, int 守方部队 (the city's
                     // guards), int 城墙 (its wall)
                     w.l(i + 1).b(1).b(0).i((int) Math.max(0, c.battle - System.currentTimeMillis())).i(c.guards).i(c.wall);
+                } else {
+                    // applyEvent: long city, byte 2 (the battle on: menuState 22), byte 0, int ms to its end (decide)
+                    w.l(i + 1).b(2).b(0).i((int) Math.max(0, c.battle + FIGHT - System.currentTimeMillis()));
                 }
-                if (code == 0x1340) {
+                if (code == 0x1340 && !c.rivals.isEmpty() && c.battle <= System.currentTimeMillis()) {
+                    // loadSlots' kind 2 (the battle page's list): per rival {string, short head, byte level, long id,
+                    // long 积分, boolean false, short 进攻部队 (the troops it sent, brought(c, o)), int 城墙剩余, int 剩余敌人}
+                    w.b(2).sh(c.rivals.size());
+                    for (GameChannel.Role o : c.rivals) {
+                        int a = brought(c, o);
+                        w.s(o.name).sh(o.head).b(SocietyPart.level(o)).l(o.id).l(a).bool(false).sh(a).i(c.wall).i(c.guards);
+                    }
+                } else if (code == 0x1340) {
                     w.b(c.rivals.isEmpty() ? 0 : 1);
                 }
             }
-            if (code == 0x1344 || code == 0x1340) {
+            if (code == 0x1344 || code == 0x1340 && (c.rivals.isEmpty() || c.battle > System.currentTimeMillis())) {
                 // loadSlots' kind 0 {string, short, byte, short} and kind 1 {string, short, byte, short 支持人数, int
                 // 参战部队}: no supporters or troops kept
                 w.sh(contenders.size());
@@ -898,6 +950,12 @@ class WarPart {
                 w.l(i + 1).i(1);
             }
             steps.add(GameChannel.step(sid, (short) 0x8305, w));
+            if (i >= 0 && !decide(i + 1).rivals.isEmpty() && city(i + 1).battle <= System.currentTimeMillis()) {
+                // then, its battle on, what 0x1340 gives (handleStep: mode 2, the battle page of menuState 22, and its
+                // list); the 0x8344 of the 0x1344 sent with 0x1305 then finds mode 2 (handleReply keeps its page)
+                byte[] sel = new GameChannel.Writer().b(0).l(i + 1).bos.toByteArray();
+                packet(sid, (short) 0x1340, new DataInputStream(new java.io.ByteArrayInputStream(sel)), steps, r);
+            }
         } else if (code == 0x1326 || code == 0x1308) {
             // 0x1326 {sel, int rate} (CityMenu.sendCityResetTaxRequest, tab 4's 税率) -> 0x8326 (CityMenu.applyAdjustResult):
             // byte 0, long city, int tax (2: not the owner, 没有权限); 0x1308 {sel, string notice} (sendModifyNotice, tab
@@ -1264,8 +1322,8 @@ class WarPart {
         w.l(m.target).b(left > 0 ? 0 : 1).s(m.name).sh(m.x).sh(m.y);
         // its purpose, the WorldDataStore.labelTable word that began the march's tip (buildExpedText, by kind): a world
         // city's or a resource point's (kinds 0, 2) 攻占 (4), a fief's 掠夺 (1), a thief's 消灭 (5), 阻击 (kind 4) 阻击 (3), a
-        // 驻防 (kinds 5-7, 驻防到) 驻守 (2), a 派遣 (8) 派遣 (0); another its kind
-        int purpose = m.kind < PURPOSES.length ? PURPOSES[m.kind] : m.kind;
+        // 驻防 (kinds 5-7, 驻防到) 驻守 (2), a 派遣 (8) 派遣 (0), a campaign's (CAMPAIGN) 城主竞选 (10); another its kind
+        int purpose = m.kind < PURPOSES.length ? PURPOSES[m.kind] : m.kind == CAMPAIGN ? 10 : m.kind;
         return w.b(purpose << 4).l(Math.max(0, left)).l(m.start + m.length);
     }
 

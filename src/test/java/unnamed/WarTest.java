@@ -176,11 +176,17 @@ public class WarTest {
         StartRun.taps(30, 810, 513);
         assertEquals(12, CityMenu.menuState);
         assertEquals(300, CityMenu.defenderCount);
-        // the battle begins: the page asks 0x1305, whose reply (0x8305) gives the city's rank, 州
+        // the battle begins: the page asks 0x1305, whose reply (0x8305) gives the city's rank, 州, then 0x8340's mode 2
         assertEquals(0, RecordTable.getLevel(CityMenu.cityId3));
-        drawnUntil(() -> CityMenu.menuState == 18);
-        drawnUntil(() -> CityMenu.menuState == 18);
+        drawnUntil(() -> CityMenu.menuState == 22);
+        drawnUntil(() -> CityMenu.menuState == 22);
         assertEquals(1, RecordTable.getLevel(CityMenu.cityId3));
+        // its left button, the fief, 张辽 ticked, 出征, 确定, the return; the popup, 竞选: the battle page; at its end the
+        // role's 500 soldiers beat the 300 guards and the 100 wall: the owner's page, the role the owner
+        StartRun.taps(20, 290, 560, 500, 135, 500, 180, 240, 557, 240, 557, 821, 557, 533, 320, 810, 513);
+        drawnUntil(() -> CityMenu.menuState == 6);
+        drawnUntil(() -> CityMenu.menuState == 6);
+        assertEquals(valneRen.data.Role.getName(), CityMenu.nameList[0]);
     }
 
     /**
