@@ -597,13 +597,9 @@ class SocietyPart {
             int to = Math.min(list.size(), from + 10);
             w.b(0).b(group).sh(Math.max(1, (list.size() + 9) / 10)).sh(page).b(to - from);
             for (int i : list.subList(from, to)) {
-                int fiefs = 0;
-                for (GameChannel.Role r : all(me)) {
-                    fiefs += (WarPart.home(r) == i ? 1 : 0) + (Long.valueOf(i + 1).equals(WarPart.opened.get(r)) ? 1 : 0);
-                }
                 GameChannel.Role owner = WarPart.city(i + 1).owner;
                 w.s(GameChannel.name(i)).b(GameChannel.rank(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
-                w.s(owner != null ? owner.name : "").sh(0).sh(0).i(fiefs).i(100);
+                w.s(owner != null ? owner.name : "").sh(0).sh(0).i(WarPart.fiefsIn(me, i).size()).i(100);
             }
             steps.add(GameChannel.step(sid, (short) 0x8404, w));
         } else if (code == 0x1408) {

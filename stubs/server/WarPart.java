@@ -153,7 +153,7 @@ class WarPart {
                 for (March m : new ArrayList<March>(marches(o))) {
                     if (m.kind == CAMPAIGN && m.foe == c) {
                         marches(o).remove(m);
-                        FiefPart.fief(o).generals.stream().filter(g -> java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id)).forEach(g -> g.state = 0);
+                        end(o, m, false);
                     }
                 }
             }
@@ -166,8 +166,8 @@ class WarPart {
     static int brought(City c, GameChannel.Role o) {
         int a = 0;
         for (March m : marches(o)) {
-            for (FiefPart.General g : m.kind == CAMPAIGN && m.foe == c ? FiefPart.fief(o).generals : new ArrayList<FiefPart.General>()) {
-                a += java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id) ? g.troops : 0;
+            for (FiefPart.General g : FiefPart.fief(o).generals) {
+                a += m.kind == CAMPAIGN && m.foe == c && java.util.Arrays.stream(m.generals).anyMatch(x -> x == g.id) ? g.troops : 0;
             }
         }
         return a;
@@ -774,12 +774,8 @@ class WarPart {
                 w.b(pages).b(page).b(Math.min(PAGE, list.size() - (page - 1) * PAGE));
                 for (int i : list.subList((page - 1) * PAGE, Math.min(list.size(), page * PAGE))) {
                     City c = city(i + 1);
-                    int fiefs = 0;
-                    for (GameChannel.Role x : SocietyPart.all(r)) {
-                        fiefs += (home(x) == i ? 1 : 0) + (Long.valueOf(i + 1).equals(opened.get(x)) ? 1 : 0);
-                    }
-                    w.l(i + 1).b(i < GameChannel.CAPITALS.length ? 0 : 1).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
-                    w.b(c.tax).b(1).b(c.talent).i(c.wall).i(1000).i(c.road).i(1000).i(fiefs).i(100).sh(garrison(i + 1).size()).sh(10);
+                    w.l(i + 1).b(GameChannel.rank(i)).s(GameChannel.name(i)).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                    w.b(c.tax).b(1).b(c.talent).i(c.wall).i(1000).i(c.road).i(1000).i(fiefsIn(r, i).size()).i(100).sh(garrison(i + 1).size()).sh(10);
                     w.s(c.owner != null ? c.owner.name : "").b(c.owner != null ? SocietyPart.level(c.owner) : 0).s(GameChannel.COUNTRIES[i % 3]).s("");
                 }
             }
