@@ -5654,9 +5654,10 @@ public class AllianceScreen {
         } else if (page == 3) {
             result = updateInput();
         } else {
-            // a tapped button (markTimer) acts once its delay has passed, as a confirm does
+            // a tapped button (markTimer) acts once its delay has passed, as a confirm does; the list
+            // (0) is no button, so a timer left by the find dialog's soft keys does nothing here
             int timer = TipDialog.checkTimer();
-            if (timer == 2) {
+            if (timer == 2 && relationState != 0) {
                 selectRelationAction();
             }
             result = timer == 0 ? handleRelationInput() : -1;

@@ -144,6 +144,12 @@ public class SocietyTest {
         StartRun.tap(150, 357);
         assertEquals(20, GameFlow.getState());
         StartRun.frames(5);
+        // the find dialog's back key marks its return; its return leaves the empty list's page, no list action
+        StartRun.tap(256, 555);
+        StartRun.key("back");
+        StartRun.tap(735, 415);
+        StartRun.frames(5);
+        assertEquals(0, AllianceScreen.currentState);
         StartRun.tap(256, 555);
         StartRun.tap(530, 349);
         type("无名氏");
