@@ -1686,6 +1686,9 @@ static void restoreState() {
   GameFlow.setPreviousState(GameFlow.getState());
   GameFlow.setState(28);
   MallPanel.showPanel(selection);
+  // the menu closes behind the opened screen, as the 军事 layer's handler closes it
+  cityTab = -1;
+  cursorSlot = 0;
 }
 
 static void openPage2() {
@@ -1737,6 +1740,9 @@ static void handleSelection() {
     GameMenuScreen.closeAllWindows();
     GameMenuScreen.openMenuPage(2);
   }
+  // the menu closes behind the opened screen, as the 军事 layer's handler closes it
+  cityTab = -1;
+  cursorSlot = 0;
 }
 
 static void openPage4() {

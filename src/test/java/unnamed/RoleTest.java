@@ -89,6 +89,16 @@ public class RoleTest {
         assertEquals(0, RoleManager.getEffectRemainTime(1));
     }
 
+    /** Issue 56: 2998 -> 君主 -> 信息, its return: the world map takes the next touch (the bar's 1906, the country panel). */
+    @Test
+    public void worldTakesTouchAfterTheRolesReturn() throws Exception {
+        World.enter();
+        StartRun.taps(10, 66, 620, 25, 233, 80, 190);
+        assertEquals(42, GameFlow.getState());
+        StartRun.taps(20, 1000, 615, 531, 622);
+        assertEquals(8, GameFlow.getState());
+    }
+
     /** Job 16, the world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
     @Test
     public void signedInOnceADay() throws Exception {
