@@ -7958,7 +7958,7 @@ public class FiefPanel {
             FamousGeneralPanel.handlePendingKind();
 
         } else if(currentTab == 9) {
-            ExpeditionPanel.draw();
+            ExpeditionPanel.update();
         } else if(currentTab == 10) {
             UiState.drawPrompt();
         }
