@@ -3237,6 +3237,7 @@ public class AllianceScreen {
 
         // 初始化选中索引
         selectedIndex = 0;
+        cityListState = (byte) (cityIds.length == 0 ? 1 : 0);
         cityListBusy = false;
     }
 
