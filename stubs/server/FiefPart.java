@@ -85,9 +85,10 @@ class FiefPart {
             // 0x1600 {byte 7} (MilitaryScreen.requestArmy) -> 0x8600 (MilitaryScreen.applyChoice, MilitaryScreen.java:1262):
             // short n x {byte kind, short route}, byte 3 route types, each {byte type, short n x {string, short k x short
             // index}, its list}; type 1 the armies (loadUnits: each general garrisoning its fief's world city, a general
-            // away his march as the world data lists it, WarPart.unit: its army's id is its first general's), 2 the
-            // warnings, 3 the garrisons elsewhere (none); short 0 overrides, short 0 flags, the generals, none captured, their
-            // troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
+            // away his march as the world data lists it, WarPart.unit: its army's id is its first general's), the garrisons
+            // first, 2 the warnings, 3 no routes and the garrisons (loadUnitTable, at their army rows' indexes: a 驻守 row's
+            // popup reads them there, MilitaryScreen.layoutPanels and isActionValid); short 0 overrides, short 0 flags, the
+            // generals, none captured, their troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
             steps.add(GameChannel.step(sid, (short) 0x8600, army(w, r)));
         } else if (code == 0x1200) {
             // 0x1200 {byte action (0 build or upgrade, 1 demolish), long fief, short x, short y} (FiefPanel.sendFiefMove):
@@ -621,6 +622,9 @@ class FiefPart {
                 list.add(g);
             }
         }
+        // a garrison (a general idle in a fief of the role, or a 驻防 march, kinds 5-7, arrived) first
+        long now = System.currentTimeMillis();
+        list.sort(java.util.Comparator.comparingInt(g -> garrison(march(out, g), now) ? 0 : 1));
         w.sh(list.size());
         for (int i = 0; i < list.size(); i++) {
             w.b(1).sh(i);
@@ -630,21 +634,47 @@ class FiefPart {
             w.s(list.get(i).name).sh(1).sh(i);
         }
         w.sh(list.size());
+        // the garrisons as loadUnitTable reads them: long army, byte g x long general, long 0, byte kind (0 in a fief of
+        // the role, which 派遣 moves on; 1 elsewhere, which 召回 ends), string its place, short x, short y, long ms since
+        // it arrived (0 in a fief: the stand-in keeps no such time)
+        GameChannel.Writer u = new GameChannel.Writer();
+        int n = 0;
         for (General g : list) {
-            WarPart.March m = out.stream().filter(x -> x.id == g.id).findFirst().orElse(null);
+            WarPart.March m = march(out, g);
+            n += garrison(m, now) ? 1 : 0;
             if (m != null) {
                 WarPart.unit(w, m);
+                if (garrison(m, now)) {
+                    u.l(m.id).b(m.generals.length);
+                    for (long x : m.generals) {
+                        u.l(x);
+                    }
+                    u.l(0).b(1).s(m.name).sh(m.x).sh(m.y).l(now - m.start - m.length);
+                }
                 continue;
             }
             long city = g.fiefId == r.cityId + 1 && WarPart.opened.containsKey(r) ? WarPart.opened.get(r) : r.country > 0 ? r.country : 1;
             w.l(g.id).b(1).l(g.id).b(0).l(city).b(1).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1));
             w.b(2 << 4).l(0).l(0);
+            u.l(g.id).b(1).l(g.id).l(0).b(0).s(GameChannel.name((int) city - 1)).sh(GameChannel.cellX((int) city - 1)).sh(GameChannel.cellY((int) city - 1)).l(0);
         }
-        w.b(2).sh(0).sh(0).b(3).sh(0).sh(0).sh(0).sh(0);
+        w.b(2).sh(0).sh(0).b(3).sh(0).sh(n);
+        w.out.write(u.bos.toByteArray());
+        w.sh(0).sh(0);
         generals(w, r);
         w.sh(0);
         troops(w, r);
         return w;
+    }
+
+    /** General g's march, or null. */
+    static WarPart.March march(List<WarPart.March> out, General g) {
+        return out.stream().filter(x -> x.id == g.id).findFirst().orElse(null);
+    }
+
+    /** Whether a general in march m (null: none) garrisons: idle in his fief, or a 驻防 (kinds 5-7) that has arrived. */
+    static boolean garrison(WarPart.March m, long now) {
+        return m == null || m.kind >= 5 && m.kind <= 7 && m.start + m.length <= now;
     }
 
     /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots. */

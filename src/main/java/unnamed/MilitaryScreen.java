@@ -333,7 +333,7 @@ public class MilitaryScreen {
                         actionKind = 1;
                     }
                 } else if (category == 3) {
-                    selectedKey = WorldDataStore.getTargetId(selectedId);
+                    selectedKey = WorldDataStore.getUnitId(selectedId);
                     if (WorldDataStore.getUnitFlag(selectedId) == 1) {
                         actionKind = 6;
                     } else {
@@ -1128,8 +1128,8 @@ public class MilitaryScreen {
             int press = TipDialog.pollTimeout();
             if (press == 0) {
                 ExpeditionPanel.returnMode = 3;
-                // Recall-all sends recall type 3, mode 1, with the garrison's target id.
-                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getTargetId(selectedId)});
+                // Recall-all sends recall type 3, mode 1, with the garrison's unit id.
+                ExpeditionPanel.sendForceRecall(1, new long[]{WorldDataStore.getUnitId(selectedId)});
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
@@ -1852,7 +1852,7 @@ public class MilitaryScreen {
                     actionKind = 1;
                 }
             } else if (kind == 3) {
-                selectedKey = WorldDataStore.getTargetId(selectedId);
+                selectedKey = WorldDataStore.getUnitId(selectedId);
                 if (WorldDataStore.getUnitFlag(selectedId) == 1) {
                     actionKind = 6;
                 } else {
@@ -2290,7 +2290,7 @@ public class MilitaryScreen {
      * The garrison row index is used directly as the BattleResult index.
      */
     static void openGarrisonEntry() {
-        selectedKey = WorldDataStore.getTargetId(selectedIndex);
+        selectedKey = WorldDataStore.getUnitId(selectedIndex);
         selectedId = (short) selectedIndex;
         if (WorldDataStore.getUnitFlag(selectedId) == 1) {
             actionKind = 6;
@@ -2412,11 +2412,11 @@ public class MilitaryScreen {
     // checks that the selected entry still refers to the same record
     static boolean isActionValid() {
         // Kinds 0, 4 and 5 compare the army key at selectedId, after checking that the index is in
-        // bounds. Kinds 1 and 8 compare the event id, and kinds 2 and 6 compare the target id.
+        // bounds. Kinds 1 and 8 compare the event id, and kinds 2 and 6 compare the unit id.
         // Every other kind, including 3 and 7, always counts as valid.
         return actionKind != 4 && actionKind != 5 && actionKind != 0
                 ? actionKind != 1 && actionKind != 8
-                        ? actionKind != 2 && actionKind != 6 || WorldDataStore.getTargetId(selectedId) == selectedKey
+                        ? actionKind != 2 && actionKind != 6 || WorldDataStore.getUnitId(selectedId) == selectedKey
                         : WorldDataStore.getEventId(selectedId) == selectedKey
                 : WorldDataStore.getKeys().length > selectedId && selectedKey == WorldDataStore.getKeys()[selectedId];
     }
