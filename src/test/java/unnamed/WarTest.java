@@ -1290,6 +1290,22 @@ public class WarTest {
     }
 
     /**
+     * 军事 -> 军情 (0x1600): 张辽 at home is a garrison (【驻守】张辽驻守许昌); his row's popup reads 0x8600's third list at
+     * the row's index (派遣, 查看), and its 查看 opens the garrison with him.
+     */
+    @Test
+    public void militaryGarrisonRowOpens() throws Exception {
+        World.enter();
+        StartRun.frames(5);
+        long general = ArmyData.getIds(0)[0];
+        StartRun.taps(10, 66, 620, 25, 276, 80, 405);
+        drawnUntil(() -> WorldDataStore.getPointTable() != null && WorldDataStore.getPointTable().length > 0 && !TipDialog.tipShowing);
+        StartRun.taps(10, 500, 130, 533, 322);
+        assertEquals(4, MilitaryScreen.screenState);
+        assertEquals(general, MilitaryScreen.selectedArmyIds[0]);
+    }
+
+    /**
      * Job 7's fifth row: with 张辽 dispatched to the role's second fief and arrived there, the second fief entered from its
      * city's popup (进入封地) starts the session's tutorial, whose expedition steps (15-19) find him there (step 18 ticks
      * him): it runs by taps to its end, in the second fief.
