@@ -389,22 +389,26 @@ class WarPart {
             }
         } else if (code == 0x1526) {
             // 0x1526 {byte type, byte n, n x long army} (ExpeditionPanel.sendForceRecall) -> 0x8526
-            // (ExpeditionPanel.loadSlots): byte 0, long army id, the world data; the march ends, its generals are idle
+            // (ExpeditionPanel.loadSlots): byte 0, long army id, the world data; the march ends, its generals are idle. A
+            // garrison's (an arrived 驻防: 军情's 召回, whose MilitaryScreen.initMenu rebuilds its list from the points) as
+            // 0x8600 sends it
             in.readByte();
             int n = in.readByte();
             long id = -1;
+            boolean garrison = false;
             for (int k = 0; k < n; k++) {
                 id = in.readLong();
                 for (java.util.Iterator<March> it = marches(r).iterator(); it.hasNext();) {
                     March m = it.next();
                     if (m.id == id) {
+                        garrison |= FiefPart.garrison(m, System.currentTimeMillis());
                         it.remove();
                         end(r, m, false);
                     }
                 }
             }
             w.b(0).l(id);
-            steps.add(GameChannel.step(sid, (short) 0x8526, world(w, r)));
+            steps.add(GameChannel.step(sid, (short) 0x8526, garrison ? FiefPart.army(w, r) : world(w, r)));
         } else if (code == 0x1540) {
             // 0x1540 {short start, short page} (ExpeditionPanel.requestThiefList) -> 0x8540 (ExpeditionPanel.loadTable):
             // short start, short total, byte n, n x {long id, string name, short icon, byte, short x, short y, string

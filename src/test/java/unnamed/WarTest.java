@@ -1349,7 +1349,8 @@ public class WarTest {
      * has no soldiers, into the role's fief; the fifth row's generals list (a 派遣 takes a general with none) refuses
      * 批量补兵 with none ticked (617) and, 典韦 ticked, fills him from the fief's idle soldiers (0x1229). With 张辽 stationed
      * on the role's 许昌铜矿 (驻防 from 内政 -> 资源点), 1904 opens the menu's rows for 典韦, and the fourth row's second
-     * tab opens the point's detail with 张辽 there.
+     * tab opens the point's detail with 张辽 there. 军情 lists him as a garrison elsewhere (kind 1): its 召回 (0x1526) brings
+     * him home, and the list is built again from the reply (his row kind 0).
      */
     @Test
     public void stationedPointIsReachedByTouchWithASecondGeneral() throws Exception {
@@ -1410,5 +1411,13 @@ public class WarTest {
         assertEquals(2, ExpeditionPanel.panelType);
         assertEquals(1, ArmyData.getState(0, ArmyData.indexOf(0, general)));
         assertEquals("张辽", ExpeditionPanel.infoLabels[0]);
+        // the detail's return, the list's, the menu's; 军事 -> 军情 (0x1600): 张辽's row first; its 召回, the prompt's confirm
+        StartRun.taps(20, 820, 556, 995, 615, 1000, 615, 66, 620, 25, 276, 80, 405);
+        drawnUntil(() -> WorldDataStore.getPointTable() != null && WorldDataStore.getPointTable().length > 0 && !TipDialog.tipShowing);
+        assertEquals(1, WorldDataStore.getUnitKind(0));
+        StartRun.taps(10, 500, 130, 533, 278, 313, 361);
+        drawnUntil(() -> ArmyData.getState(0, ArmyData.indexOf(0, general)) == 0);
+        assertEquals(2, WorldDataStore.getPointTable().length);
+        assertEquals(0, WorldDataStore.getUnitKind(0));
     }
 }
