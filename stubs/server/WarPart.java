@@ -376,8 +376,7 @@ class WarPart {
                 steps.add(GameChannel.step(sid, (short) 0x8520, w));
             } else {
                 // -> 0x8522 (ExpeditionPanel.onSpeedUpResult): byte 0, string, long army id, the world data;
-                // the generals leave the fief (state 1). A 派遣's (kind 8: 军情's, whose MilitaryScreen.initMenu rebuilds
-                // its list from the points) as 0x8600 sends it
+                // the generals leave the fief (state 1)
                 List<March> list = marches(r);
                 list.add(m);
                 for (FiefPart.General g : FiefPart.fief(r).generals) {
@@ -386,7 +385,7 @@ class WarPart {
                     }
                 }
                 w.b(0).s("").l(m.id);
-                steps.add(GameChannel.step(sid, (short) 0x8522, m.kind == 8 ? FiefPart.army(w, r) : world(w, r)));
+                steps.add(GameChannel.step(sid, (short) 0x8522, world(w, r)));
             }
         } else if (code == 0x1526) {
             // 0x1526 {byte type, byte n, n x long army} (ExpeditionPanel.sendForceRecall) -> 0x8526

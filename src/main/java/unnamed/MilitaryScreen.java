@@ -1766,6 +1766,9 @@ public class MilitaryScreen {
         } else {
             listCount = (byte) WorldDataStore.getPointTable().length;
         }
+        if (listCount == 0) {
+            menuFocus = 1;
+        }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
             rowHeight = 60;
