@@ -621,6 +621,7 @@ public class MilitaryScreen {
             // on a later frame, as if that button had been touched.
             if (ViewBridge.isKeyDown(262144)) {
                 armyState = 1;
+                armyAction = "armyreturn";
                 TipDialog.markTimer();
                 MenuManager.setCursor("army", MenuManager.findFreeLine("army") - 1);
                 ViewBridge.resetInput();
