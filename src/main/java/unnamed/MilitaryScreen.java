@@ -621,6 +621,7 @@ public class MilitaryScreen {
             // on a later frame, as if that button had been touched.
             if (ViewBridge.isKeyDown(262144)) {
                 armyState = 1;
+                armyAction = "armyreturn";
                 TipDialog.markTimer();
                 MenuManager.setCursor("army", MenuManager.findFreeLine("army") - 1);
                 ViewBridge.resetInput();
@@ -1765,6 +1766,9 @@ public class MilitaryScreen {
             listCount = 0;
         } else {
             listCount = (byte) WorldDataStore.getPointTable().length;
+        }
+        if (listCount == 0) {
+            menuFocus = 1;
         }
         rowHeight = (short) (lineH * 3);
         if (rowHeight < 60) {
