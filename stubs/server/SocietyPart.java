@@ -686,7 +686,7 @@ class SocietyPart {
 
     /**
      * 0x8110's parts that society reads: GameData.loadState (type 0, no expiry; tags 1 tech level, 7 free points, 8-10 bonuses, 11 notice, 12
-     * declaration, 13 king, 14 capital, 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid,
+     * declaration, 13 king, 14 capital, 15 its id (概况's 国都 row), 27 members, 45 title 0, 16, 5 and 21 the treasury coin, 6 and 22 its food, 25 and 26 the role's aid,
      * 28 the country's cities and 29 the world's, all it could hold (the first tab's 城池数); then the duty table), ChatPanel.receiveMessages
      * (the lines new to the role) and GameMenuScreen.readRoleInfo (the inbox's unread count).
      */
@@ -694,8 +694,8 @@ class SocietyPart {
         int c = country(r);
         GameChannel.Role king = members(c, null).get(0);
         int[] t = techs[c - 1];
-        w.b(0).i(0).b(20).b(1).i(t[0]).b(7).sh(t[1]).b(8).sh(t[2]).b(9).sh(t[3]).b(10).sh(t[4]).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
-        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
+        w.b(0).i(0).b(21).b(1).i(t[0]).b(7).sh(t[1]).b(8).sh(t[2]).b(9).sh(t[3]).b(10).sh(t[4]).b(11).s(notices[c - 1][0]).b(12).s(notices[c - 1][1]).b(13).l(king.id).s(king.name);
+        w.b(14).l(c).s(GameChannel.CAPITALS[c - 1]).b(15).l(c).b(27).sh(members(c, null).size()).b(45).b(0).b(16).l(treasury[c - 1]);
         w.b(5).l(treasury[c - 1]).b(6).l(granary[c - 1]).b(21).l(treasury[c - 1]).b(22).l(granary[c - 1]).b(25).l(aid(r)[0]).b(26).l(aid(r)[1]);
         w.b(28).sh(cities(c).size()).b(29).sh(GameChannel.CAPITALS.length + 1);
         w.bool(true).b(1).b(DUTIES.length);
