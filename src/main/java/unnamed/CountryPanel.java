@@ -2160,8 +2160,10 @@ public class CountryPanel {
         // This branch ignores the id just read and takes the id from the selected "allyadd" row
         // instead.
         setCountryId(allyAddIds[1][ListWidget.getSelected("allyadd")]);allyNextMode = 6;
+        LoginController.openCountryDetail();
       } else if (actionType == 6) {
         setCountryId(l);allyNextMode = 7;
+        LoginController.openCountryDetail();
       }
     }
     else {
