@@ -864,6 +864,8 @@ public class Recharge
         else
         {
             status = status_list;
+            // a click left pending by the screen that opens the list (a back key marks the timer) is not the list's
+            TipDialog.resetTimer();
             if (channelId == null)
             {
                 isReqChargeList = true;
