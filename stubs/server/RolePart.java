@@ -16,7 +16,7 @@ import server.GameChannel.Writer;
 
 /**
  * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
- * 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118A, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
+ * 0x1103, 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118A, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {
 
@@ -115,6 +115,24 @@ class RolePart {
             }
             GameChannel.depot(w, r).i((int) r.coin).i((int) r.food);
             steps.add(GameChannel.step(sid, (short) 0x8144, effects(w, r)));
+        } else if (code == 0x1103) {
+            // 0x1103 {byte kind, long item, int count, long} (RoleManager.sendUseItem, 宝库's 丢弃) -> 0x8103
+            // (RoleManager.reqThingDropResult): byte result, string message, depot; the count of the item leaves the depot
+            in.readByte();
+            int item = (int) in.readLong();
+            int count = in.readInt();
+            Integer n = r.items.get(item);
+            if (n == null) {
+                w.b(1).s("没有这个道具");
+            } else {
+                if (n > count) {
+                    r.items.put(item, n - count);
+                } else {
+                    r.items.remove(item);
+                }
+                w.b(0).s("丢弃成功");
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8103, GameChannel.depot(w, r)));
         } else if (code == 0x1160) {
             // 0x1160 {byte 0} (RoleManager.reqDepotSpaceUp, the depot tab's expansion) -> 0x8160
             // (reqDepotSpaceUpResult): string description, depot; EXPAND places for EXPAND gold (the client asks for 10)

@@ -4244,7 +4244,7 @@ public class RoleManager {
 			// dropKind 0 is handled through the treasure state (pendingAction), any other kind
 			// through the equipment state (mode).
 			if (dropKind == 0) {
-				if (treasureTabMode == true) {
+				if (fromTreasurePop == true) {
 					return 0;
 				}
 				pendingAction = 0;
@@ -4258,7 +4258,7 @@ public class RoleManager {
 		} else if (ret == 1) {
 			// 取消
 			if (dropKind == 0) {
-				if (treasureTabMode == true) {
+				if (fromTreasurePop == true) {
 					return 0;
 				}
 				pendingAction = 0;
