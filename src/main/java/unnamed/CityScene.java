@@ -1403,9 +1403,9 @@ public class CityScene
 				} else if (cityTab == 1) {
 					restoreState();
 				} else if (cityTab == 5) {
-					handleNetResult();
-				} else if (cityTab == 6) {
 					closeCurrentPage();
+				} else if (cityTab == 6) {
+					handleNetResult();
 				}
 			}
 		}
@@ -1858,6 +1858,7 @@ static void closeCurrentPage() {
   // A cityTab of -1 hides all menus, because drawMenu only draws when cityTab is 0 or above.
   idx = -1;
   cityTab = -1;
+  cursorSlot = 0;
 }
 
 static void openCityList() {
@@ -1922,6 +1923,7 @@ static void handleNetResult() {
   // The menu state is cleared before switching screens, so drawMenu stops drawing the menus.
   idx = -1;
   cityTab = -1;
+  cursorSlot = 0;
   menuScroll = 0;
   GameFlow.setPreviousState(GameFlow.getState());
   // Check the type of the selected entry

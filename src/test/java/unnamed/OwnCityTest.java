@@ -102,6 +102,22 @@ public class OwnCityTest {
         assertEquals(coin, Role.getCoin());
     }
 
+    /** 内政/封地: its list's row opens that fief's panel (the fief table's row, where the city table's was read) and closes the menu behind it, so that the world map takes touches after the panel's return. */
+    @Test
+    public void fiefListRowOpensTheFief() throws Exception {
+        World.enter();
+        CityScene.cursorSlot = 2;
+        CityScene.initMenu();
+        CityScene.menuFlags[0] = 4;
+        CityScene.dispatchStep();
+        CityScene.menuFlags[4] = 1;
+        CityScene.handleButton();
+        main.StartRun.tap(133, 318);
+        assertEquals(12, GameFlow.getState());
+        assertEquals(CityData.getCityId(0), FiefPanel.cityKey);
+        assertEquals(0, CityScene.cursorSlot);
+    }
+
     /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused; its cancel returns the copper. */
     @Test
     public void researchFromTheTechList() throws Exception {
