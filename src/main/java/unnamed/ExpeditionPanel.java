@@ -3469,6 +3469,7 @@ public class ExpeditionPanel {
             captureState2 = tab = WidgetManager.getSelected("capture");
             if (ViewBridge.isKeyDown(262144)) {
                 focus = 1;
+                command = "capturefief_return";
                 TipDialog.markTimer();
                 // When focus jumps to the buttons, the cursor is placed on the last used line:
                 // findFreeLine minus one.
