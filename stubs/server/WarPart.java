@@ -390,25 +390,25 @@ class WarPart {
         } else if (code == 0x1526) {
             // 0x1526 {byte type, byte n, n x long army} (ExpeditionPanel.sendForceRecall) -> 0x8526
             // (ExpeditionPanel.loadSlots): byte 0, long army id, the world data; the march ends, its generals are idle. A
-            // garrison's (an arrived 驻防: 军情's 召回, whose MilitaryScreen.initMenu rebuilds its list from the points) as
-            // 0x8600 sends it
+            // garrison's (an arrived 驻防, or a general idle in the fief: 军情's 召回, whose MilitaryScreen.initMenu rebuilds
+            // its list from the points) as 0x8600 sends it
             in.readByte();
             int n = in.readByte();
             long id = -1;
-            boolean garrison = false;
+            boolean march = false;
             for (int k = 0; k < n; k++) {
                 id = in.readLong();
                 for (java.util.Iterator<March> it = marches(r).iterator(); it.hasNext();) {
                     March m = it.next();
                     if (m.id == id) {
-                        garrison |= FiefPart.garrison(m, System.currentTimeMillis());
+                        march |= !FiefPart.garrison(m, System.currentTimeMillis());
                         it.remove();
                         end(r, m, false);
                     }
                 }
             }
             w.b(0).l(id);
-            steps.add(GameChannel.step(sid, (short) 0x8526, garrison ? FiefPart.army(w, r) : world(w, r)));
+            steps.add(GameChannel.step(sid, (short) 0x8526, march ? world(w, r) : FiefPart.army(w, r)));
         } else if (code == 0x1540) {
             // 0x1540 {short start, short page} (ExpeditionPanel.requestThiefList) -> 0x8540 (ExpeditionPanel.loadTable):
             // short start, short total, byte n, n x {long id, string name, short icon, byte, short x, short y, string
@@ -1322,19 +1322,21 @@ class WarPart {
     }
 
     /**
-     * WorldDataStore.load: short 0 points, byte 1 route type {byte 1, short 0 routes, then loadUnits:
+     * WorldDataStore.load: short 0 points, byte 3 route types {byte 1, short 0 routes, then loadUnits:
      * short n x {long army, byte g x {long general, byte}, long target, byte status, string target name,
-     * short x, short y, byte type << 4, long ms left, long seed}}, short 0 overrides, short 0 flags, the
+     * short x, short y, byte type << 4, long ms left, long seed}}, {byte 2, short 0, short 0 events}, {byte 3,
+     * short 0, short 0 garrisons} (军情's tabs read each type's routes), short 0 overrides, short 0 flags, the
      * generals (ArmyData.loadGroup 0 and 1) and the soldiers they lead (LongTable.load).
      */
     static GameChannel.Writer world(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         List<March> list = new ArrayList<March>(marches(r));
         // an army stationed on a resource point is no march on its way (0x8574 lists it with the point)
         list.removeIf(m -> stationed(r, m));
-        w.sh(0).b(1).b(1).sh(0).sh(list.size());
+        w.sh(0).b(3).b(1).sh(0).sh(list.size());
         for (March m : list) {
             unit(w, m);
         }
+        w.b(2).sh(0).sh(0).b(3).sh(0).sh(0);
         w.sh(0).sh(0);
         FiefPart.generals(w, r);
         w.sh(0);

@@ -1350,7 +1350,7 @@ public class WarTest {
      * 批量补兵 with none ticked (617) and, 典韦 ticked, fills him from the fief's idle soldiers (0x1229). With 张辽 stationed
      * on the role's 许昌铜矿 (驻防 from 内政 -> 资源点), 1904 opens the menu's rows for 典韦, and the fourth row's second
      * tab opens the point's detail with 张辽 there. 军情 lists him as a garrison elsewhere (kind 1): its 召回 (0x1526) brings
-     * him home, and the list is built again from the reply (his row kind 0).
+     * him home, and the list is built again from the reply (his row kind 0); 典韦's (idle at home) keeps both rows.
      */
     @Test
     public void stationedPointIsReachedByTouchWithASecondGeneral() throws Exception {
@@ -1419,5 +1419,10 @@ public class WarTest {
         drawnUntil(() -> ArmyData.getState(0, ArmyData.indexOf(0, general)) == 0);
         assertEquals(2, WorldDataStore.getPointTable().length);
         assertEquals(0, WorldDataStore.getUnitKind(0));
+        // the popup's return; 典韦's row (idle at home), 查看, its 召回, the prompt's confirm: the list keeps both rows
+        StartRun.taps(20, 533, 367, 500, 230, 533, 322, 249, 557, 313, 361);
+        drawnUntil(() -> ExpeditionPanel.resultId == second);
+        assertEquals(second, ExpeditionPanel.resultId);
+        assertEquals(2, WorldDataStore.getPointTable().length);
     }
 }
