@@ -3118,7 +3118,9 @@ public class LoginController {
     public static boolean arrivalReportEnabled = false;
 
     static void initHelpMenu() {
+        setSelectedState(MODE_NONE);
         LoginController.screenState = 20;
+        CountryPanel.showIllustration(mapHelpText);
         helpButtonWidth = (short) (screenWidth / 2);
         int rowH = TipDialog.getFrameHeight(0);
         int gapH = TipDialog.getFrameHeight(1);
@@ -3197,8 +3199,8 @@ public class LoginController {
     }
 
     static void handleOpClick() {
-        opSelection = MenuManager.getCursor(helpOpListKey);
         if (MenuManager.pollLine(helpOpListKey, 3).endsWith("2")) {
+            opSelection = MenuManager.getCursor(helpOpListKey);
             if (opSelection == 0) {
                 // The page index is clamped from 0 to 4 because drawOpMenu indexes HELP_TEXTS and
                 // helpPageImages with it.

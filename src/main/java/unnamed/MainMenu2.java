@@ -309,6 +309,7 @@ public class MainMenu2 {
                 MenuManager.removeList(menuName, true);
                 GameFlow.setState(4);
                 LoginController.restart();
+                LoginController.helpCursor = 0;
                 LoginController.initOpMenu();
             }
         }
