@@ -42,4 +42,22 @@ public class StartTest {
         StartRun.tap(531, 557);
         assertEquals(4, GameFlow.getState());
     }
+
+    /** The title's third row: the login screen's help pages from page 1, the next page, the map help (state 20), whose
+     *  return is the login page. */
+    @Test
+    public void titleThirdRowPagesTheHelpAndReturnsToTheLoginPage() throws Exception {
+        StartRun.start();
+        StartRun.frames(210);
+        StartRun.tap(533, 320);
+        StartRun.tap(531, 608);
+        assertEquals(21, LoginController.screenState);
+        StartRun.tap(530, 603);
+        assertEquals(1, LoginController.helpCursor);
+        StartRun.tap(716, 603);
+        assertEquals(20, LoginController.screenState);
+        StartRun.tap(815, 563);
+        StartRun.tap(531, 374);
+        assertEquals(0, LoginController.screenState);
+    }
 }
