@@ -622,9 +622,10 @@ class FiefPart {
                 list.add(g);
             }
         }
-        // a garrison (a general idle in a fief of the role, or a 驻防 march, kinds 5-7, arrived) first
+        // a garrison (a general idle in a fief of the role, or a 驻防 or 派遣 march, kinds 5-8, arrived or not: the client
+        // takes such a march for a garrison once its time runs out by its clock) first
         long now = System.currentTimeMillis();
-        list.sort(java.util.Comparator.comparingInt(g -> garrison(march(out, g), now) ? 0 : 1));
+        list.sort(java.util.Comparator.comparingInt(g -> march(out, g) == null || march(out, g).kind >= 5 && march(out, g).kind <= 8 ? 0 : 1));
         w.sh(list.size());
         for (int i = 0; i < list.size(); i++) {
             w.b(1).sh(i);
@@ -635,21 +636,22 @@ class FiefPart {
         }
         w.sh(list.size());
         // the garrisons as loadUnitTable reads them: long army, byte g x long general, long 0, byte kind (0 in a fief of
-        // the role, which 派遣 moves on; 1 elsewhere, which 召回 ends), string its place, short x, short y, long ms since
-        // it arrived (0 in a fief: the stand-in keeps no such time)
+        // the role, a 派遣's too, which 派遣 moves on; 1 elsewhere, a 驻防's, which 召回 ends), string its place, short x,
+        // short y, long ms since it arrived (0 in a fief: the stand-in keeps no such time; a 驻防 on its way: less than 0)
         GameChannel.Writer u = new GameChannel.Writer();
         int n = 0;
         for (General g : list) {
             WarPart.March m = march(out, g);
-            n += garrison(m, now) ? 1 : 0;
+            boolean unit = m == null || m.kind >= 5 && m.kind <= 8;
+            n += unit ? 1 : 0;
             if (m != null) {
                 WarPart.unit(w, m);
-                if (garrison(m, now)) {
+                if (unit) {
                     u.l(m.id).b(m.generals.length);
                     for (long x : m.generals) {
                         u.l(x);
                     }
-                    u.l(0).b(1).s(m.name).sh(m.x).sh(m.y).l(now - m.start - m.length);
+                    u.l(0).b(m.kind == 8 ? 0 : 1).s(m.name).sh(m.x).sh(m.y).l(m.kind == 8 ? 0 : now - m.start - m.length);
                 }
                 continue;
             }
