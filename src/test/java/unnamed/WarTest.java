@@ -1185,10 +1185,16 @@ public class WarTest {
         StartRun.tap(240, 557);
         drawnUntil(() -> ExpeditionPanel.errorCode == 11);
         assertEquals(1, ArmyData.getState(0, 0));
-        // the march view's return; 20 s on, 2998 -> 军事 -> 军情 (0x1600)
-        StartRun.taps(10, 820, 557);
+        // the march view's return; 2998 -> 军事 -> 军情 (0x1600) while it marches; 20 s on, its row on the kept list (arrived
+        // by the client's clock): a garrison's popup (0x8600's third list holds it at its row's index)
+        StartRun.taps(10, 820, 557, 66, 620, 25, 276, 80, 405);
         StartRun.frames(520);
-        StartRun.taps(10, 66, 620, 25, 276, 80, 405);
+        StartRun.taps(10, 500, 130);
+        assertEquals(2, MilitaryScreen.actionKind);
+        assertEquals(5, MilitaryScreen.screenState);
+        // 返回; 刷新, as two minutes on (its floor between two loads)
+        MilitaryScreen.lastSyncTime -= 120000L;
+        StartRun.taps(10, 533, 367, 62, 615);
         drawnUntil(() -> ArmyData.getGeneralIds(second, 0).length == 1);
         assertEquals(1, ArmyData.getGeneralIds(second, 0).length);
         assertEquals(general, ArmyData.getGeneralIds(second, 0)[0]);
