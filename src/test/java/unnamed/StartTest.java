@@ -47,6 +47,7 @@ public class StartTest {
      *  return is the login page. */
     @Test
     public void titleThirdRowPagesTheHelpAndReturnsToTheLoginPage() throws Exception {
+        ScriptResourceManager.soundEnabledFlag = true;
         StartRun.start();
         StartRun.frames(210);
         StartRun.tap(533, 320);
