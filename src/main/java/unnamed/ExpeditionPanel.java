@@ -4263,6 +4263,7 @@ public class ExpeditionPanel {
       // This key jumps to the last button and moves focus to the buttons.
       if (ViewBridge.isKeyDown(262144)) {
         attackMode2 = 1;
+        attackCommand = cmdArr[2];
         TipDialog.markTimer();
         MenuManager.setCursor("attack", MenuManager.findFreeLine("attack") - 1);
         ViewBridge.resetInput();
