@@ -2772,6 +2772,8 @@ public class CountryPanel {
     
     resetMenuLock();
     ViewBridge.removeView("compage");
+    // a click left pending by the screen that opens the list (a back key marks the timer) is not the list's
+    TipDialog.resetTimer();
   }
 
     /**
