@@ -13846,6 +13846,8 @@ public class CountryPanel {
                 }
             } else if ((panelState == 6 || panelState == 19) && updateAssignInfo() == 0) {
                 panelState = 17;
+                // a click left pending by 分配's back key (getDonateState marks the timer) is not the list's
+                TipDialog.resetTimer();
             }
             result = -1;
         }
