@@ -7664,6 +7664,8 @@ public class CountryPanel {
 		} else if (dirty == 1) {
 			if (updateCurrentPanel() == 0) {
 				dirty = 0;
+				// a click left pending by a sub-screen's back key (updateStore marks the timer) is not the card's
+				TipDialog.resetTimer();
 				TextItemStore.clear();
 				MenuManager.clear();
 				// Only the return from tab 1 rebuilds this layout. Tabs 1 to 3 also clear all
