@@ -1626,6 +1626,7 @@ public class CountryPanel {
 			initMemberRankMenu();
 		} else {
 			dataStep = 8;
+			memberState2 = 0;
 			showMemberPanel();
 			TipDialog.showWaiting(TextRes.get(2261, "di_请求国家成员", (String[][]) null));
 			sendRolesRequest(4, 1);
@@ -1649,6 +1650,7 @@ public class CountryPanel {
 		if (dataStep == 0) {
 			if (updateManageState() == 0) {
 				dataStep = 8;
+				memberState2 = 0;
 				showMemberPanel();
 				TipDialog.showWaiting(TextRes.get(2261, "di_请求国家成员", (String[][]) null));
 				sendRolesRequest(4, 1);
@@ -3636,13 +3638,13 @@ public class CountryPanel {
             }
         }
         // A typed page is only acted on when it is numeric, differs from the current page, and
-        // lies within 1..total. rankTable[0] holds {total pages, current page}.
+        // lies within 1..total. memberRanges[0] holds {total pages, current page}.
         String input = ViewBridge.getViewText("compage");
         if (!input.equals("")) {
             if (ScreenInfo.isNumeric(input)) {
-                if (rankTable != null && rankTable[0] != null && !input.equals("" + rankTable[0][1])) {
+                if (memberRanges != null && memberRanges[0] != null && !input.equals("" + memberRanges[0][1])) {
                     final int newPage = ScreenInfo.parseInt(input);
-                    if (newPage >= 1 && newPage <= rankTable[0][0]) {
+                    if (newPage >= 1 && newPage <= memberRanges[0][0]) {
                         TipDialog.showWaiting(TextRes.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", null));
                         sendRolesRequest(4, newPage);
                         memberFetchStep = 0;
@@ -3661,17 +3663,17 @@ public class CountryPanel {
                     initManageLayout();
                     UiState.bufferDirty = true;
                 } else if (btn == 1) {
-                    if (rankTable[0][1] > 1) {
+                    if (memberRanges[0][1] > 1) {
                         TipDialog.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", null));
-                        sendRolesRequest(4, rankTable[0][1] - 1);
+                        sendRolesRequest(4, memberRanges[0][1] - 1);
                         memberFetchStep = 0;
                     }
                 } else if (btn == 2) {
-                    ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), rankTable[0][1] + "", 0, 1, 5, 1, false);
+                    ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null), memberRanges[0][1] + "", 0, 1, 5, 1, false);
                 } else if (btn == 3) {
-                    if (rankTable[0][1] < rankTable[0][0]) {
+                    if (memberRanges[0][1] < memberRanges[0][0]) {
                         TipDialog.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", null));
-                        sendRolesRequest(4, rankTable[0][1] + 1);
+                        sendRolesRequest(4, memberRanges[0][1] + 1);
                         memberFetchStep = 0;
                     }
                 } else if (btn == 4) {
@@ -3718,8 +3720,8 @@ public class CountryPanel {
     }
     public static void drawManageList() {
         UiState.drawCaptionCode((short)0x0a7b);
-        if(rankTable != null) {
-            TextItemStore.setIcon("page", rankTable[0][1] + "/" + rankTable[0][0]);
+        if(memberRanges != null) {
+            TextItemStore.setIcon("page", memberRanges[0][1] + "/" + memberRanges[0][0]);
         }
         MenuManager.drawList("member", memberState == 1, false);
         short x = ListWidget.getBounds("member")[0];
