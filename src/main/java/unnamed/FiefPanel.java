@@ -6480,6 +6480,8 @@ public class FiefPanel {
 				}
 			} else if (btnName.equals(buttonNames[2])) {
 				currentState = STATE_DEFAULT;
+				// a click left pending by the popup's back key (it marks the timer) is not the list's
+				TipDialog.resetTimer();
 			}
 			else if (btnName.equals(buttonNames[9])) {
 				setEpValue(1);
@@ -11001,6 +11003,8 @@ public class FiefPanel {
       else if (b == 1)
       {
         currentState = returnState;
+        // a click left pending by this page's back key (it marks the timer) is not the list's
+        TipDialog.resetTimer();
         layoutPanel();
       }
     }
