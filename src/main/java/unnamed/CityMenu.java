@@ -5074,6 +5074,8 @@ public class CityMenu
         } else if (baseX == STATE_ACTIVE) {
             if (handleAction() == 0) {
                 baseX = STATE_IDLE;
+                // a click left pending by a sub-view's back key (checkAnnounce marks the timer) is not the page's
+                TipDialog.resetTimer();
             }
         } else if (baseX == STATE_DEF_INFO) {
             int phase = FiefPanel.updateAction();

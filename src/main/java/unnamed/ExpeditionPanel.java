@@ -9273,6 +9273,8 @@ public class ExpeditionPanel {
                     return result;
                 }
                 phase = 0;
+                // a click left pending by the coordinates page's back key (it marks the timer) is not the list's
+                TipDialog.resetTimer();
             } else if (phase == 10) {
                 result = BattleScreen.handleInput();
                 if (result != 0) {
