@@ -7694,6 +7694,8 @@ public class FiefPanel {
         if(TipDialog.tipShowing) {
             if(TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
+                // a click left pending by the tip's back key (pollSelection marks the timer) is not the panel's
+                TipDialog.resetTimer();
             }
 
         } else {
