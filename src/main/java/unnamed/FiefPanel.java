@@ -6480,6 +6480,8 @@ public class FiefPanel {
 				}
 			} else if (btnName.equals(buttonNames[2])) {
 				currentState = STATE_DEFAULT;
+				// a click left pending by the popup's back key (it marks the timer) is not the list's
+				TipDialog.resetTimer();
 			}
 			else if (btnName.equals(buttonNames[9])) {
 				setEpValue(1);
@@ -7692,6 +7694,8 @@ public class FiefPanel {
         if(TipDialog.tipShowing) {
             if(TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
+                // a click left pending by the tip's back key (pollSelection marks the timer) is not the panel's
+                TipDialog.resetTimer();
             }
 
         } else {
@@ -11001,6 +11005,8 @@ public class FiefPanel {
       else if (b == 1)
       {
         currentState = returnState;
+        // a click left pending by this page's back key (it marks the timer) is not the list's
+        TipDialog.resetTimer();
         layoutPanel();
       }
     }
