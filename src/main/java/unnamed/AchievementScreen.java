@@ -2133,6 +2133,7 @@ public class AchievementScreen {
       listWidth = TipDialog.layoutWidth - 15;
       listHeight = TipDialog.layoutBottom - 15 - buttonHeight;
       MenuManager.removeList(titleListId, true);
+      ListWidget.remove(titleListId);
       MenuManager.removeList(cancelReliveId, true);
       if (cancelReliveShown) {
          MenuManager.removeList(cancelReliveId, true);
