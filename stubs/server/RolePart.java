@@ -244,7 +244,7 @@ class RolePart {
             steps.add(GameChannel.step(sid, (short) 0x8184, w));
         } else if (code == 0x1186) {
             // 0x1186 {byte, long role, string} (sendNicknameRequest) -> 0x8186 (parseTitleList): boolean own, short
-            // total, long worn id, string worn title, short n x {long id, byte level 1-4, string name, string state,
+            // total, long worn id (-1 none), string worn title, short n x {long id, byte level 1-4, string name, string state,
             // string desc, string rewards, boolean worn}: the titles of the achievements, reached or not; another role's
             // (own false): the titles it holds, which the screen counts as 拥有称号 n/total
             Kept o = asked(in);
@@ -253,7 +253,7 @@ class RolePart {
             for (int i = 0; i < ACHIEVEMENTS.length; i++) {
                 n += o == null || reached(a, i) ? 1 : 0;
             }
-            w.bool(o == null).sh(ACHIEVEMENTS.length).l(a.title).s(a.title > 0 ? ACHIEVEMENTS[(int) a.title - 201][4] : "").sh(n);
+            w.bool(o == null).sh(ACHIEVEMENTS.length).l(a.title > 0 ? a.title : -1).s(a.title > 0 ? ACHIEVEMENTS[(int) a.title - 201][4] : "").sh(n);
             for (int i = 0; i < ACHIEVEMENTS.length; i++) {
                 if (o == null || reached(a, i)) {
                     w.l(201 + i).b(i + 1).s(ACHIEVEMENTS[i][4]).s(reached(a, i) ? "已获得" : "未获得").s(ACHIEVEMENTS[i][2]).s(ACHIEVEMENTS[i][5]).bool(a.title == 201 + i);
