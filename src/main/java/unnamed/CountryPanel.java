@@ -1659,14 +1659,18 @@ public class CountryPanel {
 		} else if (dataStep == 2) {
 			if (handleRecruitSetInput() == 0) {
 				dataStep = 0;
+				// a click left pending by a sub-screen's back key (readRecruitSetState, updateIllu mark the timer) is not the tab's
+				TipDialog.resetTimer();
 			}
 		} else if (dataStep == 4) {
 			if (updateDuty() == 0) {
 				dataStep = 0;
+				TipDialog.resetTimer();
 			}
 		} else if (dataStep == 6) {
 			if (updateMemberMenu() == 0) {
 				dataStep = 0;
+				TipDialog.resetTimer();
 			}
 		} else if (dataStep == 10) {
 			int memberAction = handleMemberRank();
