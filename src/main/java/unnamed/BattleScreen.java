@@ -101,6 +101,7 @@ public class BattleScreen {
         if (ViewBridge.isKeyDown(131072) || ViewBridge.isKeyDown(65536)
                 || ViewBridge.pressKey(1, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight())) {
             rulesText = null;
+            ViewBridge.resetInput();
             return 0;
         }
         return -1;
