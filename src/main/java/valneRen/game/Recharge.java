@@ -1121,6 +1121,8 @@ public class Recharge
                 if (ret == 0)
                 {
                     status = status_list;
+                    // a click left pending by the form's back key (it marks the timer) is not the list's
+                    TipDialog.resetTimer();
                     initChargeList();
                 }
                 else if (ret == 2)
