@@ -2481,6 +2481,8 @@ public class LoginController {
             // When the illustration reports 0, the page returns to the country list.
             if (i2 == 0) {
                 countryPage = 0;
+                // a click left pending by the page's back key (updateIllu marks the timer) is not the list's
+                TipDialog.resetTimer();
             }
         }
         // Always returns -1; page changes go through countryPage and dialogs.
