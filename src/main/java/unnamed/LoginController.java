@@ -5305,6 +5305,8 @@ public class LoginController {
             if (CountryPanel.updateIllu() >= 0) {
                 // Screens 20 and 36 return to the screen stored through setSelectedState.
                 screenState = getChoiceIndex();
+                // a click left pending by the page's back key (updateIllu marks the timer) is not a later screen's (the server list's)
+                TipDialog.resetTimer();
             }
         } else if (screenState == 21) {
             handleOpClick();
