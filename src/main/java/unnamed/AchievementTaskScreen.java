@@ -295,6 +295,8 @@ public class AchievementTaskScreen {
         // activated, and the suffix is stripped to get the name.
         if (pressed.endsWith("2")) {
             String button = pressed.substring(0, pressed.length() - 1);
+            // a click left pending by the detail's back key (it marks the timer) is not the list's
+            TipDialog.resetTimer();
             if (button.equals("task_aword")) {
                 // A finished task claims without a code. awardTypeCode then decides where control
                 // goes: 0 back to the task menu, 1 battle, 2 policy check, 4 scene mode 0.
