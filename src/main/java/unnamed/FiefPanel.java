@@ -7787,6 +7787,8 @@ public class FiefPanel {
         FiefPanel.confirmId = citySlotId;
         FiefPanel.cityEntries = null;
         currentState = defaultState;
+        // a click left pending by the screen that opens the page (a back key marks the timer) is not the page's
+        TipDialog.resetTimer();
         // While item config data is pending, cityEntries stays null and only a data request is
         // made.
         if(ItemConfig.isPending()) {
