@@ -4240,8 +4240,8 @@ public class FiefPanel {
                 if (actionType == 3) {
                     return result;
                 }
-            } else if (key.equals(TipDialog.cancelLabelKey)) {
-                // Cancel returns to number entry instead of closing.
+            } else if (key.equals(TipDialog.cancelLabelKey) || key.equals(TipDialog.returnLabelKey)) {
+                // Cancel (the dismiss prompt's return) returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
                 setItemLimit(-1);
