@@ -4240,8 +4240,8 @@ public class FiefPanel {
                 if (actionType == 3) {
                     return result;
                 }
-            } else if (key.equals(TipDialog.cancelLabelKey)) {
-                // Cancel returns to number entry instead of closing.
+            } else if (key.equals(TipDialog.cancelLabelKey) || key.equals(TipDialog.returnLabelKey)) {
+                // Cancel (the dismiss prompt's return) returns to number entry instead of closing.
                 confirmShown = false;
             } else if (key.equals("allaverage")) {
                 setItemLimit(-1);
@@ -7787,6 +7787,8 @@ public class FiefPanel {
         FiefPanel.confirmId = citySlotId;
         FiefPanel.cityEntries = null;
         currentState = defaultState;
+        // a click left pending by the screen that opens the page (a back key marks the timer) is not the page's
+        TipDialog.resetTimer();
         // While item config data is pending, cityEntries stays null and only a data request is
         // made.
         if(ItemConfig.isPending()) {
