@@ -2741,6 +2741,8 @@ public class AllianceScreen {
                 if (choice == 0) {
                     cityListMode = 0;
                     initKingInfo(kingPanelMode);
+                    // a click left pending by the form's back key (pollMailInput marks the timer) is not the card's lists'
+                    TipDialog.resetTimer();
                 } else if (choice == 1) {
                     // Mail is sent only when both chatInputText and mailBody are non-empty. The
                     // info panel reopens whatever the outcome.
@@ -2759,6 +2761,8 @@ public class AllianceScreen {
                 if (action == 0) {
                     cityListMode = 0;
                     initKingInfo(kingPanelMode);
+                    // a click left pending by the form's back key (handleChatInput marks the timer) is not the card's lists'
+                    TipDialog.resetTimer();
                 } else if (action == 1) {
                     // The boolean returned by ChatPanel.trySend picks the success or failure message.
                     if (ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1L,
