@@ -2528,6 +2528,8 @@ public class AllianceScreen {
             String text = MenuManager.pollLine("reldel",
                     confirmPhase == 1 ? MODE_ALT : 2);
             if (text.endsWith("2")) {
+                // a tapped button (the return) has the focus, as the city list's pressed button does
+                confirmPhase = 1;
                 status = 2;
             } else if (text.endsWith("1")) {
                 confirmPhase = 1;
