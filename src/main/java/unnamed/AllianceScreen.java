@@ -2650,7 +2650,6 @@ public class AllianceScreen {
 
             // Restores the saved clip so later drawing is not cut to the list area.
             GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-            UiState.flushBuffer();
         } else {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(friendRequested ?
