@@ -2528,6 +2528,8 @@ public class AllianceScreen {
             String text = MenuManager.pollLine("reldel",
                     confirmPhase == 1 ? MODE_ALT : 2);
             if (text.endsWith("2")) {
+                // a tapped button (the return) has the focus, as the city list's pressed button does
+                confirmPhase = 1;
                 status = 2;
             } else if (text.endsWith("1")) {
                 confirmPhase = 1;
@@ -2648,7 +2650,6 @@ public class AllianceScreen {
 
             // Restores the saved clip so later drawing is not cut to the list area.
             GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
-            UiState.flushBuffer();
         } else {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(friendRequested ?
@@ -2741,6 +2742,8 @@ public class AllianceScreen {
                 if (choice == 0) {
                     cityListMode = 0;
                     initKingInfo(kingPanelMode);
+                    // a click left pending by the form's back key (pollMailInput marks the timer) is not the card's lists'
+                    TipDialog.resetTimer();
                 } else if (choice == 1) {
                     // Mail is sent only when both chatInputText and mailBody are non-empty. The
                     // info panel reopens whatever the outcome.
@@ -2759,6 +2762,8 @@ public class AllianceScreen {
                 if (action == 0) {
                     cityListMode = 0;
                     initKingInfo(kingPanelMode);
+                    // a click left pending by the form's back key (handleChatInput marks the timer) is not the card's lists'
+                    TipDialog.resetTimer();
                 } else if (action == 1) {
                     // The boolean returned by ChatPanel.trySend picks the success or failure message.
                     if (ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1L,
