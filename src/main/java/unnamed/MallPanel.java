@@ -154,6 +154,8 @@ public class MallPanel {
             int updateShop = FiefPanel.runShop();
             if (updateShop == 0) {
                 currentState = STATE_2;
+                // a click left pending by the buy panel's back key (it marks the timer) is not the list's
+                TipDialog.resetTimer();
             } else if (updateShop == 1) {
                 FiefPanel.setRemoveFlag(1);
                 currentState = STATE_20;
