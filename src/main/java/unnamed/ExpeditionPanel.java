@@ -3941,6 +3941,8 @@ public class ExpeditionPanel {
                 if (choice == -100) {
                     attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
+                    // a click left pending by the detail's back key (it marks the timer) is not the list's
+                    TipDialog.resetTimer();
                 } else if (choice == 0) {
                     startRecordFightWithName(null, 0, attackTargetId, cityName, targetNote);
                     attackPhase = 4;
