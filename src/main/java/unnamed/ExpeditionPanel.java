@@ -5675,6 +5675,8 @@ public class ExpeditionPanel {
                     // Returning drops the command list and goes back to the capture turn.
                     ExpeditionPanel.comfiefState = 0;
                     MenuManager.removeList("comfief", true);
+                    // a click left pending by the card's back key (it marks the timer) is not the list's
+                    TipDialog.resetTimer();
                 } else if(cmd.equals(cmds[5])) {
                     MilitaryScreen.enter();
                     GameFlow.setState(32);
