@@ -195,6 +195,8 @@ public class MenuController {
          } else if (state == STATE_ILLUSTRATION) {
             if (handleIllustration() == 0) {
                state = STATE_SECOND_MENU;
+               // a click left pending by the page's back key (it marks the timer) is not the list's
+               TipDialog.resetTimer();
             }
          } else {
             if (state == STATE_SERVICE) {
@@ -350,6 +352,9 @@ public class MenuController {
       // the categories, then customer service, the common-questions page and return. Reordering
       // the items or resizing indexes shifts every branch below.
       if (MenuManager.pollLine("maimenu", 3).endsWith("2")) {
+         // a click left pending by a back key (this menu's or the FAQ page's; it marks the timer, which this menu never
+         // reads) is not the next screen's
+         TipDialog.resetTimer();
          byte index = MenuManager.getCursor("maimenu");
          if (index >= indexes[0] && index <= indexes[indexes.length-1]) {
             setMode(0);
