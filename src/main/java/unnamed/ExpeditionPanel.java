@@ -6357,7 +6357,7 @@ public class ExpeditionPanel {
                 } else if (ViewBridge.isKeyDown(262144)) {
                     garrisonMode = 1;
                     TipDialog.markTimer();
-                    MenuManager.setCursor("garrison", MenuManager.getCursor("garrison") - 1);
+                    MenuManager.setCursor("garrison", MenuManager.findFreeLine("garrison") - 1);
                     ViewBridge.resetInput();
                 }
 
