@@ -1548,6 +1548,9 @@ public class ExpeditionPanel {
                 MenuManager.setCursor("expedGene", 1);
                 ViewBridge.resetInput();
             } else if (ViewBridge.isKeyDown(262144)) {
+                // the return takes the focus and names the command, as the attack list's back key does
+                expedCursorByte = 1;
+                attackLabel = "expedGene_return";
                 TipDialog.markTimer();
                 MenuManager.setCursor("expedGene", MenuManager.findFreeLine("expedGene") - 1);
                 ViewBridge.resetInput();
