@@ -764,6 +764,8 @@ public class MarketScreen {
 			// -100 means the dialog was cancelled
 			if (entered == -100L) {
 				result = 0;
+				// a click left pending by the dialog's back key (it marks the timer) is not the market's
+				TipDialog.resetTimer();
 			} else {
 				if (entered >= 0L) {
 					subState = 2;
