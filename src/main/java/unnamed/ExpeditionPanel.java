@@ -1548,6 +1548,9 @@ public class ExpeditionPanel {
                 MenuManager.setCursor("expedGene", 1);
                 ViewBridge.resetInput();
             } else if (ViewBridge.isKeyDown(262144)) {
+                // the return takes the focus and names the command, as the attack list's back key does
+                expedCursorByte = 1;
+                attackLabel = "expedGene_return";
                 TipDialog.markTimer();
                 MenuManager.setCursor("expedGene", MenuManager.findFreeLine("expedGene") - 1);
                 ViewBridge.resetInput();
@@ -3941,6 +3944,8 @@ public class ExpeditionPanel {
                 if (choice == -100) {
                     attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
+                    // a click left pending by the detail's back key (it marks the timer) is not the list's
+                    TipDialog.resetTimer();
                 } else if (choice == 0) {
                     startRecordFightWithName(null, 0, attackTargetId, cityName, targetNote);
                     attackPhase = 4;
@@ -5673,6 +5678,8 @@ public class ExpeditionPanel {
                     // Returning drops the command list and goes back to the capture turn.
                     ExpeditionPanel.comfiefState = 0;
                     MenuManager.removeList("comfief", true);
+                    // a click left pending by the card's back key (it marks the timer) is not the list's
+                    TipDialog.resetTimer();
                 } else if(cmd.equals(cmds[5])) {
                     MilitaryScreen.enter();
                     GameFlow.setState(32);
@@ -6353,7 +6360,7 @@ public class ExpeditionPanel {
                 } else if (ViewBridge.isKeyDown(262144)) {
                     garrisonMode = 1;
                     TipDialog.markTimer();
-                    MenuManager.setCursor("garrison", MenuManager.getCursor("garrison") - 1);
+                    MenuManager.setCursor("garrison", MenuManager.findFreeLine("garrison") - 1);
                     ViewBridge.resetInput();
                 }
 
