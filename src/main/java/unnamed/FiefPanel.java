@@ -4102,6 +4102,8 @@ public class FiefPanel {
         // item key.
         if (action.endsWith("2")) {
             String key = action.substring(0, action.length() - 1);
+            // a click left pending by the page's back key (it marks the timer) is not the screen's it returns to
+            TipDialog.resetTimer();
             MenuManager.removeList("kingIntro", true);
             if (key.equals("kingIntro_recruit")) {
                 // The level check comes before the manpower check, so a locked type always shows
@@ -5132,6 +5134,8 @@ public class FiefPanel {
         // Only an action key ending in "2" acts on the selected item; any other result leaves the
         // panel open.
         if (actionKey.endsWith("2")) {
+            // a click left pending by the panel's back key (it marks the timer) is not the academy's
+            TipDialog.resetTimer();
             byte mode = MenuManager.getCursor("schoollevel");
             if (mode == 0) {
                 // At max level the panel closes without asking to confirm.
@@ -5330,6 +5334,8 @@ public class FiefPanel {
 
         String actionKey = MenuManager.pollLine("buildlevel", buildState == 2 ? ACTION_READY : 2);
         if (actionKey.endsWith("2")) {
+            // a click left pending by the panel's back key (it marks the timer) is not the building page's
+            TipDialog.resetTimer();
             byte mode = MenuManager.getCursor("buildlevel");
             if (mode == 0) {
                 setSelectedIndex(1);
@@ -5866,6 +5872,8 @@ public class FiefPanel {
 
         String actionKey = MenuManager.pollLine("removetype", ACTION_READY);
         if (actionKey.endsWith("2")) {
+            // a click left pending by the panel's back key (it marks the timer) is not the building page's
+            TipDialog.resetTimer();
             byte actionIndex = MenuManager.getCursor("removetype");
             if (actionIndex == 0) {
                 // Items 0 and 1 pass 0 and 1 on to setupRemoveDialog and report 1; item 2 closes.
