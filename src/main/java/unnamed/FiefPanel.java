@@ -11464,6 +11464,8 @@ public class FiefPanel {
         }
 
         if (MenuManager.pollLine("healSoldier", 3).endsWith("2")) {
+            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's
+            TipDialog.resetTimer();
             byte choice = MenuManager.getCursor("healSoldier");
             if (choice == 0) {
                 MenuManager.removeList("healSoldier", true);
