@@ -2893,6 +2893,8 @@ public class AllianceScreen {
 
         // Strips the trailing "2" to get the button name.
         if (cmd.endsWith("2")) {
+            // a click left pending by the back key above (the card never reads the timer) is not the next screen's
+            TipDialog.resetTimer();
             String name = cmd.substring(0, cmd.length() - 1);
             if (name.equals(ss[0])) {
                 if (hideLevel == -100) {

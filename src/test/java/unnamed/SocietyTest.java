@@ -170,9 +170,13 @@ public class SocietyTest {
         StartRun.tap(531, 360);
         StartRun.tap(530, 118);
         assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.getPendingState() == 1));
-        // the card's 封地 (0x1310 byte 0): the world cities of 寒江's fiefs, his country's capital among them; the list's return
+        // the card's 封地 (0x1310 byte 0): the world cities of 寒江's fiefs, his country's capital among them; the list's return.
+        // The card's back key before it leaves no click that the list takes for its first row's (the city page, mode 2).
+        StartRun.key("back");
         StartRun.tap(808, 397);
-        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.cityListMode == 1 && Arrays.asList(AllianceScreen.cityNames).contains("许昌")));
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.cityListMode != 0 && AllianceScreen.cityNames != null && Arrays.asList(AllianceScreen.cityNames).contains("许昌")));
+        StartRun.frames(3);
+        assertEquals(1, AllianceScreen.cityListMode);
         StartRun.tap(820, 557);
         assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.cityListMode == 0));
         for (String answer : new String[] {"等待确认", "操作失败"}) {
