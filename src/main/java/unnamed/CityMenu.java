@@ -239,7 +239,6 @@ public class CityMenu
     static String cityText;
     static int[] buttonRectB;
     static int[] buttonRectC;
-    static String confirmText;
     static int cityTypeIndex;
     static int[] secondRect;
     static int[] thirdRect;
@@ -9857,7 +9856,8 @@ public class CityMenu
         int contentH = TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnHeight - 20 - contentY;
         announceSelection = 0;
         UiState.dragging = true;
-        confirmText = text;
+        // the text drawAnnounce shows, as the panel that openInfoPanel opens is drawn by it
+        announceText = text;
 
         short[] rect = new short[]{(short) (TipDialog.layoutX + 5), (short) (contentY + 5), (short) (ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2), (short) contentH};
         GaugeRegistry.register(infoKey, rect);
