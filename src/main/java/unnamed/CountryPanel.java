@@ -3355,6 +3355,8 @@ public class CountryPanel {
             }
             if (AllianceScreen.processKingAction() == 0) {
                 chooseStatus = 0;
+                // a click left pending by the role card's back key (handleKingInfoMenu marks the timer) is not the list's
+                TipDialog.resetTimer();
                 return -1;
             }
         } else if (chooseStatus == 3) {
