@@ -5596,6 +5596,8 @@ public class CountryPanel {
 							if (armyIconType == 4) {
 								if (AllianceScreen
 										.processKingAction() == 0) {
+									// a click left pending by the role card's back key (handleKingInfoMenu marks the timer) is not the legion page's
+									TipDialog.resetTimer();
 									if (pendingDecision == 0) {
 										return 0;
 									} else {
