@@ -10047,6 +10047,8 @@ public class CountryPanel {
         int result = updateCountryChangeFlow();
         if (result == 0) {
           allyNextMode = 0;
+          // a click left pending by the country card's back key (pollDetailAction marks the timer) is not the list's
+          TipDialog.resetTimer();
         }
         else if (result == 1) {
           return 0;
