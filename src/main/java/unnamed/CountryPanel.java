@@ -1659,7 +1659,7 @@ public class CountryPanel {
 		} else if (dataStep == 2) {
 			if (handleRecruitSetInput() == 0) {
 				dataStep = 0;
-				// a click left pending by a sub-screen's back key (readRecruitSetState, updateIllu mark the timer) is not the tab's
+				// a click left pending by a sub-screen's back key (readRecruitSetState, updateManaPanel mark the timer) is not the tab's
 				TipDialog.resetTimer();
 			}
 		} else if (dataStep == 4) {
@@ -11248,6 +11248,8 @@ public class CountryPanel {
       int result;
       if (MenuManager.pollLine("illu", illuFlag != 1 ? 2 : focusedMode).endsWith("2")) {
          illuText = null;
+         // a click left pending by the back key above (markTimer) is not the next screen's, whichever caller it returns to
+         TipDialog.resetTimer();
          result = 0;
       } else {
          result = -1;

@@ -1339,8 +1339,6 @@ public class ExpeditionPanel {
 				} else if (errorCode == 14) {
 					if (CountryPanel.updateIllu() == 0) {
 						errorCode = 11;
-						// a click left pending by the illustration's back key (updateIllu marks the timer) is not the march view's
-						TipDialog.resetTimer();
 					}
 				}
 			}

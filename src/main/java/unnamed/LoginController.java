@@ -2481,8 +2481,6 @@ public class LoginController {
             // When the illustration reports 0, the page returns to the country list.
             if (i2 == 0) {
                 countryPage = 0;
-                // a click left pending by the page's back key (updateIllu marks the timer) is not the list's
-                TipDialog.resetTimer();
             }
         }
         // Always returns -1; page changes go through countryPage and dialogs.
@@ -5305,8 +5303,6 @@ public class LoginController {
             if (CountryPanel.updateIllu() >= 0) {
                 // Screens 20 and 36 return to the screen stored through setSelectedState.
                 screenState = getChoiceIndex();
-                // a click left pending by the page's back key (updateIllu marks the timer) is not a later screen's (the server list's)
-                TipDialog.resetTimer();
             }
         } else if (screenState == 21) {
             handleOpClick();

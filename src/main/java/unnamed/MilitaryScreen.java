@@ -540,8 +540,6 @@ public class MilitaryScreen {
             }
         } else if (state == 6 && CountryPanel.updateIllu() == 0) {
             state = 1;
-            // a click left pending by the illustration's back key (updateIllu marks the timer) is not the panel's
-            TipDialog.resetTimer();
         }
         return result;
     }
