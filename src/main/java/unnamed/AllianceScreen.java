@@ -2920,6 +2920,8 @@ public class AllianceScreen {
                 // These three buttons reset the group and hand 0, 1 or 2 to the caller.
                 if (name.equals(ss[11])) {
                     MenuManager.removeList("kinginfo", true);
+                    // a click left pending by the back key above (markTimer) is not the next screen's, whichever caller it returns to
+                    TipDialog.resetTimer();
                     return 0;
                 }
                 if (name.equals(ss[12])) {

@@ -5081,15 +5081,11 @@ public class CityMenu
             int phase = FiefPanel.updateAction();
             if (phase == 0) {
                 setPage(STATE_IDLE);
-                // a click left pending by the role card's back key (handleKingInfoMenu marks the timer) is not the page's
-                TipDialog.resetTimer();
             }
         } else if (baseX == STATE_GARRISON) {
             int phase = pollPanelResult();
             if (phase == 0) {
                 baseX = STATE_IDLE;
-                // a click left pending by the role card's back key (handleKingInfoMenu marks the timer) is not the page's
-                TipDialog.resetTimer();
             }
         } else if (baseX == STATE_DONE) {
             int phase = pollNeighborResult();
@@ -6149,8 +6145,6 @@ public class CityMenu
             if(pending == -1) {
                 AllianceScreen.clearPendingFlag();
             } else if(pending == 1 && AllianceScreen.processKingAction() == 0) {
-                // a click left pending by the role card's back key (handleKingInfoMenu marks the timer) is not the candidate page's
-                TipDialog.resetTimer();
                 // nextAction picks the state to return to. The branches that enter 65 pass 0 from
                 // state 14, 1 from 18, 2 from 52 and 3 from 68 to setPendingRole.
                 if(nextAction == 0) {
