@@ -7742,6 +7742,9 @@ public class FiefPanel {
                             ListWidget.setSelected(FamousGeneralPanel.tabName, selectedIndex);
                         }
                     }
+                } else if(FamousGeneralPanel.detailShown) {
+                    // equip's detail runs as content 8, as a prisoner's does (openSelectedUnit)
+                    currentTab = 8;
                 }
             } else if(currentTab == 5) {
                 FiefPanel.updateBuildState();
