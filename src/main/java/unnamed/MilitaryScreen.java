@@ -1351,6 +1351,8 @@ public class MilitaryScreen {
                 }
                 int pollResult = ListWidget.update("army", garrisonFocus == 0 ? 3 : 2);
                 if (pollResult >= 10000) {
+                    // a tapped row opens the row, not the focused recall button (as updateCatalog's rows)
+                    garrisonFocus = 1;
                     changed = 1;
                 } else if (pollResult <= -100) {
                     garrisonFocus = 1;
