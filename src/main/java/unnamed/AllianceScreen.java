@@ -5512,6 +5512,8 @@ public class AllianceScreen {
         activeTab = (byte) tab;
         allocCacheA();
         applyLoading = applyIds[tab] == null;
+        // pollManaMenu's timeout poll counts from here, not from an earlier wait box
+        TipDialog.resetOpenedAt();
         MenuManager.removeList("broMana", true);
         TextItemStore.addIconItem(names[0], 8, 2893, 2893, "全部拒绝", buttonWidthLarge);
         TextItemStore.addIconItem(names[1], 8, 2547, 2547, "", buttonWidth);
