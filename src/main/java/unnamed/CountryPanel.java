@@ -8243,6 +8243,8 @@ public class CountryPanel {
             int r = updateCountryChangeFlow();
             if (r == 0) {
                 flowState = 0;
+                // a click left pending by the country card's back key (pollDetailAction marks the timer) is not the list's
+                TipDialog.resetTimer();
                 return -1;
             }
             if (r != 1) {
