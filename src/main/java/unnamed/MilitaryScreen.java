@@ -641,6 +641,8 @@ public class MilitaryScreen {
             }
             int pollResult = ListWidget.update("army", armyState == 0 ? 3 : 2);
             if (pollResult >= 10000) {
+                // a tapped row opens the row, not the focused button (as updateRecallMode0's rows)
+                armyState = 0;
                 changed = 1;
             } else if (pollResult <= -100) {
                 armyState = 0;
