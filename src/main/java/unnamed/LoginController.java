@@ -2470,6 +2470,8 @@ public class LoginController {
             int i = pollDetailAction();
             if (i == 0) {
                 openCountryList((short) 0);
+                // a click left pending by the card's back key (pollDetailAction marks the timer) is not the list's
+                TipDialog.resetTimer();
             } else if (i == 1) {
                 // The join action keeps the selected country's id in lastTimeMs; sendJoinCountry
                 // passes this value to loadData, which seeks to it before reading.
