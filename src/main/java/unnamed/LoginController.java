@@ -3984,6 +3984,8 @@ public class LoginController {
         // Mode 2 starts focus on the tabs.
         partitionIndex = -1;
         partitionMode = 2;
+        // a click left pending by the login page's back key (updateLoginMenu marks the timer) is not the list's
+        TipDialog.resetTimer();
         initPaging();
         if (!bindPromptShown && !TipDialog.tipShowing) {
             loadPageRequest("bakload", 0, 0);
