@@ -7782,6 +7782,8 @@ public class FiefPanel {
                 }
             } else if(currentTab == 10) {
                 if(UiState.pollConfirmInput() == 0) {
+                    // a click left pending by the 说明's back key (it marks the timer) is not the prison tab's
+                    TipDialog.resetTimer();
                     currentTab = 0;
                 }
             }
@@ -11169,6 +11171,8 @@ public class FiefPanel {
 	  }
 	  String itemName = MenuManager.pollLine("woundlist", (phase2 == 1) && (garrisonState == 1) ? 3 : 2);
 	  if (itemName.endsWith("2")) {
+		  // a tapped button takes the focus from the list, as a key's move onto it does (below)
+		  phase2 = 1;
 		  command = itemName.substring(0, itemName.length() - 1);
 		  runWoundPhase();
 		  return 1;
@@ -11366,6 +11370,8 @@ public class FiefPanel {
             }
 
             if (choice == 1) {
+                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the wound tab's
+                TipDialog.resetTimer();
                 return result;
             }
         }
