@@ -11193,6 +11193,8 @@ public class FiefPanel {
 			  ViewBridge.resetInput();
 		  } else if (v >= 10000) {
 			  int id = v - 10000;
+			  // a tapped row takes the focus back from the buttons, as a touched row (below) does
+			  phase2 = 0;
 			  runWoundPhase();
 		  } else if (v <= -100) {
 			  garrisonState = 1;
