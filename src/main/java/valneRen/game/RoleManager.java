@@ -6751,6 +6751,8 @@ public class RoleManager {
             ViewBridge.resetInput();
         }
         if (action.endsWith("2")) {
+            // a click left pending by the popup's back key (it marks the timer) is not the state list's
+            TipDialog.resetTimer();
             String actionName = action.substring(0, action.length() - 1);
             if (actionName.startsWith("stateopen")) {
                 // The status list shows the title labels first, so the effect index is the list
