@@ -7143,7 +7143,8 @@ public class RoleManager {
                     RefershFlag = true;
                     // Stored in seconds so it can be compared with the 5-second gap.
                     lastRefreshTime = GameFlow.serverClock() / 1000L;
-                    ListWidget.remove("treasureList");
+                    // the rows go; the box stays for flushTreasureList to fill when the reply comes
+                    ListWidget.clearRows("treasureList");
                     FriendList.sendRequest();
                 } else {
                     String tip = TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null);
@@ -7270,7 +7271,7 @@ public class RoleManager {
                         ViewBridge.resetInput();
                     }
                     String action = MenuManager.pollLine("treasureList", (treasureListMode != 1) ? 2 : 3);
-                    if (action.endsWith("2") || ViewBridge.isKeyPressed(262144)) {
+                    if (action.equals("return2") || ViewBridge.isKeyPressed(262144)) {
                         treasureListMode = 1;
                         MenuManager.setCursor("treasureList", 1);
                         isSelect = true;
