@@ -6751,6 +6751,8 @@ public class RoleManager {
             ViewBridge.resetInput();
         }
         if (action.endsWith("2")) {
+            // a click left pending by the popup's back key (it marks the timer) is not the state list's
+            TipDialog.resetTimer();
             String actionName = action.substring(0, action.length() - 1);
             if (actionName.startsWith("stateopen")) {
                 // The status list shows the title labels first, so the effect index is the list
@@ -7141,7 +7143,8 @@ public class RoleManager {
                     RefershFlag = true;
                     // Stored in seconds so it can be compared with the 5-second gap.
                     lastRefreshTime = GameFlow.serverClock() / 1000L;
-                    ListWidget.remove("treasureList");
+                    // the rows go; the box stays for flushTreasureList to fill when the reply comes
+                    ListWidget.clearRows("treasureList");
                     FriendList.sendRequest();
                 } else {
                     String tip = TextRes.get(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", (String[][]) null);
@@ -7268,7 +7271,7 @@ public class RoleManager {
                         ViewBridge.resetInput();
                     }
                     String action = MenuManager.pollLine("treasureList", (treasureListMode != 1) ? 2 : 3);
-                    if (action.endsWith("2") || ViewBridge.isKeyPressed(262144)) {
+                    if (action.equals("return2") || ViewBridge.isKeyPressed(262144)) {
                         treasureListMode = 1;
                         MenuManager.setCursor("treasureList", 1);
                         isSelect = true;
