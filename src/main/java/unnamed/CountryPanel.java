@@ -1432,7 +1432,7 @@ public class CountryPanel {
 			ViewBridge.resetInput();
 		} else if (ViewBridge.isKeyPressed(262144)) {
 			TipDialog.markTimer();
-			MenuManager.setCursor("techinfo", MenuManager.getCursor("techinfo") - 1);
+			MenuManager.setCursor("techinfo", MenuManager.findFreeLine("techinfo") - 1);
 			ViewBridge.resetInput();
 		}
 		// The selected button is acted on only when the update result ends in "2". Otherwise the
