@@ -3663,6 +3663,8 @@ public class FiefPanel {
 				ExpeditionPanel.returnMode = 6;
 			}
 		} else if (action == 1) {
+			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the garrison tab's
+			TipDialog.resetTimer();
 		} else {
 			return -1;
 		}
