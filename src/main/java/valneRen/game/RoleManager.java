@@ -6704,6 +6704,8 @@ public class RoleManager {
             }
             else if(c2 == 1)
             {
+            	// a click left pending by the prompt's back key (it marks the timer) is not the state list's
+            	TipDialog.resetTimer();
             	return 0;
             }
         }
