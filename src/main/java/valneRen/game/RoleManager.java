@@ -4256,6 +4256,8 @@ public class RoleManager {
 			}
 		} else if (ret == 1) {
 			// 取消
+			// a click left pending by the prompt's back key (it marks the timer) is not the list's it returns to
+			TipDialog.resetTimer();
 			if (dropKind == 0) {
 				if (fromTreasurePop == true) {
 					return 0;
