@@ -4544,6 +4544,9 @@ public class CityMenu
             if (command == null) {
                 return -1;
             }
+            // a click left pending by the card's back key (readComfiefCommand marks the timer, which the card never
+            // reads) is not the next screen's
+            TipDialog.resetTimer();
             if (command.equals(names[0])) {
                 // While detectFlag is 1, detect only shows a notice and the picker is not opened.
                 if (detectFlag == 1) {

@@ -8434,9 +8434,11 @@ public class ExpeditionPanel {
 				// A returned line ending in "2" confirms. One ending in "1" moves focus to the
 				// menu.
 				String str = MenuManager.pollLine("adjust", adjustState != 1 ? 2 : 3);
-				if (str.endsWith("2"))
+				if (str.endsWith("2")) {
 					bool = true;
-				else if (str.endsWith("1"))
+					// a tapped return takes the focus from the list, as the back key's move onto it does (above)
+					adjustState = 1;
+				} else if (str.endsWith("1"))
 					adjustState = 1;
 			}
 		}
