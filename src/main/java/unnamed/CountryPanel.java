@@ -7664,6 +7664,8 @@ public class CountryPanel {
 		if (TipDialog.isTipShowing()) {
 			if (TipDialog.pollTimeout() == 0) {
 				TipDialog.setTipOpen(false);
+				// a click left pending by the prompt's back key (pollSelection marks the timer) is not the card's
+				TipDialog.resetTimer();
 			}
 		} else if (dirty == 0) {
 			updateCountry();
