@@ -3378,6 +3378,8 @@ public class CountryPanel {
             if (result != 0) {
                 return result;
             }
+            // a click left pending by the page's back key (pollConfirmInput marks the timer) is not the card's
+            TipDialog.resetTimer();
             dirty = 0;
         }
         return -1;
