@@ -5642,6 +5642,8 @@ public class CountryPanel {
 									} else {
 										if (choice == 1) {
 											armyIconType = 2;
+											// a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
+											TipDialog.resetTimer();
 										}
 									}
 								} else {
