@@ -7703,6 +7703,8 @@ public class CountryPanel {
 		} else if (dirty == 4) {
 			if (updatePendingAction() == 0) {
 				dirty = 0;
+				// a click left pending by a sub-screen's or a prompt's back key is not the card's
+				TipDialog.resetTimer();
 				return;
 			}
 		} else if (dirty == 5) {
