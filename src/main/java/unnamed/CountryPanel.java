@@ -5658,6 +5658,8 @@ public class CountryPanel {
 											// send control codes 2, 1 and 0, in reverse order.
 											if (recruitState == -100) {
 												armyIconType = 5;
+												// a click left pending by the panel's back key (readRecruitSetState marks the timer) is not the manage screen's
+												TipDialog.resetTimer();
 											} else if (recruitState >= 0) {
 												String tip = "";
 												if (recruitState == 0) {
