@@ -3378,6 +3378,8 @@ public class CountryPanel {
             if (result != 0) {
                 return result;
             }
+            // a click left pending by the page's back key (pollConfirmInput marks the timer) is not the card's
+            TipDialog.resetTimer();
             dirty = 0;
         }
         return -1;
@@ -5640,6 +5642,8 @@ public class CountryPanel {
 									} else {
 										if (choice == 1) {
 											armyIconType = 2;
+											// a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
+											TipDialog.resetTimer();
 										}
 									}
 								} else {
@@ -5654,6 +5658,8 @@ public class CountryPanel {
 											// send control codes 2, 1 and 0, in reverse order.
 											if (recruitState == -100) {
 												armyIconType = 5;
+												// a click left pending by the panel's back key (readRecruitSetState marks the timer) is not the manage screen's
+												TipDialog.resetTimer();
 											} else if (recruitState >= 0) {
 												String tip = "";
 												if (recruitState == 0) {
@@ -7664,6 +7670,8 @@ public class CountryPanel {
 		if (TipDialog.isTipShowing()) {
 			if (TipDialog.pollTimeout() == 0) {
 				TipDialog.setTipOpen(false);
+				// a click left pending by the prompt's back key (pollSelection marks the timer) is not the card's
+				TipDialog.resetTimer();
 			}
 		} else if (dirty == 0) {
 			updateCountry();
@@ -7697,6 +7705,8 @@ public class CountryPanel {
 		} else if (dirty == 4) {
 			if (updatePendingAction() == 0) {
 				dirty = 0;
+				// a click left pending by a sub-screen's or a prompt's back key is not the card's
+				TipDialog.resetTimer();
 				return;
 			}
 		} else if (dirty == 5) {
