@@ -8248,6 +8248,8 @@ public class ExpeditionPanel {
         }
         // Nothing is chosen unless the polled key ends in "2"; in that case the method returns -1.
         if (menuKey.endsWith("2")) {
+            // a click left pending by the back key above (it marks the timer) is not the next screen's
+            TipDialog.resetTimer();
             selectedMenu = MenuManager.getCursor("adjust");
             // Results: 0 is switch fief, 1 is adjust generals, and -100 is return. A cursor past 2
             // resets input and gives -1.
