@@ -3942,8 +3942,6 @@ public class ExpeditionPanel {
                 if (choice == -100) {
                     attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
-                    // a click left pending by the detail's back key (it marks the timer) is not the list's
-                    TipDialog.resetTimer();
                 } else if (choice == 0) {
                     startRecordFightWithName(null, 0, attackTargetId, cityName, targetNote);
                     attackPhase = 4;
@@ -4114,6 +4112,8 @@ public class ExpeditionPanel {
       String returnAttack = MenuManager.pollLine("attackinfo", (infoFocus == 1) ? 3 : cursorRet);
       // A polled line ending in "2" means the button was activated.
       if (returnAttack.endsWith("2")) {
+        // a click left pending by the back key above (it marks the timer) is not the next screen's
+        TipDialog.resetTimer();
         byte cursor = MenuManager.getCursor("attackinfo");
         // the fourth button is the return button
         if (cursor == 3)
