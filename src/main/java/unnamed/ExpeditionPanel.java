@@ -5424,6 +5424,8 @@ public class ExpeditionPanel {
                 // Results of 10000 and above mean the row was activated. Results of -100 and below
                 // mean the list was left, and focus returns to it unselected.
                 if(pos>=10000) {
+                    // a tapped row opens the row's popup, not the menu row's focused line (as the list's own focus does)
+                    ExpeditionPanel.adjustStep = 0;
                     enterAttackMode2();
                     return result;
                 }
@@ -5599,6 +5601,8 @@ public class ExpeditionPanel {
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initExpedMenu();
         } else if(pick == 1) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
+            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }
@@ -5615,6 +5619,8 @@ public class ExpeditionPanel {
             TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
+            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }
