@@ -3942,8 +3942,6 @@ public class ExpeditionPanel {
                 if (choice == -100) {
                     attackPhase = 0;
                     MenuManager.removeList("attackinfo", true);
-                    // a click left pending by the detail's back key (it marks the timer) is not the list's
-                    TipDialog.resetTimer();
                 } else if (choice == 0) {
                     startRecordFightWithName(null, 0, attackTargetId, cityName, targetNote);
                     attackPhase = 4;
@@ -4114,6 +4112,8 @@ public class ExpeditionPanel {
       String returnAttack = MenuManager.pollLine("attackinfo", (infoFocus == 1) ? 3 : cursorRet);
       // A polled line ending in "2" means the button was activated.
       if (returnAttack.endsWith("2")) {
+        // a click left pending by the back key above (it marks the timer) is not the next screen's
+        TipDialog.resetTimer();
         byte cursor = MenuManager.getCursor("attackinfo");
         // the fourth button is the return button
         if (cursor == 3)
@@ -5424,6 +5424,8 @@ public class ExpeditionPanel {
                 // Results of 10000 and above mean the row was activated. Results of -100 and below
                 // mean the list was left, and focus returns to it unselected.
                 if(pos>=10000) {
+                    // a tapped row opens the row's popup, not the menu row's focused line (as the list's own focus does)
+                    ExpeditionPanel.adjustStep = 0;
                     enterAttackMode2();
                     return result;
                 }
@@ -5599,6 +5601,8 @@ public class ExpeditionPanel {
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initExpedMenu();
         } else if(pick == 1) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
+            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }
@@ -5615,6 +5619,8 @@ public class ExpeditionPanel {
             TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
+            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }
@@ -8248,6 +8254,8 @@ public class ExpeditionPanel {
         }
         // Nothing is chosen unless the polled key ends in "2"; in that case the method returns -1.
         if (menuKey.endsWith("2")) {
+            // a click left pending by the back key above (it marks the timer) is not the next screen's
+            TipDialog.resetTimer();
             selectedMenu = MenuManager.getCursor("adjust");
             // Results: 0 is switch fief, 1 is adjust generals, and -100 is return. A cursor past 2
             // resets input and gives -1.
