@@ -856,14 +856,15 @@ class WarPart {
             steps.add(GameChannel.step(sid, (short) 0x830D, w));
         } else if (code == 0x131B) {
             // 0x131B {sel} (CityMenu.sendCityConnect, the city page's tab 3) -> 0x831B (CityMenu.handleCityListResponse):
-            // byte 0, byte n, n x {long id, byte rank, string name, short wall, short max, 3 bytes, 6 ints, 2 shorts, string
-            // lord, byte level, string country, string}: the other world cities, the road's ends; byte 1 for a city it does not have
+            // byte 0, byte n, n x {long id, byte rank, string name, short wall, short max, byte tax %, byte talent (1-3: 产粮),
+            // byte talent %, 6 ints, 2 shorts, string lord, byte level, string country, string}: the other world cities, the
+            // road's ends; byte 1 for a city it does not have
             int i = cityIndex(in);
             w.b(i < 0 ? 1 : 0).b(i < 0 ? 0 : GameChannel.CAPITALS.length);
             for (int k = 0; i >= 0 && k <= GameChannel.CAPITALS.length; k++) {
                 City c = city(k + 1);
                 if (k != i) {
-                    w.l(k + 1).b(k < GameChannel.CAPITALS.length ? 0 : 1).s(GameChannel.name(k)).sh(c.wall).sh(1000).b(0).b(0).b(0);
+                    w.l(k + 1).b(k < GameChannel.CAPITALS.length ? 0 : 1).s(GameChannel.name(k)).sh(c.wall).sh(1000).b(c.tax).b(1).b(c.talent);
                     w.i(c.guards).i(0).i(0).i(0).i(0).i(0).sh(0).sh(0).s("").b(0).s(GameChannel.COUNTRIES[k % 3]).s("");
                 }
             }

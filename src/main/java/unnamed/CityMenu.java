@@ -5051,6 +5051,8 @@ public class CityMenu
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeout() == 0) {
                 TipDialog.tipShowing = false;
+                // a click left pending by the tip's back key (pollSelection marks the timer) is not the page's
+                TipDialog.resetTimer();
             }
             return;
         }
@@ -5098,6 +5100,8 @@ public class CityMenu
             int phase = processCityInput();
             if (phase == 0) {
                 baseX = STATE_IDLE;
+                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the page's
+                TipDialog.resetTimer();
             }
         } else if (baseX == STATE_ACCESS) {
             // A result of 0 backs out to idle. A result of 1 means a city was picked: cache result
