@@ -4977,6 +4977,8 @@ public class CityMenu
                     // Uses the first element of the city's registry record as the argument.
                     CityScene.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
+                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
+                    TipDialog.resetTimer();
                     return 0;
                 }
             }
