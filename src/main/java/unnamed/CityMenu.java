@@ -4977,6 +4977,8 @@ public class CityMenu
                     // Uses the first element of the city's registry record as the argument.
                     CityScene.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
+                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
+                    TipDialog.resetTimer();
                     return 0;
                 }
             }
@@ -5051,6 +5053,8 @@ public class CityMenu
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeout() == 0) {
                 TipDialog.tipShowing = false;
+                // a click left pending by the tip's back key (pollSelection marks the timer) is not the page's
+                TipDialog.resetTimer();
             }
             return;
         }
@@ -5098,6 +5102,8 @@ public class CityMenu
             int phase = processCityInput();
             if (phase == 0) {
                 baseX = STATE_IDLE;
+                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the page's
+                TipDialog.resetTimer();
             }
         } else if (baseX == STATE_ACCESS) {
             // A result of 0 backs out to idle. A result of 1 means a city was picked: cache result
