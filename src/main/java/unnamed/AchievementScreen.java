@@ -887,6 +887,8 @@ public class AchievementScreen {
                sendActivateUseGold(new long[]{coolTitleIds[MenuManager.getCursor(coolListId)]});
             }
          } else if (answer == 1) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the cooling list's
+            TipDialog.resetTimer();
             subMode = 3;
          }
       } else if (subMode == 6) {
@@ -948,6 +950,8 @@ public class AchievementScreen {
                TipDialog.showWaiting(TextRes.get(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
                sendActivateAll();
             } else if (answer == 1) {
+               // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
+               TipDialog.resetTimer();
                subMode = 1;
             }
          }
@@ -2504,6 +2508,7 @@ public class AchievementScreen {
          }
          String returnResult = MenuManager.pollLine(coolReturnId, coolFocus == 2 ? 3 : 2);
          if (returnResult.endsWith("2")) {
+            coolFocus = 2;
             ViewBridge.resetInput();
             fired = true;
          } else {
@@ -2516,6 +2521,7 @@ public class AchievementScreen {
          }
          String listResult = MenuManager.pollLine(coolListId, coolFocus == 1 ? 3 : 2);
          if (listResult.endsWith("2")) {
+            coolFocus = 1;
             ViewBridge.resetInput();
             fired = true;
          } else if (listResult.endsWith("1")) {
