@@ -819,6 +819,8 @@ public class AchievementScreen {
       if (TipDialog.tipShowing) {
          if (TipDialog.pollTimeout() >= 0) {
             TipDialog.tipShowing = false;
+            // a click left pending by the tip's back key (pollSelection marks the timer) is not the list's
+            TipDialog.resetTimer();
             if (isPanelShown()) {
                setPopupFlag(false);
                TipDialog.showWaiting(TextRes.get(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));

@@ -5131,6 +5131,8 @@ public class RoleManager {
             // pop-up origin leaves to the main panel. Otherwise pendingAction is set back to 0.
             if (TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
+                // a click left pending by the tip's back key (pollSelection marks the timer) is not the screen's under it
+                TipDialog.resetTimer();
                 if (currentPanel == 8) {
                     if (pendingAction == 11 && renameResult == 0) {
                         if (fromTreasurePop) {
