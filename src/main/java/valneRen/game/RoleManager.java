@@ -4654,19 +4654,19 @@ public class RoleManager {
 
 	static void confirmEquipmentMenu() {
 		if (menuParam == 0) {
-			currentPage = 10;
+			currentPanel = 10;
 			mode = 12;
 			setPendingPage(0);
 			initMode();
 			UiState.bufferDirty = true;
 		} else if (menuParam == 1) {
-			currentPage = 10;
+			currentPanel = 10;
 			mode = 0;
 			setPendingPage(0);
 			initMode();
 			UiState.bufferDirty = true;
 		} else if (menuParam == 2) {
-			currentPage = 10;
+			currentPanel = 10;
 			mode = 3;
 			equipTabMode = true;
 			long itemId;
@@ -4699,13 +4699,13 @@ public class RoleManager {
 			if (FriendList.getUsedSlots() >= FriendList.getFieldE()) {
 				TipDialog.showConfirm(TextRes.get(1851, "di_提示背包已上限", null));
 			} else {
-				currentPage = 8;
+				currentPanel = 8;
 				pendingAction = 5;
 				showPopup(TextRes.get(1852, "di_说明背包扩容", null), (short) 2887, null, null, (short) 2855, false);
 			}
 			UiState.bufferDirty = true;
 		} else if (menuParam == 4) {
-			currentPage = 10;
+			currentPanel = 10;
 			mode = 0;
 			setPendingPage(1);
 			initMode();
