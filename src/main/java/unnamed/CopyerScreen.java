@@ -941,6 +941,8 @@ public class CopyerScreen {
             ViewBridge.resetInput();
         }
         if (eventStr.endsWith("2")) {
+            // a click left pending by the back key below (the popup never reads the timer) is not the list's
+            TipDialog.resetTimer();
             String[] buttonNames = new String[]{"statebattleback", "checkroleinfo", "statereturn"};
             // The trailing event digit is stripped before matching button names by prefix.
             String desiredSubStr = eventStr.substring(0, eventStr.length() - 1);
