@@ -3652,6 +3652,9 @@ public class AllianceScreen {
         } else if (currentState == 6) {
             if (updateState() == 0) {
                 currentState = 0;
+                // a click left pending by a sub-screen's back key (pollConfirmInput, pollMailInput mark the timer) is not
+                // the page's: 结拜's page reads no timer, so the next screen that does took it
+                TipDialog.resetTimer();
                 MenuManager.clear();
                 TextItemStore.clear();
                 ListWidget.clearAll();

@@ -4091,6 +4091,8 @@ public class CopyerScreen {
         } else if(nextState == 8){
             if(UiState.pollConfirmInput() == 0){
                 nextState = 1;
+                // a click left pending by the text's back key (pollConfirmInput marks the timer) is not the list's
+                TipDialog.resetTimer();
                 CopyerScreen.setScreenMode((byte)0);
             }
         } else if(nextState == 16){
@@ -4461,6 +4463,10 @@ public class CopyerScreen {
             // in "2" means activation and one ending in "1" means focus was taken.
             String s = MenuManager.pollLine(keyStr, memberCount == 1 ? 3 : 2);
             if (s.endsWith("2")) {
+                // a tapped button has the focus, and acts as the one tapped (its cursor read above was the old one),
+                // as the team panel's tapped command does
+                memberCount = 1;
+                cursor = MenuManager.getCursor(keyStr);
                 back = true;
                 ViewBridge.resetInput();
             } else if (s.endsWith("1")) {
