@@ -2150,6 +2150,8 @@ public class FiefPanel {
 			}
 			currentTabState = FIVE;
 		} else if (p == 1) {
+			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the recruiting page's
+			TipDialog.resetTimer();
 			currentTabState = FIVE;
 		}
 	}
@@ -4423,6 +4425,8 @@ public class FiefPanel {
                     // reports for this city and slot.
                     sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
+                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the academy's
+                    TipDialog.resetTimer();
                     resetMenu();
                 }
             } else if (menuIndex == 7) {
@@ -6760,6 +6764,8 @@ public class FiefPanel {
                 FiefPanel.layoutPanel();
             } else if (buyResult == 0) {
                 currentState = FiefPanel.STATE_DEFAULT;
+                // a click left pending by the buy panel's back key (it marks the timer) is not the item page's
+                TipDialog.resetTimer();
                 FiefPanel.layoutPanel();
             }
             result = -1;
@@ -9415,6 +9421,8 @@ public class FiefPanel {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, -1L, cityName);
                 }
             } else if (pendingAction == 1) {
+                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the city list's
+                TipDialog.resetTimer();
                 confirmState = 8;
             }
         } else if (confirmState == 8) {
@@ -10239,6 +10247,8 @@ public class FiefPanel {
                     null));
             currentTab = 0;
         } else if (1 == choiceResult) {
+            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the info tab's
+            TipDialog.resetTimer();
             currentTab = 0;
         }
     }
@@ -11323,6 +11333,8 @@ public class FiefPanel {
         if (nextStep == 2) {
             int reply = handleRecruitInput();
             if (reply == 0) {
+                // a click left pending by the count page's back key (it marks the timer) is not the wound tab's
+                TipDialog.resetTimer();
                 return result;
             }
 
