@@ -1163,6 +1163,8 @@ public class LoginController {
                UiState.showPrompt(TextRes.get(1544, "di_说明恢复设置", (String[][])null), (short)-1, (String)null, 1);
             } else if (choice == 0) {
                gameSetMode = 0;
+               // a click left pending by the prompt's back key (pollConfirmInput marks the timer) is not the settings'
+               TipDialog.resetTimer();
             }
          }
 
