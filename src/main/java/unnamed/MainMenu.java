@@ -165,6 +165,8 @@ public class MainMenu {
 			if (updateIllustration() == 0) {
 				phase = STATE_SECOND;
 				selectItem(targetIds[indexOfId(currentItem)]);
+				// a click left pending by the page's back key (it marks the timer) is not the list's
+				TipDialog.resetTimer();
 			}
 		} else if (phase == STATE_MOVE) {
 			if (handleListInput() == 0) {
@@ -310,6 +312,9 @@ public class MainMenu {
 			ViewBridge.resetInput();
 		}
 		if (MenuManager.pollLine("maimenu", 3).endsWith("2")) {
+			// a click left pending by this menu's back key (it marks the timer, which this menu never reads) is not
+			// the next screen's
+			TipDialog.resetTimer();
 			byte index = MenuManager.getCursor("maimenu");
 			if (index == 0) {
 			} else if (index == 1) {
