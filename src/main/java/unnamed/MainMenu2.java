@@ -333,7 +333,7 @@ public class MainMenu2 {
     }
 
     private static void handleMenuOption() {
-        menuOption = TipDialog.checkTimer();
+        menuOption = TipDialog.pollSelection();
         if(menuOption < 0) {
             menuOption += 100;
             if(menuOption == 0) {
