@@ -273,7 +273,7 @@ public class RoleTest {
         StartRun.taps(20, 531, 360, 553, 127);
         StartRun.taps(60, 250, 556);
         StartRun.taps(40, 225, 558);
-        StartRun.taps(20, 637, 560, 553, 127, 240, 556, 240, 556, 233, 135, 500, 180, 240, 557);
+        StartRun.taps(20, 637, 560, 553, 190, 240, 556, 233, 135, 500, 180, 240, 557);
         StartRun.taps(0, 240, 557);
         assertTrue(LoginToWorldTest.tickUntil(() -> CopyerScreen.formationKind == 2));
         assertEquals(Role.getName(), CopyerScreen.copyerNames[0]);
