@@ -4098,6 +4098,8 @@ public class CopyerScreen {
         } else if(nextState == 16){
             if(UiState.pollConfirmInput() == 0){
                 nextState = 4;
+                // a click left pending by the text's back key (pollConfirmInput marks the timer) is not the menu's
+                TipDialog.resetTimer();
                 CopyerScreen.initCopyerMenu();
             }
         } else if(nextState == 9){
