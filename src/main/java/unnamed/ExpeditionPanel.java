@@ -5838,6 +5838,8 @@ public class ExpeditionPanel {
                 }
             } else if(ExpeditionPanel.attackRound == 16 && UiState.pollConfirmInput() == 0) {
                 ExpeditionPanel.attackRound = 10;
+                // a click left pending by the prompt's back key (pollConfirmInput marks the timer) is not the menu's
+                TipDialog.resetTimer();
             }
 
             res = -1;
