@@ -1843,7 +1843,8 @@ public class RoleManager {
     }
     else if (fiefKind == 2) {
       TipDialog.drawPanel9(5, _vStartX - 5, TipDialog.layoutCenterY + 5, _vWidth + 15, 25);
-      TipDialog.drawShadowText(TextRes.get(1786, "di_标题总产粮", null) + " :" + foodTotal + "/" + TextRes.get(1785, "di_标题时", null), _vStartX, 5 + TipDialog.layoutCenterY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
+      // initInfoProFief sums the page's food into itemTotalB (foodTotal is the general list's)
+      TipDialog.drawShadowText(TextRes.get(1786, "di_标题总产粮", null) + " :" + itemTotalB + "/" + TextRes.get(1785, "di_标题时", null), _vStartX, 5 + TipDialog.layoutCenterY + 12 - GraphicsFacade.getFontHeight() / 2, 8321219, 0, 0);
     }
     ListWidget.drawScrollBar("itemlists", TipDialog.layoutX + TipDialog.layoutWidth - 10, headerHeight + TipDialog.layoutCenterY + _vImageHeight + 5, ListWidget.getBounds("itemlists")[3]);
     TipDialog.drawCenteredIcon(itemsBoundsTop[0], itemsBoundsTop[1], 8, itemsBoundsTop[2], 2547, fiefSubState == 2);
@@ -3731,7 +3732,8 @@ public class RoleManager {
 	public static void initInfoProFief(final int fiefIndex) {
 		RoleManager.coinTotal = 0;
 		RoleManager.itemTotalB = 0;
-		RoleManager.fiefIndex = fiefIndex;
+		// the argument is the kind (1 产钱, 2 产粮) the page's caption, totals and 使用 request read as fiefKind
+		RoleManager.fiefKind = fiefIndex;
 		RoleManager.fiefIds = CityData.getCityIds();
 		final int count = RoleManager.fiefIds.length;
 		final int buttonW = unitSize * 2 + 20 * 2;
@@ -6299,6 +6301,8 @@ public class RoleManager {
 			if(c2 == 0)
 			{
 				panelMode = 0;
+				// a click left pending by the prompt's back key (pollConfirmInput marks the timer) is not the page's it returns to
+				TipDialog.resetTimer();
 			}
 		}
 		return -1;
