@@ -4064,7 +4064,6 @@ public class RoleManager {
 	static long dropEquipId;
 	static long equipGeneralKey;
 	static int lastSelected;
-	public static int currentPage;
 	static short[] taxButtonIcons = { 2723, 2721, 2729, 2725, 2713, 3280, 2716, 2724 };
 	static boolean itemDropped = false;
 	static final short[][] treasureTabIcons = { { 2159, 2153 }, { 2160, 2154 }, { 2161, 2155 }, { 2162, 2156 }, { 2229, 2228 }, { 2239, 2238 } };
