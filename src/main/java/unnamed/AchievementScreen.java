@@ -819,8 +819,6 @@ public class AchievementScreen {
       if (TipDialog.tipShowing) {
          if (TipDialog.pollTimeout() >= 0) {
             TipDialog.tipShowing = false;
-            // a click left pending by the tip's back key (pollSelection marks the timer) is not the list's
-            TipDialog.resetTimer();
             if (isPanelShown()) {
                setPopupFlag(false);
                TipDialog.showWaiting(TextRes.get(2053, "di_\u63d0\u793a\u66f4\u65b0\u6210\u5c31\u6570\u636e", (String[][]) null));
@@ -889,8 +887,6 @@ public class AchievementScreen {
                sendActivateUseGold(new long[]{coolTitleIds[MenuManager.getCursor(coolListId)]});
             }
          } else if (answer == 1) {
-            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the cooling list's
-            TipDialog.resetTimer();
             subMode = 3;
          }
       } else if (subMode == 6) {
@@ -952,8 +948,6 @@ public class AchievementScreen {
                TipDialog.showWaiting(TextRes.get(2055, "di_\u63d0\u793a\u6539\u53d8\u6210\u5c31\u9690\u85cf\u72b6\u6001", (String[][]) null));
                sendActivateAll();
             } else if (answer == 1) {
-               // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-               TipDialog.resetTimer();
                subMode = 1;
             }
          }

@@ -1718,8 +1718,6 @@ public class AchievementTaskScreen {
         setDirty(false);
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeout() == 0) {
-                // a click left pending by the tip's back key (pollSelection marks the timer) is not the list's
-                TipDialog.resetTimer();
                 awardReady = false;
                 TipDialog.setTipOpen(false);
             }

@@ -2385,15 +2385,12 @@ public class AllianceScreen {
                 if (action == 0) {
                     int[] buttons = {1, 3, 2};
                     screenState = STATE_IDLE;
-                    // a click left pending by the prompt's back key (it marks the timer) is not the list's it returns to
-                    TipDialog.resetTimer();
                     // Deletes the entry still selected in the list. The state returns to idle
                     // before the request, so the list is drawn behind the waiting message.
                     sendRoleRelation(brotherIds[ListWidget.getSelected("reldel")], null, 1, relationType);
                     TipDialog.showWaiting(TextRes.get(1080, "di_联网删除请求", (String[][]) null));
                 } else if (action == 1) {
                     screenState = STATE_IDLE;
-                    TipDialog.resetTimer();
                 }
             } else if (screenState == STATE_SOCIAL_LIST) {
                 action = processKingAction();
@@ -3617,8 +3614,6 @@ public class AllianceScreen {
             if (TipDialog.pollTimeout() == 0) {
                 resetDeleteFlags();
                 TipDialog.tipShowing = false;
-                // a click left pending by the tip's back key (pollSelection marks the timer) is not the page's
-                TipDialog.resetTimer();
             }
         } else if (currentState == 0) {
             // GameFlow.goBack runs before resetAll when the tabs report 0.

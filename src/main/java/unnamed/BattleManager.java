@@ -589,8 +589,6 @@ public class BattleManager {
 		if (TipDialog.pollTimeout() == 0) {
 			battlePhase = 0;
 			exitBattle();
-			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
-			TipDialog.resetTimer();
 			UiState.bufferDirty = true;
 			if (CopyerScreen.refreshPending) {
 				ResHub.unloadMap("newfiefmap", false);
@@ -634,8 +632,6 @@ public class BattleManager {
 		int choice = TipDialog.pollTimeout();
 		if (choice == 0) {
 			exitBattle();
-			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
-			TipDialog.resetTimer();
 			UiState.bufferDirty = true;
 			GameLoader.startScene(2);
 			SoundPlayer.stopMusic();

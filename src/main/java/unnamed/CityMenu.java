@@ -4977,8 +4977,6 @@ public class CityMenu
                     // Uses the first element of the city's registry record as the argument.
                     CityScene.applyMode(-1, CityData.getCityIdsOf(cityId3)[0]);
                 } else if (pollResult == 1) {
-                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
-                    TipDialog.resetTimer();
                     return 0;
                 }
             }
@@ -5053,8 +5051,6 @@ public class CityMenu
         if (TipDialog.tipShowing) {
             if (TipDialog.pollTimeout() == 0) {
                 TipDialog.tipShowing = false;
-                // a click left pending by the tip's back key (pollSelection marks the timer) is not the page's
-                TipDialog.resetTimer();
             }
             return;
         }

@@ -5489,8 +5489,6 @@ if (GameFlow.getState() == 4) {
                LoginController.restart();
             } else if (choice == 1) {
                cursorSlot = 0;
-               // a click left pending by the prompt's back key (pollSelection marks the timer) is not the next screen's
-               TipDialog.resetTimer();
             }
          }
 

@@ -5642,8 +5642,6 @@ public class CountryPanel {
 									} else {
 										if (choice == 1) {
 											armyIconType = 2;
-											// a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-											TipDialog.resetTimer();
 										}
 									}
 								} else {
@@ -7670,8 +7668,6 @@ public class CountryPanel {
 		if (TipDialog.isTipShowing()) {
 			if (TipDialog.pollTimeout() == 0) {
 				TipDialog.setTipOpen(false);
-				// a click left pending by the prompt's back key (pollSelection marks the timer) is not the card's
-				TipDialog.resetTimer();
 			}
 		} else if (dirty == 0) {
 			updateCountry();

@@ -5601,8 +5601,6 @@ public class ExpeditionPanel {
             ExpeditionPanel.errorCode = 11;
             ExpeditionPanel.initExpedMenu();
         } else if(pick == 1) {
-            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
-            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }
@@ -5619,8 +5617,6 @@ public class ExpeditionPanel {
             TipDialog.showWaiting(TextRes.get(19, "di_\u5355\u5175\u53ec\u56de", (String[][])null));
             ExpeditionPanel.errorCode = 11;
         } else if(pick == 1) {
-            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the march view's
-            TipDialog.resetTimer();
             ExpeditionPanel.errorCode = 11;
         }
     }

@@ -2150,8 +2150,6 @@ public class FiefPanel {
 			}
 			currentTabState = FIVE;
 		} else if (p == 1) {
-			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the recruiting page's
-			TipDialog.resetTimer();
 			currentTabState = FIVE;
 		}
 	}
@@ -3665,8 +3663,6 @@ public class FiefPanel {
 				ExpeditionPanel.returnMode = 6;
 			}
 		} else if (action == 1) {
-			// a click left pending by the prompt's back key (pollSelection marks the timer) is not the garrison tab's
-			TipDialog.resetTimer();
 		} else {
 			return -1;
 		}
@@ -4425,8 +4421,6 @@ public class FiefPanel {
                     // reports for this city and slot.
                     sendTechResearch(cityKey, CityData.getSlotId(cityId, playerSlot), choiceIndex);
                 } else if (uiStatus == 1) {
-                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the academy's
-                    TipDialog.resetTimer();
                     resetMenu();
                 }
             } else if (menuIndex == 7) {
@@ -7710,8 +7704,6 @@ public class FiefPanel {
         if(TipDialog.tipShowing) {
             if(TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
-                // a click left pending by the tip's back key (pollSelection marks the timer) is not the panel's
-                TipDialog.resetTimer();
             }
 
         } else {
@@ -9421,8 +9413,6 @@ public class FiefPanel {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, -1L, cityName);
                 }
             } else if (pendingAction == 1) {
-                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the city list's
-                TipDialog.resetTimer();
                 confirmState = 8;
             }
         } else if (confirmState == 8) {
@@ -10247,8 +10237,6 @@ public class FiefPanel {
                     null));
             currentTab = 0;
         } else if (1 == choiceResult) {
-            // a click left pending by the prompt's back key (pollSelection marks the timer) is not the info tab's
-            TipDialog.resetTimer();
             currentTab = 0;
         }
     }
@@ -11386,8 +11374,6 @@ public class FiefPanel {
             }
 
             if (choice == 1) {
-                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the wound tab's
-                TipDialog.resetTimer();
                 return result;
             }
         }

@@ -4553,8 +4553,6 @@ public class LoginScreen {
 		// state 6 to the main menu or hides the dialog.
 		if (TipDialog.tipShowing) {
 			if (TipDialog.pollTimeout() >= 0) {
-				// a click left pending by the tip's back key (pollSelection marks the timer) is not the page's under it
-				TipDialog.resetTimer();
 				if (loginState == 6) {
 					loginState = 1;
 				} else {
@@ -4667,8 +4665,6 @@ public class LoginScreen {
 					TipDialog.showDialog((byte) 1, TextRes.get(1610,"di_联网正修密码", (String[][]) null), (byte) 0);
 				} else if (choice == 1) {
 					loginState = 2;
-					// a click left pending by the prompt's back key (pollSelection marks the timer) is not the form's
-					TipDialog.resetTimer();
 					initPasswordUpdate();
 				}
 			} else if (loginState == 8) {
@@ -8797,11 +8793,8 @@ public class LoginScreen {
 				if (action == 0) {
 					ScreenInfo.openUrl(GameConfig.getChannelGw());
 					exitCode = 6;
-					// a click left pending by the prompt's back key (pollSelection marks the timer) is not the help menu's
-					TipDialog.resetTimer();
 				} else if (action == 1) {
 					exitCode = 6;
-					TipDialog.resetTimer();
 				}
 			} else if (exitCode == 7) {
 				// nextSuffix returns a non-negative value once the suffix list is finished.

@@ -146,8 +146,6 @@ public class MarketScreen {
 			int timeout = TipDialog.pollTimeout();
 			if (timeout == 0) {
 				TipDialog.tipShowing = false;
-				// a click left pending by the tip's back key (pollSelection marks the timer) is not the market's
-				TipDialog.resetTimer();
 			}
 		} else if (state == 0) {
 			return handleMainTouch();
@@ -680,8 +678,6 @@ public class MarketScreen {
 						}
 					}
 				} else if (choice == 1) {
-					// a click left pending by the prompt's back key (pollSelection marks the timer) is not the market's
-					TipDialog.resetTimer();
 					// Returning 0 makes updateState drop back to the main view.
 					return 0;
 				}

@@ -769,8 +769,6 @@ public class MilitaryScreen {
             TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
             screenState = 0;
         } else if (press == 1) {
-            // a click left pending by the prompt's back key is not the army list's
-            TipDialog.resetTimer();
             state = 0;
         }
     }
@@ -1138,8 +1136,6 @@ public class MilitaryScreen {
                 TipDialog.showWaiting(TextRes.get(34, "di_\u8054\u7f51\u63d0\u793a\u53ec\u56de", null));
                 screenState = 0;
             } else if (press == 1) {
-                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-                TipDialog.resetTimer();
                 armyMode = 0;
             }
         } else if (armyMode == 4) {
@@ -1168,8 +1164,6 @@ public class MilitaryScreen {
                 TipDialog.showWaiting(TextRes.get(47, "di_\u8054\u7f51\u6d3e\u9063\u5230", null) + name);
                 screenState = 0;
             } else if (press == 1) {
-                // a click left pending by the prompt's back key is not the fief list's
-                TipDialog.resetTimer();
                 armyMode = 4;
             }
         }

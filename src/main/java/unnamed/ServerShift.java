@@ -252,8 +252,6 @@ public class ServerShift {
             if (choice == 0) {
                 // State is set before the list is built; the list is what STATE_SWITCHING draws.
                 state = STATE_SWITCHING;
-                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-                TipDialog.resetTimer();
                 initServerList();
             } else if (choice == 1) {
                 state = STATE_CONFIRM;
@@ -270,8 +268,6 @@ public class ServerShift {
                 state = STATE_SWITCHING;
             } else if (choice == 1) {
                 state = STATE_SWITCHING;
-                // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-                TipDialog.resetTimer();
             }
         } else if (state == STATE_LIST) {
             if (TipDialog.pollTimeout() >= 0) {

@@ -2097,6 +2097,8 @@ public class TipDialog {
             // poll methods add 100 back to get 1.
             if(action.endsWith("2")) {
                result -= 100;
+               // the choice consumes the click that the prompt's own soft key left pending (markTimer above)
+               resetTimer();
             }
          }
       }

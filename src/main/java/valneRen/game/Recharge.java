@@ -1277,8 +1277,6 @@ public class Recharge
                 else if (choice == 1)
                 {
                     status = status_list;
-                    // a click left pending by the prompt's back key (pollSelection marks the timer) is not the list's
-                    TipDialog.resetTimer();
                     initChargeList();
                 }
             }

@@ -4257,8 +4257,6 @@ public class RoleManager {
 			}
 		} else if (ret == 1) {
 			// 取消
-			// a click left pending by the prompt's back key (it marks the timer) is not the list's it returns to
-			TipDialog.resetTimer();
 			if (dropKind == 0) {
 				if (fromTreasurePop == true) {
 					return 0;
@@ -5132,8 +5130,6 @@ public class RoleManager {
             // pop-up origin leaves to the main panel. Otherwise pendingAction is set back to 0.
             if (TipDialog.pollTimeout() >= 0) {
                 TipDialog.tipShowing = false;
-                // a click left pending by the tip's back key (pollSelection marks the timer) is not the screen's under it
-                TipDialog.resetTimer();
                 if (currentPanel == 8) {
                     if (pendingAction == 11 && renameResult == 0) {
                         if (fromTreasurePop) {
@@ -6711,8 +6707,6 @@ public class RoleManager {
             }
             else if(c2 == 1)
             {
-            	// a click left pending by the prompt's back key (it marks the timer) is not the state list's
-            	TipDialog.resetTimer();
             	return 0;
             }
         }
