@@ -57,7 +57,6 @@ public class ServerShift {
         // The main menu is rebuilt every time the feature resets.
         state = STATE_IDLE;
         initShiftMainMenu();
-        loadServerIcons();
         UiState.setEnabledIfSmall(false);
     }
 
@@ -98,8 +97,8 @@ public class ServerShift {
 
     /**
      * Platform 1 only. This points the LoginController tables at LoginScreen's arrays by plain
-     * assignment. The rest of the class reads friendGroups, friendRoles and friendFlags, so this
-     * must run before those reads on platform 1.
+     * assignment. The rest of the class reads friendGroups, friendRoles and friendFlags, so its
+     * readers run this first on platform 1 while those are unset (a state-4 login sets them).
      */
     static void loadServerIcons() {
         if (Platform.getType() == 1) {
@@ -169,10 +168,10 @@ public class ServerShift {
             if (Platform.getType() == 1) {
                 for (int i = 0; i < nameList.length; i++) {
                     nameList[i] = DataReader.readString(p);
-                    // Platform 1 matches against LoginScreen.menuDescGroups, which loadServerIcons
-                    // also assigns to LoginController.friendGroups.
-                    for (int j = 0; j < LoginScreen.menuDescGroups[2].length; j++) {
-                        if (nameList[i].equals(LoginScreen.menuDescGroups[2][j])) {
+                    // Platform 1 matches against LoginController.friendGroups, which the state-4 login
+                    // fills, or loadServerIcons points at LoginScreen.menuDescGroups after the state-71 one.
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
                             myServerCount++;
                             break;
                         }
@@ -183,8 +182,8 @@ public class ServerShift {
                 serverIndexes = new int[myServerCount];
                 int idx = 0;
                 for (int i = 0; i < nameList.length; i++) {
-                    for (int j = 0; j < LoginScreen.menuDescGroups[2].length; j++) {
-                        if (nameList[i].equals(LoginScreen.menuDescGroups[2][j])) {
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
                             serverIndexes[idx++] = j;
                             break;
                         }

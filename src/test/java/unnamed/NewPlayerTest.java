@@ -95,5 +95,13 @@ public class NewPlayerTest {
         assertTrue(StandInServer.heard.containsAll(Arrays.asList((short) 0x1001, (short) 0x1006, (short) 0x100B, (short) 0x1004)));
         // LoginController's own way in: no LoginScreen game session (0x1003)
         assertFalse(StandInServer.heard.contains((short) 0x1003));
+        // 系统 -> 角色管理 -> 自由转服 -> 转服 (0x1922): its list reads the tables that this state-4 login filled
+        GameFlow.setPreviousState(GameFlow.getState());
+        GameFlow.setState(-3);
+        ServerShift.resetState();
+        ServerShift.state = ServerShift.STATE_CONFIRM;
+        ServerShift.sendShiftQualifyRequest();
+        assertTrue(LoginToWorldTest.tickUntil(() -> ServerShift.state == ServerShift.STATE_CHECK));
+        assertEquals("本机二服", LoginController.friendRoles[2][ServerShift.serverIndexes[0]]);
     }
 }
