@@ -11661,6 +11661,10 @@ public class CountryPanel {
             ViewBridge.resetInput();
             MenuManager.clear();
             TextItemStore.clear();
+            // opened from the world map's city popup (its 国家 on the own country), reset() cleared the popup's lists
+            if (CityScene.cursorSlot == 4) {
+               CityMenu.reopenCityMenu();
+            }
             GameFlow.goBack();
          }
       }
