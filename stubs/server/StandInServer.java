@@ -87,11 +87,12 @@ public class StandInServer {
 
     static void handle(HttpExchange ex) throws IOException {
         byte[] reply;
-        // 本机三服's base is under s3/ (areaList): its field 3 ends in '/', and a bare host's "//kingWapServer/HttpClient"
-        // is refused (400) by this HTTP server before it gets here
-        String path = ex.getRequestURI().getPath().replaceFirst("^/*(s3/+)?", "");
+        // 本机二服's and 本机三服's bases are under s2/ and s3/ (areaList): their field 3 ends in '/', and a bare host's "//kingWapServer/HttpClient"
+        // is refused (400) by this HTTP server before it gets here; the game channel is told the folder's area key (1 without one)
+        String raw = ex.getRequestURI().getPath().replaceFirst("^/*", "");
+        String path = raw.replaceFirst("^(s[23]/+)?", "");
         if (path.equals("kingWapServer/HttpClient")) {
-            reply = GameChannel.answer(readAll(ex.getRequestBody()));
+            reply = GameChannel.answer(readAll(ex.getRequestBody()), raw.equals(path) ? "1" : raw.substring(1, 2));
         } else {
             reply = passport(path, query(ex.getRequestURI().getRawQuery())).getBytes("UTF-8");
         }
@@ -281,8 +282,8 @@ public class StandInServer {
         for (int tab = 1; tab <= 3; tab++) {
             sb.append(serverLine("" + tab)).append('\n');
         }
-        // a second server, in the all-servers tab only, with its own area key, its latest version this client's (field 10) and a resource list (field 4): a server transfer's target (SystemPart)
-        sb.append("3`本机二服`本机二服`" + base() + "`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`100`2\n");
+        // a second server, in the all-servers tab only, with its own area key, its latest version this client's (field 10), a resource list (field 4) and its game channel under s2/ (handle): a server transfer's target (SystemPart)
+        sb.append("3`本机二服`本机二服`" + base() + "/s2/`" + base() + "/Y/game/2/res/Y/game/2/other/`1`0`0`1`4`100`2\n");
         // a third, in the second tab (the one the state-71 list shows), whose latest version (field 10) is newer than this
         // client: checkVersion offers the update (SystemPart.NEWEST), whose address (type 92) is asked at field 3, ending in '/'
         // (a path of its own, s3/, which handle drops: the game channel is field 3 + "/kingWapServer/HttpClient")

@@ -59,9 +59,24 @@ class SystemPart {
             steps.add(GameChannel.step(sid, (short) 0x8920, w.b(0).b(type).s(SHIFT_TEXTS[type == 1 ? 1 : 0])));
         } else if (code == 0x1922) {
             // (ServerShift.sendShiftQualifyRequest) -> 0x8922 (ServerShift.parseServerList): byte code, string;
-            // code 1 lists the area keys to move to, short n, n x string: the passport's servers other than the
-            // role's own (key "1", StandInServer.areaList), none while a transfer is asked
-            steps.add(GameChannel.step(sid, (short) 0x8922, SHIFTS.containsKey(r) ? w.b(0).s("已经申请转服，请等待完成") : w.b(1).s("").sh(1).s("2")));
+            // code 1 lists the area keys to move to, short n, n x string: the passport's servers (StandInServer.areaList's
+            // rows, field 11) other than the role's own, the one its game channel is on (GameChannel.area), none while a transfer is asked
+            List<String> keys = new java.util.ArrayList<>();
+            for (String row : StandInServer.areaList(new java.util.HashMap<String, String>()).split("\n")) {
+                String[] f = row.split("`", -1);
+                if (f.length == 12 && !f[11].equals(GameChannel.area) && !keys.contains(f[11])) {
+                    keys.add(f[11]);
+                }
+            }
+            if (SHIFTS.containsKey(r)) {
+                w.b(0).s("已经申请转服，请等待完成");
+            } else {
+                w.b(1).s("").sh(keys.size());
+                for (String key : keys) {
+                    w.s(key);
+                }
+            }
+            steps.add(GameChannel.step(sid, (short) 0x8922, w));
         } else if (code == 0x1924) {
             // string area key, string alias (ServerShift.sendShiftCommit) -> 0x8924 (ServerShift.handleShiftPrompt):
             // short type (0 a notice), string text; the role's transfer is kept as asked
