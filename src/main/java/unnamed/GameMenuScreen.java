@@ -44,6 +44,9 @@ public class GameMenuScreen {
         MenuManager.removeList(cmdKey, true);
         mailTitle = "";
         mailBody = "";
+        // the form opens with no receiver (the customer-service entries set theirs after), and no name typed before
+        receiver = "";
+        ViewBridge.removeView("mailTo");
     }
 
     public static void openMenuPage(int p) {
@@ -56,6 +59,9 @@ public class GameMenuScreen {
         int bw = w / 5;
         int y = listRect[1] + listRect[3] + 10;
         if (p == 2) {
+            // the receiver's line (君主 -> 邮件 opens the form with none set)
+            TextItemStore.addTextItem("mailTo", listRect[2], GraphicsFacade.getFontHeight() + 6);
+            MenuManager.addPositionedLine(cmdKey, "mailTo", listRect[0], listRect[1] - GraphicsFacade.getFontHeight() - 11);
             TextItemStore.addTextItem("mailTitle", listRect[2], GraphicsFacade.getFontHeight() + 6);
             MenuManager.addPositionedLine(cmdKey, "mailTitle", listRect[0], listRect[1]);
             TextItemStore.addTextItem("mailBody", listRect[2], GraphicsFacade.getFontHeight() + 6);
@@ -145,6 +151,8 @@ public class GameMenuScreen {
                 GameFlow.setPreviousState(GameFlow.getPreviousState() == 24 ? mailBack : GameFlow.getPreviousState());
                 GameFlow.goBack();
                 return;
+            } else if (name.equals("mailTo")) {
+                ViewBridge.showView("mailTo", "收信人", receiver, 0, 0, 20, 0, false);
             } else if (name.equals("mailTitle")) {
                 ViewBridge.showView("mailTitle", "标题", mailTitle, 0, 0, 20, 0, false);
             } else if (name.equals("mailBody")) {
@@ -160,7 +168,11 @@ public class GameMenuScreen {
             }
         }
         if (page == 2) {
-            String text = ViewBridge.getViewText("mailTitle");
+            String text = ViewBridge.getViewText("mailTo");
+            if (!text.equals("")) {
+                receiver = text;
+            }
+            text = ViewBridge.getViewText("mailTitle");
             if (!text.equals("")) {
                 mailTitle = text;
             }
