@@ -2053,6 +2053,8 @@ public class LoginController {
 	public static void restart() {
 		initPanelBounds();
 		resetLoginState2();
+		// the last login's server tables go, as the list's return drops them: a tip's return pages through them
+		clearServerLists();
 		clearRequestState();
 		busy = false;
 		UiState.setEnabled(false);
