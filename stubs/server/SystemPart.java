@@ -61,16 +61,16 @@ class SystemPart {
             // (ServerShift.sendShiftQualifyRequest) -> 0x8922 (ServerShift.parseServerList): byte code, string;
             // code 1 lists the area keys to move to, short n, n x string: the passport's servers (StandInServer.areaList's
             // rows, field 11) other than the role's own, the one its game channel is on (GameChannel.area), none while a transfer is asked
-            List<String> keys = new java.util.ArrayList<>();
-            for (String row : StandInServer.areaList(new java.util.HashMap<String, String>()).split("\n")) {
-                String[] f = row.split("`", -1);
-                if (f.length == 12 && !f[11].equals(GameChannel.area) && !keys.contains(f[11])) {
-                    keys.add(f[11]);
-                }
-            }
             if (SHIFTS.containsKey(r)) {
                 w.b(0).s("已经申请转服，请等待完成");
             } else {
+                List<String> keys = new java.util.ArrayList<>();
+                for (String row : StandInServer.areaList(new java.util.HashMap<String, String>()).split("\n")) {
+                    String[] f = row.split("`", -1);
+                    if (f.length == 12 && !f[11].equals(GameChannel.area) && !keys.contains(f[11])) {
+                        keys.add(f[11]);
+                    }
+                }
                 w.b(1).s("").sh(keys.size());
                 for (String key : keys) {
                     w.s(key);
