@@ -7580,6 +7580,8 @@ public class RoleManager {
                     if (line.endsWith("2") || ViewBridge.isKeyDown(262144)) {
                         menuParam = 1;
                         act = true;
+                        // the back key is taken here, or the tab under the page reads it still held and closes too
+                        ViewBridge.resetInput();
                     } else if (line.endsWith("1")) {
                         menuParam = 1;
                         ViewBridge.resetInput();
