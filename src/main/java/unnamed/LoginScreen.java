@@ -6540,14 +6540,14 @@ public class LoginScreen {
         int timerState = TipDialog.checkTimer();
         int keyPressed;
         if (timerState == 0) {
-            // Key code 131072 moves the cursor to item 4 and key code 262144 moves it to item 5.
+            // Key code 131072 moves the cursor to item 4 and key code 262144 to the return, the form's last line (item 4).
             // Both reset input and count as a press in the same frame.
             if (ViewBridge.isKeyDown(131072)) {
                 MenuManager.setCursor(KEY_PASSWORD_CHANGE, 4);
                 ViewBridge.resetInput();
                 keyPressed = 1;
             } else if (ViewBridge.isKeyDown(262144)) {
-                MenuManager.setCursor(KEY_PASSWORD_CHANGE, 5);
+                MenuManager.setCursor(KEY_PASSWORD_CHANGE, 4);
                 keyPressed = 1;
                 ViewBridge.resetInput();
             } else {
