@@ -4757,9 +4757,13 @@ public class CopyerScreen {
                 listMode = 2;
                 MenuManager.setCursor(chooseComKey, 1);
                 back = true;
+                // the key is cleared, or the copy list this return lands on reads it too and closes
+                ViewBridge.resetInput();
             }
             String s = MenuManager.pollLine(chooseComKey, listMode == 2 ? 3 : 2);
             if(s.endsWith("2")){
+                // a tapped button has the focus and acts as the one tapped (the tapped return opened the stage)
+                listMode = 2;
                 state = 2;
             }else if(s.endsWith("1")){
                 listMode = 2;
