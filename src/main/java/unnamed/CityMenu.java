@@ -9115,9 +9115,8 @@ public class CityMenu
 					cityCapB = RecordTable.getRewardPairs(cityId)[1];
 					cityDefense = (short) RecordTable.getRewards(cityId);
 					cityWall = (short) RecordTable.getLimit(cityId);
-					cityLabel = RecordTable.getLabel(cityId) + "(" + RecordTable.getTier(cityId)
-							+ TextRes.get(1586, "di_级", (String[][]) null) +
-							")";
+					// the lord's name alone (drawCityInfo adds cityRank3's level; an empty name is no lord)
+					cityLabel = RecordTable.getLabel(cityId);
 					cityRank3 = (byte) RecordTable.getTier(cityId);
 					countryName = GameData.getDescription();
 					cityLabel2 = GameData.getOwnerName();
