@@ -5196,6 +5196,8 @@ public class RoleManager {
                 // values do nothing. The rate is cast to int before sending.
                 if (adjustValue == -100L) {
                     CityMenu.baseX = CityMenu.STATE_IDLE;
+                    // a click left pending by the dialog's back key (it marks the timer) is not the city page's
+                    TipDialog.resetTimer();
                 } else if (adjustValue >= 0L) {
                     TipDialog.showWaiting(TextRes.get(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574", (String[][])null));
                     CityMenu.sendCityResetTaxRequest(CityMenu.cityId4, CityMenu.cityDescription, (int)adjustValue);
