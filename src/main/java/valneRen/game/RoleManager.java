@@ -5219,6 +5219,8 @@ public class RoleManager {
             if (announceState == 0) {
                 if (CityMenu.MAX_ALPHA == 95) {
                     CityMenu.baseX = CityMenu.STATE_IDLE;
+                    // a click left pending by the notice's back key (it marks the timer) is not the city page's
+                    TipDialog.resetTimer();
                 } else {
                     panelMode = 20;
                 }
