@@ -5962,6 +5962,8 @@ public class LoginController {
         // Only a polled line ending in "2" acts on the focused row. A null or any other line
         // leaves the menu as is.
         if(line != null && line.endsWith("2")) {
+            // a click left pending by this page's back key (or by a page that returned here) is not the next screen's
+            TipDialog.resetTimer();
             if(cursorTick == MODE_NONE) {
                 ViewBridge.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "account", TextRes.get(1366, "di_账号", (String[][]) null), account, MODE_NONE, 3, 16, 3, false);
             } else if(cursorTick == 1) {
