@@ -978,6 +978,8 @@ public class LoginScreen {
          int answer = UiState.pollConfirmLoop();
          if(answer == 0) {
             settingsState = SUB_IDLE;
+            // a click left pending by the prompt's back key (pollConfirmLoop marks the timer) is not the settings'
+            TipDialog.resetTimer();
             drawGameSettings();
          } else if(answer == 1) {
             ScriptResourceManager.clearScriptStores();
