@@ -2984,6 +2984,8 @@ public class FiefPanel {
 			ViewBridge.resetInput();
 		}
 		if (MenuManager.pollLine("removesure", 3).endsWith("2")) {
+			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's
+			TipDialog.resetTimer();
 			choice = MenuManager.getCursor("removesure");
 			// removeCityId steps through 0, 1 and 2. It also picks the caption and text in
 			// showRemoveConfirm, so it must stay within 0..2.
