@@ -10911,6 +10911,8 @@ public class FiefPanel {
     String a1 = MenuManager.pollLine("propuse", 3);
     if (a1.endsWith("2"))
     {
+      // a click left pending by this page's back key (it marks the timer) is not the screen's it returns to
+      TipDialog.resetTimer();
       byte b = MenuManager.getCursor("propuse");
       if (b == 0)
       {
@@ -11022,8 +11024,6 @@ public class FiefPanel {
       else if (b == 1)
       {
         currentState = returnState;
-        // a click left pending by this page's back key (it marks the timer) is not the list's
-        TipDialog.resetTimer();
         layoutPanel();
       }
     }
