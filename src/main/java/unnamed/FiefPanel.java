@@ -2984,6 +2984,8 @@ public class FiefPanel {
 			ViewBridge.resetInput();
 		}
 		if (MenuManager.pollLine("removesure", 3).endsWith("2")) {
+			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's
+			TipDialog.resetTimer();
 			choice = MenuManager.getCursor("removesure");
 			// removeCityId steps through 0, 1 and 2. It also picks the caption and text in
 			// showRemoveConfirm, so it must stay within 0..2.
@@ -10909,6 +10911,8 @@ public class FiefPanel {
     String a1 = MenuManager.pollLine("propuse", 3);
     if (a1.endsWith("2"))
     {
+      // a click left pending by this page's back key (it marks the timer) is not the screen's it returns to
+      TipDialog.resetTimer();
       byte b = MenuManager.getCursor("propuse");
       if (b == 0)
       {
@@ -11020,8 +11024,6 @@ public class FiefPanel {
       else if (b == 1)
       {
         currentState = returnState;
-        // a click left pending by this page's back key (it marks the timer) is not the list's
-        TipDialog.resetTimer();
         layoutPanel();
       }
     }
