@@ -10061,6 +10061,8 @@ public class CountryPanel {
       else if (allyNextMode == 7) {
         if (updateCountryChangeFlow() == 0) {
           allyNextMode = 2;
+          // a click left pending by the country card's back key (pollDetailAction marks the timer) is not the list's
+          TipDialog.resetTimer();
         }
       }
       else if (allyNextMode == 8) {
