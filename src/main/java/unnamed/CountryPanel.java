@@ -4017,6 +4017,8 @@ public class CountryPanel {
                 }
                 String pressed = MenuManager.pollLine("recruit", recruitMode == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
+                    // a tapped button has the focus, as the city list's pressed button does
+                    recruitMode = 1;
                     needUpdate = true;
                 }else if (pressed.endsWith("1")) {
                     recruitMode = 1;
