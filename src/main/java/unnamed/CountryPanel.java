@@ -2450,6 +2450,8 @@ public class CountryPanel {
         String str = MenuManager.pollLine("walker", walkerFocus == 1 ? 3 : 2);
         if (str.endsWith("2"))
         {
+          // a tapped button has the focus, as the city list's pressed button does
+          walkerFocus = 1;
           bool = true;
         }
         else if (str.endsWith("1"))
