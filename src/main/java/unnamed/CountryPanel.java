@@ -4683,6 +4683,8 @@ public class CountryPanel {
                 }
                 String line = MenuManager.pollLine("dutymana", dutyRankMode == 1 ? 3 : 2);
                 if (line.endsWith("2")) {
+                    // a tapped button (the return) has the focus, as the city list's pressed button does
+                    dutyRankMode = 1;
                     i = 1;
                 } else if (line.endsWith("1")) {
                     dutyRankMode = 1;
