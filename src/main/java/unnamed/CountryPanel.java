@@ -3638,6 +3638,8 @@ public class CountryPanel {
                 // means it only took focus.
                 String pressed = MenuManager.pollLine("member", memberState == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
+                    // a tapped button has the focus, as the city list's pressed button does
+                    memberState = 1;
                     ViewBridge.resetInput();
                     needUpdate = true;
                 } else if (pressed.endsWith("1")) {
