@@ -2450,6 +2450,8 @@ public class CountryPanel {
         String str = MenuManager.pollLine("walker", walkerFocus == 1 ? 3 : 2);
         if (str.endsWith("2"))
         {
+          // a tapped button has the focus, as the city list's pressed button does
+          walkerFocus = 1;
           bool = true;
         }
         else if (str.endsWith("1"))
@@ -3636,6 +3638,8 @@ public class CountryPanel {
                 // means it only took focus.
                 String pressed = MenuManager.pollLine("member", memberState == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
+                    // a tapped button has the focus, as the city list's pressed button does
+                    memberState = 1;
                     ViewBridge.resetInput();
                     needUpdate = true;
                 } else if (pressed.endsWith("1")) {
@@ -4017,6 +4021,8 @@ public class CountryPanel {
                 }
                 String pressed = MenuManager.pollLine("recruit", recruitMode == 1 ? 3 : 2);
                 if (pressed.endsWith("2")) {
+                    // a tapped button has the focus, as the city list's pressed button does
+                    recruitMode = 1;
                     needUpdate = true;
                 }else if (pressed.endsWith("1")) {
                     recruitMode = 1;
@@ -4679,6 +4685,8 @@ public class CountryPanel {
                 }
                 String line = MenuManager.pollLine("dutymana", dutyRankMode == 1 ? 3 : 2);
                 if (line.endsWith("2")) {
+                    // a tapped button (the return) has the focus, as the city list's pressed button does
+                    dutyRankMode = 1;
                     i = 1;
                 } else if (line.endsWith("1")) {
                     dutyRankMode = 1;
@@ -10061,6 +10069,8 @@ public class CountryPanel {
       else if (allyNextMode == 7) {
         if (updateCountryChangeFlow() == 0) {
           allyNextMode = 2;
+          // a click left pending by the country card's back key (pollDetailAction marks the timer) is not the list's
+          TipDialog.resetTimer();
         }
       }
       else if (allyNextMode == 8) {
