@@ -6031,6 +6031,7 @@ public class RoleManager {
 					garriBoundsMid[1], garriBoundsMid[2], garriBoundsMid[3]))||(ViewBridge.isKeyDown(262144))) {
 				garrisonScroll = 3;
 				TipDialog.markTimer();
+				ViewBridge.resetInput();
 			} else if ((ViewBridge.pressKey(1,
 					garriBoundsBottom[0], garriBoundsBottom[1],
 					garriBoundsBottom[2], garriBoundsBottom[3]))) {
