@@ -6192,6 +6192,7 @@ public class RoleManager {
 		}
 		if(((ViewBridge.isKeyDown(262144))))
 		{
+			ViewBridge.resetInput();
 			if(CityMenu.MAX_ALPHA == 94)
 			{
 				CityMenu.baseX = CityMenu.STATE_IDLE;
