@@ -576,7 +576,7 @@ public class RoleManager {
 					|| ViewBridge.isKeyDown(262144)) {
 				citySayFlag = 0;
 				TipDialog.markTimer();
-				ViewBridge.clearInput();
+				ViewBridge.resetInput();
 			} else if (ViewBridge.pressKey(1, fiefTabBounds[0],
 					fiefTabBounds[1], fiefTabBounds[2], fiefTabBounds[3])) {
 				citySayFlag = 1;
