@@ -166,7 +166,8 @@ public class GameFlow {
         case 34: if (RankScreen.tickState() == 0 && currentState == 34) goBack(); break;
         case 36: if (ExpeditionPanel.updatePanel() == 0) goBack(); break;
         case 40: if (FiefPanel.updateTechScreen() == 0) goBack(); break;
-        case 42: if (RoleManager.run() == 0) goBack(); break;
+        // the role's own page opened from a city popup's 城主 (RoleManager.init cleared the popup's lists)
+        case 42: if (RoleManager.run() == 0) { if (CityScene.cursorSlot == 4) CityMenu.reopenCityMenu(); goBack(); } break;
         case 56: MailDialog.update(); break;
         case 58: GameLoader.update(); break;
         case 60: BattleScreen.handleInput(); break;
