@@ -576,7 +576,7 @@ public class RoleManager {
 					|| ViewBridge.isKeyDown(262144)) {
 				citySayFlag = 0;
 				TipDialog.markTimer();
-				ViewBridge.clearInput();
+				ViewBridge.resetInput();
 			} else if (ViewBridge.pressKey(1, fiefTabBounds[0],
 					fiefTabBounds[1], fiefTabBounds[2], fiefTabBounds[3])) {
 				citySayFlag = 1;
@@ -6031,6 +6031,7 @@ public class RoleManager {
 					garriBoundsMid[1], garriBoundsMid[2], garriBoundsMid[3]))||(ViewBridge.isKeyDown(262144))) {
 				garrisonScroll = 3;
 				TipDialog.markTimer();
+				ViewBridge.resetInput();
 			} else if ((ViewBridge.pressKey(1,
 					garriBoundsBottom[0], garriBoundsBottom[1],
 					garriBoundsBottom[2], garriBoundsBottom[3]))) {
@@ -6191,6 +6192,7 @@ public class RoleManager {
 		}
 		if(((ViewBridge.isKeyDown(262144))))
 		{
+			ViewBridge.resetInput();
 			if(CityMenu.MAX_ALPHA == 94)
 			{
 				CityMenu.baseX = CityMenu.STATE_IDLE;
