@@ -4584,7 +4584,7 @@ public class FiefPanel {
             } else if (ViewBridge.isKeyPressed(262144)) {
                 cdMode = 3;
                 TipDialog.markTimer();
-                ViewBridge.clearInput();
+                ViewBridge.resetInput();
             } else {
                 // While the list has focus, keys are left for ListView.update. Otherwise up and
                 // down move focus within 0..3 and stop at the ends.
