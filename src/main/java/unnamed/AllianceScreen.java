@@ -1343,6 +1343,8 @@ public class AllianceScreen {
 			String cmd = MenuManager.pollLine("broMana",
 					manaMode == (byte) 1 ? 3 : 2);
 			if (cmd.endsWith("2")) {
+				// a tapped button has the focus, as the city list's pressed button does
+				manaMode = 1;
 				phase = 2;
 			} else if (cmd.endsWith("1")) {
 				manaMode = 1;
