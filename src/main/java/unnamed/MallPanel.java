@@ -842,6 +842,10 @@ public class MallPanel {
                 MenuManager.clear();
                 TextItemStore.clear();
                 destroy();
+                // opened from the role's page on a city's popup (its 城主, then 宝库): the popup waits under it
+                if (CityScene.cursorSlot == 4) {
+                    CityMenu.reopenCityMenu();
+                }
                 GameFlow.goBack();
             } else if (focusIndex == 0) {
                 // The dragging flag makes drawState fill the screen with the input mode colour
