@@ -8664,6 +8664,10 @@ public class FiefPanel {
                 ViewBridge.resetInput();
                 MenuManager.clear();
                 TextItemStore.clear();
+                // opened from the role's page on a city's popup (its 城主, then 封地): the popup waits under it
+                if (CityScene.cursorSlot == 4) {
+                    CityMenu.reopenCityMenu();
+                }
                 GameFlow.goBack();
             } else if (garrisonState == 4 && currentTab2 == 5)
             {
