@@ -5991,9 +5991,9 @@ public class CityMenu
             int choice = handleMainMenuInput();
             if(choice == 0) {
                 // Choices 0 and 1 send the same request.
-                sendCityOwnerCampaignRoleList(cityId3, cityName3);
+                sendCityOwnerCampaignInfo(cityId3, cityName3);
             } else if(choice == 1) {
-                sendCityOwnerCampaignRoleList(cityId3, cityName3);
+                sendCityOwnerCampaignInfo(cityId3, cityName3);
             } else if(choice == 2) {
                 listRowsBase = entryCount;
                 menuState = 2;
