@@ -6004,9 +6004,9 @@ public class CityMenu
                     return result;
                 }
                 if(choice == 5) {
-                    // fallbackFlag is set on entering state 67 and cleared when state 67 returns
+                    // achievementType is set on entering state 67 and cleared when state 67 returns
                     // to 0.
-                    fallbackFlag = true;
+                    achievementType = true;
                     menuState = 67;
                     openInfoPanel(cityTitle2);
                 }
@@ -6243,7 +6243,7 @@ public class CityMenu
         } else if(menuState == 67) {
             if(handleAnnounceInput() == 0) {
                 menuState = 0;
-                fallbackFlag = false;
+                achievementType = false;
             }
         } else if(menuState == 68) {
             int choice = handleSupportInput2();
