@@ -5991,9 +5991,9 @@ public class CityMenu
             int choice = handleMainMenuInput();
             if(choice == 0) {
                 // Choices 0 and 1 send the same request.
-                sendCityOwnerCampaignRoleList(cityId3, cityName3);
+                sendCityOwnerCampaignInfo(cityId3, cityName3);
             } else if(choice == 1) {
-                sendCityOwnerCampaignRoleList(cityId3, cityName3);
+                sendCityOwnerCampaignInfo(cityId3, cityName3);
             } else if(choice == 2) {
                 listRowsBase = entryCount;
                 menuState = 2;
@@ -6004,9 +6004,9 @@ public class CityMenu
                     return result;
                 }
                 if(choice == 5) {
-                    // fallbackFlag is set on entering state 67 and cleared when state 67 returns
+                    // achievementType is set on entering state 67 and cleared when state 67 returns
                     // to 0.
-                    fallbackFlag = true;
+                    achievementType = true;
                     menuState = 67;
                     openInfoPanel(cityTitle2);
                 }
@@ -6243,7 +6243,7 @@ public class CityMenu
         } else if(menuState == 67) {
             if(handleAnnounceInput() == 0) {
                 menuState = 0;
-                fallbackFlag = false;
+                achievementType = false;
             }
         } else if(menuState == 68) {
             int choice = handleSupportInput2();
