@@ -3075,31 +3075,37 @@ public class CountryPanel {
         // only moves focus; key code 65536 runs the focused action.
         int result = 2;
         if (ViewBridge.pressKey(1, rankButton[0], rankButton[1], rankButton[2], rankButton[3])) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 0;
             TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, salaryButton[0], salaryButton[1], salaryButton[2], salaryButton[3])) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 1;
             TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.isKeyDown(131072)) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 1;
             TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, creditHelpButton[0], creditHelpButton[1], creditHelpButton[2], creditHelpButton[3])) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 2;
             TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, contribHelpButton[0], contribHelpButton[1], contribHelpButton[2], contribHelpButton[3])) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 3;
             TipDialog.markTimer();
             ViewBridge.resetInput();
         } else if (ViewBridge.pressKey(1, detailButton[0], detailButton[1], detailButton[2], detailButton[3])) {
+            allyState = 1;
             infoFocusMode = 1;
             infoFocus = 4;
             TipDialog.markTimer();
