@@ -7492,7 +7492,7 @@ public class CityMenu
     }
 
     static int getStateIndex() {
-        return baseX;
+        return tabRequest;
     }
 
     /**
