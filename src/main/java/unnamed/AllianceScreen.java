@@ -666,8 +666,10 @@ public class AllianceScreen {
         }
 
         if (MenuManager.pollLine("findKing", 3).endsWith("2")) {
-            // a click left pending by the soft keys above (the dialog never reads the timer) is not the next screen's
+            // a click left pending by the soft keys above (the dialog never reads the timer) is not the next screen's,
+            // nor is the fire key that pressed the line (the page under it read it held and opened the dialog again)
             TipDialog.resetTimer();
+            ViewBridge.resetInput();
 
             final byte choice = MenuManager.getCursor("findKing");
 
