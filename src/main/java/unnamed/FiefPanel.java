@@ -2984,8 +2984,10 @@ public class FiefPanel {
 			ViewBridge.resetInput();
 		}
 		if (MenuManager.pollLine("removesure", 3).endsWith("2")) {
-			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's
+			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's, nor is the
+			// fire key that pressed the line the demolish kinds' (pollLine takes a touch only)
 			TipDialog.resetTimer();
+			ViewBridge.resetInput();
 			choice = MenuManager.getCursor("removesure");
 			// removeCityId steps through 0, 1 and 2. It also picks the caption and text in
 			// showRemoveConfirm, so it must stay within 0..2.
