@@ -6630,7 +6630,7 @@ public class CityMenu
                         } else if (compMenustate == 2) {
                             compMenustate = 4;
                         }
-                        ViewBridge.clearInput();
+                        ViewBridge.resetInput();
                     }
                 }
                 // 将列表的点击结果映射到选中项与焦点
