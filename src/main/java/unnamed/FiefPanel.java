@@ -11483,8 +11483,10 @@ public class FiefPanel {
         }
 
         if (MenuManager.pollLine("healSoldier", 3).endsWith("2")) {
-            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's
+            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's, nor is the
+            // fire key that pressed the line (pollLine takes a touch only)
             TipDialog.resetTimer();
+            ViewBridge.resetInput();
             byte choice = MenuManager.getCursor("healSoldier");
             if (choice == 0) {
                 MenuManager.removeList("healSoldier", true);
