@@ -1486,6 +1486,8 @@ public class CityMenu
         }
 
         if (MenuManager.pollLine("announce", 3).endsWith("2")) {
+            // the fire key that pressed a line is not the page's under it (pollLine takes a touch only)
+            ViewBridge.resetInput();
             byte cursor = MenuManager.getCursor("announce");
             if (cursor == 0) {
                 if (announceFlagA == 0) {
