@@ -6471,6 +6471,8 @@ public class FiefPanel {
 		// A polled key ending in "2" marks an activated line. The button name is the key without
 		// that last character.
 		if (key.endsWith("2")) {
+			// the fire key that pressed the line is not the item page's under it (pollLine takes a touch only)
+			ViewBridge.resetInput();
 			String btnName = key.substring(0, key.length() - 1);
 			MenuManager.removeList("PropPop", true);
 			if (btnName.equals(buttonNames[0])) {
