@@ -3496,6 +3496,8 @@ public class AllianceScreen {
 
         String state = MenuManager.pollLine("chat", 3);
         if (state.endsWith("2")) {
+            // the fire key that pressed a line is not the card's under it (pollLine takes a touch only)
+            ViewBridge.resetInput();
             byte mode = MenuManager.getCursor("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.
