@@ -1502,6 +1502,8 @@ public class AllianceScreen {
 		// (returns 0).
 		String mailCmd = MenuManager.pollLine("mail", 3);
 		if (mailCmd.endsWith("2")) {
+			// the fire key that pressed a line is not the screen's under it (pollLine takes a touch only)
+			ViewBridge.resetInput();
 			byte mailMode = MenuManager.getCursor("mail");
 			if (mailMode == 0) {
 				ViewBridge.showView("mailTit",
