@@ -1502,6 +1502,8 @@ public class AllianceScreen {
 		// (returns 0).
 		String mailCmd = MenuManager.pollLine("mail", 3);
 		if (mailCmd.endsWith("2")) {
+			// the fire key that pressed a line is not the screen's under it (pollLine takes a touch only)
+			ViewBridge.resetInput();
 			byte mailMode = MenuManager.getCursor("mail");
 			if (mailMode == 0) {
 				ViewBridge.showView("mailTit",
@@ -3496,6 +3498,8 @@ public class AllianceScreen {
 
         String state = MenuManager.pollLine("chat", 3);
         if (state.endsWith("2")) {
+            // the fire key that pressed a line is not the card's under it (pollLine takes a touch only)
+            ViewBridge.resetInput();
             byte mode = MenuManager.getCursor("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.

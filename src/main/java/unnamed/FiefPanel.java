@@ -6471,6 +6471,8 @@ public class FiefPanel {
 		// A polled key ending in "2" marks an activated line. The button name is the key without
 		// that last character.
 		if (key.endsWith("2")) {
+			// the fire key that pressed the line is not the item page's under it (pollLine takes a touch only)
+			ViewBridge.resetInput();
 			String btnName = key.substring(0, key.length() - 1);
 			MenuManager.removeList("PropPop", true);
 			if (btnName.equals(buttonNames[0])) {
@@ -11483,8 +11485,10 @@ public class FiefPanel {
         }
 
         if (MenuManager.pollLine("healSoldier", 3).endsWith("2")) {
-            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's
+            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's, nor is the
+            // fire key that pressed the line (pollLine takes a touch only)
             TipDialog.resetTimer();
+            ViewBridge.resetInput();
             byte choice = MenuManager.getCursor("healSoldier");
             if (choice == 0) {
                 MenuManager.removeList("healSoldier", true);
