@@ -3124,6 +3124,8 @@ public class CityMenu
                 // through to return -1.
                 if (command.equals("cityinforeturn")) {
                     MenuManager.removeList("cityinfo", true);
+                    // the fire key that pressed the return is not the page's under the popup (pollLine takes a touch only)
+                    ViewBridge.resetInput();
                     return result;
                 }
                 if (command.equals("citycollect")) {
