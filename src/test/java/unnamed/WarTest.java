@@ -955,6 +955,7 @@ public class WarTest {
         assertEquals(9, GuideController.step);
         assertEquals(1, CityData.getSlotLevel(1, CityData.findEntry(1, 4)));
         assertEquals(0, CityData.getSlotLevel(0, CityData.findEntry(0, 4)));
+        drawnUntil(() -> valneRen.data.Role.getCoin() == 900);
         assertEquals(900, valneRen.data.Role.getCoin());
     }
 
