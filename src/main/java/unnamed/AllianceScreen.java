@@ -666,10 +666,8 @@ public class AllianceScreen {
         }
 
         if (MenuManager.pollLine("findKing", 3).endsWith("2")) {
-            // a click left pending by the soft keys above (the dialog never reads the timer) is not the next screen's,
-            // nor is the fire key that pressed the line (the page under it read it held and opened the dialog again)
+            // a click left pending by the soft keys above (the dialog never reads the timer) is not the next screen's
             TipDialog.resetTimer();
-            ViewBridge.resetInput();
 
             final byte choice = MenuManager.getCursor("findKing");
 
@@ -1502,8 +1500,6 @@ public class AllianceScreen {
 		// (returns 0).
 		String mailCmd = MenuManager.pollLine("mail", 3);
 		if (mailCmd.endsWith("2")) {
-			// the fire key that pressed a line is not the screen's under it (pollLine takes a touch only)
-			ViewBridge.resetInput();
 			byte mailMode = MenuManager.getCursor("mail");
 			if (mailMode == 0) {
 				ViewBridge.showView("mailTit",
@@ -3498,8 +3494,6 @@ public class AllianceScreen {
 
         String state = MenuManager.pollLine("chat", 3);
         if (state.endsWith("2")) {
-            // the fire key that pressed a line is not the card's under it (pollLine takes a touch only)
-            ViewBridge.resetInput();
             byte mode = MenuManager.getCursor("chat");
             if (mode == 0) {
                 // Opening the text input returns -1, so the window stays open.

@@ -1486,8 +1486,6 @@ public class CityMenu
         }
 
         if (MenuManager.pollLine("announce", 3).endsWith("2")) {
-            // the fire key that pressed a line is not the page's under it (pollLine takes a touch only)
-            ViewBridge.resetInput();
             byte cursor = MenuManager.getCursor("announce");
             if (cursor == 0) {
                 if (announceFlagA == 0) {
@@ -3126,8 +3124,6 @@ public class CityMenu
                 // through to return -1.
                 if (command.equals("cityinforeturn")) {
                     MenuManager.removeList("cityinfo", true);
-                    // the fire key that pressed the return is not the page's under the popup (pollLine takes a touch only)
-                    ViewBridge.resetInput();
                     return result;
                 }
                 if (command.equals("citycollect")) {

@@ -2984,10 +2984,8 @@ public class FiefPanel {
 			ViewBridge.resetInput();
 		}
 		if (MenuManager.pollLine("removesure", 3).endsWith("2")) {
-			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's, nor is the
-			// fire key that pressed the line the demolish kinds' (pollLine takes a touch only)
+			// a click left pending by the dialog's back key (it marks the timer) is not the building tab's
 			TipDialog.resetTimer();
-			ViewBridge.resetInput();
 			choice = MenuManager.getCursor("removesure");
 			// removeCityId steps through 0, 1 and 2. It also picks the caption and text in
 			// showRemoveConfirm, so it must stay within 0..2.
@@ -6471,8 +6469,6 @@ public class FiefPanel {
 		// A polled key ending in "2" marks an activated line. The button name is the key without
 		// that last character.
 		if (key.endsWith("2")) {
-			// the fire key that pressed the line is not the item page's under it (pollLine takes a touch only)
-			ViewBridge.resetInput();
 			String btnName = key.substring(0, key.length() - 1);
 			MenuManager.removeList("PropPop", true);
 			if (btnName.equals(buttonNames[0])) {
@@ -11485,10 +11481,8 @@ public class FiefPanel {
         }
 
         if (MenuManager.pollLine("healSoldier", 3).endsWith("2")) {
-            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's, nor is the
-            // fire key that pressed the line (pollLine takes a touch only)
+            // a click left pending by the panel's back key (it marks the timer) is not the wound tab's
             TipDialog.resetTimer();
-            ViewBridge.resetInput();
             byte choice = MenuManager.getCursor("healSoldier");
             if (choice == 0) {
                 MenuManager.removeList("healSoldier", true);

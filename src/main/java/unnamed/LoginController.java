@@ -2722,8 +2722,6 @@ public class LoginController {
         // Maps the chosen line to a result: join gives 1, return 0, force 2; anything else stays
         // -1.
         if (pollLine.endsWith("2")) {
-            // a pressed line takes its key: the page it leaves for does not read the same held fire
-            ViewBridge.resetInput();
             String[] strArr = {"countrydetail_join", "countrydetail_return", "countrydetail_force"};
             if (pollLine.startsWith(strArr[0])) {
                 i = 1;

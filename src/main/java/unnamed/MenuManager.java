@@ -234,6 +234,8 @@ public class MenuManager {
             }
             String line = (String) g.lines.elementAt(g.cursor);
             if (ViewBridge.isKeyDown(65536)) {
+                // a key presses a line once too: the screen under it does not read the same held fire
+                ViewBridge.resetInput();
                 return line + "2";
             }
             int dir = ViewBridge.isKeyDown(1) ? 1 : ViewBridge.isKeyDown(2) ? 2 : ViewBridge.isKeyDown(4) ? 4 : ViewBridge.isKeyDown(8) ? 8 : 0;

@@ -642,8 +642,6 @@ public class UiState {
                 dialogText = null;
                 MenuManager.removeList("illu", true);
                 GaugeRegistry.remove("illu");
-                // the fire key that pressed the line is not the page's under the dialog (pollLine takes a touch only)
-                ViewBridge.resetInput();
                 // "illureturn" is tested before "illusure". A chosen line matching neither still
                 // closes the dialog and yields -1.
                 if (line.startsWith("illureturn")) {
