@@ -12151,6 +12151,18 @@ public class CountryPanel {
 					"situation",
 					(allyState == 1 && donateStatus == 0) ? 3 : 2);
 
+			// Button y positions follow the scroll offset so they stay on their rows. Row 2 is
+			// skipped because it has no button. They are read before a row's action, which may
+			// open another screen and release this list (国都's city page, CityMenu.show).
+			short[] offsets = ListWidget.getBounds("situation");
+			int offset = offsets[4];
+			cityRows[0][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 0) - offset);
+			cityRows[1][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 1) - offset);
+			cityRows[3][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 3) - offset);
+			cityRows[4][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 4) - offset);
+			cityRows[5][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 5) - offset);
+			cityRows[6][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 6) - offset);
+
 			if (buttonOffset == -1) {
 				buttonOffset = 0;
 				return 0;
@@ -12169,17 +12181,6 @@ public class CountryPanel {
 				buttonOffset -= 10000;
 				applyAction();
 			}
-
-			// Button y positions follow the scroll offset so they stay on their rows. Row 2 is
-			// skipped because it has no button.
-			short[] offsets = ListWidget.getBounds("situation");
-			int offset = offsets[4];
-			cityRows[0][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 0) - offset);
-			cityRows[1][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 1) - offset);
-			cityRows[3][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 3) - offset);
-			cityRows[4][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 4) - offset);
-			cityRows[5][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 5) - offset);
-			cityRows[6][1] = (short) (allyPanelBox[1] + ListWidget.getItemY("situation", 6) - offset);
 		}
 
 		return -1;
