@@ -188,6 +188,8 @@ public class ListWidget {
         }
         if ((mode & 1) == 1) {
             if (ViewBridge.isKeyDown(65536)) {
+                // a key activates the row once too: the screen it opens does not read the same held fire
+                ViewBridge.resetInput();
                 return 10000 + r.selected;
             }
             if (ViewBridge.isKeyDown(1)) {
