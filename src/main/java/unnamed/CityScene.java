@@ -4097,8 +4097,6 @@ if (GameFlow.getState() == 4) {
                 }
                 // Results of 10000 and above carry the index of the chosen row
                 if (action >= 10000) {
-                    // a row pressed by the fire key: the world under the window reads it no more
-                    ViewBridge.resetInput();
                     int cityIndex = action - 10000;
                     int centerX;
                     int centerY;
