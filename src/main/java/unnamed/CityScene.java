@@ -6229,6 +6229,7 @@ if (GameFlow.getState() == 4) {
             if (selectedCell != null && ViewBridge.isKeyDown(65536)) {
                if (TextUtil.classifyRectOverlap(selectedCell[0] * 64 - scrollX, selectedCell[1] * 64 - scrollY, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
                   showCityView();
+                  ViewBridge.resetInput();
                }
             } else if (dragState != 0 || !ViewBridge.isKeyDown(131072) && !ViewBridge.pressKey(1, frameMetrics[0], frameMetrics[1], frameMetrics[2], frameMetrics[3])) {
                if (dragState != 0 || !ViewBridge.isKeyDown(262144)) {
