@@ -5286,6 +5286,7 @@ public class CountryPanel {
                     allyTab++;
                 } else if (ViewBridge.isKeyDown(65536)) {
                     changeCountrySelection();
+                    ViewBridge.resetInput();
                 }
             }
             int listResult = ListWidget.update(
