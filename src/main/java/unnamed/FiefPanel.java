@@ -7001,6 +7001,7 @@ public class FiefPanel {
                 ViewBridge.resetInput();
             } else if (ViewBridge.isKeyDown(65536)) {
                 action = 2;
+                ViewBridge.resetInput();
             }
         }
         // The close action clears detailText and returns 0. Every other path returns -1.
