@@ -2461,7 +2461,7 @@ public class ExpeditionPanel {
 
             --index;
          } else if(ViewBridge.isKeyDown(65536)) {
-            ViewBridge.clearInput();
+            ViewBridge.resetInput();
             confirmed = true;
          } else {
             for(int row = 0; row < rows.length; ++row) {
