@@ -5260,6 +5260,7 @@ public class CountryPanel {
                     ViewBridge.resetInput();
                 } else {
                     armyTab2++;
+                    ViewBridge.resetInput();
                 }
             } else if (ViewBridge.isKeyDown(4)) {
                 if (armyTab2 == 0) {
@@ -5267,6 +5268,7 @@ public class CountryPanel {
                     ViewBridge.resetInput();
                 } else {
                     armyTab2--;
+                    ViewBridge.resetInput();
                 }
             }
             if (allyTab != 0) {
@@ -5277,13 +5279,14 @@ public class CountryPanel {
                     if (allyTab == 0 && ListWidget.getCount("tabarmy") == 0) {
                         return 0;
                     }
-                    ViewBridge.clearInput();
+                    ViewBridge.resetInput();
                 } else if (ViewBridge.isKeyDown(2)) {
                     // Past the last button the caller gets 2 instead of wrapping around.
                     if (allyTab >= 4) {
                         return 2;
                     }
                     allyTab++;
+                    ViewBridge.resetInput();
                 } else if (ViewBridge.isKeyDown(65536)) {
                     changeCountrySelection();
                     ViewBridge.resetInput();
@@ -9881,7 +9884,7 @@ public class CountryPanel {
             return 0;
           }
 
-          ViewBridge.clearInput();
+          ViewBridge.resetInput();
         }
         else if (ViewBridge.isKeyDown(2)) {
           // Moving right past the last button leaves with listMode (2) as the result.
