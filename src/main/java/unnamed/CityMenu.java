@@ -7090,6 +7090,7 @@ public class CityMenu
                         detailSelection = 3;
                     }
                 } else if (ViewBridge.isKeyDown(65536)) {
+                    ViewBridge.resetInput();
                     confirmed = true;
                 } else if (ViewBridge.isKeyDown(2)) {
                     if (!claimedFlag) {
