@@ -243,6 +243,8 @@ public class MenuManager {
                 int next = nearest(g, dir);
                 if (next >= 0) {
                     g.cursor = (byte) next;
+                    // a key moves the cursor one line: the held key is not read again next frame
+                    ViewBridge.resetInput();
                     return g.lines.elementAt(next) + "1";
                 }
             }
