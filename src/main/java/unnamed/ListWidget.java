@@ -6,8 +6,8 @@ import java.util.Hashtable;
  * Keyed scrolling lists of rows. The caller draws the rows; the list keeps their heights, the
  * selected row and the scroll offset. State array: [0]x [1]y [2]w [3]h [4]scroll offset
  * [5]content height. update answers 10000+row when a row is activated, -100-row when the list is
- * touched, the row count when the cursor leaves past the last row, -1 when a key moved the
- * selection, else the selected row.
+ * touched, the row count when the cursor leaves past the last row, -1 when it leaves above the
+ * first row, else the selected row (a key moves it one row).
  */
 public class ListWidget {
 
@@ -195,6 +195,8 @@ public class ListWidget {
             if (ViewBridge.isKeyDown(1)) {
                 if (r.selected > 0) {
                     setSelected(key, r.selected - 1);
+                    ViewBridge.resetInput();
+                } else {
                     return -1;
                 }
             } else if (ViewBridge.isKeyDown(2)) {
@@ -202,7 +204,7 @@ public class ListWidget {
                     return r.count;
                 }
                 setSelected(key, r.selected + 1);
-                return -1;
+                ViewBridge.resetInput();
             }
         }
         return r.selected;
