@@ -599,6 +599,7 @@ public class RoleManager {
 				}
 				if (ViewBridge.isKeyDown(65536)) {
 					confirmed = true;
+					ViewBridge.resetInput();
 				}
 			}
 		}
