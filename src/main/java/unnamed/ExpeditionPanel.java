@@ -7617,7 +7617,7 @@ public class ExpeditionPanel {
                     } else if (ViewBridge.isKeyDown(65536)) {
                         actionType = 2;
                     }
-                    ViewBridge.clearInput();
+                    ViewBridge.resetInput();
                 }
                 int currentButton = WidgetManager.getSelected("detail");
                 // A tab change on this frame rebuilds the list first. Scrolling is handled from
