@@ -7106,9 +7106,9 @@ public class RoleManager {
         } else {
             temp = currentRoleId;
         }
-        // The permission is one more than the cursor, so cursor 4 sets 5.
-        taxValue = MenuManager.getCursor(taxListKey) + 1;
         String taxcheck = MenuManager.pollLine(taxListKey, 3);
+        // The permission is one more than the cursor (a tapped line moves it first), so cursor 4 sets 5.
+        taxValue = MenuManager.getCursor(taxListKey) + 1;
         if (taxcheck.endsWith("2")) {
             String w = TextRes.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", (String[][]) null);
             TipDialog.showWaiting(w);
