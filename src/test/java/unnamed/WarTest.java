@@ -118,8 +118,8 @@ public class WarTest {
         StartRun.taps(20, 821, 495, 533, 320, 531, 556, 206, 68, 533, 191, 533, 191, 242, 557);
         assertEquals(valneRen.data.Role.getName(), RecordTable.getLabel(CityMenu.cityId4));
         assertEquals(30, RecordTable.getQualityA(CityMenu.cityId4));
-        // 驻防管理 focused and opened (0x1302), its permission's list, a key down (the second line focused), the fifth tapped (0x132B); the page's
-        // return, 驻防管理 again: the permission kept as the city's mark, the tax unchanged
+        // 驻防管理 focused and opened (0x1302), its permission's list, a key down (the second line focused), the fifth
+        // tapped (0x132B); the page's return, 驻防管理 again: the permission kept as the city's mark, the tax unchanged
         StartRun.taps(30, 533, 229, 533, 229, 820, 165);
         StartRun.key("down");
         StartRun.frames(5);
