@@ -5680,6 +5680,7 @@ public class RoleManager {
 	            else if(((ViewBridge.isKeyDown(65536))))
 	            {
 	                actionExecuted = 1;
+	                ViewBridge.resetInput();
 	            }
 	            else if(((ViewBridge.isKeyDown(2))))
 	            {
@@ -6341,6 +6342,7 @@ public class RoleManager {
 				else if(ViewBridge.isKeyDown(65536))
 				{
 					i2 = 1;
+					ViewBridge.resetInput();
 				}
 				else if(ViewBridge.isKeyDown(2))
 				{
