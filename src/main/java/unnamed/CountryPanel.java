@@ -13292,6 +13292,7 @@ public class CountryPanel {
             // This key starts the timer and jumps the cursor to the last used menu line (first
             // free line minus one).
             if (ViewBridge.isKeyDown(262144)) {
+                requisitionMode = 1;
                 TipDialog.markTimer();
                 MenuManager.setCursor("requitool", MenuManager.findFreeLine("requitool") - 1);
                 ViewBridge.resetInput();
