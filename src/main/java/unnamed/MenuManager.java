@@ -228,6 +228,8 @@ public class MenuManager {
             if (g.cursor < 0 || g.cursor >= g.lines.size()) {
                 if (ViewBridge.isKeyDown(1) || ViewBridge.isKeyDown(2) || ViewBridge.isKeyDown(4) || ViewBridge.isKeyDown(8)) {
                     g.cursor = 0;
+                    // the key lights the first line once: the held key does not move the cursor on next frame
+                    ViewBridge.resetInput();
                     return g.lines.elementAt(0) + "1";
                 }
                 return "0";
