@@ -646,6 +646,29 @@ class SocietyPart {
         return w;
     }
 
+    /**
+     * A country's card (0x800A type 1; CountryPanel.loadCountryInfo, drawn by LoginController.drawCountryDetail): strings
+     * name, code (its flag) and king, as countries' rows give them; the declaration (the text below the rows); the scale
+     * (规模: 小国, as 概况's title shows every country); int efficiency 1 (%, as the game login's 0x800A gives 概况), int the
+     * rank (0x1170 tab 2's: by members), short the tech level, short the cities, int the members (as state's), long the
+     * exploits (战功: the members' 0x1170 tab 1 values), int 0 (read, not shown).
+     */
+    static GameChannel.Writer card(GameChannel.Writer w, int c) throws IOException {
+        List<GameChannel.Role> list = members(c, null);
+        int rank = 1;
+        for (int d = 1; d <= GameChannel.COUNTRIES.length; d++) {
+            int n = members(d, null).size();
+            rank += n > list.size() || n == list.size() && d < c ? 1 : 0;
+        }
+        long exploits = 0;
+        for (GameChannel.Role r : list) {
+            exploits += level(r) * 100L;
+        }
+        String name = GameChannel.COUNTRIES[c - 1];
+        w.s(name).s(name).s(list.get(0).name).s(notices[c - 1][1]).s("小国").i(1).i(rank);
+        return w.sh(techs[c - 1][0]).sh(cities(c).size()).i(list.size()).l(exploits).i(0);
+    }
+
     /** CountryPanel.loadGroupList: byte n, n x {byte 0, string country, string code, string, long time}; tab 0 the country's applications, 1 those to it. */
     static GameChannel.Writer applications(GameChannel.Writer w, int tab, int c) throws IOException {
         List<long[]> list = new ArrayList<long[]>();

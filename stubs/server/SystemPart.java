@@ -84,18 +84,21 @@ class SystemPart {
             steps.add(GameChannel.step(sid, (short) 0x8924, w.sh(0).s("已申请转到" + GameChannel.readString(in) + "，下次登录时生效")));
         } else if (code == 0x1190) {
             // (CityScene.sendForceMapRequest) -> 0x8190 (CityScene.loadFileTable): short map width, short height in px
-            // (0x800D's 511 x 400 cells of 64), short n, n x {long country id, string name, short its cities}
+            // (0x800D's 511 x 400 cells of 64), short n, n x {long country id, string name, short its cities (SocietyPart.cities)}
             w.sh(511 * 64).sh(400 * 64).sh(GameChannel.COUNTRIES.length);
             for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
-                w.l(i + 1).s(GameChannel.COUNTRIES[i]).sh(1);
+                w.l(i + 1).s(GameChannel.COUNTRIES[i]).sh(SocietyPart.cities(i + 1).size());
             }
             steps.add(GameChannel.step(sid, (short) 0x8190, w));
         } else if (code == 0x1192) {
             // short screen width, height (CityScene.sendForceMapCity) -> 0x8192 (CityScene.loadCityData): short n,
-            // n x {long country id, byte colour (0 the role's own, 2 another), short c, c x {short x, short y}}: its capital's cell
+            // n x {long country id, byte colour (0 the role's own, 2 another), short c, c x {short x, short y}}: its cities' cells
             w.sh(GameChannel.COUNTRIES.length);
             for (int i = 0; i < GameChannel.COUNTRIES.length; i++) {
-                w.l(i + 1).b(r.country == i + 1 ? 0 : 2).sh(1).sh(GameChannel.cellX(i)).sh(GameChannel.cellY(i));
+                w.l(i + 1).b(r.country == i + 1 ? 0 : 2).sh(SocietyPart.cities(i + 1).size());
+                for (int c : SocietyPart.cities(i + 1)) {
+                    w.sh(GameChannel.cellX(c)).sh(GameChannel.cellY(c));
+                }
             }
             steps.add(GameChannel.step(sid, (short) 0x8192, w));
         } else {

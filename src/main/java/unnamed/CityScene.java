@@ -2151,7 +2151,7 @@ public static void resetData(long sid) {
   TipDialog.showWaiting(TextRes.get(2007, "di_提示国数据", (String[][])null));
   sendForceMapRequest();
   colorByte = 1;
-  countrySid = sid;
+  countryTime = sid;
   // -1 means no entry is selected yet.
   curIndex = -1;
 }

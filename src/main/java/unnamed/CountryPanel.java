@@ -8587,6 +8587,8 @@ public class CountryPanel {
                 // The map is opened for changeCost, and step 4 runs until handleTabClick returns
                 // 0. It then returns to the detail screen and repaints the whole screen.
                 CityScene.resetData(changeCost);
+                // a click left pending by the card's back key (pollDetailAction marks the timer) is not the map list's
+                TipDialog.resetTimer();
                 changeStep = 4;
             }
         } else if (changeStep == 1) {
@@ -8623,7 +8625,8 @@ public class CountryPanel {
                 changeStep = STATE_CLOSED;
             }
         } else if (changeStep == 4) {
-            int tabResult = CityScene.handleMapInput();
+            // the map's country list (its list button) takes the input while it is open, as on the world map (pollPageState)
+            int tabResult = CityScene.colorByte == 0 ? CityScene.handleCountryInput() : CityScene.handleMapInput();
             if (tabResult == 0) {
                 changeStep = 0;
                 UiState.fillRectangle(1714690, 80, 0, 0, UiState.screenWidth, UiState.screenHeight);
