@@ -655,18 +655,23 @@ class SocietyPart {
      */
     static GameChannel.Writer card(GameChannel.Writer w, int c) throws IOException {
         List<GameChannel.Role> list = members(c, null);
-        int rank = 1;
-        for (int d = 1; d <= GameChannel.COUNTRIES.length; d++) {
-            int n = members(d, null).size();
-            rank += n > list.size() || n == list.size() && d < c ? 1 : 0;
-        }
         long exploits = 0;
         for (GameChannel.Role r : list) {
             exploits += level(r) * 100L;
         }
         String name = GameChannel.COUNTRIES[c - 1];
-        w.s(name).s(name).s(list.get(0).name).s(notices[c - 1][1]).s("小国").i(1).i(rank);
+        w.s(name).s(name).s(list.get(0).name).s(notices[c - 1][1]).s("小国").i(1).i(rank(c));
         return w.sh(techs[c - 1][0]).sh(cities(c).size()).i(list.size()).l(exploits).i(0);
+    }
+
+    /** The country's place in 0x1170 tab 2's ranks (by members, the first country first among equals): the card's and 概况's 排名. */
+    static int rank(int c) {
+        int rank = 1;
+        for (int d = 1; d <= GameChannel.COUNTRIES.length; d++) {
+            int n = members(d, null).size();
+            rank += n > members(c, null).size() || n == members(c, null).size() && d < c ? 1 : 0;
+        }
+        return rank;
     }
 
     /** CountryPanel.loadGroupList: byte n, n x {byte 0, string country, string code, string, long time}; tab 0 the country's applications, 1 those to it. */
