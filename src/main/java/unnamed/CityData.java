@@ -593,11 +593,6 @@ public class CityData {
       return secondaryLimits[fi];
    }
 
-   /** Number of fief status rows: one per fief. */
-   public static int getStatusCount() {
-      return cityIds.length;
-   }
-
    public static void setBoost(int fi, short value) {
       boostValues[fi] = value;
    }

@@ -3592,7 +3592,7 @@ public class RoleManager {
 		RoleManager.panelWidth = TipDialog.layoutWidth - 10;
 		// Bottom limit for the status list, leaving room for the bar at the foot of the dialog.
 		RoleManager.pendingCount = TipDialog.layoutBottom - 15 - 				RoleManager.barHeight;
-		final int statusCount = CityData.getStatusCount();
+		final int statusCount = CityData.getFoodBoostCount();
 		// One name per status plus a trailing "return", e.g. 3 statuses give open0, open1, open2,
 		// return.
 		final String[] array = new String[statusCount + 1];
