@@ -1333,7 +1333,7 @@ public class BattleManager {
 		battleEnded = false;
 		requestMode = mode;
 		if (mode == 0 || mode == 2 || mode == 3 || mode == 4) {
-			exitBattle();
+			resetBattleState();
 		}
 		if (mode == 0) {
 			ownArmyId = armyId;
