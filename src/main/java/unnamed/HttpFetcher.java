@@ -55,7 +55,9 @@ public class HttpFetcher implements Runnable
         HttpFetcher fetcher2 = new HttpFetcher(10240);
 
         // The flag is set before each start. The 1 s pause lets fetcher1's worker, which polls
-        // every 300 ms, open its connection while direct mode is still set.
+        // every 300 ms, open its connection while direct mode is still set. A probe made once the
+        // mode was chosen waits for its own answers as the first did.
+        proxyConfigured = false;
         useProxy = false;
         fetcher1.startRequest(fetchUrl, false);
 
