@@ -667,9 +667,10 @@ class SocietyPart {
     /** The country's place in 0x1170 tab 2's ranks (by members, the first country first among equals): the card's and 概况's 排名. */
     static int rank(int c) {
         int rank = 1;
+        int own = members(c, null).size();
         for (int d = 1; d <= GameChannel.COUNTRIES.length; d++) {
             int n = members(d, null).size();
-            rank += n > members(c, null).size() || n == members(c, null).size() && d < c ? 1 : 0;
+            rank += n > own || n == own && d < c ? 1 : 0;
         }
         return rank;
     }

@@ -1449,7 +1449,6 @@ static String[][] menuLabels;
 static short SZ;
 static short LEFT_WIDTH;
 public static short curIndex;
-public static long countrySid;
 static int dataLength;
 
 static void drawMenu() {
