@@ -165,26 +165,48 @@ public class ServerShift {
             // A negative count makes the array allocation throw NegativeArraySizeException.
             String[] nameList = new String[total];
             int myServerCount = 0;
-            // Every platform matches against LoginController.friendGroups, which the state-4 login fills, or
-            // loadServerIcons points at LoginScreen.menuDescGroups after the state-71 one.
-            for (int i = 0; i < nameList.length; i++) {
-                nameList[i] = DataReader.readString(p);
-                for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
-                    if (nameList[i].equals(LoginController.friendGroups[2][j])) {
-                        myServerCount++;
-                        break;
+            if (Platform.getType() == 1) {
+                for (int i = 0; i < nameList.length; i++) {
+                    nameList[i] = DataReader.readString(p);
+                    // Platform 1 matches against LoginController.friendGroups, which the state-4 login
+                    // fills, or loadServerIcons points at LoginScreen.menuDescGroups after the state-71 one.
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
+                            myServerCount++;
+                            break;
+                        }
                     }
                 }
-            }
-            // The second pass must use the same matching as the counting pass, so idx never
-            // runs past myServerCount.
-            serverIndexes = new int[myServerCount];
-            int idx = 0;
-            for (int i = 0; i < nameList.length; i++) {
-                for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
-                    if (nameList[i].equals(LoginController.friendGroups[2][j])) {
-                        serverIndexes[idx++] = j;
-                        break;
+                // The second pass must use the same matching as the counting pass, so idx never
+                // runs past myServerCount.
+                serverIndexes = new int[myServerCount];
+                int idx = 0;
+                for (int i = 0; i < nameList.length; i++) {
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
+                            serverIndexes[idx++] = j;
+                            break;
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0; i < nameList.length; i++) {
+                    nameList[i] = DataReader.readString(p);
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
+                            myServerCount++;
+                            break;
+                        }
+                    }
+                }
+                serverIndexes = new int[myServerCount];
+                int idx = 0;
+                for (int i = 0; i < nameList.length; i++) {
+                    for (int j = 0; j < LoginController.friendGroups[2].length; j++) {
+                        if (nameList[i].equals(LoginController.friendGroups[2][j])) {
+                            serverIndexes[idx++] = j;
+                            break;
+                        }
                     }
                 }
             }
