@@ -73,6 +73,18 @@ class FiefPart {
     /** 休养's kind in 0x8140, the use of its item page (0x8146) */
     static final int REST_USE = 2;
     static final long REST = 86400000L;
+    /** item 102 (铜钱增产令, scriptItem.sc): the fief's copper +25% for a day (0x8146's use 7) */
+    static final int COIN_BOOST = 102;
+    /** item 103 (粮食增产令, scriptItem.sc): the fief's food +50% for a day (use 8) */
+    static final int FOOD_BOOST = 103;
+    /** item 11 (徭役令, scriptItem.sc): one more build queue slot for a day (use 9) */
+    static final int LEVY_ORDER = 11;
+    /** item 12 (加速令, scriptItem.sc): the build or research under way ends at once (use 0) */
+    static final int SPEED_ORDER = 12;
+    /** item 13 (募兵令, scriptItem.sc): the recruit under way ends at once (use 6) */
+    static final int TRAIN_ORDER = 13;
+    /** item 14 (行军令, scriptItem.sc): an action of an army other than use 12's ends at once (use 13) */
+    static final int ACTION_ORDER = 14;
     /** when each role's 休养 ends (none: not open) */
     static final Map<GameChannel.Role, Long> rests = new IdentityHashMap<GameChannel.Role, Long>();
 
@@ -404,9 +416,13 @@ class FiefPart {
             // {byte use, byte k x short item}: the stand-in's fief uses, 11 (a fief's new name) by a rename card, 10 (its
             // move, FiefPanel.updateState3: item 8 to a chosen city, item 6 to one at random) by a move order or a random
             // move order, 1 (a building demolished whole, FiefPanel.tryRemoveBuilding) by a demolish order and 12 (a march sped
-            // up, MilitaryScreen's 加速) by a march order, 2 (the role's state 休养, RoleManager's 状态 tab) by a rest order; byte 0 VIP rows
-            w.b(5).b(REST_USE).b(1).sh(REST_ORDER).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER);
-            w.b(12).b(1).sh(MARCH_ORDER).b(0);
+            // up, MilitaryScreen's 加速) by a march order, 2 (the role's state 休养, RoleManager's 状态 tab) by a rest order, 7 and 8
+            // (the fief's copper and food boosts) by their boost orders, 9 (the build queue's extra slot) by a levy order, 0 (a
+            // build or research sped up) by a speed order, 6 (a recruit sped up) by a recruit order, 13 (an army's other
+            // actions sped up) by an action order; byte 0 VIP rows
+            w.b(11).b(REST_USE).b(1).sh(REST_ORDER).b(11).b(1).sh(RolePart.RENAME_CARD).b(10).b(2).sh(MOVE_ORDER).sh(RANDOM_MOVE).b(1).b(1).sh(DEMOLISH_ORDER);
+            w.b(12).b(1).sh(MARCH_ORDER).b(7).b(1).sh(COIN_BOOST).b(8).b(1).sh(FOOD_BOOST).b(9).b(1).sh(LEVY_ORDER);
+            w.b(0).b(1).sh(SPEED_ORDER).b(6).b(1).sh(TRAIN_ORDER).b(13).b(1).sh(ACTION_ORDER).b(0);
             steps.add(GameChannel.step(sid, (short) 0x8146, w));
         } else if (code == 0x120D) {
             // 0x120D {long fief, long building} (FiefPanel.sendBuildQueueAdd, 拆除全部 with a demolish order) -> 0x820D
