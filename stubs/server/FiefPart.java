@@ -49,6 +49,10 @@ class FiefPart {
         long tavern;
         /** queued recruits: {row id (when queued), map slot, soldier type, count, when trained} */
         final List<long[]> recruits = new ArrayList<long[]>();
+        /** per map slot when its build under way ends (0: none); its level rises then */
+        final long[] ends = new long[13];
+        /** when the build queue's extra slot (徭役令, QueuePart) ends */
+        long levy;
 
         /** A fief of that level, its map slots empty. */
         Fief(int level) {
@@ -60,6 +64,9 @@ class FiefPart {
 
     /** seconds a soldier of each type takes to train (scriptSoldier.sc): 步兵 at once, 骑兵 5 */
     static final int[] TRAIN = { 0, 5 };
+    /** the kind whose every level takes BUILD seconds to build (scriptBuilding.sc: 箭营); the others are built at once */
+    static final int TIMED = 6;
+    static final int BUILD = 60;
     /** item 8 (迁封令, scriptItem.sc) moves a fief to a chosen city */
     static final int MOVE_ORDER = 8;
     /** item 6 (随机迁封令, scriptItem.sc) moves a fief to a city at random */
@@ -103,9 +110,11 @@ class FiefPart {
             // generals, none captured, their troops. A dispatch (kind 8) that has arrived has ended first (WarPart.marches)
             steps.add(GameChannel.step(sid, (short) 0x8600, army(w, r)));
         } else if (code == 0x1200) {
-            // 0x1200 {byte action (0 build or upgrade, 1 demolish), long fief, short x, short y} (FiefPanel.sendFiefMove):
-            // action 0 x = map slot, y = kind; action 1 x = kind, y = level. The price of level L is the one
-            // scriptBuilding.sc shows: L x 100 food and L x 100 copper (L x 5000 copper for kind 8), built at once
+            // 0x1200 {byte action (0 build or upgrade, 1 demolish, 2 cancel a build, FiefPanel.tryCancelBuild), long fief,
+            // short x, short y} (FiefPanel.sendFiefMove): action 0 x = map slot, y = kind; actions 1 and 2 x = kind, y = level.
+            // The price of level L is the one scriptBuilding.sc shows: L x 100 food and L x 100 copper (L x 5000 copper for
+            // kind 8), built at once, or, of the kind TIMED, under construction (state 2) for BUILD seconds on the queue (one
+            // slot, two while a 徭役令 runs; full: status 5); a cancel gives the price back, a new building's slot empty again
             int action = in.readByte();
             long id = in.readLong();
             Fief f = fief(r, id);
@@ -117,6 +126,8 @@ class FiefPart {
                 int copper = level * (y == 8 ? 5000 : 100);
                 if (x < 0 || x >= f.ids.length || f.ids[x] >= 0 && f.kinds[x] != y) {
                     status = 3;
+                } else if (used(f) >= size(f)) {
+                    status = 5;
                 } else if (level > f.level) {
                     status = -10;
                 } else if (copper > r.coin) {
@@ -128,7 +139,23 @@ class FiefPart {
                     r.food -= level * 100;
                     f.ids[x] = r.id * 100 + (f == fief(r) ? 10 : 30) + x;
                     f.kinds[x] = (byte) y;
-                    f.levels[x] = (byte) level;
+                    f.levels[x] = (byte) (y == TIMED ? level - 1 : level);
+                    f.ends[x] = y == TIMED ? System.currentTimeMillis() + BUILD * 1000L : 0;
+                }
+            } else if (action == 2) {
+                status = 2;
+                for (int i = 0; i < f.ids.length; i++) {
+                    if (f.ids[i] >= 0 && f.kinds[i] == x && f.levels[i] == y && f.ends[i] > System.currentTimeMillis()) {
+                        r.coin += (y + 1) * (x == 8 ? 5000 : 100);
+                        r.food += (y + 1) * 100;
+                        f.ends[i] = 0;
+                        if (y == 0) {
+                            f.ids[i] = -1;
+                            f.kinds[i] = -1;
+                        }
+                        status = 0;
+                        break;
+                    }
                 }
             } else {
                 status = 2;
@@ -137,6 +164,7 @@ class FiefPart {
                         f.ids[i] = -1;
                         f.kinds[i] = -1;
                         f.levels[i] = 0;
+                        f.ends[i] = 0;
                         status = 0;
                         break;
                     }
@@ -450,6 +478,7 @@ class FiefPart {
                 f.ids[slot] = -1;
                 f.kinds[slot] = -1;
                 f.levels[slot] = 0;
+                f.ends[slot] = 0;
                 queue(sid, steps, r, id);
                 w.b(0).l(id);
                 city(w, f);
@@ -695,11 +724,41 @@ class FiefPart {
         return m == null || m.kind >= 5 && m.kind <= 7 && m.start + m.length <= now;
     }
 
-    /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, byte queue used, byte queue max, the slots. */
+    /** 0x8246 (FiefPanel.readQueueUpdate, FiefPanel.java:1118): byte 0, long fief, the build queue (queue), the slots. */
     static void queue(long sid, List<byte[]> steps, GameChannel.Role r, long id) throws IOException {
-        GameChannel.Writer w = new GameChannel.Writer().b(0).l(id).b(0).b(1);
-        buildings(w, fief(r, id));
+        GameChannel.Writer w = new GameChannel.Writer().b(0).l(id);
+        buildings(queue(w, fief(r, id)), fief(r, id));
         steps.add(GameChannel.step(sid, (short) 0x8246, w));
+    }
+
+    /** CityData.readQueue: byte builds under way, byte the queue's size (1, 2 while the extra slot of a 徭役令 runs). */
+    static GameChannel.Writer queue(GameChannel.Writer w, Fief f) throws IOException {
+        return w.b(used(f)).b(size(f));
+    }
+
+    /** The build queue's size: one slot, two while a 徭役令 runs. */
+    static int size(Fief f) {
+        return f.levy > System.currentTimeMillis() ? 2 : 1;
+    }
+
+    /** How many of the fief's builds are under way. */
+    static int used(Fief f) {
+        int n = 0;
+        for (long end : f.ends) {
+            n += end > System.currentTimeMillis() ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The fief's builds whose time has run out: their levels rise. */
+    static Fief built(Fief f) {
+        for (int i = 0; i < f.ends.length; i++) {
+            if (f.ends[i] > 0 && f.ends[i] <= System.currentTimeMillis()) {
+                f.ends[i] = 0;
+                f.levels[i]++;
+            }
+        }
+        return f;
     }
 
     /** Whether the fief has a barracks (kinds 4 to 8). */
@@ -751,12 +810,12 @@ class FiefPart {
                 i.remove();
             }
         }
-        return f;
+        return built(f);
     }
 
     /** The role's fief of that id: its second (WarPart.seconds) or its first. */
     static Fief fief(GameChannel.Role r, long id) {
-        return id == r.cityId + 1 && WarPart.seconds.containsKey(r) ? WarPart.seconds.get(r) : fief(r);
+        return id == r.cityId + 1 && WarPart.seconds.containsKey(r) ? built(WarPart.seconds.get(r)) : fief(r);
     }
 
     /**
@@ -768,18 +827,19 @@ class FiefPart {
         for (int n : f.soldiers.values()) {
             idle += n;
         }
-        w.i(100).i(100).i(0).i(1000).i(idle).b(0).b(1).b(0).b(1).i(0).i(0).i(0).i(0);
+        queue(w.i(100).i(100).i(0).i(1000).i(idle), f).b(0).b(1).i(0).i(0).i(0).i(0);
     }
 
     /**
      * CityData.readBuildings: byte n, per map slot {long building id (-1 empty), byte
-     * slot, byte kind (-1), byte level, byte state (0 empty, 1 built), int ms left, byte n x {long row, short
+     * slot, byte kind (-1), byte level, byte state (0 empty, 1 built, 2 under construction), int ms left, byte n x {long row, short
      * soldier type, int count, int total, int ms left, byte 0 training} its queued recruits}.
      */
     static void buildings(GameChannel.Writer w, Fief f) throws IOException {
         w.b(f.ids.length);
         for (int i = 0; i < f.ids.length; i++) {
-            w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : 1).i(0);
+            long left = f.ends[i] - System.currentTimeMillis();
+            w.l(f.ids[i]).b(i).b(f.kinds[i]).b(f.levels[i]).b(f.ids[i] < 0 ? 0 : left > 0 ? 2 : 1).i(left > 0 ? (int) left : 0);
             final int slot = i;
             List<long[]> rows = f.recruits.stream().filter(q -> q[1] == slot).collect(java.util.stream.Collectors.toList());
             w.b(rows.size());

@@ -648,7 +648,7 @@ public class FiefPanel {
 								TipDialog.showWaiting(TextRes.get(736, "di_\u8054\u7f51\u589e\u52a0\u5efa\u7b51", (String[][]) null));
 								// After the use request is sent, the screen switches back without
 								// waiting for the reply.
-								sendFiefItemUse(4614, cityId, ItemConfig.getUnitTypes(9)[0]);
+								sendFiefItemUse(4614, cityKey, ItemConfig.getUnitTypes(9)[0]);
 								if (cancelMode == 0) {
 									state = 4;
 								} else {

@@ -102,6 +102,34 @@ public class OwnCityTest {
         assertEquals(coin, Role.getCoin());
     }
 
+    /** Job 4's build queue (issue 75): a 箭营 is under construction, its minute left, and fills the queue; the 徭役令 opens its extra slot, again with none held refused (提示增加失败); the build's cancel returns its copper and empties its slot; built again, the 加速令 finishes it at once (level 1), again refused (提示使用失败). */
+    @Test
+    public void buildQueueTimedCancelledAndSpedUp() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        int slot = CityData.findEntry(0, 1);
+        long coin = Role.getCoin();
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, slot), 6);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotState(0, slot) == 2 && Role.getCoin() == coin - 100));
+        assertEquals(0, CityData.getSlotLevel(0, slot));
+        assertTrue(CityData.getRemainTime(0, slot) > 50000);
+        assertEquals(CityData.getBuildQueueMax(0), CityData.getBuildQueueCount(0));
+        FiefPanel.sendFiefItemUse(4614, city, 11);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuildQueueMax(0) == 2));
+        FiefPanel.sendFiefItemUse(4614, city, 11);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TextRes.get(1339, "di_提示增加失败", null).equals(TipDialog.tipText)));
+        FiefPanel.sendFiefMove(2, city, 6, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuildingId(0, slot) < 0 && Role.getCoin() == coin));
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, slot), 6);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotState(0, slot) == 2));
+        FiefPanel.sendBuildItemUse(4616, city, 12, CityData.getBuildingId(0, slot));
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, slot) == 1));
+        assertEquals(1, CityData.getSlotState(0, slot));
+        assertEquals(0, FriendList.getCountById(12));
+        FiefPanel.sendBuildItemUse(4616, city, 12, CityData.getBuildingId(0, slot));
+        assertTrue(LoginToWorldTest.tickUntil(() -> TextRes.get(914, "di_提示使用失败", null).equals(TipDialog.tipText)));
+    }
+
     /** 内政/封地: its list's row opens that fief's panel (the fief table's row, where the city table's was read) and closes the menu behind it, so that the world map takes touches after the panel's return. */
     @Test
     public void fiefListRowOpensTheFief() throws Exception {
