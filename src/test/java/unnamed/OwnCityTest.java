@@ -100,6 +100,14 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> TipDialog.bannerMessage.equals(TextRes.get(1346, "di_提示取消失败", null))));
         assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing));
         assertEquals(coin, Role.getCoin());
+        // 10 queued again, sped up by the recruit order (募兵令, 0x1240): the row gone, the ten among the idle soldiers
+        int idle = CityData.getIdleTroops(0);
+        FiefPanel.sendSoldierRecruit(city, CityData.getSlotId(0, stable), 1, 10, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getQueueIds(0, stable) != null));
+        FiefPanel.sendBuildItemUse(4672, city, 13, CityData.getBuildingId(0, stable));
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getQueueIds(0, stable) == null));
+        assertEquals(idle + 10, CityData.getIdleTroops(0));
+        assertEquals(0, FriendList.getCountById(13));
     }
 
     /** 内政/封地: its list's row opens that fief's panel (the fief table's row, where the city table's was read) and closes the menu behind it, so that the world map takes touches after the panel's return. */
@@ -149,6 +157,20 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> FiefPanel.menuIndex == 0));
         assertEquals(900L, Role.getCoin());
         assertEquals(-1, CityData.getTechState(0));
+        // researched to level 2, sped up by the speed order (加速令, 0x120B): the queue empty at once, level 2, the order
+        // spent; the next research's speed-up with none held refused, that research still running
+        long academy = CityData.getBuildingId(FiefPanel.cityId, FiefPanel.playerSlot);
+        FiefPanel.sendTechResearch(FiefPanel.cityKey, CityData.getSlotId(FiefPanel.cityId, FiefPanel.playerSlot), 0, 2, 0, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechState(0) == 0));
+        FiefPanel.sendBuildItemUse(4619, FiefPanel.cityKey, 12, academy);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechState(0) == -1));
+        assertEquals(2, CityData.getTechLevel(0));
+        assertEquals(0, FriendList.getCountById(12));
+        FiefPanel.sendTechResearch(FiefPanel.cityKey, CityData.getSlotId(FiefPanel.cityId, FiefPanel.playerSlot), 0, 3, 0, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getTechState(0) == 0));
+        FiefPanel.sendBuildItemUse(4619, FiefPanel.cityKey, 12, academy);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TextRes.get(699, "di_提示加速失败", null).equals(TipDialog.tipText)));
+        assertEquals(0, CityData.getTechState(0));
     }
 
     /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the wounded dismissed (遣散), 遣散全部 of none refused; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
