@@ -10962,12 +10962,12 @@ public class FiefPanel {
           }
           if (confirmId == 4672) {
             TipDialog.showWaiting(TextRes.get(883, "di_联网加速招募", (String[][])null));
-            sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
+            sendBuildItemUse(4672, cityKey, cityEntries[entryIndex], CityData.getBuildingId(cityId, playerSlot));
             return 0;
           }
           if (confirmId == 4619) {
             TipDialog.showWaiting(TextRes.get(884, "di_联网科技加速", (String[][])null));
-            sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
+            sendBuildItemUse(4619, cityKey, cityEntries[entryIndex], CityData.getBuildingId(cityId, playerSlot));
             return 0;
           }
           // These two ids return 1 without sending anything here.
