@@ -576,13 +576,13 @@ class FiefPart {
         } else if (code == 0x1524) {
             // 0x1524 {long army, short item} (ExpeditionPanel.requestSpeedUp, the item page of MilitaryScreen's 加速) -> 0x8524
             // (ExpeditionPanel.onActionResult, ExpeditionPanel.java:8131): byte 0, the world data (as 0x8600: the march
-            // arrived), the depot (as 0x8104, the march order spent); byte -1 (提示加速失败) and both as they were when no
-            // such march is on its way or no march order is held
+            // arrived), the depot (as 0x8104, the order spent: a march order from use 12's page, an action order, 行军令,
+            // from use 13's); byte -1 (提示加速失败) and both as they were when no such march is on its way or no such order is held
             long army = in.readLong();
             int item = in.readShort();
             WarPart.March m = WarPart.marches(r).stream().filter(x -> x.id == army && x.start + x.length > System.currentTimeMillis())
                     .findFirst().orElse(null);
-            Integer n = item == MARCH_ORDER ? r.items.remove(item) : null;
+            Integer n = item == MARCH_ORDER || item == ACTION_ORDER ? r.items.remove(item) : null;
             w.b(m == null || n == null ? -1 : 0);
             if (n != null && (m == null || n > 1)) {
                 r.items.put(item, m == null ? n : n - 1);

@@ -310,8 +310,8 @@ public class WarTest {
 
     /**
      * Jobs 7/8: the thieves list's 查找 opens its page, which returns; 山贼's row opens its detail, whose 攻击
-     * refuses 出征 with no general (616); 张辽's march to 山贼 fights its 100 on arrival (0x1702): he keeps 400,
-     * and the list (0x1540) then holds 黄巾余党 alone.
+     * refuses 出征 with no general (616); 张辽's march to 山贼, sped up with the action order (0x1524), fights its 100
+     * on arrival (0x1702): he keeps 400, and the list (0x1540) then holds 黄巾余党 alone.
      */
     @Test
     public void thiefIsBeaten() throws Exception {
@@ -337,6 +337,11 @@ public class WarTest {
         StartRun.taps(20, 240, 557, 209, 112);
         drawnUntil(() -> WorldDataStore.keys.length > 0);
         assertEquals("消灭", WorldDataStore.getLabel(WorldDataStore.getType(0)));
+        // its 加速: use 13's page (行军令, item 14); its row, 使用, confirmed (0x1524): arrived at once, the order spent
+        StartRun.taps(20, 255, 557, 530, 150, 531, 273, 243, 557);
+        drawnUntil(() -> FriendList.getCountById(14) == 0);
+        assertEquals(0, FriendList.getCountById(14));
+        assertEquals(0L, WorldDataStore.getRemaining(0));
         StartRun.frames(260);
         StartRun.tap(255, 557);
         StartRun.frames(200);
