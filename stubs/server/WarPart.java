@@ -1237,7 +1237,7 @@ class WarPart {
 
     /**
      * CityData.loadSummary: byte count, per fief {long id, string name, byte level, long world city, 5 ints, 4 bytes,
-     * 4 ints (FiefPart.city)}, then two boost-id lists (byte count): the role's fief, then its second (0x130B).
+     * 4 ints (FiefPart.city)}, then the boosts (BoostPart.rows): the role's fief, then its second (0x130B).
      */
     static GameChannel.Writer fiefs(GameChannel.Writer w, GameChannel.Role r) throws IOException {
         Long c = opened.get(r);
@@ -1247,7 +1247,7 @@ class WarPart {
             w.l(r.cityId + 1).s(r.name + "的" + GameChannel.name((int) (long) c - 1) + "领地").b(seconds.get(r).level).l(c);
             FiefPart.city(w, seconds.get(r));
         }
-        return w.b(0).b(0);
+        return BoostPart.rows(w, r);
     }
 
     /** The index of the role's world city (its country's capital; the first for a role of no country). */

@@ -7,7 +7,8 @@ import valneRen.data.Role;
  * the building entries of its map slots, its idle and wounded soldiers and its boost timers; and
  * the building and tech script tables (scriptBuilding.sc, scriptTech.sc, scriptTechEffect.sc)
  * with the research queue. Every array is indexed by fief index fi, as returned by indexOf.
- * Times are kept as server-clock end times and handed out as milliseconds left.
+ * Times are kept as server-clock end times and handed out as milliseconds left (the boosts': seconds, as their
+ * callers format them).
  */
 public class CityData {
    // fief summary
@@ -144,7 +145,7 @@ public class CityData {
       levyEnds = new long[n];
    }
 
-   /** The fief list: ids, names, levels, world cities, outputs and queue sizes. Details read by loadDetails are kept for ids still present. */
+   /** The fief list: ids, names, levels, world cities, outputs and queue sizes, then the boosts' ids and per fief their rates and time left. Details read by loadDetails are kept for ids still present. */
    public static void loadSummary(String key) {
       long[] oldIds = cityIds;
       long[][] oldMembers = memberIds;
@@ -225,6 +226,23 @@ public class CityData {
       coinBoostIds = new short[DataReader.readByte(key)];
       for(int i = 0; i < coinBoostIds.length; ++i) {
          coinBoostIds[i] = DataReader.readShort(key);
+      }
+
+      // per fief the rate and ms left of each boost of the two lists (the fief state's rows)
+      for(int i = 0; i < n; ++i) {
+         foodBoostRates[i] = new byte[foodBoostIds.length];
+         foodBoostEnds[i] = new long[foodBoostIds.length];
+         for(int j = 0; j < foodBoostIds.length; ++j) {
+            foodBoostRates[i][j] = DataReader.readByte(key);
+            foodBoostEnds[i][j] = GameFlow.serverClock() + DataReader.readInt(key);
+         }
+
+         coinBoostRates[i] = new byte[coinBoostIds.length];
+         coinBoostEnds[i] = new long[coinBoostIds.length];
+         for(int j = 0; j < coinBoostIds.length; ++j) {
+            coinBoostRates[i][j] = DataReader.readByte(key);
+            coinBoostEnds[i][j] = GameFlow.serverClock() + DataReader.readInt(key);
+         }
       }
    }
 
@@ -684,11 +702,11 @@ public class CityData {
    }
 
    public static long getFoodBoostTimeLeft(int fi, int j) {
-      return foodBoostEnds[fi] != null && j < foodBoostEnds[fi].length ? left(foodBoostEnds[fi][j]) : 0L;
+      return foodBoostEnds[fi] != null && j < foodBoostEnds[fi].length ? left(foodBoostEnds[fi][j]) / 1000L : 0L;
    }
 
    public static long getCoinBoostTimeLeft(int fi, int j) {
-      return coinBoostEnds[fi] != null && j < coinBoostEnds[fi].length ? left(coinBoostEnds[fi][j]) : 0L;
+      return coinBoostEnds[fi] != null && j < coinBoostEnds[fi].length ? left(coinBoostEnds[fi][j]) / 1000L : 0L;
    }
 
    public static int getFoodBoostPercent(int fi, int j) {

@@ -7928,7 +7928,7 @@ public class FiefPanel {
                 message = TextRes.get(723, "di_提示铜钱增产", (String[][])null) + "50%";
             }
 
-            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.formatDuration(CityData.getRemainTime(boostCityId, doubled ? 1 : 0)) + "\n", 0);
+            TipDialog.showPrompt(message + "\n" + TextRes.get(1805, "di_标题剩余时间", (String[][])null) + ":" + TipDialog.formatDuration(CityData.getCoinBoostTimeLeft(cityId, doubled ? 1 : 0)) + "\n", 0);
         } else {
             TipDialog.showConfirm(TextRes.get(902, "di_提示增产失败", (String[][])null));
         }
@@ -8115,7 +8115,7 @@ public class FiefPanel {
                 high = false;
             }
             min += ("\n" + TextRes.get(1805, "di_标题剩余时间", null) + ":"
-                    + TipDialog.formatDuration(CityData.getBoostTime(cityId, high ? 1 : 0)) + "\n");
+                    + TipDialog.formatDuration(CityData.getFoodBoostTimeLeft(cityId, high ? 1 : 0)) + "\n");
             TipDialog.showPrompt(min, 0);
         } else
         {
