@@ -226,6 +226,22 @@ public class OwnCityTest {
         assertNotEquals(2L, CityData.getPosition(1));
     }
 
+    /** Issue 75: the copper boost order (102) used in the fief: spent, the fief's 25% row a day long; used with none held, refused (提示增产失败). */
+    @Test
+    public void coinBoostRunsADay() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        FiefPanel.cityEntries = new short[] {102};
+        FiefPanel.entryIndex = 0;
+        FiefPanel.sendFiefItemUse(4610, city, 102);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FriendList.getCountById(102) == 0));
+        assertTrue(CityData.getCoinBoostTimeLeft(0, 0) > 86000 && CityData.getCoinBoostPercent(0, 0) == 25);
+        assertEquals(0L, CityData.getCoinBoostTimeLeft(0, 1));
+        FiefPanel.sendFiefItemUse(4610, city, 102);
+        assertTrue(LoginToWorldTest.tickUntil(() -> TextRes.get(902, "di_提示增产失败", null).equals(TipDialog.tipText)));
+        assertTrue(CityData.getCoinBoostTimeLeft(0, 0) > 86000);
+    }
+
     /**
      * Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city; his
      * march to 成都 sped up with the march order (0x1524) has arrived, the order spent; sped up again, refused (提示加速失败).

@@ -1589,7 +1589,7 @@ public class RoleManager {
                 altars[j] = TextRes.get(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBoostPercent(bool_flag, j) + "%";
             }
         }
-        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelColor, pendingCount);
+        TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, pendingCount);
         String evil_area = TextRes.get(724, "di_提示当前封地", (String[][]) null) + "：";
         TipDialog.drawTextLine(evil_area, lx, ly, 0, 3381657);
         TipDialog.drawTextLine(CityData.getCityName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
@@ -1598,7 +1598,7 @@ public class RoleManager {
         short y1 = ListWidget.getBounds("status")[4];
         // clip rows to the list viewport, restored afterwards
         int[] oh_shit = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(lx, pushTmp, panelColor, y2 + 50);
+        GraphicsFacade.fillRect(lx, pushTmp, panelWidth, y2 + 50);
         int sy = pushTmp;
         int py = y1;
         for (int j = 0; j < ListWidget.getCount("status") - 1; j++) {
@@ -3606,7 +3606,7 @@ public class RoleManager {
 			(short)RoleManager.panelWidth,
 			(short)(RoleManager.pendingCount - 10 - GraphicsFacade.getFontHeight())
 		}) == 0) {
-			for (int j = 0; j < statusCount; ++j) {
+			for (int j = 0; j < array.length; ++j) {
 				ListWidget.addRow("status",UiState.lineHeight);
 			}
 		}
@@ -5899,7 +5899,7 @@ public class RoleManager {
         // For example, contentTop 20 and font height 12 put the row anchors 42 pixels down, plus
         // each row's own Y.
         int i5 = TipDialog.layoutCenterY + 10 + GraphicsFacade.getFontHeight();
-        int i6 = TipDialog.layoutX + (panelColor) - buttonWidth;
+        int i6 = TipDialog.layoutX + (panelWidth) - buttonWidth;
         int i7;
         if(fiefKind == 1)
         {
