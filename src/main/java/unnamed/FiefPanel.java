@@ -751,12 +751,12 @@ public class FiefPanel {
 		// upgrade, check and return while below the max level, and check and return (11) at the
 		// max. States 2 and 3 both give speed-up, cancel and return. Any other state keeps the
 		// previous popupType.
-		int slotState = CityData.getSlotState(cityIndex, selectedBuilding);
+		int slotState = CityData.getSlotState(cityId, selectedBuilding);
 		if (slotState == 0) {
 			popupType = 1;
 		} else if (slotState == 1) {
-			if (CityData.getSlotLevel(cityIndex, selectedBuilding) < CityData.getMaxLevel(cityId,
-					(int) CityData.getSlotType(cityIndex, selectedBuilding))) {
+			if (CityData.getSlotLevel(cityId, selectedBuilding) < CityData.getMaxLevel(cityId,
+					(int) CityData.getSlotType(cityId, selectedBuilding))) {
 				popupType = 0;
 			} else {
 				popupType = 11;
