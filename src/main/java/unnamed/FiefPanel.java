@@ -10925,7 +10925,7 @@ public class FiefPanel {
         if (confirmId == 4616)
         {
           TipDialog.showWaiting(TextRes.get(878, "di_联网使用中", (String[][])null));
-          sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityData.getBuildingId(fiefId, playerSlot));
+          sendBuildItemUse(4616, cityKey, cityEntries[entryIndex], CityData.getBuildingId(cityId, playerSlot));
           return 0;
         }
         if (confirmId == 4621)
