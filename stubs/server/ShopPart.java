@@ -17,7 +17,7 @@ import java.util.Map;
 class ShopPart {
 
     /** the mall's goods, tab 1 only: {goods id, item type (scriptItem.sc), stock (-1 unlimited), gold price, silver price} */
-    static final int[][] GOODS = {{1, 1, -1, 30, 0}, {2, 31, 20, 50, 400}};
+    static final int[][] GOODS = {{1, 1, -1, 30, 0}, {2, 31, 20, 50, 400}, {3, FiefPart.SPEED_ORDER, -1, 20, 100}};
     /** the role's level as GameChannel.roleInfo sends it */
     static final int LEVEL = 1;
     /** market rates: food per 10 coin, coin per 10 food, coin per gold, food per gold */

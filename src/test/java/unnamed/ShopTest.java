@@ -32,7 +32,7 @@ public class ShopTest {
         StartRun.tap(999, 620);
         StartRun.frames(20);
         assertEquals(28, GameFlow.getState());
-        assertEquals(2, MallPanel.tabItemIds[1].length);
+        assertEquals(3, MallPanel.tabItemIds[1].length);
         // the first row (coin purse, 30 gold): the buy panel; five typed, then the currency menu's gold
         StartRun.tap(300, 205);
         StartRun.frames(5);
