@@ -19,18 +19,21 @@ class SpeedPart {
             // 0x120B {long fief, short item, long academy} (FiefPanel.sendBuildItemUse, the item page of use 0 from the academy
             // while it researches) -> 0x823F first (FiefPanel.onTechQueueUpdate: byte 0, string, CityData.readTechQueue {byte
             // max 1, byte 0}: the research ended, its level kept), then 0x820B (FiefPanel.handleSpeedUp, FiefPanel.java:9191):
-            // byte 0, CityData.readBuildings {long fief, the slots}, the depot (as 0x8104, the speed order spent), byte 0 extra
-            // build queues; byte -2, long fief, CityData.readCity (提示加速失败) when no research is under way or none is held
+            // byte 0, CityData.readBuildings {long fief, the slots}, the depot (as 0x8104, the speed order spent), the extra build
+            // queues (byte 1, byte 1, int ms left while a 徭役令's slot is open, FiefPart.Fief.levy; else byte 0); byte -2, long fief, CityData.readCity (提示加速失败) when no research is under way or none is held
             FiefPart.Fief f = FiefPart.fief(r);
             long id = in.readLong();
             int item = in.readShort();
             in.readLong();
             long now = System.currentTimeMillis();
-            if (f.techEnd > now && spend(r, item, FiefPart.SPEED_ORDER)) {
+            if (f.techEnd > now && QueuePart.spent(r, item, FiefPart.SPEED_ORDER)) {
                 f.techEnd = now;
                 steps.add(GameChannel.step(sid, (short) 0x823F, new GameChannel.Writer().b(0).s("").b(1).b(0)));
                 FiefPart.buildings(w.b(0).l(id), f);
-                GameChannel.depot(w, r).b(0);
+                GameChannel.depot(w, r).b(f.levy > now ? 1 : 0);
+                if (f.levy > now) {
+                    w.b(1).i((int) (f.levy - now));
+                }
             } else {
                 FiefPart.city(w.b(-2).l(id), f);
             }
@@ -46,7 +49,7 @@ class SpeedPart {
             int item = in.readShort();
             long barracks = in.readLong();
             long[] q = f.recruits.stream().filter(x -> f.ids[(int) x[1]] == barracks).findFirst().orElse(null);
-            if (q != null && spend(r, item, FiefPart.TRAIN_ORDER)) {
+            if (q != null && QueuePart.spent(r, item, FiefPart.TRAIN_ORDER)) {
                 q[4] = System.currentTimeMillis();
                 FiefPart.queue(sid, steps, r, id);
                 FiefPart.city(w.b(0).l(id), f);
@@ -59,14 +62,5 @@ class SpeedPart {
             return false;
         }
         return true;
-    }
-
-    /** Whether the item is the one asked for and held: then one of it is spent. */
-    static boolean spend(GameChannel.Role r, int item, int asked) {
-        Integer n = item == asked ? r.items.remove(item) : null;
-        if (n != null && n > 1) {
-            r.items.put(item, n - 1);
-        }
-        return n != null;
     }
 }
