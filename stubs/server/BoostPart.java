@@ -33,15 +33,9 @@ class BoostPart {
             int item = in.readShort();
             boolean coin = code == 0x1202;
             FiefPart.Fief f = id == r.cityId ? FiefPart.fief(r) : id == r.cityId + 1 ? WarPart.seconds.get(r) : null;
-            Integer n = r.items.get(item);
-            if (f == null || n == null) {
+            if (f == null || !QueuePart.spent(r, item, item)) {
                 GameChannel.records(WarPart.fiefs(w.b(-1), r), r);
             } else {
-                if (n > 1) {
-                    r.items.put(item, n - 1);
-                } else {
-                    r.items.remove(item);
-                }
                 int row = coin ? (item == 105 || item == 106 ? 1 : 0) : (item == 103 || item == 104 ? 3 : 2);
                 fief(r, id)[row] = System.currentTimeMillis() + DAY;
                 steps.add(GameChannel.step(sid, (short) 0x824A, WarPart.fiefs(new GameChannel.Writer(), r)));
