@@ -426,11 +426,6 @@ public class FamousGeneralPanel {
         readRemoveResult(key, 0);
     }
 
-    /** Captured generals list. */
-    public static void readPrisonerList(String key) {
-        readGroup(key, 1);
-    }
-
     /** A captured general changed (lured, released, rescued). */
     public static void readPrisonerUpdate(String key) {
         readRemoveResult(key, 1);
