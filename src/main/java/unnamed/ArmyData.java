@@ -26,20 +26,9 @@ public class ArmyData {
    private static String[] professionNames = new String[0];
    // teams
    private static long[] teamIds = new long[0];
-   private static short[] teamNameIds;
-   private static String[] teamNames = new String[0];
    private static byte[] teamStates;
    private static short[][] teamPositions;
-   private static byte[] teamSoldierTypes;
    private static int[] teamTroops;
-   private static long[][] teamHeroIds;
-   private static long[][] extraHeroIds;
-   private static String[][] extraHeroNames;
-   private static byte[][] extraHeroLevels;
-   private static byte[][] extraHeroTypes;
-   private static int[][] extraHeroTroops;
-   private static byte[][] extraHeroStates;
-   private static short[][] extraHeroIcons;
 
    public static void clear() {
       for(int g = 0; g < 3; ++g) {
@@ -172,54 +161,37 @@ public class ArmyData {
 
    /** The player's teams: the team-name table, then per team its id, name, state, position, soldier type, troops, own generals and carried generals. */
    public static void loadExtra(String key) {
-      teamNames = new String[DataReader.readByte(key)];
-      for(int i = 0; i < teamNames.length; ++i) {
-         teamNames[i] = DataReader.readString(key);
+      int n = DataReader.readByte(key);
+      for(int i = 0; i < n; ++i) {
+         DataReader.readString(key);
       }
 
-      int n = DataReader.readShort(key);
+      n = DataReader.readShort(key);
       teamIds = new long[n];
-      teamNameIds = new short[n];
       teamStates = new byte[n];
       teamPositions = new short[n][];
-      teamSoldierTypes = new byte[n];
       teamTroops = new int[n];
-      teamHeroIds = new long[n][];
-      extraHeroIds = new long[n][];
-      extraHeroNames = new String[n][];
-      extraHeroLevels = new byte[n][];
-      extraHeroTypes = new byte[n][];
-      extraHeroTroops = new int[n][];
-      extraHeroStates = new byte[n][];
-      extraHeroIcons = new short[n][];
       for(int i = 0; i < n; ++i) {
          teamIds[i] = DataReader.readLong(key);
-         teamNameIds[i] = DataReader.readShort(key);
+         DataReader.readShort(key);
          teamStates[i] = DataReader.readByte(key);
          teamPositions[i] = new short[]{DataReader.readShort(key), DataReader.readShort(key)};
-         teamSoldierTypes[i] = DataReader.readByte(key);
+         DataReader.readByte(key);
          teamTroops[i] = DataReader.readInt(key);
-         teamHeroIds[i] = new long[DataReader.readByte(key)];
-         for(int j = 0; j < teamHeroIds[i].length; ++j) {
-            teamHeroIds[i][j] = DataReader.readLong(key);
+         int m = DataReader.readByte(key);
+         for(int j = 0; j < m; ++j) {
+            DataReader.readLong(key);
          }
 
-         int m = DataReader.readByte(key);
-         extraHeroIds[i] = new long[m];
-         extraHeroNames[i] = new String[m];
-         extraHeroLevels[i] = new byte[m];
-         extraHeroTypes[i] = new byte[m];
-         extraHeroTroops[i] = new int[m];
-         extraHeroStates[i] = new byte[m];
-         extraHeroIcons[i] = new short[m];
+         m = DataReader.readByte(key);
          for(int j = 0; j < m; ++j) {
-            extraHeroIds[i][j] = DataReader.readLong(key);
-            extraHeroNames[i][j] = DataReader.readString(key);
-            extraHeroLevels[i][j] = DataReader.readByte(key);
-            extraHeroTypes[i][j] = DataReader.readByte(key);
-            extraHeroTroops[i][j] = DataReader.readInt(key);
-            extraHeroStates[i][j] = DataReader.readByte(key);
-            extraHeroIcons[i][j] = DataReader.readShort(key);
+            DataReader.readLong(key);
+            DataReader.readString(key);
+            DataReader.readByte(key);
+            DataReader.readByte(key);
+            DataReader.readInt(key);
+            DataReader.readByte(key);
+            DataReader.readShort(key);
          }
       }
    }
@@ -276,25 +248,6 @@ public class ArmyData {
          if (fiefIds[g][i] == fid) {
             result[n++] = ids[g][i];
          }
-      }
-
-      return result;
-   }
-
-   /** Own generals staying in any fief of world city cid. */
-   public static long[] getGeneralIdsInCity(long cid) {
-      long[] fiefs = CityData.getCityIdsOf(cid);
-      int n = 0;
-      for(int i = 0; i < fiefs.length; ++i) {
-         n += getGeneralIds(fiefs[i], 0).length;
-      }
-
-      long[] result = new long[n];
-      n = 0;
-      for(int i = 0; i < fiefs.length; ++i) {
-         long[] part = getGeneralIds(fiefs[i], 0);
-         System.arraycopy(part, 0, result, n, part.length);
-         n += part.length;
       }
 
       return result;
@@ -383,14 +336,6 @@ public class ArmyData {
       return -1;
    }
 
-   public static int getNameId(int t) {
-      return teamNameIds[t];
-   }
-
-   public static String getNameText(int nameId) {
-      return nameId >= 0 && nameId < teamNames.length ? teamNames[nameId] : "";
-   }
-
    public static int getState(int t) {
       return teamStates[t];
    }
@@ -399,43 +344,7 @@ public class ArmyData {
       return teamPositions[t];
    }
 
-   public static int getSoldierType(int t) {
-      return teamSoldierTypes[t];
-   }
-
    public static int getTroops(int t) {
       return teamTroops[t];
-   }
-
-   public static long[] getHeroIds(int t) {
-      return teamHeroIds[t];
-   }
-
-   public static long[] getExtraHeroIds(int t) {
-      return extraHeroIds[t];
-   }
-
-   public static String[] getExtraHeroNames(int t) {
-      return extraHeroNames[t];
-   }
-
-   public static byte[] getExtraHeroLevels(int t) {
-      return extraHeroLevels[t];
-   }
-
-   public static byte[] getExtraHeroTypes(int t) {
-      return extraHeroTypes[t];
-   }
-
-   public static int[] getExtraHeroTroops(int t) {
-      return extraHeroTroops[t];
-   }
-
-   public static byte[] getExtraHeroStates(int t) {
-      return extraHeroStates[t];
-   }
-
-   public static short[] getExtraHeroIcons(int t) {
-      return extraHeroIcons[t];
    }
 }
