@@ -31,7 +31,6 @@ public class CityData {
    private static int[] secondaryValues;
    private static int[] secondaryLimits;
    private static short[] boostValues;
-   private static long[] boostEnds;
    private static byte[] levyValues;
    private static long[] levyEnds;
    static boolean visible;
@@ -83,12 +82,10 @@ public class CityData {
    private static int[][] buildTimes;
    private static byte[][] prereqBuildings;
    private static byte[][] prereqLevels;
-   private static byte[][] prereqTechs;
    private static int[][] foodOutputTable;
    private static int[][] copperOutputTable;
    private static int[][] populationTable;
    private static byte[][] recruitQueueTable;
-   private static byte[][] buildTabs;
    // tech table (scriptTech.sc, scriptTechEffect.sc)
    private static byte[] techIds = new byte[0];
    private static String[] techNames;
@@ -140,7 +137,6 @@ public class CityData {
       secondaryValues = new int[n];
       secondaryLimits = new int[n];
       boostValues = new short[n];
-      boostEnds = new long[n];
       levyValues = new byte[n];
       levyEnds = new long[n];
    }
@@ -460,10 +456,7 @@ public class CityData {
    }
 
    public static void applyResponse(int fi, String key) {
-      long end = GameFlow.serverClock() + DataReader.readInt(key);
-      if (fi >= 0) {
-         boostEnds[fi] = end;
-      }
+      DataReader.readInt(key);
    }
 
    public static int getValue(int fi) {
@@ -615,10 +608,6 @@ public class CityData {
       boostValues[fi] = value;
    }
 
-   public static long getBoostTime(int fi, int n) {
-      return left(boostEnds[fi]);
-   }
-
    public static void setLevy(int fi, byte value) {
       levyValues[fi] = value;
    }
@@ -647,22 +636,6 @@ public class CityData {
       extraQueueEnds[fi] = ends(times);
    }
 
-   public static void setSlotTypes(int fi, byte[] rates) {
-      foodBoostRates[fi] = rates;
-   }
-
-   public static void setSlotValues(int fi, int[] times) {
-      foodBoostEnds[fi] = ends(times);
-   }
-
-   public static void setExtraSlotTypes(int fi, byte[] rates) {
-      coinBoostRates[fi] = rates;
-   }
-
-   public static void setExtraSlotValues(int fi, int[] times) {
-      coinBoostEnds[fi] = ends(times);
-   }
-
    private static long[] ends(int[] times) {
       long[] result = new long[times.length];
       for(int i = 0; i < times.length; ++i) {
@@ -670,10 +643,6 @@ public class CityData {
       }
 
       return result;
-   }
-
-   public static byte[][] getBuildTabs() {
-      return extraQueueTypes;
    }
 
    /** ms left on extra build queue n of the fief; 0 when it is not bought. */
@@ -975,12 +944,10 @@ public class CityData {
       buildTimes = new int[count][];
       prereqBuildings = new byte[count][];
       prereqLevels = new byte[count][];
-      prereqTechs = new byte[count][];
       foodOutputTable = new int[count][];
       copperOutputTable = new int[count][];
       populationTable = new int[count][];
       recruitQueueTable = new byte[count][];
-      buildTabs = new byte[count][];
       for(int i = 0; i < count; ++i) {
          buildingKinds[i] = DataReader.readByte(key);
          buildingNames[i] = DataReader.readString(key);
@@ -995,7 +962,6 @@ public class CityData {
          buildTimes[i] = new int[n];
          prereqBuildings[i] = new byte[n];
          prereqLevels[i] = new byte[n];
-         prereqTechs[i] = new byte[n];
          foodOutputTable[i] = new int[n];
          copperOutputTable[i] = new int[n];
          populationTable[i] = new int[n];
@@ -1007,7 +973,7 @@ public class CityData {
             buildTimes[i][j] = DataReader.readInt(key);
             prereqBuildings[i][j] = DataReader.readByte(key);
             prereqLevels[i][j] = DataReader.readByte(key);
-            prereqTechs[i][j] = DataReader.readByte(key);
+            DataReader.readByte(key);
             foodOutputTable[i][j] = DataReader.readInt(key);
             copperOutputTable[i][j] = DataReader.readInt(key);
             populationTable[i][j] = DataReader.readInt(key);
@@ -1015,7 +981,7 @@ public class CityData {
          }
 
          // the build menu category the kind is listed under
-         buildTabs[i] = new byte[]{DataReader.readByte(key)};
+         DataReader.readByte(key);
       }
    }
 
@@ -1093,10 +1059,6 @@ public class CityData {
       return at(prereqLevels, kind, lvl);
    }
 
-   public static int getPrereqTech(int kind, int lvl) {
-      return at(prereqTechs, kind, lvl);
-   }
-
    public static int getFoodOutput(int kind, int lvl) {
       return at(foodOutputTable, kind, lvl);
    }
@@ -1121,17 +1083,6 @@ public class CityData {
       }
 
       return result;
-   }
-
-   /** The idx-th kind listed under build menu category. */
-   public static int getBuildType(int category, int idx) {
-      for(int i = 0; i < count; ++i) {
-         if (buildTabs[i][0] == category && idx-- == 0) {
-            return buildingKinds[i];
-         }
-      }
-
-      return -1;
    }
 
    // ---- tech table and research queue ----
