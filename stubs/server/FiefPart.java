@@ -62,8 +62,8 @@ class FiefPart {
         }
     }
 
-    /** seconds a soldier of each type takes to train (scriptSoldier.sc): 步兵 at once, 骑兵 5 */
-    static final int[] TRAIN = { 0, 5 };
+    /** seconds a soldier of each type takes to train (scriptSoldier.sc): 步兵, 弓兵 and 弩车 at once, 骑兵 5 */
+    static final int[] TRAIN = { 0, 5, 0, 0 };
     /** the kind whose every level takes BUILD seconds to build (scriptBuilding.sc: 箭营); the others are built at once */
     static final int TIMED = 6;
     static final int BUILD = 60;
