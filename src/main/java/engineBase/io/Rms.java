@@ -74,10 +74,13 @@ public class Rms {
 		open(store);
 		try {
 			FileOutputStream out = new FileOutputStream(new File(storeDir(store), "" + id));
-			if (data != null) {
-				out.write(data);
+			try {
+				if (data != null) {
+					out.write(data);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
