@@ -139,10 +139,15 @@ public class ResManager implements Runnable {
 				res1.fromLocal = fromAssets;
 				bufferRes(res1);
 				DebugStats.logLine("Get res : id=" + rid);
-				reader.close();
 			} catch (IOException e) {
 				DebugStats.logLine("从数据流创建资源时出错：" + rid);
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -447,7 +452,8 @@ public class ResManager implements Runnable {
 				TextUtil.sleep(50);
 			}
 			if (pendingKeys.size() > 0) {
-				if (resChannel != null) {
+				ResChannel channel = resChannel;
+				if (channel != null) {
 					for (int i = 0; i < pendingKeys.size(); i++) {
 						long time0 = ((Long) pendingTimes.elementAt(i)).longValue();
 
@@ -457,9 +463,9 @@ public class ResManager implements Runnable {
 						String serverPath = (String) pendingServerPaths.elementAt(i);
 						String serverName = (String) pendingServerNames.elementAt(i);
 						String key = (String) pendingKeys.elementAt(i);
-						resChannel.prefetchNamed(serverPath, serverName, key, false);
+						channel.prefetchNamed(serverPath, serverName, key, false);
 
-						byte[] data = resChannel.getNamedData(key);
+						byte[] data = channel.getNamedData(key);
 
 						if (data != null) {
 							downloadedData.put(key, data);
@@ -468,7 +474,7 @@ public class ResManager implements Runnable {
 							pendingKeys.removeElementAt(i);
 							pendingTimes.removeElementAt(i);
 
-							resChannel.evictNamed(key);
+							channel.evictNamed(key);
 						} else {
 							pendingTimes.setElementAt(new Long(System.currentTimeMillis()), i);
 						}
@@ -508,7 +514,7 @@ public class ResManager implements Runnable {
 		rmsChannel = new RmsResChannel();
 		rmsChannel.open("res_Rms", 1024 * 1000);
 		running = true;
-		if (loaderThread == null) {
+		if (loaderThread == null || !loaderThread.isAlive()) {
 			loaderThread = new Thread(new ResManager());
 			loaderThread.start();
 		}
@@ -533,7 +539,8 @@ public class ResManager implements Runnable {
 
 	public static BitmapHolder getPngImg(int id) {
 
-		return getPng(id).getImage(true);
+		PngRes png = getPng(id);
+		return png != null ? png.getImage(true) : null;
 	}
 
 	public static Res getRes(int id, boolean local) {
