@@ -312,6 +312,10 @@ public class CanvasNM extends View {
 
 	private static Painter renderer;
 
+	private static Canvas rendererCanvas;
+
+	private static Painter boundScreenCanvas;
+
 	private static ConfirmDialog inputDialog;
 
 	public static int deviceDpi;
@@ -494,11 +498,15 @@ public class CanvasNM extends View {
 		try {
 			super.onDraw(canvas);
 
-			// Set up only once. renderer is static, so it stays bound to the first canvas it was
-			// created with, and only then are the draw targets set.
-			if (renderer == null) {
+			// renderer is rebuilt whenever the view canvas changes, and the draw targets are
+			// rebound whenever this view's off-screen canvas differs from the bound one.
+			if (renderer == null || rendererCanvas != canvas) {
 				renderer = Painter.createCanvasPainter(canvas);
 				renderer.setFont(new BitmapFont(16));
+				rendererCanvas = canvas;
+			}
+			if (boundScreenCanvas != screenCanvas) {
+				boundScreenCanvas = screenCanvas;
 				screenCanvas.setFont(new BitmapFont(16));
 				ResHub.setDrawTarget(screenCanvas);
 
