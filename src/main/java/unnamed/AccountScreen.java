@@ -625,5 +625,6 @@ public class AccountScreen {
 
    static void cancelCodeRequest() {
       DataReader.release("ppHttp");
+      codeLoading = false;
    }
 }
