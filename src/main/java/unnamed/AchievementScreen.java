@@ -296,7 +296,6 @@ public class AchievementScreen {
                   for (int i = 0; i < newAchievementCount; i++) {
                      if (achievedLevels[0] != achievedLevels[i]) {
                         pendingFlag = true;
-                        break;
                      }
                      if (achievedLevels[0] > achievedLevels[i]) {
                         achievedLevels[0] = achievedLevels[i];
@@ -596,7 +595,7 @@ public class AchievementScreen {
       // the measured width of the text before it.
       TipDialog.drawTextLine(index + 1 + "." + label, x + 5, (height - GraphicsFacade.getFontHeight()) / 2 + y, 0, UiState.palette[0]);
       TipDialog.drawTextLine(achievementTitles[index], GraphicsFacade.stringWidth(index + 1 + "." + label) + (x + 5), y + (height - GraphicsFacade.getFontHeight()) / 2, 0,
-            rarityColors[achievedLevels[index] > 0 && achievedLevels[index] - 1 < 4 ? achievedLevels[index] - 1 : UiState.palette[0]]);
+            achievedLevels[index] > 0 && achievedLevels[index] - 1 < 4 ? rarityColors[achievedLevels[index] - 1] : UiState.palette[0]);
       TipDialog.drawTextLine(TextRes.get(2030, "di_\u6807\u9898\u8fbe\u6210", (String[][]) null), x + 5 + GraphicsFacade.stringWidth(index + 1 + "." + label + achievementTitles[index]),
             (height - GraphicsFacade.getFontHeight()) / 2 + y, 0, UiState.palette[0]);
    }
@@ -1306,7 +1305,6 @@ public class AchievementScreen {
             for (int i = 0; i < newAchievementCount; i++) {
                if (achievedLevels[0] != achievedLevels[i]) {
                   pendingFlag = true;
-                  break;
                }
                pendingFlag = false;
                if (achievedLevels[0] > achievedLevels[i]) {
