@@ -141,11 +141,17 @@ public class AchievementTaskScreen {
 
     // Measures the detail text so the scroll window knows its content height
     static void layoutTaskText() {
-        // Precondition: taskType and taskIndex point at an existing task, so taskIndex must not be
-        // -1. The height is built in the same order drawTaskDetail draws: description header and
+        // taskType and taskIndex should point at an existing task; nothing is laid out when
+        // taskIndex is -1. The height is built in the same order drawTaskDetail draws: description header and
         // text, targets header and lines, guide header and guide, reward header and rewards. Keep
         // the two methods in step, or the scroll range will not match what is drawn.
-        if (taskDesc != null && taskDesc[taskType][taskIndex] != null) {
+        if (iconName != null) {
+            GraphicsFacade.releaseImage(iconName);
+        }
+        iconName = null;
+        iconParts = null;
+        awardIconRect = null;
+        if (taskIndex != -1 && taskDesc != null && taskDesc[taskType][taskIndex] != null) {
             int y = TipDialog.measureWrappedHeight(taskDesc[taskType][taskIndex], textWidth - 20) + lineHeight;
             String[] targets = taskSubTargets[taskType][taskIndex];
             if (targets != null && targets.length > 0) {
@@ -773,7 +779,7 @@ public class AchievementTaskScreen {
                     collapsedFlags[currentPage] = true;
                 }
             }
-        } else if (tabSelection == 2) {
+        } else if (tabSelection == 2 && rankLimits != null && rankLimits[currentPage] != null) {
             ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                     "" + (int) rankLimits[currentPage][1], 0, 1, 5, 1, false);
         } else if (tabSelection == 3) {
@@ -1006,9 +1012,9 @@ public class AchievementTaskScreen {
                     TipDialog.showWaiting(TextRes.get(1929, "di_\u63d0\u793a\u9886\u53d6\u6210\u5c31", (String[][]) null));
                     setAwardMode(1);
                     if (awardSource == 0) {
-                        // The claimed id comes from ranking slot 0 when opened from the
-                        // achievement list, and from slot 3 when opened from the popup list.
-                        sendGainAward(rankIds[0][cursorItem], null);
+                        // The claimed id comes from the current tab's ranking slot when opened
+                        // from the achievement list, and from slot 3 when opened from the popup list.
+                        sendGainAward(rankIds[currentPage][cursorItem], null);
                     } else if (awardSource == 1) {
                         sendGainAward(rankIds[3][popListSelected], null);
                     }
@@ -1920,7 +1926,7 @@ public class AchievementTaskScreen {
             TipDialog.setTipOpen(false);
             setAwardType(awardTypeCode);
             openTask(0, getLastTaskId());
-            if (taskDesc != null && taskDesc[0][taskIndex] != null && taskIds[0][selectedTask] != lastTaskId) {
+            if (taskIndex != -1 && taskDesc != null && taskDesc[0][taskIndex] != null && taskIds[0][taskIndex] != lastTaskId) {
                 if (awardTypeCode == 1) {
                     CityScene.cursorSlot = 7;
                 } else if (awardTypeCode == 2) {
