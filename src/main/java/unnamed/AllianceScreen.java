@@ -454,7 +454,7 @@ public class AllianceScreen {
         if (action == 2 || confirmed != 0) {
             if (chooseState2 == 0) {
                 pendingAction = 6;
-                action = 2;
+                AllianceScreen.action = 2;
                 // This needs cacheLongsB for the current tab and a selected row inside it. With an
                 // empty or unloaded tab, focus has already been moved to the buttons above.
                 requestRoleInfo(cacheLongsB[currentMasterSlot][ListWidget.getSelected("chooseMaster")], null);
@@ -464,7 +464,7 @@ public class AllianceScreen {
                 byte focus = MenuManager.getCursor("chooseMaster");
                 if (focus == 0) {
                     pendingAction = 6;
-                    action = 9;
+                    AllianceScreen.action = 9;
                     // Button 0 opens the find-king dialog, with the search reset first.
                     setPendingTab(0);
                     initFindKing();
@@ -3534,7 +3534,7 @@ public class AllianceScreen {
 
         if (!broadcastTitle.equals("")) {
             int x5 = MenuManager.getLineX("chat", "chat_input");
-            TipDialog.drawClippedText(broadcastTitle, x5, y4 + lineHeight * 2 + 5, panelHeight / 2, 16383799);
+            TipDialog.drawClippedText(broadcastTitle, x5, y4 + lineHeight * 2 + 5, panelWidth / 2, 16383799);
         }
     }
 
@@ -4085,7 +4085,7 @@ public class AllianceScreen {
                     result == -14 ? TextRes.get(1122, "di_\u63D0\u793A\u5E08\u7EA7\u5C0F\u5F92", (String[][])null) : 
                     result == -16 ? TextRes.get(1123, "di_\u63D0\u793A30\u7EA7\u4EE5\u4E0A", (String[][])null) : 
                     result == -17 ? TextRes.get(1124, "di_\u63D0\u793A\u5EFA\u56FD\u671F\u4E0D", (String[][])null) : 
-                    result == -17 ? TextRes.get(1125, "di_\u63D0\u793A\u5BF9\u65B9\u5728\u5EFA", (String[][])null) : TextRes.get(558, "di_\u63D0\u793A\u64CD\u4F5C\u5931\u8D25", (String[][])null));
+                    result == -18 ? TextRes.get(1125, "di_\u63D0\u793A\u5BF9\u65B9\u5728\u5EFA", (String[][])null) : TextRes.get(558, "di_\u63D0\u793A\u64CD\u4F5C\u5931\u8D25", (String[][])null));
             }
     }
 	
@@ -4208,7 +4208,7 @@ public class AllianceScreen {
 		    			String strbrotherd = GameDataTable.getName(3, brotherIds[row]);
 		    			String facTitle = GameDataTable.getTitle(3, brotherIds[row]);
 		    			int level=GameDataTable.getLevel(3, brotherIds[row]);
-		    			String roleSex=(GameDataTable.getCategoryA()==0) ? TextRes.get(222, "di_\u5973", (String[][])null) : TextRes.get(221, "di_\u7537", (String[][])null);
+		    			String roleSex=(GameDataTable.getGender(3, brotherIds[row])==0) ? TextRes.get(222, "di_\u5973", (String[][])null) : TextRes.get(221, "di_\u7537", (String[][])null);
 		    			strbrotherd += "  "+roleSex+" ("+facTitle+" "+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+level } })+")";
 		    			strbrotherd+=TextRes.get(1050, "di_\u5165\u95E8\u7B49\u7EA7", (String[][])null)+"\uff1a"+TextRes.get(2267, "re_\u7B49\u7EA7", new String[][] { { "\u7B49\u7EA7", ""+(int)GameDataTable.lookupByte( brotherIds[row]) } });
 		    			// Text scrolls only when it is wider than the row less its 10-pixel
@@ -4866,8 +4866,9 @@ public class AllianceScreen {
             MenuManager.addPositionedLine("shimenMana", buttonKeys[1], TipDialog.layoutX + TipDialog.layoutWidth - 5 - buttonWidth, top);
         }
 
-        // -1 marks that no phase is running yet on the freshly built panel.
+        // -1 marks that no phase or tab is running yet on the freshly built panel.
         phase = -1;
+        shimenMode = -1;
     }
 
     static void requestClanReqList(int type) {
@@ -4954,7 +4955,7 @@ public class AllianceScreen {
                 // drawApplyList show the requesting text instead of an empty list.
                 if (applyIds == null || applyIds[0] == null) {
                     applyLoading = true;
-                    requestClanReqList(2);
+                    requestClanReqList(0);
                 }
                 openApplyList();
             } else if (shimenMode == 1) {
