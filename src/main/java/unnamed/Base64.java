@@ -216,7 +216,7 @@ public final class Base64 {
                 tmp[dataIndex] = (byte) ((b1 << 2) | (b2 >> 4));
 
                 return tmp;
-            } else if (!isPadChar(ch3)) {
+            } else if (!isPadChar(ch3) && isBase64Char(ch3)) {
                 byte b3 = decodeTable[ch3];
                 // With one pad character, the low 2 bits of the third value must be zero.
                 if ((b3 & 0x3) != 0) {
