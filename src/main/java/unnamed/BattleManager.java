@@ -770,7 +770,7 @@ public class BattleManager {
 				if (timer > 0) {
 					int x = damageX[i] - viewX;
 					int y = damageY[i] - viewY;
-					int textX = x - (TipDialog.measureNumber(1, timer) + digitWidth) / 2;
+					int textX = x - (TipDialog.measureNumber(1, damageValues[i]) + digitWidth) / 2;
 					int textY = y - (40 - timer) * 2;
 					TipDialog.drawIntNumber(1, damageValues[i], -1, textX, textY, true);
 					TipDialog.drawDigit(13, 1, textX - digitWidth, textY);
@@ -2324,7 +2324,7 @@ public class BattleManager {
 
 	public static void paint() {
 		try {
-			if (battlePhase != 0) {
+			if (battlePhase != 0 && battlePhase != 1 && battlePhase != 2) {
 				drawBattleScene();
 			}
 			if (battlePhase == 0) {
