@@ -86,11 +86,12 @@ public class BitmapTexture {
             }
         }
         if (!(((float) ((int) textureSize.x) == ((float) nextPow2X)) && ((float) ((int) textureSize.y) == ((float) nextPow2Y)))) {
-            // The copy is drawn unscaled at the origin, so the extra area on the right and bottom
-            // stays empty. ARGB is used only when the source has alpha.
+            // The copy is drawn at the origin, scaled to the logical size, so the extra area on the
+            // right and bottom stays empty. ARGB is used only when the source has alpha.
             Bitmap newBitmap = Bitmap.createBitmap(nextPow2X, nextPow2Y, bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas();
             canvas.setBitmap(newBitmap);
+            canvas.scale(textureSize.x / ((float) bitmap.getWidth()), textureSize.y / ((float) bitmap.getHeight()));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
             bitmap.recycle();
             bitmap = newBitmap;
@@ -421,8 +422,8 @@ public class BitmapTexture {
     public void applyParams(GL10 gl) {
         gl.glBindTexture(3553, this.textureIds[0]);
         if (this.nearest) {
-            gl.glTexParameterx(3553, 10241, 9729);
-            gl.glTexParameterx(3553, 10240, 9729);
+            gl.glTexParameterx(3553, 10241, 9728);
+            gl.glTexParameterx(3553, 10240, 9728);
         } else {
             gl.glTexParameterx(3553, 10241, this.params.minFilter);
             gl.glTexParameterx(3553, 10240, this.params.magFilter);
