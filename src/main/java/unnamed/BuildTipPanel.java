@@ -277,7 +277,7 @@ public class BuildTipPanel {
      */
     public static boolean show(int type, int level, String info, int x, int y) {
         boolean shown = false;
-        if (type >= 0 || type < 2) {
+        if (type >= 0 && type < 2) {
             if (canShow(x, y) && GuideController.doneFlag != 0) {
                 // This local shadows the static field, which is assigned below by its qualified
                 // name.
