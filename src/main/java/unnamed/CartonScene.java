@@ -1373,7 +1373,7 @@ public class CartonScene
     if (slot >= 0)
     {
       sceneIds[slot] = duration;
-      scenePos[slot] = from;
+      scenePos[slot] = from == null ? null : (short[]) from.clone();
       sceneFrom[slot] = from;
       sceneTo[slot] = to;
       sceneSpeeds[slot] = sceneId;
@@ -1762,9 +1762,10 @@ public class CartonScene
         if (spriteIds[idx] != spriteId)
           continue;
         spriteIds[idx] = -1;
+        ResHub.release(spriteNames[idx], false);
         spriteNames[idx] = null;
         spriteFlags[idx] = -1;
-        spritePos[idx] = null;
+        spritePos[idx] = new short[2];
         spriteStates[idx] = -1;
         break;
       }
@@ -2270,7 +2271,7 @@ public class CartonScene
         spriteMoveDone[idx] = 0;
         spriteMoveStart[idx] = currentTick;
       }
-      if (spriteMoveIds[idx] >= 0)
+      if (spriteMoveIds[idx] > 0)
       {
         spriteMoveDone[idx] = (currentTick - spriteMoveStart[idx]);
         if (spriteMoveDone[idx] > spriteMoveIds[idx])
@@ -2311,7 +2312,7 @@ public class CartonScene
   public static void drawDialog()
   {
     GameFlow.serverClock();
-    if ((dialogRect != null) && (dialogLines != null))
+    if ((dialogRect != null) && ((dialogLines != null) || (dialogStyle == 2)))
     {
       // Align 100 draws an outer frame plus a second one inset by 5 px on each side. Other values
       // go straight through as the frame style.
@@ -2712,7 +2713,7 @@ public class CartonScene
           split = TextUtil.split(replaced, "<br/>");
         }
         // Only clear the box if it still shows this dialog
-        if (dialogLines[0].equals(split[0]))
+        if ((split == null) || ((dialogLines != null) && (dialogLines[0].equals(split[0]))))
         {
           dialogLines = null;
           dialogRect = null;
@@ -2894,6 +2895,11 @@ public class CartonScene
         // Example: start 100, end 120. At tick 110 an x going from 0 to 50 gives 0 + 50 * 10 / 20
         // = 25. The byte value moves from sceneStates toward sceneTargets the same way.
         int span = sceneEnds[idx] - sceneSpeeds[idx];
+        if (span == 0)
+        {
+          elapsed = 1;
+          span = 1;
+        }
         scenePos[idx][0] = (short)(sceneFrom[idx][0] + (sceneTo[idx][0] - sceneFrom[idx][0]) * elapsed / span);
         scenePos[idx][1] = (short)(sceneFrom[idx][1] + (sceneTo[idx][1] - sceneFrom[idx][1]) * elapsed / span);
         scenePos[idx][2] = (short)(sceneFrom[idx][2] + (sceneTo[idx][2] - sceneFrom[idx][2]) * elapsed / span);
