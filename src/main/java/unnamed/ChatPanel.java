@@ -864,7 +864,7 @@ public class ChatPanel {
                int indexOf = piece.indexOf("f//", pos);
                if (indexOf < 0 || "f//".length() + indexOf + 3 > piece.length()) {
                   done = true;
-                  parts[partIdx] = piece;
+                  parts[partIdx] = piece.substring(pos);
                } else {
                   int slot;
                   if (indexOf > 0) {
@@ -878,6 +878,7 @@ public class ChatPanel {
                   parts[slot] = piece.substring(indexOf, "f//".length() + indexOf + 3);
                   pos = "f//".length() + indexOf + 3;
                   if (pos >= piece.length()) {
+                     partIdx = slot;
                      break;
                   }
                }
@@ -903,7 +904,7 @@ public class ChatPanel {
             syncLists();
             if (atEnd != 0) {
                for(int i7 = 0; i7 < kinds.length; ++i7) {
-                  if (kinds[i7] == channelType || channelMasks[channelType] == 1) {
+                  if (kinds[i7] == channelType || channelType < channelMasks.length && channelMasks[channelType] == 1) {
                      ListWidget.setSelected(messageListId, ListWidget.getCount(messageListId) - 1);
                      break;
                   }
@@ -1023,7 +1024,7 @@ public class ChatPanel {
          sendInFlight = false;
          inputText = "";
          ViewBridge.clearViews();
-         if (channelMasks[channelType] != 1) {
+         if (channelType < channelMasks.length && channelMasks[channelType] != 1) {
             channelType = sendChannel;
             WidgetManager.select(chatLabelId, channelType);
          }
@@ -2036,6 +2037,7 @@ public class ChatPanel {
       int result;
       if (!ViewBridge.pressKey(1, MenuManager.getBounds(chatMenuId)[0], MenuManager.getBounds(chatMenuId)[1], MenuManager.getBounds(chatMenuId)[2], MenuManager.getBounds(chatMenuId)[3]) && ViewBridge.pressKey(1, 0, 0, UiState.screenWidth, UiState.screenHeight) && cityMode || ViewBridge.isKeyDown(262144)) {
          ViewBridge.resetInput();
+         mode = 0;
          result = 0;
       } else if (text.endsWith("2")) {
          if (menuSelection == menuItems.length - 2 && menuItems[menuSelection].equals(TextRes.get(167, "di_按钮返回", (String[][])null))) {
