@@ -149,6 +149,10 @@ public class CityData {
       long[][] oldEnds = slotEnds;
       byte[][] oldSoldierTypes = soldierTypes, oldWoundedTypes = woundedTypes;
       int[][] oldSoldierCounts = soldierCounts, oldWoundedCounts = woundedCounts;
+      long[][][] oldQueueIds = queueIds;
+      short[][][] oldQueueUnits = queueUnits;
+      int[][][] oldQueueCounts = queueCounts, oldQueueTotals = queueTotals, oldQueueTimes = queueTimes;
+      byte[][][] oldQueueStates = queueStates;
       int n = DataReader.readByte(key);
       cityIds = new long[n];
       names = new String[n];
@@ -191,6 +195,12 @@ public class CityData {
          soldierCounts[i] = new int[0];
          woundedTypes[i] = new byte[0];
          woundedCounts[i] = new int[0];
+         queueIds[i] = new long[slotIds[i].length][];
+         queueUnits[i] = new short[slotIds[i].length][];
+         queueCounts[i] = new int[slotIds[i].length][];
+         queueTotals[i] = new int[slotIds[i].length][];
+         queueTimes[i] = new int[slotIds[i].length][];
+         queueStates[i] = new byte[slotIds[i].length][];
          for(int j = 0; oldIds != null && j < oldIds.length && j < oldMembers.length; ++j) {
             if (oldIds[j] == cityIds[i]) {
                memberIds[i] = oldMembers[j];
@@ -203,15 +213,15 @@ public class CityData {
                soldierCounts[i] = oldSoldierCounts[j];
                woundedTypes[i] = oldWoundedTypes[j];
                woundedCounts[i] = oldWoundedCounts[j];
+               queueIds[i] = oldQueueIds[j];
+               queueUnits[i] = oldQueueUnits[j];
+               queueCounts[i] = oldQueueCounts[j];
+               queueTotals[i] = oldQueueTotals[j];
+               queueTimes[i] = oldQueueTimes[j];
+               queueStates[i] = oldQueueStates[j];
                break;
             }
          }
-         queueIds[i] = new long[slotIds[i].length][];
-         queueUnits[i] = new short[slotIds[i].length][];
-         queueCounts[i] = new int[slotIds[i].length][];
-         queueTotals[i] = new int[slotIds[i].length][];
-         queueTimes[i] = new int[slotIds[i].length][];
-         queueStates[i] = new byte[slotIds[i].length][];
       }
 
       foodBoostIds = new short[DataReader.readByte(key)];
