@@ -1590,6 +1590,9 @@ static void initMenu() {
       // gives 30, and 28 gives 32.
       SZ = (short)(UiState.lineHeight + 4 > i ? UiState.lineHeight + 4 : i);
       LEFT_WIDTH = ((short)(ResHub.getImageWidth(5706, 0) + 6));
+  } else {
+      SZ = titleCellWidth;
+      LEFT_WIDTH = titleWidth;
   }
 
   // The menu arrays are allocated once and sized by menuTitles.length, so every menu index must be
@@ -1853,11 +1856,25 @@ static void openRecordList() {
 }
 
 static void closeCurrentPage() {
-  applyMode(1, CityData.getCityId(menuFlags[cityTab]));
+  applyMode(1, CityData.getCityId(rawIndexOf(CityData.getCityIds(), menuFlags[cityTab])));
   // A cityTab of -1 hides all menus, because drawMenu only draws when cityTab is 0 or above.
   idx = -1;
   cityTab = -1;
   cursorSlot = 0;
+}
+
+// Maps a row of a list that skips negative ids back to its index in the unfiltered array.
+private static int rawIndexOf(long[] ids, int row) {
+  int seen = 0;
+  for (int i = 0; i < ids.length; i++) {
+    if (ids[i] >= 0L) {
+      if (seen == row) {
+        return i;
+      }
+      seen++;
+    }
+  }
+  return row;
 }
 
 static void openCityList() {
@@ -1926,16 +1943,17 @@ static void handleNetResult() {
   menuScroll = 0;
   GameFlow.setPreviousState(GameFlow.getState());
   // Check the type of the selected entry
-  int networkType = RecordTable.stateOf(RecordTable.getIds()[selection]);
+  int row = rawIndexOf(RecordTable.getIds(), selection);
+  int networkType = RecordTable.stateOf(RecordTable.getIds()[row]);
   if (networkType == 0) {
     // Type 0: go to id=10 screen
-    CityMenu.setCityId(RecordTable.getIds()[selection]);
+    CityMenu.setCityId(RecordTable.getIds()[row]);
     CityMenu.show();
     GameFlow.setState(10);
   } else if (networkType == 1) {
     // Type 1: request the data and show a message
     CityMenu.setActionType(0);
-    CityMenu.sendCityInfoRequest(0, RecordTable.getIds()[selection], null);
+    CityMenu.sendCityInfoRequest(0, RecordTable.getIds()[row], null);
     TipDialog.showWaiting(TextRes.get(188, "di_联网城池数据", (String[][]) null));
   }
 
@@ -4511,13 +4529,13 @@ if (GameFlow.getState() == 4) {
         // Empty strings are ignored, and a null argument throws a NullPointerException. Messages
         // fill the first free of 10 slots; once all are taken, new ones are dropped.
         if (!state.equals("")) {
-            if (NAMES == null) {
-                NAMES = new String[10];
+            if (cityTitles == null) {
+                cityTitles = new String[10];
             }
 
             for (int i = 0; i < 10; i++) {
-                if (NAMES[i] == null) {
-                    NAMES[i] = state;
+                if (cityTitles[i] == null) {
+                    cityTitles[i] = state;
                     return;
                 }
             }
@@ -5643,7 +5661,7 @@ if (GameFlow.getState() == 4) {
                   if (TextUtil.classifyRectOverlap(cityX - 1, cityY - 1, 2, 2, viewX, viewY, viewWidth, viewHeight) == 2) {
                      // Red when hashKeyAt returns 2. The selected city's colour overrides both.
                      int color = hashKeyAt(i) == 2 ? 16711680 : 6136745;
-                     boolean selected = cityCells[i][0] == selectedCell[0] && cityCells[i][1] == selectedCell[1];
+                     boolean selected = selectedCell != null && cityCells[i][0] == selectedCell[0] && cityCells[i][1] == selectedCell[1];
                      if (selected) {
                         color = 14400093;
                      }
@@ -6449,7 +6467,7 @@ if (GameFlow.getState() == 4) {
    static void scrollToNeighbor(int direction) {
       // The selection moves at most once per 300 ms of server clock. The timer restarts only when
       // a neighbour is found. Before the first cities come there is none to move to.
-      if (cityCells != null && GameFlow.serverClock() - dataTimeA >= 300L) {
+      if (cityCells != null && selectedCell != null && GameFlow.serverClock() - dataTimeA >= 300L) {
          int bestDx = 10;
          int bestDy = 10;
          int bestIndex = -1;
@@ -6871,7 +6889,7 @@ if (GameFlow.getState() == 4) {
                 CityScene.itemCount = CityScene.bottomInset + ResHub.getImageHeight(1924, 0);
             }
             if ((CityScene.screenHeight >= 320) && (CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex) > ChatPanel.panelY)) {
-                CityScene.itemCount = ChatPanel.panelY - CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
+                CityScene.itemCount = ChatPanel.panelY - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
             }
         }
         int found = 0;
