@@ -55,7 +55,7 @@ public class ConfirmDialog {
      * and the buttons, with a fresh one, then reapply the title and default text.
      */
     static void rebuildView() {
-        if(rootView == null) {
+        if(rootView == null || rootView.getContext() != context) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -112,7 +112,7 @@ public class ConfirmDialog {
         ConfirmDialog.context = context;
         // Under status 1 the views are not built here. Message -1 is posted to the handler
         // instead, and message 0 follows later to show the dialog.
-        if(rootView == null) {
+        if(rootView == null || rootView.getContext() != context) {
             if(FramebufferSupport.getStatus() == 1) {
                 Message msg = new Message();
                 msg.what = - 1;
@@ -126,6 +126,7 @@ public class ConfirmDialog {
                 tipText = new TextView(context);
                 tipText.setText(title);
                 inputField = new EditText(context);
+                inputField.setText(defaultText);
                 LinearLayout btnRow = new LinearLayout(context);
                 btnRow.setGravity(Gravity.CENTER);
                 okButton = new Button(context);
