@@ -1002,13 +1002,13 @@ public class CopyerScreen {
         int listY = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + headerHeight + 10;
         int listWidth = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         int listHeight = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - listY;
-        int arrowWidth = ResHub.getImageWidth(1938, 2);
-        int arrowHeight = ResHub.getImageHeight(1938, 2);
+        int arrowWidth = ResHub.getImageWidth(1644, 2);
+        int arrowHeight = ResHub.getImageHeight(1644, 2);
         int headerInnerWidth = listWidth - arrowWidth * 2;
         // Hit rectangles for the card arrows, vertically centred in the header strip and raised 3
         // pixels, in line with where drawCopyerMenu draws the arrows.
-        prevArrowRect = new short[]{(short)(listX + 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
-        nextArrowRect = new short[]{(short)(TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth - 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
+        prevArrowRect = new short[]{(short)(listX - 5), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
+        nextArrowRect = new short[]{(short)(TipDialog.layoutX + TipDialog.layoutWidth - arrowWidth), (short)(listY - headerHeight + (headerHeight - arrowHeight) / 2 - 3), (short)arrowWidth, (short)arrowHeight};
         MenuManager.removeList(selectComKey, true);
         String[] selNames = new String[cardIds.length];
 
@@ -1249,6 +1249,7 @@ public class CopyerScreen {
                     TipDialog.showWaiting(TextRes.get(1150, "di_联网队伍详情", null));
                     // Needs groups loaded for this card and joinSelectedIndex within that card's
                     // member array.
+                    memberIndex = joinSelectedIndex;
                     requestTeamDetail(cardIds[cardIndex], groupMembers[cardIndex][joinSelectedIndex], false);
                 }
             } else if (groupPanelState == 2) {
@@ -1744,9 +1745,9 @@ public class CopyerScreen {
                TipDialog.showConfirm(TextRes.get(1159, "di_提示宝箱失败", (String[][])null));
                TipDialog.disableGlass();
                initBoxes();
+            } else {
+               TipDialog.enableGlass();
             }
-
-            TipDialog.enableGlass();
          } else if (boxPhase == 2) {
             // Three chosen boxes get two chains (0-1 and 1-2). Two adjacent boxes get one chain at
             // the left box of the pair. A single box skips straight to opening.
@@ -3687,7 +3688,7 @@ public class CopyerScreen {
 
     /**
      * Lays out the detail list between the info block and the bottom buttons. There is one row per
-     * line in listLines[detailIndex], so detailIndex must index a non-null entry.
+     * line in listLines[copyIndex2], so copyIndex2 must index a non-null entry.
      */
     static void layoutCopyerList(int groupIndex){
         // The list starts below image 2933 and the info block, with a 10-pixel margin above and
@@ -3703,7 +3704,7 @@ public class CopyerScreen {
         // example, a 240-wide screen with layoutX 10 gives 205.
         if(ListWidget.create(CopyerScreen.detailListKey, new short[]{(short)(TipDialog.layoutX + 5), (short)(y + 5), (short)(ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2 - 5), (short)(height - 8)}) == 0){
             int itemIndex = 0;
-            while(itemIndex < CopyerScreen.listLines[CopyerScreen.detailIndex].length){
+            while(itemIndex < CopyerScreen.listLines[CopyerScreen.copyIndex2].length){
                 ListWidget.addRow(CopyerScreen.detailListKey, itemHeight);
                 ++itemIndex;
             }
@@ -3997,13 +3998,13 @@ public class CopyerScreen {
             CopyerScreen.enemyHpLost = DataReader.readInt(str);
             CopyerScreen.elapsedMillis = DataReader.readLong(str);
             CopyerScreen.commentCount = DataReader.readByte(str);
-            resultText = DataReader.readString(str);
+            resultHeader = DataReader.readString(str);
             boolean firstFlag = DataReader.readBoolean(str);
             CopyerScreen.firstClear = firstFlag;
-            // firstClearText, chosenBoxes and awardNames are only overwritten when their flag is
+            // firstClearReward, chosenBoxes and awardNames are only overwritten when their flag is
             // set. Otherwise they keep the values from an earlier reply.
             if(firstFlag){
-                firstClearText = DataReader.readString(str);
+                firstClearReward = DataReader.readString(str);
             }
             boolean bl = DataReader.readBoolean(str);
             if(bl){
@@ -4877,7 +4878,7 @@ public class CopyerScreen {
         leftOrigin = TipDialog.layoutX + 5;
         left = leftOrigin;
         top = TipDialog.layoutY + 10 + ResHub.getImageHeight(2933, 0) + rowHeight3 + 10;
-        width = ScreenInfo.getWidth() - 10 - leftOrigin * 2;
+        width = ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2;
         height = TipDialog.layoutY + TipDialog.layoutHeight - 4 - buttonHeight - 5 - top;
         TipDialog.drawPanel9(5, left, top - rowHeight3 - 3, width, rowHeight3);
         if (ResHub.hasRes(groupMaxes[stageIndex]))
@@ -4988,10 +4989,10 @@ public class CopyerScreen {
         int cellW = TextItemStore.getWidth("sel0");
         int value1 = ResHub.getImageWidth(1644, 2);
         ResHub.getImageHeight(1644, 2);
-        // In these handlers the strip width comes from listHeight and the right bound from
-        // listWidth, not from the values computed in drawCopyInfo. They must match for button hit
+        // In these handlers the strip width comes from listWidth and the right bound from
+        // panelWidth, not from the values computed in drawCopyInfo. They must match for button hit
         // areas to line up with the drawn cells.
-        int letterGap = listHeight;
+        int letterGap = listWidth;
         int k = letterGap / (cellW + 6);
         // Scrolling happens only when the cell to the left would start before leftBounds[0].
         // Otherwise only the selection moves, clamped at index 0.
@@ -5004,7 +5005,7 @@ public class CopyerScreen {
                     // A cell is placed only if its left edge is inside the left arrow and its
                     // right edge is within the right bound. Any other cell is parked one screen
                     // width to the right so it cannot be hit.
-                    if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
+                    if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > panelWidth + leftOrigin - 5 - value1) {
                         // cells outside the visible strip are moved off screen
                         MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                     } else
@@ -5017,7 +5018,7 @@ public class CopyerScreen {
                 // visible.
                 scrollOffset += cellW + 6;
                 for (int i = currentPage - 1; i < strs.length; i++) {
-                    if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
+                    if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > panelWidth + leftOrigin - 5 - value1) {
                         MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                     } else {
                         MenuManager.setLinePosition(chooseSelKey, strs[i],
@@ -5043,7 +5044,7 @@ public class CopyerScreen {
         int cellW = TextItemStore.getWidth("sel0");
         int value1 = ResHub.getImageWidth(1644, 2);
         ResHub.getImageHeight(1644, 2);
-        int letterGap = listHeight;
+        int letterGap = listWidth;
         int k = letterGap / (cellW + 6);
         // Scrolling happens only when the next cell's right edge would pass altSelectArea[0].
         // Otherwise only the selection moves, clamped at the last index.
@@ -5062,7 +5063,7 @@ public class CopyerScreen {
                 scrollOffset -= cellW + 6;
             }
             for (int i = 0; i < strs.length; i++) {
-                if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
+                if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > panelWidth + leftOrigin - 5 - value1) {
                     MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                 } else {
                     MenuManager.setLinePosition(chooseSelKey, strs[i],
@@ -5086,7 +5087,7 @@ public class CopyerScreen {
         int cellW = TextItemStore.getWidth("sel0");
         int value1 = ResHub.getImageWidth(1644, 2);
         ResHub.getImageHeight(1644, 2);
-        int letterGap = listHeight;
+        int letterGap = listWidth;
         int k = letterGap / (cellW + 6);
         if (cellX + cellW + cellW + scrollOffset > altSelectArea[0]) {
             if (currentPage == strs.length - 1) {
@@ -5101,7 +5102,7 @@ public class CopyerScreen {
                 scrollOffset -= cellW + 6;
             }
             for (int i = 0; i < strs.length; i++) {
-                if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > listWidth + leftOrigin - 5 - value1) {
+                if (leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset < leftOrigin + value1 + 5 || leftOrigin + 5 + value1 + 3 + (cellW + 6) * i + (letterGap - (cellW + 6) * k) / 2 + scrollOffset + (cellW + 3) > panelWidth + leftOrigin - 5 - value1) {
                     MenuManager.setLinePosition(chooseSelKey, strs[i], leftOrigin + 5 + screenWidth, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2));
                 } else
                     MenuManager.setLinePosition(chooseSelKey, strs[i],
