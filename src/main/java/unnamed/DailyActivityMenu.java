@@ -913,7 +913,7 @@ public final class DailyActivityMenu {
                     + TipDialog.measureWrappedHeight(rewardTitles[2], lineHeight);
 
             for (int i = 0; i < activeThresholds.length; i++) {
-                lineCount += TipDialog.measureWrappedHeight(activeRewardNames[i], lineHeight)
+                lineCount += TipDialog.measureWrappedHeight(TextRes.get(2309, "di_\u8fbe\u6210", (String[][]) null) + activeThresholds[i] + TextRes.get(2310, "di_\u6d3b\u8dc3", (String[][]) null), lineHeight)
                         + TipDialog.measureWrappedHeight(activeRewardNames[i], lineHeight);
             }
 
