@@ -604,6 +604,7 @@ public class FiefMapScreen {
                 if (action == 2) {
                     bestDist = RandomUtil.absValue(centerX - mapCenterX) + RandomUtil.absValue(centerY - mapCenterY);
                     focusRow = -1;
+                    focusCol = 0;
                 }
 
                 for (int j = 0; j < slotIds.length; ++j) {
@@ -684,7 +685,7 @@ public class FiefMapScreen {
                     pressStartTime = -1;
                     if (focusRow < slotIds.length - 1) {
                         boolean renew = selectSlot(focusRow + 1, focusCol);
-                        int cityId0 = CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]);
+                        int cityId0 = focusRow >= 0 ? CityData.findEntry(mapIndex, slotIds[focusRow][focusCol]) : 0;
                         if (CityData.getSlotState(mapIndex, cityId0) == 2) {
                             SoundPlayer.play(1, 1, "menu.mid", 1);
                         }
@@ -1037,7 +1038,7 @@ public class FiefMapScreen {
         }
 
         // slotLevels and centerLevel hold the state type seen on the previous frame. slotFlags
-        // holds the level byte read when the map was built. A change of state type triggers the
+        // holds the level byte read at the last change of state type. A change of state type triggers the
         // effect sprites, and the new state is stored so the effect starts only once per change.
         if (level != stateType) {
             // This applies only when the cached state was 2 and the level byte differs from the
@@ -1060,6 +1061,7 @@ public class FiefMapScreen {
             ResHub.setAction(tag + 0, 3, 0);
             if (z != -1) {
                 slotLevels[z][i] = (byte) stateType;
+                slotFlags[z][i] = CityData.getSlotLevel(mapIndex, cityId0);
             } else {
                 centerLevel = stateType;
             }
@@ -1450,8 +1452,8 @@ public class FiefMapScreen {
                     long[] armyList = ArmyData.getGeneralIds(mapId, menuChoice == 0 ? 0 : 1);
                     if (armyList.length != 0) {
                         for (int j = 0; j < armyList.length; ++j) {
-                            int nameId = ArmyData.getIconId(0,
-                                    ArmyData.indexOf(0, (long) (int) ArmyData.getGeneralIds(mapId, 0)[j]));
+                            int nameId = ArmyData.getIconId(menuChoice == 0 ? 0 : 1,
+                                    ArmyData.indexOf(menuChoice == 0 ? 0 : 1, armyList[j]));
                             short iconId = TipDialog.resolveIcon(nameId, 0);
                             int rowY = menuY + menuItemHeight + menuItemRowHeight * j;
                             menuItemCount = j + 1;
