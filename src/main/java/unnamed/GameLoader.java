@@ -336,8 +336,8 @@ public class GameLoader {
     }
 
     public static boolean needsDownload(int scene){
-        // Scene 2 and resource builds 1 and 7 never download.
-        if(GameConfig.getMacrosResNum() == 1 || GameConfig.getMacrosResNum() == 7 || scene == 2) return false;
+        // Only scenes 0 and 1 have a list, and resource builds 1 and 7 never download.
+        if(GameConfig.getMacrosResNum() == 1 || GameConfig.getMacrosResNum() == 7 || scene > 1) return false;
         loadFiefData(scene);
         if(fiefData == null || fiefData[scene] == null) return false;
         for(int i = 0; i < fiefData[scene].length; i++){
