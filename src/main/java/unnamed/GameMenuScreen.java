@@ -47,6 +47,8 @@ public class GameMenuScreen {
         // the form opens with no receiver (the customer-service entries set theirs after), and no name typed before
         receiver = "";
         ViewBridge.removeView("mailTo");
+        ViewBridge.removeView("mailTitle");
+        ViewBridge.removeView("mailBody");
     }
 
     public static void openMenuPage(int p) {
@@ -328,5 +330,10 @@ public class GameMenuScreen {
             unreadCounts[type] = count;
         }
         dataDirty = count > 0;
+        for (int i = 0; i < unreadCounts.length; i++) {
+            if (unreadCounts[i] > 0) {
+                dataDirty = true;
+            }
+        }
     }
 }
