@@ -68,6 +68,7 @@ public class GameTimer {
                     DataReader.release("king_game1.3303147");
                 }
             }
+            DataReader.closeStore("king_game1.330314");
         }
     }
 }
