@@ -18,7 +18,7 @@ public class GlBitmap {
 	
 	public static Bitmap rotateAndFlip(Bitmap bitmap, int rotate, int flip) {
 		try {
-			if (rotate == 0 || bitmap == null)
+			if ((rotate == 0 && flip == 0) || bitmap == null)
 				return bitmap;
 			Matrix m = new Matrix();
 			m.setRotate(rotate, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
@@ -69,15 +69,15 @@ public class GlBitmap {
 				for (int j = 0; j < width; j++) {
 					int p = pixels[i * width + j];
 					int t_r = (p >> 16) & 0xFF;
-					t_r += r;
+					t_r = Math.max(0, t_r + r);
 					if(t_r > 255)
 						t_r = 255;
 					int t_g = (p >> 8) & 0xFF;
-					t_g += g;
+					t_g = Math.max(0, t_g + g);
 					if(t_g > 255)
 						t_g = 255;
 					int t_b = p & 0xFF;
-					t_b += b;
+					t_b = Math.max(0, t_b + b);
 					if(t_b > 255)
 						t_b = 255;
 					if (p != 0 && a >= 0)
