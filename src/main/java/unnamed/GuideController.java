@@ -132,7 +132,7 @@ public class GuideController {
     public static void startTaskGuide() {
         phase = 0;
         step = 13;
-        TipDialog.showOptions(TextRes.get(2237, "di_新手讨伐黄巾贼", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.get(1809, "di_标题任务指引", (String[][])null)}, 0);
+        TipDialog.showOptions(TextRes.get(2237, "di_新手讨伐黄巾贼", (String[][])null), new String[]{"task_guide"}, new short[]{7903}, new String[]{TextRes.get(1914, "di_标题任务指引", (String[][])null)}, 0);
     }
 
     /**
@@ -494,6 +494,7 @@ public class GuideController {
         int lineX = (UiState.screenWidth - lineW) / 2;
         if (lineW > textMaxWidth) {
             lineW = textMaxWidth;
+            lineX = (UiState.screenWidth - lineW) / 2;
         } else if (lineW < 220) {
             lineW = 220;
             if (side == 0) {
@@ -506,8 +507,8 @@ public class GuideController {
             lineX = (UiState.screenWidth - lineW) / 2;
         }
 
-        // Three rows of (font height + 3), centred vertically in the box height.
-        int lineH = (3 + GraphicsFacade.getFontHeight()) * 3;
+        // Four rows of (font height + 3), centred vertically in the box height.
+        int lineH = (3 + GraphicsFacade.getFontHeight()) * 4;
         int lineY = UiState.screenHeight - boxH + (boxH - lineH) / 2;
         TipDialog.drawOutlinedAreaText(line, lineX, lineY, lineX, lineY, lineW, lineH, 16776960, 0);
         GraphicsFacade.useDefaultFont();
