@@ -578,6 +578,7 @@ public class GuideManager {
                             long readLong = DataReader.readLong(STORE_NAME);
                             if (readLong == Role.getId()) {
                                 DataReader.release(STORE_NAME);
+                                DataReader.closeStore(STORE_NAME);
                                 return i + 2;
                             }
                             DataReader.release(STORE_NAME);
