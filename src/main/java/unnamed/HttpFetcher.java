@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Each instance owns one worker thread that polls for a URL. A request starts when url becomes
@@ -27,14 +28,15 @@ public class HttpFetcher implements Runnable
     static String probeUrl = System.getProperty("http.probe.url", "http://127.0.0.1:8080/newRes/0.dat");
 
     HttpURLConnection connection;
-    boolean running = false;
-    String url = null;
-    byte method = METHOD_GET;
-    byte[] postData = null;
-    byte[] responseData = null;
+    volatile boolean running = false;
+    volatile String url = null;
+    volatile byte method = METHOD_GET;
+    volatile byte[] postData = null;
+    volatile byte[] responseData = null;
     int bufferSize = 10240;
     byte[] buffer = new byte[bufferSize];
     boolean oneShot = false;
+    private volatile Thread worker;
 
     /**
      * The worker thread starts here, before any request is queued.
@@ -178,6 +180,8 @@ public class HttpFetcher implements Runnable
 
         if(fetcher1.getResponse() != null) {
             fetcher1.takeResponse();
+            fetcher1.stop();
+            fetcher2.stop();
 
             useProxy = originalUseProxy;
             DebugStats.logLine("偿试1成功！代理设置：" + useProxy);
@@ -186,6 +190,8 @@ public class HttpFetcher implements Runnable
 
         } else if (fetcher2.getResponse() != null) {
             fetcher2.takeResponse();
+            fetcher1.stop();
+            fetcher2.stop();
 
             useProxy = useIndirectProxy;
             DebugStats.logLine("偿试2成功！代理设置：" + useProxy);
@@ -207,6 +213,7 @@ public class HttpFetcher implements Runnable
             if (!hasPendingUrl()) {
                 if (responseData != null) {
                     DebugStats.logLine("缓冲数据非空，强制启动新请求！上一次响应数据丢失");
+                    responseData = null;
                 }
                 if (!running) {
                     startThread();
@@ -222,10 +229,14 @@ public class HttpFetcher implements Runnable
 
     private void startThread() {
         running = true;
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     public boolean postRequest(String url, byte[] data) {
+        if (hasPendingUrl()) {
+            return false;
+        }
         // method and postData must be set before startRequest assigns url, because the worker
         // starts as soon as url is non-null.
         method = METHOD_POST;
@@ -241,6 +252,9 @@ public class HttpFetcher implements Runnable
     }
 
     public boolean getRequest(String url) {
+        if (hasPendingUrl()) {
+            return false;
+        }
         method = METHOD_GET;
         this.postData = null;
         return startRequest(url, false);
@@ -262,7 +276,7 @@ public class HttpFetcher implements Runnable
 
     @Override
     public void run() {
-        while (running == true) {
+        while (running == true && worker == Thread.currentThread()) {
             try {
                 if(url == null) {
                     TextUtil.sleep(300);
@@ -296,11 +310,14 @@ public class HttpFetcher implements Runnable
                     DataInputStream dis = new DataInputStream(is);
                     int v, i = 0;
                     while ((v = dis.read()) != -1) {
+                        if (i == buffer.length) {
+                            this.buffer = Arrays.copyOf(buffer, buffer.length * 2 + 1);
+                        }
                         this.buffer[i++] = (byte) v;
                     }
                     // Copies the body into an array of exact length, e.g. 120 bytes read gives a
                     // 120-byte response.
-                    if (i < buffer.length) {
+                    if (i <= buffer.length) {
                         this.responseData = new byte[i];
                         System.arraycopy(buffer, 0, responseData, 0, responseData.length);
                     }
@@ -322,6 +339,9 @@ public class HttpFetcher implements Runnable
                 }
             } catch (Exception e) {
                 DebugStats.logLine("HTTP连接异常：" + e.toString() + " | " + this.url);
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 url = null;
                 if(oneShot) {
                     running = false;
