@@ -28,6 +28,7 @@ public class HttpUtil {
      */
     public static String httpGet(String url, Map params) {
         String result = null;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             if (params != null && params.size() != 0) {
                 StringBuffer sb = new StringBuffer(url);
@@ -52,7 +53,7 @@ public class HttpUtil {
             HttpGet getRequest = new HttpGet(url);
             // Each request builds a new DefaultHttpClient, so no connection or cookie state is
             // shared.
-            HttpResponse response = new DefaultHttpClient().execute(getRequest);
+            HttpResponse response = client.execute(getRequest);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
             } else {
@@ -63,6 +64,8 @@ public class HttpUtil {
         } catch (Exception e) {
             // A null exception message yields "-1`异常null".
             result = "-1`异常" + e.getMessage();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -89,11 +92,12 @@ public class HttpUtil {
             paramList.add(new BasicNameValuePair(key, (String) params.get(key)));
         }
         String result;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             // With no charset given, UrlEncodedFormEntity encodes as ISO-8859-1, not UTF-8 as in
             // httpGet.
             request.setEntity(new UrlEncodedFormEntity(paramList));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
             }
@@ -102,6 +106,8 @@ public class HttpUtil {
             }
         } catch (Exception e) {
             result = "-1`异常" + e.getMessage();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
