@@ -84,14 +84,20 @@ public class Image {
 
 					if (newRed > 255) {
 						newRed = 255;
+					} else if (newRed < 0) {
+						newRed = 0;
 					}
 
 					if (newGreen > 255) {
 						newGreen = 255;
+					} else if (newGreen < 0) {
+						newGreen = 0;
 					}
 
 					if (newBlue > 255) {
 						newBlue = 255;
+					} else if (newBlue < 0) {
+						newBlue = 0;
 					}
 
 
@@ -243,6 +249,7 @@ public class Image {
 		if (canvas != null) {
 			canvas.setBitmap(emptyBitmap);
 			canvas = null;
+			graphics = null;
 		}
 	}
 }
