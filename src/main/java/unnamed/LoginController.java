@@ -2155,7 +2155,7 @@ public class LoginController {
 			busy3 = true;
 			int firstPage = (ScreenInfo.parseInt(segs[1])
 					* defaultPageLimit - 1)
-					/ 36;
+					/ 36 + 1;
 			int secPage = ScreenInfo.parseInt(segs[2]);
 			requestPageList(firstPage, secPage);
 			TipDialog.showWaiting("请求联网数据中...");
@@ -2205,17 +2205,17 @@ public class LoginController {
 			}
 		} else if (input.startsWith("pre")) {
 			lastCommand = "pre";
-			int firstPage = (defaultPageLimit * page - 1) / 36;
+			int firstPage = (defaultPageLimit * page - 1) / 36 + 1;
 			requestPageList(firstPage, category);
 			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("post")) {
 			lastCommand = "post";
-			int firstPage = (defaultPageLimit * page - 1) / 36;
+			int firstPage = (defaultPageLimit * page - 1) / 36 + 1;
 			requestPageList(firstPage, category);
 			TipDialog.showWaiting("请求联网数据中...");
 		} else if (input.startsWith("digpage")) {
 			lastCommand = "digpage_" + page;
-			int firstPage = (defaultPageLimit * page - 1) / 36;
+			int firstPage = (defaultPageLimit * page - 1) / 36 + 1;
 			requestPageList(firstPage, category);
 			TipDialog.showWaiting("请求联网数据中...");
 		}
@@ -3834,9 +3834,9 @@ public class LoginController {
                         CartonScene.loadStage(2);
                         GameFlow.setState(64);
                         CartonScene.resetScene();
-                        // pendingIndex selects one of eight ids, so it must be 0 to 7 here. Its
-                        // initial -1 would index out of bounds.
-                        ScriptResourceManager.setPlayerInfo(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[pendingIndex]);
+                        // chosenAvatarIndex, the combined avatar index sent with the new role,
+                        // selects one of eight ids, so it must be 0 to 7 here.
+                        ScriptResourceManager.setPlayerInfo(LoginController.hoverLabel, new short[]{128, 129, 130, 131, 132, 717, 718, 719}[chosenAvatarIndex]);
                     } else {
                         openCountryPanel();
                     }
@@ -5652,7 +5652,7 @@ public class LoginController {
     static void handleLoginResult(int result) {
         if(result == 0) {
             buildLoginLayout();
-            AccountSettings.saveAccount(account, userPassword, "", isFirstRun);
+            AccountSettings.saveAccount(account, isFirstRun ? userPassword : "", "", isFirstRun);
             if(autoLogin) {
                 enterFirstRole();
             }
@@ -6427,23 +6427,19 @@ public class LoginController {
                             itemLinks[t] = new String[newSize][];
                             itemStocks[t] = new int[newSize];
                             int oldLength = oldItemNames.length;
-                            for (int k = 0; k < newSize - tabEntryCounts[t]; k++) {
-                                for (int p = 0; p < oldLength; p++) {
-                                    itemNames[k][p] = oldItemNames[p];
-                                    friendGroups[k][p] = oldFriendGroups[p];
-                                    friendRoles[k][p] = oldFriendRoles[p];
-                                    friendStates[k][p] = oldFriendStates[p];
-                                    friendFlags[k][p] = oldFriendFlags[p];
-                                    friendIds[k][p] = oldFriendIds[p];
-                                    friendLevels[k][p] = oldFriendLevels[p];
-                                    itemCategories[k][p] = oldItemCategories[p];
-                                    itemRanks[k][p] = oldItemRanks[p];
-                                    itemIds[k][p] = oldItemIds[p];
-                                    for (int q = 0; q < oldItemLinks[p].length; q++) {
-                                        itemLinks[k][p][q] = oldItemLinks[p][q];
-                                    }
-                                    itemStocks[k][p] = oldItemStocks[p];
-                                }
+                            for (int p = 0; p < oldLength; p++) {
+                                itemNames[t][p] = oldItemNames[p];
+                                friendGroups[t][p] = oldFriendGroups[p];
+                                friendRoles[t][p] = oldFriendRoles[p];
+                                friendStates[t][p] = oldFriendStates[p];
+                                friendFlags[t][p] = oldFriendFlags[p];
+                                friendIds[t][p] = oldFriendIds[p];
+                                friendLevels[t][p] = oldFriendLevels[p];
+                                itemCategories[t][p] = oldItemCategories[p];
+                                itemRanks[t][p] = oldItemRanks[p];
+                                itemIds[t][p] = oldItemIds[p];
+                                itemLinks[t][p] = oldItemLinks[p];
+                                itemStocks[t][p] = oldItemStocks[p];
                             }
                         }
                     } else if (itemNames[t] == null) {
@@ -7229,7 +7225,7 @@ public class LoginController {
 		int oldIndex = pendingAction;
 		pendingAction = MenuManager.getCursor(listName);
 		// any navigation key
-		if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64) || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(16384) || ViewBridge.isKeyPressed(32768)) {
+		if (ViewBridge.isKeyPressed(8192) || ViewBridge.isKeyPressed(16) || ViewBridge.isKeyPressed(32) || ViewBridge.isKeyPressed(64) || ViewBridge.isKeyPressed(128) || ViewBridge.isKeyPressed(256) || ViewBridge.isKeyPressed(512) || ViewBridge.isKeyPressed(1024) || ViewBridge.isKeyPressed(2048) || ViewBridge.isKeyPressed(4096) || ViewBridge.isKeyPressed(16384) || ViewBridge.isKeyPressed(32768)) {
 			// Moving off a text field hides its dialog; keys are cleared either way.
 			if (pendingAction >= 0 && pendingAction <= 2) {
 				TipDialog.setTipOpen(false);
