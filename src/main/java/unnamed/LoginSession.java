@@ -17,14 +17,14 @@ public class LoginSession {
 
     /**
      * The password argument is stored as sessionToken and channelId as serverId. The next log line
-     * records all four values.
+     * records every value except sessionToken.
      */
     public static void handleLoginSuccess(String newUserId, String newUserName, String password, String channelId) {
         userId = newUserId;
         userName = newUserName;
         sessionToken = password;
         serverId = channelId;
-        ScreenInfo.log("登陆成功:" + userId + "," + userName + "," + sessionToken + "," + serverId);
+        ScreenInfo.log("登陆成功:" + userId + "," + userName + "," + serverId);
         // Login mode 0 fills the login controller and then either shows a help dialog or logs in,
         // depending on DataReader.getConnectionMode(). Other modes hand off to LoginScreen action 3.
         if (Platform.getType() == 0) {
