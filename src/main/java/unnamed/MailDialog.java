@@ -128,6 +128,7 @@ public class MailDialog {
 
    public static void updateRecharge() {
       if(Recharge.run() == 0) {
+         state = noticeState;
          GameFlow.setState(pendingStep);
       }
 
