@@ -42,7 +42,7 @@ public class MainMenu2 {
         buildMenuButtons();
         int platformType = Platform.getType();
 
-        if(platformType != 3 && platformType != 3 && GameConfig
+        if(platformType != 2 && platformType != 3 && GameConfig
                 .getChannelMotherId().equals("gwan") && DataReader
                 .getConnectionMode() == 0) {
             TipDialog.showWaiting(TextRes.get(1608, "di_\u8054\u7f51\u4e3a\u60a8\u9002\u914d", (String[][])null));
