@@ -217,6 +217,7 @@ public class MallPanel {
                         if (silverPage > 1) {
                             silverPage--;
                             silverRefresh = true;
+                            silverItemIds = null;
                             ListWidget.clearRows(silverItemListKey);
                             requestGoods(9, silverPage);
                         }
@@ -224,6 +225,7 @@ public class MallPanel {
                         if (silverPage < silverPageInfo[0]) {
                             silverPage++;
                             silverRefresh = true;
+                            silverItemIds = null;
                             ListWidget.clearRows(silverItemListKey);
                             requestGoods(9, silverPage);
                         }
@@ -532,6 +534,7 @@ public class MallPanel {
                     }
                 } else {
                     category = selectedTab;
+                    page = tabPages != null && tabPages[category + 1] != null ? tabPages[category + 1][1] : 1;
                     // Widget tab 0..7 maps to activeTab 1..8. The list is rebuilt from the cache
                     // when that tab has a reply, and otherwise page 1 is requested. The list is
                     // also cleared when the cache exists but this slot does not, so stale rows
@@ -1469,7 +1472,7 @@ public class MallPanel {
         if (silverItemIds != null) {
             silverRefresh = false;
         }
-        if (silverPageInfo != null) {
+        if (silverPageInfo != null && !silverRefresh) {
             silverPage = silverPageInfo[1];
         }
         UiState.drawCaptionCode((short) 6746);
