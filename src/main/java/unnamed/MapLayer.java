@@ -181,6 +181,9 @@ public class MapLayer extends Res {
 
          if(this.resources[i] instanceof BuildingRes) {
             BuildingRes building = (BuildingRes)this.resources[i];
+            if(this.animators[i] == null) {
+               this.animators[i] = new Actor(building, this.tiles[i][2], this.tiles[i][3]);
+            }
             if(Res.inField(x, y, this.tiles[i][2] - building.getLeftOffset(this.tiles[i][1]), this.tiles[i][3] - building.getTopOffset(this.tiles[i][1]), building.getFrameWidth(this.tiles[i][1]), building.getFrameHeight(this.tiles[i][1]))) {
                this.animators[i].startAnimation(this.tiles[i][1], -1);
                this.animators[i].update();
