@@ -376,7 +376,7 @@ public class MenuScreen {
 				remember = !remember;
 			} else if (selectedIndex == ITEM_EXIT) {
 				// 请求
-				if (accountName != "") {
+				if (!"".equals(accountName)) {
 					LoginController.checkLoginState();
 				} else {
 					LoginController.showAccountMenu();
