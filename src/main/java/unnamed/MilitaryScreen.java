@@ -510,8 +510,11 @@ public class MilitaryScreen {
             String text = TextRes.get(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
             TipDialog.showConfirm(WorldDataStore.indexOfUnit(selectedKey) >= 0 ? TextRes.get(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
             // The tab lists are rebuilt so the menu no longer shows the vanished army.
-            initArmyTab();
-            initMenu();
+            if (menuTab == 1) {
+                initArmyTab();
+            } else {
+                initMenu();
+            }
             result = 0;
         } else if (state == 0) {
             result = updateArmyList();
@@ -1405,7 +1408,7 @@ public class MilitaryScreen {
         int listY = listTop + barHeight;
         short scale = ListWidget.getBounds("army")[3];
         short scrollTop = ListWidget.getBounds("army")[4];
-        int rowSpan = ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
+        int rowSpan = ListWidget.getCount("army") == 0 ? 0 : ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
         ListWidget.drawScrollBar("army", panelW + left - 7, listY, scale);
         int[] savedClip = GraphicsFacade.getClipBounds();
         GraphicsFacade.fillRect(left, listY - 3, panelW, scale);
@@ -1730,7 +1733,6 @@ public class MilitaryScreen {
                     requestArmy(menuTab);
                 } else {
                     TipDialog.showConfirm(TextRes.get(3, "di_\u63d0\u793a\u5237\u65b0\u8fc7\u5feb", null));
-                    TipDialog.setTipOpen(false);
                 }
             } else if (menuFocus == 0) {
                 if (menuTab == 0) {
@@ -1904,7 +1906,7 @@ public class MilitaryScreen {
                             clipY = startY;
                         }
                         if (clipY + clipH > listRect[3] + startY) {
-                            clipH = clipY - (listRect[3] + startY);
+                            clipH = listRect[3] + startY - clipY;
                         }
                         GraphicsFacade.setColor(8321219);
                         GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getRouteName(kind, group), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
@@ -2235,7 +2237,7 @@ public class MilitaryScreen {
                             clipY = startY;
                         }
                         if (clipY + clipH > listRect[3] + startY) {
-                            clipH = clipY - (listRect[3] + startY);
+                            clipH = listRect[3] + startY - clipY;
                         }
                         GraphicsFacade.setColor(8321219);
                         GraphicsFacade.drawWrappedTextEndY(WorldDataStore.getRouteName(2, row), startX + 5, startY + itemY - scrollTop, startX + 5, clipY, listRect[2] - 16, clipH);
