@@ -56,6 +56,7 @@ public class MusicPlayer {
 			AssetFileDescriptor fd = activity.getAssets().openFd(filename);
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 					fd.getLength());
+			fd.close();
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,6 +112,7 @@ public class MusicPlayer {
 	public void release() {
 		if (player != null) {
 			player.release();
+			player = null;
 		}
 	}
 }
