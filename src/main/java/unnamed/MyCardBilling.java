@@ -132,7 +132,7 @@ public class MyCardBilling {
 		}
 
 		public static void loadChargeConfig(String[] paramArrayOfString) {
-		    String value = "abcd\nmember50id`member150id`member300id`member500id`member1000id`member3000id\n50\u70b9\u91d1\u6d41`150\u70b9\u91d1\u6d41`300\u70b9\u91d1\u6d41`500\u70b9\u91d1\u6d41`1000\u70b9\u91d1\u6d41`3000\u70b9\u91d1\u6d41\n50`150`300`500`1000`3000\n80`240`485`815`1640`5000";
+		    String value = "abcd@member50id`member150id`member300id`member500id`member1000id`member3000id@50\u70b9\u91d1\u6d41`150\u70b9\u91d1\u6d41`300\u70b9\u91d1\u6d41`500\u70b9\u91d1\u6d41`1000\u70b9\u91d1\u6d41`3000\u70b9\u91d1\u6d41@50`150`300`500`1000`3000@80`240`485`815`1640`5000";
 		    parseChargeConfig(value);
 		}
 
@@ -322,7 +322,7 @@ public class MyCardBilling {
 
 	    public static void requestIngameAuth(String orderNo) {
 	        String url = "asset/charge/mycardapi.action?session=" + HttpClient.getOrder()
-	                + "&chargeType=ingame&reqType=" + MEMBER_API_ACTIONS[1]
+	                + "&chargeType=ingame&reqType=" + INGAME_API_ACTIONS[0]
 	                + "&order=" + orderNo + "&target=1,91";
 
 	        ScreenInfo.log("\u8bf7\u6c42ingame\u6388\u6743" + url);
