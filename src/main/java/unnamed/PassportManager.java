@@ -26,8 +26,8 @@ public class PassportManager {
 		if (session != null && !session.equals("")) {
 			ret = ret + "session=" + session + "&";
 		}
-		ret = ret + "username=" + username;
-		ret = ret + "&password=" + password;
+		ret = ret + "username=" + ScreenInfo.setMode(username);
+		ret = ret + "&password=" + ScreenInfo.setMode(password);
 
 		{
 			// 渠道号
