@@ -152,6 +152,7 @@ public class PngRes extends Res {
 				rv = -2;
 				return rv;
 			}
+			byte[] png = this.data;
 			BitmapHolder holder = getImage(true);
 			if (holder == null) {
 				rv = -3;
@@ -163,7 +164,14 @@ public class PngRes extends Res {
 			} else {
 				// In this mode the full bitmap is decoded just for the crop and recycled right
 				// after, so only the cropped region stays in memory.
-				ByteArrayInputStream pis = new ByteArrayInputStream(this.data);
+				if (png == null) {
+					ResManager.clearRes(id);
+					Res res = ResManager.getRes(id, true);
+					if (res instanceof PngRes) {
+						png = ((PngRes) res).data;
+					}
+				}
+				ByteArrayInputStream pis = new ByteArrayInputStream(png);
 				Bitmap bitmap = BitmapFactory.decodeStream(pis);
 				pis.close();
 				BitmapHolder sub2 = BitmapHolder.cropBitmap(bitmap, sx, sy, sw, sh);
