@@ -561,7 +561,7 @@ public class RecordTable {
       long[] result = new long[found];
       found = 0;
 
-      for(i = 0; i < result.length; ++i) {
+      for(i = 0; i < ids.length; ++i) {
          if (ids[i] >= 0L) {
             result[found] = ids[i];
             ++found;
