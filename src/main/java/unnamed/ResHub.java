@@ -501,6 +501,8 @@ public class ResHub {
 		m.x = x;
 		m.y = y;
 		m.data = data;
+		m.resId = -1;
+		m.res = null;
 	}
 
 	/** 只保存数据，等 resetMap 时使用 */
