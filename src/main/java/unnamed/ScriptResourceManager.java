@@ -348,7 +348,9 @@ public class ScriptResourceManager {
                 // From here on levelTable and the caller's table are the same array, so the writes
                 // below change the caller's data too.
                 ScriptResourceManager.levelTable = table;
-                ScriptResourceManager.levelTable[row][column] = 1;
+                if(levelId == ScriptResourceManager.levelTable[row][0]) {
+                    ScriptResourceManager.levelTable[row][column] = 1;
+                }
                 if(row == 0) {
                     DataReader.writeInt("king_game1.330314", rowCount);
                 }
@@ -778,7 +780,7 @@ public class ScriptResourceManager {
         else {
             DataReader.openResource("/script/" + ScriptResourceManager.scriptNames[21], ScriptResourceManager.scriptNames[21]);
             data = DataReader.readBytes(ScriptResourceManager.scriptNames[21]);
-            DataReader.release("king_script1.34");
+            DataReader.release(ScriptResourceManager.scriptNames[21]);
         }
 
         DataReader.closeStore("king_script1.34");
