@@ -761,7 +761,7 @@ public class ServerShift {
         TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("switch").toString(), 22, 3667, 3667, "\u5207\u6362\u5e10\u53f7", TipDialog.layoutWidth / 2);
         TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("freeServer").toString(), 22, 3606, 3606, "\u81ea\u7531\u8f6c\u670d", TipDialog.layoutWidth / 2);
         TextItemStore.addIconItem(new StringBuilder().append("shiftMainmenu").append("return").toString(), 8, 2547, 2547, "", UiState.iconSize);
-        int iconHeight = TipDialog.getFrameHeight(7);
+        int iconHeight = TipDialog.getFrameHeight(22);
         int returnH = TipDialog.getFrameHeight(8);
         int menuH = 2 * iconHeight + returnH + 30;
         int offsetY = (UiState.screenHeight - menuH) / 2;
