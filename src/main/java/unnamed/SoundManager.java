@@ -97,6 +97,7 @@ public class SoundManager
       try {
         AssetFileDescriptor fd = activity.getAssets().openFd("music/" + sound);
         int index = soundPool.load(fd, 1);
+        fd.close();
         if (index == 0) {
           System.out.println("加载音效失败：" + sound);
         } else {
