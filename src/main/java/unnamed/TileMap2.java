@@ -44,7 +44,7 @@ public class TileMap2 extends Res {
                         // The whole sheet is shifted so the chosen tile lands on this cell. With 4
                         // tiles per row, tile 5 sits at column 1, row 1, so the sheet moves 16 px
                         // left and 16 px up.
-                        this.picture.drawFrameOrTile(g, (this.tileWidth * j - (this.tiles[i][j] % tilesPerRow) * this.tileWidth) - x, (this.tileHeight * i - (this.tiles[i][j] / tilesPerRow) * this.tileHeight) - y, this.frame, -1, 0, true);
+                        this.picture.drawFrameOrTile(g, (this.tileWidth * j - ((this.tiles[i][j] & 0xFF) % tilesPerRow) * this.tileWidth) - x, (this.tileHeight * i - ((this.tiles[i][j] & 0xFF) / tilesPerRow) * this.tileHeight) - y, this.frame, -1, 0, true);
                     }
                 }
             }
