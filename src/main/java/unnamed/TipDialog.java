@@ -949,7 +949,7 @@ public class TipDialog {
          }
 
          // This is the cell where the last partial row meets the last partial column.
-         if((style == 3 || style == 21) && (rows == 0 || cols == 0) || style != 3 && (rows > 0 || cols > 0)) {
+         if((style == 3 || style == 21) && (rows == 0 || cols == 0) || style != 3 && style != 21 && (rows > 0 || cols > 0)) {
             int cellX = x + (cols > 0?(cols - 1) * edgeWidth + cornerWidth:0);
             int cellY = y + (rows > 0?(rows - 1) * edgeHeight + cornerHeight:0);
             if(clipRectOverlap(cellX, cellY, width - (cornerWidth * 2 + (cols - 1) * edgeWidth), height - (cornerHeight * 2 + edgeHeight * (rows - 1)), clip)) {
