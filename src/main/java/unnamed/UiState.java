@@ -18,7 +18,7 @@ public class UiState {
     /**
      * -1 means no drag sample is held.
      */
-    static int lastTouchY;
+    static int lastTouchY = -1;
     public static final byte KIND_ZERO = 0;
     public static final byte KIND_ONE = 1;
     public static final byte KIND_TWO = 2;
