@@ -505,7 +505,7 @@ public class UnitRoster {
             if (level < 0) {
                 level = 0;
             }
-            if (level >= table.length) {
+            if (table != null && level >= table.length) {
                 level = (byte) (table.length - 1);
             }
             if (table != null) {
