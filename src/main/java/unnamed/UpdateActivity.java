@@ -68,9 +68,8 @@ public class UpdateActivity extends Activity {
 
     void exportApk(Context context, String apkPath, String packageName) {
         File out = new File(context.getExternalFilesDir(null), packageName + ".apk");
-        try {
-            InputStream in = new FileInputStream(apkPath);
-            OutputStream os = new FileOutputStream(out);
+        try (InputStream in = new FileInputStream(apkPath);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
