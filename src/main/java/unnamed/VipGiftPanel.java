@@ -400,6 +400,9 @@ public class VipGiftPanel {
                silverCount = ItemConfig.getSilver(currentId);
                newHandRows = ItemConfig.getItems(currentId);
             } else {  
+               copperCount = 0;
+               grainCount = 0;
+               silverCount = 0;
                newHandRows = new short[0][];
             }
 
@@ -415,6 +418,9 @@ public class VipGiftPanel {
                nextSilverCount = ItemConfig.getSilver(nextId);
                dayRows2 = ItemConfig.getItems(nextId);
             } else { 
+               nextCopperCount = 0;
+               nextGrainCount = 0;
+               nextSilverCount = 0;
                dayRows2 = new short[0][];
             }
 
@@ -915,7 +921,7 @@ public class VipGiftPanel {
          drawVipPay(iconX, iconY);
       }
 
-      if (upTab == 2 && MenuManager.getCursor("dayTask") == 1) {
+      if (UiState.textReady == 1 && MenuManager.getCursor("illu") == 0) {
          iconX -= 2;
          TipDialog.drawPanel9(3, iconX, iconY, GraphicsFacade.getImageWidth(iconPath) + 6, GraphicsFacade.getImageHeight(iconPath));
       }
@@ -1714,8 +1720,11 @@ public class VipGiftPanel {
             pending = true;
             claimIndex = DataReader.readShort(response);
             if (claimIndex == -1) {
-               TipDialog.showConfirm("更新失败！");
-               setPendingCode(-1);
+               pending = false;
+               if (requestMode == 0) {
+                  TipDialog.showConfirm("更新失败！");
+                  setPendingCode(-1);
+               }
             } else if (requestMode == 0) {
                TipDialog.setTipOpen(false);
                setPendingCode(1);
