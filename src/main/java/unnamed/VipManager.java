@@ -1265,6 +1265,15 @@ public class VipManager {
             ListWidget.remove(dayTaskKey);
             ListWidget.create(dayTaskKey, new short[]{(short) (levelUpX + 6), (short) (levelUpY + 30), (short) (levelUpWidth - 18), (short) height});
             if (privRewards != null) {
+                if (levelUpCopper > 0) {
+                    ListWidget.addRow(dayTaskKey, rowHeight);
+                }
+                if (levelUpGrain > 0) {
+                    ListWidget.addRow(dayTaskKey, rowHeight);
+                }
+                if (levelUpSilver > 0) {
+                    ListWidget.addRow(dayTaskKey, rowHeight);
+                }
                 for (int i = 0; i < privRewards.length; i++) {
                     ListWidget.addRow(dayTaskKey, rowHeight);
                 }
@@ -1685,6 +1694,10 @@ public class VipManager {
     }
 
     public static void requestPanel(int mode) {
+        // A background request waits while a panel request from the player is still loading.
+        if (mode != 0 && pageFlag == 0 && currentPage == PAGE_LOADING) {
+            return;
+        }
         pageFlag = mode;
         // pageFlag is stored before sending so that parseUpdate knows whether the player asked.
         ds.add((short) 24583, new byte[]{0});
@@ -1727,7 +1740,11 @@ public class VipManager {
 
     public static void requestCommand(int mode) {
         // commandMode 0 marks a request from the player. Background requests pass 1, and
-        // parseConfig then hides errors.
+        // parseConfig then hides errors. A background request waits while a request from the
+        // player is still loading.
+        if (mode != 0 && commandMode == 0 && currentPage == PAGE_LOADING) {
+            return;
+        }
         commandMode = mode;
         ds.add((short) 24585, new byte[]{0});
     }
@@ -1923,8 +1940,10 @@ public class VipManager {
             // The id is kept for openLevelUpPage, and -1 marks a failed update.
             pendingConfigId = DataReader.readShort(data);
             if (pendingConfigId == -1) {
-                TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
-                closeWithState(-1);
+                if (commandMode == 0) {
+                    TipDialog.showConfirm("\u66f4\u65b0\u5931\u8d25\uff01");
+                    closeWithState(-1);
+                }
             } else if (commandMode == 0) {
                 TipDialog.setTipOpen(false);
                 closeWithState(1);
