@@ -1251,7 +1251,7 @@ public class RoleManager {
         drawY = TipDialog.layoutCenterY + resbox_height - ListWidget.getBounds("citylist")[4];
         int panelW = ListWidget.getBounds("citylist")[2]-10;
         int panelH = ListWidget.getBounds("citylist")[3];
-        int rowsize_y = itemRowHeight;
+        int rowsize_y = listColor;
         // An empty list gets a plain panel and the empty text, with no clipping and no rows.
         if (ListWidget.getCount("citylist") == 0) {
             int drawY1 = TipDialog.layoutCenterY + 5;
@@ -1458,7 +1458,7 @@ public class RoleManager {
         // down needs mode 0, so focus is on the list or on the button, never both.
         TipDialog.drawCenteredIcon(commonRect[0], commonRect[1], 8, commonRect[2], 2547, buildPanelMode == 1);
         int lx = TipDialog.layoutX + 10, ly = (titleHeight + 5 + 5) + TipDialog.layoutCenterY - ListWidget.getBounds(buildListKey)[4], lw = ListWidget.getBounds(buildListKey)[2] - 10;
-        int dutyColor = LIST_COLOR;
+        int dutyColor = listColor;
         // An empty list draws a placeholder instead of rows. Rows are drawn only when the count is
         // above zero, so the division by the item count in the visibility test never divides by
         // zero.
@@ -1480,7 +1480,7 @@ public class RoleManager {
                     if (selectedRow == i && buildPanelMode == 0) {
                         TipDialog.drawPanel9(3, lx - 5 - 2, ly - 5 - 3 + listY, lw + 4, dutyColor + 6);
                     }
-                    // LIST_COLOR is passed as the row height. drawBuilding and drawPanel9 get the
+                    // listColor is passed as the row height. drawBuilding and drawPanel9 get the
                     // same value, so panel and content share one height.
                     drawBuilding(i, lx, ly - 5 + listY, lw, dutyColor, panelMode);
                 }
@@ -1500,7 +1500,7 @@ public class RoleManager {
         // the "requesting" text over the "fief empty" text.
         expelBusy = CityMenu.cityName4 == null;
         int lx = TipDialog.layoutX + 10;
-        int dutyColor = LIST_COLOR;
+        int dutyColor = listColor;
         int lh = TipDialog.layoutY + TipDialog.layoutHeight - 2 - height - height - TipDialog.layoutCenterY - 5;
         // A count of zero or below takes this branch. The row loop's division by the item count
         // therefore only runs with a positive count.
@@ -1656,7 +1656,7 @@ public class RoleManager {
             TipDialog.drawShadowText(garrisonLoading ? TextRes.get(219, "di_请求中", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), lx, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int lw = ListWidget.getBounds("garrisonlist")[2] - 10;
-            int dutyColor = LIST_COLOR;
+            int dutyColor = listColor;
             int lyy = TipDialog.layoutCenterY + height1 * 2 + 25 + 10 + ListWidget.getBounds("garrisonlist")[3];
             int ly = TipDialog.layoutCenterY + 10 + height1 * 2 + 20 + 25 - ListWidget.getBounds("garrisonlist")[4];
             ListWidget.drawScrollBar("garrisonlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5) + height1 + 5, lyy - 5 - (TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5)) - height1);
@@ -1834,7 +1834,7 @@ public class RoleManager {
     // scrolled screen space.
     int _vStartY = 10 + (TipDialog.layoutCenterY + listHeight - ListWidget.getBounds("itemlists")[4]);
     int _vWidth = ListWidget.getBounds("itemlists")[2] - 10;
-    int _vItemLineH = RoleManager.itemRowHeight;
+    int _vItemLineH = RoleManager.listColor;
 
     TipDialog.getFrameHeight(8);
 
@@ -2935,8 +2935,8 @@ public class RoleManager {
                 ListWidget.setSelected("treasureList", RoleManager.savedTreasureIndex);
             }
         }
-        else if (RoleManager.savedTreasureIndex > FriendList.getIdsByType(RoleManager.lastTreasureListId - 1).length - 1) {
-            ListWidget.setSelected("treasureList", FriendList.getIdsByType(RoleManager.lastTreasureListId - 1).length - 1);
+        else if (RoleManager.savedTreasureIndex > RoleManager.treasureItemIds.length - 1) {
+            ListWidget.setSelected("treasureList", RoleManager.treasureItemIds.length - 1);
         }
         else {
             ListWidget.setSelected("treasureList", RoleManager.savedTreasureIndex);
@@ -3592,7 +3592,7 @@ public class RoleManager {
 		RoleManager.panelWidth = TipDialog.layoutWidth - 10;
 		// Bottom limit for the status list, leaving room for the bar at the foot of the dialog.
 		RoleManager.pendingCount = TipDialog.layoutBottom - 15 - 				RoleManager.barHeight;
-		final int statusCount = CityData.getFoodBoostCount();
+		final int statusCount = (fiefKind == 1) ? CityData.getCoinBoostCount() : CityData.getFoodBoostCount();
 		// One name per status plus a trailing "return", e.g. 3 statuses give open0, open1, open2,
 		// return.
 		final String[] array = new String[statusCount + 1];
@@ -5903,7 +5903,7 @@ public class RoleManager {
         int i7;
         if(fiefKind == 1)
         {
-            i7 = CityData.getFoodBoostCount();
+            i7 = CityData.getCoinBoostCount();
         }
         else if(fiefKind == 2)
         {
@@ -5928,7 +5928,7 @@ public class RoleManager {
         }
         else if(fiefKind == 1)
         {
-            for(int i1 = 0; i1 < CityData.getFoodBoostCount(); i1++)
+            for(int i1 = 0; i1 < CityData.getCoinBoostCount(); i1++)
             {
                 al0[i1] = CityData.getCoinBoostTimeLeft(k, i1);
             }
@@ -6175,7 +6175,7 @@ public class RoleManager {
 					}
 					else
 					{
-						CityMenu.sendCityYield(currentRoleId, cityName, 0L, c2);
+						CityMenu.sendCityYield(currentRoleId, cityName, 0L, cityNameInput[0]);
 					}
 					panelMode = 20;
 			}
@@ -6216,7 +6216,7 @@ public class RoleManager {
 			}
 			else
 			{
-				CityMenu.sendCityYield(currentRoleId, cityName, 0L, c2);
+				CityMenu.sendCityYield(currentRoleId, cityName, 0L, cityNameInput[0]);
 			}
 			panelMode = 20;
 		}
@@ -6710,7 +6710,7 @@ public class RoleManager {
                 // Durations are indexed by the selected row minus enabledTitleLabels.length, so
                 // the selection must lie past the label rows. With 2 labels, row 3 reads
                 // effectDurations[1]. The long duration is narrowed to int for the request.
-                reqRoleStatusSet((int) effectDurations[ListWidget.getSelected("roleStatusList")-enabledTitleLabels.length], effectKinds[ListWidget.getSelected("roleStatusList")], popFlag);
+                reqRoleStatusSet((int) effectDurations[ListWidget.getSelected("roleStatusList")-enabledTitleLabels.length], effectKinds[ListWidget.getSelected("roleStatusList")-enabledTitleLabels.length], popFlag);
                 refreshRoleStatusList();
                 return 0;
             }
@@ -6776,7 +6776,7 @@ public class RoleManager {
                 popFlag = 0;
                 ViewBridge.resetInput();
             } else if (actionName.startsWith("statedelay")) {
-                byte aByte = effectKinds[ListWidget.getSelected("roleStatusList")];
+                byte aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
                 aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
                 FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
@@ -7878,8 +7878,8 @@ public class RoleManager {
             }
         }
         // 恢复之前的选中位置，超出时选中最后一项
-        if (savedIndex > UnitRoster.listIdsByType(1, menuFocus).length + UnitRoster.listIdsByType(2, menuFocus).length - 1) {
-            ListWidget.setSelected(equipLabelKey, UnitRoster.listIdsByType(1, menuFocus).length + UnitRoster.listIdsByType(2, menuFocus).length - 1);
+        if (savedIndex > ListWidget.getCount(equipLabelKey) - 1) {
+            ListWidget.setSelected(equipLabelKey, ListWidget.getCount(equipLabelKey) - 1);
         } else {
             ListWidget.setSelected(equipLabelKey, savedIndex);
         }
