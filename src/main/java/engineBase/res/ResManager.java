@@ -493,9 +493,10 @@ public class ResManager implements Runnable {
 			} else {
 				TextUtil.sleep(100);
 				idleTicks++;
-				if (resChannel != null && resChannel instanceof SocketResChannel) {
+				ResChannel channel = resChannel;
+				if (channel != null && channel instanceof SocketResChannel) {
 					if (idleTicks > 600) {// 1min not do anything, send ping
-						((SocketResChannel) resChannel).sendPing();
+						((SocketResChannel) channel).sendPing();
 						idleTicks = 0;
 					}
 				}
