@@ -264,6 +264,9 @@ public class MapLayer extends Res {
 
             if(this.resources[i] instanceof BuildingRes) {
                BuildingRes building = (BuildingRes)this.resources[i];
+               if(this.animators[i] == null) {
+                  this.animators[i] = new Actor(building, this.tiles[i][2], this.tiles[i][3]);
+               }
                // Only overlap results 2 and 4 draw; any other result leaves the tile undrawn.
                switch(TextUtil.classifyRectOverlap(this.tiles[i][2] - building.getLeftOffset(this.tiles[i][1]), this.tiles[i][3] - building.getTopOffset(this.tiles[i][1]), building.getFrameWidth(this.tiles[i][1]), building.getFrameHeight(this.tiles[i][1]), viewX, viewY, width, height)) {
                case 2:
