@@ -127,7 +127,7 @@ public class TileMap2 extends Res {
         while (i <= endCol) {
             int j = startCeng;
             while (j <= biaozhunHang) {
-                Res.drawRegion(g, this.picture.getImage(false), (this.tiles[i][j] % biaozhunCeng) * this.tileWidth, (this.tiles[i][j] / biaozhunCeng) * this.tileHeight, this.tileWidth, this.tileHeight, 0, ((j - startCeng) * this.tileWidth + posX) - (originX % this.tileWidth), ((i - startCol) * this.tileHeight + posY) - (originY % this.tileHeight), 0);
+                Res.drawRegion(g, this.picture.getImage(false), ((this.tiles[i][j] & 0xFF) % biaozhunCeng) * this.tileWidth, ((this.tiles[i][j] & 0xFF) / biaozhunCeng) * this.tileHeight, this.tileWidth, this.tileHeight, 0, ((j - startCeng) * this.tileWidth + posX) - (originX % this.tileWidth), ((i - startCol) * this.tileHeight + posY) - (originY % this.tileHeight), 0);
                 j++;
             }
             i++;
