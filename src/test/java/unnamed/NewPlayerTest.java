@@ -104,4 +104,28 @@ public class NewPlayerTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> ServerShift.state == ServerShift.STATE_CHECK));
         assertEquals("本机二服", LoginController.friendRoles[2][ServerShift.serverIndexes[0]]);
     }
+
+    // 记住密码 unticked (row 2 of the login page): the login keeps the account but stores no password
+    @Test
+    public void aLoginWithoutRememberStoresNoPassword() throws Exception {
+        StartRun.start();
+        StartRun.frames(150);
+        ds.resetSession();
+        DataReader.applySetting((byte) 2);
+        GameFlow.setState(4);
+        LoginController.restart();
+        LoginController.isFirstRun = false;
+        LoginController.layoutRegister();
+        String name = "fg" + (10000 + System.nanoTime() % 90000);
+        LoginController.registerFields[0] = name;
+        LoginController.registerFields[1] = "secret1";
+        LoginController.registerFields[2] = "secret1";
+        LoginController.submitRegister2();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 46));
+        LoginController.validateAndLogin();
+        assertTrue(LoginToWorldTest.tickUntil(() -> LoginController.screenState == 28 && !TipDialog.isTipShowing()));
+        AccountSettings.loadAccount();
+        assertEquals(name, AccountSettings.getAccount());
+        assertEquals("", AccountSettings.getToken());
+    }
 }
