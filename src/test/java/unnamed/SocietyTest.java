@@ -299,6 +299,48 @@ public class SocietyTest {
         assertTrue(!ChatPanel.trySend(2, 0, "", "") && tip("内容为空"));
     }
 
+    /** The row of the chat line holding the given part, or null. */
+    static String[] chatRow(String part) {
+        for (String[][] lines : ChatPanel.messageLines) {
+            if (lines != null && Arrays.asList(lines[0]).contains(part)) {
+                return lines[0];
+            }
+        }
+        return null;
+    }
+
+    /** Chat lines with face tags: one ending in a tag ends with that tag, one with text after its tag ends with that text alone. */
+    @Test
+    public void chatFaces() throws Exception {
+        World.enter();
+        VipManager.openCustomerService();
+        assertTrue(ChatPanel.trySend(2, 0, "国人好f//001", ""));
+        assertTrue(LoginToWorldTest.tickUntil(() -> chatRow("f//001") != null));
+        String[] row = chatRow("f//001");
+        assertEquals("f//001", row[row.length - 1]);
+        Thread.sleep(5000);
+        assertTrue(ChatPanel.trySend(2, 0, "f//002再会", ""));
+        assertTrue(LoginToWorldTest.tickUntil(() -> chatRow("f//002") != null));
+        row = chatRow("f//002");
+        assertEquals("再会", row[row.length - 1]);
+    }
+
+    /** 师门's 拜师 (the master picker): with no master listed, its focused 自行查找 opens the find-king dialog (step 9). */
+    @Test
+    public void chooseMasterFind() throws Exception {
+        World.enter();
+        StartRun.tap(66, 620);
+        StartRun.tap(25, 486);
+        StartRun.tap(150, 357);
+        StartRun.frames(5);
+        AllianceScreen.clanState = 2;
+        AllianceScreen.currentCommand = "shitu_baishi";
+        AllianceScreen.handleCommand();
+        StartRun.frames(10);
+        StartRun.key("fire");
+        assertTrue(LoginToWorldTest.tickUntil(() -> AllianceScreen.action == 9));
+    }
+
     /** The customer-service form (VipManager icon 4) sends; the inbox (left menu 1900) lists the answer, reads and deletes it. */
     @Test
     public void mail() throws Exception {
