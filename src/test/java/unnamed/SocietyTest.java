@@ -360,6 +360,27 @@ public class SocietyTest {
         assertTrue(tip("没有这个君主"));
     }
 
+    /** A gold tip's 返回 (MailDialog's recharge step) goes back; a mail read then opens its notice, whose fire key deletes it. */
+    @Test
+    public void mailAfterGoldTip() throws Exception {
+        World.enter();
+        MailDialog.showGoldTip(GameFlow.getState(), "黄金不足");
+        StartRun.frames(5);
+        StartRun.key("right");
+        StartRun.key("fire");
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() != 56));
+        GameMenuScreen.openMenuPage(2);
+        GameMenuScreen.sendMailMessage(0, "客服", "问候", "你好客服");
+        GameMenuScreen.openMenuPage(0);
+        GameMenuScreen.requestMailTab(0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameMenuScreen.mailTitles.length == 1));
+        GameMenuScreen.requestMail(GameMenuScreen.mailIds[0]);
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameFlow.getState() == 56));
+        StartRun.frames(5);
+        StartRun.key("fire");
+        assertTrue(LoginToWorldTest.tickUntil(() -> GameMenuScreen.mailTitles.length == 0));
+    }
+
     /** Rank (state 34): the level list built from the stand-in's roles, highest first, with the role's own row. */
     @Test
     public void rank() throws Exception {
