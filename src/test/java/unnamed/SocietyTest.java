@@ -325,6 +325,20 @@ public class SocietyTest {
         assertEquals("再会", row[row.length - 1]);
     }
 
+    /** The chat box's focus moved past its last tab (onto its icon): a line sent still comes back into it. */
+    @Test
+    public void chatPastLastTab() throws Exception {
+        World.enter();
+        VipManager.openCustomerService();
+        StartRun.frames(5);
+        for (int i = 0; i < 12 && ChatPanel.channelType < ChatPanel.channelMasks.length; i++) {
+            StartRun.key("right");
+        }
+        assertEquals(ChatPanel.channelMasks.length, ChatPanel.channelType);
+        assertTrue(ChatPanel.trySend(2, 0, "国人好", ""));
+        assertTrue(LoginToWorldTest.tickUntil(() -> ChatPanel.senderNames != null && Role.getName().equals(ChatPanel.senderNames[0])));
+    }
+
     /** 师门's 拜师 (the master picker): with no master listed, its focused 自行查找 opens the find-king dialog (step 9). */
     @Test
     public void chooseMasterFind() throws Exception {
