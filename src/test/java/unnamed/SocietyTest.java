@@ -339,6 +339,19 @@ public class SocietyTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> ChatPanel.senderNames != null && Role.getName().equals(ChatPanel.senderNames[0])));
     }
 
+    /** The chat box's menu (opened from its input row's left end) closes on the back key. */
+    @Test
+    public void chatMenuBack() throws Exception {
+        World.enter();
+        VipManager.openCustomerService();
+        StartRun.frames(5);
+        StartRun.tap(72, 615);
+        assertEquals(1, ChatPanel.mode);
+        StartRun.key("back");
+        StartRun.frames(3);
+        assertEquals(0, ChatPanel.mode);
+    }
+
     /** 师门's 拜师 (the master picker): with no master listed, its focused 自行查找 opens the find-king dialog (step 9). */
     @Test
     public void chooseMasterFind() throws Exception {
