@@ -325,7 +325,7 @@ public class SocietyTest {
         assertEquals("再会", row[row.length - 1]);
     }
 
-    /** The chat box's focus moved past its last tab (onto its icon): a line sent still comes back into it. */
+    /** The chat box's focus moved past its last tab (onto its icon): a private line sent still comes back into it. */
     @Test
     public void chatPastLastTab() throws Exception {
         World.enter();
@@ -335,8 +335,12 @@ public class SocietyTest {
             StartRun.key("right");
         }
         assertEquals(ChatPanel.channelMasks.length, ChatPanel.channelType);
-        assertTrue(ChatPanel.trySend(2, 0, "国人好", ""));
-        assertTrue(LoginToWorldTest.tickUntil(() -> ChatPanel.senderNames != null && Role.getName().equals(ChatPanel.senderNames[0])));
+        // a private line (to 寒江), which the roles of the later tests are not sent
+        assertTrue(ChatPanel.trySend(4, 0, "密语一句", "寒江"));
+        assertTrue(LoginToWorldTest.tickUntil(() -> Arrays.deepToString(ChatPanel.messageLines).contains("密语一句")));
+        // the later tests' chat box starts closed and empty, as after a new login
+        ChatPanel.closeChat();
+        ChatPanel.clearState();
     }
 
     /** The chat box's menu (opened from its input row's left end) closes on the back key. */
