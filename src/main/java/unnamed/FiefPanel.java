@@ -9872,7 +9872,7 @@ public class FiefPanel {
             timers[itemIndex++] = CityData.getFoodBoostTimeLeft(cityId, i);
         }
 
-        for (int i = 0; i < CityData.getFoodBoostCount(); i++) {
+        for (int i = 0; i < CityData.getCoinBoostCount(); i++) {
             timers[itemIndex++] = CityData.getCoinBoostTimeLeft(cityId, i);
         }
 
@@ -10107,7 +10107,7 @@ public class FiefPanel {
                     + "%";
         }
 
-        for (int i = 0; i < CityData.getFoodBoostCount(); i++) {
+        for (int i = 0; i < CityData.getCoinBoostCount(); i++) {
             timerVals[itemIndex] = CityData.getCoinBoostTimeLeft(cityId, i);
             timerLabels[itemIndex++] = TextRes.get(723,
                     "di_提示铜钱增产", null) + "" + CityData.getCoinBoostPercent(cityId, i)
