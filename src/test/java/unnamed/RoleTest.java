@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -97,6 +98,24 @@ public class RoleTest {
         assertEquals(42, GameFlow.getState());
         StartRun.taps(20, 1000, 615, 531, 622);
         assertEquals(8, GameFlow.getState());
+    }
+
+    /** 君主/信息's 产钱 row: its page lists the role's fief, its row's panel as tall as the list's rows (the rows' height was a field never set: no row drawn). */
+    @Test
+    public void coinPageListsTheFief() throws Exception {
+        World.enter();
+        GameFlow.setPreviousState(6);
+        GameFlow.setState(42);
+        RoleManager.init();
+        StartRun.frames(10);
+        StartRun.taps(20, 985, 378);
+        assertEquals(1, ListWidget.getCount("itemlists"));
+        android.view.View v = main.MainMIDlet.gameHost.getCanvas();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        short[] list = ListWidget.getBounds("itemlists");
+        // the row's frame at the list's top, the list's own ground below the row
+        assertNotEquals(b.getPixel(list[0] + list[2] / 2, list[1] + 1), b.getPixel(list[0] + list[2] / 2, list[1] + list[3] - 5));
     }
 
     /** Job 16, the world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
