@@ -292,6 +292,24 @@ public class OwnCityTest {
         assertTrue(CityData.getCoinBoostTimeLeft(0, 0) > 86000);
     }
 
+    /** Job 4: a recruit queued in a 马厩 stays on its slot when the copper boost's use reloads the fief list (0x824A, CityData.loadSummary). */
+    @Test
+    public void recruitQueueOutlivesTheFiefList() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        int stable = CityData.findEntry(0, 5);
+        long coin = Role.getCoin() - 100;
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, stable), 5);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotType(0, stable) == 5 && Role.getCoin() == coin));
+        FiefPanel.sendSoldierRecruit(city, CityData.getSlotId(0, stable), 1, 10, 0);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getQueueIds(0, stable) != null));
+        FiefPanel.cityEntries = new short[] {102};
+        FiefPanel.entryIndex = 0;
+        FiefPanel.sendFiefItemUse(4610, city, 102);
+        assertTrue(LoginToWorldTest.tickUntil(() -> FriendList.getCountById(102) == 0));
+        assertEquals(1, CityData.getQueueIds(0, stable).length);
+    }
+
     /**
      * Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city; his
      * march to 成都 sped up with the march order (0x1524) has arrived, the order spent; sped up again, refused (提示加速失败).
