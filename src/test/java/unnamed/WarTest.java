@@ -1437,4 +1437,71 @@ public class WarTest {
         assertEquals(second, ExpeditionPanel.resultId);
         assertEquals(2, WorldDataStore.getPointTable().length);
     }
+
+    /** A battle's cartoon (CartonScene): a sprite removed by its script frees its slot, which the next sprite takes. */
+    @Test
+    public void cartoonSpriteSlotIsTakenAgain() throws Exception {
+        World.enter();
+        CartonScene.resetAll();
+        int slot = CartonScene.addSprite((short) 1, (short) 10, (short) 20, (byte) 0, (byte) 0);
+        CartonScene.removeSprite((short) 1);
+        assertEquals(slot, CartonScene.addSprite((short) 2, (short) 30, (short) 40, (byte) 0, (byte) 0));
+        assertEquals(30, CartonScene.spritePos[slot][0]);
+        CartonScene.resetAll();
+    }
+
+    /**
+     * A cartoon's transitions run linearly from their start to their end values; one whose end tick is its start
+     * tick shows its end values; a pan of no duration centres at once.
+     */
+    @Test
+    public void cartoonTransitionsRunLinearly() throws Exception {
+        World.enter();
+        CartonScene.resetAll();
+        CartonScene.currentTick = 5;
+        int slot = CartonScene.addScene((short) 5, (short) 15, (byte) 0, 1, (byte) 0, (byte) 100, new short[]{0, 0, 0, 0}, new short[]{100, 100, 100, 100});
+        int instant = CartonScene.addScene((short) 5, (short) 5, (byte) 0, 1, (byte) 0, (byte) 100, new short[]{0, 0, 0, 0}, new short[]{50, 50, 50, 50});
+        CartonScene.updateScenes();
+        assertEquals(50, CartonScene.scenePos[instant][0]);
+        CartonScene.currentTick = 10;
+        CartonScene.updateScenes();
+        assertEquals(50, CartonScene.scenePos[slot][0]);
+        CartonScene.currentTick = 11;
+        CartonScene.updateScenes();
+        assertEquals(60, CartonScene.scenePos[slot][0]);
+        short mapType = CartonScene.mapType;
+        CartonScene.mapType = 0;
+        assertTrue(CartonScene.updateSpriteMove(CartonScene.addSpriteMove(0, (short) 100, (short) 100)));
+        CartonScene.mapType = mapType;
+        CartonScene.currentTick = -1;
+        CartonScene.resetAll();
+    }
+
+    /**
+     * A cartoon's dialogs end by time: a rich-text one (style 2), and two plain ones, the later ending first; the
+     * box goes with the one it shows.
+     */
+    @Test
+    public void cartoonDialogsEnd() throws Exception {
+        World.enter();
+        CartonScene.resetAll();
+        CartonScene.currentTick = 0;
+        int rich = CartonScene.addDialog(2, (short) -1, (byte) 4, (byte) 2, 0, "甲", (short) 10, (short) 10, (short) 80, (short) 30, (byte) 0, (byte) 0);
+        assertEquals(false, CartonScene.updateDialog(rich));
+        CartonScene.currentTick = 2;
+        assertTrue(CartonScene.updateDialog(rich));
+        assertEquals(null, CartonScene.dialogRect);
+        int first = CartonScene.addDialog(4, (short) -1, (byte) 4, (byte) 0, 0, "乙", (short) 10, (short) 10, (short) 80, (short) 30, (byte) 0, (byte) 0);
+        CartonScene.updateDialog(first);
+        CartonScene.currentTick = 3;
+        int second = CartonScene.addDialog(2, (short) -1, (byte) 4, (byte) 0, 0, "丙", (short) 10, (short) 10, (short) 80, (short) 30, (byte) 0, (byte) 0);
+        CartonScene.updateDialog(second);
+        CartonScene.currentTick = 5;
+        assertTrue(CartonScene.updateDialog(second));
+        assertEquals(null, CartonScene.dialogRect);
+        CartonScene.currentTick = 6;
+        assertTrue(CartonScene.updateDialog(first));
+        CartonScene.currentTick = -1;
+        CartonScene.resetAll();
+    }
 }
