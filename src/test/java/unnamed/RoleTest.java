@@ -312,4 +312,35 @@ public class RoleTest {
         assertEquals(3, CopyerScreen.battleResult);
         assertEquals(500, CopyerScreen.hpLost);
     }
+
+    // CopyerScreen (issue 83)
+
+    /** A stage's result (0x893E, handleRoleInfo) of a won battle: the result panel shows the replied text. */
+    @Test
+    public void stageResultShowsTheRepliedText() throws Exception {
+        World.enter();
+        DataReader.begin("fbResult");
+        DataReader.writeByte("fbResult", (byte) 0);
+        DataReader.writeShort("fbResult", (short) 101);
+        DataReader.writeInt("fbResult", 100);
+        DataReader.writeInt("fbResult", 300);
+        DataReader.writeLong("fbResult", 60000L);
+        DataReader.writeByte("fbResult", (byte) 0);
+        DataReader.writeString("fbResult", "大获全胜");
+        DataReader.writeBoolean("fbResult", false);
+        DataReader.writeBoolean("fbResult", false);
+        byte[] reply = DataReader.toBytes("fbResult");
+        DataReader.release("fbResult");
+        DataReader.openReader(reply, "fbResult");
+        CopyerScreen.handleRoleInfo("fbResult");
+        byte mode = CopyerScreen.mode;
+        byte result = CopyerScreen.battleResult;
+        CopyerScreen.mode = 2;
+        CopyerScreen.battleResult = 4;
+        CopyerScreen.layoutChoicePanel();
+        assertEquals("大获全胜", CopyerScreen.statusText);
+        CopyerScreen.mode = mode;
+        CopyerScreen.battleResult = result;
+        CopyerScreen.boxPhase = 0;
+    }
 }
