@@ -1290,9 +1290,11 @@ public class WarTest {
         StartRun.taps(10, 500, 130, 533, 322);
         assertEquals(2, MilitaryScreen.screenState);
         assertTrue(Math.abs(WorldDataStore.getSeed(0) - WorldDataStore.endTimes[0]) < 5000);
-        // its return; the mistake: 刷新 within two minutes of the request is refused (its text closed at once, nothing asked)
+        // its return; the mistake: 刷新 within two minutes of the request is refused (its text shown until its confirm, nothing asked)
         StartRun.taps(10, 820, 557, 62, 615);
         assertTrue(TipDialog.tipText, TipDialog.tipText.contains("刷新过快"));
+        assertEquals(true, TipDialog.tipShowing);
+        StartRun.taps(10, 531, 360);
         assertEquals(false, TipDialog.tipShowing);
         // once arrived (20 s), its row's popup offers the battle (指挥战斗), as for the army's march view
         StartRun.frames(450);
