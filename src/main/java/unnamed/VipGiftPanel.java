@@ -1528,6 +1528,10 @@ public class VipGiftPanel {
     * Flag 1 makes onUpdateData drop failures without a dialog.
     */
    public static void setSilentMode(int flag) {
+      // A background refresh waits while a request from the player is still loading (state 4).
+      if (flag != 0 && silentFlag == 0 && state == 4) {
+         return;
+      }
       silentFlag = flag;
       ds.add((short)24592, new byte[]{0});
    }
@@ -1634,6 +1638,9 @@ public class VipGiftPanel {
     * (1).
     */
    public static void sendRequestMode(int mode) {
+      if (mode != 0 && requestMode == 0 && state == 4) {
+         return;
+      }
       requestMode = mode;
       ds.add((short)24596, new byte[]{0});
    }
