@@ -190,4 +190,21 @@ public class ShopTest {
         assertTrue(TipDialog.tipText, LoginToWorldTest.tickUntil(() -> TipDialog.tipText.contains("\u672a\u652f\u4ed8")));
         assertEquals(100, AccountSettings.getLastSyncTime());
     }
+
+    /** The recharge form's amount field opens its input on the amount already taken (ConfirmDialog's first field). */
+    @Test
+    public void rechargeAmountInputShowsTheAmount() throws Exception {
+        World.enter();
+        StartRun.tap(999, 620);
+        StartRun.frames(20);
+        StartRun.tap(990, 103);
+        StartRun.frames(20);
+        StartRun.tap(530, 180);
+        StartRun.frames(10);
+        valneRen.game.Recharge.chargeValue = "10";
+        // the amount's line
+        StartRun.tap(285, 273);
+        StartRun.frames(5);
+        assertEquals("10", ConfirmDialog.inputField.getText().toString());
+    }
 }
