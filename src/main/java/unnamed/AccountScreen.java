@@ -556,7 +556,7 @@ public class AccountScreen {
       // The clip is saved and restored so the scrolled channel header and note stay inside the
       // info panel.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
+      GraphicsFacade.setClip(x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
       short scroll = GaugeRegistry.getValues("chargeInfo")[5];
       int[] channelSize = Recharge.drawChannelImage(channelId, x, y + 5 - scroll);
       int channelWidth = channelSize[0];
@@ -564,7 +564,7 @@ public class AccountScreen {
       TipDialog.drawTextLine(channelName, channelWidth + (x + 5), y + 5 + channelHeight - fontHeight - scroll, 0, 8321219);
       GraphicsFacade.setColor(3328089);
       GraphicsFacade.drawWrappedTextEndY(channelNote, x, y + 5 + channelHeight - scroll, x, y + 5, chargeWidth - 10, chargeInfoHeight - 5);
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x, y + chargeInfoHeight, 10, chargeWidth - 10, "", false);
       int inputWidth = TextItemStore.getWidth("ppInput");
       // Equals the rowGapY in showChargeInfo, because inputArea there is chargeHeight -

@@ -356,7 +356,7 @@ public class AchievementScreen {
          short left = popupRect[0];
          ListWidget.drawScrollBar(popupListId, popupRect[0] + width - 10, popupRect[1], popupRect[3]);
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(popupRect[0], top, width, popupRect[1] + popupRect[3] - top);
+         GraphicsFacade.setClip(popupRect[0], top, width, popupRect[1] + popupRect[3] - top);
          short scroll = ListWidget.getBounds(popupListId)[4];
          for (int row = 0; row < ListWidget.getCount(popupListId); row++) {
             int rowY = ListWidget.getItemY(popupListId, row);
@@ -369,7 +369,7 @@ public class AchievementScreen {
             }
          }
          // Restores the caller's clip so later drawing is not confined to the list.
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 
@@ -1692,7 +1692,7 @@ public class AchievementScreen {
          } else {
             ListWidget.drawScrollBar(achievementListId, panelRect[0] + innerWidth, listTop, panelRect[3] - tabHeight - 10);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(panelRect[0] + 5, listTop - 3, innerWidth, panelRect[1] + panelRect[3] - listTop - 8);
+            GraphicsFacade.setClip(panelRect[0] + 5, listTop - 3, innerWidth, panelRect[1] + panelRect[3] - listTop - 8);
             short scroll = ListWidget.getBounds(achievementListId)[4];
             for (int row = 0; row < ListWidget.getCount(achievementListId); row++) {
                boolean selected = focusState == 0 && ListWidget.getSelected(achievementListId) == row;
@@ -1715,7 +1715,7 @@ public class AchievementScreen {
                   }
                }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          }
          if (achievementSource == 0) {
             TipDialog.drawCenteredIcon(hideButtonRect[0], hideButtonRect[1], 8, hideButtonRect[2], isHideRewardMode() ? 3778 : 3779, focusState == 4);
@@ -1934,7 +1934,7 @@ public class AchievementScreen {
          if (relivePanelState == 2) {
             if (panelMode != 2) {
                if (MenuManager.getCursor(receiveReturnId) == 0 && panelMode == 1) {
-                  GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
+                  GraphicsFacade.setClip(0, 0, screenWidth, screenHeight);
                }
                return result;
             }
@@ -1987,7 +1987,7 @@ public class AchievementScreen {
       int iconHeight = ResHub.getImageHeight(3551, 0);
       int iconWidth = ResHub.getImageWidth(3551, 0);
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(left, top, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, height);
+      GraphicsFacade.setClip(left, top, ScreenInfo.getWidth() - 10 - TipDialog.layoutX * 2, height);
       if (panelMode == 0) {
          int descHeight = TipDialog.measureWrappedHeight(ownDescs[selectedTab][selectedItem], width - 15);
          int conditionHeight = TipDialog.measureWrappedHeight("(" + ownConditions[selectedTab][selectedItem] + ")", width - 15);
@@ -2070,7 +2070,7 @@ public class AchievementScreen {
       // Receive buttons are drawn inside the clip so they scroll out of view. The bottom row is
       // drawn after the clip is restored, so it is always visible.
       MenuManager.drawList(receiveComId, relivePanelState == 1, false);
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       MenuManager.drawList(receiveReturnId, relivePanelState == 2, false);
    }
 
@@ -2345,7 +2345,7 @@ public class AchievementScreen {
          int itemHeight = ListWidget.getBounds(titleListId)[5] / ListWidget.getCount(titleListId) - 3;
          short scroll = ListWidget.getBounds(titleListId)[4];
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(left, top - 3, width, height);
+         GraphicsFacade.setClip(left, top - 3, width, height);
          for (int row = 0; row < ListWidget.getCount(titleListId); row++) {
             int rowY = ListWidget.getItemY(titleListId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
@@ -2389,7 +2389,7 @@ public class AchievementScreen {
                }
             }
          }
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 
@@ -2599,7 +2599,7 @@ public class AchievementScreen {
          int itemHeight = ListWidget.getBounds(itemListCoolId)[5] / ListWidget.getCount(itemListCoolId) - 3;
          short scroll = ListWidget.getBounds(itemListCoolId)[4];
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(left, top + 2, width, height - 2);
+         GraphicsFacade.setClip(left, top + 2, width, height - 2);
          for (int row = 0; row < ListWidget.getCount(itemListCoolId); row++) {
             int rowY = ListWidget.getItemY(itemListCoolId, row);
             if (rowY + itemHeight - scroll > 0 && rowY - scroll <= height) {
@@ -2625,7 +2625,7 @@ public class AchievementScreen {
             }
          }
          MenuManager.drawList(coolListId, coolFocus == 1, false);
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
    }
 

@@ -385,7 +385,7 @@ public class AchievementTaskScreen {
                     bodyY + 5, 16383799, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, bodyY + 5, textWidth, detailHeight - 10);
+            GraphicsFacade.setClip(x, bodyY + 5, textWidth, detailHeight - 10);
             GaugeRegistry.draw("task", textWidth + x - 5, bodyY + 3, detailHeight - 6);
             // Content y 0 sits at bodyY + 5, shifted up by the window scroll at index 5.
             int top = bodyY - (GaugeRegistry.getValues("task")[5] - 5);
@@ -473,7 +473,7 @@ public class AchievementTaskScreen {
                     TipDialog.drawTextLine(TextRes.get(2043, "di_\u6807\u9898\u65e0", (String[][]) null), x, rewardY, 0, 8321219);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         // The activation-code row is drawn only for unfinished tasks. It is a 30-pixel frame
         // sitting 10 pixels above the button row.
@@ -881,7 +881,7 @@ public class AchievementTaskScreen {
             } else {
                 ListWidget.drawScrollBar(achieveList, menuRect[0] + listW, listY, menuRect[3] - bottomHeight - 10);
                 int[] clip = GraphicsFacade.getClipBounds();
-                GraphicsFacade.fillRect(menuRect[0] + 5, listY - 3, listW, menuRect[1] + menuRect[3] - listY - 8);
+                GraphicsFacade.setClip(menuRect[0] + 5, listY - 3, listW, menuRect[1] + menuRect[3] - listY - 8);
                 short scrollY = ListWidget.getBounds(achieveList)[4];
                 for (int row = 0; row < ListWidget.getCount(achieveList); row++) {
                     if (currentPage == -1) {
@@ -900,7 +900,7 @@ public class AchievementTaskScreen {
                         }
                     }
                 }
-                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             }
             TipDialog.drawCenteredIcon(achieveBackRect[0], achieveBackRect[1], 8, achieveBackRect[2], 2547, tabSelection == 4);
             TipDialog.drawCenteredIcon(prevPageRect[0], prevPageRect[1], 8, prevPageRect[2], 2612, tabSelection == 1);
@@ -1209,7 +1209,7 @@ public class AchievementTaskScreen {
             ListWidget.drawScrollBar(popList, popListRect[0] + w - 10, popListRect[1], popListRect[3]);
             TipDialog.drawLabeledBox(x0 + 5, buttonY - (buttonY - (popListRect[1] + popListRect[3])) / 2, 10, w - 5, "", false);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(popListRect[0], y0 - 3, w, popListRect[1] + popListRect[3] - y0);
+            GraphicsFacade.setClip(popListRect[0], y0 - 3, w, popListRect[1] + popListRect[3] - y0);
             short scrollY = ListWidget.getBounds(popList)[4];
             for (int row = 0; row < ListWidget.getCount(popList); row++) {
                 int rowY = ListWidget.getItemY(popList, row);
@@ -1227,7 +1227,7 @@ public class AchievementTaskScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2514,7 +2514,7 @@ public class AchievementTaskScreen {
         } else {
             ListWidget.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - 20 - 6);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - 20);
+            GraphicsFacade.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
             short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
@@ -2537,7 +2537,7 @@ public class AchievementTaskScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawShadowText(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
     }
@@ -2631,7 +2631,7 @@ public class AchievementTaskScreen {
         } else {
             ListWidget.drawScrollBar("task", menuList[0] + menuList[2] - 5, y + 3, menuList[3] - headerHeight - 6);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - headerHeight);
+            GraphicsFacade.setClip(menuList[0], y - 3, menuList[2], menuList[3] - headerHeight);
             short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 int rowY = ListWidget.getItemY("task", row);
@@ -2654,7 +2654,7 @@ public class AchievementTaskScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2788,7 +2788,7 @@ public class AchievementTaskScreen {
         } else {
             ListWidget.drawScrollBar("task", menuList[0] + menuList[2], y + 3, menuList[3] - 20 - 6);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(menuList[0], y - 3, menuList[2], menuList[3] - 20);
+            GraphicsFacade.setClip(menuList[0], y - 3, menuList[2], menuList[3] - 20);
             short scrollY = ListWidget.getBounds("task")[4];
             for (int row = 0; row < taskCount; row++) {
                 total++;
@@ -2811,7 +2811,7 @@ public class AchievementTaskScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawShadowText(done + "/" + total, menuList[2] + x - 50, y - 20, 16383799, 0, 0);
     }

@@ -542,7 +542,7 @@ public class AllianceScreen {
             // The caller's clip is saved here and restored after the loop, so rows spilling past
             // the list are cut off without affecting later drawing.
             int[] LuaTable = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(chooseMaskerListLeft, chooseMaskerListTop - 3, chooseMaskerListWidth, chooseMaskerListHeight);
+            GraphicsFacade.setClip(chooseMaskerListLeft, chooseMaskerListTop - 3, chooseMaskerListWidth, chooseMaskerListHeight);
 
             for (int row = 0; row < ListWidget.getCount("chooseMaster"); ++row) {
                 int rowY = ListWidget.getItemY("chooseMaster", row);
@@ -577,7 +577,7 @@ public class AllianceScreen {
 
             }
 
-            GraphicsFacade.fillRect(LuaTable[0], LuaTable[1], LuaTable[2], LuaTable[3]);
+            GraphicsFacade.setClip(LuaTable[0], LuaTable[1], LuaTable[2], LuaTable[3]);
 
         } else {
 
@@ -1014,7 +1014,7 @@ public class AllianceScreen {
 					/ ListWidget.getCount("brother") - 3;
 			short scrollTop = ListWidget.getBounds("brother")[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(left, top - 3, width, height);
+			GraphicsFacade.setClip(left, top - 3, width, height);
 			int row = 0;
 			while (true) {
 				if (row < ListWidget.getCount("brother")) {
@@ -1068,7 +1068,7 @@ public class AllianceScreen {
 				// The clip is restored before returning. This return also skips the empty-state
 				// drawing that follows.
 				GraphicsFacade
-						.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+						.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 				return;
 			}
 		}
@@ -1408,7 +1408,7 @@ public class AllianceScreen {
 					/ ListWidget.getCount("broMana") - 3;
 			short scrollTop = ListWidget.getBounds("broMana")[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(left, top - 3, width, height);
+			GraphicsFacade.setClip(left, top - 3, width, height);
 			int row = 0;
 			int rowY;
 			while (true) {
@@ -1456,7 +1456,7 @@ public class AllianceScreen {
 				}
 
 				GraphicsFacade
-						.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+						.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 				return;
 			}
 		} else {
@@ -1922,7 +1922,7 @@ public class AllianceScreen {
             // The caller's clip is saved here and restored after the loop, so rows scrolled past
             // the edge do not paint outside the list.
             final int[] cl = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, width, height);
+            GraphicsFacade.setClip(x, y - 3, width, height);
             for (int i = 0; i < ListWidget.getCount("relation"); ++i) {
                 final int cy = ListWidget.getItemY("relation", i);
                 // A row is drawn only when some part of it overlaps the visible range 0 to height
@@ -1963,7 +1963,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(cl[0], cl[1], cl[2], cl[3]);
+            GraphicsFacade.setClip(cl[0], cl[1], cl[2], cl[3]);
         }
         // The buttons drawn for each type must match the ones initRelationButtons lays out and
         // handleRelationInput tests.
@@ -2312,7 +2312,7 @@ public class AllianceScreen {
             final int lineHeight = ListWidget.getBounds("armyact")[5] / ListWidget.getCount("armyact") - 3;
             final short vScroll = ListWidget.getBounds("armyact")[4];
             final int[] cl = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("armyact"); ++i) {
                 final int cy = ListWidget.getItemY("armyact", i);
                 if (cy + lineHeight - vScroll > 0 && cy - vScroll <= h) {
@@ -2337,7 +2337,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(cl[0], cl[1], cl[2], cl[3]);
+            GraphicsFacade.setClip(cl[0], cl[1], cl[2], cl[3]);
         }
     }
 
@@ -2603,7 +2603,7 @@ public class AllianceScreen {
             int[] savedClip = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list, so the selection frame, which is drawn 3
             // pixels above its row, stays visible on the top row.
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
 
             for (int row = 0; row < ListWidget.getCount("reldel"); row++) {
                 int rowY = ListWidget.getItemY("reldel", row);
@@ -2653,7 +2653,7 @@ public class AllianceScreen {
             }
 
             // Restores the saved clip so later drawing is not cut to the list area.
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             TipDialog.drawPanel9(5, x, y, w, h);
             TipDialog.drawShadowText(friendRequested ?
@@ -3090,7 +3090,7 @@ public class AllianceScreen {
         savedClip = GraphicsFacade.getClipBounds();
 
         // 裁剪到内容区
-        GraphicsFacade.fillRect(TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 - 3, panelWidth, panelHeight - 10);
+        GraphicsFacade.setClip(TipDialog.layoutX + 5, TipDialog.layoutCenterY + 10 - 3, panelWidth, panelHeight - 10);
 
         // Index 5 of the "kinginfo" bounds is the scroll offset. Moving the origin up by it
         // scrolls every row drawn below.
@@ -3191,7 +3191,7 @@ public class AllianceScreen {
         }
 
         // 恢复裁剪区后绘制其余按钮
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
         for (int idx = 4; idx < MenuManager.findFreeLine("kinginfo"); ++idx) {
             MenuManager.drawLine("kinginfo", MenuManager.getLine("kinginfo", idx), selectedTab == idx, true);
@@ -3411,7 +3411,7 @@ public class AllianceScreen {
         }
 
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(bx, by - 3, panelWidth, panelHeight);
+        GraphicsFacade.setClip(bx, by - 3, panelWidth, panelHeight);
 
         short scrollY = ListWidget.getBounds("citylist")[4];
         // Row height is the list's total height (bounds index 5) split evenly across the items,
@@ -3463,7 +3463,7 @@ public class AllianceScreen {
                 }
             }
         }
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     /**
@@ -4191,7 +4191,7 @@ public class AllianceScreen {
 		          		// The list is clipped to its bounds so scrolled rows do not spill out. The
 		          		// saved clip must be restored after the loop.
 		          		int[] interval =GraphicsFacade.getClipBounds();
-					    GraphicsFacade.fillRect(i, (ssy-3), w,h);
+					    GraphicsFacade.setClip(i, (ssy-3), w,h);
 					
 		            for (int row = 0; row < ListWidget.getCount("shitu"); row++) {
 	                    int ydown=ListWidget.getItemY("shitu", row);
@@ -4217,7 +4217,7 @@ public class AllianceScreen {
 		    					if (selected) {    
 		    			                TipDialog.drawPanel9(3,i-2,ssy-off+ydown-3,w+4,itemHeight+6);
 		    					}}}  
-		            GraphicsFacade.fillRect(interval[0], interval[1], interval[2], interval[3]);
+		            GraphicsFacade.setClip(interval[0], interval[1], interval[2], interval[3]);
 		   } else {
 			   TipDialog.drawPanel9(5, i, ssy, w, h);
 			   TipDialog.drawShadowText(active ? TextRes.get(219, "di_\u8BF7\u6C42\u4E2D", (String[][])null)
@@ -5175,7 +5175,7 @@ public class AllianceScreen {
             int[] clip = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above y so the selection frame, drawn at iy - 3, is not cut off
             // on the top row. The previous clip is restored afterwards.
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("applymana"); i++) {
                 int offY = ListWidget.getItemY("applymana", i);
                 // Only rows that overlap the visible height after scrolling are drawn.
@@ -5199,7 +5199,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -5300,7 +5300,7 @@ public class AllianceScreen {
             int itemH = ListWidget.getBounds("tudiMa")[5] / ListWidget.getCount("tudiMa") - 3;
             short scroll = ListWidget.getBounds("tudiMa")[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("tudiMa"); i++) {
                 int offY = ListWidget.getItemY("tudiMa", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
@@ -5323,7 +5323,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -5448,7 +5448,7 @@ public class AllianceScreen {
             int itemH = ListWidget.getBounds("choseMem")[5] / ListWidget.getCount("choseMem") - 3;
             short scroll = ListWidget.getBounds("choseMem")[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("choseMem"); i++) {
                 int offY = ListWidget.getItemY("choseMem", i);
                 if (offY + itemH - scroll > 0 && offY - scroll <= h) {
@@ -5473,7 +5473,7 @@ public class AllianceScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 

@@ -665,9 +665,9 @@ public class BanyouListScreen {
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = GraphicsFacade.getClipBounds();
         // Clipped to the list box so the header image cannot spill outside it.
-        GraphicsFacade.fillRect(boxX, panelY + 2, boxWidth, boxHeight);
+        GraphicsFacade.setClip(boxX, panelY + 2, boxWidth, boxHeight);
         ResHub.drawRes(3820, headerIconW / 2 + boxX, panelY + 1 + (headerHeight - headerIconH) / 2 + headerIconH / 2 - layoutOffset, 0);
-        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         // On tab 1 an empty list shows the request text while task data is pending.
         if (ListWidget.getCount(listStore) <= 0) {
@@ -690,7 +690,7 @@ public class BanyouListScreen {
             int itemHeight = ListWidget.getBounds(listStore)[5] / ListWidget.getCount(listStore) - 3;
             short scrollY = ListWidget.getBounds(listStore)[4];
             int[] clipRect = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(boxX, boxY - 3, boxWidth, boxHeight);
+            GraphicsFacade.setClip(boxX, boxY - 3, boxWidth, boxHeight);
             int drawWidth = boxWidth;
             // When the content is more than 3 pixels taller than the view, rows lose 10 pixels of
             // width for the scroll bar.
@@ -722,7 +722,7 @@ public class BanyouListScreen {
                 }
             }
 
-            GraphicsFacade.fillRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
+            GraphicsFacade.setClip(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
         }
 
         // Tab images are drawn last, over the list.
@@ -1096,9 +1096,9 @@ public class BanyouListScreen {
 
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
+        GraphicsFacade.setClip(panelX, panelY - 3, panelWidth, panelHeight);
         ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         int buttonW = ResHub.getImageWidth(1656, 0);
         int buttonH = ResHub.getImageHeight(1656, 0);
@@ -1211,9 +1211,9 @@ public class BanyouListScreen {
 
         panelY = (ScreenInfo.getHeight() - panelHeight) / 2;
         int[] oldClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(panelX, panelY - 3, panelWidth, panelHeight);
+        GraphicsFacade.setClip(panelX, panelY - 3, panelWidth, panelHeight);
         ResHub.drawRes(3820, panelX + 5 + headerIconW / 2, panelY + 5 + (headerHeight - headerIconH) / 2 + 1 + headerIconH / 2 - layoutOffset, 0);
-        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
         TipDialog.drawPanel9(5, panelX + 5, panelY + 5 + headerHeight + 5 - layoutOffset, panelWidth - 10, listHeight + layoutOffset);
         MenuManager.drawListFocused(comGrowupStore, growupState == 1);

@@ -1778,7 +1778,7 @@ public class BattleManager {
 			ResHub.drawRes(CityScene.frameImageIds[2], barX, barY, 0);
 			int tileX = barX + ResHub.getImageWidth(CityScene.frameImageIds[2], 0);
 			int[] clip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(tileX, barY, UiState.screenWidth - ResHub.getImageWidth(CityScene.frameImageIds[0], 0)
+			GraphicsFacade.setClip(tileX, barY, UiState.screenWidth - ResHub.getImageWidth(CityScene.frameImageIds[0], 0)
 			        - tileX, ResHub.getImageHeight(CityScene.frameImageIds[1], 0));
 			// The middle image is tiled under a clip between the left cap and the right corner,
 			// then the clip is restored.
@@ -1786,7 +1786,7 @@ public class BattleManager {
 			        tileX += ResHub.getImageWidth(CityScene.frameImageIds[1], 0)) {
 				ResHub.drawRes(CityScene.frameImageIds[1], tileX, barY, 0);
 			}
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 			int cornerX = UiState.screenWidth - ResHub.getImageWidth(CityScene.frameImageIds[0], 0);
 			int cornerY = UiState.screenHeight - ResHub.getImageHeight(CityScene.frameImageIds[0], 0);
 			ResHub.drawRes(CityScene.frameImageIds[0], cornerX, cornerY, 0);
@@ -3412,7 +3412,7 @@ public class BattleManager {
 									int[] clip = GraphicsFacade.getClipBounds();
 									int cooldownY = barY + 4;
 									ResHub.drawRes(666, barX, cooldownY, 0);
-									GraphicsFacade.fillRect(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
+									GraphicsFacade.setClip(barX + 1, cooldownY + 1, (cooldown - remaining) * barWidth / cooldown,
 									        barHeight);
 									ResHub.drawRes(667, barX + 1, cooldownY + 1, 0);
 									int troopY = cooldownY + (ResHub.getImageHeight(667, 0) + 4);
@@ -3426,9 +3426,9 @@ public class BattleManager {
 											maxTroops = 1;
 										}
 									}
-									GraphicsFacade.fillRect(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
+									GraphicsFacade.setClip(barX + 1, troopY, generalTroops[index] * barWidth / maxTroops, barHeight);
 									ResHub.drawRes(669, barX + 1, troopY, 0);
-									GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+									GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 									int numberWidth = TipDialog.measureNumber(5, generalTroops[index]);
 									int numberHeight = TipDialog.getDigitHeight(5);
 									TipDialog.drawIntNumber(5, generalTroops[index], -1, (barWidth - numberWidth) / 2 + barX,
@@ -3475,10 +3475,10 @@ public class BattleManager {
 			int wallBarX = mapWidth - 275 - viewX;
 			int wallBarY = mapHeight / 2 - 65 - viewY;
 			ResHub.drawRes(666, wallBarX, wallBarY, 0);
-			GraphicsFacade.fillRect(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
+			GraphicsFacade.setClip(wallBarX + 1, wallBarY, wallHp * barWidth / wallMaxHp, barHeight);
 			int hpY = wallBarY + 6;
 			ResHub.drawRes(669, wallBarX + 1, hpY, 0);
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 			int numberWidth = TipDialog.measureNumber(5, wallHp);
 			int numberHeight = TipDialog.getDigitHeight(5);
 			TipDialog.drawIntNumber(5, wallHp, -1, wallBarX + (barWidth - numberWidth) / 2,
@@ -3486,7 +3486,7 @@ public class BattleManager {
 		}
 		drawDamageNumbers();
 		int[] clip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		updateAttackEffects();
 		int lane = cursorLane;
 		int cursorX = getCellX(cursorSide, lane, cursorRank) - viewX + cellWidth / 2;
@@ -4212,17 +4212,17 @@ public class BattleManager {
 				int centerLineX = minimapX + leftSpan * minimapWidth / span;
 				GraphicsFacade.drawLine(centerLineX, mapY, centerLineX, minimapHeight + mapY - 1);
 				int[] clip = GraphicsFacade.getClipBounds();
-				GraphicsFacade.fillRect(minimapX, minimapY - 3, minimapWidth, minimapHeight);
+				GraphicsFacade.setClip(minimapX, minimapY - 3, minimapWidth, minimapHeight);
 				for (int i = 0; i < generalIds.length; i++) {
 					if (generalIds[i] >= 0L && ResHub.getState(generalSprites[i]) != 1) {
 						int offsetX = generalX[i] - marchStartX[0];
 						int offsetY = generalY[i] - getFormationTop();
 						GraphicsFacade.setColor(generalSides[i] == 0 ? 16711680 : 65280);
-						GraphicsFacade.setClipRect(minimapX + offsetX * minimapWidth / span,
+						GraphicsFacade.fillRect(minimapX + offsetX * minimapWidth / span,
 						        minimapY + offsetY * minimapHeight / getFormationHeight(), 2, 2);
 					}
 				}
-				GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+				GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 				GraphicsFacade.setColor(UiState.palette[2]);
 				int viewWidth = screenWidth * minimapWidth / span;
 				int frameWidth = viewWidth > minimapWidth ? minimapWidth : viewWidth;

@@ -1421,7 +1421,7 @@ public class BattleMap {
     static void drawGenerals() {
         long now = GameFlow.serverClock();
         TipDialog.getDigitHeight(6);
-        GraphicsFacade.setClipRect(mapWidth / 2 - scrollX, 10, 4, 4);
+        GraphicsFacade.fillRect(mapWidth / 2 - scrollX, 10, 4, 4);
         long[][][] fk = cellHostKeys[0];
         byte[][][] kf = cellFlags[0];
         short[][][] ka = cellAttack[0];
@@ -1488,7 +1488,7 @@ public class BattleMap {
                                         }
                                         int[] clip = GraphicsFacade.getClipBounds();
                                         ResHub.drawRes(666, hpX, hpY, 0);
-                                        GraphicsFacade.fillRect(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
+                                        GraphicsFacade.setClip(hpX + 1, hpY + 1, (totalTime - remaining) * w / totalTime, h);
                                         ResHub.drawRes(667, hpX + 1, hpY + 1, 0);
                                         int barY = hpY + (ResHub.getImageHeight(667, 0) + 4);
                                         int damageVal = getKeyValue(key);
@@ -1502,11 +1502,11 @@ public class BattleMap {
                                                 damageVal = 1;
                                             }
                                         }
-                                        GraphicsFacade.fillRect(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
+                                        GraphicsFacade.setClip(hpX + 1, barY, ka[cc][lineStart][local7] * w / damageVal, h);
                                         ResHub.drawRes(669, hpX + 1, barY, 0);
                                         // The clip saved before the bars is restored here, so
                                         // later drawing is not cut down to the bar area.
-                                        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                                        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
                                         int digitW = TipDialog.measureNumber(5, ka[cc][lineStart][local7]);
                                         int digitH = TipDialog.getDigitHeight(5);
                                         TipDialog.drawIntNumber(5, ka[cc][lineStart][local7], -1, (w - digitW) / 2 + hpX,
@@ -1582,7 +1582,7 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.fillRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
@@ -1600,7 +1600,7 @@ public class BattleMap {
                                     if (side == 0) {
                                         dotX = -dotX;
                                     }
-                                    GraphicsFacade.setClipRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
+                                    GraphicsFacade.fillRect(dotX + midX + 3, col * 9 + top + 3, 2, 2);
                                 }
                             }
                         }
@@ -1616,7 +1616,7 @@ public class BattleMap {
                             int worldY = ResHub.getY(name) + scrollY;
                             // Marching units are scaled from map x to the strip width, and from
                             // the bottom 200 map pixels to 45 strip pixels.
-                            GraphicsFacade.setClipRect(worldX * width / ResHub.getMapWidth("battleMap") + left,
+                            GraphicsFacade.fillRect(worldX * width / ResHub.getMapWidth("battleMap") + left,
                                     (worldY - (ResHub.getMapHeight("battleMap") - 200)) * 45 / 200 + top, 2, 2);
                         }
                     }
@@ -1626,7 +1626,7 @@ public class BattleMap {
                 // scroll range, scaled to the strip width.
                 minimapCursor = (scrollX - sideOffsetEnd[0] + SCREEN_W / 2) * width
                         / (ResHub.getMapWidth("battleMap") - sideOffsetEnd[0] - sideOffsetEnd[1]);
-                GraphicsFacade.setClipRect(minimapCursor + left - 27, top + 1, 54, 42);
+                GraphicsFacade.fillRect(minimapCursor + left - 27, top + 1, 54, 42);
             }
             ChatPanel.draw();
         }

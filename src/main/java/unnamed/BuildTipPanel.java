@@ -476,7 +476,7 @@ public class BuildTipPanel {
 
         GraphicsFacade.drawAlphaRect(207930, 65, x, y, width, height);
         GraphicsFacade.setColor(0);
-        GraphicsFacade.fillRect(x, y, width, height);
+        GraphicsFacade.setClip(x, y, width, height);
         if (!animating) {
             int newY = drawLines(x, y + ITEM_PADDING, width);
             // Only tip type 0 adds the building status and cost lines.

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 
 /**
  * Painter 的 android.graphics.Canvas 实现. 锚点与变换取 Painter.ANCHOR_* / TRANSFORM_MODE_*.
- * 注意: fillRect 设置裁剪区, drawRoundRect 填充矩形 (见 GraphicsFacade).
  */
 public class CanvasRenderer {
     /** 文字测量与绘制共用的画笔 */
@@ -55,7 +54,7 @@ public class CanvasRenderer {
     }
 
     /** 设置裁剪区 */
-    public void fillRect(int x, int y, int w, int h) {
+    public void setClip(int x, int y, int w, int h) {
         canvas.restoreToCount(clipSave);
         clipSave = canvas.save();
         canvas.clipRect(x, y, x + w, y + h);
@@ -66,7 +65,7 @@ public class CanvasRenderer {
     }
 
     /** 填充矩形 */
-    public void drawRoundRect(int x, int y, int w, int h) {
+    public void fillRect(int x, int y, int w, int h) {
         canvas.drawRect(x, y, x + w, y + h, fill(Paint.Style.FILL));
     }
 
@@ -87,7 +86,7 @@ public class CanvasRenderer {
     }
 
     public void setClip(int x, int y, int w, int h, int anchor) {
-        fillRect(anchorX(x, w, anchor), anchorY(y, h, anchor), w, h);
+        setClip(anchorX(x, w, anchor), anchorY(y, h, anchor), w, h);
     }
 
     public void intersectClip(int x, int y, int w, int h, int anchor) {
@@ -97,7 +96,7 @@ public class CanvasRenderer {
         int y2 = Math.min(clipY + clipHeight, y + h);
         x = Math.max(clipX, x);
         y = Math.max(clipY, y);
-        fillRect(x, y, Math.max(0, x2 - x), Math.max(0, y2 - y));
+        setClip(x, y, Math.max(0, x2 - x), Math.max(0, y2 - y));
     }
 
     public int getClipX() {

@@ -1991,7 +1991,7 @@ public class CartonScene
       // Loading screen while the scene script is prepared
       stage++;
       GraphicsFacade.setColor(0);
-      GraphicsFacade.setClipRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+      GraphicsFacade.fillRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       TipDialog.drawShadowText(TextRes.get(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null),
           (ScreenInfo.getWidth() - GraphicsFacade.stringWidth(TextRes.get(144, "di_\u8f7d\u5165\u52a8\u753b", (String[][]) null))) / 2,
           (ScreenInfo.getHeight() - GraphicsFacade.getFontHeight()) / 2, UiState.palette[0], 0, 0);

@@ -484,7 +484,7 @@ public class ChatPanel {
             int skip = scrollAnim >= 10 ? scrollAnim - 10 : 0;
             int[] clip = GraphicsFacade.getClipBounds();
             int baseX = panelX + ResHub.getImageWidth(1960, 0);
-            GraphicsFacade.fillRect(baseX, panelY, panelWidth, panelHeight);
+            GraphicsFacade.setClip(baseX, panelY, panelWidth, panelHeight);
             GraphicsFacade.drawAlphaRect(8324, 15, baseX, panelY, panelWidthValue, panelHeight);
             int rowIdx = 0;
 
@@ -529,14 +529,14 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          }
 
          ResHub.drawRes(1960, panelX, panelY, 0);
       } else {
          ensureLayout();
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(0, chatBoxY, panelRight, chatBoxHeight);
+         GraphicsFacade.setClip(0, chatBoxY, panelRight, chatBoxHeight);
          TipDialog.drawPanel9(22, chatLeftX, chatBoxY, panelRight - chatLeftX, chatBoxHeight - TipDialog.getFrameHeight(41));
          short[] box = ListWidget.getBounds(chatComponentId);
          if (box != null) {
@@ -579,7 +579,7 @@ public class ChatPanel {
             }
 
             TipDialog.drawButtonFrame(chatLeftX, box[1] - 6, 10, box[2], false);
-            GraphicsFacade.fillRect(box[0], box[1], box[2], box[3] + 3);
+            GraphicsFacade.setClip(box[0], box[1], box[2], box[3] + 3);
             int rowIdx = 0;
             int selected = ListWidget.getSelected(chatComponentId);
             if (messageLines != null) {
@@ -618,7 +618,7 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             WidgetManager.draw(chatComponentId);
             TipDialog.drawButtonFrame(0, UiState.screenHeight - TipDialog.getFrameHeight(41), 41, panelRight, false);
             MenuManager.drawLine(chatComponentId, chatComponentId + channelIconIds.length, chatState == 1, false);
@@ -674,9 +674,9 @@ public class ChatPanel {
             int inputX = MenuManager.getLineX(chatComponentId, chatComponentId + (channelIconIds.length + 1)) + 3;
             int inputY = MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)) + (TipDialog.getFrameHeight(35) - UiState.fontHeight) / 2 + 1;
             int inputW = TextItemStore.getWidth(chatComponentId + (channelIconIds.length + 1));
-            GraphicsFacade.fillRect(inputX, MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)), inputW, TipDialog.getFrameHeight(41));
+            GraphicsFacade.setClip(inputX, MenuManager.getLineY(chatComponentId, chatComponentId + (channelIconIds.length + 1)), inputW, TipDialog.getFrameHeight(41));
             TipDialog.drawTextLine(shown, GraphicsFacade.stringWidth(shown) > inputW ? inputX + inputW - GraphicsFacade.stringWidth(shown) : inputX, inputY, 0, 16777215);
-            GraphicsFacade.fillRect(clip2[0], clip2[1], clip2[2], clip2[3]);
+            GraphicsFacade.setClip(clip2[0], clip2[1], clip2[2], clip2[3]);
             GraphicsFacade.useDefaultFont();
          }
       }
@@ -1659,7 +1659,7 @@ public class ChatPanel {
 
                int skip = scrollAnim >= 10 ? scrollAnim - 10 : 0;
                int[] clip = GraphicsFacade.getClipBounds();
-               GraphicsFacade.fillRect(panelX, panelY, UiState.screenWidth, panelHeight);
+               GraphicsFacade.setClip(panelX, panelY, UiState.screenWidth, panelHeight);
                TipDialog.drawLabeledBox(panelX, panelY, 21, UiState.screenWidth, null, false);
                int rowIdx = 0;
 
@@ -1713,7 +1713,7 @@ public class ChatPanel {
                   }
                }
 
-               GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+               GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
                return;
             }
 
@@ -1737,7 +1737,7 @@ public class ChatPanel {
             WidgetManager.draw(chatLabelId);
             short[] box = ListWidget.getBounds(messageListId);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(panelX + 5, panelY, panelWidth - 20, panelHeight + 10);
+            GraphicsFacade.setClip(panelX + 5, panelY, panelWidth - 20, panelHeight + 10);
             int rowIdx = 0;
             if (channelType == 0) {
                channelType = lastChannel;
@@ -1810,7 +1810,7 @@ public class ChatPanel {
 
                   if (rowIdx == historyIndex && scrollState == 0) {
                      lastSenderName = senderNames[i3];
-                     GraphicsFacade.fillRect(panelX, panelY - 5, panelWidth, panelHeight + 10);
+                     GraphicsFacade.setClip(panelX, panelY - 5, panelWidth, panelHeight + 10);
                      int frameX = panelX;
                      int frameY = box[1] + itemY - box[4] - 5;
                      int frameW = panelWidth - 7;
@@ -1822,7 +1822,7 @@ public class ChatPanel {
                }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             ListWidget.drawScrollBar(messageListId, panelX + panelWidth - 8, panelY, panelHeight);
             int iconX = panelX0 + (panelWidthValue - sendIconWidth);
             int iconY = panelY0;
@@ -1898,9 +1898,9 @@ public class ChatPanel {
             }
 
             textX += 5;
-            GraphicsFacade.fillRect(textX, boxY, sendRect[0] + sendRect[2] - textX - 5, sendRect[3]);
+            GraphicsFacade.setClip(textX, boxY, sendRect[0] + sendRect[2] - textX - 5, sendRect[3]);
             GraphicsFacade.drawString(shown + (blink != 0 ? "|" : ""), textX, sendRect[1] + (sendRect[3] - lineHeight) / 2, 0);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             if (scrollState == 1 && !sendInFlight) {
                TipDialog.drawPanel9(3, textX - 5, sendRect[1] + 2, sendRect[2] - iconWidth - 4, sendRect[3] - 4);
             }
@@ -2233,10 +2233,10 @@ public class ChatPanel {
          GraphicsFacade.setColor(UiState.palette[2]);
          TipDialog.drawShadowText(i3 == 0 ? TextRes.get(169, "di_名字", (String[][])null) + ":" : TextRes.get(170, "di_内容", (String[][])null) + ":", d - a, (c - lineHeight) / 2 + e, 8558230, 0, 0);
          TipDialog.drawLabeledBox(d, e, 11, b, null, false);
-         GraphicsFacade.fillRect(d, e, b - 2, c);
+         GraphicsFacade.setClip(d, e, b - 2, c);
          GraphicsFacade.setColor(0);
          GraphicsFacade.drawString(privateNames[i3], d + 4, (c - lineHeight) / 2 + e, 0);
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          if (privateFieldSel == i3) {
             TipDialog.drawPanel9(3, d - 4, e - 4, b - 2 + 8, c + 8);
          }
@@ -2347,7 +2347,7 @@ public class ChatPanel {
       drawBar(TextRes.get(173, "di_标题选择城池", (String[][])null), cityBoxX, cityBoxY - 5, dialogWidth);
       TipDialog.drawPanel9(4, cityBoxX - 1, cityBoxY - 5, dialogWidth + 2, dialogHeight + 7);
       short[] box = ListWidget.getBounds(ownCityListId);
-      GraphicsFacade.fillRect(box[0], box[1] - 3, box[2] + 20, box[3]);
+      GraphicsFacade.setClip(box[0], box[1] - 3, box[2] + 20, box[3]);
       int e = ListWidget.getCount(ownCityListId);
       int c = ListWidget.getSelected(ownCityListId);
 
@@ -2366,7 +2366,7 @@ public class ChatPanel {
       }
 
       ListWidget.drawScrollBar(ownCityListId, box[0] + box[2] + 3, box[1], box[3]);
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       MenuManager.drawList(cityListCmdListId, cityListSel == 1, cityListSel != 1 ? false : focused);
    }
 

@@ -825,7 +825,7 @@ public class CityMenu
         // The clip is narrowed to the panel for the text and restored at the end. Returning early
         // in between would leave later drawing clipped.
         int[] saved = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(x, y, panelWidth, panelHeight);
+        GraphicsFacade.setClip(x, y, panelWidth, panelHeight);
 
         // A 5-pixel inset from the panel corner for the title line.
         x += 5;
@@ -856,7 +856,7 @@ public class CityMenu
                 cityAttrs[0],
                 cityAttrs[1], panelWidth,
                 panelHeight);
-        GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
+        GraphicsFacade.setClip(saved[0], saved[1], saved[2], saved[3]);
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class CityMenu
             // The clip is saved and restored so that rows scrolled outside the list area are cut
             // off without affecting later drawing.
             int[] sc = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(TipDialog.layoutX + 5, retStartY - 3, retWidth,
+            GraphicsFacade.setClip(TipDialog.layoutX + 5, retStartY - 3, retWidth,
                     ListWidget.getBounds(repairWallKey)[3]);
             // j is the scroll offset. A row is drawn only if part of its lastRegion height lies
             // between 0 and bounds[3] once j is subtracted.
@@ -1376,7 +1376,7 @@ public class CityMenu
                         TipDialog.drawPanel9(3, retStartX - 2, curH + retStartY - 3 - j, retWidth - 6, lastRegion + 6);
                 }
             }
-            GraphicsFacade.fillRect(sc[0], sc[1], sc[2], sc[3]);
+            GraphicsFacade.setClip(sc[0], sc[1], sc[2], sc[3]);
         }
     }
 
@@ -1961,7 +1961,7 @@ public class CityMenu
             int clip[] = GraphicsFacade.getClipBounds();
             // The clip is widened by 3 pixels above and below so the cursor frame, which extends 3
             // pixels past a row, is not cut off. The previous clip is restored after the loop.
-            GraphicsFacade.fillRect(x, y - 3, panelRect[2] - 3, ListWidget.getBounds("player")[3] + 6);
+            GraphicsFacade.setClip(x, y - 3, panelRect[2] - 3, ListWidget.getBounds("player")[3] + 6);
             int top = y - ListWidget.getBounds("player")[4];
             for (int i = 0; i < j1; i++)
             {
@@ -1985,7 +1985,7 @@ public class CityMenu
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else
         {
             // isWaiting stays true until data with at least one row arrives, which blocks page
@@ -2183,7 +2183,7 @@ public class CityMenu
         else
         {
             int clip[] = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(j, k - 3, word0, word1);
+            GraphicsFacade.setClip(j, k - 3, word0, word1);
             int k1 = k - ListWidget.getBounds("neighbor")[4];
             // From here k is the row height, not the top edge. The list top was saved in k1 first.
             k = ListWidget.getBounds("neighbor")[5] / ListWidget.getCount("neighbor") - 3;
@@ -2211,7 +2211,7 @@ public class CityMenu
                 }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawCenteredIcon(cancelButtonRect[0], cancelButtonRect[1], 8, cancelButtonRect[2], 2554, byte0 != 0 && neighborCursor == i);
     }
@@ -3293,7 +3293,7 @@ public class CityMenu
         ListWidget.drawScrollBar("cityinfo", panelWidth+_drawX2-15, listY, ListWidget.getBounds("cityinfo")[3]-3);
 
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
+        GraphicsFacade.setClip(_drawX2, listY, panelWidth, panelHeight-iconHeight-15);
 
         String lordDisplay = cityLabel;
         String cityLabelText = countryName + "(" + cityLabel2 + ")";
@@ -3331,11 +3331,11 @@ public class CityMenu
 
         // This restores the clip saved before the list was drawn. The next block saves and
         // restores its own clip.
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         byte cursor = MenuManager.getCursor("cityinfo");
 
         clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(TipDialog.layoutX, listY, TipDialog.layoutWidth, panelHeight-iconHeight-15);
+        GraphicsFacade.setClip(TipDialog.layoutX, listY, TipDialog.layoutWidth, panelHeight-iconHeight-15);
         String strs2[] = {
                 "countryinfocheck",
                 "kinginfocheck",
@@ -3348,7 +3348,7 @@ public class CityMenu
                 if (strCurLn.equals(strs2[iStr])) MenuManager.drawLine("cityinfo", strs2[iStr], cursor==i, true);
             }
         }
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         for (int i = 0; i < MenuManager.findFreeLine("cityinfo"); i++) {
             boolean inScrollArea = false;
             String strCurLn = MenuManager.getLine("cityinfo",i);
@@ -4211,7 +4211,7 @@ public class CityMenu
             int[] var7 = GraphicsFacade.getClipBounds();
             // The caller's clip is saved first and restored after the loop, so rows are cut at the
             // list bounds without affecting later drawing.
-            GraphicsFacade.fillRect(var2 - 5, TipDialog.layoutCenterY + 25 + 5 - 3, var3, ListWidget.getBounds("MySupport")[3]);
+            GraphicsFacade.setClip(var2 - 5, TipDialog.layoutCenterY + 25 + 5 - 3, var3, ListWidget.getBounds("MySupport")[3]);
 
             // draw only the rows inside the visible area
             for (int var8 = 0; var8 < ListWidget.getCount("MySupport"); ++var8) {
@@ -4231,7 +4231,7 @@ public class CityMenu
                 }
             }
 
-            GraphicsFacade.fillRect(var7[0], var7[1], var7[2], var7[3]);
+            GraphicsFacade.setClip(var7[0], var7[1], var7[2], var7[3]);
         }
     }
 
@@ -4343,7 +4343,7 @@ public class CityMenu
         int[] var1 = GraphicsFacade.getClipBounds();
         short[] var2 = ListWidget.getBounds("manage");
 
-        GraphicsFacade.fillRect(panelRect[0], var2[1], panelRect[2], var2[3]);
+        GraphicsFacade.setClip(panelRect[0], var2[1], panelRect[2], var2[3]);
 
         int var3 = panelRect[0] + panelRect[2] / 4;
         int var4 = ListWidget.getBounds("manage")[1] - ListWidget.getBounds("manage")[4];
@@ -4356,7 +4356,7 @@ public class CityMenu
                 manageSelection == var6 && menuFocus == 1);
         }
 
-        GraphicsFacade.fillRect(var1[0], var1[1], var1[2], var1[3]);
+        GraphicsFacade.setClip(var1[0], var1[1], var1[2], var1[3]);
         // The scroll bar is drawn only with more than one row and on screens under 320 px tall.
         if (var5 > 1 && screenHeight < 320) {
             if (manageSelection >= 0) {
@@ -5392,7 +5392,7 @@ public class CityMenu
             int labelRowTop = TipDialog.layoutCenterY + 10 + 25 - ListWidget.getBounds("JoinBallteList")[4];
             ListWidget.drawScrollBar("JoinBallteList", TipDialog.layoutX + TipDialog.layoutWidth - 10, labelRowTop, ListWidget.getBounds("JoinBallteList")[3]);
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, listContentWidth, ListWidget.getBounds("JoinBallteList")[3]);
+            GraphicsFacade.setClip(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, listContentWidth, ListWidget.getBounds("JoinBallteList")[3]);
             for (int i = 0; i < ListWidget.getCount("JoinBallteList"); i++) {
                 int entryY = ListWidget.getItemY("JoinBallteList", i);
                 // A row is drawn only if it overlaps the viewport. Index 4 of the bounds is
@@ -5406,7 +5406,7 @@ public class CityMenu
                     drawCityDefenderEntry(i, left, entryY + (labelRowTop - 5), listContentWidth, rowHeight);
                 }
             }
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -5539,7 +5539,7 @@ public class CityMenu
             ListWidget.drawScrollBar("AccessSupportList", TipDialog.layoutX + TipDialog.layoutWidth - 10, ListWidget.getBounds("AccessSupportList")[1], ListWidget.getBounds("AccessSupportList")[3]);
             int labelRowTop = TipDialog.layoutCenterY + 10;
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(ListWidget.getBounds("AccessSupportList")[0], ListWidget.getBounds("AccessSupportList")[1] - 3, ListWidget.getBounds("AccessSupportList")[2], ListWidget.getBounds("AccessSupportList")[3]);
+            GraphicsFacade.setClip(ListWidget.getBounds("AccessSupportList")[0], ListWidget.getBounds("AccessSupportList")[1] - 3, ListWidget.getBounds("AccessSupportList")[2], ListWidget.getBounds("AccessSupportList")[3]);
             for (int i = 0; i < ListWidget.getCount("AccessSupportList"); i++) {
                 int entryY = ListWidget.getItemY("AccessSupportList", i);
                 if (entryY - ListWidget.getBounds("AccessSupportList")[4] < ListWidget.getBounds("AccessSupportList")[3] && entryY - ListWidget.getBounds("AccessSupportList")[4] + ListWidget.getBounds("AccessSupportList")[5] / ListWidget.getCount("AccessSupportList") - 3 > 0) {
@@ -5550,7 +5550,7 @@ public class CityMenu
                     drawCityCurrentEntry(i, left, labelRowTop + entryY - 5 + 2, listContentWidth, rowHeight);
                 }
             }
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -5903,7 +5903,7 @@ public class CityMenu
             int top = TipDialog.layoutCenterY + GraphicsFacade.getFontHeight() + 5 + 10 - ListWidget.getBounds("battleinfolist")[4];
             // The caller's clip is saved so it can be restored after the rows are drawn.
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, rowWidth, ListWidget.getBounds("battleinfolist")[3]);
+            GraphicsFacade.setClip(left - 5, TipDialog.layoutCenterY + 25 + 5 - 3, rowWidth, ListWidget.getBounds("battleinfolist")[3]);
             for(int row = 0; row < ListWidget.getCount("battleinfolist"); ++row) {
                 int rowY = ListWidget.getItemY("battleinfolist", row);
                 // A row is drawn only if its top, less the scroll offset in bounds[4], lies above
@@ -5931,7 +5931,7 @@ public class CityMenu
                 }
             }
 
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
 
@@ -6427,7 +6427,7 @@ public class CityMenu
 
             // The current clip is saved so it can be restored after the rows are drawn.
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(startX - 5, ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 3, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            GraphicsFacade.setClip(startX - 5, ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 3, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
 
             for (int i = 0; i < ListWidget.getCount(COMMEND_LIST_KEY); i++) {
@@ -6451,7 +6451,7 @@ public class CityMenu
 
             }
 
-            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.setClip(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
             TipDialog.drawTextLine(TextRes.get(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
@@ -6486,7 +6486,7 @@ public class CityMenu
             int zhanwei = ListWidget.getBounds(COMMEND_LIST_KEY)[1] - 20;
 
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(startX - 5, zhanwei - 5, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
+            GraphicsFacade.setClip(startX - 5, zhanwei - 5, listW, ListWidget.getBounds(COMMEND_LIST_KEY)[3]);
 
 
             for (int i = 0; i < ListWidget.getCount(COMMEND_LIST_KEY); i++) {
@@ -6508,7 +6508,7 @@ public class CityMenu
 
             }
 
-            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.setClip(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
             TipDialog.drawTextLine(TextRes.get(272, "di_竞选总数", (String[][]) null) + (int) enrollCount, TipDialog.layoutX + 5, TipDialog.layoutY + TipDialog.layoutHeight - 2 - btnH, 0,
                     0x99ff33);
 
@@ -6746,7 +6746,7 @@ public class CityMenu
             // between the two would leave later drawing clipped.
             int[] tmpClip = GraphicsFacade.getClipBounds();
             short offset = ListWidget.getBounds(CITY_LIST_KEY)[4];
-            GraphicsFacade.fillRect(ListWidget.getBounds(CITY_LIST_KEY)[0], ListWidget.getBounds(CITY_LIST_KEY)[1] - 3, ListWidget.getBounds(CITY_LIST_KEY)[2], ListWidget.getBounds(CITY_LIST_KEY)[3]);
+            GraphicsFacade.setClip(ListWidget.getBounds(CITY_LIST_KEY)[0], ListWidget.getBounds(CITY_LIST_KEY)[1] - 3, ListWidget.getBounds(CITY_LIST_KEY)[2], ListWidget.getBounds(CITY_LIST_KEY)[3]);
 
             for (int i = 0; i < ListWidget.getCount(CITY_LIST_KEY); i++) {
 
@@ -6766,7 +6766,7 @@ public class CityMenu
                     drawUnitSlot(i, x - 5, listY + (sneakTaskY - 5) - offset, listW, h2);
                 }
             }
-            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.setClip(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
         }
 
         // The support-row highlight is drawn last, so nothing drawn earlier in this method covers
@@ -6921,7 +6921,7 @@ public class CityMenu
             UiState.drawEmptyLabel();
 
             int[] tmpClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(ListWidget.getBounds(ENROLL_LIST_KEY)[0], ListWidget.getBounds(ENROLL_LIST_KEY)[1] - 3, ListWidget.getBounds(ENROLL_LIST_KEY)[2], ListWidget.getBounds(ENROLL_LIST_KEY)[3]);
+            GraphicsFacade.setClip(ListWidget.getBounds(ENROLL_LIST_KEY)[0], ListWidget.getBounds(ENROLL_LIST_KEY)[1] - 3, ListWidget.getBounds(ENROLL_LIST_KEY)[2], ListWidget.getBounds(ENROLL_LIST_KEY)[3]);
 
             for (int i = 0; i < ListWidget.getCount(ENROLL_LIST_KEY); i++) {
 
@@ -6941,7 +6941,7 @@ public class CityMenu
                     drawUnitSlotAlt(i, lenX, someY + (listY - 5), listW, h2);
                 }
             }
-            GraphicsFacade.fillRect(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
+            GraphicsFacade.setClip(tmpClip[0], tmpClip[1], tmpClip[2], tmpClip[3]);
         }
 
 
@@ -7274,7 +7274,7 @@ public class CityMenu
             // Drawing is limited to the list bounds while rows are drawn, and the previous clip is
             // restored afterwards for the rest of the screen.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(ListWidget.getBounds("ComperDeatilList")[0], ListWidget.getBounds("ComperDeatilList")[1] - 3, ListWidget
+            GraphicsFacade.setClip(ListWidget.getBounds("ComperDeatilList")[0], ListWidget.getBounds("ComperDeatilList")[1] - 3, ListWidget
                     .getBounds("ComperDeatilList")[2], ListWidget.getBounds("ComperDeatilList")[3]);
             short scrollY = ListWidget.getBounds("ComperDeatilList")[4];
             // This approximates one row's height and is used to skip rows scrolled fully above the
@@ -7295,7 +7295,7 @@ public class CityMenu
 
                 drawWallUnitSlot(i, textX, itemY + (rowTop - 5) - scrollY, rowW, rowH);
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         // Drawn after the rows so the role card's focus frame sits on top.
         if (detailSelection == 0) {
@@ -7424,7 +7424,7 @@ public class CityMenu
                     "SupportList")[1], ListWidget.getBounds("SupportList")[3]);
             int rowTop = TipDialog.layoutCenterY + 10;
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(ListWidget.getBounds("SupportList")[0], ListWidget.getBounds("SupportList")[1] - 3, ListWidget
+            GraphicsFacade.setClip(ListWidget.getBounds("SupportList")[0], ListWidget.getBounds("SupportList")[1] - 3, ListWidget
                     .getBounds("SupportList")[2], ListWidget.getBounds("SupportList")[3]);
             short scrollY = ListWidget.getBounds("SupportList")[4];
             for (int i = 0; i < ListWidget.getCount("SupportList"); i++) {
@@ -7446,7 +7446,7 @@ public class CityMenu
 
                 drawCityOwnerEntry(i, x - 5, itemY + (rowTop - 5) - scrollY, rowW, h);
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -8534,7 +8534,7 @@ public class CityMenu
         final int[] clipBounds = GraphicsFacade.getClipBounds();
         // Rows are clipped to the list's visible height. rect[4] is the scroll offset subtracted
         // from every item and button y.
-        GraphicsFacade.fillRect(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListWidget.getBounds("info")[3]);
+        GraphicsFacade.setClip(CityMenu.panelRect[0], CityMenu.panelRect[1], CityMenu.panelRect[2] - 3, ListWidget.getBounds("info")[3]);
         final String[] array = {TextRes.get(190, "di_规模", (String[][]) null), TextRes.get(191, "di_属国", (String[][]) null), TextRes.get(192, "di_城主", (String[][]) null), TextRes.get(193, "di_天赋", (String[][]) null), TextRes.get(194, "di_税率", (String[][]) null), TextRes.get(1984, "di_标题封地", (String[][]) null) + ":", TextRes.get(195, "di_驻防", (String[][]) null) + ":", TextRes.get(130, "di_城墙", (String[][]) null), TextRes.get(196, "di_修路", (String[][]) null)};
         final String[] array2 = {RecordTable.cityName(RecordTable.getRank(CityMenu.cityId4)), GameData.getDescription(), RecordTable.getLabel(CityMenu.cityId4), RecordTable.getItemTitle(RecordTable.getQualityB(CityMenu.cityId4)) + "+" + RecordTable.getStep(CityMenu.cityId4) + "%", RecordTable.getQualityA(CityMenu.cityId4) + "%", RecordTable.getRewards(CityMenu.cityId4) + "/" + RecordTable.getLimit(CityMenu.cityId4), RecordTable.getCost(CityMenu.cityId4) + "/" + RecordTable.getCap(CityMenu.cityId4), RecordTable.getRewardPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getRewardPairs(CityMenu.cityId4)[1], RecordTable.getCostPairs(CityMenu.cityId4)[0] + "/" + RecordTable.getCostPairs(CityMenu.cityId4)[1]};
         // Row width is the list width minus one button width (margin*2 + 40) and one margin, which
@@ -8576,7 +8576,7 @@ public class CityMenu
         }
         // The clip is restored first because the two bottom buttons and the announcement lie
         // outside the scrolled area.
-        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         TipDialog.drawCenteredIcon(CityMenu.commandRect[0], CityMenu.commandRect[1], 8, CityMenu.commandRect[2], 2618, CityMenu.manageMode == 9 && n != 0);
         // The info button's icon shows whether the city has any heroes.
         if (CityData.getCityIdsOf(CityMenu.cityId4).length > 0) {

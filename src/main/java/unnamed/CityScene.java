@@ -818,9 +818,9 @@ public class CityScene
 		String newsMsg = "\u3010" + TextRes.get(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
 		// Clips to one text line so the scrolling text is cut to the strip; the full-screen clip
 		// is restored right after.
-		GraphicsFacade.fillRect(0, drawPanelY, panelRightX, fontHeight + 2);
+		GraphicsFacade.setClip(0, drawPanelY, panelRightX, fontHeight + 2);
 		TipDialog.drawShadowText(newsMsg, panelRightX + (-leftX), drawPanelY, 0xffff00, 0, 0);
-		GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
+		GraphicsFacade.setClip(0, 0, screenWidth, screenHeight);
 
 		// once the message has scrolled out, shift the queue to the next one
 		if (panelRightX + (-leftX) + GraphicsFacade.stringWidth(newsMsg) < 0) {
@@ -1474,7 +1474,7 @@ static void drawMenu() {
           int[] lastClip = GraphicsFacade.getClipBounds();
           // The clip is enlarged by 2 px left, 3 px up, 4 px wider and 6 px taller, so the frame
           // border is not cut off. It is restored after each menu.
-          GraphicsFacade.fillRect(rect[0] - 2, rect[1] - 3, rect[2] + 4, rect[3] + 6);
+          GraphicsFacade.setClip(rect[0] - 2, rect[1] - 3, rect[2] + 4, rect[3] + 6);
           TipDialog.drawPanel9(20, rect[0], rect[1], rect[2], rect[3]);
           for (int j = 0; j < labels.length; j++) {
             String str = labels[j];
@@ -1504,7 +1504,7 @@ static void drawMenu() {
             }
             y += SZ;
           }
-          GraphicsFacade.fillRect(lastClip[0], lastClip[1], lastClip[2], lastClip[3]);
+          GraphicsFacade.setClip(lastClip[0], lastClip[1], lastClip[2], lastClip[3]);
           i++;
         }
       } else {
@@ -2539,7 +2539,7 @@ if (GameFlow.getState() == 4) {
       short scrollY = listBounds[4];
       // The clip is saved so it can be restored after the rows are clipped to the list box.
       int[] clipBackup = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(parentX, parentY - 3, listWidth, listHeight);
+      GraphicsFacade.setClip(parentX, parentY - 3, listWidth, listHeight);
 
       for (int index = 0; index < ListWidget.getCount("forceCountry"); index++) {
         int itemTop = ListWidget.getItemY("forceCountry", index);
@@ -2557,7 +2557,7 @@ if (GameFlow.getState() == 4) {
         }
       }
 
-      GraphicsFacade.fillRect(clipBackup[0], clipBackup[1], clipBackup[2], clipBackup[3]);
+      GraphicsFacade.setClip(clipBackup[0], clipBackup[1], clipBackup[2], clipBackup[3]);
       UiState.endBufferIfDirty();
     }
 
@@ -2729,15 +2729,15 @@ if (GameFlow.getState() == 4) {
               GraphicsFacade.setColor(restrictColor);
             }
 
-            GraphicsFacade.setClipRect(centerY, centerX, bigRadius, bigRadius);
+            GraphicsFacade.fillRect(centerY, centerX, bigRadius, bigRadius);
           } else if (dataTimes[i] != -1L) {
             if (cityColors != null && cityColors[i] >= 0 && cityColors[i] <= 3) {
               if (cityColors[i] == 0) {}
               GraphicsFacade.setColor(colors[cityColors[i]]);
-              GraphicsFacade.setClipRect(centerY, centerX, smallRadius, smallRadius);
+              GraphicsFacade.fillRect(centerY, centerX, smallRadius, smallRadius);
             } else {
               GraphicsFacade.setColor(colors[2]);
-              GraphicsFacade.setClipRect(centerY, centerX, smallRadius, smallRadius);
+              GraphicsFacade.fillRect(centerY, centerX, smallRadius, smallRadius);
             }
           }
         }
@@ -4234,7 +4234,7 @@ if (GameFlow.getState() == 4) {
 
                     // The clip extends 3 pixels above the list so the highlight frame fits, and 20
                     // pixels to the right so the scroll bar is not cut off.
-                    GraphicsFacade.fillRect(listBounds[0], listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+                    GraphicsFacade.setClip(listBounds[0], listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
                     ListWidget.getSelected(listId);
                     for (int i = 0; i < itemCount; i++) {
                         // listBounds[4] is the scroll offset. Rows wholly outside the visible band
@@ -4262,7 +4262,7 @@ if (GameFlow.getState() == 4) {
                     ListWidget.drawScrollBar(listId, listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
                     // Restores the clip saved before drawing, so later drawing is not confined to
                     // the list.
-                    GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+                    GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
                 }
             }
 
@@ -4566,7 +4566,7 @@ if (GameFlow.getState() == 4) {
         ResHub.drawRes(cachedIcon, infoRect[0], infoRect[1], 0);
         int iconHeight = ResHub.getImageHeight(cachedIcon, 0);
         GraphicsFacade.setColor(0);
-        GraphicsFacade.setClipRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
+        GraphicsFacade.fillRect(infoRect[0], infoRect[1], infoRect[2], iconHeight);
         if (CopyerScreen.getMode2() != -1) {
             if (CopyerScreen.isSmallScreen() && CopyerScreen.getMode2() == 0) {
                 if (ResHub.loadRes("copyer_SPR", 7153, infoRect[0] + infoRect[2] / 2 + 10, infoRect[1] + infoRect[3] - 5, false) == 0) {
@@ -4581,10 +4581,10 @@ if (GameFlow.getState() == 4) {
                 int[] clip = GraphicsFacade.getClipBounds();
                 // Clip width is the status code as a percent of the rect width, so 50 on a 140 px
                 // rect shows 70 px of the bar.
-                GraphicsFacade.fillRect(infoRect[0], clip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, clip[3]);
+                GraphicsFacade.setClip(infoRect[0], clip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, clip[3]);
                 ResHub.drawRes(cursorIconId, infoRect[0] + (infoRect[2] - ResHub.getImageWidth(cursorIconId, 0)) / 2 - 1, infoRect[1] + iconHeight,
                         0);
-                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
                 int x = infoRect[0] + (infoRect[2] - ResHub.getImageWidth(iconLeft, 0)) / 2 - 1;
                 // Places the number to the right of the bar; the icon slot is drawn after the
                 // number, at the width returned by drawPaddedNumber.
@@ -4757,9 +4757,9 @@ if (GameFlow.getState() == 4) {
 
             // The clip width scales the fill image to the progress ratio; the old clip is restored
             // right after.
-            GraphicsFacade.fillRect(88, 54, (int) (honor * ResHub.getImageWidth(5957, 0) / levelHon), 20);
+            GraphicsFacade.setClip(88, 54, (int) (honor * ResHub.getImageWidth(5957, 0) / levelHon), 20);
             ResHub.drawRes(7806, 88, 54, 0);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             short[] nums = new short[]{7768, 7767, 7766};
             String[] nums2 = new String[nums.length];
             nums2[0] = "" + Role.getCoin();
@@ -5289,13 +5289,13 @@ if (GameFlow.getState() == 4) {
          int[] clip = GraphicsFacade.getClipBounds();
          // The clip stops the last partial bar tile from drawing over the corner piece. The old
          // clip is restored right after.
-         GraphicsFacade.fillRect(barX, barY, UiState.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0) - barX, ResHub.getImageHeight(dialogIcons[1], 0));
+         GraphicsFacade.setClip(barX, barY, UiState.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0) - barX, ResHub.getImageHeight(dialogIcons[1], 0));
 
          for(; barX < UiState.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0); barX += ResHub.getImageWidth(dialogIcons[1], 0)) {
             ResHub.drawRes(dialogIcons[1], barX, barY, 0);
          }
 
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          int cornerX = UiState.screenWidth - ResHub.getImageWidth(dialogIcons[0], 0);
          int cornerY = UiState.screenHeight - ResHub.getImageHeight(dialogIcons[0], 0);
          ResHub.drawRes(dialogIcons[0], cornerX, cornerY, 0);
@@ -5327,9 +5327,9 @@ if (GameFlow.getState() == 4) {
          int[] barClip = GraphicsFacade.getClipBounds();
          // The clip width is the percentage of the box width. For example, 40% of 120 px shows 48
          // px of the bar.
-         GraphicsFacade.fillRect(infoRect[0] + 7, barClip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, barClip[3]);
+         GraphicsFacade.setClip(infoRect[0] + 7, barClip[1], CopyerScreen.getStatusCode() * infoRect[2] / 100, barClip[3]);
          ResHub.drawRes(cursorIconId, infoRect[0] + 7, infoRect[1] + 60, 0);
-         GraphicsFacade.fillRect(barClip[0], barClip[1], barClip[2], barClip[3]);
+         GraphicsFacade.setClip(barClip[0], barClip[1], barClip[2], barClip[3]);
          int numberX = infoRect[0] + 7 + (infoRect[2] - ResHub.getImageWidth(1670, 0) * 3 / 16) / 2 + 8;
          TipDialog.drawDigit(10, 5, TipDialog.drawIntNumber(5, CopyerScreen.getStatusCode(), -1, numberX, infoRect[1] + 60, true) + numberX, infoRect[1] + 60);
          short lowerX = layoutRects[1][0];
@@ -5566,9 +5566,9 @@ if (GameFlow.getState() == 4) {
             }
 
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(nameX, bottomInset, nameWidth, titleHeight);
+            GraphicsFacade.setClip(nameX, bottomInset, nameWidth, titleHeight);
             TipDialog.drawShadowText(name, nameX - menuSlotCount, bottomInset + (titleHeight - fontHeight) / 2, 11599837, 0, 0);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             // Splits the leftover height into three equal gaps. With panelHeight = 2h + 9 each gap
             // is 3.
             int rowGap = (panelHeight - rowIconHeight * 2) / 3;
@@ -5598,7 +5598,7 @@ if (GameFlow.getState() == 4) {
             }
          }
 
-         GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
+         GraphicsFacade.setClip(0, 0, screenWidth, screenHeight);
       } else {
          GraphicsFacade.setColor(UiState.palette[0]);
          int cellX = scrollX / cellWidth2;
@@ -5651,7 +5651,7 @@ if (GameFlow.getState() == 4) {
          }
 
          // minimap: one dot per city inside the visible area
-         GraphicsFacade.fillRect(panelX + 5, panelY + 2, panelWidth - 10, panelHeight);
+         GraphicsFacade.setClip(panelX + 5, panelY + 2, panelWidth - 10, panelHeight);
          if (cityCells != null) {
             for(int i = 0; i < cityCells.length; ++i) {
                if (cityCells[i] != null) {
@@ -5674,13 +5674,13 @@ if (GameFlow.getState() == 4) {
                      // The selected city's dot is 3x3 and every other dot is 2x2.
                      int dotWidth = (selected ? 1 : 0) + 2;
                      int dotHeight = (selected ? 1 : 0) + 2;
-                     GraphicsFacade.setClipRect(dotX, dotY, dotWidth, dotHeight);
+                     GraphicsFacade.fillRect(dotX, dotY, dotWidth, dotHeight);
                   }
                }
             }
          }
 
-         GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
+         GraphicsFacade.setClip(0, 0, screenWidth, screenHeight);
          if (Platform.getType() == 0 && GameConfig.getMacrosOs().equals("j2me")) {
             TipDialog.drawDigit(11, 9, panelX, panelY + panelHeight - 8);
          }
@@ -6750,9 +6750,9 @@ if (GameFlow.getState() == 4) {
         // Same fill rule as drawRoleInfo, scaled to the width of image 5957.
         long nextRange = (nextDiff == 0L) ? Role.getNextLvlHonorPoint() : nextDiff;
         // clip the bar fill to the share of honor gained on this level
-        GraphicsFacade.fillRect(0, barY, (int)(honorClamped * ResHub.getImageWidth(5957, 0) / nextRange), 20);
+        GraphicsFacade.setClip(0, barY, (int)(honorClamped * ResHub.getImageWidth(5957, 0) / nextRange), 20);
         ResHub.drawRes(5745, 0, barY, 0);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     public static void initLayout() {
@@ -6843,10 +6843,10 @@ if (GameFlow.getState() == 4) {
             l2 = Role.getNextLvlHonorPoint();
         }
         // Multiply before dividing, in long, so small gains are not rounded away.
-        GraphicsFacade.fillRect(71, 43, (int)(a2 * l1 / l2), b3);
+        GraphicsFacade.setClip(71, 43, (int)(a2 * l1 / l2), b3);
         ResHub.drawRes(1926, 71, 43, 0);
         // The clip is reset to the full screen so that later drawing is not cut to the bar.
-        GraphicsFacade.fillRect(0, 0, CityScene.screenWidth, CityScene.screenHeight);
+        GraphicsFacade.setClip(0, 0, CityScene.screenWidth, CityScene.screenHeight);
         int h2 = TipDialog.getDigitHeight(5);
         int percent = (int)(l1 * 100L / l2);
         int pctX = (a2 - TipDialog.measureNumber(5, percent)) / 2 + 71;

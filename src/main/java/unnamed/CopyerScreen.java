@@ -561,7 +561,7 @@ public class CopyerScreen {
                 // The clip is saved and restored around each text block so the scrolled text
                 // cannot draw outside the info panel.
                 int[] clip = GraphicsFacade.getClipBounds();
-                GraphicsFacade.fillRect(x, y + 2, width, height);
+                GraphicsFacade.setClip(x, y + 2, width, height);
                 TipDialog.drawTextLine(TextRes.get(1138, "di_\u5df1\u65b9\u635f\u8017", (String[][]) null) + hpLost,
                         x + 5, y - scrollY + 3, 0, 8190976);
                 TipDialog.drawTextLine(TextRes.get(1139, "di_\u654c\u65b9\u635f\u8017", (String[][]) null) + enemyHpLost,
@@ -578,11 +578,11 @@ public class CopyerScreen {
                         .append(firstClear && battleResult != 3
                         ? TextRes.get(1142, "di_\u9996\u6b21\u901a\u5173", (String[][]) null) + "\n" + firstClearReward
                         : "").toString(), x + 5, fontHeight * 4 + y - scrollY, x + 5, y + 5, contentWidth, height - 10);
-                GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+                GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             }
         } else {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y + 2, width, height);
+            GraphicsFacade.setClip(x, y + 2, width, height);
             TipDialog.drawTextLine(TextRes.get(1145, "di_\u5173\u5361\u76ee\u6807", (String[][]) null), x,
                     y - scrollY + 3, 0, 8190976);
             TipDialog.drawTextLine(CopyTable.getSubtitle(itemIds[stageIndex][currentPage]), x + 5,
@@ -592,11 +592,11 @@ public class CopyerScreen {
             GraphicsFacade.setColor(13421772);
             GraphicsFacade.drawWrappedTextEndY(statusText, x + 5, fontHeight * 3 + y + 5 - scrollY, x + 5, y + 5,
                     contentWidth - 5, height - 10);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         if (mode == 2 && battleResult != 3) {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y + 2, width, height);
+            GraphicsFacade.setClip(x, y + 2, width, height);
             // one star image per rating point, placed after the rating label
             for (int star = 0; star < commentCount; star++) {
                 ResHub.drawRes(3718,
@@ -607,7 +607,7 @@ public class CopyerScreen {
                 // commentCount star widths.
                 x += ResHub.getImageWidth(3718, 0);
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -851,7 +851,7 @@ public class CopyerScreen {
             int itemHeight = ListWidget.getBounds(copyerGroupListKey)[5] / ListWidget.getCount(copyerGroupListKey) - 3;
             int scrollOffset = ListWidget.getBounds(copyerGroupListKey)[4];
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(backBtnXPos, backBtnYPos - 3, backBtnWidth, backBtnHeight);
+            GraphicsFacade.setClip(backBtnXPos, backBtnYPos - 3, backBtnWidth, backBtnHeight);
 
             for (int row = 0; row < ListWidget.getCount(copyerGroupListKey); ++row) {
                 int itemY = ListWidget.getItemY(copyerGroupListKey, row);
@@ -881,7 +881,7 @@ public class CopyerScreen {
             }
 
             // Restore previous clip region before continuing any follow-up drawing.
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -1354,7 +1354,7 @@ public class CopyerScreen {
             int contentItemHeight = ListWidget.getBounds(copyerListKey)[5] / ListWidget.getCount(copyerListKey) - 3;
             int result = ListWidget.getBounds(copyerListKey)[4];
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(joinListX, joinListY - 3, joinListWidth, joinListHeight - 3);
+            GraphicsFacade.setClip(joinListX, joinListY - 3, joinListWidth, joinListHeight - 3);
 
             for(int i = 0; i < ListWidget.getCount(copyerListKey); ++i) {
                 int contentRowY = ListWidget.getItemY(copyerListKey, i);
@@ -1385,7 +1385,7 @@ public class CopyerScreen {
             // Join buttons are drawn inside the clip so they are cut off at the list edges like
             // the rows.
             MenuManager.drawList(createCopyerJoinKey, groupPanelState == 1, false);
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }
    static byte pendingState;
@@ -2711,7 +2711,7 @@ public class CopyerScreen {
 
 						// Clips to the slot area below the header line, so rows scrolled by rowY
 						// do not draw over the label.
-						GraphicsFacade.fillRect(boxX, boxY + CopyerScreen.fontSize,
+						GraphicsFacade.setClip(boxX, boxY + CopyerScreen.fontSize,
 								boxW,
 								boxH - CopyerScreen.fontSize - 2);
 
@@ -2764,7 +2764,7 @@ public class CopyerScreen {
 
 						// The clip saved before the list is put back so that later drawing is not
 						// cut off.
-						GraphicsFacade.fillRect(rect[0], rect[1], rect[2], rect[3]);
+						GraphicsFacade.setClip(rect[0], rect[1], rect[2], rect[3]);
 					} else {
 						for (int k = 0; k < copyerMemberCount[member]; k++) {
 							if (member == 0) {
@@ -4605,7 +4605,7 @@ public class CopyerScreen {
             int drawCount = ListWidget.getBounds(unitListKey)[5] / ListWidget.getCount(unitListKey);
             int scrollerY = ListWidget.getBounds(unitListKey)[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(hitBarX, hitBarY - 3, hitBarW, hitBarH);
+            GraphicsFacade.setClip(hitBarX, hitBarY - 3, hitBarW, hitBarH);
             drawCount -= 3;
             for (int i = 0; i < ListWidget.getCount(unitListKey); i++) {
                 int t = ListWidget.getItemY(unitListKey, i);
@@ -4628,7 +4628,7 @@ public class CopyerScreen {
                 }
             }
             // Restores the clip saved above so later drawing is not cut to the list area.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
             short[] dr = {(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + rowHeight2 + 5), (short)(viewMode == 0 ? btY2 + 5 : btY2), (short)(bottomEdge - rowHeight2 - 5)};
             TipDialog.drawPanel9(5, dr[0], dr[1], dr[2] - 5, dr[3]);
@@ -4922,7 +4922,7 @@ public class CopyerScreen {
         int[] savedClip = GraphicsFacade.getClipBounds();
         // The clip is (cellW + 6) * i + 3 wide, so only i whole cells show and scrolled cells are
         // cut at the strip edges.
-        GraphicsFacade.fillRect(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
+        GraphicsFacade.setClip(left + arrowWidth + 5 + (letterGap - (cellW + 6) * i) / 2 - 3, top - 3, letterGap - (letterGap - (cellW + 6) * i) + 3, rowHeight3 * 2);
         for (j = 0; j < strs.length; j++) {
             ResHub.drawRes(values[j], left + 5 + arrowWidth + 3 + (cellW + 6) * j + (letterGap - (cellW + 6) * i) / 2 + scrollOffset, top + RandomUtil.absValue((rowHeight3 * 2 - cellH) / 2), 0);
             if (itemUnlocked[stageIndex][j]) {
@@ -4952,7 +4952,7 @@ public class CopyerScreen {
         TipDialog.drawPanel9(3, cellX + scrollOffset, cellY, cellW + 6, cellH + 6);
         // The clip must be restored before the description is drawn, or the text would be clipped
         // to the cell strip.
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         MenuManager.drawList(chooseComKey, listMode == 2, false);
         // Slot 5 of the pane state is subtracted from the text's y, which scrolls the description
         // up.
@@ -5393,7 +5393,7 @@ public class CopyerScreen {
 			// The clip is saved so it can be restored after the list rows are clipped to the list
 			// area.
 			int[] clip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(listX, listY - 3, lW, lH);
+			GraphicsFacade.setClip(listX, listY - 3, lW, lH);
 			for (int i = 0; i < ListWidget.getCount(detailListKey); i++) {
 				int lineY = ListWidget.getItemY(detailListKey,i);
 				// Only rows that overlap the visible window are drawn.
@@ -5409,7 +5409,7 @@ public class CopyerScreen {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
 	}
 	static boolean isSmallScreen() {

@@ -1086,7 +1086,7 @@ public class CountryPanel {
             int[] clip = GraphicsFacade.getClipBounds();
             // Rows are drawn under a clip to the list area. The previous clip is restored after
             // the loop.
-            GraphicsFacade.fillRect(marginLeft, endY - 3, offsetWidth, Height);
+            GraphicsFacade.setClip(marginLeft, endY - 3, offsetWidth, Height);
             for (int row = 0; row < ListWidget.getCount("city"); row++) {
                 int CoorY = ListWidget.getItemY("city", row);
                 // Rows lying wholly above or below the visible window are skipped.
@@ -1104,7 +1104,7 @@ public class CountryPanel {
                     TipDialog.drawPanel9(3, marginLeft - 2, CoorY + endY - 3 - alphaY, offsetWidth - 6, height + 6);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         MenuManager.drawList("city", manaState == 1, false);
     }
@@ -2300,7 +2300,7 @@ public class CountryPanel {
     // The clip is saved and restored around the rows so that drawing after the list is not
     // clipped.
     int[] arrayOfInt = GraphicsFacade.getClipBounds();
-    GraphicsFacade.fillRect(i, j - 3, k, m);
+    GraphicsFacade.setClip(i, j - 3, k, m);
     String str3; String str4; for (int i2 = 0; i2 < ListWidget.getCount("dutymana"); i2++)
     {
       int i3 = ListWidget.getItemY("dutymana", i2);
@@ -2337,7 +2337,7 @@ public class CountryPanel {
         }
       }
     }
-    GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+    GraphicsFacade.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
     TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
   }
   
@@ -2548,7 +2548,7 @@ public class CountryPanel {
       int i1 = ListWidget.getBounds("walker")[4];
       
       int[] arrayOfInt = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(i, j - 3, k, m);
+      GraphicsFacade.setClip(i, j - 3, k, m);
       // walkerNames, walkerGenders and walkerLevels are indexed by row, so each must hold at least
       // as many entries as the list.
       for (int i2 = 0; i2 < ListWidget.getCount("walker"); i2++)
@@ -2572,7 +2572,7 @@ public class CountryPanel {
           }
         }
       }
-      GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
+      GraphicsFacade.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2], arrayOfInt[3]);
       TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
     }
   }
@@ -2997,7 +2997,7 @@ public class CountryPanel {
             // The list is drawn under a clip matching the list rect. The caller's clip is restored
             // afterward, so anything drawn next is not cut off.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left, top - 3, width, height);
+            GraphicsFacade.setClip(left, top - 3, width, height);
             for (int i = 0; i < ListWidget.getCount("memberrank"); i++) {
                 int itemY = ListWidget.getItemY("memberrank", i);
                 // Only rows that overlap the visible window, after applying the scroll offset, are
@@ -3029,7 +3029,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             // 列表为空或正在请求数据
             TipDialog.drawPanel9 (5, left, top, width, height);
@@ -3757,7 +3757,7 @@ public class CountryPanel {
             // The caller's clip is saved here and restored after the loop, so rows scrolled out of
             // view cannot paint over the buttons.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for(int i = 0; i < ListWidget.getCount("member"); i ++) {
                 int yStart = ListWidget.getItemY("member", i);
                 // A row is drawn only if any part of it overlaps the visible window once the
@@ -3781,7 +3781,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             TipDialog.drawLabeledBox(x, y + h, 10, w, "", false);
         }
     }
@@ -4112,7 +4112,7 @@ public class CountryPanel {
             int itemHeight = ListWidget.getBounds("recruit")[5] / ListWidget.getCount("recruit") - 3;
             short contentPos = ListWidget.getBounds("recruit")[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for(int i = 0; i < ListWidget.getCount("recruit"); i ++) {
                 int yStart = ListWidget.getItemY("recruit", i);
                 if(yStart + itemHeight - contentPos > 0 && yStart - contentPos <= h) {
@@ -4127,7 +4127,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             TipDialog.drawLabeledBox(x, y + h, 10, w, "", false);
         }
     }
@@ -4521,7 +4521,7 @@ public class CountryPanel {
             int n = ListWidget.getBounds("point")[5] / ListWidget.getCount("point") - 3;
             short i1 = ListWidget.getBounds("point")[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(i, j - 3, k, m);
+            GraphicsFacade.setClip(i, j - 3, k, m);
             boolean selected = false;
             for (int i2 = 0; i2 < ListWidget.getCount("point"); i2++) {
                 int i3 = ListWidget.getItemY("point", i2);
@@ -4546,7 +4546,7 @@ public class CountryPanel {
                 }
             }
             // Restores the clip saved before drawing so later drawing is not cut off.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 
             TipDialog.drawLabeledBox(i - 2, j + m, 10, k + 10, "", false);
         }
@@ -4984,7 +4984,7 @@ public class CountryPanel {
             TipDialog.drawShadowText(TextRes.get(68, "di_提示未开放", (String[][]) null), left + 5, top + 10, 8321219, 0, 0);
         } else {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2], ListWidget.getBounds("tabarmy")[3]);
+            GraphicsFacade.setClip(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2], ListWidget.getBounds("tabarmy")[3]);
             for (int i = 0; i < ListWidget.getCount("tabarmy"); i++) {
                 int rowY = ListWidget.getItemY("tabarmy", i);
                 if (rowY - scroll <= ListWidget.getBounds("tabarmy")[3] && rowY - scroll + rowHeight > 0) {
@@ -4994,7 +4994,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 	static short[] allyBodyRect;
@@ -5136,7 +5136,7 @@ public class CountryPanel {
 			// The clip is saved and restored so rows scrolled out of the panel are cut off without
 			// affecting later drawing.
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2],
+			GraphicsFacade.setClip(allyPanelBox[0], ListWidget.getBounds("tabarmy")[1] - 3, allyPanelBox[2],
 					ListWidget.getBounds("tabarmy")[3]);
 			short scroll = ListWidget.getBounds("tabarmy")[4];
 			for (int index = 0; index < ListWidget.getCount("tabarmy"); index++) {
@@ -5153,7 +5153,7 @@ public class CountryPanel {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 		TipDialog.drawCenteredIcon(armyRect[0], armyRect[1], 8, armyRect[2], 2679,
 				(allyState == 1) && (allyTab == 1));
@@ -5425,7 +5425,7 @@ public class CountryPanel {
             ListWidget.drawScrollBar("tabarmy", allyPanelBox[0] + allyPanelBox[2] - 5,
                     top, allyPanelBox[3] - topPad - bottomPad);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(allyPanelBox[0], top - 3,
+            GraphicsFacade.setClip(allyPanelBox[0], top - 3,
                     allyPanelBox[2], allyPanelBox[3] - topPad
                             - bottomPad);
             for (int index = 0; index < ListWidget.getCount("tabarmy"); index++) {
@@ -5476,7 +5476,7 @@ public class CountryPanel {
                 }
             }
             GraphicsFacade
-                    .fillRect(savedClip[0], savedClip[1],
+                    .setClip(savedClip[0], savedClip[1],
                             savedClip[2], savedClip[3]);
             
             TipDialog.drawLabeledBox(left,
@@ -6094,7 +6094,7 @@ public class CountryPanel {
             int n = ListWidget.getBounds("")[5] / ListWidget.getCount("") - 3;
             int yOffset = ListWidget.getBounds("choosemember")[4];
             int[] prvClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(offX, offY - 3, pageWidth, pageHeight);
+            GraphicsFacade.setClip(offX, offY - 3, pageWidth, pageHeight);
             for (index = 0; index < ListWidget.getCount("choosemember"); ++index) {
                 int y = ListWidget.getItemY("choosemember", index),
                         tempY = y + offY - yOffset;
@@ -6116,7 +6116,7 @@ public class CountryPanel {
                     TipDialog.drawPanel9(3, offX - 2, tempY - 3, pageWidth + 4, n + 6);
                 }
             }
-            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            GraphicsFacade.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
         }
     }
 
@@ -6373,7 +6373,7 @@ public class CountryPanel {
             int[] prvClip = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px higher, is
             // not cut off. The previous clip is restored after the loop.
-            GraphicsFacade.fillRect(pageOffX, pageOffY - 3, pageWidth, pageHeight);
+            GraphicsFacade.setClip(pageOffX, pageOffY - 3, pageWidth, pageHeight);
             for (int index = 0; index < ListWidget.getCount("recruit"); ++index) {
                 int y = ListWidget.getItemY("recruit", index);
 
@@ -6396,7 +6396,7 @@ public class CountryPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
+            GraphicsFacade.setClip(prvClip[0], prvClip[1], prvClip[2], prvClip[3]);
             TipDialog.drawLabeledBox(pageOffX, pageOffY + pageHeight, 10, pageWidth, "", false);
         } else {
             TipDialog.drawPanel9(5, pageOffX, pageOffY, pageWidth, pageHeight);
@@ -6507,7 +6507,7 @@ public class CountryPanel {
             int pointScrollOffset = ListWidget.getBounds("point")[4];
 
             int[] clipRegion = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, tableW, tableH);
+            GraphicsFacade.setClip(x, y - 3, tableW, tableH);
             for (int row = 0; row < ListWidget.getCount("point"); ++row) {
                 int rowTop = ListWidget.getItemY("point", row);
                 if (rowTop + pointRows - pointScrollOffset <= 0 || rowTop - pointScrollOffset > tableH) continue;
@@ -6534,7 +6534,7 @@ public class CountryPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
+            GraphicsFacade.setClip(clipRegion[0], clipRegion[1], clipRegion[2], clipRegion[3]);
             TipDialog.drawLabeledBox(x - 2, y + tableH, 10, tableW + 10, "", false);
         } else {
             TipDialog.drawPanel9(5, x, y, tableW, tableH);
@@ -6804,7 +6804,7 @@ public class CountryPanel {
         } else {
             ListWidget.drawScrollBar("trends", allyPanelBox[0] + allyPanelBox[2] - 5, listY, allyPanelBox[3] - tabBarHeight);
             int[] lastRenderParams = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(allyPanelBox[0], listY - 3, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
+            GraphicsFacade.setClip(allyPanelBox[0], listY - 3, allyPanelBox[2], allyPanelBox[3] - tabBarHeight);
             short scroll = ListWidget.getBounds("trends")[4];
             for (int i = 0; i < ListWidget.getCount("trends"); ++i) {
                 int itemY = ListWidget.getItemY("trends", i);
@@ -6834,7 +6834,7 @@ public class CountryPanel {
                 if (!selected) continue;
                 TipDialog.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, allyPanelBox[2] - 6, lineHeight3 * 2 + 6 + 6);
             }
-            GraphicsFacade.fillRect(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
+            GraphicsFacade.setClip(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
         }
         // The active tab gets the highlighted icon. The three page-row controls highlight only
         // when allyState is 1 and scrollPos is 1, 2 or 3 respectively.
@@ -7098,7 +7098,7 @@ public class CountryPanel {
             ListWidget.drawScrollBar("trendsEnemy", listX + listWidth, listY, listHeight);
             short scroll = ListWidget.getBounds("trendsEnemy")[4];
             int[] lastRenderParams = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ListWidget.getCount("trendsEnemy"); ++i) {
                 int itemHeight = ListWidget.getItemHeight("trendsEnemy", i);
                 int itemY = ListWidget.getItemY("trendsEnemy", i);
@@ -7119,7 +7119,7 @@ public class CountryPanel {
                 TipDialog.drawPanel9(3, listX - 2, listY + itemY - 3 - scroll, listWidth + 4, itemHeight + 6);
             }
             // Restores the clip saved before the rows, so later drawing is not cut to the list.
-            GraphicsFacade.fillRect(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
+            GraphicsFacade.setClip(lastRenderParams[0], lastRenderParams[1], lastRenderParams[2], lastRenderParams[3]);
             TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
         } else {
             TipDialog.drawPanel9(5, listX, listY, listWidth, listHeight);
@@ -7556,7 +7556,7 @@ public class CountryPanel {
 		int clip[] = GraphicsFacade.getClipBounds();
 		// Rows are clipped to the list area below the header so scrolled rows cannot draw over it.
 		// The clip is restored after the loop.
-		GraphicsFacade.fillRect(
+		GraphicsFacade.setClip(
 				allyPanelBox[0],
 				allyPanelBox[1] + TipDialog.getFrameHeight(12),
 				allyPanelBox[2], ListWidget.getBounds(TAB_ARMY)[3]);
@@ -7602,7 +7602,7 @@ public class CountryPanel {
 			RollField.draw(key + k2, allyInfoData[k2], x + 5 + GraphicsFacade.stringWidth(allyInfo[k2]), y1 + y - j1 + ((l - lineHeight3) / 2), i1 - GraphicsFacade.stringWidth(allyInfo[k2]) - 5, flag2&& GraphicsFacade.stringWidth(allyInfoData[k2]) > i1 - GraphicsFacade.stringWidth(allyInfo[k2]) - 5, flag2 ? 16383799 : 8321219);
 		}
 		MenuManager.drawList("amryinfo", allyState == 1 && allyTab == 0, false);
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		//notice
 		temp = TextRes.get(1899,"di_标题公告",null) + ":" + GameData.getNoticeA();
 		TipDialog.drawClippedText(temp, allyPanelBox[0], armyUpperButton[1], i1, 16383799);
@@ -7992,7 +7992,7 @@ public class CountryPanel {
 			int itemHeight = ListWidget.getBounds("allyadd")[5] / ListWidget.getCount("allyadd") - 3;
 			short scroll = ListWidget.getBounds("allyadd")[4];
 			int clip[] = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(left, top - 3, width, height);
+			GraphicsFacade.setClip(left, top - 3, width, height);
 			for (int k = 0; k < ListWidget.getCount("allyadd"); k++) {
 				int itemY = ListWidget.getItemY("allyadd", k);
 				// Only rows overlapping the visible window are drawn.
@@ -8017,7 +8017,7 @@ public class CountryPanel {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
 	}
 
@@ -8197,7 +8197,7 @@ public class CountryPanel {
             // The clip starts 3 above the list so the selection frame, drawn 3 higher than its
             // row, is not cut at the top. The saved clip is restored after the loop, and there is
             // no early return in between.
-            GraphicsFacade.fillRect(x, sy - 3, w, h);
+            GraphicsFacade.setClip(x, sy - 3, w, h);
             for (int j = 0; j < ListWidget.getCount("allyapply"); j++) {
                 int iy = ListWidget.getItemY("allyapply", j);
                 // Only rows that overlap the visible band from 0 to h after scrolling are drawn.
@@ -8219,7 +8219,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(o[0], o[1], o[2], o[3]);
+            GraphicsFacade.setClip(o[0], o[1], o[2], o[3]);
             TipDialog.drawLabeledBox(x - 2, sy + h, 10, w + 13, "", false);
         }
     }
@@ -8528,7 +8528,7 @@ public class CountryPanel {
             int irh = (ListWidget.getBounds("changecountry")[5] / ListWidget.getCount("changecountry")) - 3;
             short scrollY = ListWidget.getBounds("changecountry")[4];
             int[] o = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(bx, sy - 3, w, h);
+            GraphicsFacade.setClip(bx, sy - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("changecountry"); i++) {
                 int iy = ListWidget.getItemY("changecountry", i);
                 if (iy + irh - scrollY > 0 && iy - scrollY <= h) {
@@ -8557,7 +8557,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(o[0], o[1], o[2], o[3]);
+            GraphicsFacade.setClip(o[0], o[1], o[2], o[3]);
         }
     }
 
@@ -9373,7 +9373,7 @@ public class CountryPanel {
             // The clip is saved here and restored after the loop so that later drawing is not cut
             // to the list area.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
             for (int row = 0; row < ListWidget.getCount("armymember"); row++) {
                 int itemY = ListWidget.getItemY("armymember", row);
                 // A row is drawn if any part of it falls between the top of the list and
@@ -9402,7 +9402,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawLabeledBox(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
     }
@@ -9579,7 +9579,7 @@ public class CountryPanel {
       // The caller's clip is saved here and restored after the loop so later drawing is not cut to
       // the list box.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(left, top - 3, width, height);
+      GraphicsFacade.setClip(left, top - 3, width, height);
 
       // pointNames, pointKinds, pointLevels, endTimes and deadlines must hold at least as many
       // entries as the list has lines.
@@ -9607,7 +9607,7 @@ public class CountryPanel {
         }
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
   }
@@ -9990,7 +9990,7 @@ public class CountryPanel {
       short scroll = ListWidget.getBounds("ally")[4];
       int rowHeight = ListWidget.getBounds("ally")[5] / ListWidget.getCount("ally") - 3;
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(allyPanelBox[0], top - 3, allyPanelBox[2], allyPanelBox[3]);
+      GraphicsFacade.setClip(allyPanelBox[0], top - 3, allyPanelBox[2], allyPanelBox[3]);
 
       for (int index = 0; index < ListWidget.getCount("ally"); ++index) {
         int itemY = ListWidget.getItemY("ally", index);
@@ -10021,7 +10021,7 @@ public class CountryPanel {
         }
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     TipDialog.drawCenteredIcon(allyRect[0], allyRect[1], 8, allyRect[2], 2821, allyState == 1 && allyStage == 1);
@@ -10838,7 +10838,7 @@ public class CountryPanel {
             int rowH = ListWidget.getBounds("prepareMem")[5] / ListWidget.getCount("prepareMem") - 3;
             short scroll = ListWidget.getBounds("prepareMem")[4];
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(boxX, boxY - 3, boxW, boxH);
+            GraphicsFacade.setClip(boxX, boxY - 3, boxW, boxH);
             for (int row = 0; row < ListWidget.getCount("prepareMem"); ++row) {
                 int rowY = ListWidget.getItemY("prepareMem", row);
                 // Only rows overlapping the visible box after scrolling by bounds[4] are drawn.
@@ -10857,7 +10857,7 @@ public class CountryPanel {
                 }
             }
             // Restores the caller's clip so later drawing is not limited to the list box.
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
             TipDialog.drawLabeledBox(boxX, boxY + boxH, 10, boxW, "", false);
         } else {
             TipDialog.drawPanel9(5, boxX, boxY, boxW, boxH);
@@ -11099,7 +11099,7 @@ public class CountryPanel {
          short scroll = ListWidget.getBounds("preparetool")[4];
          int[] clip = GraphicsFacade.getClipBounds();
          // Clips rows to the list area; the previous clip is restored after the loop.
-         GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+         GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
 
          for(int row = 0; row < ListWidget.getCount("preparetool"); ++row) {
             int itemY = ListWidget.getItemY("preparetool", row);
@@ -11117,7 +11117,7 @@ public class CountryPanel {
             }
          }
 
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          // Leaves room for ten digits left of the panel's right edge.
          int numberX = panelBounds[0] + panelBounds[2] - TipDialog.measureDigit(1) * 10;
          int slashX = numberX + TipDialog.drawIntNumber(1, total, -1, numberX, panelBounds[1] + 3, true);
@@ -12337,7 +12337,7 @@ public class CountryPanel {
 		// The caller's clip is saved here and restored after the rows are drawn, so the notice and
 		// declaration below are not clipped to the list.
 		int[] clip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.fillRect(allyPanelBox[0], allyPanelBox[1], allyPanelBox[2],
+		GraphicsFacade.setClip(allyPanelBox[0], allyPanelBox[1], allyPanelBox[2],
 				ListWidget.getBounds("situation")[3]);
 		short x = ListWidget.getBounds("situation")[0];
 		short y = ListWidget.getBounds("situation")[1];
@@ -12408,7 +12408,7 @@ public class CountryPanel {
 				}
 			}
 		}
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 
 		// 标题公告
 		String noticeTitle = TextRes.get(1899, "di_标题公告", (String[][]) null)
@@ -13477,7 +13477,7 @@ public class CountryPanel {
             // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
             // afterwards so later drawing is not clipped.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ListWidget.getCount("requitool"); i++) {
                 int offset = ListWidget.getItemY("requitool", i);
                 // A row is drawn only if some part of it lies inside the visible window after
@@ -13502,7 +13502,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
         }
     }
@@ -13683,7 +13683,7 @@ public class CountryPanel {
             int rowHeight = ListWidget.getBounds("requiArmy")[5] / ListWidget.getCount("requiArmy") - 3;
             short scroll = ListWidget.getBounds("requiArmy")[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+            GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
             for (int i = 0; i < ListWidget.getCount("requiArmy"); i++) {
                 int offset = ListWidget.getItemY("requiArmy", i);
                 if (offset + rowHeight - scroll > 0 && offset - scroll <= listHeight) {
@@ -13707,7 +13707,7 @@ public class CountryPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 

@@ -753,7 +753,7 @@ public final class DailyActivityMenu {
         int[] clipCache = GraphicsFacade.getClipBounds();
         int startY = contentBounds[1] + GraphicsFacade.getFontHeight();
 
-        GraphicsFacade.fillRect(contentBounds[0], contentBounds[1] + 20,
+        GraphicsFacade.setClip(contentBounds[0], contentBounds[1] + 20,
                 contentBounds[2] + 10, contentBounds[3] - 20);
         WidgetManager.draw("lable_menu");
         GaugeRegistry.draw("activedegree", contentBounds[0] + contentBounds[2] + 5,
@@ -818,7 +818,7 @@ public final class DailyActivityMenu {
                     lineHeight, contentBounds[3] - 20);
         }
 
-        GraphicsFacade.fillRect(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
+        GraphicsFacade.setClip(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
         // Drawn only with a pending active reward, the same condition handleDailyClick checks
         // before sending.
         if (hasActiveReward) {
@@ -846,7 +846,7 @@ public final class DailyActivityMenu {
         int[] clipCache = GraphicsFacade.getClipBounds();
         int startY = contentBounds[1] + GraphicsFacade.getFontHeight();
 
-        GraphicsFacade.fillRect(contentBounds[0], contentBounds[1] + 20,
+        GraphicsFacade.setClip(contentBounds[0], contentBounds[1] + 20,
                 contentBounds[2] + 10, contentBounds[3] - 20);
         WidgetManager.draw("lable_menu");
         GaugeRegistry.draw("activedegree", contentBounds[0] + contentBounds[2] + 5,
@@ -894,7 +894,7 @@ public final class DailyActivityMenu {
                     lineHeight, contentBounds[3] - 20);
         }
 
-        GraphicsFacade.fillRect(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
+        GraphicsFacade.setClip(clipCache[0], clipCache[1], clipCache[2], clipCache[3]);
         TipDialog.drawCenteredIcon(activeRewardBounds[0], activeRewardBounds[1], 8, activeRewardBounds[2],
                 7980, clickAction == 4);
     }

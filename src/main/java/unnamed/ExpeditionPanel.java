@@ -1128,7 +1128,7 @@ public class ExpeditionPanel {
 		// The clip is narrowed to the detail area and restored after the loop, so later drawing is
 		// not cut off.
 		int[] oldClip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.fillRect(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
+		GraphicsFacade.setClip(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
 		for (int row = 0; row < ListWidget.getCount("army"); row++) {
 			int rowY = ListWidget.getItemY("army", row);
 			// 跳过不在可见区域内的行
@@ -1171,7 +1171,7 @@ public class ExpeditionPanel {
 				TipDialog.drawPanel9(3, left - 2, top + rowY - 3, innerWidth + 4, rowH + 6);
 			}
 		}
-		GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+		GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 	}
 
 	public static void resetSelection() {
@@ -1754,7 +1754,7 @@ public class ExpeditionPanel {
             // Clip to the list box so partly scrolled rows stay inside it. The previous clip is
             // restored after the loop.
             int[] oldClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listX, listY2 - 3, listW, listH);
+            GraphicsFacade.setClip(listX, listY2 - 3, listW, listH);
             int i2 = 0;
             while (i2 < ListWidget.getCount("expedGene")) {
                 int yPos = ListWidget.getItemY("expedGene", i2);
@@ -1850,7 +1850,7 @@ public class ExpeditionPanel {
                 }
                 i2++;
             }
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
         MenuManager.drawList("expedGene", expedCursorByte == 1, false);
     }
@@ -2265,7 +2265,7 @@ public class ExpeditionPanel {
          // The caller's clip is saved here and restored after the loop, so rows scrolled partly
          // out of view do not draw over the buttons.
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
+         GraphicsFacade.setClip(listX, listY - 3, listW, listH);
 
          for(int row = 0; row < ListWidget.getCount(emptyText2); ++row) {
             int rowY = ListWidget.getItemY(emptyText2, row);
@@ -2334,7 +2334,7 @@ public class ExpeditionPanel {
             }
          }
 
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
 
       MenuManager.drawList(emptyText2, expedCursorByte == 1, false);
@@ -3790,7 +3790,7 @@ public class ExpeditionPanel {
             // The clip is saved here and restored after the loop, so rows scrolled partly out stay
             // inside the list area. The restore must stay after every draw.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, width, attackListBounds[3]);
+            GraphicsFacade.setClip(x, y - 3, width, attackListBounds[3]);
             // Every row is shifted up by state[4] before drawing.
             int top = y - ListWidget.getBounds("capturecountry")[4];
             for (int i = 0; i < ListWidget.getCount("capturecountry"); i++) {
@@ -3906,7 +3906,7 @@ public class ExpeditionPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -4148,7 +4148,7 @@ public class ExpeditionPanel {
     // The caller's clip is saved here and restored at the end. Any early return added in between
     // would leave the clip narrowed.
     int[] indextList = GraphicsFacade.getClipBounds();
-    GraphicsFacade.fillRect(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
+    GraphicsFacade.setClip(currentX, currentY - 3, attackPanelRect[2], attackPanelRect[3] - 15 - rowHeight);
     currentY -= yValue;
     if (attackSelect == 0) {
       TipDialog.drawTextLine(cityName, currentX, currentY, 0, 8321219);
@@ -4207,7 +4207,7 @@ public class ExpeditionPanel {
       TipDialog.drawTextLine(String.valueOf(TextRes.get(648, "di_\u56fd\u5e93\u7cae\u98df", (String[][])null)) + "+" + rewardTotals[1], currentX, currentY, 0, 3328089);
       currentY += lineHeight;
     } 
-    GraphicsFacade.fillRect(indextList[0], indextList[1], indextList[2], indextList[3]);
+    GraphicsFacade.setClip(indextList[0], indextList[1], indextList[2], indextList[3]);
   }
   
   static long[] attackSeedList;
@@ -4589,7 +4589,7 @@ public class ExpeditionPanel {
       ListWidget.drawScrollBar("attack", listX + listWidth + 3, listY, listHeight);
       TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
       int[] indexList = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+      GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
       int tmpY = listY - (ListWidget.getBounds("attack"))[4];
       // j is advanced in both branches, so every row is visited exactly once.
       for (int j = 0; j < ListWidget.getCount("attack"); ) {
@@ -4638,7 +4638,7 @@ public class ExpeditionPanel {
           j++;
         } 
       } 
-      GraphicsFacade.fillRect(indexList[0], indexList[1], indexList[2], indexList[3]);
+      GraphicsFacade.setClip(indexList[0], indexList[1], indexList[2], indexList[3]);
     } 
   }
   
@@ -5493,7 +5493,7 @@ public class ExpeditionPanel {
             int[] clip = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list so the highlight frame, drawn 3 pixels above
             // the row, is not cut off. The caller's clip is restored after the loop.
-            GraphicsFacade.fillRect(left, top - 3, width, height);
+            GraphicsFacade.setClip(left, top - 3, width, height);
 
             for(int i=0; i<ListWidget.getCount("adjust"); ++i) {
                 int rowPos = ListWidget.getItemY("adjust", i);
@@ -5522,7 +5522,7 @@ public class ExpeditionPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
 
         MenuManager.drawList("adjust", ExpeditionPanel.adjustStep==1 && ExpeditionPanel.adjustState2==0, false);
@@ -6436,7 +6436,7 @@ public class ExpeditionPanel {
         if (panelType == 1) {
             TipDialog.drawPanel9(5, x, y, panelWidth, panelHeight);
             clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y + 5 - 3, panelWidth, panelHeight - 10);
+            GraphicsFacade.setClip(x, y + 5 - 3, panelWidth, panelHeight - 10);
             GaugeRegistry.draw("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
             // Text scrolls by the group's value at index 5, subtracted from the top.
@@ -6457,11 +6457,11 @@ public class ExpeditionPanel {
                 TipDialog.drawTextLine(values[line], GraphicsFacade.stringWidth(titles[line]) + textX, textY + lineHeight * line, 0, 3328089);
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else if (panelType == 0) {
             TipDialog.drawPanel9(5, x, y, panelWidth, panelHeight);
             clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, panelWidth, panelHeight);
+            GraphicsFacade.setClip(x, y - 3, panelWidth, panelHeight);
             GaugeRegistry.draw("garrsion", panelWidth + x - 5, y + 3, panelHeight - 6);
             textX = x + 5;
             textY = 5 - GaugeRegistry.getValues("garrsion")[5] + y;
@@ -6485,7 +6485,7 @@ public class ExpeditionPanel {
                 textY += lineHeight;
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else if (panelType == 2) {
             TipDialog.drawPanel9(5, x, y, panelWidth, 60);
             int iconId = 133;
@@ -6514,7 +6514,7 @@ public class ExpeditionPanel {
             TipDialog.drawLabeledBox(x, y + panelHeight, 10, panelWidth, "", false);
             int rowWidth = panelWidth - 10;
             int[] listClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, panelWidth, panelHeight);
+            GraphicsFacade.setClip(x, y - 3, panelWidth, panelHeight);
             short scrollY = ListWidget.getBounds("garrisonRes")[4];
             int listTop = y - scrollY;
 
@@ -6543,7 +6543,7 @@ public class ExpeditionPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(listClip[0], listClip[1], listClip[2], listClip[3]);
+            GraphicsFacade.setClip(listClip[0], listClip[1], listClip[2], listClip[3]);
         }
 
         // The button bar is drawn as active only while it holds focus.
@@ -7282,7 +7282,7 @@ public class ExpeditionPanel {
             int[] saved = GraphicsFacade.getClipBounds();
             // The clip starts 3 pixels above the list so the selection frame, which reaches 3
             // pixels above its row, is not cut on the first visible row.
-            GraphicsFacade.fillRect(listX, listY - 3, listWidth, htData);
+            GraphicsFacade.setClip(listX, listY - 3, listWidth, htData);
             // Row offsets are measured from the unscrolled top, so the scroll offset is subtracted
             // once here and every row moves with it.
             listY -= ListWidget.getBounds("garrsion")[4];
@@ -7416,7 +7416,7 @@ public class ExpeditionPanel {
 
             // The clip is restored before the bottom bar, because the bar lies at the lower edge
             // of the visible area.
-            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.setClip(saved[0], saved[1], saved[2], saved[3]);
             // The bar's y is the list top plus the header plus the visible height, which is the
             // bottom of the visible list.
             TipDialog.drawLabeledBox(listX - 2, attackListBounds[1] + htData - 1 + headerHeight, 10, listWidth + 13, "", false);
@@ -7751,7 +7751,7 @@ public class ExpeditionPanel {
                     detailRect[3]);
             // The clip is narrowed to the list area and must be restored after the rows. Otherwise
             // the bottom buttons would be clipped too.
-            GraphicsFacade.fillRect(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
+            GraphicsFacade.setClip(detailRect[0], detailRect[1] - 3, detailRect[2], detailRect[3]);
             int itemWidth = innerWidth - 10;
             int itemHeight = panelHeight;
             short scrollY = ListWidget.getBounds("osge")[4];
@@ -7801,7 +7801,7 @@ public class ExpeditionPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
+            GraphicsFacade.setClip(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
         }
         // These highlights follow armyState 1 to 4, matching the slot rects that
         // handleTargetSelect hit-tests.
@@ -8672,7 +8672,7 @@ public class ExpeditionPanel {
 			// The clip is saved here and restored after the loop so rows can scroll without
 			// drawing outside the list frame.
 			int[] arrayOfInt = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(i, k - 3, m, n);
+			GraphicsFacade.setClip(i, k - 3, m, n);
 			for (int b = 0; b < ListWidget.getCount("adjust"); b++) {
 				int i1 = ListWidget.getItemY("adjust", b);
 				// Skips rows that lie wholly above or below the visible window.
@@ -8720,7 +8720,7 @@ public class ExpeditionPanel {
 				if (bool)
 					TipDialog.drawPanel9(3, i - 2, i1 + k - 3 - s2, m + 4, s1 + 6);
 			}
-			GraphicsFacade.fillRect(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2],
+			GraphicsFacade.setClip(arrayOfInt[0], arrayOfInt[1], arrayOfInt[2],
 					arrayOfInt[3]);
 		}
 	}
@@ -10226,7 +10226,7 @@ public class ExpeditionPanel {
             int itemHeight = ListWidget.getBounds("point")[5] / expedSelectIndex - 3;
             ListWidget.drawScrollBar("point", attackListBounds[0] + attackListBounds[2] - 5, attackListBounds[1], attackListBounds[3]);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(attackListBounds[0], attackListBounds[1] - 3, attackListBounds[2], attackListBounds[3]);
+            GraphicsFacade.setClip(attackListBounds[0], attackListBounds[1] - 3, attackListBounds[2], attackListBounds[3]);
             int n = 0;
 
             while (n < expedSelectIndex)
@@ -10310,7 +10310,7 @@ public class ExpeditionPanel {
             }
 
             // Restores the clip saved above so later drawing is not confined to the list area.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
 
         MenuManager.drawList("point", expedFlagByte == 1, false);

@@ -523,7 +523,7 @@ public class FiefPanel {
 		TipDialog.drawIntNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
 		// The clip starts 3 px above the list, so the focus frame, drawn 3 px above its item, is
 		// not cut at the top.
-		GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+		GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
 		short listTop = ListWidget.getBounds("buildTabName")[1];
 		short scroll = ListWidget.getBounds("buildTabName")[4];
 		for (int index = 0; index < CityData.getSlotTypes()[cityId].length; index++) {
@@ -551,7 +551,7 @@ public class FiefPanel {
 			TipDialog.drawPanel9(3, frameX, frameY, frameWidth, frameHeight);
 		}
 		// The caller's clip is restored so later drawing is not confined to the list.
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 	}
 
 	public static void onTechQueueUpdate(String data) {
@@ -1228,7 +1228,7 @@ public class FiefPanel {
       // The clip is saved here and restored at the end so that the scrolled content cannot draw
       // outside the panel.
       int[] clipBefore = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(x, top + 5, panelWidth - 25, panelHeight - 10);
+      GraphicsFacade.setClip(x, top + 5, panelWidth - 25, panelHeight - 10);
       top += 5;
       // Content is shifted up by the scroll offset; the clip hides whatever lands outside the
       // panel.
@@ -1348,7 +1348,7 @@ public class FiefPanel {
          );
       }
 
-      GraphicsFacade.fillRect(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
+      GraphicsFacade.setClip(clipBefore[0], clipBefore[1], clipBefore[2], clipBefore[3]);
    }
 
    static void updateBuildStage() {
@@ -1617,7 +1617,7 @@ public class FiefPanel {
 		// then restored at the end of the method.
 		int[] clip = GraphicsFacade.getClipBounds();
 
-		GraphicsFacade.fillRect(left, bottom, panelWidth - 10, listHeight);
+		GraphicsFacade.setClip(left, bottom, panelWidth - 10, listHeight);
 		GraphicsFacade.setColor(3328089);
 		// textY is the y below the wrapped description, so the effect lines that follow start
 		// right after it however many lines it took.
@@ -1662,7 +1662,7 @@ public class FiefPanel {
 			textY += lineHeight;
 			TipDialog.drawTextLine( Role.getFoodAdd() + "/" + TextRes.get( 614, "di_小时", (String[][])null), left, textY, 0, 3328089);
 		}
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
 	/**
@@ -2062,7 +2062,7 @@ public class FiefPanel {
 		TipDialog.drawPanel9( 5, left - 5, listY, panelWidth, listHeight);
 		if (queueStates != null) {
 			int[] clip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(left, listY - 3, panelWidth, listHeight);
+			GraphicsFacade.setClip(left, listY - 3, panelWidth, listHeight);
 			ListWidget.drawScrollBar("soldierque", panelWidth + left - 5, listY, listHeight);
 			short scrollPos = ListWidget.getBounds("soldierque")[4];
 			int shown = 0;
@@ -2098,7 +2098,7 @@ public class FiefPanel {
 					++shown;
 				}
 			}
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
 		MenuManager.drawList("recruiting", pageIndex == 1, false);
 	}
@@ -3197,7 +3197,7 @@ public class FiefPanel {
 			short scrollY = ListWidget.getBounds("idlesoldier")[4];
 			// The clip is saved before it is narrowed to the panel, and restored after the loop.
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(drawX - 5, drawY - 3, panelBounds[2], panelBounds[3] - 5);
+			GraphicsFacade.setClip(drawX - 5, drawY - 3, panelBounds[2], panelBounds[3] - 5);
 			int slotY = drawY - scrollY;
 			/* 遍历士兵槽位并渲染 */
 			for (int i = 0; i < soldierCount; i++) {
@@ -3259,7 +3259,7 @@ public class FiefPanel {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 	}
 
@@ -3514,7 +3514,7 @@ public class FiefPanel {
 			TipDialog.drawTextLine(TextRes.get(828, "di_\u63d0\u793a\u5b98\u804c\u592a\u4f4e", null), drawY + 5, lineHeight + 3, 0, 6280918);
 		} else {
 	        int[] garrisonClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
+			GraphicsFacade.setClip(panelBounds[0], panelBounds[1] + buttonHeight * 2 + panelHeight + 5 + 5 + 2 - 3, panelBounds[2], listHeight + 3);
 			ListWidget.drawScrollBar("garrison", drawY + panelWidth - 2, lineHeight, listHeight);
 			int getWidth = panelWidth - 5;
 			int rowHeight = FiefPanel.defaultCmd;
@@ -3563,7 +3563,7 @@ public class FiefPanel {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(garrisonClip[0], garrisonClip[1], garrisonClip[2], garrisonClip[3]);
+			GraphicsFacade.setClip(garrisonClip[0], garrisonClip[1], garrisonClip[2], garrisonClip[3]);
 		}
         // Button highlights follow garrisonPhase only while the panel has focus.
         TipDialog.drawCenteredIcon(garrisonRect[0], garrisonRect[1], 8, garrisonRect[2], 2544, garrisonPhase == 0 && is);
@@ -4001,7 +4001,7 @@ public class FiefPanel {
         // The clip is saved here and restored after the loop, so rows scrolled past the list edge
         // are cut off without affecting later drawing.
         int[] savedClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
+        GraphicsFacade.setClip(listX, listY - 3, listW, listH);
         for (int row = 0; row < ListWidget.getCount("militay"); row++) {
             int rowY = ListWidget.getItemY("militay", row);
             // only rows inside the visible part of the list
@@ -4067,7 +4067,7 @@ public class FiefPanel {
                         statX + statIconWidth * 3 + valueWidth * 2, secondLineY, 0, 3328089);
             }
         }
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
 
     // 1 recruit, 2 hurry, 3 dismiss, 0 back or refused, -1 nothing chosen
@@ -4164,7 +4164,7 @@ public class FiefPanel {
         TipDialog.drawLabeledBox(x, contentTop - 3, 10, panelWidth - 10, "", false);
         GaugeRegistry.draw("soldierdetail1", panelWidth + x - 15, contentTop + 2, listHeight - 4);
         int[] savedClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(x, contentTop, panelWidth, listHeight - 10);
+        GraphicsFacade.setClip(x, contentTop, panelWidth, listHeight - 10);
         int[] contentClip = GraphicsFacade.getClipBounds();
         int scrolledY = contentTop - GaugeRegistry.getValues("soldierdetail1")[5];
         ResHub.drawRes(2495, x, scrolledY, 0);
@@ -4212,7 +4212,7 @@ public class FiefPanel {
             TipDialog.drawTextLine(costValues[row], GraphicsFacade.stringWidth(costLabels[row]) + x,
                     lineHeight * row + costY, 0, 8321219);
         }
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         MenuManager.drawList("kingIntro", introFocus == 1, false);
     }
 
@@ -4752,7 +4752,7 @@ public class FiefPanel {
         }
         ListWidget.drawScrollBar("itemlist_study", panelWidth + bgX - 5, bgY, listHeight);
         int[] oldState = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(bgX, bgY - 3, panelWidth,
+        GraphicsFacade.setClip(bgX, bgY - 3, panelWidth,
                 listHeight);
         // Element 4 of the bounds is taken as the scroll offset. Rows lying wholly above or below
         // the visible list height are skipped.
@@ -4849,7 +4849,7 @@ public class FiefPanel {
         }
         // The clip saved before the list is restored, so later drawing is not cut to the list
         // area.
-        GraphicsFacade.fillRect(oldState[0], oldState[1], oldState[2],
+        GraphicsFacade.setClip(oldState[0], oldState[1], oldState[2],
                 oldState[3]);
     }
 
@@ -5413,7 +5413,7 @@ public class FiefPanel {
         int baseY = TipDialog.layoutCenterY + 10;
         // The saved clip is restored in both branches below.
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(cursorX, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 20, panelBounds[3]);
+        GraphicsFacade.setClip(cursorX, TipDialog.layoutCenterY + 5, TipDialog.layoutWidth - 20, panelBounds[3]);
 
         int nextLevel = CityData.getTechLevel(availableItems[selectedItem]) + 1;
         int resourceKind = CityData.getTechEffectType(availableItems[selectedItem]);
@@ -5524,7 +5524,7 @@ public class FiefPanel {
 
             // The clip is restored before the footer note, so the note draws outside the scroll
             // area. It still follows lineY, which includes the scroll offset.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             GraphicsFacade.setColor(15204202);
             GraphicsFacade.drawWrappedTextEndY(
                     TextRes.get(809, "di_\u63d0\u793a\u5982\u679c\u94dc\u94b1", null),
@@ -5558,7 +5558,7 @@ public class FiefPanel {
                     panelWidth - 20,
                     footerY
             );
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -5601,7 +5601,7 @@ public class FiefPanel {
         int queueStartX = TipDialog.layoutX + 10;
         int queueStartY = TipDialog.layoutCenterY + 5 + titleHeight - queueScroll;
         int[] queueClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 7 + titleHeight, panelWidth, panelHeight - 7);
+        GraphicsFacade.setClip(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 7 + titleHeight, panelWidth, panelHeight - 7);
 
         if (buildKind <= 3) {
             // Indexed by buildKind, so this branch is valid only for kinds 0 to 3. Kind 3 shows
@@ -5757,7 +5757,7 @@ public class FiefPanel {
         }
 
         // The header clip is restored before the list area is drawn with its own clip.
-        GraphicsFacade.fillRect(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
+        GraphicsFacade.setClip(queueClip[0], queueClip[1], queueClip[2], queueClip[3]);
         short buildScroll = GaugeRegistry.getValues("levelbuild")[5];
         int rowStartX = TipDialog.layoutX + 10;
         int rowStartY = TipDialog.layoutCenterY + 10 + panelHeight + titleHeight * 2;
@@ -5772,7 +5772,7 @@ public class FiefPanel {
                 TextRes.get(742, "di_\u5efa\u9020\u65f6\u95f4", null) + ":"
         };
 
-        GraphicsFacade.fillRect(TipDialog.layoutX + 5, rowStartY, panelWidth - 10, listHeight);
+        GraphicsFacade.setClip(TipDialog.layoutX + 5, rowStartY, panelWidth - 10, listHeight);
         GraphicsFacade.setColor(8321219);
         for (int i = 0; i < rowLabels.length; i++) {
             // Rows are spaced by lineHeight and shifted by the list's scroll offset.
@@ -5821,7 +5821,7 @@ public class FiefPanel {
             }
         }
 
-        GraphicsFacade.fillRect(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
+        GraphicsFacade.setClip(rowClip[0], rowClip[1], rowClip[2], rowClip[3]);
     }
 
     /**
@@ -6367,7 +6367,7 @@ public class FiefPanel {
 			// example, 330 / 6 - 3 = 52.
 			int itemHeight = ListWidget.getBounds("chooseprop")[5]
 					/ ListWidget.getCount("chooseprop") - 3;
-			GraphicsFacade.fillRect(TipDialog.layoutX,
+			GraphicsFacade.setClip(TipDialog.layoutX,
 					TipDialog.layoutCenterY + marginY, TipDialog.layoutWidth,
 					(panelHeight + 6));
 			for (int k = 0; k < cityEntries.length; k++) {
@@ -6383,7 +6383,7 @@ public class FiefPanel {
 							itemHeight, entryIndex == k);
 				}
 			}
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 			TipDialog.drawLabeledBox(TipDialog.layoutX + marginX,
 					TipDialog.layoutCenterY + marginY + panelHeight + 6, 10,
 					ListWidget.getBounds("chooseprop")[2], "", false);
@@ -6689,9 +6689,9 @@ public class FiefPanel {
         // the panel. Only detail modes 0 to 2 draw content.
         int[] saved = GraphicsFacade.getClipBounds();
         if (detailMode == 0) {
-            GraphicsFacade.fillRect(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 10, panelHeight - 10);
+            GraphicsFacade.setClip(TipDialog.layoutX + 10, TipDialog.layoutCenterY + 10, panelWidth - 10, panelHeight - 10);
             drawStatLines();
-            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.setClip(saved[0], saved[1], saved[2], saved[3]);
         } else if (detailMode == 1 || detailMode == 2) {
             drawDescription();
         }
@@ -7053,7 +7053,7 @@ public class FiefPanel {
         if (ListWidget.getCount("itemlist") != 0 && !isNetworkRequest) {
             UiState.drawEmptyLabel();
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(drawX - 5, layoutY + 5 - 3, drawW, ListWidget.getBounds("itemlist")[3]);
+            GraphicsFacade.setClip(drawX - 5, layoutY + 5 - 3, drawW, ListWidget.getBounds("itemlist")[3]);
             for (int ii = 0; ii < ListWidget.getCount("itemlist"); ii++) {
                 int saved = ListWidget.getItemY("itemlist", ii);
                 // Culls rows outside the visible window: a row's top must be above the list bottom
@@ -7076,7 +7076,7 @@ public class FiefPanel {
             }
             // Restores the clip saved before the loop so later drawing is not limited to the list
             // area.
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             // 列表为空时绘制空面板
             TipDialog.drawPanel9(5, drawX - 5, layoutY + 5, drawW + 10, ListWidget.getBounds("itemlist")[3]);
@@ -7095,7 +7095,7 @@ public class FiefPanel {
             int[] clip = GraphicsFacade.getClipBounds();
             ListWidget.drawScrollBar("owntech", panelWidth + offsetX - 5, listTopY, panelHeight);
             TipDialog.drawLabeledBox(offsetX, listTopY + panelHeight, 10, panelWidth, "", false);
-            GraphicsFacade.fillRect(offsetX, listTopY - 3, panelWidth, panelHeight);
+            GraphicsFacade.setClip(offsetX, listTopY - 3, panelWidth, panelHeight);
             int rowW = panelWidth - 10;
             // Row height is the total content height divided by the row count, minus 3. For
             // example, 189 over 3 rows gives 60. The division relies on initTechList having added
@@ -7168,7 +7168,7 @@ public class FiefPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
             // A null techIds shows the initial hint, and an empty array shows the empty-list text.
             TipDialog.drawPanel9(5, offsetX, listTopY, panelWidth, panelHeight);
@@ -7593,7 +7593,7 @@ public class FiefPanel {
             // The clip is saved before the rows are clipped to the list area and restored after
             // the loop, so later drawing is not cut off.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x_offset - 5, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount - 3, itemWidth, ListWidget.getBounds("itemlist")[3]);
+            GraphicsFacade.setClip(x_offset - 5, TipDialog.layoutCenterY + 5 + FiefPanel.itemCount - 3, itemWidth, ListWidget.getBounds("itemlist")[3]);
 
             for(int i = 0; i < ListWidget.getCount("itemlist"); ++i) {
                 int row_y = ListWidget.getItemY("itemlist", i);
@@ -7608,7 +7608,7 @@ public class FiefPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         else {
             TipDialog.drawPanel9(5, x_offset - 5, TipDialog.layoutCenterY + 5, itemWidth + 10, ListWidget.getBounds("itemlist")[3]);
@@ -9266,7 +9266,7 @@ public class FiefPanel {
         // Clip to the list viewport so rows and the three scrolling buttons do not spill outside
         // it. The old clip is restored before the fixed buttons are drawn.
         int[] savedClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(
+        GraphicsFacade.setClip(
                 startX - 5, startY + topY,
                 panelBounds[2], ListWidget.getBounds("infotab")[3]);
 
@@ -9302,7 +9302,7 @@ public class FiefPanel {
                 1654 + 895, actionCode == 2 && garrisonState == 1);
 
         // The remaining four buttons are fixed in place, so they are drawn outside the list clip.
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 
         TipDialog.drawCenteredIcon(goldTable[0], goldTable[1], 8, goldTable[2],
                 524 + 2784, actionCode == 3 && garrisonState == 1);
@@ -10139,7 +10139,7 @@ public class FiefPanel {
         // The current clip is saved and restored after the list, so that rows scrolled out of view
         // cannot be drawn over the caption or buttons.
         int[] ret = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(label1CX, startY - 3,
+        GraphicsFacade.setClip(label1CX, startY - 3,
                 panelWidth, visibleRows + 8);
         boolean drawScrollBar = true;
         MenuManager.drawList("fiefstate", 0 == phase, drawScrollBar);
@@ -10162,7 +10162,7 @@ public class FiefPanel {
                 }
             }
         }
-        GraphicsFacade.fillRect(ret[0], ret[1], ret[2],
+        GraphicsFacade.setClip(ret[0], ret[1], ret[2],
                 ret[3]);
     }
 
@@ -10704,7 +10704,7 @@ public class FiefPanel {
 	// The clip is saved and restored around the scrolled content so the item text cannot draw over
 	// the bottom bar and buttons.
 	int aClipRect[] = GraphicsFacade.getClipBounds();
-    GraphicsFacade.fillRect(startX, rectY + 5 - 3, panelWidth, scrollHeight);
+    GraphicsFacade.setClip(startX, rectY + 5 - 3, panelWidth, scrollHeight);
 	// The content is shifted up by the window's scroll offset.
 	rectY -= GaugeRegistry.getValues("buyadjust")[5];
     startX += 5;
@@ -10733,7 +10733,7 @@ public class FiefPanel {
     text = text + "\n" + ItemConfig.getIntro(fiefId) + ItemConfig.getDetail(fiefId);
 	GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(text, startX, rectY, startX, TipDialog.layoutCenterY + 5, panelWidth - 20, scrollHeight);
-    GraphicsFacade.fillRect(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
+    GraphicsFacade.setClip(aClipRect[0], aClipRect[1], aClipRect[2], aClipRect[3]);
     
     rectY = TipDialog.layoutCenterY + 5;
     rectY = rectY + panelHeight - bottomHeight;
@@ -11272,7 +11272,7 @@ public class FiefPanel {
             // The clip is saved and restored so rows scrolled past the edges do not draw over
             // neighbouring panels.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left, top - 3, width, height);
+            GraphicsFacade.setClip(left, top - 3, width, height);
             for (int idx = 0; idx < ListWidget.getCount("woundlist"); idx++) {
                 int rowOffset = ListWidget.getItemY("woundlist", idx);
                 // Only rows that overlap the visible window after scrolling are drawn.
@@ -11292,7 +11292,7 @@ public class FiefPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
         MenuManager.drawList("woundlist", phase2 == 1 && garrisonState == 1, false);
@@ -11633,7 +11633,7 @@ public class FiefPanel {
             ListWidget.drawScrollBar("prison", panelBounds[0] + panelBounds[2] - 5, panelBounds[1] + 5, panelBounds[3] - 10);
             int[] savedClip = GraphicsFacade.getClipBounds();
             short scrollY = ListWidget.getBounds("prison")[4];
-            GraphicsFacade.fillRect(panelBounds[0], panelBounds[1] - 3, panelBounds[2], panelBounds[3]);
+            GraphicsFacade.setClip(panelBounds[0], panelBounds[1] - 3, panelBounds[2], panelBounds[3]);
 
             for (int idx = 0; idx < prisonUnits.length; ++idx) {
                 int rowOffset = ListWidget.getItemY("prison", idx);
@@ -11656,7 +11656,7 @@ public class FiefPanel {
                 }
             }
 
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 

@@ -72,7 +72,7 @@ public class GameLoader {
 
     public static void drawLoading(int loadType, int progress, String[] hints, boolean showHint){
         int fh = GraphicsFacade.getFontHeight();
-        GraphicsFacade.fillRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        GraphicsFacade.setClip(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
         GraphicsFacade.cacheImageFile(backImageRes);
         GraphicsFacade.cacheImageFile(progressImageRes);
         GraphicsFacade.cacheImageFile(dataTextRes);
@@ -94,9 +94,9 @@ public class GameLoader {
         if(progress > 100) progress = 100;
         // Reveals only the filled part of the bar. For example, barW 200 at 45% gives a 90 pixel
         // wide clip.
-        GraphicsFacade.fillRect(barX, barY, barW * progress / 100, barH);
+        GraphicsFacade.setClip(barX, barY, barW * progress / 100, barH);
         GraphicsFacade.drawImage(progressImageRes, barX, barY, 0, 0);
-        GraphicsFacade.fillRect(barX, barY, barW, barH);
+        GraphicsFacade.setClip(barX, barY, barW, barH);
         // The number image holds 11 equal cells. Cells 0 to 9 are taken by digit value, and cell
         // 10 is drawn after the digits.
         int digitW = GraphicsFacade.getImageWidth(numImageRes) / 11;
@@ -108,16 +108,16 @@ public class GameLoader {
         int textY = barY + 36 + ((16 - digitH) / 2);
         for(int i = 0; i < len; i++){
             int digit = ScreenInfo.parseInt(str.substring(i, i + 1));
-            GraphicsFacade.fillRect(textX, textY, digitW, digitH);
+            GraphicsFacade.setClip(textX, textY, digitW, digitH);
             // Shifts the strip left by digit cells so the one-cell clip shows only that glyph.
             GraphicsFacade.drawImage(numImageRes, textX - digit * digitW, textY, 0, 0);
             // Digits overlap by 5 pixels; the 5 is added back before the trailing cell.
             textX += digitW - 5;
         }
         textX += 5;
-        GraphicsFacade.fillRect(textX, textY, digitW, digitH);
+        GraphicsFacade.setClip(textX, textY, digitW, digitH);
         GraphicsFacade.drawImage(numImageRes, textX - digitW * 10, textY, 0, 0);
-        GraphicsFacade.fillRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+        GraphicsFacade.setClip(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
 
         String img = dataTextRes;
         if(loadType == 0) img = dataTextRes;
@@ -148,7 +148,7 @@ public class GameLoader {
         int scrollH = fh + 2;
         // Clips to one text line so the scrolling hints are cut off outside it; the caller's clip
         // is restored at the end.
-        GraphicsFacade.fillRect(scrollX, scrollY, barW, scrollH);
+        GraphicsFacade.setClip(scrollX, scrollY, barW, scrollH);
         now = GameFlow.serverClock();
         // Each hint stays for scrollDelay ms and then scrolls up one font height over 2000 ms. For
         // example, with fh 16, 1000 ms past the delay gives an offset of 8.
@@ -169,7 +169,7 @@ public class GameLoader {
         // The following hint is drawn one line lower so it slides up into the clipped strip. It
         // wraps to the first after the last.
         TipDialog.drawShadowText(hints[messageIndex >= hints.length - 1 ? 0 : messageIndex + 1], scrollX, (scrollH - fh) / 2 + scrollY + fh - scrollOffset, 56319, 0, 0);
-        GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+        GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
     public static void setPendingSaveId(long id){

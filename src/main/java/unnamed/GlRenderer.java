@@ -10,7 +10,6 @@ import javax.microedition.khronos.opengles.GL11ExtensionPack;
 /**
  * Painter 的 OpenGL ES 实现. 目标是屏幕 (帧缓冲 0) 或经 FBO 绘入的纹理 (GlBitmap.getTexture).
  * flush 把本目标设为当前绘制目标, endBatch 结束在本目标上的绘制并回到屏幕.
- * 与 CanvasRenderer 相同: fillRect 设置裁剪区, drawRoundRect 填充矩形.
  */
 public class GlRenderer {
     /** 当前绑定的目标 */
@@ -121,7 +120,7 @@ public class GlRenderer {
     }
 
     /** 设置裁剪区 */
-    public void fillRect(int x, int y, int w, int h) {
+    public void setClip(int x, int y, int w, int h) {
         clipX = x;
         clipY = y;
         clipWidth = w;
@@ -167,7 +166,7 @@ public class GlRenderer {
     }
 
     /** 填充矩形 */
-    public void drawRoundRect(int x, int y, int w, int h) {
+    public void fillRect(int x, int y, int w, int h) {
         drawShape(GL10.GL_TRIANGLE_STRIP, x, y, x + w, y, x, y + h, x + w, y + h);
     }
 

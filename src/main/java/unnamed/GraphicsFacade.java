@@ -70,8 +70,8 @@ public class GraphicsFacade {
 	    TextUtil.setFont(f);
 	}
 	
-	public static void fillRect(int x, int y, int w, int h){
-	    mainCanvas.fillRect(x, y, w, h);
+	public static void setClip(int x, int y, int w, int h){
+	    mainCanvas.setClip(x, y, w, h);
 	}
 
 	public static void drawAlphaRect(int color, int alphaPercentage, int x, int y, int w, int h){
@@ -80,7 +80,7 @@ public class GraphicsFacade {
     	int a = alphaPercentage * 255 / 100; // percentage to 0..255
     	mainCanvas.setColor(color);
     	mainCanvas.setAlpha(a);
-    	mainCanvas.drawRoundRect(x, y, w, h);
+    	mainCanvas.fillRect(x, y, w, h);
     	mainCanvas.setAlpha(255);
 	}
 
@@ -163,7 +163,7 @@ public class GraphicsFacade {
             int screenStartX, int clipTop, int width, int clipHeight,
             int widthChinese) {
         int[] originalClip = new int[]{mainCanvas.getClipX(), mainCanvas.getClipY(), mainCanvas.getClipWidth(), mainCanvas.getClipHeight()};
-        mainCanvas.fillRect(screenStartX, clipTop, width, clipHeight - 2);
+        mainCanvas.setClip(screenStartX, clipTop, width, clipHeight - 2);
 
         int x = x0;
         int y = y0;
@@ -261,7 +261,7 @@ public class GraphicsFacade {
                 }
             }
         }
-        mainCanvas.fillRect(originalClip[0], originalClip[1], originalClip[2], originalClip[3]);
+        mainCanvas.setClip(originalClip[0], originalClip[1], originalClip[2], originalClip[3]);
     	// y plus one line height is the bottom of the last row.
     	return new int[] {x, y + GraphicsFacade.getFontHeight()};
     }
@@ -334,8 +334,8 @@ public class GraphicsFacade {
         return imageCache.containsKey(name) ? ((BitmapHolder) imageCache.get(name)).getWidth() : 0;
     }
 
-    public static void setClipRect(int x, int y, int width, int height) {
-        mainCanvas.drawRoundRect(x, y, width, height);
+    public static void fillRect(int x, int y, int width, int height) {
+        mainCanvas.fillRect(x, y, width, height);
     }
 
     /**

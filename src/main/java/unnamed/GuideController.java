@@ -470,7 +470,7 @@ public class GuideController {
         int innerW = UiState.screenWidth - boxW * 2;
         int[] clip = GraphicsFacade.getClipBounds();
         // Clips to the gap between the two caps so the last tile cannot spill over the right cap.
-        GraphicsFacade.fillRect(ResHub.getImageWidth(boxRes, 0), UiState.screenHeight - barH, innerW, barH);
+        GraphicsFacade.setClip(ResHub.getImageWidth(boxRes, 0), UiState.screenHeight - barH, innerW, barH);
         int stripW = ResHub.getImageWidth(barRes, 0);
         // This is a ceiling division. innerW 300 with 64 px tiles gives 4 full tiles plus 1
         // partial, so 5.
@@ -481,7 +481,7 @@ public class GuideController {
         }
 
         // Restores the caller's clip before drawing the caps, which lie outside the strip clip.
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         ResHub.drawRes(boxRes, 0, UiState.screenHeight - barH, 0);
         ResHub.drawRes(boxRes, UiState.screenWidth - boxW, UiState.screenHeight - barH, 2);
         // Decodes the waiting encoding back to a page index, so -100 gives 0. charCount must not

@@ -440,7 +440,7 @@ public class GuideManager {
             ResHub.draw(SURE_WIDGET, 0);
         }
         GraphicsFacade.setColor(ResHub.getFrame(FINGER_WIDGET) == 2 ? 16711680 : 8321219);
-        GraphicsFacade.setClipRect(highlightBounds[currentIndex][0], highlightBounds[currentIndex][1], highlightBounds[currentIndex][2], highlightBounds[currentIndex][3]);
+        GraphicsFacade.fillRect(highlightBounds[currentIndex][0], highlightBounds[currentIndex][1], highlightBounds[currentIndex][2], highlightBounds[currentIndex][3]);
         ResHub.draw(FINGER_WIDGET, 0);
         ResHub.draw(HEAD_WIDGET, 0);
     }

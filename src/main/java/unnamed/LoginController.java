@@ -1401,7 +1401,7 @@ public class LoginController {
       // The caller's clip is saved so the rows can be clipped to the list box, and it is restored
       // afterwards.
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(x, y, width, height);
+      GraphicsFacade.setClip(x, y, width, height);
 
       for(int row = 0; row < ListWidget.getCount("gameset"); ++row) {
          int rowY = ListWidget.getItemY("gameset", row);
@@ -1420,7 +1420,7 @@ public class LoginController {
          }
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x + 2, y + height + 5, 10, width + 15, "", false);
       // the buttons go on the bar under the rows
       MenuManager.drawList("gameset", gameSetStep == 1, true);
@@ -2615,7 +2615,7 @@ public class LoginController {
         int height = (ListWidget.getBounds("chooseCountry")[5] / ListWidget.getCount("chooseCountry")) - 3;
         short s5 = ListWidget.getBounds("chooseCountry")[4];
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(s, s2 - 3, s3, s4);
+        GraphicsFacade.setClip(s, s2 - 3, s3, s4);
         for (int i = 0; i < ListWidget.getCount("chooseCountry"); i++) {
             int itemY = ListWidget.getItemY("chooseCountry", i);
             // A row is drawn only if part of it lies inside the viewport after subtracting the
@@ -2640,7 +2640,7 @@ public class LoginController {
             }
         }
         // Restores the clip rectangle saved before the row loop.
-        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         TipDialog.drawLabeledBox(s, s2 + s4, 10, s3, "", false);
     }
 
@@ -2757,7 +2757,7 @@ public class LoginController {
         TipDialog.drawLabeledBox(i3, i5 - 2, 10, boxWidth - 10, "", false);
         GaugeRegistry.draw("countrydetail", (i3 + boxWidth) - 15, i5 + 3, (boxHeight - imageHeight) - 20);
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(i3, i5, boxWidth, (boxHeight - imageHeight) - 15);
+        GraphicsFacade.setClip(i3, i5, boxWidth, (boxHeight - imageHeight) - 15);
         // Text starts at the box top shifted up by the gauge offset at index 5, so the rows scroll
         // with it.
         int fontHeight = i5 - GaugeRegistry.getValues("countrydetail")[5];
@@ -2772,7 +2772,7 @@ public class LoginController {
         int fontHeight2 = fontHeight + (lineHeight * strArr2.length);
         GraphicsFacade.setColor(3328089);
         GraphicsFacade.drawWrappedTextEndY(CountryPanel.countryEmblem, i3, fontHeight2, i3, i5, boxWidth - 20, (boxHeight - imageHeight) - 15);
-        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
     }
 
     public static short[] expItems = (short[]) null; // 活动列表区域（4 元素：X, Y, W, H）
@@ -2971,7 +2971,7 @@ public class LoginController {
             int height = (ListWidget.getBounds(activityKey)[5] / ListWidget.getCount(activityKey)) - 3;
             short s5 = ListWidget.getBounds(activityKey)[4];
             int[] clipBounds = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(s, s2 - 3, s3, s4);
+            GraphicsFacade.setClip(s, s2 - 3, s3, s4);
             int i7 = 0;
             while (i7 < ListWidget.getCount(activityKey)) {
                 // groupLabels, endTimes and activityNames are read per row and need at least as
@@ -2994,7 +2994,7 @@ public class LoginController {
                 }
                 i7++;
             }
-            GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+            GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
         }
         TipDialog.drawCenteredIcon(activityBtns[0], activityBtns[1], 8, activityBtns[2], 2547, activitySel == 4);
         TipDialog.drawCenteredIcon(tabRectA[0], tabRectA[1], 8, tabRectA[2], 2612, activitySel == 1);
@@ -4409,7 +4409,7 @@ public class LoginController {
             ListWidget.drawScrollBar("LoginPartition",
                     inputBounds[0] + inputBounds[2] - 10, inputBounds[1] + 7, inputBounds[3] - 14);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(inputBounds[0], inputBounds[1],
+            GraphicsFacade.setClip(inputBounds[0], inputBounds[1],
                     inputBounds[2], inputBounds[3] - 6);
             short scroll = ListWidget.getBounds("LoginPartition")[4];
             // Row height is the list's content height split evenly over its items, less 3 pixels
@@ -4475,7 +4475,7 @@ public class LoginController {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         } else {
             if (partitionIndex == -1) {
                 partitionIndex = 0;
@@ -4596,7 +4596,7 @@ public class LoginController {
             ListWidget.drawScrollBar("LoginPartition",
                     inputBounds[0] + inputBounds[2] - 10, inputBounds[1] + 7, inputBounds[3] - 14);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(inputBounds[0], inputBounds[1],
+            GraphicsFacade.setClip(inputBounds[0], inputBounds[1],
                     inputBounds[2], inputBounds[3] - 6);
             short scroll = ListWidget.getBounds("LoginPartition")[4];
             int rowHeight = ListWidget.getBounds("LoginPartition")[5]
@@ -4643,7 +4643,7 @@ public class LoginController {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
 
         MenuManager.drawList("LoginPartition", partitionMode == MODE_ALT, true);
@@ -5035,7 +5035,7 @@ public class LoginController {
             int clip[] = GraphicsFacade.getClipBounds();
             // The clip starts 3 px above the list so the selection frame, drawn 3 px outside the
             // row, is not cut at the top.
-            GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
+            GraphicsFacade.setClip(listX, listY - 3, listW, listH);
             for (int i = 0; i < ListWidget.getCount("ChallengeOneCom"); i++) {
                 int itemY = ListWidget.getItemY("ChallengeOneCom", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
@@ -5071,7 +5071,7 @@ public class LoginController {
                 }
             }
             // Restores the caller's clip so later drawing is not confined to the list.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             int scrollBarX = ScreenInfo.getWidth() - TipDialog.layoutX * 2 - 20;
             TipDialog.drawLabeledBox(listX, TipDialog.layoutY + TipDialog.layoutHeight
                     - buttonHeight - buttonHeight / 2, 10, scrollBarX, "", false);
@@ -7568,7 +7568,7 @@ public class LoginController {
 			int rowHeight = ListWidget.getBounds("charators")[5] / ListWidget.getCount("charators") - 3;
 			short scroll = ListWidget.getBounds("charators")[4];
 			int[] clip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(listX, listY - 3, listWidth, listHeight);
+			GraphicsFacade.setClip(listX, listY - 3, listWidth, listHeight);
 
 			for(int row = 0; row < ListWidget.getCount("charators"); ++row)
 			{
@@ -7630,7 +7630,7 @@ public class LoginController {
 			}
 
 			// Restores the clip saved before the rows were drawn.
-			GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+			GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 			TipDialog.drawLabeledBox(listX, listY + listHeight, 10, listWidth, "", false);
 		}
 	}

@@ -540,7 +540,7 @@ public class LoginMenu2 {
 			int rowH = ListWidget.getBounds(listName)[5] / ListWidget.getCount(listName) - 3;
 			short scrollTop = ListWidget.getBounds(listName)[4];
 			int[] savedClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(x, y - 3, w, h);
+			GraphicsFacade.setClip(x, y - 3, w, h);
 			for(int row = 0; row < ListWidget.getCount(listName); ++row) {
 				int rowY = ListWidget.getItemY(listName, row);
 				// Only rows inside the visible area are drawn.
@@ -568,7 +568,7 @@ public class LoginMenu2 {
 				}
 			}
 
-			GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		}
 	}
 }

@@ -1174,7 +1174,7 @@ public class LoginScreen {
       ListWidget.drawScrollBar("gameset", x + w + 8, y, h);
       short offy = ListWidget.getBounds("gameset")[4];
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(x + 3, y + 2, w, h);
+      GraphicsFacade.setClip(x + 3, y + 2, w, h);
 
       for(int i = 0; i < ListWidget.getCount("gameset"); ++i) {
          int py = ListWidget.getItemY("gameset", i);
@@ -1193,7 +1193,7 @@ public class LoginScreen {
          }
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(x + 2, y + h + 5, 10, w + 15, "", false);
    }
 
@@ -2515,7 +2515,7 @@ public class LoginScreen {
             // The clip is saved and narrowed to the list area so rows scrolled partly out are cut
             // off; it is restored after the loop.
             int[] clipState = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(LoginScreen.dialogOffsets[0],
+            GraphicsFacade.setClip(LoginScreen.dialogOffsets[0],
                     LoginScreen.dialogOffsets[1],
                     LoginScreen.dialogOffsets[2],
                     LoginScreen.dialogOffsets[3] - 2);
@@ -2577,7 +2577,7 @@ public class LoginScreen {
                     );
                 }
             }
-            GraphicsFacade.fillRect(clipState[0], clipState[1], clipState[2],
+            GraphicsFacade.setClip(clipState[0], clipState[1], clipState[2],
                     clipState[3]);
         }
     }
@@ -4493,7 +4493,7 @@ public class LoginScreen {
             // Saves the current clip, limits drawing to the scroll box minus 3 px, and restores
             // the saved clip at the end.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(pointerX[0], pointerX[1], pointerX[2],
+            GraphicsFacade.setClip(pointerX[0], pointerX[1], pointerX[2],
                     pointerX[3] - 3);
             int scrollStart = ListWidget.getBounds(KEY_CREATE_ROLE_LIST)[4];
             // Height assumed for every entry except index 2: element 5 of the list data divided
@@ -4531,7 +4531,7 @@ public class LoginScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -5036,7 +5036,7 @@ public class LoginScreen {
 			// The list is clipped to its bounds, 2 pixels short, and the previous clip is restored
 			// after the loop so later drawing is not cut off.
 			int[] clipSaved = GraphicsFacade.getClipBounds();
-			 GraphicsFacade.fillRect(listBounds[0], listBounds[1],listBounds[2],listBounds[3]-2);
+			 GraphicsFacade.setClip(listBounds[0], listBounds[1],listBounds[2],listBounds[3]-2);
 			short baseY =  ListWidget.getBounds(KEY_LOGIN_ITEM_LIST)[4];
 			int rowGap =  ListWidget.getBounds(KEY_LOGIN_ITEM_LIST)[5] /ListWidget.getCount(KEY_LOGIN_ITEM_LIST)-3;
 			short startX = listBounds[0];
@@ -5101,7 +5101,7 @@ public class LoginScreen {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(clipSaved[0], clipSaved[1], clipSaved[2], clipSaved[3]);
+			GraphicsFacade.setClip(clipSaved[0], clipSaved[1], clipSaved[2], clipSaved[3]);
 		}
 	}
 	static void resetListState() {
@@ -5284,7 +5284,7 @@ public class LoginScreen {
             // The clip is saved here and restored after the loop, so later drawing is not confined
             // to the list.
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(cursorSizes[0], cursorSizes[1] + 3, cursorSizes[2], cursorSizes[3]);
+            GraphicsFacade.setClip(cursorSizes[0], cursorSizes[1] + 3, cursorSizes[2], cursorSizes[3]);
             short scroll = ListWidget.getBounds(KEY_ITEM_CHOOSE_ROLE)[4];
             // Row height is metric 5 divided by the row count, minus a 3 px gap; 240 over 4 rows
             // gives 57.
@@ -5310,7 +5310,7 @@ public class LoginScreen {
                     TipDialog.drawTextLine(TextRes.get(2267, "re_等级", new String[][]{{"等级", "" + (int) gridFlags[row]}}), ResHub.getImageWidth(iconIdsSmall[0], 0) + x + 10 + 5, rowTop + y - scroll + (rowH - UiState.fontHeight * 2) / 2 + UiState.fontHeight, 0, 16753920);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -5394,7 +5394,7 @@ public class LoginScreen {
             int rowH = ListWidget.getBounds(KEY_ACTIVITY)[5] / ListWidget.getCount(KEY_ACTIVITY) - 3;
             short scroll = ListWidget.getBounds(KEY_ACTIVITY)[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left, top - 3, w, h);
+            GraphicsFacade.setClip(left, top - 3, w, h);
             for (int i = 0; i < ListWidget.getCount(KEY_ACTIVITY); i++) {
                 int rowTop = ListWidget.getItemY(KEY_ACTIVITY, i);
                 // Visibility uses scroll-adjusted tops, so only rows overlapping the list height
@@ -5411,7 +5411,7 @@ public class LoginScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         TipDialog.drawCenteredIcon(arrowPos[0], arrowPos[1], 28, arrowPos[2], 2547, selectedButton == 4);
         TipDialog.drawCenteredIcon(btnTabTwo[0], btnTabTwo[1], 28, btnTabTwo[2], 2612, selectedButton == 1);
@@ -6088,7 +6088,7 @@ public class LoginScreen {
         initBackground();
         drawBackground2();
         GraphicsFacade.setColor(UiState.palette[0]);
-        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
+        GraphicsFacade.setClip(0, 0, UiState.screenWidth, UiState.screenHeight);
     }
 
     /**
@@ -6945,7 +6945,7 @@ public class LoginScreen {
             // narrowed to the list.
             ListWidget.drawScrollBar(listKey, challengeListBounds[0] + challengeListBounds[2] + 3, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
+            GraphicsFacade.setClip(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
             // Entry 4 of the row data is the scroll offset. Entry 5 divided by the row count,
             // minus 3, gives each row's drawn height; for example 180 / 3 - 3 = 57. The else
             // branch guarantees the count is non-zero.
@@ -6977,7 +6977,7 @@ public class LoginScreen {
             }
             // The saved clip is restored so that later drawing on the screen is not cut to the
             // list area.
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -7111,7 +7111,7 @@ public class LoginScreen {
             // (width minus 15) leaves free.
             ListWidget.drawScrollBar(listKey, challengeListBounds[0] + challengeListBounds[2] - 5, challengeListBounds[1] + 7, challengeListBounds[3] - 14);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
+            GraphicsFacade.setClip(challengeListBounds[0], challengeListBounds[1], challengeListBounds[2], challengeListBounds[3] - 2);
             short scroll = ListWidget.getBounds(listKey)[4];
             int rowH = ListWidget.getBounds(listKey)[5] / ListWidget.getCount(listKey) - 3;
             int textWidth = challengeListBounds[2] - GraphicsFacade.stringWidth("") - 30;
@@ -7133,7 +7133,7 @@ public class LoginScreen {
                             rowY + offsetY + (rowH - UiState.fontHeight) / 2, 0, 16753920);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -7669,7 +7669,7 @@ public class LoginScreen {
         int i;
         GraphicsFacade.setColor(UiState.palette[0]);
 
-        GraphicsFacade.setClipRect(0, 0, UiState.screenWidth, UiState.screenHeight);
+        GraphicsFacade.fillRect(0, 0, UiState.screenWidth, UiState.screenHeight);
 
         drawImageStrip(cloudOffsetA, backgroundAnchors[0], cloudCoords2);
         ResHub.draw(cloudImages[0], 0);
@@ -9502,7 +9502,7 @@ public class LoginScreen {
 			// The current clip is saved so it can be restored after the rows. The rows are clipped
 			// to the list area less 6 px at the bottom.
 			int[] list = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(buttonRectBottom[0],
+			GraphicsFacade.setClip(buttonRectBottom[0],
 					buttonRectBottom[1],
 					buttonRectBottom[2], buttonRectBottom[3] - 6);
 			short headerId = ListWidget.getBounds(KEY_HELP_ITEM)[4];
@@ -9548,7 +9548,7 @@ public class LoginScreen {
 								baseY + rowOffset - 2, rowWidth - 5 + 4,fontHeight + 4);
 				}
 			}
-			GraphicsFacade.fillRect(list[0], list[1],
+			GraphicsFacade.setClip(list[0], list[1],
 					list[2], list[3]);
 		}
 	}

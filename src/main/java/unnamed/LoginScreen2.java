@@ -507,7 +507,7 @@ public class LoginScreen2 {
             clip = GraphicsFacade.getClipBounds();
             // The previous clip is saved here and restored after the loop, so later drawing is not
             // cut to the list area.
-            GraphicsFacade.fillRect(left, top - 3, width, height);
+            GraphicsFacade.setClip(left, top - 3, width, height);
 
             for (int i12 = 0; i12 < ListWidget.getCount(accountListId); ++i12) {
                 int n12 = ListWidget.getItemY(accountListId, i12);
@@ -527,7 +527,7 @@ public class LoginScreen2 {
                     TipDialog.drawPanel9(3, left - 2,top + n12 - 3 - n11, width + 4 , n10 + 6);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
 
 

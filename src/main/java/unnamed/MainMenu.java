@@ -39,7 +39,7 @@ public class MainMenu {
 			GraphicsFacade.setColor(8321219);
 			if (lines[lineIdx].startsWith("p")) {
 				int[] clip = GraphicsFacade.getClipBounds();
-				GraphicsFacade.fillRect(areaX, areaY, areaW, areaH);
+				GraphicsFacade.setClip(areaX, areaY, areaW, areaH);
 				if (curX != areaX) {
 					curY = curY + LINE_HEIGHT + 3;
 					curX = areaX;
@@ -62,7 +62,7 @@ public class MainMenu {
 							.get(1880, "", (String[][]) null), curX, curY, 0);
 					curY = curY + LINE_HEIGHT + 3;
 				}
-				GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+				GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 				curX = areaX;
 			} else {
 				int[] endXY;
@@ -479,7 +479,7 @@ public class MainMenu {
 					/ ListWidget.getCount("secondmenu") - 3;
 			short scrollPos = ListWidget.getBounds("secondmenu")[4];
 			int[] oldClip = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(left, top - 3, w, h);
+			GraphicsFacade.setClip(left, top - 3, w, h);
 			for (int i = 0; i < ListWidget.getCount("secondmenu"); ++i) {
 				int pos = ListWidget.getItemY("secondmenu", i);
 				if ((pos + itemH - scrollPos) <= 0
@@ -497,7 +497,7 @@ public class MainMenu {
 							pos + top - 3 - scrollPos, w + 4, itemH + 6);
 				}
 			}
-			GraphicsFacade.fillRect(oldClip[0], oldClip[1],
+			GraphicsFacade.setClip(oldClip[0], oldClip[1],
 					oldClip[2], oldClip[3]);
 			TipDialog.drawLabeledBox(left, top + h, 10, w, "",
 					false);

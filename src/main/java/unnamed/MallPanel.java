@@ -1082,7 +1082,7 @@ public class MallPanel {
                     (panelRect[1] + panelRect[3]) - rowTop - 10);
             // The clip is saved and restored around the rows so that later drawing is not clipped.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(panelRect[0] + 5, rowTop - 3,
+            GraphicsFacade.setClip(panelRect[0] + 5, rowTop - 3,
                     rowWidth, ListWidget.getBounds(listKey)[3] + 3);
             short scrollOffset = ListWidget.getBounds(listKey)[4];
 
@@ -1102,7 +1102,7 @@ public class MallPanel {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -1487,7 +1487,7 @@ public class MallPanel {
         }
         ListWidget.drawScrollBar(silverItemListKey, (silverListRect[0] + silverListRect[2]) + 5, silverListRect[1] + 7, silverListRect[3] - 14);
         int[] clipBounds = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(silverListRect[0], silverListRect[1] + 3, silverListRect[2], silverListRect[3]);
+        GraphicsFacade.setClip(silverListRect[0], silverListRect[1] + 3, silverListRect[2], silverListRect[3]);
         short scroll = ListWidget.getBounds(silverItemListKey)[4];
         // Safe from division by zero because the empty case returned above. For example, a
         // bounds[5] of 300 with 5 rows gives a row height of 57.
@@ -1520,7 +1520,7 @@ public class MallPanel {
                 ResHub.drawRes(2005, i3 + 5 + imageWidth + 10, f + i4 - scroll + ((rowH - (UiState.fontHeight * 2)) / 2) + UiState.fontHeight + 2, 0);
             }
         }
-        GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+        GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
     }
 
     // 购买后的黄金, 银两, 铜钱, 粮食

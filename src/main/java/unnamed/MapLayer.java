@@ -252,7 +252,7 @@ public class MapLayer extends Res {
       if(this.frozen) {
          this.drawAnimated(painter, x, y, viewX, viewY, width, height);
       } else {
-         painter.fillRect(x, y, width, height);
+         painter.setClip(x, y, width, height);
 
          for(int i = 0; i < this.tiles.length; ++i) {
             if(this.resources[i] == null) {
@@ -286,7 +286,7 @@ public class MapLayer extends Res {
             }
          }
 
-         painter.fillRect(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
+         painter.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
       }
    }
 
@@ -295,7 +295,7 @@ public class MapLayer extends Res {
     */
    protected final void drawAnimated(Painter painter, int x, int y, int viewX, int viewY, int width, int height) {
       if(this.cellCache != null) {
-         painter.fillRect(x, y, width, height);
+         painter.setClip(x, y, width, height);
 
          for(int row = 0; row < this.cellCache.length; ++row) {
             for(int col = 0; col < this.cellCache[row].length; ++col) {
@@ -358,7 +358,7 @@ public class MapLayer extends Res {
             }
          }
 
-         painter.fillRect(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
+         painter.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
       }
    }
 }

@@ -531,7 +531,7 @@ public class MenuController {
           int paddingLeft = cellWidth / ListWidget.getCount("secondmenu") - 3;
           short scrollOffset = ListWidget.getBounds("secondmenu")[4];
          int[] clip = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(x, y - 3, width, height);
+         GraphicsFacade.setClip(x, y - 3, width, height);
 
          for(int j = 0; j < ListWidget.getCount("secondmenu"); ++j) {
             int localX = ListWidget.getItemY("secondmenu", j);
@@ -548,7 +548,7 @@ public class MenuController {
             }
          }
 
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
          UiState.drawEmptyLabel();
       }
 

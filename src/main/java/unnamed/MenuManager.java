@@ -304,7 +304,7 @@ public class MenuManager {
         }
     }
 
-    // a menu's lines, clipped to its box (GraphicsFacade.fillRect sets the clip, setClipRect fills)
+    // a menu's lines, clipped to its box
     public static void drawListFocused(String key, boolean focused) {
         Group g = get(key);
         if (g == null) {
@@ -313,11 +313,11 @@ public class MenuManager {
         int[] clip = null;
         if (g.box != null) {
             clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(g.box[0], g.box[1], g.box[2], g.box[3]);
+            GraphicsFacade.setClip(g.box[0], g.box[1], g.box[2], g.box[3]);
         }
         drawList(key, focused, false);
         if (clip != null) {
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 

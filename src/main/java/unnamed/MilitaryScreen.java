@@ -397,7 +397,7 @@ public class MilitaryScreen {
             // The clip is narrowed to the list so partly scrolled rows are cut off. It is restored
             // afterwards for the rest of the frame.
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ListWidget.getBounds("catalog")[4];
             for (int row = 0; row < ListWidget.getCount("catalog"); row++) {
                 int itemY = ListWidget.getItemY("catalog", row);
@@ -489,7 +489,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     static void openArmyPanel() {
@@ -722,7 +722,7 @@ public class MilitaryScreen {
             int rowSpan = ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
             ListWidget.drawScrollBar("army", panelW + left - 7, listY, scale);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(left, listY - 3, panelW, scale);
+            GraphicsFacade.setClip(left, listY - 3, panelW, scale);
             for (int row = 0; row < ListWidget.getCount("army"); row++) {
                 int itemY = ListWidget.getItemY("army", row);
                 if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
@@ -755,7 +755,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         MenuManager.drawList("army", armyState == 1, false);
     }
@@ -930,7 +930,7 @@ public class MilitaryScreen {
             ListWidget.drawScrollBar(adjustListKey, left + width + 5, top, scale);
             TipDialog.drawLabeledBox(left, top + scale, 10, width, "", false);
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(TipDialog.layoutX, TipDialog.layoutCenterY + 2, TipDialog.layoutWidth, scale + 6);
+            GraphicsFacade.setClip(TipDialog.layoutX, TipDialog.layoutCenterY + 2, TipDialog.layoutWidth, scale + 6);
             int rowBase = top - ListWidget.getBounds(adjustListKey)[4];
             for (int row = 0; row < ListWidget.getCount(adjustListKey); row++) {
                 int itemY = ListWidget.getItemY(adjustListKey, row);
@@ -952,7 +952,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         // The popup frame is stretched upward by one icon height to hold a header image. The image
         // differs between all units and a single unit.
@@ -1411,7 +1411,7 @@ public class MilitaryScreen {
         int rowSpan = ListWidget.getCount("army") == 0 ? 0 : ListWidget.getBounds("army")[5] / ListWidget.getCount("army") - 3;
         ListWidget.drawScrollBar("army", panelW + left - 7, listY, scale);
         int[] savedClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(left, listY - 3, panelW, scale);
+        GraphicsFacade.setClip(left, listY - 3, panelW, scale);
         for (int row = 0; row < ListWidget.getCount("army"); row++) {
             int itemY = ListWidget.getItemY("army", row);
             if (itemY + rowSpan - scrollTop > 0 && itemY - scrollTop < scale) {
@@ -1436,7 +1436,7 @@ public class MilitaryScreen {
                 }
             }
         }
-        GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         TipDialog.drawCenteredIcon(recallButtonRect[0], recallButtonRect[1], 8, recallButtonRect[2], 2622, garrisonFocus == 2);
         TipDialog.drawCenteredIcon(garrisonReturnRect[0], garrisonReturnRect[1], 8, garrisonReturnRect[2], 2547, garrisonFocus == 3);
     }
@@ -1886,7 +1886,7 @@ public class MilitaryScreen {
             TipDialog.drawShadowText(TextRes.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null), startX + 5, startY + 10, 8321219, 0, 0);
         } else {
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < listCount; row++) {
                 int itemY = ListWidget.getItemY("menutab", row);
@@ -1993,7 +1993,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     /**
@@ -2086,7 +2086,7 @@ public class MilitaryScreen {
             TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab1Count; row++) {
                 int itemY = ListWidget.getItemY("menutab", row);
@@ -2132,7 +2132,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     public static void initWarningTab() {
@@ -2210,7 +2210,7 @@ public class MilitaryScreen {
             TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab2Count; row++) {
                 int itemY = ListWidget.getItemY("menutab", row);
@@ -2249,7 +2249,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     public static void initGarrisonTab() {
@@ -2322,7 +2322,7 @@ public class MilitaryScreen {
             TipDialog.drawShadowText(text, startX, startY + 10, 8321219, 0, 0);
         } else {
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
+            GraphicsFacade.setClip(listRect[0], listRect[1] - 3, listRect[2], listRect[3]);
             short scrollTop = ListWidget.getBounds("menutab")[4];
             for (int row = 0; row < tab3Count; row++) {
                 int itemY = ListWidget.getItemY("menutab", row);
@@ -2353,7 +2353,7 @@ public class MilitaryScreen {
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
     // builds the action popup for the current actionKind

@@ -74,11 +74,11 @@ public class Painter {
         }
     }
 
-    public void fillRect(int x, int y, int width, int height) {
+    public void setClip(int x, int y, int width, int height) {
         if (FramebufferSupport.getStatus() == 0) {
-            this.canvasRenderer.fillRect(x, y, width, height);
+            this.canvasRenderer.setClip(x, y, width, height);
         } else {
-            this.glRenderer.fillRect(x, y, width, height);
+            this.glRenderer.setClip(x, y, width, height);
         }
     }
 
@@ -197,11 +197,11 @@ public class Painter {
         return this.currentFont;
     }
 
-    public void drawRoundRect(int x, int y, int width, int height) {
+    public void fillRect(int x, int y, int width, int height) {
         if (FramebufferSupport.getStatus() == 0) {
-            this.canvasRenderer.drawRoundRect(x, y, width, height);
+            this.canvasRenderer.fillRect(x, y, width, height);
         } else {
-            this.glRenderer.drawRoundRect(x, y, width, height);
+            this.glRenderer.fillRect(x, y, width, height);
         }
     }
 

@@ -314,7 +314,7 @@ public class RechargeCardPage
       int[] clip = GraphicsFacade.getClipBounds();
       // The clip is narrowed to the list here and restored after the loop, so both calls must stay
       // paired.
-      GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
+      GraphicsFacade.setClip(listX, listY - 3, listW, listH);
       
       for (int i = 0; i < ListWidget.getCount("remycardchargelist"); i++) {
         int posY = ListWidget.getItemY("remycardchargelist", i);
@@ -346,7 +346,7 @@ public class RechargeCardPage
         }
       }
       
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       TipDialog.drawLabeledBox(listX - 3, listY, 10, listW + 10, "", false);
       UiState.drawEmptyLabel();
     }
@@ -443,7 +443,7 @@ public class RechargeCardPage
     GaugeRegistry.draw("chargeInfo", startX + contentWidth - 15, startY + 2, infoHeight - 7);
     int[] clip = GraphicsFacade.getClipBounds();
     // Image and text are clipped to the info area and shifted up by the gauge's scroll offset.
-    GraphicsFacade.fillRect(startX, startY + 5, contentWidth - 10, infoHeight - 5);
+    GraphicsFacade.setClip(startX, startY + 5, contentWidth - 10, infoHeight - 5);
     short offsetY = GaugeRegistry.getValues("chargeInfo")[5];
     int[] imgSize = Recharge.drawChannelImage(channelIndex, startX, startY + 5 - offsetY);
     int imgHeight = imgSize[1];
@@ -456,7 +456,7 @@ public class RechargeCardPage
     GraphicsFacade.setColor(3328089);
     GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], startX, startY + 5 + imgHeight - offsetY, startX, startY + 5, contentWidth - 10, infoHeight - 5);
     
-    GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+    GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     TipDialog.drawLabeledBox(startX, startY + infoHeight, 10, contentWidth - 10, "", false);
     int valueWidth = TextItemStore.getWidth("chargeInfo_password");
     // This must match inputStep in showChargeInfo so labels sit beside the positioned input lines.

@@ -204,7 +204,7 @@ public class RechargeMenu {
 		GaugeRegistry.draw("chargeInfo", left + contentWidth - 15,
 				chargePanelY + 2, panelHeight - 7);
 		int[] clip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.fillRect(left, chargePanelY + 5, contentWidth - 10,
+		GraphicsFacade.setClip(left, chargePanelY + 5, contentWidth - 10,
 				panelHeight - 5);
 		short sOffset = GaugeRegistry.getValues("chargeInfo")[5];
 		int[] iconSize = Recharge.drawChannelImage(channelIndex, left, chargePanelY
@@ -218,7 +218,7 @@ public class RechargeMenu {
 		GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], left, chargePanelY + 5
 				+ iconHeight - sOffset, left, chargePanelY + 5, contentWidth
 				- 10, panelHeight - 5);
-		GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+		GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
 		TipDialog.drawLabeledBox(left, (chargePanelY + panelHeight), 10,
 				(contentWidth - 10), "", false);
 		int titleLen = GraphicsFacade.stringWidth("密码：(单位：元)");

@@ -193,7 +193,7 @@ public class RechargePanel {
         // The clip is saved and restored so the scrolled image and description stay inside the
         // info area.
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
+        GraphicsFacade.setClip(x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
         // Gauge value at index 5 is the scroll offset subtracted from every y in the info area.
         short offsetY = GaugeRegistry.getValues("chargeInfo")[5];
         int[] imageSize = Recharge.drawChannelImage(selectedChannel, x, y + (5 * 1) - (int)offsetY);
@@ -206,7 +206,7 @@ public class RechargePanel {
         GraphicsFacade.setColor(0x32C859);
         GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[selectedChannel], x, y + (5 * 1) + imageHeight - offsetY,
             x, y + (5 * 1), panelWidth - (5 * 2), infoHeight - (5 * 1));
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         int inputY = y + infoHeight;
         TipDialog.drawLabeledBox(x, inputY, 10, panelWidth - (5 * 2), "", false);
         int inputBoxWidth = TextItemStore.getWidth("chargeInfo_password");

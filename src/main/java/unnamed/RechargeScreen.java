@@ -213,7 +213,7 @@ public class RechargeScreen {
       // Clip to the scroll area so the scrolled image and text stay off the rows. The saved clip
       // is restored after drawing.
       int[] savedClip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(left, top + 5, rightEdge - 10, contentWidth - 5);
+      GraphicsFacade.setClip(left, top + 5, rightEdge - 10, contentWidth - 5);
       short scrollY = GaugeRegistry.getValues("chargeInfo")[5];
       int[] imageSize = Recharge.drawChannelImage(channelIndex, left, top + 5 - scrollY);
       int imageWidth = imageSize[0];
@@ -221,7 +221,7 @@ public class RechargeScreen {
       TipDialog.drawTextLine(Recharge.channelName[channelIndex], left + 5 + imageWidth, top + 5 + imageHeight - lineHeight - scrollY, 0, 8321219);
       GraphicsFacade.setColor(3328089);
       GraphicsFacade.drawWrappedTextEndY(Recharge.channelDec[channelIndex], left, top + 5 + imageHeight - scrollY, left, top + 5, rightEdge - 10, contentWidth - 5);
-      GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+      GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
       TipDialog.drawLabeledBox(left, top + contentWidth, 10, rightEdge - 10, "", false);
       int labelWidth = GraphicsFacade.stringWidth("密码：(单位：元)");
       int fieldWidth = rightEdge - 25 - labelWidth;

@@ -607,7 +607,7 @@ public class ServerShift {
             int[] oldClip = GraphicsFacade.getClipBounds();
             // Clips to the list so partly scrolled rows are cut; the previous clip is restored
             // after the loop.
-            GraphicsFacade.fillRect(listX, listY - 3, listW, listH);
+            GraphicsFacade.setClip(listX, listY - 3, listW, listH);
             for (int i = 0; i < ListWidget.getCount("serverList"); i++) {
                 int itemY = ListWidget.getItemY("serverList", i);
                 // Only rows that overlap the viewport after scrolling are drawn.
@@ -628,7 +628,7 @@ public class ServerShift {
                     }
                 }
             }
-            GraphicsFacade.fillRect(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
+            GraphicsFacade.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
             TipDialog.drawLabeledBox(listX, listY + listH, 10, listW, "", false);
         }
     }

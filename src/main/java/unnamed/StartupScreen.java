@@ -271,7 +271,7 @@ public class StartupScreen {
 			} else {
 				GraphicsFacade.setColor(UiState.palette[1]);
 			}
-			GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
+			GraphicsFacade.fillRect( 0, 0, screenWidth, screenHeight);
 			GraphicsFacade.drawImage(cLogoImage, (screenWidth - GraphicsFacade
 					.getImageWidth(cLogoImage)) / 2, (screenHeight - GraphicsFacade
 					.getImageHeight(cLogoImage)) / 2, 0, 0);
@@ -344,7 +344,7 @@ public class StartupScreen {
 
 	static void paintSecondScreen() {
 		GraphicsFacade.setColor(UiState.palette[1]);
-		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
+		GraphicsFacade.fillRect( 0, 0, screenWidth, screenHeight);
 		GraphicsFacade.drawImage(gLogoImage, (screenWidth - GraphicsFacade
 				.getImageWidth(gLogoImage)) / 2, (screenHeight - GraphicsFacade
 				.getImageHeight(gLogoImage)) / 2, 0, 0);
@@ -484,7 +484,7 @@ public class StartupScreen {
 		} else {
 			GraphicsFacade.setColor(UiState.palette[1]);
 		}
-		GraphicsFacade.setClipRect( 0, 0, screenWidth, screenHeight);
+		GraphicsFacade.fillRect( 0, 0, screenWidth, screenHeight);
 		if (GameConfig.getChannelMotherId().equals("bdch")) {
 			String url = "更多精彩游戏";
 			String wap = "g.10086.cn";

@@ -115,9 +115,9 @@ public class TextUtil {
 	   }
 
 	   public static void paintClipped(Painter g, int bgColor) {
-	      g.fillRect(0, 0, DefaultFonts.screenWidth, DefaultFonts.screenHeight);
+	      g.setClip(0, 0, DefaultFonts.screenWidth, DefaultFonts.screenHeight);
 	      g.setColor(bgColor);
-	      g.drawRoundRect(0, 0, DefaultFonts.screenWidth, DefaultFonts.screenHeight);
+	      g.fillRect(0, 0, DefaultFonts.screenWidth, DefaultFonts.screenHeight);
 	   }
 
 	   public static void closeQuietly(ByteArrayInputStream s) {

@@ -191,7 +191,7 @@ public class TileLayer extends Res {
 
 	protected final void drawLayers(Painter painter, int x, int y, int viewX, int viewY, int viewWidth,
 			int viewHeight) {
-		painter.fillRect(x, y, viewWidth, viewHeight);
+		painter.setClip(x, y, viewWidth, viewHeight);
 
 		for (int row = 0; row < tileLayers.length; ++row) {
 			for (int col = 0; col < tileLayers[row].length; ++col) {
@@ -237,7 +237,7 @@ public class TileLayer extends Res {
 			}
 		}
 
-		painter.fillRect(0, 0, 32767, 32767);
+		painter.setClip(0, 0, 32767, 32767);
 	}
 
 	@Override

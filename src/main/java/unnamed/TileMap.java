@@ -70,7 +70,7 @@ public class TileMap extends Res {
                 break;
             } 
             if (this.grid[row][column] != 0)
-              painter.drawRoundRect(this.tileWidth * column + x, this.tileHeight * row + y, this.tileWidth, this.tileHeight); 
+              painter.fillRect(this.tileWidth * column + x, this.tileHeight * row + y, this.tileWidth, this.tileHeight); 
             column++;
             continue;
           } 

@@ -40,7 +40,7 @@ public class TileMap2 extends Res {
             for (i = 0; i < this.tiles.length; i++) {
                 for (int j = 0; j < this.tiles[i].length; j++) {
                     if (Res.inField(x, y, this.tileWidth * j, this.tileHeight * i, this.tileWidth, this.tileHeight)) {
-                        g.fillRect(this.tileWidth * j - x, this.tileHeight * i - y, this.tileWidth, this.tileHeight);
+                        g.setClip(this.tileWidth * j - x, this.tileHeight * i - y, this.tileWidth, this.tileHeight);
                         // The whole sheet is shifted so the chosen tile lands on this cell. With 4
                         // tiles per row, tile 5 sits at column 1, row 1, so the sheet moves 16 px
                         // left and 16 px up.
@@ -132,7 +132,7 @@ public class TileMap2 extends Res {
             }
             i++;
         }
-        g.fillRect(0, 0, 32767, 32767);
+        g.setClip(0, 0, 32767, 32767);
     }
 
     public int getTileHeight() {

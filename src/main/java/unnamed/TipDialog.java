@@ -266,7 +266,7 @@ public class TipDialog {
          GraphicsFacade.setColor(8321219);
          if(formatParts[part].startsWith("p")) {
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(clipX, clipY, clipW, clipH);
+            GraphicsFacade.setClip(clipX, clipY, clipW, clipH);
             // An image always starts on a new line and is drawn inside the given clip. Text
             // continues at the left edge after it.
             if(cursorX != clipX) {
@@ -290,7 +290,7 @@ public class TipDialog {
                cursorY += GraphicsFacade.getFontHeight() + 3;
             }
 
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
             cursorX = clipX;
          } else {
             String text = formatParts[part];
@@ -393,7 +393,7 @@ public class TipDialog {
       }
 
       if(clip != null) {
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The button height is the height of its edge texture.
@@ -738,12 +738,12 @@ public class TipDialog {
       int[] clip = GraphicsFacade.getClipBounds();
       // The clip is one font height plus 4 px high, so the moving text does not draw outside its
       // line.
-      GraphicsFacade.fillRect(x, y, width, GraphicsFacade.getFontHeight() + 4);
+      GraphicsFacade.setClip(x, y, width, GraphicsFacade.getFontHeight() + 4);
       drawTextLine(prefix, x - flashOffset, y, 0, 16383799);
       String tip = rewardTipTexts[tipIndex];
       int textX = x - flashOffset;
       drawTextLine(tip, GraphicsFacade.stringWidth(prefix) + textX, y, 0, 3328089);
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawPanel9(int style, int x, int y, int width, int height) {
@@ -960,7 +960,7 @@ public class TipDialog {
          }
 
          // Restores the caller's clip, which every pass above narrowed.
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
 
    }
@@ -986,13 +986,13 @@ public class TipDialog {
       }
 
       int[] clip = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(x, y + endHeight, trackWidth, height - endHeight * 2);
+      GraphicsFacade.setClip(x, y + endHeight, trackWidth, height - endHeight * 2);
 
       for(int tile = 0; tile < tiles; ++tile) {
          ResHub.drawRes(panelTextures[style][1], x, y + endHeight + tile * tileHeight, 0);
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       ResHub.drawRes(panelTextures[style][0], x, y, 0);
       ResHub.drawRes(panelTextures[style][0], x, y + height - endHeight, 1);
       int thumbOffset = 0;
@@ -1011,7 +1011,7 @@ public class TipDialog {
    public static void setClipWithin(int clipX, int clipY, int clipWidth, int clipHeight, int x, int y, int width, int height) {
       // Left and top take the larger of the two origins. Width and height are cut where the
       // rectangle passes the outer clip's right or bottom edge.
-      GraphicsFacade.fillRect(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
+      GraphicsFacade.setClip(RandomUtil.max(clipX, x), RandomUtil.max(clipY, y), x + width > clipX + clipWidth?clipX + clipWidth - x:width, y + height > clipY + clipHeight?clipY + clipHeight - y:height);
    }
 
    // Lays out the buttons in rows of three; the first row takes the remainder.
@@ -1391,7 +1391,7 @@ public class TipDialog {
             top = y;
          }
 
-         GraphicsFacade.fillRect(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
+         GraphicsFacade.setClip(left, top, (clip[0] + clip[2] < x + width?clip[0] + clip[2]:x + width) - left, (clip[1] + clip[3] < y + height?clip[1] + clip[3]:y + height) - top);
          overlaps = true;
       } else {
          overlaps = false;
@@ -1508,7 +1508,7 @@ public class TipDialog {
       }
 
       if(clip != null) {
-         GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+         GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
 
       // The middle icon is centred on the strip. flipped draws it with transform 2.
@@ -1683,7 +1683,7 @@ public class TipDialog {
          ResHub.drawRes(rowTextures[style][2], x + fillWidth - pieceWidth, pieceY, 2);
       }
 
-      GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+      GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
    }
 
    public static void drawInputField(int x, int y, int width, int height, String text, boolean focused) {

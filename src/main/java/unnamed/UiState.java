@@ -583,7 +583,7 @@ public class UiState {
             if (clear) {
                 GraphicsFacade.renderImage(BUF_IMAGE_KEY);
                 GraphicsFacade.setColor(16777215);
-                GraphicsFacade.setClipRect(0, 0, screenWidth, screenHeight);
+                GraphicsFacade.fillRect(0, 0, screenWidth, screenHeight);
                 GraphicsFacade.renderLayerCanvas();
                 bufferDirty = true;
                 bufferLocked = true;

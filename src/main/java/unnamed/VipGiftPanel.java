@@ -290,7 +290,7 @@ public class VipGiftPanel {
       } else {
          // The clip is widened 3 px left and up and 20 px right so the row frames and scroll bar
          // stay visible. The saved clip is restored afterwards.
-         GraphicsFacade.fillRect(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+         GraphicsFacade.setClip(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
          int textX = listBounds[0] + 6;
 
          for(int i = 0; i < itemCount; ++i) {
@@ -313,7 +313,7 @@ public class VipGiftPanel {
          }
 
          ListWidget.drawScrollBar("newHandVip", listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
-         GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+         GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       }
 
       MenuManager.drawListFocused("newHandVip", step == 1 || step == 2 || step == 3);
@@ -668,7 +668,7 @@ public class VipGiftPanel {
       int iconX = listBounds[0] + GraphicsFacade.stringWidth(levelText);
       int iconY = listBounds[1] - GraphicsFacade.getImageHeight(getIconPath()) - 5;
       drawVipIcon(iconX, iconY);
-      GraphicsFacade.fillRect(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
+      GraphicsFacade.setClip(listBounds[0] - 3, listBounds[1] - 3, listBounds[2] + 20, listBounds[3]);
       int textX = listBounds[0] + 6;
       int itemCount = ListWidget.getCount("dayTask");
       GraphicsFacade.setColor(7265480);
@@ -743,14 +743,14 @@ public class VipGiftPanel {
       }
 
       ListWidget.drawScrollBar("dayTask", listBounds[0] + listBounds[2] + 3, listBounds[1], listBounds[3]);
-      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       short[] nextBounds = ListWidget.getBounds("dayTask2");
       itemCount = ListWidget.getCount("dayTask2");
       GraphicsFacade.setFont(-1, 14);
       GraphicsFacade.setColor(16776960);
       GraphicsFacade.drawString("如果您升级到下一蓝钻贵族，您将获得这些奖励：", nextBounds[0], nextBounds[1] - fontHeight, 0);
       GraphicsFacade.useDefaultFont();
-      GraphicsFacade.fillRect(nextBounds[0] - 3, nextBounds[1] - 3, nextBounds[2] + 20, nextBounds[3]);
+      GraphicsFacade.setClip(nextBounds[0] - 3, nextBounds[1] - 3, nextBounds[2] + 20, nextBounds[3]);
       textX = nextBounds[0] + 6;
       GraphicsFacade.setColor(7265480);
       flags = 0;
@@ -822,7 +822,7 @@ public class VipGiftPanel {
          GraphicsFacade.drawString("恭喜！你已经是蓝钻最高等级！", nextBounds[0] + 5, nextBounds[1] + 5, 0);
       }
 
-      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       MenuManager.drawListFocused("dayTask", dayTab == 2);
       int buttonWidth = TextItemStore.getWidth("dayTaskconVip");
       int buttonHeight = TextItemStore.getHeight("dayTaskconVip");
@@ -1135,7 +1135,7 @@ public class VipGiftPanel {
       GraphicsFacade.drawString("恭喜您升级了，您将获得以下奖励：", dayTaskListBounds[0], dayTaskListBounds[1] - fh, 0);
       GraphicsFacade.useDefaultFont();
       
-      GraphicsFacade.fillRect(dayTaskListBounds[0] - 3, dayTaskListBounds[1] - 3, dayTaskListBounds[2] + 20, dayTaskListBounds[3]);
+      GraphicsFacade.setClip(dayTaskListBounds[0] - 3, dayTaskListBounds[1] - 3, dayTaskListBounds[2] + 20, dayTaskListBounds[3]);
       int rowContentX = dayTaskListBounds[0] + 6;
       int listCount = ListWidget.getCount("dayTask");
       GraphicsFacade.setColor(7265480);
@@ -1202,7 +1202,7 @@ public class VipGiftPanel {
       }
 
       ListWidget.drawScrollBar("dayTask", dayTaskListBounds[0] + dayTaskListBounds[2] + 3, dayTaskListBounds[1], dayTaskListBounds[3]);
-      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       TipDialog.drawCenteredIcon(upX + 10, dayTaskListBounds[1] + dayTaskListBounds[3], 10, dayTaskListBounds[2] - 5, -1, false);
       short[] bounds = ListWidget.getBounds("dayTask1");
       GraphicsFacade.setFont(-1, 14);
@@ -1216,7 +1216,7 @@ public class VipGiftPanel {
       iconY -= GraphicsFacade.getImageHeight(getIconPath());
       iconY -= 5;
       drawVipIcon(iconX, iconY);
-      GraphicsFacade.fillRect(bounds[0] - 3, bounds[1] - 3, bounds[2] + 20, bounds[3]);
+      GraphicsFacade.setClip(bounds[0] - 3, bounds[1] - 3, bounds[2] + 20, bounds[3]);
       rowContentX = bounds[0] + 6;
       listCount = ListWidget.getCount("dayTask1");
       GraphicsFacade.setColor(7265480);
@@ -1282,7 +1282,7 @@ public class VipGiftPanel {
       }
       
       ListWidget.drawScrollBar("dayTask1", bounds[0] + bounds[2] + 3, bounds[1], bounds[3]);
-      GraphicsFacade.fillRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
+      GraphicsFacade.setClip(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
       MenuManager.drawListFocused("dayTask", upTab == 2);
       int payX = MenuManager.getLineX("dayTask", "dayTaskconVip");
       int payY = MenuManager.getLineY("dayTask", "dayTaskconVip");

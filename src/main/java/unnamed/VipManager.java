@@ -295,7 +295,7 @@ public class VipManager {
         short drawX = processInfoRect[0];
         short drawY = processInfoRect[1];
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(drawX, drawY, processInfoRect[2], processInfoRect[3]);
+        GraphicsFacade.setClip(drawX, drawY, processInfoRect[2], processInfoRect[3]);
         String total = "";
         // Each block starts at the wrapped height of all text before it, minus the scroll offset.
         // This stacks the titles and bodies in order.
@@ -306,7 +306,7 @@ public class VipManager {
             GraphicsFacade.drawWrappedTextEndY(processBodies[i], drawX, TipDialog.measureWrappedHeight(total, processInfoRect[2]) + drawY - drawUp, drawX, drawY, processInfoRect[2], processInfoRect[3]);
             total = total + processBodies[i];
         }
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     static int taskDetailResult() {
@@ -731,7 +731,7 @@ public class VipManager {
             GraphicsFacade.setColor(7265480);
             GraphicsFacade.drawString("\u5217\u8868\u4e3a\u7a7a", newHandX + 15, newHandY + 35, 0);
         } else {
-            GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+            GraphicsFacade.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
             int iconX = rect[0] + 6;
             for (int i = 0; i < count; i++) {
                 short[] item = newHandRewards[i];
@@ -748,7 +748,7 @@ public class VipManager {
                 }
             }
             ListWidget.drawScrollBar(newHandKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         MenuManager.drawListFocused(newHandKey, awardState == 1 || awardState == 2 || awardState == 3);
         int payX = MenuManager.getLineX(newHandKey, "newHandVipconVip") - (GraphicsFacade.getImageWidth(vipPayPath) - TextItemStore.getWidth("newHandVipconVip")) / 2;
@@ -977,7 +977,7 @@ public class VipManager {
         GraphicsFacade.drawString(title, rect[0], rect[1] - fontHeight - 5, 0);
         short titleX = rect[0];
         drawVipIcon(GraphicsFacade.stringWidth(title) + titleX, rect[1] - GraphicsFacade.getImageHeight(getCurrentIconPath()) - 5);
-        GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+        GraphicsFacade.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
         int count = ListWidget.getCount(dayTaskKey);
         GraphicsFacade.setColor(7265480);
@@ -1039,11 +1039,11 @@ public class VipManager {
             }
         }
         ListWidget.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         short[] rect1 = ListWidget.getBounds(dayTaskKey1);
         GraphicsFacade.setColor(16776960);
         GraphicsFacade.drawString(vipType != 2 ? "\u5e74\u8d39\u9ec4\u94bb" : "\u60a8\u662f\u5e74\u8d39\u9ec4\u94bb", rect1[0], rect1[1] - fontHeight - 5, 0);
-        GraphicsFacade.fillRect(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
+        GraphicsFacade.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
         int count1 = ListWidget.getCount(dayTaskKey1);
         GraphicsFacade.setColor(7265480);
@@ -1062,14 +1062,14 @@ public class VipManager {
             }
         }
         ListWidget.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         if (vipLevel != maxVipLevel) {
             short[] rect2 = ListWidget.getBounds(dayTaskKey2);
             int count2 = ListWidget.getCount(dayTaskKey2);
             GraphicsFacade.setColor(16776960);
             GraphicsFacade.drawString("\u5982\u679c\u60a8\u5347\u7ea7\u5230\u4e0b\u4e00\u9ec4\u94bb\u8d35\u65cf\uff0c\u60a8\u5c06\u83b7\u5f97\u8fd9\u4e9b\u5956\u52b1\uff1a",
                     rect2[0], rect2[1] - fontHeight - 5, 0);
-            GraphicsFacade.fillRect(rect2[0] - 3, rect2[1] - 3, rect2[2] + 20, rect2[3]);
+            GraphicsFacade.setClip(rect2[0] - 3, rect2[1] - 3, rect2[2] + 20, rect2[3]);
             int iconX2 = rect2[0] + 6;
             GraphicsFacade.setColor(7265480);
             int nextFlags = 0;
@@ -1125,7 +1125,7 @@ public class VipManager {
                 }
             }
             ListWidget.drawScrollBar(dayTaskKey2, rect2[0] + rect2[2] + 3, rect2[1], rect2[3]);
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         // Every stored cursor value counts as focused, so the highlight is always drawn after the
         // page opens.
@@ -1364,7 +1364,7 @@ public class VipManager {
         GraphicsFacade.setColor(16776960);
         GraphicsFacade.drawString("\u606d\u559c\u60a8\u5347\u7ea7\u4e86\uff0c\u60a8\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect[0],
                 rect[1] - fontHeight - 5, 0);
-        GraphicsFacade.fillRect(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
+        GraphicsFacade.setClip(rect[0] - 3, rect[1] - 3, rect[2] + 20, rect[3]);
         int iconX = rect[0] + 6;
         int count = ListWidget.getCount(dayTaskKey);
         GraphicsFacade.setColor(7265480);
@@ -1422,14 +1422,14 @@ public class VipManager {
             }
         }
         ListWidget.drawScrollBar(dayTaskKey, rect[0] + rect[2] + 3, rect[1], rect[3]);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         short[] rect1 = ListWidget.getBounds(dayTaskKey1);
         GraphicsFacade.setColor(16776960);
         GraphicsFacade.drawString("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a", rect1[0], rect1[1] - fontHeight - 5, 0);
         short titleX = rect1[0];
         drawVipIcon(GraphicsFacade.stringWidth("\u9ec4\u94bb\u8d35\u65cf\u5c06\u83b7\u5f97\u4ee5\u4e0b\u5956\u52b1\uff1a") + titleX + 2,
                 rect1[1] - GraphicsFacade.getImageHeight(getCurrentIconPath()) - 5);
-        GraphicsFacade.fillRect(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
+        GraphicsFacade.setClip(rect1[0] - 3, rect1[1] - 3, rect1[2] + 20, rect1[3]);
         int iconX1 = rect1[0] + 6;
         int count1 = ListWidget.getCount(dayTaskKey1);
         GraphicsFacade.setColor(7265480);
@@ -1487,7 +1487,7 @@ public class VipManager {
             }
         }
         ListWidget.drawScrollBar(dayTaskKey1, rect1[0] + rect1[2] + 3, rect1[1], rect1[3]);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         MenuManager.drawListFocused(dayTaskKey, true);
         int lineX = MenuManager.getLineX(dayTaskKey, "dayTaskconVip");
         int lineY = MenuManager.getLineY(dayTaskKey, "dayTaskconVip");
@@ -2377,7 +2377,7 @@ public class VipManager {
         if (newsLines != null) {
             GraphicsFacade.setColor(65280);
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(tickerX, tickerY, tickerWidth, tickerHeight);
+            GraphicsFacade.setClip(tickerX, tickerY, tickerWidth, tickerHeight);
             // Lines follow each other with a 10 pixel gap, and the strip moves left 2 pixels per
             // frame. When no line is visible, the offset resets to -tickerWidth + 10, so the first
             // line starts 10 pixels inside the right edge. A 300 wide ticker gives -290.
@@ -2398,15 +2398,15 @@ public class VipManager {
             if (!anyDrawn) {
                 scrollOffset = -tickerWidth + 10;
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         MenuManager.drawListFocused(inviteFriendKey, friendSelectState == 0);
         drawInviteList();
         drawTaskList();
         int[] clip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
+        GraphicsFacade.setClip(taskListRect[0], taskListRect[1], taskListRect[2], taskListRect[3]);
         MenuManager.drawListFocused(checkTaskKey, friendSelectState == 3);
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     static void drawInviteList() {
@@ -2422,7 +2422,7 @@ public class VipManager {
             int itemHeight = ListWidget.getBounds(inviteItemKey)[5] / ListWidget.getCount(inviteItemKey) - 3;
             short drawUp = ListWidget.getBounds(inviteItemKey)[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, width, height);
+            GraphicsFacade.setClip(x, y - 3, width, height);
             for (int i = 0; i < ListWidget.getCount(inviteItemKey); i++) {
                 int top = ListWidget.getItemY(inviteItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
@@ -2431,7 +2431,7 @@ public class VipManager {
                     GraphicsFacade.drawString(friendNames[i], x + 5 + (width - 5 - GraphicsFacade.stringWidth(friendNames[i])) / 2, top + y - drawUp + (itemHeight - GraphicsFacade.getFontHeight()) / 2, 0);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2448,7 +2448,7 @@ public class VipManager {
             int itemHeight = ListWidget.getBounds(checkItemKey)[5] / ListWidget.getCount(checkItemKey) - 3;
             short drawUp = ListWidget.getBounds(checkItemKey)[4];
             int[] clip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(x, y - 3, width, height);
+            GraphicsFacade.setClip(x, y - 3, width, height);
             for (int i = 0; i < ListWidget.getCount(checkItemKey); i++) {
                 int top = ListWidget.getItemY(checkItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
@@ -2469,7 +2469,7 @@ public class VipManager {
                     GraphicsFacade.drawString(taskRewardNames[i], (GraphicsFacade.stringWidth("[\u7d2f\u79ef\u5956\u52b1]") - GraphicsFacade.stringWidth(taskRewardNames[i])) / 2 + (x + 5), nameY, 0);
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -2526,7 +2526,7 @@ public class VipManager {
             int itemHeight = ListWidget.getBounds(newsItemKey)[5] / ListWidget.getCount(newsItemKey) - 3;
             short drawUp = ListWidget.getBounds(newsItemKey)[4];
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(drawX, drawY - 3, width, height);
+            GraphicsFacade.setClip(drawX, drawY - 3, width, height);
             for (int i = 0; i < ListWidget.getCount(newsItemKey); i++) {
                 int top = ListWidget.getItemY(newsItemKey, i);
                 if (top + itemHeight - drawUp > 0 && top - drawUp <= height) {
@@ -2534,15 +2534,15 @@ public class VipManager {
                     TipDialog.drawPanel9(5, drawX, itemY, width - 5, itemHeight);
                     GraphicsFacade.setColor(65280);
                     int[] innerClip = GraphicsFacade.getClipBounds();
-                    GraphicsFacade.fillRect(drawX, drawY, width - 10, height - 3);
+                    GraphicsFacade.setClip(drawX, drawY, width - 10, height - 3);
                     GraphicsFacade.drawString(newsLines[i], drawX + 5, itemY + (itemHeight - GraphicsFacade.getFontHeight()) / 2, 0);
-                    GraphicsFacade.fillRect(innerClip[0], innerClip[1], innerClip[2], innerClip[3]);
+                    GraphicsFacade.setClip(innerClip[0], innerClip[1], innerClip[2], innerClip[3]);
                     if (ListWidget.getSelected(newsItemKey) == i && newsFocus == 0) {
                         TipDialog.drawPanel9(3, drawX - 3, top + drawY - drawUp - 3, width - 5 + 6, itemHeight + 6);
                     }
                 }
             }
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 }

@@ -663,7 +663,7 @@ public class VipMenu {
 		// to techRect.
 		final int[] prevClip = GraphicsFacade.getClipBounds();
 
-		GraphicsFacade.fillRect(techRect[0], techRect[1], techRect[2], techRect[3]);
+		GraphicsFacade.setClip(techRect[0], techRect[1], techRect[2], techRect[3]);
 
 		short[] wData = GaugeRegistry.getValues("tech_cmdNm");
 		int offsetY = wData[5];
@@ -683,7 +683,7 @@ public class VipMenu {
 			 GraphicsFacade.drawString(techNames[i], x + (itemWidth - GraphicsFacade.stringWidth(techNames[i])) / 2, y + (TipDialog.getFrameHeight(6) - GraphicsFacade.getFontHeight()) / 2, 0);
 		}
 
-		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.setClip(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 	}
 
 	static void initAutoTechPanel() {
@@ -2703,7 +2703,7 @@ public class VipMenu {
 		// The clip saved here must be restored after the loop, since the rows in between are
 		// clipped to the list area.
 		final int[] prevClip = GraphicsFacade.getClipBounds();
-		GraphicsFacade.fillRect(vipPanelRect[0] + 5,
+		GraphicsFacade.setClip(vipPanelRect[0] + 5,
 				vipPanelRect[1] + TipDialog.getFrameHeight(8),
 				vipPanelRect[2] - 10,
 				ListWidget.getBounds(ITEMLIST_KEY)[3]);
@@ -2777,7 +2777,7 @@ public class VipMenu {
 			}
 		}
 
-		GraphicsFacade.fillRect(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
+		GraphicsFacade.setClip(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
 
 	}
 

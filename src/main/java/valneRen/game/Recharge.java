@@ -253,7 +253,7 @@ public class Recharge
         final int y = TipDialog.layoutCenterY + 5;
         GaugeRegistry.draw("chargeInfo", x + panelWidth - 10 - 5, y + 2, info_Infopanle_H - 5 - 2);
         int[] clipTemp1 = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
+        GraphicsFacade.setClip(x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
         short scrollHeight = GaugeRegistry.getValues("chargeInfo")[5];
         int[] wh = drawChannelImage(channelIdx, x, y + 5 - scrollHeight);
         int w = wh[0];
@@ -261,7 +261,7 @@ public class Recharge
         TipDialog.drawTextLine(channelName[channelIdx], x + 5 + w, y + 5 + h - fontHeight - scrollHeight, 0, 0x7EF8C3);
         GraphicsFacade.setColor(0x32C859);
         GraphicsFacade.drawWrappedTextEndY(channelDec[channelIdx], x, y + 5 + h - scrollHeight, x, y + 5, panelWidth - 5 - 5, info_Infopanle_H - 5);
-        GraphicsFacade.fillRect(clipTemp1[0], clipTemp1[1], clipTemp1[2], clipTemp1[3]);
+        GraphicsFacade.setClip(clipTemp1[0], clipTemp1[1], clipTemp1[2], clipTemp1[3]);
         TipDialog.drawLabeledBox(x, y + info_Infopanle_H, 10, panelWidth - 5 - 5, "", false);
         int labelwidth = TextItemStore.getWidth("chargeInfo_password");
         int remainHeight = (panelHeight - 75 - info_Infopanle_H - 10) / 4;
@@ -891,7 +891,7 @@ public class Recharge
             int size = ListWidget.getBounds("rechargelist")[5] / ListWidget.getCount("rechargelist") - 3;
             short offHeight = ListWidget.getBounds("rechargelist")[4];
             int[] clipTemp2 = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(offX, offY - 3, displaySize, totalHeight);
+            GraphicsFacade.setClip(offX, offY - 3, displaySize, totalHeight);
             for (int i = 0; i < ListWidget.getCount("rechargelist"); i++)
             {
                 int py = ListWidget.getItemY("rechargelist", i);
@@ -939,7 +939,7 @@ public class Recharge
                     }
                 }
             }
-            GraphicsFacade.fillRect(clipTemp2[0], clipTemp2[1], clipTemp2[2], clipTemp2[3]);
+            GraphicsFacade.setClip(clipTemp2[0], clipTemp2[1], clipTemp2[2], clipTemp2[3]);
             TipDialog.drawLabeledBox(offX - 3, offY, 2 * 5, displaySize + 2 * 5, "", false);
             UiState.drawEmptyLabel();
         }

@@ -1261,7 +1261,7 @@ public class RoleManager {
             UiState.drawEmptyLabel();
             // 保存并设置裁剪区域
             int[] saved = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
+            GraphicsFacade.setClip(drawX - 5, TipDialog.layoutCenterY + 5, panelW, panelH);
             for (int i = 0; i < ListWidget.getCount("citylist"); i++) {
                 int panelOffY = ListWidget.getItemY("citylist", i);
                 // Draws a row only if it is partly inside the clip. Its top must be above panelH,
@@ -1284,7 +1284,7 @@ public class RoleManager {
             }
             // Restores the caller's clip. Without this, later drawing would be cut to the list
             // area.
-            GraphicsFacade.fillRect(saved[0], saved[1], saved[2], saved[3]);
+            GraphicsFacade.setClip(saved[0], saved[1], saved[2], saved[3]);
         }
     }
 
@@ -1469,7 +1469,7 @@ public class RoleManager {
             UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] ohhiddenaltar = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getBounds(buildListKey)[3]);
+            GraphicsFacade.setClip(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getBounds(buildListKey)[3]);
             for (int i = 0; i < ListWidget.getCount(buildListKey); i++) {
                 int listY = ListWidget.getItemY(buildListKey, i);
                 // A row is drawn only if it overlaps the viewport. Its scrolled offset (offset
@@ -1485,7 +1485,7 @@ public class RoleManager {
                     drawBuilding(i, lx, ly - 5 + listY, lw, dutyColor, panelMode);
                 }
             }
-            GraphicsFacade.fillRect(ohhiddenaltar[0], ohhiddenaltar[1], ohhiddenaltar[2], ohhiddenaltar[3]);
+            GraphicsFacade.setClip(ohhiddenaltar[0], ohhiddenaltar[1], ohhiddenaltar[2], ohhiddenaltar[3]);
         }
     }
 
@@ -1518,7 +1518,7 @@ public class RoleManager {
             ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("expellist")[3]);
             // clip rows to the list viewport, restored afterwards
             int[] setRed = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getBounds("expellist")[3]);
+            GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getBounds("expellist")[3]);
             for (int j = 0; j < ListWidget.getCount("expellist"); j++) {
                 int purposeEvil = ListWidget.getItemY("expellist", j);
                 if (purposeEvil - ListWidget.getBounds("expellist")[4] < ListWidget.getBounds("expellist")[3] && purposeEvil - ListWidget.getBounds("expellist")[4] + ListWidget.getBounds("expellist")[5] / ListWidget.getCount("expellist") - 3 > 0) {
@@ -1531,7 +1531,7 @@ public class RoleManager {
                     drawExpleContent(j, lx, purposeEvil + (pardonObject - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.fillRect(setRed[0], setRed[1], setRed[2], setRed[3]);
+            GraphicsFacade.setClip(setRed[0], setRed[1], setRed[2], setRed[3]);
         }
         TipDialog.drawCenteredIcon(expelBounds1[0], expelBounds1[1], 8, expelBounds1[2], 2547, expelState == 1);
         TipDialog.drawCenteredIcon(expelBounds2[0], expelBounds2[1], 8, expelBounds2[2], 2612, expelState == 2);
@@ -1598,7 +1598,7 @@ public class RoleManager {
         short y1 = ListWidget.getBounds("status")[4];
         // clip rows to the list viewport, restored afterwards
         int[] oh_shit = GraphicsFacade.getClipBounds();
-        GraphicsFacade.fillRect(lx, pushTmp, panelWidth, y2 + 50);
+        GraphicsFacade.setClip(lx, pushTmp, panelWidth, y2 + 50);
         int sy = pushTmp;
         int py = y1;
         for (int j = 0; j < ListWidget.getCount("status") - 1; j++) {
@@ -1616,7 +1616,7 @@ public class RoleManager {
                 hasTimer = false;
             }
         }
-        GraphicsFacade.fillRect(oh_shit[0], oh_shit[1], oh_shit[2], oh_shit[3]);
+        GraphicsFacade.setClip(oh_shit[0], oh_shit[1], oh_shit[2], oh_shit[3]);
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class RoleManager {
             UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
             int[] hadIntercourseWith = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getBounds("garrisonlist")[3]);
+            GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getBounds("garrisonlist")[3]);
             for (int j1 = 0; j1 < ListWidget.getCount("garrisonlist"); j1++) {
                 int usedAmount = ListWidget.getItemY("garrisonlist", j1);
                 if (usedAmount - ListWidget.getBounds("garrisonlist")[4] < ListWidget.getBounds("garrisonlist")[3] && usedAmount - ListWidget.getBounds("garrisonlist")[4] <= ListWidget.getBounds("garrisonlist")[3]) {
@@ -1676,7 +1676,7 @@ public class RoleManager {
                     drawGarrison(j1, lx, usedAmount + (ly - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.fillRect(hadIntercourseWith[0], hadIntercourseWith[1], hadIntercourseWith[2], hadIntercourseWith[3]);
+            GraphicsFacade.setClip(hadIntercourseWith[0], hadIntercourseWith[1], hadIntercourseWith[2], hadIntercourseWith[3]);
         }
     }
 
@@ -1860,7 +1860,7 @@ public class RoleManager {
       // The previous clip is saved so it can be restored after the rows are drawn. Without that,
       // all later drawing would be limited to the list area.
       int[] _v2 = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(_vStartX - 5, TipDialog.layoutCenterY + listHeight + 5 - 3, _vWidth, ListWidget.getBounds("itemlists")[3]);
+      GraphicsFacade.setClip(_vStartX - 5, TipDialog.layoutCenterY + listHeight + 5 - 3, _vWidth, ListWidget.getBounds("itemlists")[3]);
       for (int _vIndex = 0; _vIndex < ListWidget.getCount("itemlists"); _vIndex++)
       {
         int _vCurY = ListWidget.getItemY("itemlists", _vIndex);
@@ -1883,7 +1883,7 @@ public class RoleManager {
           drawprofood(_vIndex, _vStartX, _vStartY - 5 + _vCurY, _vWidth, _vItemLineH);
         }
       }
-      GraphicsFacade.fillRect(_v2[0], _v2[1], _v2[2], _v2[3]);
+      GraphicsFacade.setClip(_v2[0], _v2[1], _v2[2], _v2[3]);
     }
   }
 
@@ -1942,7 +1942,7 @@ public class RoleManager {
       UiState.drawEmptyLabel();
 
       int[] _v2 = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(_vStartX_ - 5, TipDialog.layoutCenterY + _vImageHeight + 10 - 3, _vWidth, ListWidget.getBounds("resourcelist")[3]);
+      GraphicsFacade.setClip(_vStartX_ - 5, TipDialog.layoutCenterY + _vImageHeight + 10 - 3, _vWidth, ListWidget.getBounds("resourcelist")[3]);
 
       for (int _vIndex = 0; _vIndex < ListWidget.getCount("resourcelist"); _vIndex++)
       {
@@ -1960,7 +1960,7 @@ public class RoleManager {
 
         drawResourceDetial(_vIndex, _vStartX_, _vStartY_ - 5 + _vCurY, _vWidth, _vItemLineH_);
       }
-      GraphicsFacade.fillRect(_v2[0], _v2[1], _v2[2], _v2[3]);
+      GraphicsFacade.setClip(_v2[0], _v2[1], _v2[2], _v2[3]);
     }
   }
 
@@ -2119,7 +2119,7 @@ public class RoleManager {
   {
     ListWidget.drawScrollBar("info", buttonIdsC[0] + buttonIdsC[2] - 5, buttonIdsC[1], buttonIdsC[3]);
     int[] _v1 = GraphicsFacade.getClipBounds();
-    GraphicsFacade.fillRect(buttonIdsC[0], buttonIdsC[1] - 3, buttonIdsC[2], buttonIdsC[3]);
+    GraphicsFacade.setClip(buttonIdsC[0], buttonIdsC[1] - 3, buttonIdsC[2], buttonIdsC[3]);
 
     int _vX = buttonIdsC[0]; int _vY = buttonIdsC[1];
     int _vWidth = buttonIdsC[2] - 10 - (unitSize * 2 + 40);
@@ -2173,7 +2173,7 @@ public class RoleManager {
     // is 0 to 2 or 6 and above. Rows 3 to 5 (coin, food and population) never get it.
     MenuManager.drawList("info", (_vSelect0 >= 6 || _vSelect0 <= 2) && infoSelect == 0, false);
 
-    GraphicsFacade.fillRect(_v1[0], _v1[1], _v1[2], _v1[3]);
+    GraphicsFacade.setClip(_v1[0], _v1[1], _v1[2], _v1[3]);
   }
 
    /**
@@ -2226,7 +2226,7 @@ public class RoleManager {
          // The caller's clip is saved here and restored after the loop, so later drawing is not
          // cut to the list area.
          int[] var6 = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(var0, var1 - 3, var2, var3);
+         GraphicsFacade.setClip(var0, var1 - 3, var2, var3);
 
          for(int var7 = 0; var7 < ListWidget.getCount("roleStatusList"); ++var7) {
             // This resets every row because a timed effect row grows rowHeight by one line below.
@@ -2318,7 +2318,7 @@ public class RoleManager {
             }
          }
 
-         GraphicsFacade.fillRect(var6[0], var6[1], var6[2], var6[3]);
+         GraphicsFacade.setClip(var6[0], var6[1], var6[2], var6[3]);
       }
 
    }
@@ -2395,7 +2395,7 @@ public class RoleManager {
          short var18 = ListWidget.getBounds("treasure")[4];
          var16 = 2;
          int[] var19 = GraphicsFacade.getClipBounds();
-         GraphicsFacade.fillRect(var4, var13 - 3, var14 - var8, var15);
+         GraphicsFacade.setClip(var4, var13 - 3, var14 - var8, var15);
 
          for(int var20 = 0; var20 < ListWidget.getCount("treasure"); ++var20) {
             int var21 = ListWidget.getItemY("treasure", var20);
@@ -2427,7 +2427,7 @@ public class RoleManager {
             }
          }
 
-         GraphicsFacade.fillRect(var19[0], var19[1], var19[2], var19[3]);
+         GraphicsFacade.setClip(var19[0], var19[1], var19[2], var19[3]);
       }
 
       byte var26 = 8;
@@ -2445,7 +2445,7 @@ public class RoleManager {
       char var0 = 5;
       ListWidget.drawScrollBar("trends", buttonIdsC[0] + buttonIdsC[2] - var0, buttonIdsC[1], buttonIdsC[3]);
       int[] var4 = GraphicsFacade.getClipBounds();
-      GraphicsFacade.fillRect(buttonIdsC[0], buttonIdsC[1], buttonIdsC[2], buttonIdsC[3]);
+      GraphicsFacade.setClip(buttonIdsC[0], buttonIdsC[1], buttonIdsC[2], buttonIdsC[3]);
       short var5 = buttonIdsC[0];
       short var6 = buttonIdsC[1];
       short var7 = buttonIdsC[2];
@@ -2525,7 +2525,7 @@ public class RoleManager {
       }
 
       MenuManager.drawList("trends", infoSelect == 0, false);
-      GraphicsFacade.fillRect(var4[0], var4[1], var4[2], var4[3]);
+      GraphicsFacade.setClip(var4[0], var4[1], var4[2], var4[3]);
    }
 
    /**
@@ -2676,7 +2676,7 @@ public class RoleManager {
             // Clipping starts 3 pixels above the list so the selection frame, drawn 3 above a row,
             // still shows. The previous clip is restored after the loop so later drawing is not
             // clipped.
-            GraphicsFacade.fillRect(x, y - 3, w, h);
+            GraphicsFacade.setClip(x, y - 3, w, h);
             for (int i = 0; i < ListWidget.getCount("treasureList"); ++i) {
                 final int index = i;
                 final int item_Y = ListWidget.getItemY("treasureList", index);
@@ -2715,7 +2715,7 @@ public class RoleManager {
                     }
                 }
             }
-            GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+            GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
     }
 
@@ -4523,7 +4523,7 @@ public class RoleManager {
 
 			// The clip is saved here and restored after the rows are drawn.
 			int[] ad = GraphicsFacade.getClipBounds();
-			GraphicsFacade.fillRect(x, lisY - 3, lisX, lisH);
+			GraphicsFacade.setClip(x, lisY - 3, lisX, lisH);
 
 			for (menuIten = 0; menuIten < ListWidget.getCount(equipmentKey); menuIten++) {
 				menuOffset = ListWidget.getItemY(equipmentKey, menuIten);
@@ -4644,7 +4644,7 @@ public class RoleManager {
 					}
 				}
 			}
-			GraphicsFacade.fillRect(ad[0], ad[1], ad[2], ad[3]);
+			GraphicsFacade.setClip(ad[0], ad[1], ad[2], ad[3]);
 		}
 		TipDialog.drawCenteredIcon(changeButtonRect[0], changeButtonRect[1], 8, changeButtonRect[2], 2557, menuParam == 0 && infoSelect == 0);
 		TipDialog.drawCenteredIcon(switchButtonRect[0], switchButtonRect[1], 8, switchButtonRect[2], 2648, menuParam == 1 && infoSelect == 0);
@@ -7718,7 +7718,7 @@ public class RoleManager {
 
             // 保存并设置裁剪区域
             int[] savedClip = GraphicsFacade.getClipBounds();
-            GraphicsFacade.fillRect(ix, iy - 3, iw, ih);
+            GraphicsFacade.setClip(ix, iy - 3, iw, ih);
 
             for (int i = 0; i < ListWidget.getCount(key); ++i) {
                 int itemY = ListWidget.getItemY(key, i);
@@ -7842,7 +7842,7 @@ public class RoleManager {
                 }
             }
             // 恢复裁剪区域
-            GraphicsFacade.fillRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 

@@ -86,10 +86,10 @@ public class RollField {
         if (clip[1] > rollData[idx][1]) rollClip[1] = clip[1];
         if (clip[1] + clip[3] < rollData[idx][1] + GraphicsFacade.getFontHeight() + 4)
           rollClip[3] = (clip[1] + clip[3] - rollClip[1]);
-        GraphicsFacade.fillRect(rollClip[0], rollClip[1], rollClip[2], rollClip[3]);
+        GraphicsFacade.setClip(rollClip[0], rollClip[1], rollClip[2], rollClip[3]);
         TipDialog.drawTextLine(texts[idx], rollData[idx][0] - rollData[idx][3], rollData[idx][1], 0, color);
 
-        GraphicsFacade.fillRect(clip[0], clip[1], clip[2], clip[3]);
+        GraphicsFacade.setClip(clip[0], clip[1], clip[2], clip[3]);
       } else {
         newRoleField(name, text, x, y, w);
       }
