@@ -464,7 +464,7 @@ public class AchievementScreen {
     * Message 4482 carries no body.
     */
    public static void sendRequestAchievements() {
-      ds.add((short) 4482, new byte[0]);
+      PacketQueue.add((short) 4482, new byte[0]);
    }
 
    /**
@@ -510,7 +510,7 @@ public class AchievementScreen {
    }
 
    public static void sendActivateAll() {
-      ds.add((short) 4491, new byte[0]);
+      PacketQueue.add((short) 4491, new byte[0]);
    }
 
    public static int getPendingResult() {
@@ -569,7 +569,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqAchievementList");
       DataReader.release("reqAchievementList");
-      ds.add((short) 4480, data);
+      PacketQueue.add((short) 4480, data);
    }
 
    /**
@@ -582,7 +582,7 @@ public class AchievementScreen {
       DataReader.writeShort("reqAchievementCont", num);
       byte[] data = DataReader.toBytes("reqAchievementCont");
       DataReader.release("reqAchievementCont");
-      ds.add((short) 4484, data);
+      PacketQueue.add((short) 4484, data);
    }
 
    public static void setPendingResult(int value) {
@@ -654,7 +654,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqNicknameList");
       DataReader.release("reqNicknameList");
-      ds.add((short) 4486, data);
+      PacketQueue.add((short) 4486, data);
    }
 
    static void setLabelText(String text) {
@@ -774,7 +774,7 @@ public class AchievementScreen {
       }
       byte[] data = DataReader.toBytes("reqActivationUseGold");
       DataReader.release("reqActivationUseGold");
-      ds.add((short) 4490, data);
+      PacketQueue.add((short) 4490, data);
    }
 
    public static void setSubMode(int mode) {
@@ -789,7 +789,7 @@ public class AchievementScreen {
       DataReader.writeLong("activationNickname", id);
       byte[] data = DataReader.toBytes("activationNickname");
       DataReader.release("activationNickname");
-      ds.add((short) 4488, data);
+      PacketQueue.add((short) 4488, data);
    }
 
    static void drawHeader(String title) {

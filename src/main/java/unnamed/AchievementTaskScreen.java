@@ -1286,7 +1286,7 @@ public class AchievementTaskScreen {
         // loadingFlag blocks needsInit from sending again until loadTaskTables clears it.
         loadingFlag = 1;
         taskLoaded = false;
-        ds.add((short) 4400, new byte[]{0});
+        PacketQueue.add((short) 4400, new byte[]{0});
     }
 
     /**
@@ -1327,7 +1327,7 @@ public class AchievementTaskScreen {
         DataReader.writeShort("reqChieveList", (short) page);
         byte[] data = DataReader.toBytes("reqChieveList");
         DataReader.release("reqChieveList");
-        ds.add((short) 4480, data);
+        PacketQueue.add((short) 4480, data);
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqChieveDetail", taskId);
         byte[] data = DataReader.toBytes("reqChieveDetail");
         DataReader.release("reqChieveDetail");
-        ds.add((short) 4484, data);
+        PacketQueue.add((short) 4484, data);
     }
 
     /**
@@ -1410,7 +1410,7 @@ public class AchievementTaskScreen {
         }
         byte[] data = DataReader.toBytes("reqGainAward");
         DataReader.release("reqGainAward");
-        ds.add((short) 4404, data);
+        PacketQueue.add((short) 4404, data);
     }
 
     static void setAchieveText(String text) {
@@ -1570,7 +1570,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqActivityTask", taskId);
         byte[] data = DataReader.toBytes("reqActivityTask");
         DataReader.release("reqActivityTask");
-        ds.add((short) 4406, data);
+        PacketQueue.add((short) 4406, data);
     }
 
     /**
@@ -1680,7 +1680,7 @@ public class AchievementTaskScreen {
         DataReader.writeLong("reqTaskInfo", taskId);
         byte[] data = DataReader.toBytes("reqTaskInfo");
         DataReader.release("reqTaskInfo");
-        ds.add((short) 4402, data);
+        PacketQueue.add((short) 4402, data);
     }
 
     /**

@@ -1710,7 +1710,7 @@ public class AllianceScreen {
         // lose the payload.
         final byte[] stream = DataReader.toBytes("reqCountryMemberCtrl");
         DataReader.release("reqCountryMemberCtrl");
-        ds.add((short) 5120, stream);
+        PacketQueue.add((short) 5120, stream);
     }
 
     /**
@@ -1732,7 +1732,7 @@ public class AllianceScreen {
         DataReader.writeByte("ReqActRoleRelation", (byte) a2);
         final byte[] stream = DataReader.toBytes("ReqActRoleRelation");
         DataReader.release("ReqActRoleRelation");
-        ds.add((short) 4386, stream);
+        PacketQueue.add((short) 4386, stream);
     }
 
     static void requestRoleInfo(final long attackerRoleId, final String attackerRoleName) {
@@ -1750,7 +1750,7 @@ public class AllianceScreen {
         }
         final byte[] stream = DataReader.toBytes("reqRoleInfo");
         DataReader.release("reqRoleInfo");
-        ds.add((short) 4384, stream);
+        PacketQueue.add((short) 4384, stream);
         clearPendingFlag();
     }
 
@@ -1768,7 +1768,7 @@ public class AllianceScreen {
 
     static void sendRefreshRequest() {
         // The refresh request carries a single zero byte.
-        ds.add((short) 6157, new byte[]{0});
+        PacketQueue.add((short) 6157, new byte[]{0});
     }
 
     /**
@@ -3583,7 +3583,7 @@ public class AllianceScreen {
      */
     static void sendResetRequest() {
         // The payload is always a single zero byte.
-        ds.add((short) 6152, new byte[]{0});
+        PacketQueue.add((short) 6152, new byte[]{0});
     }
 
     static void clearCacheC() {
@@ -3713,7 +3713,7 @@ public class AllianceScreen {
         // The bytes are taken before the buffer is released.
         byte[] data = DataReader.toBytes("reqRoleFiefList");
         DataReader.release("reqRoleFiefList");
-        ds.add((short) 4880, data);
+        PacketQueue.add((short) 4880, data);
     }
 
     /**
@@ -3735,7 +3735,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqActClanCtrl", (byte) op);
         byte[] data = DataReader.toBytes("reqActClanCtrl");
         DataReader.release("reqActClanCtrl");
-        ds.add((short) 4388, data);
+        PacketQueue.add((short) 4388, data);
     }
 
     /**
@@ -4642,7 +4642,7 @@ public class AllianceScreen {
         byte[] data = DataReader.toBytes("reqSocialInfo");
         DataReader.release("reqSocialInfo");
         // Packet id 6144 carries the social info request; 6146 below carries the request list.
-        ds.add((short) 6144, data);
+        PacketQueue.add((short) 6144, data);
     }
 
     /**
@@ -4876,7 +4876,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanReqList", (byte) type);
         byte[] data = DataReader.toBytes("reqClanReqList");
         DataReader.release("reqClanReqList");
-        ds.add((short) 6146, data);
+        PacketQueue.add((short) 6146, data);
     }
     static short[] touchRect;
     static short[] viewRect;
@@ -4971,7 +4971,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanReqRoleList", (byte) kind);
         byte[] payload = DataReader.toBytes("reqClanReqRoleList");
         DataReader.release("reqClanReqRoleList");
-        ds.add((short) 6148, payload);
+        PacketQueue.add((short) 6148, payload);
     }
 
     static void showTab() {
@@ -4991,7 +4991,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqClanBrotherBattleReportList", (byte) kind);
         byte[] payload = DataReader.toBytes("reqClanBrotherBattleReportList");
         DataReader.release("reqClanBrotherBattleReportList");
-        ds.add((short) 6150, payload);
+        PacketQueue.add((short) 6150, payload);
     }
 
     static final byte TAB_ENEMY = 4;
@@ -5508,7 +5508,7 @@ public class AllianceScreen {
         DataReader.writeByte("reqActBrotherCtrl", (byte) op);
         byte[] data = DataReader.toBytes("reqActBrotherCtrl");
         DataReader.release("reqActBrotherCtrl");
-        ds.add((short) 4390, data);
+        PacketQueue.add((short) 4390, data);
     }
 
     /**
@@ -5773,6 +5773,6 @@ public class AllianceScreen {
         DataReader.writeInt("reqRoleFiefList", page);
         byte[] data = DataReader.toBytes("reqRoleFiefList");
         DataReader.release("reqRoleFiefList");
-        ds.add((short) 4880, data);
+        PacketQueue.add((short) 4880, data);
     }
 }

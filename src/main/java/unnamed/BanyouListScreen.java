@@ -97,7 +97,7 @@ public class BanyouListScreen {
      */
     public static void sendListRequest() {
         byte[] payload = new byte[0];
-        ds.add((short) 4130, payload);
+        PacketQueue.add((short) 4130, payload);
     }
 
     /**
@@ -402,7 +402,7 @@ public class BanyouListScreen {
         DataReader.writeShort("acitvitybanyou", value);
         byte[] record = DataReader.toBytes("acitvitybanyou");
         DataReader.release("acitvitybanyou");
-        ds.add((short) 4131, record);
+        PacketQueue.add((short) 4131, record);
     }
 
     public static void updateFrame() {

@@ -1343,7 +1343,7 @@ public class BattleManager {
 		DataReader.writeLong("REQ_FIGHTINFO", armyId);
 		byte[] data = DataReader.toBytes("REQ_FIGHTINFO");
 		DataReader.release("REQ_FIGHTINFO");
-		ds.add(mode <= 3 ? (short) 5890 : (short) 5894, data);
+		PacketQueue.add(mode <= 3 ? (short) 5890 : (short) 5894, data);
 	}
 
 	static void sendAttackAim(long attacker, long target) {
@@ -1352,7 +1352,7 @@ public class BattleManager {
 		DataReader.writeLong("reqSelectAttAim", target);
 		byte[] data = DataReader.toBytes("reqSelectAttAim");
 		DataReader.release("reqSelectAttAim");
-		ds.add((short) 5892, data);
+		PacketQueue.add((short) 5892, data);
 	}
 
 	public static void onFightInfo(String packet) {

@@ -299,7 +299,7 @@ public class BattleMap {
         DataReader.writeLong("reqBattleInfo", sendBetterItem);
         byte[] send = DataReader.toBytes("reqBattleInfo");
         DataReader.release("reqBattleInfo");
-        ds.add((short) 5888, send);
+        PacketQueue.add((short) 5888, send);
     }
 
     /**

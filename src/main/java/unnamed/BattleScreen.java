@@ -23,7 +23,7 @@ public class BattleScreen {
         layout();
         DataReader.begin("battleInfo");
         DataReader.writeByte("battleInfo", (byte) m);
-        ds.add((short) 0x1900, DataReader.toBytes("battleInfo"));
+        PacketQueue.add((short) 0x1900, DataReader.toBytes("battleInfo"));
         DataReader.release("battleInfo");
         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
     }
@@ -64,7 +64,7 @@ public class BattleScreen {
             }
             DataReader.begin("battleJoin");
             DataReader.writeByte("battleJoin", (byte) mode);
-            ds.add((short) 0x1902, DataReader.toBytes("battleJoin"));
+            PacketQueue.add((short) 0x1902, DataReader.toBytes("battleJoin"));
             DataReader.release("battleJoin");
             TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
         }

@@ -1222,7 +1222,7 @@ public class ChatPanel {
       DataReader.writeString("getSendMSGData", text);
       byte[] bytes = DataReader.toBytes("getSendMSGData");
       DataReader.release("getSendMSGData");
-      ds.add((short)4370, bytes);
+      PacketQueue.add((short)4370, bytes);
    }
 
    public static void onEmpty(String text) {
@@ -1358,7 +1358,7 @@ public class ChatPanel {
       DataReader.writeByte("reqSetMsgRecieveStyle", (byte)style);
       byte[] bytes = DataReader.toBytes("reqSetMsgRecieveStyle");
       DataReader.release("reqSetMsgRecieveStyle");
-      ds.add((short)4371, bytes);
+      PacketQueue.add((short)4371, bytes);
    }
 
    static int indexOfChannel(int flag) {

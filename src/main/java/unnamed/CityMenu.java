@@ -2466,7 +2466,7 @@ public class CityMenu
         DataReader.writeShort("reqRepairRank", (short)j);
         byte abyte0[] = DataReader.toBytes("reqRepairRank");
         DataReader.release("reqRepairRank");
-        ds.add((short)4870, abyte0);
+        PacketQueue.add((short)4870, abyte0);
     }
 
     /**
@@ -2516,7 +2516,7 @@ public class CityMenu
         }
         byte abyte0[] = DataReader.toBytes("reqApplyFief");
         DataReader.release("reqApplyFief");
-        ds.add((short)4875, abyte0);
+        PacketQueue.add((short)4875, abyte0);
     }
 
     /**
@@ -2598,7 +2598,7 @@ public class CityMenu
     }
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityConnectCities");
     DataReader.release("reqCityConnectCities");
-    ds.add((short) 4891, encodedAugmentsData);
+    PacketQueue.add((short) 4891, encodedAugmentsData);
   }
 
   public static void sendCityCollection(long id, String name, byte type) {
@@ -2613,7 +2613,7 @@ public class CityMenu
     DataReader.writeByte("reqCityCollection", type);
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityCollection");
     DataReader.release("reqCityCollection");
-    ds.add((short) 4912, encodedAugmentsData);
+    PacketQueue.add((short) 4912, encodedAugmentsData);
   }
 
   public static void openCityPool(long id, String name, byte kind, int posX, int posY) {
@@ -2651,7 +2651,7 @@ public class CityMenu
     DataReader.writeInt("reqCityFiefList", page);
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityFiefList");
     DataReader.release("reqCityFiefList");
-    ds.add((short) 4864, encodedAugmentsData);
+    PacketQueue.add((short) 4864, encodedAugmentsData);
   }
 
   static void sendCityGarrisonList(long id, String name, int kind, int page, long lastId) {
@@ -2669,7 +2669,7 @@ public class CityMenu
     DataReader.writeLong("reqCityGarrisonList", lastId);
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityGarrisonList");
     DataReader.release("reqCityGarrisonList");
-    ds.add((short) 4868, encodedAugmentsData);
+    PacketQueue.add((short) 4868, encodedAugmentsData);
   }
 
   public static void sendCityForceExpel(long id, String name, long roleId) {
@@ -2684,7 +2684,7 @@ public class CityMenu
     DataReader.writeLong("reqCityForceExpel", roleId);
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityForceExpel");
     DataReader.release("reqCityForceExpel");
-    ds.add((short) 4882, encodedAugmentsData);
+    PacketQueue.add((short) 4882, encodedAugmentsData);
   }
 
   public static void sendCityYield(long id, String name, long userId, String userName) {
@@ -2707,7 +2707,7 @@ public class CityMenu
     }
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityYield");
     DataReader.release("reqCityYield");
-    ds.add((short) 4909, encodedAugmentsData);
+    PacketQueue.add((short) 4909, encodedAugmentsData);
   }
 
   static void sendCityOwnerCampaign(long id, String name, long userId, String userName, int category) {
@@ -2729,7 +2729,7 @@ public class CityMenu
     DataReader.writeByte("reqCityOwnerCampaignCtrl", (byte) category);
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityOwnerCampaignCtrl");
     DataReader.release("reqCityOwnerCampaignCtrl");
-    ds.add((short) 4934, encodedAugmentsData);
+    PacketQueue.add((short) 4934, encodedAugmentsData);
   }
 
   public static void sendModifyNotice(long id, String name, String announce) {
@@ -2744,7 +2744,7 @@ public class CityMenu
     DataReader.writeString("reqModifyNotice", announce);
     byte[] encodedAugmentsData = DataReader.toBytes("reqModifyNotice");
     DataReader.release("reqModifyNotice");
-    ds.add((short) 4872, encodedAugmentsData);
+    PacketQueue.add((short) 4872, encodedAugmentsData);
   }
 
   /**
@@ -2768,7 +2768,7 @@ public class CityMenu
     }
     byte[] encodedAugmentsData = DataReader.toBytes("reqCityGarrison");
     DataReader.release("reqCityGarrison");
-    ds.add((short) 4886, encodedAugmentsData);
+    PacketQueue.add((short) 4886, encodedAugmentsData);
   }
 
   /**
@@ -5153,7 +5153,7 @@ public class CityMenu
         DataReader.writeByte("reqCityRoleList", (byte) actionType);
         byte[] bytes = DataReader.toBytes("reqCityRoleList");
         DataReader.release("reqCityRoleList");
-        ds.add((short) 4877, bytes);
+        PacketQueue.add((short) 4877, bytes);
     }
 
     /**
@@ -5213,7 +5213,7 @@ public class CityMenu
         }
         byte[] bytes = DataReader.toBytes("reqCityAttDefAddInfo");
         DataReader.release("reqCityAttDefAddInfo");
-        ds.add((short) 4869, bytes);
+        PacketQueue.add((short) 4869, bytes);
     }
 
     static void sendCityGarrisonList(long cityId, String cityName, int actionType) {
@@ -5228,7 +5228,7 @@ public class CityMenu
         DataReader.writeByte("reqCityGarrisonList", (byte) actionType);
         byte[] bytes = DataReader.toBytes("reqCityGarrisonList");
         DataReader.release("reqCityGarrisonList");
-        ds.add((short) 4866, bytes);
+        PacketQueue.add((short) 4866, bytes);
     }
 
     public static void sendCityForceRecall(long cityId, String cityName, long targetId) {
@@ -5243,7 +5243,7 @@ public class CityMenu
         DataReader.writeLong("reqCityForceRecall", targetId);
         byte[] bytes = DataReader.toBytes("reqCityForceRecall");
         DataReader.release("reqCityForceRecall");
-        ds.add((short) 4884, bytes);
+        PacketQueue.add((short) 4884, bytes);
     }
 
     static void sendCityOwnerRoleCampaignInfo(long cityId, String cityName, long roleId, String roleName) {
@@ -5264,7 +5264,7 @@ public class CityMenu
         }
         byte[] bytes = DataReader.toBytes("reqCityOwnerRoleCampaignInfo");
         DataReader.release("reqCityOwnerRoleCampaignInfo");
-        ds.add((short) 4930, bytes);
+        PacketQueue.add((short) 4930, bytes);
     }
 
     /**
@@ -7823,7 +7823,7 @@ public class CityMenu
       DataReader.release("reqCityCountryCollect");
       // Packet 4916. Like the other senders, the payload is read before end() is called on the
       // same key.
-      ds.add((short)4916, payload);
+      PacketQueue.add((short)4916, payload);
    }
 
    public static void drawCityWarPanel() {
@@ -7887,7 +7887,7 @@ public class CityMenu
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignInfo");
       DataReader.release("reqCityOwnerCampaignInfo");
-      ds.add((short)4928, payload);
+      PacketQueue.add((short)4928, payload);
    }
 
    /**
@@ -7989,7 +7989,7 @@ public class CityMenu
 
       byte[] payload = DataReader.toBytes("reqCityOwnerCampaignRoleList");
       DataReader.release("reqCityOwnerCampaignRoleList");
-      ds.add((short)4932, payload);
+      PacketQueue.add((short)4932, payload);
    }
 
    /**
@@ -9797,7 +9797,7 @@ public class CityMenu
         // Bytes are taken before release; the buffer name can be reused once released.
         byte[] bytes = DataReader.toBytes("reqCityInfo");
         DataReader.release("reqCityInfo");
-        ds.add((short) 4888, bytes);
+        PacketQueue.add((short) 4888, bytes);
         setActionArg(-1);
     }
 
@@ -9812,7 +9812,7 @@ public class CityMenu
         }
         byte[] bytes = DataReader.toBytes("reqCityTraitInfo");
         DataReader.release("reqCityTraitInfo");
-        ds.add((short) 4898, bytes);
+        PacketQueue.add((short) 4898, bytes);
     }
 
     public static void sendCityResetTaxRequest(long id, String name, int amount) {
@@ -9828,7 +9828,7 @@ public class CityMenu
         DataReader.writeInt("reqCityResetTax", amount);
         byte[] bytes = DataReader.toBytes("reqCityResetTax");
         DataReader.release("reqCityResetTax");
-        ds.add((short) 4902, bytes);
+        PacketQueue.add((short) 4902, bytes);
     }
 
     static void sendCityFiefExpelRequest(long id, String name, long fiefId) {
@@ -9843,7 +9843,7 @@ public class CityMenu
         DataReader.writeLong("reqCityFiefExpel", fiefId);
         byte[] bytes = DataReader.toBytes("reqCityFiefExpel");
         DataReader.release("reqCityFiefExpel");
-        ds.add((short) 4896, bytes);
+        PacketQueue.add((short) 4896, bytes);
     }
 
     public static void openInfoPanel(String text) {
@@ -9981,7 +9981,7 @@ public class CityMenu
         }
         byte[] bytes = DataReader.toBytes("reqCityTraitLevelUp");
         DataReader.release("reqCityTraitLevelUp");
-        ds.add((short) 4900, bytes);
+        PacketQueue.add((short) 4900, bytes);
     }
 
     public static void sendCityChangeResidePermissionRequest(long id, String name, int perm) {
@@ -9997,7 +9997,7 @@ public class CityMenu
         DataReader.writeByte("reqCityChangeShowResidePermission", (byte) perm);
         byte[] bytes = DataReader.toBytes("reqCityChangeShowResidePermission");
         DataReader.release("reqCityChangeShowResidePermission");
-        ds.add((short) 4907, bytes);
+        PacketQueue.add((short) 4907, bytes);
     }
 
     static void openJoinPanel(String text) {
@@ -10079,7 +10079,7 @@ public class CityMenu
         }
         byte[] bytes = DataReader.toBytes("reqCityCountryCollectInfo");
         DataReader.release("reqCityCountryCollectInfo");
-        ds.add((short) 4914, bytes);
+        PacketQueue.add((short) 4914, bytes);
     }
 
     public static void setPendingCommand(String command) {

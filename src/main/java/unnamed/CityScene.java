@@ -2367,7 +2367,7 @@ if (GameFlow.getState() == 4) {
     // The bytes are taken before endData; every call uses the same "cacheData" key.
     byte[] buf = DataReader.toBytes("cacheData");
     DataReader.release("cacheData");
-    ds.add((short)4104, buf);
+    PacketQueue.add((short)4104, buf);
   }
 
   
@@ -2773,7 +2773,7 @@ if (GameFlow.getState() == 4) {
   }
 
   public static void sendForceMapRequest() {
-    ds.add((short)4496, new byte[0]);
+    PacketQueue.add((short)4496, new byte[0]);
   }
 
   public static void sendForceMapCity() {
@@ -2782,7 +2782,7 @@ if (GameFlow.getState() == 4) {
     DataReader.writeShort("reqForceMapCity", (short)screenHeight);
     byte[] buf = DataReader.toBytes("reqForceMapCity");
     DataReader.release("reqForceMapCity");
-    ds.add((short)4498, buf);
+    PacketQueue.add((short)4498, buf);
   }
 
   public static int checkStepCondition() {
@@ -2992,7 +2992,7 @@ if (GameFlow.getState() == 4) {
         }
         byte[] data = DataReader.toBytes("reqFightingCity");
         DataReader.release("reqFightingCity");
-        ds.add((short) 4114, data);
+        PacketQueue.add((short) 4114, data);
     }
 
     /**
@@ -5866,7 +5866,7 @@ if (GameFlow.getState() == 4) {
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
       byte[] data = DataReader.toBytes("cacheData");
       DataReader.release("cacheData");
-      ds.add((short)4104, data);
+      PacketQueue.add((short)4104, data);
       // the cities of the answer pick the one now in the view's centre
       flushCityFlag = true;
    }
@@ -5973,7 +5973,7 @@ if (GameFlow.getState() == 4) {
       DataReader.writeByte("cacheData", (byte)mapOffsetY);
       byte[] data = DataReader.toBytes("cacheData");
       DataReader.release("cacheData");
-      ds.add((short)4104, data);
+      PacketQueue.add((short)4104, data);
    }
 
    public static void layoutViewport() {

@@ -3001,7 +3001,7 @@ public class CopyerScreen {
         DataReader.writeShort("reqFBRecords", recordId);
         byte[] data = DataReader.toBytes("reqFBRecords");
         DataReader.release("reqFBRecords");
-        ds.add((short) 6460, data);
+        PacketQueue.add((short) 6460, data);
     }
 
     static void setReady(boolean pending) {
@@ -4271,7 +4271,7 @@ public class CopyerScreen {
         DataReader.writeByte("reqFBResultInfo", (byte) i);
         byte[] data = DataReader.toBytes("reqFBResultInfo");
         DataReader.release("reqFBResultInfo");
-        ds.add((short) 6462, data);
+        PacketQueue.add((short) 6462, data);
     }
 
     // true when the text ends with a fullwidth-bracketed tag and the part before the last
@@ -5447,11 +5447,11 @@ public class CopyerScreen {
 	public static void resetAndSend() {
 		setClosing(true);
 		setCmdType((byte) 0);
-		ds.add((short) 6456, new byte[0]);
+		PacketQueue.add((short) 6456, new byte[0]);
 	}
 
 	public static void requestLeave() {
-		ds.add((short) 6448,new byte[0]);
+		PacketQueue.add((short) 6448,new byte[0]);
 	}
 
 	static void setClosing(boolean b) {
@@ -5463,7 +5463,7 @@ public class CopyerScreen {
 	}
 
 	public static void requestDisband() {
-		ds.add((short) 6461,new byte[0]);
+		PacketQueue.add((short) 6461,new byte[0]);
 	}
 
 	static byte getPageType() {
@@ -5674,7 +5674,7 @@ public class CopyerScreen {
 		DataReader.writeShort("reqFBGroups", fbId);
 		byte[] data = DataReader.toBytes("reqFBGroups");
 		DataReader.release("reqFBGroups");
-		ds.add((short) 6450, data);
+		PacketQueue.add((short) 6450, data);
 	}
 	public static void requestExitTeam(short fbId,int copyer) {
 		DataReader.begin("reqFBExitTeam");
@@ -5682,7 +5682,7 @@ public class CopyerScreen {
 		DataReader.writeInt("reqFBExitTeam", copyer);
 		byte[] data = DataReader.toBytes("reqFBExitTeam");
 		DataReader.release("reqFBExitTeam");
-		ds.add((short) 6458, data);
+		PacketQueue.add((short) 6458, data);
 	}
 	public static void requestJoinTeam(short fbId,int copyer) {
 		DataReader.begin("reqFBJoinTeam");
@@ -5690,7 +5690,7 @@ public class CopyerScreen {
 		DataReader.writeInt("reqFBJoinTeam", copyer);
 		byte[] data = DataReader.toBytes("reqFBJoinTeam");
 		DataReader.release("reqFBJoinTeam");
-		ds.add((short) 6452, data);
+		PacketQueue.add((short) 6452, data);
 	}
 	public static void requestTeamDetail(short fbId,int copyer,boolean isOrTeam) {
 		DataReader.begin("reqFBTeamDetail");
@@ -5699,7 +5699,7 @@ public class CopyerScreen {
 		DataReader.writeBoolean("reqFBTeamDetail", isOrTeam);
 		byte[] data = DataReader.toBytes("reqFBTeamDetail");
 		DataReader.release("reqFBTeamDetail");
-		ds.add((short) 6454, data);
+		PacketQueue.add((short) 6454, data);
 	}
 	public static void requestStartTeam(short fbId,int copyer,boolean isOrTeam) {
 		DataReader.begin("reqFBStart");
@@ -5708,7 +5708,7 @@ public class CopyerScreen {
 		DataReader.writeBoolean("reqFBStart", isOrTeam);
 		byte[] data = DataReader.toBytes("reqFBStart");
 		DataReader.release("reqFBStart");
-		ds.add((short) 6459, data);
+		PacketQueue.add((short) 6459, data);
 	}
 	public static void setLocked(boolean isFirst) {
 		clicked	= isFirst;

@@ -622,7 +622,7 @@ public class CountryPanel {
       DataReader.writeString("reqCountryCorpCreate", name);
       byte[] payload = DataReader.toBytes("reqCountryCorpCreate");
       DataReader.release("reqCountryCorpCreate");
-      ds.add((short)5170, payload);
+      PacketQueue.add((short)5170, payload);
    }
 
    public static void drawStorePanel() {
@@ -1812,7 +1812,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryRank", (short) sPage);
 		byte[] rankReq = DataReader.toBytes("reqCountryRank");
 		DataReader.release("reqCountryRank");
-		ds.add((short) 5122, rankReq);
+		PacketQueue.add((short) 5122, rankReq);
 	}
 
 	static void sendJoinControl(int sRet, long beidispId, final String sKingName) {
@@ -1831,7 +1831,7 @@ public class CountryPanel {
 		}
 		byte[] payload = DataReader.toBytes("reqCountryReqJoinCtrl");
 		DataReader.release("reqCountryReqJoinCtrl");
-		ds.add((short) 5144, payload);
+		PacketQueue.add((short) 5144, payload);
 	}
 
 	static void sendJoinRequest(int mRet, long beidispId, final String sKingName, int sOpt) {
@@ -1848,7 +1848,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryReqJoinCtrl", (short) sOpt);
 		byte[] payload = DataReader.toBytes("reqCountryReqJoinCtrl");
 		DataReader.release("reqCountryReqJoinCtrl");
-		ds.add((short) 5140, payload);
+		PacketQueue.add((short) 5140, payload);
 	}
 
 	static void sendVagrantSet(int sCourt, long playerId, final String sKingName, int sTime,
@@ -1870,7 +1870,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryVagrantSet", (short) sY);
 		byte[] payload = DataReader.toBytes("reqCountryVagrantSet");
 		DataReader.release("reqCountryVagrantSet");
-		ds.add((short) 5148, payload);
+		PacketQueue.add((short) 5148, payload);
 	}
 
 	static void sendNoticeModify(int sRet, final String sNotice) {
@@ -1879,7 +1879,7 @@ public class CountryPanel {
 		DataReader.writeString("reqCountryNoticeModify", sNotice);
 		byte[] payload = DataReader.toBytes("reqCountryNoticeModify");
 		DataReader.release("reqCountryNoticeModify");
-		ds.add((short) 5134, payload);
+		PacketQueue.add((short) 5134, payload);
 	}
 
 	static void sendNormalCountry(int sRet, final String sKingName, int sOpt) {
@@ -1889,7 +1889,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqNormalCountry", (short) sOpt);
 		byte[] payload = DataReader.toBytes("reqNormalCountry");
 		DataReader.release("reqNormalCountry");
-		ds.add((short) 5160, payload);
+		PacketQueue.add((short) 5160, payload);
 	}
 
 	public static void setCountryId(final long stageId) {
@@ -1904,7 +1904,7 @@ public class CountryPanel {
 		DataReader.writeByte("reqCountryCorpMemCtrl", (byte) sExpr);
 		byte[] payload = DataReader.toBytes("reqCountryCorpMemCtrl");
 		DataReader.release("reqCountryCorpMemCtrl");
-		ds.add((short) 5180, payload);
+		PacketQueue.add((short) 5180, payload);
 	}
 
 	static void sendCorpMemberUpdate(long mMemberId, int sDuty, final long stamina, long cId, int sRet,
@@ -1922,7 +1922,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCorpMemCtrl", (short) sMilitary);
 		byte[] payload = DataReader.toBytes("reqCountryCorpMemCtrl");
 		DataReader.release("reqCountryCorpMemCtrl");
-		ds.add((short) 5178, payload);
+		PacketQueue.add((short) 5178, payload);
 	}
 
 	static void sendDonateResource(long stage, final long res, long dest) {
@@ -1932,7 +1932,7 @@ public class CountryPanel {
 		DataReader.writeLong("REQ_COUNTRY_DONATE_RESOUTCE", dest);
 		byte[] payload = DataReader.toBytes("REQ_COUNTRY_DONATE_RESOUTCE");
 		DataReader.release("REQ_COUNTRY_DONATE_RESOUTCE");
-		ds.add((short) 5132, payload);
+		PacketQueue.add((short) 5132, payload);
 	}
 
 	static void sendApplyResource(long curTeraId, final long nPrice, final String nDesc) {
@@ -1942,7 +1942,7 @@ public class CountryPanel {
 		DataReader.writeString("reqCountryApplyResource", nDesc);
 		byte[] payload = DataReader.toBytes("reqCountryApplyResource");
 		DataReader.release("reqCountryApplyResource");
-		ds.add((short) 5154, payload);
+		PacketQueue.add((short) 5154, payload);
 	}
 
 	static void openAdjustPanel(final long minVal, final long maxVal, final String title, final String valLabel) {
@@ -2006,7 +2006,7 @@ public class CountryPanel {
 		}
 		byte[] payload = DataReader.toBytes("reqCreateCountry");
 		DataReader.release("reqCreateCountry");
-		ds.add((short) 5186, payload);
+		PacketQueue.add((short) 5186, payload);
 	}
 
   /**
@@ -2080,7 +2080,7 @@ public class CountryPanel {
     DataReader.writeString("reqCountryMilitary", paramString);
     byte[] arrayOfByte = DataReader.toBytes("reqCountryMilitary");
     DataReader.release("reqCountryMilitary");
-    ds.add((short)5166, arrayOfByte);
+    PacketQueue.add((short)5166, arrayOfByte);
   }
   
   static void sendAssignResourceRequest(long paramLong, String paramString, int paramInt, long paramLong2)
@@ -2103,7 +2103,7 @@ public class CountryPanel {
     DataReader.writeLong("reqCountryAssignResource", paramLong2);
     byte[] arrayOfByte = DataReader.toBytes("reqCountryAssignResource");
     DataReader.release("reqCountryAssignResource");
-    ds.add((short)5150, arrayOfByte);
+    PacketQueue.add((short)5150, arrayOfByte);
   }
   
   static void sendCreateCountryRequest(long paramLong, String paramString1, String paramString2, String paramString3)
@@ -2115,7 +2115,7 @@ public class CountryPanel {
     DataReader.writeString("reqCreateCountry", paramString3);
     byte[] arrayOfByte = DataReader.toBytes("reqCreateCountry");
     DataReader.release("reqCreateCountry");
-    ds.add((short)5184, arrayOfByte);
+    PacketQueue.add((short)5184, arrayOfByte);
   }
   
   public static void setDonateTitle(String paramString)
@@ -4270,7 +4270,7 @@ public class CountryPanel {
         DataReader.writeString("reqCountryAbdicate", upLevel);
         byte[] data = DataReader.toBytes("reqCountryAbdicate");
         DataReader.release("reqCountryAbdicate");
-        ds.add((short) 5167, data);
+        PacketQueue.add((short) 5167, data);
     }
     public static void drawRecruitSetPanel() {
         UiState.drawCaptionCode((short) 2709);
@@ -4842,7 +4842,7 @@ public class CountryPanel {
         byte[] packetData = DataReader.toBytes("reqCityList");
         // The buffer is released once its bytes have been taken.
         DataReader.release("reqCityList");
-        ds.add((short) 5124, packetData);
+        PacketQueue.add((short) 5124, packetData);
     }
 
     /**
@@ -4863,7 +4863,7 @@ public class CountryPanel {
         DataReader.writeShort("reqCountryCreateRoleList", (short) page);
         byte[] buff = DataReader.toBytes("reqCountryCreateRoleList");
         DataReader.release("reqCountryCreateRoleList");
-        ds.add((short) 5197, buff);
+        PacketQueue.add((short) 5197, buff);
     }
 
     /**
@@ -4944,7 +4944,7 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryInfo", (byte) type);
         byte[] buff = DataReader.toBytes("reqCountryInfo");
         DataReader.release("reqCountryInfo");
-        ds.add((short) 4106, buff);
+        PacketQueue.add((short) 4106, buff);
     }
 
     /**
@@ -7753,7 +7753,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqRolesList", (short) record);
 		byte data[] = DataReader.toBytes("reqRolesList");
 		DataReader.release("reqRolesList");
-		ds.add((short) 5126, data);
+		PacketQueue.add((short) 5126, data);
 	}
 
 	static void loadGroupList(int curTab, String path) {
@@ -7807,7 +7807,7 @@ public class CountryPanel {
 		DataReader.writeLong("reqCountryCorpInfo", countryId);
 		byte data[] = DataReader.toBytes("reqCountryCorpInfo");
 		DataReader.release("reqCountryCorpInfo");
-		ds.add((short) 5172, data);
+		PacketQueue.add((short) 5172, data);
 	}
 
 	// looks up by name when one is given, else by id
@@ -7825,7 +7825,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCreateRoleList", (short) record);
 		byte data[] = DataReader.toBytes("reqCountryCreateRoleList");
 		DataReader.release("reqCountryCreateRoleList");
-		ds.add((short) 5190, data);
+		PacketQueue.add((short) 5190, data);
 	}
 
 	// The page of applications to join the country being founded; the reply (0x8448) is applyRecruitData.
@@ -7834,7 +7834,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCreateApplyList", (short) page);
 		byte data[] = DataReader.toBytes("reqCountryCreateApplyList");
 		DataReader.release("reqCountryCreateApplyList");
-		ds.add((short) 5192, data);
+		PacketQueue.add((short) 5192, data);
 	}
 
 	public static void showIllustration(String text) {
@@ -10275,7 +10275,7 @@ public class CountryPanel {
     // The packet is built before release.
     byte[] packet = DataReader.toBytes("reqPointAdd");
     DataReader.release("reqPointAdd");
-    ds.add((short)5128, packet);
+    PacketQueue.add((short)5128, packet);
   }
 
   static void sendCountryNoticeModify(int kind, String notice) {
@@ -10284,7 +10284,7 @@ public class CountryPanel {
     DataReader.writeString("reqCountryCorpNoticeModify", notice);
     byte[] packet = DataReader.toBytes("reqCountryCorpNoticeModify");
     DataReader.release("reqCountryCorpNoticeModify");
-    ds.add((short)5182, packet);
+    PacketQueue.add((short)5182, packet);
   }
 
   public static void sendChooseCountry(long countryId) {
@@ -10292,7 +10292,7 @@ public class CountryPanel {
     DataReader.writeLong("reqChooseCountry", countryId);
     byte[] packet = DataReader.toBytes("reqChooseCountry");
     DataReader.release("reqChooseCountry");
-    ds.add((short)4107, packet);
+    PacketQueue.add((short)4107, packet);
   }
 
   static void sendCountryCreateMember(long memberId, String memberName, int action) {
@@ -10311,7 +10311,7 @@ public class CountryPanel {
     DataReader.writeShort("reqCountryCreateMemCtrl", (short)action);
     byte[] packet = DataReader.toBytes("reqCountryCreateMemCtrl");
     DataReader.release("reqCountryCreateMemCtrl");
-    ds.add((short)5200, packet);
+    PacketQueue.add((short)5200, packet);
   }
 
     // Country founding panel: static state tables and the prepare, apply, member and tool menus,
@@ -10462,11 +10462,11 @@ public class CountryPanel {
 
     static void sendJoinRequest() {
         // Each request carries a one-byte zero body under its own opcode.
-        ds.add((short) 5183, new byte[]{0});
+        PacketQueue.add((short) 5183, new byte[]{0});
     }
 
     public static void sendQuitRequest() {
-        ds.add((short) 4427, new byte[]{0});
+        PacketQueue.add((short) 4427, new byte[]{0});
     }
 
     static long getRemainingTime() {
@@ -10477,11 +10477,11 @@ public class CountryPanel {
     }
 
     static void sendKickRequest() {
-        ds.add((short) 5199, new byte[]{0});
+        PacketQueue.add((short) 5199, new byte[]{0});
     }
 
     public static void sendInviteRequest() {
-        ds.add((short) 5165, new byte[]{0});
+        PacketQueue.add((short) 5165, new byte[]{0});
     }
 
     private static void noOp() {
@@ -11354,7 +11354,7 @@ public class CountryPanel {
    }
 
    static void sendPing() {
-      ds.add((short)5142, new byte[]{0});
+      PacketQueue.add((short)5142, new byte[]{0});
    }
 
    static void clearRowData() {
@@ -11419,7 +11419,7 @@ public class CountryPanel {
       // The bytes are taken before the buffer is released.
       byte[] payload = DataReader.toBytes("reqCountryDonateIntegral");
       DataReader.release("reqCountryDonateIntegral");
-      ds.add((short)5130, payload);
+      PacketQueue.add((short)5130, payload);
    }
 
    /**
@@ -11544,7 +11544,7 @@ public class CountryPanel {
       DataReader.writeShort("reqCountryNews", (short)page);
       byte[] payload = DataReader.toBytes("reqCountryNews");
       DataReader.release("reqCountryNews");
-      ds.add((short)5164, payload);
+      PacketQueue.add((short)5164, payload);
    }
 
    /**
@@ -11734,7 +11734,7 @@ public class CountryPanel {
 		DataReader.writeByte("reqNormalCountry", (byte)arg);
 		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
 		DataReader.release("reqNormalCountry");// 释放数据所占内存
-		ds.add((short) 5158, data);// 添加到发送队列
+		PacketQueue.add((short) 5158, data);// 添加到发送队列
 	}
 
 	static void loadCountryData2(String dataStr) {
@@ -11966,7 +11966,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqNormalCountry", (short)arg1);
 		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
 		DataReader.release("reqNormalCountry");// 释放数据所占内存
-		ds.add((short) 5162, data);// 添加到发送队列
+		PacketQueue.add((short) 5162, data);// 添加到发送队列
 	}
 
 	public static void applyCountryResult(String params) {
@@ -12074,7 +12074,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqNormalCountry", (short)arg1);
 		byte[] data = DataReader.toBytes("reqNormalCountry");// 获取编码后的数据
 		DataReader.release("reqNormalCountry");// 释放数据所占内存
-		ds.add((short) 5168, data);// 添加到发送队列
+		PacketQueue.add((short) 5168, data);// 添加到发送队列
 	}
 
 	static void applyRoleResources(String params) {
@@ -12203,7 +12203,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCorpRoleList", (short)arg1);
 		byte[] data = DataReader.toBytes("reqCountryCorpRoleList");// 获取编码后的数据
 		DataReader.release("reqCountryCorpRoleList");// 释放数据所占内存
-		ds.add((short) 5174, data);// 添加到发送队列
+		PacketQueue.add((short) 5174, data);// 添加到发送队列
 	}
 
 	static void applyCorpData(String params) {
@@ -12278,7 +12278,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCreateOwnItemRoleList", (short)arg1);
 		byte[] data = DataReader.toBytes("reqCountryCreateOwnItemRoleList");// 获取编码后的数据
 		DataReader.release("reqCountryCreateOwnItemRoleList");// 释放数据所占内存
-		ds.add((short) 5195, data);// 添加到发送队列
+		PacketQueue.add((short) 5195, data);// 添加到发送队列
 	}
 
 	public static void applyContributeResult(String params) {
@@ -12463,7 +12463,7 @@ public class CountryPanel {
 		DataReader.writeShort("reqCountryCreateUseItemConverArmy", (short)arg1);
 		byte[] data = DataReader.toBytes("reqCountryCreateUseItemConverArmy");// 获取编码后的数据
 		DataReader.release("reqCountryCreateUseItemConverArmy");// 释放数据所占内存
-		ds.add((short) 5204, data);// 添加到发送队列
+		PacketQueue.add((short) 5204, data);// 添加到发送队列
 	}
 
 	// The troops the requisition tool of this kind can convert; the reply (0x8452) is loadRowItems.
@@ -12472,7 +12472,7 @@ public class CountryPanel {
 		DataReader.writeByte("reqCountryCreateCanConverArmy", (byte)kind);
 		byte[] data = DataReader.toBytes("reqCountryCreateCanConverArmy");
 		DataReader.release("reqCountryCreateCanConverArmy");
-		ds.add((short) 5202, data);
+		PacketQueue.add((short) 5202, data);
 	}
 
 	public static void applyDonateResult(String params) {
@@ -13245,7 +13245,7 @@ public class CountryPanel {
         DataReader.writeShort("reqCountryReqJoinList", (short)page);
         byte[] packet = DataReader.toBytes("reqCountryReqJoinList");
         DataReader.release("reqCountryReqJoinList");
-        ds.add((short)5136, packet);
+        PacketQueue.add((short)5136, packet);
     }
 
     public static void readCountryJoinResult(String data) {
@@ -13373,7 +13373,7 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryReqJoinSet", (byte)setting);
         byte[] packet = DataReader.toBytes("reqCountryReqJoinSet");
         DataReader.release("reqCountryReqJoinSet");
-        ds.add((short)5138, packet);
+        PacketQueue.add((short)5138, packet);
     }
 
     /**
@@ -13515,7 +13515,7 @@ public class CountryPanel {
         // what is sent.
         byte[] data = DataReader.toBytes("reqCountryVagrantList");
         DataReader.release("reqCountryVagrantList");
-        ds.add((short) 5146, data);
+        PacketQueue.add((short) 5146, data);
     }
 
     public static void onDutyAppoint(String key) {
@@ -13650,7 +13650,7 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryGetSubsidy", (byte) type);
         byte[] data = DataReader.toBytes("reqCountryGetSubsidy");
         DataReader.release("reqCountryGetSubsidy");
-        ds.add((short) 5152, data);
+        PacketQueue.add((short) 5152, data);
     }
 
     public static void onVagrantList(String key) {
@@ -13716,7 +13716,7 @@ public class CountryPanel {
         DataReader.writeByte("reqCountryAlliance", (byte) type);
         byte[] data = DataReader.toBytes("reqCountryAlliance");
         DataReader.release("reqCountryAlliance");
-        ds.add((short) 5156, data);
+        PacketQueue.add((short) 5156, data);
     }
 
     static void parseVagrants(String key) {
@@ -13908,7 +13908,7 @@ public class CountryPanel {
         DataReader.writeShort("ReqCountryCorpReqList", (short) page);
         byte[] data = DataReader.toBytes("ReqCountryCorpReqList");
         DataReader.release("ReqCountryCorpReqList");
-        ds.add((short) 5176, data);
+        PacketQueue.add((short) 5176, data);
     }
 
     static void requestAssignTip(String memberName) {
@@ -13916,7 +13916,7 @@ public class CountryPanel {
         DataReader.writeString("reqCountryAssignResourceTip", memberName);
         byte[] data = DataReader.toBytes("reqCountryAssignResourceTip");
         DataReader.release("reqCountryAssignResourceTip");
-        ds.add((short) 5149, data);
+        PacketQueue.add((short) 5149, data);
     }
 
     public static void draw() {

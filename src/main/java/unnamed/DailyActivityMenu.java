@@ -399,7 +399,7 @@ public final class DailyActivityMenu {
         if (needsRefresh) {
             TipDialog.showWaiting(TextRes.get(2319, "di_\u6570\u636e\u8bf7\u6c42\u4e2d", (String[][]) null));
         }
-        ds.add((short) 25088, payload);
+        PacketQueue.add((short) 25088, payload);
     }
 
     static int handleSignButtonClick(int action) {
@@ -577,7 +577,7 @@ public final class DailyActivityMenu {
         DataReader.writeByte("leijijiangli", (byte) arg);
         byte[] payload = DataReader.toBytes("leijijiangli");
         DataReader.release("leijijiangli");
-        ds.add((short) 25094, payload);
+        PacketQueue.add((short) 25094, payload);
     }
 
     public static void handleErrorResponse(String input) {
@@ -678,7 +678,7 @@ public final class DailyActivityMenu {
         DataReader.writeByte("huoyejiangli", (byte) arg);
         byte[] payload = DataReader.toBytes("huoyejiangli");
         DataReader.release("huoyejiangli");
-        ds.add((short) 25095, payload);
+        PacketQueue.add((short) 25095, payload);
     }
 
     /**
@@ -954,7 +954,7 @@ public final class DailyActivityMenu {
         DataReader.begin("qiandao");
         byte[] payload = DataReader.toBytes("qiandao");
         DataReader.release("qiandao");
-        ds.add((short) 25090, payload);
+        PacketQueue.add((short) 25090, payload);
     }
 
     /**
@@ -969,7 +969,7 @@ public final class DailyActivityMenu {
         DataReader.writeByte("buqian", (byte) makeupIndex);
         byte[] payload = DataReader.toBytes("buqian");
         DataReader.release("buqian");
-        ds.add((short) 25092, payload);
+        PacketQueue.add((short) 25092, payload);
     }
 
     /**

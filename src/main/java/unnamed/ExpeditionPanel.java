@@ -2605,7 +2605,7 @@ public class ExpeditionPanel {
       // packet is queued.
       byte[] payload = DataReader.toBytes("forceRecall");
       DataReader.release("forceRecall");
-      ds.add((short)5416, payload);
+      PacketQueue.add((short)5416, payload);
    }
 
    static {
@@ -2890,7 +2890,7 @@ public class ExpeditionPanel {
     // The bytes are taken before the named buffer is closed.
     byte[] DEData = DataReader.toBytes("forceRecall");
     DataReader.release("forceRecall");
-    ds.add((short) 5414, DEData);
+    PacketQueue.add((short) 5414, DEData);
   }
 
   public static void sendExpeditionPreTip(int expedType, long[] armyIds, long cityId)
@@ -2905,7 +2905,7 @@ public class ExpeditionPanel {
     DataReader.writeLong("expeditionPreTipInfo", cityId);
     byte[] DEData = DataReader.toBytes("expeditionPreTipInfo");
     DataReader.release("expeditionPreTipInfo");
-    ds.add((short) 5408, DEData);
+    PacketQueue.add((short) 5408, DEData);
   }
 
   public static void sendExpedition(int expedType, long[] armyIds,
@@ -2929,7 +2929,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = DataReader.toBytes("expedition");
     DataReader.release("expedition");
-    ds.add((short) 5410, DEData);
+    PacketQueue.add((short) 5410, DEData);
   }
 
   public static void prepareBattle(long attackId)
@@ -2970,7 +2970,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = DataReader.toBytes("reqDetect");
     DataReader.release("reqDetect");
-    ds.add((short) 5419, DEData);
+    PacketQueue.add((short) 5419, DEData);
   }
 
   public static void sendReqDetectConsume(long cityId, int detectType, long itemId, String tag)
@@ -2998,7 +2998,7 @@ public class ExpeditionPanel {
     }
     byte[] DEData = DataReader.toBytes("reqDetectConsume");
     DataReader.release("reqDetectConsume");
-    ds.add((short) 5421, DEData);
+    PacketQueue.add((short) 5421, DEData);
   }
 
   public static void sendReqRoleFiefList(long roleId, String name)
@@ -3020,7 +3020,7 @@ public class ExpeditionPanel {
 
     byte[] DEData = DataReader.toBytes("reqRoleFiefList");
     DataReader.release("reqRoleFiefList");
-    ds.add((short) 4880, DEData);
+    PacketQueue.add((short) 4880, DEData);
   }
 
   static void loadRowFull(long id, String fiefId, byte fiefKind, byte fortLevel, byte fiefHp, short x, short y,
@@ -3222,7 +3222,7 @@ public class ExpeditionPanel {
     DataReader.writeByte("reqEnemyCountryCityList", (byte)pageNum);
     byte[] DEData = DataReader.toBytes("reqEnemyCountryCityList");
     DataReader.release("reqEnemyCountryCityList");
-    ds.add((short) 5458, DEData);
+    PacketQueue.add((short) 5458, DEData);
   }
 
   public static void sendBathAddArmy(long[] armyId)
@@ -3235,7 +3235,7 @@ public class ExpeditionPanel {
     }
     byte[] DEData = DataReader.toBytes("reqBathAddArmy");
     DataReader.release("reqBathAddArmy");
-    ds.add((short) 4649, DEData);
+    PacketQueue.add((short) 4649, DEData);
   }
 
   public static void startMarch(long[] citeId, int citeOwnerId, int scrollY,
@@ -5907,7 +5907,7 @@ public class ExpeditionPanel {
         // The bytes are taken before endPacket releases the builder.
         byte[] bytes = DataReader.toBytes("ReqAddFavoriteSpace");
         DataReader.release("ReqAddFavoriteSpace");
-        ds.add((short)5394, bytes);
+        PacketQueue.add((short)5394, bytes);
     }
 
     static void scheduleTick(long key) {
@@ -6146,7 +6146,7 @@ public class ExpeditionPanel {
         DataReader.writeInt("reqCityFiefList", page);
         byte[] bytes = DataReader.toBytes("reqCityFiefList");
         DataReader.release("reqCityFiefList");
-        ds.add((short) 4864, bytes);
+        PacketQueue.add((short) 4864, bytes);
     }
 
     public static String[] getRecordNames() {
@@ -6224,30 +6224,30 @@ public class ExpeditionPanel {
      * request is meant.
      */
     public static void requestFiefDetail() {
-        ds.add((short) 5378, new byte[0]);
+        PacketQueue.add((short) 5378, new byte[0]);
     }
 
 
     public static void requestFiefList() {
-        ds.add((short) 5472, new byte[0]);
+        PacketQueue.add((short) 5472, new byte[0]);
     }
 
 
     public static void requestFiefUpdate() {
-        ds.add((short) 5474, new byte[0]);
+        PacketQueue.add((short) 5474, new byte[0]);
     }
 
 
     public static void requestFiefCancel() {
-        ds.add((short) 5488, new byte[0]);
+        PacketQueue.add((short) 5488, new byte[0]);
     }
 
     static void requestFiefEnter() {
-        ds.add((short) 5490, new byte[0]);
+        PacketQueue.add((short) 5490, new byte[0]);
     }
 
     static void requestFiefLeave() {
-        ds.add((short) 5492, new byte[0]);
+        PacketQueue.add((short) 5492, new byte[0]);
     }
 
 
@@ -7845,7 +7845,7 @@ public class ExpeditionPanel {
     }
 
     public static void requestFiefReturn() {
-        ds.add((short) 5392, new byte[0]);
+        PacketQueue.add((short) 5392, new byte[0]);
     }
 
     public static void update() {
@@ -7983,7 +7983,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("expeditionSpeedUp", (short) cost);
         byte[] data = DataReader.toBytes("expeditionSpeedUp");
         DataReader.release("expeditionSpeedUp");
-        ds.add((short) 5412, data);
+        PacketQueue.add((short) 5412, data);
     }
 
     /**
@@ -8054,7 +8054,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("reqThiefList", (short) page);
         byte[] data = DataReader.toBytes("reqThiefList");
         DataReader.release("reqThiefList");
-        ds.add((short) 5440, data);
+        PacketQueue.add((short) 5440, data);
     }
 
     public static void requestExpeditionAttCityList(long fiefId, int page) {
@@ -8063,7 +8063,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("ReqExpeditionAttCityList", (short) page);
         byte[] data = DataReader.toBytes("ReqExpeditionAttCityList");
         DataReader.release("ReqExpeditionAttCityList");
-        ds.add((short) 5376, data);
+        PacketQueue.add((short) 5376, data);
     }
 
     /**
@@ -8124,7 +8124,7 @@ public class ExpeditionPanel {
         DataReader.writeShort("reqResourceList", (short) page);
         byte[] data = DataReader.toBytes("reqResourceList");
         DataReader.release("reqResourceList");
-        ds.add((short) 5442, data);
+        PacketQueue.add((short) 5442, data);
     }
 
     static void showRecallConfirm(long fiefId) {
@@ -8350,7 +8350,7 @@ public class ExpeditionPanel {
 		DataReader.writeLong("reqGiveUpResource", paramLong);
 		byte[] arrayOfByte = DataReader.toBytes("reqGiveUpResource");
 		DataReader.release("reqGiveUpResource");
-		ds.add((short) 5494, arrayOfByte);
+		PacketQueue.add((short) 5494, arrayOfByte);
 	}
 
 	/**
@@ -8388,7 +8388,7 @@ public class ExpeditionPanel {
 		DataReader.writeLong("reqCityAttAword", paramLong);
 		byte[] arrayOfByte = DataReader.toBytes("reqCityAttAword");
 		DataReader.release("reqCityAttAword");
-		ds.add((short) 4892, arrayOfByte);
+		PacketQueue.add((short) 4892, arrayOfByte);
 	}
 
 	public static void reloadData(String paramPacketDataReader) {
@@ -9360,7 +9360,7 @@ public class ExpeditionPanel {
         DataReader.writeByte("reqEnemyCountryList", (byte) type);
         byte[] payload = DataReader.toBytes("reqEnemyCountryList");
         DataReader.release("reqEnemyCountryList");
-        ds.add((short) 5456, payload);
+        PacketQueue.add((short) 5456, payload);
     }
 
     public static void loadCountries(String county) {

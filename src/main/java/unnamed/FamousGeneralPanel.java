@@ -168,7 +168,7 @@ public class FamousGeneralPanel {
             actionState = 1;
             DataReader.begin("generalCmd");
             DataReader.writeLong("generalCmd", generalIds[selectedIndex2]);
-            ds.add((short) (command.equals("recruit") ? 0x121F : 0x1220), DataReader.toBytes("generalCmd"));
+            PacketQueue.add((short) (command.equals("recruit") ? 0x121F : 0x1220), DataReader.toBytes("generalCmd"));
             DataReader.release("generalCmd");
         }
         return -1;
@@ -221,7 +221,7 @@ public class FamousGeneralPanel {
         DataReader.writeByte("generalCmd", (byte) kind);
         DataReader.writeInt("generalCmd", count);
         DataReader.writeByte("generalCmd", (byte) payType);
-        ds.add((short) 0x1222, DataReader.toBytes("generalCmd"));
+        PacketQueue.add((short) 0x1222, DataReader.toBytes("generalCmd"));
         DataReader.release("generalCmd");
     }
 
@@ -229,7 +229,7 @@ public class FamousGeneralPanel {
         DataReader.begin("generalCmd");
         DataReader.writeLong("generalCmd", accumulatedTime);
         DataReader.writeByte("generalCmd", (byte) pendingAction);
-        ds.add((short) 0x1228, DataReader.toBytes("generalCmd"));
+        PacketQueue.add((short) 0x1228, DataReader.toBytes("generalCmd"));
         DataReader.release("generalCmd");
         pendingAction = 0;
     }
@@ -317,7 +317,7 @@ public class FamousGeneralPanel {
         DataReader.writeLong("reqEquip", itemId);
         DataReader.writeLong("reqEquip", generalId);
         DataReader.writeByte("reqEquip", (byte) slot);
-        ds.add((short) 0x1214, DataReader.toBytes("reqEquip"));
+        PacketQueue.add((short) 0x1214, DataReader.toBytes("reqEquip"));
         DataReader.release("reqEquip");
     }
 
@@ -326,7 +326,7 @@ public class FamousGeneralPanel {
         DataReader.begin("generalList");
         DataReader.writeLong("generalList", frameTick);
         DataReader.writeByte("generalList", (byte) page);
-        ds.add((short) 0x121B, DataReader.toBytes("generalList"));
+        PacketQueue.add((short) 0x121B, DataReader.toBytes("generalList"));
         DataReader.release("generalList");
     }
 
@@ -337,7 +337,7 @@ public class FamousGeneralPanel {
         DataReader.writeLong("generalItem", generalId);
         DataReader.writeInt("generalItem", itemId);
         DataReader.writeShort("generalItem", (short) count);
-        ds.add((short) code, DataReader.toBytes("generalItem"));
+        PacketQueue.add((short) code, DataReader.toBytes("generalItem"));
         DataReader.release("generalItem");
     }
 
@@ -347,7 +347,7 @@ public class FamousGeneralPanel {
         DataReader.begin("generalItem");
         DataReader.writeLong("generalItem", generalId);
         DataReader.writeShort("generalItem", (short) entry);
-        ds.add((short) 0x122A, DataReader.toBytes("generalItem"));
+        PacketQueue.add((short) 0x122A, DataReader.toBytes("generalItem"));
         DataReader.release("generalItem");
     }
 

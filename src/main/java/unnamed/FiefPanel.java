@@ -2576,7 +2576,7 @@ public class FiefPanel {
         DataReader.writeLong("reqPrisonerCtrlInfo", prisonerId);
         byte[] record = DataReader.toBytes("reqPrisonerCtrlInfo");
         DataReader.release("reqPrisonerCtrlInfo");
-        ds.add((short) 4659, record);
+        PacketQueue.add((short) 4659, record);
     }
 
     static void sendFiefItemUse(int itemId, long fiefId, int extra) {
@@ -2586,7 +2586,7 @@ public class FiefPanel {
         byte[] record = DataReader.toBytes("fiefItemUse");
         DataReader.release("fiefItemUse");
         // The opcode is the caller's itemId rather than a fixed value.
-        ds.add((short) itemId, record);
+        PacketQueue.add((short) itemId, record);
     }
 
     static void sendFiefMove(int action, long fiefId, int x, int y) {
@@ -2597,7 +2597,7 @@ public class FiefPanel {
         DataReader.writeShort("fiefMove", (short) y);
         byte[] record = DataReader.toBytes("fiefMove");
         DataReader.release("fiefMove");
-        ds.add((short) 4608, record);
+        PacketQueue.add((short) 4608, record);
     }
 
     static void sendBuildItemUse(int itemId, long buildId, int extra, long targetId) {
@@ -2607,7 +2607,7 @@ public class FiefPanel {
         DataReader.writeLong("buildItemUse", targetId);
         byte[] record = DataReader.toBytes("buildItemUse");
         DataReader.release("buildItemUse");
-        ds.add((short) itemId, record);
+        PacketQueue.add((short) itemId, record);
     }
     static long [] itemIds2;
     public static byte shopState;
@@ -2640,7 +2640,7 @@ public class FiefPanel {
         DataReader.writeByte("prisonerLure", (byte) count);
         byte[] record = DataReader.toBytes("prisonerLure");
         DataReader.release("prisonerLure");
-        ds.add((short) itemId, record);
+        PacketQueue.add((short) itemId, record);
     }
 
     static void showHealPanel(int mode, String name) {
@@ -2772,7 +2772,7 @@ public class FiefPanel {
         DataReader.writeByte("buyMallGood", (byte) payType);
         byte[] record = DataReader.toBytes("buyMallGood");
         DataReader.release("buyMallGood");
-        ds.add((short) 4354, record);
+        PacketQueue.add((short) 4354, record);
     }
 
     static void sendGeneralWithSoldier(long tileId, int x, int y, int soldierId, int count) {
@@ -2785,7 +2785,7 @@ public class FiefPanel {
         DataReader.writeByte("generalWithSoldier", (byte) count);
         byte[] record = DataReader.toBytes("generalWithSoldier");
         DataReader.release("generalWithSoldier");
-        ds.add((short) 4656, record);
+        PacketQueue.add((short) 4656, record);
     }
 
     static void sendTechResearch(long generalId, int cityId, int techId, int tileId, int x, int y) {
@@ -2798,7 +2798,7 @@ public class FiefPanel {
         DataReader.writeByte("techResearch", (byte) y);
         byte[] record = DataReader.toBytes("techResearch");
         DataReader.release("techResearch");
-        ds.add((short) 4671, record);
+        PacketQueue.add((short) 4671, record);
     }
 
     static void sendFiefMoveTo(long fiefId, int targetId, int action, long generalId, String cityName) {
@@ -2817,7 +2817,7 @@ public class FiefPanel {
         
         byte[] record = DataReader.toBytes("fiefMove");
         DataReader.release("fiefMove");
-        ds.add((short) 4626, record);
+        PacketQueue.add((short) 4626, record);
     }
 
     static void sendBuildQueueAdd(long fiefKey, long queueId) {
@@ -2826,7 +2826,7 @@ public class FiefPanel {
         DataReader.writeLong("buildQueueAdd", queueId);
         byte[] record = DataReader.toBytes("buildQueueAdd");
         DataReader.release("buildQueueAdd");
-        ds.add((short) 4621, record);
+        PacketQueue.add((short) 4621, record);
     }
     static byte garrisonPhase;
     static long dispatchArg;
@@ -2886,7 +2886,7 @@ public class FiefPanel {
         DataReader.writeLong("soldierRecruitCancle", recruitId);
         byte[] record = DataReader.toBytes("soldierRecruitCancle");
         DataReader.release("soldierRecruitCancle");
-        ds.add((short) 4674, record);
+        PacketQueue.add((short) 4674, record);
     }
 
     static void sendFiefRename(long fiefId, String name) {
@@ -2895,7 +2895,7 @@ public class FiefPanel {
         DataReader.writeString("fiefReName", name);
         byte[] record = DataReader.toBytes("fiefReName");
         DataReader.release("fiefReName");
-        ds.add((short) 4623, record);
+        PacketQueue.add((short) 4623, record);
     }
 
     static void sendGeneralWithSoldiers(long generalId, long[] soldierIds) {
@@ -2911,7 +2911,7 @@ public class FiefPanel {
         
         byte[] record = DataReader.toBytes("generalWithSoldier");
         DataReader.release("generalWithSoldier");
-        ds.add((short) 4653, record);
+        PacketQueue.add((short) 4653, record);
     }
 
     static void setSelectedName(String name) {
@@ -6080,7 +6080,7 @@ public class FiefPanel {
 		DataReader.writeLong("reqFiefInfo", l);
 		byte[] b = DataReader.toBytes("reqFiefInfo");
 		DataReader.release("reqFiefInfo");
-		ds.add((short) 4678, b);
+		PacketQueue.add((short) 4678, b);
 	}
 
 	 static void sendFiefRemove(long l) {
@@ -6088,7 +6088,7 @@ public class FiefPanel {
 		DataReader.writeLong("fiefRemove", l);
 		byte[] b = DataReader.toBytes("fiefRemove");
 		DataReader.release("fiefRemove");
-		ds.add((short) 4627, b);
+		PacketQueue.add((short) 4627, b);
 	}
 
 	 /**
@@ -6108,7 +6108,7 @@ public class FiefPanel {
 		DataReader.writeInt("reqHurtSoldierCurePreInfo", i1);
 		byte[] b = DataReader.toBytes("reqHurtSoldierCurePreInfo");
 		DataReader.release("reqHurtSoldierCurePreInfo");
-		ds.add((short) 4657, b);
+		PacketQueue.add((short) 4657, b);
 	}
 	 /**
 	  * templateId and captainIdx are truncated to one byte and level to two bytes. count is sent
@@ -6124,7 +6124,7 @@ public class FiefPanel {
 		DataReader.writeByte("soldierRecruit", (byte)captainIdx);
 		byte[] b = DataReader.toBytes("soldierRecruit");
 		DataReader.release("soldierRecruit");
-		ds.add((short) 4669, b);
+		PacketQueue.add((short) 4669, b);
 	}
 
 	 // 解散士兵, 回应见 onDisband
@@ -6135,7 +6135,7 @@ public class FiefPanel {
 		DataReader.writeInt("soldierDismiss", count);
 		byte[] b = DataReader.toBytes("soldierDismiss");
 		DataReader.release("soldierDismiss");
-		ds.add((short) 4651, b);
+		PacketQueue.add((short) 4651, b);
 	}
 
 	 static void sendFiefForceExpel(long forceId, long cityCode) {
@@ -6144,7 +6144,7 @@ public class FiefPanel {
 		DataReader.writeLong("fiefForceExpel", cityCode);
 		byte[] b = DataReader.toBytes("fiefForceExpel");
 		DataReader.release("fiefForceExpel");
-		ds.add((short) 4655, b);
+		PacketQueue.add((short) 4655, b);
 	}
 	 static void sendTechResearch(long cityCode, long nationId, int techType) {
 		DataReader.begin("techResearch");
@@ -6153,7 +6153,7 @@ public class FiefPanel {
 		DataReader.writeShort("techResearch", (short) techType);
 		byte[] b = DataReader.toBytes("techResearch");
 		DataReader.release("techResearch");
-		ds.add((short) 4676, b);
+		PacketQueue.add((short) 4676, b);
 	}
 
 	public static void readShopItems(String key) {
@@ -7262,7 +7262,7 @@ public class FiefPanel {
         DataReader.writeByte("reqGarrisonList", (byte)contentType);
         byte[] payload = DataReader.toBytes("reqGarrisonList");
         DataReader.release("reqGarrisonList");
-        ds.add((short) 4652, payload);
+        PacketQueue.add((short) 4652, payload);
     }
 
     static void sendGeneralWithSoldier(long generalId, int soldierType, int itemId) {
@@ -7274,7 +7274,7 @@ public class FiefPanel {
         DataReader.writeShort("generalWithSoldier", (short) itemId);
         byte[] payload = DataReader.toBytes("generalWithSoldier");
         DataReader.release("generalWithSoldier");
-        ds.add((short) 4658, payload);
+        PacketQueue.add((short) 4658, payload);
     }
 
     /**
@@ -7290,7 +7290,7 @@ public class FiefPanel {
         DataReader.writeInt("soldierAverageRecuit", amount);
         byte[] payload = DataReader.toBytes("soldierAverageRecuit");
         DataReader.release("soldierAverageRecuit");
-        ds.add((short) 4680, payload);
+        PacketQueue.add((short) 4680, payload);
     }
     static int boostCityId;
     static boolean pendingFlag;
@@ -7897,7 +7897,7 @@ public class FiefPanel {
         DataReader.writeInt("generalWithSoldier", soldierCount);
         byte[] data = DataReader.toBytes("generalWithSoldier");
         DataReader.release("generalWithSoldier");
-        ds.add((short) 4651, data);
+        PacketQueue.add((short) 4651, data);
     }
 
     public static void applyBoost(String response) {
@@ -9090,7 +9090,7 @@ public class FiefPanel {
         DataReader.writeShort("reqItemMallGoods", (short)goodsId);
         byte[] data = DataReader.toBytes("reqItemMallGoods");
         DataReader.release("reqItemMallGoods");
-        ds.add((short)4352, data);
+        PacketQueue.add((short)4352, data);
     }
 
     /**
@@ -9449,7 +9449,7 @@ public class FiefPanel {
         DataReader.writeShort("fiefMoveAbleCitys", (short) CityData.getPosition(cityId));
         byte[] dataBuffer = DataReader.toBytes("fiefMoveAbleCitys");
         DataReader.release("fiefMoveAbleCitys");
-        ds.add((short)4624, dataBuffer);
+        PacketQueue.add((short)4624, dataBuffer);
     }
 
     /**

@@ -74,7 +74,7 @@ public class FriendList {
 
 	public static void sendRequest() {
 		byte[] body = new byte[1];
-		ds.add((short)4356, body);
+		PacketQueue.add((short)4356, body);
 	}
 
 	public static short[] getCountsByType(int type) {

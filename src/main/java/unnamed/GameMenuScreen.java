@@ -84,7 +84,7 @@ public class GameMenuScreen {
         mailTab = tab;
         DataReader.begin("mailList");
         DataReader.writeByte("mailList", (byte) tab);
-        ds.add((short) 0x1116, DataReader.toBytes("mailList"));
+        PacketQueue.add((short) 0x1116, DataReader.toBytes("mailList"));
         DataReader.release("mailList");
     }
 
@@ -115,7 +115,7 @@ public class GameMenuScreen {
         DataReader.writeString("sendMail", to);
         DataReader.writeString("sendMail", title);
         DataReader.writeString("sendMail", body);
-        ds.add((short) 0x1114, DataReader.toBytes("sendMail"));
+        PacketQueue.add((short) 0x1114, DataReader.toBytes("sendMail"));
         DataReader.release("sendMail");
         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
     }
@@ -125,14 +125,14 @@ public class GameMenuScreen {
         DataReader.begin("delMail");
         DataReader.writeByte("delMail", (byte) tab);
         DataReader.writeLong("delMail", id);
-        ds.add((short) 0x111A, DataReader.toBytes("delMail"));
+        PacketQueue.add((short) 0x111A, DataReader.toBytes("delMail"));
         DataReader.release("delMail");
     }
 
     static void requestMail(long id) {
         DataReader.begin("readMail");
         DataReader.writeLong("readMail", id);
-        ds.add((short) 0x1118, DataReader.toBytes("readMail"));
+        PacketQueue.add((short) 0x1118, DataReader.toBytes("readMail"));
         DataReader.release("readMail");
         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
     }

@@ -102,7 +102,7 @@ public class ItemConfig {
    public static void requestData() {
       requested = true;
       DataReader.begin("reqItemConfig");
-      ds.add((short)4422, DataReader.toBytes("reqItemConfig"));
+      PacketQueue.add((short)4422, DataReader.toBytes("reqItemConfig"));
       DataReader.release("reqItemConfig");
    }
 

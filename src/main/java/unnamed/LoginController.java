@@ -2366,7 +2366,7 @@ public class LoginController {
 		DataReader.writeBoolean("data", roleNull);
 		byte data[] = DataReader.toBytes("data");
 		DataReader.release("data");
-		ds.add((short) 4101, data);
+		PacketQueue.add((short) 4101, data);
 	}
 
 	public static void drawTreatyScreen(short titleId) {
@@ -2410,14 +2410,14 @@ public class LoginController {
 		if (code == BYTE_CODE_NEG1) {
 			GameFlow.onConnectionError(-2);
 		} else if (code == BYTE_CODE_0) {
-			ds.add((short) 4100, loadLoginScript());
+			PacketQueue.add((short) 4100, loadLoginScript());
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginScreen.accountSuffix, isFirstRun);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginScreen.accountSuffix, isFirstRun);
-			ds.setSessionId(userId);
+			PacketQueue.setSessionId(userId);
 			readDataTables("accountLogin");
 			clearRequestState();
 			openCountryPanel();
@@ -2428,7 +2428,7 @@ public class LoginController {
 
 			AccountSettings.saveAccount(account, isFirstRun ? userPassword
 					: "", LoginScreen.accountSuffix, isFirstRun);
-			ds.setSessionId(userId);
+			PacketQueue.setSessionId(userId);
 			readDataTables("accountLogin");
 			clearRequestState();
 			showHelpDialog(1);
@@ -2589,7 +2589,7 @@ public class LoginController {
     }
 
     static void sendJoinCountry() {
-        ds.add((short) 4107, loadData(lastTimeMs));
+        PacketQueue.add((short) 4107, loadData(lastTimeMs));
         showHelpDialog(24);
     }
 
@@ -3420,7 +3420,7 @@ public class LoginController {
                 }
                 // chosenAvatarIndex is the combined index from 0 to 7, not the column within its
                 // row.
-                ds.add((short) 4102, dq.encode(playerName, (byte) avatarRow, chosenAvatarIndex));
+                PacketQueue.add((short) 4102, dq.encode(playerName, (byte) avatarRow, chosenAvatarIndex));
                 showHelpDialog(14);
             }
         } else {
@@ -3505,7 +3505,7 @@ public class LoginController {
         DataReader.writeLong("reqSelCharater", characterId);
         byte[] data = DataReader.toBytes("reqSelCharater");
         DataReader.release("reqSelCharater");
-        ds.add((short) 4118, data);
+        PacketQueue.add((short) 4118, data);
     }
 
     public static void setPassword(String password) {
@@ -3603,7 +3603,7 @@ public class LoginController {
     }
 
     public static void requestChannelBind() {
-        ds.add((short) 4116, new byte[0]);
+        PacketQueue.add((short) 4116, new byte[0]);
     }
 
     public static void downloadClient() {
@@ -3817,7 +3817,7 @@ public class LoginController {
                     showHelpDialog(1);
                     // The login packet is built from the account and password fields. Only the
                     // account name goes to the log.
-                    ds.add((short) 4096, dq.encode(registerFields[0], registerFields[1]));
+                    PacketQueue.add((short) 4096, dq.encode(registerFields[0], registerFields[1]));
                     ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
@@ -5484,7 +5484,7 @@ public class LoginController {
         // The named buffer is disposed once its bytes are taken, so the name can be created again
         // on the next call.
         DataReader.release("reqFCMVerify");
-        ds.add((short) 4132, message);
+        PacketQueue.add((short) 4132, message);
     }
 
     public static void handleRegisterReply(byte[] arg) {
@@ -5798,7 +5798,7 @@ public class LoginController {
         // 0 queues message 4100 with the login script and opens help dialog 1. Any other value
         // opens dialog 26, and the string is read and dropped either way.
         if(result == 0) {
-            ds.add((short) 4100, loadLoginScript());
+            PacketQueue.add((short) 4100, loadLoginScript());
             showHelpDialog(1);
         } else {
             showHelpDialog(26);
@@ -6822,7 +6822,7 @@ public class LoginController {
      * 发送登录请求包。
      */
     static void sendLoginPacket() {
-        ds.add((short) 4097, dq.encode(account, HttpClient.getOrder()));
+        PacketQueue.add((short) 4097, dq.encode(account, HttpClient.getOrder()));
     }
 
     /**

@@ -1973,7 +1973,7 @@ public class LoginScreen {
         DataReader.writeByte("reqCountryInfo", (byte) b1);
         final byte[] abyte2 = DataReader.toBytes("reqCountryInfo");
         DataReader.release("reqCountryInfo");
-        ds.add((short) 4106, abyte2);
+        PacketQueue.add((short) 4106, abyte2);
     }
 
     public static void setPendingUser(final String s) {
@@ -2156,7 +2156,7 @@ public class LoginScreen {
         if (c == LEVEL_NONE) {
             GameFlow.onConnectionError(-2);
         } else if (c == LEVEL_ZERO) {
-            ds.add((short) 4100, loadGameLoginData());
+            PacketQueue.add((short) 4100, loadGameLoginData());
             AccountSettings.saveAccount(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
@@ -2164,7 +2164,7 @@ public class LoginScreen {
             AccountSettings.saveAccount(accountName,
                     autoLogin2 ? password : "", accountSuffix,
                     autoLogin2);
-            ds.setSessionId(f);
+            PacketQueue.setSessionId(f);
             loadRecordTables("accountLogin");
         } else if (c == LoginScreen.LEVEL_TWO) {
             setMenuMode((byte) 1);
@@ -5130,7 +5130,7 @@ public class LoginScreen {
      * TextItemStore items, and where needed a ListWidget list. A matching poll method is then called
      * each frame to read input and return a result code, and a draw method paints from the same bounds
      * arrays. Each init must run before its poll and draw methods, because they read arrays that only
-     * the init assigns. Outgoing requests are written with DataReader and queued in ds, and
+     * the init assigns. Outgoing requests are written with DataReader and queued in PacketQueue, and
      * replies are parsed with DataReader readers.
      */
     static long savedTime;
@@ -5469,7 +5469,7 @@ public class LoginScreen {
         DataReader.writeString("loginBaseinfo", token);
         byte[] packet = DataReader.toBytes("loginBaseinfo");
         DataReader.release("loginBaseinfo");
-        ds.add((short) 4099, packet);
+        PacketQueue.add((short) 4099, packet);
     }
 
     /**
@@ -5719,7 +5719,7 @@ public class LoginScreen {
      * single form and background. drawLogin and drawPasswordUpdate paint forms laid out through
      * MenuManager lists keyed by string, and handlePasswordUpdateInput turns key and list events into
      * result codes. Account and area-list requests are queued on HttpClient, while role create, rename
-     * and update requests go out as ds frames whose category comes from menuSpacing.
+     * and update requests go out as PacketQueue frames whose category comes from menuSpacing.
      * performLoginFlow splits the pending login data, stores the order and account, then calls
      * sendAccountLogin; createRole later reads that order, so it must run afterwards. The battle
      * background is built once by initBackground and then moved every frame by updateBackgroundScroll,
@@ -5943,7 +5943,7 @@ public class LoginScreen {
      * after that flow.
      */
     static void createRole() {
-        ds.add((short) 4097, dq.encode(accountName, HttpClient.getOrder()));
+        PacketQueue.add((short) 4097, dq.encode(accountName, HttpClient.getOrder()));
     }
 
     /**
@@ -5988,7 +5988,7 @@ public class LoginScreen {
             category = 0;
         }
 
-        ds.add((short) 4102, dq.encode(roleName,
+        PacketQueue.add((short) 4102, dq.encode(roleName,
                 category, menuSpacing));
     }
 
@@ -5996,7 +5996,7 @@ public class LoginScreen {
      * Packet 4107 is built from roleIdValue.
      */
     static void sendRoleRenameRequest() {
-        ds.add((short) 4107, readSaveData(roleIdValue));
+        PacketQueue.add((short) 4107, readSaveData(roleIdValue));
     }
 
     /**
@@ -6011,7 +6011,7 @@ public class LoginScreen {
             category = 0;
         }
 
-        ds.add((short) 4103, loadRecord(roleName, category, menuSpacing,
+        PacketQueue.add((short) 4103, loadRecord(roleName, category, menuSpacing,
                 roleIdValue));
     }
 
@@ -7620,7 +7620,7 @@ public class LoginScreen {
         DataReader.writeByte("reqNormalCountry", (byte) flag);
         byte[] data = DataReader.toBytes("reqNormalCountry");
         DataReader.release("reqNormalCountry");
-        ds.add((short) 5158, data);
+        PacketQueue.add((short) 5158, data);
     }
 
     public static void setUserName(String name) {
@@ -10408,7 +10408,7 @@ public class LoginScreen {
 		String szMsg = DataReader.readString(data);
 
 		if (nPage == 0) {
-			ds.add((short) 0x1004, loadGameLoginData());
+			PacketQueue.add((short) 0x1004, loadGameLoginData());
 			TipDialog.showDialog((byte) 1, TextRes.get(1614, "di_联网登录中", null), (byte) 0);
 
 		} else {
@@ -10430,7 +10430,7 @@ public class LoginScreen {
 		if (nPage == 0) {
 			GuideController.doneFlag = -100;
 
-			ds.add((short) 0x1004, loadGameLoginData());
+			PacketQueue.add((short) 0x1004, loadGameLoginData());
 
 			TipDialog.showDialog((byte) 1, TextRes.get(1606, "di_联网登录游戏", null), (byte) 0);
 
@@ -10449,7 +10449,7 @@ public class LoginScreen {
 
 	/**
 	 * Handles the gateway reply. It reads status, message and server time, always passes the time
-	 * to ds, then reads the status-specific body: for status 0 a grid stamp, a mode
+	 * to PacketQueue, then reads the status-specific body: for status 0 a grid stamp, a mode
 	 * index and a list of records; for status 100 a registration time and a country string. It
 	 * then picks the next screen from the status.
 	 */
@@ -10460,7 +10460,7 @@ public class LoginScreen {
 
 		long time = DataReader.readLong(data);
 
-		ds.setSessionId(time);
+		PacketQueue.setSessionId(time);
 		long timeReg = -1;
 		String countStr = "";
 

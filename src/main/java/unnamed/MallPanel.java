@@ -1145,7 +1145,7 @@ public class MallPanel {
         DataReader.writeShort("reqMallGoods", (short) page);
         byte[] data = DataReader.toBytes("reqMallGoods");
         DataReader.release("reqMallGoods");
-        ds.add((short) 4353, data);
+        PacketQueue.add((short) 4353, data);
     }
 
     /**

@@ -90,7 +90,7 @@ public class MarketScreen {
 	}
 
 	public static void requestStatus() {
-		ds.add((short) 4432, new byte[]{0});
+		PacketQueue.add((short) 4432, new byte[]{0});
 	}
 
 	public static void init() {
@@ -119,7 +119,7 @@ public class MarketScreen {
 		DataReader.writeLong("reqExchange", value);
 		byte[] data = DataReader.toBytes("reqExchange");
 		DataReader.release("reqExchange");
-		ds.add((short) 4434, data);
+		PacketQueue.add((short) 4434, data);
 	}
 
 	/**

@@ -1548,7 +1548,7 @@ public class MilitaryScreen {
         DataReader.writeByte("reqArmyAction", (byte) 7);
         byte[] payload = DataReader.toBytes("reqArmyAction");
         DataReader.release("reqArmyAction");
-        ds.add((short) 5632, payload);
+        PacketQueue.add((short) 5632, payload);
     }
     /**
      * The backdrop is dimmed whenever a sub-screen is open. While dragging is set, the scene is

@@ -17,7 +17,7 @@ public class PacketDispatcher {
 		if (pType == -1) {
 			// The stored timestamp is cleared before any screen change, so an older server time is
 			// not kept past the event.
-			ds.resetSession();
+			PacketQueue.resetSession();
 			// On platform 1 in state 71, the login screen is already up, so only its page is
 			// switched and refreshed.
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
@@ -40,7 +40,7 @@ public class PacketDispatcher {
 			}
 			handled = true;
 		} else if (pType == -3) {
-			ds.resetSession();
+			PacketQueue.resetSession();
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setCursorHover((byte) 3);
@@ -58,7 +58,7 @@ public class PacketDispatcher {
 			}
 			handled = true;
 		} else if (pType == -4) {
-			ds.resetSession();
+			PacketQueue.resetSession();
 			if (Platform.getType() == 1 && GameFlow.getState() == 71) {
 				LoginScreen.screenState = 5;
 				LoginScreen.setCursorHover((byte) 3);
@@ -105,7 +105,7 @@ public class PacketDispatcher {
 				// A leading byte is read and discarded before the 8-byte server timestamp.
 				// Dropping this read would misalign the long.
 				DataReader.readByte(sub);
-				ds.setSessionId(DataReader.readLong(sub));
+				PacketQueue.setSessionId(DataReader.readLong(sub));
 			} else if (pType == -32766) {
 				LoginController.handleRegisterReply(msg);
 			} else if (pType == -32764) {

@@ -22,9 +22,9 @@ public class PacketPoller {
         for (int i = 0; i < pending.length;i++) {
             String endpoint = endpoints[i];
 
-            if (!pending[i] && ds.count > 0) {
+            if (!pending[i] && PacketQueue.count > 0) {
                 DataReader.request(endpoint, serverUrl,
-                        ds.encodePackets(),
+                        PacketQueue.encodePackets(),
                         ServerConfig.getPasswordUrl());
                 pending[i] = true;
                 lastSentTime[i] = ScreenInfo.currentTimeMillis();
@@ -50,10 +50,10 @@ public class PacketPoller {
 
                         byte[] data = new byte[remaining];
                         DataReader.readBytes("respPack", data);
-                        byte[] result = ds.merge(packetId, data, needsMore);
+                        byte[] result = PacketQueue.merge(packetId, data, needsMore);
 
                         if (needsMore) {
-                            ds.add(packetId, setId);
+                            PacketQueue.add(packetId, setId);
                         } else {
                             done = PacketDispatcher.dispatch(setId, result, "packetExe");
                         }
@@ -77,6 +77,6 @@ public class PacketPoller {
             }
         }
 
-        ds.clearIfDone();
+        PacketQueue.clearIfDone();
     }
 }

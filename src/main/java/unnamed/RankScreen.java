@@ -64,7 +64,7 @@ public class RankScreen {
         DataReader.begin("rankList");
         DataReader.writeByte("rankList", (byte) topTab);
         DataReader.writeShort("rankList", (short) page);
-        ds.add((short) 0x1170, DataReader.toBytes("rankList"));
+        PacketQueue.add((short) 0x1170, DataReader.toBytes("rankList"));
         DataReader.release("rankList");
         TipDialog.showWaiting(TextRes.get(55, "di_联网获取信息", (String[][]) null));
     }

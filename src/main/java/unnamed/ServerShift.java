@@ -346,7 +346,7 @@ public class ServerShift {
         DataReader.writeByte("reqShiftServerIllu", (byte) type);
         byte[] data = DataReader.toBytes("reqShiftServerIllu");
         DataReader.release("reqShiftServerIllu");
-        ds.add((short) 6432, data);
+        PacketQueue.add((short) 6432, data);
     }
 
     public static void drawState() {
@@ -717,7 +717,7 @@ public class ServerShift {
     /** 发送转服资格申请 */
     public static void sendShiftQualifyRequest() {
         // A request with an empty body.
-        ds.add((short) 6434, new byte[0]);
+        PacketQueue.add((short) 6434, new byte[0]);
     }
 
     public static int getStatusCode() {
@@ -728,7 +728,7 @@ public class ServerShift {
     public static void sendShiftConfirm() {
         // Set before sending so the later start-transfer reply picks status code 1.
         forceReconnect = true;
-        ds.add((short) 6438, new byte[0]);
+        PacketQueue.add((short) 6438, new byte[0]);
     }
 
     /** 发送取消转服 */
@@ -738,7 +738,7 @@ public class ServerShift {
         DataReader.writeLong("cancelShiftServer", savedDuration);
         byte[] data = DataReader.toBytes("cancelShiftServer");
         DataReader.release("cancelShiftServer");
-        ds.add((short) 6440, data);
+        PacketQueue.add((short) 6440, data);
     }
 
     /** 发送转服提交请求 */
@@ -749,7 +749,7 @@ public class ServerShift {
         DataReader.writeString("reqShiftserverCommit", alias);
         byte[] data = DataReader.toBytes("reqShiftserverCommit");
         DataReader.release("reqShiftserverCommit");
-        ds.add((short) 6436, data);
+        PacketQueue.add((short) 6436, data);
     }
 
     /**

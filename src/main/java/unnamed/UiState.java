@@ -568,7 +568,7 @@ public class UiState {
         DataReader.writeByte("reqUseItem", item);
         byte[] payload = DataReader.toBytes("reqUseItem");
         DataReader.release("reqUseItem");
-        ds.add((short) 4120, payload);
+        PacketQueue.add((short) 4120, payload);
     }
 
     /**

@@ -1369,7 +1369,7 @@ public class VipGiftPanel {
       DataReader.writeLong("data", timestamp);
       byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
-      ds.add((short)24579, data);
+      PacketQueue.add((short)24579, data);
    }
 
    /**
@@ -1533,7 +1533,7 @@ public class VipGiftPanel {
          return;
       }
       silentFlag = flag;
-      ds.add((short)24592, new byte[]{0});
+      PacketQueue.add((short)24592, new byte[]{0});
    }
 
    /**
@@ -1642,7 +1642,7 @@ public class VipGiftPanel {
          return;
       }
       requestMode = mode;
-      ds.add((short)24596, new byte[]{0});
+      PacketQueue.add((short)24596, new byte[]{0});
    }
 
    /**
@@ -1816,7 +1816,7 @@ public class VipGiftPanel {
       DataReader.writeInt("data", code);
       byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
-      ds.add((short)24576, data);
+      PacketQueue.add((short)24576, data);
    }
 
    public static void update() {
@@ -1885,11 +1885,11 @@ public class VipGiftPanel {
    }
 
    public static void sendNewHandClaim() {
-      ds.add((short)24594, new byte[]{0});
+      PacketQueue.add((short)24594, new byte[]{0});
    }
 
    public static void sendDayClaim() {
-      ds.add((short)24598, new byte[]{0});
+      PacketQueue.add((short)24598, new byte[]{0});
    }
 
    public static void sendVipOpen() {
@@ -1898,11 +1898,11 @@ public class VipGiftPanel {
       DataReader.writeString("data", NetworkAdapter.userName);
       byte[] data = DataReader.toBytes("data");
       DataReader.release("data");
-      ds.add((short)24581, data);
+      PacketQueue.add((short)24581, data);
    }
 
    public static void sendInfoRequest() {
-      ds.add((short)24600, new byte[0]);
+      PacketQueue.add((short)24600, new byte[0]);
    }
 
    /**

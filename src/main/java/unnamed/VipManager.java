@@ -415,28 +415,28 @@ public class VipManager {
     }
 
     public static void requestMemberInfo() {
-        ds.add((short) 24577, new byte[]{0});
+        PacketQueue.add((short) 24577, new byte[]{0});
     }
 
     public static void requestFriendList() {
-        ds.add((short) 24578, new byte[]{0});
+        PacketQueue.add((short) 24578, new byte[]{0});
     }
 
     public static void requestFriendInfo() {
-        ds.add((short) 24580, new byte[]{0});
+        PacketQueue.add((short) 24580, new byte[]{0});
     }
 
     public static void requestGiftList() {
-        ds.add((short) 24584, new byte[]{0});
+        PacketQueue.add((short) 24584, new byte[]{0});
     }
 
     public static void requestCouponInfo() {
-        ds.add((short) 24586, new byte[]{0});
+        PacketQueue.add((short) 24586, new byte[]{0});
     }
 
     public static void requestVipStatus() {
         // Unlike the other requests, this one sends an empty body.
-        ds.add((short) 24588, new byte[0]);
+        PacketQueue.add((short) 24588, new byte[0]);
     }
 
     /**
@@ -654,7 +654,7 @@ public class VipManager {
         DataReader.writeLong("data", taskId);
         byte[] sendData = DataReader.toBytes("data");
         DataReader.release("data");
-        ds.add((short) 24579, sendData);
+        PacketQueue.add((short) 24579, sendData);
     }
 
     public static void sendBuyMallGood(long id, short count) {
@@ -663,7 +663,7 @@ public class VipManager {
         DataReader.writeShort("buyMallGood", count);
         byte[] sendData = DataReader.toBytes("buyMallGood");
         DataReader.release("buyMallGood");
-        ds.add((short) 24587, sendData);
+        PacketQueue.add((short) 24587, sendData);
     }
 
     public static void setStateFromServer(String dataCenter) {
@@ -1700,7 +1700,7 @@ public class VipManager {
         }
         pageFlag = mode;
         // pageFlag is stored before sending so that parseUpdate knows whether the player asked.
-        ds.add((short) 24583, new byte[]{0});
+        PacketQueue.add((short) 24583, new byte[]{0});
     }
 
     public static void handleAward(String data) {
@@ -1746,7 +1746,7 @@ public class VipManager {
             return;
         }
         commandMode = mode;
-        ds.add((short) 24585, new byte[]{0});
+        PacketQueue.add((short) 24585, new byte[]{0});
     }
 
     public static void parseNews(String data) {
@@ -1920,7 +1920,7 @@ public class VipManager {
         DataReader.writeInt("data", value);
         byte[] sendData = DataReader.toBytes("data");
         DataReader.release("data");
-        ds.add((short) 24576, sendData);
+        PacketQueue.add((short) 24576, sendData);
     }
 
     public static void parseConfig(String data) {
@@ -1978,7 +1978,7 @@ public class VipManager {
         DataReader.writeString("data", HostPlatform.getOpenKey());
         byte[] sendData = DataReader.toBytes("data");
         DataReader.release("data");
-        ds.add((short) 24581, sendData);
+        PacketQueue.add((short) 24581, sendData);
     }
 
     public static void handleGiftResult(String data) {

@@ -2165,7 +2165,7 @@ public class VipMenu {
 		byte[] outData = DataReader.toBytes(key);
 		DataReader.release(key);
 
-		ds.add((short) 25123, outData);
+		PacketQueue.add((short) 25123, outData);
 	}
 
 	public static void drawVipPanel() {
@@ -2429,7 +2429,7 @@ public class VipMenu {
 		byte[] outData = DataReader.toBytes(key);
 		DataReader.release(key);
 
-		ds.add((short) 25121, outData);
+		PacketQueue.add((short) 25121, outData);
 	}
 
 	/**
@@ -2484,7 +2484,7 @@ public class VipMenu {
 		byte[] outData = DataReader.toBytes(key);
 		DataReader.release(key);
 
-		ds.add((short) 25122, outData);
+		PacketQueue.add((short) 25122, outData);
 	}
 
 	/**
@@ -2495,7 +2495,7 @@ public class VipMenu {
 		DataReader.begin(tag);
 		byte[] outData = DataReader.toBytes(tag);
 		DataReader.release(tag);
-		ds.add(packetId, outData);
+		PacketQueue.add(packetId, outData);
 
 	}
 

@@ -50,7 +50,7 @@ public class NewPlayerTest {
         // no game session or role data and the connection direct, as a new process has them (an
         // earlier test in this one may leave its own), then the title menu's login button
         // (MainMenu2.handleMenuInput)
-        ds.resetSession();
+        PacketQueue.resetSession();
         valneRen.data.Role.destroyAllData();
         DataReader.applySetting((byte) 2);
         GameFlow.setState(4);
@@ -110,7 +110,7 @@ public class NewPlayerTest {
     public void aLoginWithoutRememberStoresNoPassword() throws Exception {
         StartRun.start();
         StartRun.frames(150);
-        ds.resetSession();
+        PacketQueue.resetSession();
         DataReader.applySetting((byte) 2);
         GameFlow.setState(4);
         LoginController.restart();

@@ -34,7 +34,7 @@ public class World {
             throw new AssertionError("world map not reached");
         }
         // the entry's own requests answered (its centring 0x1008 on the other endpoint: a late answer moves the map)
-        LoginToWorldTest.tickUntil(() -> ds.count == 0 && !PacketPoller.pending[0] && !PacketPoller.pending[1]);
+        LoginToWorldTest.tickUntil(() -> PacketQueue.count == 0 && !PacketPoller.pending[0] && !PacketPoller.pending[1]);
     }
 
     /** Game frames (their logic, no drawing), 40 ms apart as the game's timer runs them. */

@@ -27,7 +27,7 @@ import unnamed.GuideManager;
 import unnamed.LongTable;
 import unnamed.MarketScreen;
 import unnamed.MilitaryScreen;
-import unnamed.ds;
+import unnamed.PacketQueue;
 import unnamed.RankScreen;
 import unnamed.RecordTable;
 import unnamed.TextRes;
@@ -434,7 +434,7 @@ public class Role {
 	public static void reqFlushRoleResource() {
 		byte[] info = new byte[1];
 		info[0] = 0;
-		ds.add((short) 4128, info);
+		PacketQueue.add((short) 4128, info);
 	}
 
 	public static void reqFlushRoleResourceResult(String packet) {

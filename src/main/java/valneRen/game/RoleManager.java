@@ -8,7 +8,7 @@ import unnamed.ResHub;
 import unnamed.RecordTable;
 import unnamed.CityMenu;
 import unnamed.MallPanel;
-import unnamed.ds;
+import unnamed.PacketQueue;
 import unnamed.FriendList;
 import unnamed.MenuManager;
 import unnamed.TextItemStore;
@@ -218,7 +218,7 @@ public class RoleManager {
 	}
 	
 	static void sendInfoRequest() {
-		ds.add((short) 4416, new byte[] { 0 });
+		PacketQueue.add((short) 4416, new byte[] { 0 });
 	}
 	
 	static void loadResourceList() {
@@ -524,7 +524,7 @@ public class RoleManager {
 		DataReader.writeLong("reqUseItem", idC);
 		byte[] p = DataReader.toBytes("reqUseItem");
 		DataReader.release("reqUseItem");
-		ds.add((short) 4355, p);
+		PacketQueue.add((short) 4355, p);
 	}
 	
 	public static void showTextPanel(String text) {
@@ -4883,7 +4883,7 @@ public class RoleManager {
 
     public static void reqDepotSpaceUp() {
         // The request body is a single zero byte.
-        ds.add((short)4448, new byte[]{0});
+        PacketQueue.add((short)4448, new byte[]{0});
     }
 
     public static void reqDepotSpaceUpResult(String hobbitMapDfb) {
@@ -4901,7 +4901,7 @@ public class RoleManager {
         DataReader.writeString("reqRoleRename", roleName);
         byte[] packet = DataReader.toBytes("reqRoleRename");
         DataReader.release("reqRoleRename");
-        ds.add((short)4424, packet);
+        PacketQueue.add((short)4424, packet);
     }
 
     public static void reqRoleRenameResult(String data) {
@@ -4990,7 +4990,7 @@ public class RoleManager {
         DataReader.writeByte("reqRoleStatusSet", (byte)option);
         byte[] packet = DataReader.toBytes("reqRoleStatusSet");
         DataReader.release("reqRoleStatusSet");
-        ds.add((short)4418, packet);
+        PacketQueue.add((short)4418, packet);
     }
 
     public static void reqRoleStatusSetResult(String data) {
@@ -5057,7 +5057,7 @@ public class RoleManager {
         DataReader.writeShort("reqUseItem", (short)itemId);
         byte[] packet = DataReader.toBytes("reqUseItem");
         DataReader.release("reqUseItem");
-        ds.add((short)4420, packet);
+        PacketQueue.add((short)4420, packet);
     }
 
     public static void reqUseItemResult(String data) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ds {
+public class PacketQueue {
 
     /**
      * Caps the queue used by add and encodePackets. The value must stay at most 127, because
