@@ -3420,7 +3420,7 @@ public class LoginController {
                 }
                 // chosenAvatarIndex is the combined index from 0 to 7, not the column within its
                 // row.
-                PacketQueue.add((short) 4102, dq.encode(playerName, (byte) avatarRow, chosenAvatarIndex));
+                PacketQueue.add((short) 4102, PacketCodes.encode(playerName, (byte) avatarRow, chosenAvatarIndex));
                 showHelpDialog(14);
             }
         } else {
@@ -3817,7 +3817,7 @@ public class LoginController {
                     showHelpDialog(1);
                     // The login packet is built from the account and password fields. Only the
                     // account name goes to the log.
-                    PacketQueue.add((short) 4096, dq.encode(registerFields[0], registerFields[1]));
+                    PacketQueue.add((short) 4096, PacketCodes.encode(registerFields[0], registerFields[1]));
                     ScreenInfo.log("\u53d1\u8d77\u767b\u5f55\uff1aname=" + registerFields[0]);
                 } else if (helpIndex == 18) {
                     clearRequestState();
@@ -6822,7 +6822,7 @@ public class LoginController {
      * 发送登录请求包。
      */
     static void sendLoginPacket() {
-        PacketQueue.add((short) 4097, dq.encode(account, HttpClient.getOrder()));
+        PacketQueue.add((short) 4097, PacketCodes.encode(account, HttpClient.getOrder()));
     }
 
     /**

@@ -5943,7 +5943,7 @@ public class LoginScreen {
      * after that flow.
      */
     static void createRole() {
-        PacketQueue.add((short) 4097, dq.encode(accountName, HttpClient.getOrder()));
+        PacketQueue.add((short) 4097, PacketCodes.encode(accountName, HttpClient.getOrder()));
     }
 
     /**
@@ -5988,7 +5988,7 @@ public class LoginScreen {
             category = 0;
         }
 
-        PacketQueue.add((short) 4102, dq.encode(roleName,
+        PacketQueue.add((short) 4102, PacketCodes.encode(roleName,
                 category, menuSpacing));
     }
 

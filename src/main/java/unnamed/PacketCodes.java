@@ -5,7 +5,7 @@ package unnamed;
  * the name is the only link between a code and where it is used. The list is not sorted by value,
  * so scan the whole class before adding a value.
  */
-public class dq {
+public class PacketCodes {
     public static final short CODE_4370     = 4370;
     public static final short CODE_4371     = 4371;
     public static final short CODE_4372     = 4372;
