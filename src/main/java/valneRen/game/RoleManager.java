@@ -1468,7 +1468,7 @@ public class RoleManager {
         } else {
             UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
-            int[] ohhiddenaltar = GraphicsFacade.getClipBounds();
+            int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(lx - 5, titleHeight + TipDialog.layoutCenterY + 5 - 3, lw, ListWidget.getBounds(buildListKey)[3]);
             for (int i = 0; i < ListWidget.getCount(buildListKey); i++) {
                 int listY = ListWidget.getItemY(buildListKey, i);
@@ -1485,7 +1485,7 @@ public class RoleManager {
                     drawBuilding(i, lx, ly - 5 + listY, lw, dutyColor, panelMode);
                 }
             }
-            GraphicsFacade.setClip(ohhiddenaltar[0], ohhiddenaltar[1], ohhiddenaltar[2], ohhiddenaltar[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
@@ -1517,7 +1517,7 @@ public class RoleManager {
             UiState.drawEmptyLabel();
             ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("expellist")[3]);
             // clip rows to the list viewport, restored afterwards
-            int[] setRed = GraphicsFacade.getClipBounds();
+            int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getBounds("expellist")[3]);
             for (int j = 0; j < ListWidget.getCount("expellist"); j++) {
                 int purposeEvil = ListWidget.getItemY("expellist", j);
@@ -1531,7 +1531,7 @@ public class RoleManager {
                     drawExpleContent(j, lx, purposeEvil + (pardonObject - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.setClip(setRed[0], setRed[1], setRed[2], setRed[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         TipDialog.drawCenteredIcon(expelBounds1[0], expelBounds1[1], 8, expelBounds1[2], 2547, expelState == 1);
         TipDialog.drawCenteredIcon(expelBounds2[0], expelBounds2[1], 8, expelBounds2[2], 2612, expelState == 2);
@@ -1597,7 +1597,7 @@ public class RoleManager {
         short y2 = ListWidget.getBounds("status")[3];
         short y1 = ListWidget.getBounds("status")[4];
         // clip rows to the list viewport, restored afterwards
-        int[] oh_shit = GraphicsFacade.getClipBounds();
+        int[] savedClip = GraphicsFacade.getClipBounds();
         GraphicsFacade.setClip(lx, pushTmp, panelWidth, y2 + 50);
         int sy = pushTmp;
         int py = y1;
@@ -1616,7 +1616,7 @@ public class RoleManager {
                 hasTimer = false;
             }
         }
-        GraphicsFacade.setClip(oh_shit[0], oh_shit[1], oh_shit[2], oh_shit[3]);
+        GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
 
     /**
@@ -1662,7 +1662,7 @@ public class RoleManager {
             ListWidget.drawScrollBar("garrisonlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5) + height1 + 5, lyy - 5 - (TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5)) - height1);
             UiState.drawEmptyLabel();
             // clip rows to the list viewport, restored afterwards
-            int[] hadIntercourseWith = GraphicsFacade.getClipBounds();
+            int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getBounds("garrisonlist")[3]);
             for (int j1 = 0; j1 < ListWidget.getCount("garrisonlist"); j1++) {
                 int usedAmount = ListWidget.getItemY("garrisonlist", j1);
@@ -1676,7 +1676,7 @@ public class RoleManager {
                     drawGarrison(j1, lx, usedAmount + (ly - 5), lw, dutyColor);
                 }
             }
-            GraphicsFacade.setClip(hadIntercourseWith[0], hadIntercourseWith[1], hadIntercourseWith[2], hadIntercourseWith[3]);
+            GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
     }
 
