@@ -1251,7 +1251,7 @@ public class RoleManager {
         drawY = TipDialog.layoutCenterY + resbox_height - ListWidget.getBounds("citylist")[4];
         int panelW = ListWidget.getBounds("citylist")[2]-10;
         int panelH = ListWidget.getBounds("citylist")[3];
-        int rowsize_y = listColor;
+        int rowsize_y = listItemHeight;
         // An empty list gets a plain panel and the empty text, with no clipping and no rows.
         if (ListWidget.getCount("citylist") == 0) {
             int drawY1 = TipDialog.layoutCenterY + 5;
@@ -1458,7 +1458,7 @@ public class RoleManager {
         // down needs mode 0, so focus is on the list or on the button, never both.
         TipDialog.drawCenteredIcon(commonRect[0], commonRect[1], 8, commonRect[2], 2547, buildPanelMode == 1);
         int lx = TipDialog.layoutX + 10, ly = (titleHeight + 5 + 5) + TipDialog.layoutCenterY - ListWidget.getBounds(buildListKey)[4], lw = ListWidget.getBounds(buildListKey)[2] - 10;
-        int dutyColor = listColor;
+        int itemHeight = listItemHeight;
         // An empty list draws a placeholder instead of rows. Rows are drawn only when the count is
         // above zero, so the division by the item count in the visibility test never divides by
         // zero.
@@ -1476,13 +1476,13 @@ public class RoleManager {
                 // minus layout[4]) must lie above the viewport height layout[3]. Its bottom, using
                 // layout[5] / itemCount as the row height less 3 px, must lie below the top edge.
                 if (listY - ListWidget.getBounds(buildListKey)[4] < ListWidget.getBounds(buildListKey)[3] && listY - ListWidget.getBounds(buildListKey)[4] + ListWidget.getBounds(buildListKey)[5] / ListWidget.getCount(buildListKey) - 3 > 0) {
-                    TipDialog.drawPanel9(5, lx - 5, ly - 5 + listY, lw, dutyColor);
+                    TipDialog.drawPanel9(5, lx - 5, ly - 5 + listY, lw, itemHeight);
                     if (selectedRow == i && buildPanelMode == 0) {
-                        TipDialog.drawPanel9(3, lx - 5 - 2, ly - 5 - 3 + listY, lw + 4, dutyColor + 6);
+                        TipDialog.drawPanel9(3, lx - 5 - 2, ly - 5 - 3 + listY, lw + 4, itemHeight + 6);
                     }
-                    // listColor is passed as the row height. drawBuilding and drawPanel9 get the
+                    // listItemHeight is passed as the row height. drawBuilding and drawPanel9 get the
                     // same value, so panel and content share one height.
-                    drawBuilding(i, lx, ly - 5 + listY, lw, dutyColor, panelMode);
+                    drawBuilding(i, lx, ly - 5 + listY, lw, itemHeight, panelMode);
                 }
             }
             GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -1500,7 +1500,7 @@ public class RoleManager {
         // the "requesting" text over the "fief empty" text.
         expelBusy = CityMenu.cityName4 == null;
         int lx = TipDialog.layoutX + 10;
-        int dutyColor = listColor;
+        int itemHeight = listItemHeight;
         int lh = TipDialog.layoutY + TipDialog.layoutHeight - 2 - height - height - TipDialog.layoutCenterY - 5;
         // A count of zero or below takes this branch. The row loop's division by the item count
         // therefore only runs with a positive count.
@@ -1513,22 +1513,22 @@ public class RoleManager {
             // button row.
             TipDialog.drawTextLine(CityMenu.regionCount + "/" + CityMenu.regionId, expelTitlePos[0], expelBounds1[1], 0, 65280);
             int lw = ListWidget.getBounds("expellist")[2] - 10;
-            int pardonObject = TipDialog.layoutCenterY + 10 - ListWidget.getBounds("expellist")[4];
+            int ly = TipDialog.layoutCenterY + 10 - ListWidget.getBounds("expellist")[4];
             UiState.drawEmptyLabel();
             ListWidget.drawScrollBar("expellist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + 5, ListWidget.getBounds("expellist")[3]);
             // clip rows to the list viewport, restored afterwards
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + 5, lw, ListWidget.getBounds("expellist")[3]);
             for (int j = 0; j < ListWidget.getCount("expellist"); j++) {
-                int purposeEvil = ListWidget.getItemY("expellist", j);
-                if (purposeEvil - ListWidget.getBounds("expellist")[4] < ListWidget.getBounds("expellist")[3] && purposeEvil - ListWidget.getBounds("expellist")[4] + ListWidget.getBounds("expellist")[5] / ListWidget.getCount("expellist") - 3 > 0) {
-                    TipDialog.drawPanel9(5, lx - 5, pardonObject - 5 + purposeEvil, lw, dutyColor);
+                int listY = ListWidget.getItemY("expellist", j);
+                if (listY - ListWidget.getBounds("expellist")[4] < ListWidget.getBounds("expellist")[3] && listY - ListWidget.getBounds("expellist")[4] + ListWidget.getBounds("expellist")[5] / ListWidget.getCount("expellist") - 3 > 0) {
+                    TipDialog.drawPanel9(5, lx - 5, ly - 5 + listY, lw, itemHeight);
                     // expelState 0 means the list has focus. States 1 to 3 focus the three buttons
                     // below.
                     if (selectedRow == j && expelState == 0) {
-                        TipDialog.drawPanel9(3, lx - 7, pardonObject - 8 + purposeEvil, lw + 4, dutyColor + 6);
+                        TipDialog.drawPanel9(3, lx - 7, ly - 8 + listY, lw + 4, itemHeight + 6);
                     }
-                    drawExpleContent(j, lx, purposeEvil + (pardonObject - 5), lw, dutyColor);
+                    drawExpleContent(j, lx, listY + (ly - 5), lw, itemHeight);
                 }
             }
             GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -1568,45 +1568,45 @@ public class RoleManager {
     public static void drawFiefState() {
         UiState.drawCaptionCode((short) 2774);
         int lx = TipDialog.layoutX + 10, ly = TipDialog.layoutCenterY + 10;
-        int extraAltar = 0;
-        if (fiefKind == 1) extraAltar = CityData.getCoinBoostCount();
-        else if (fiefKind == 2) extraAltar = CityData.getFoodBoostCount();
+        int boostCount = 0;
+        if (fiefKind == 1) boostCount = CityData.getCoinBoostCount();
+        else if (fiefKind == 2) boostCount = CityData.getFoodBoostCount();
         // The arrays hold one slot per bonus. The loop below indexes them up to the status item
         // count minus 2, so the "status" list must have at most one item more than the bonus
         // count.
-        long[] evilAge = new long[extraAltar];
-        String[] altars = new String[extraAltar];
+        long[] timeLeft = new long[boostCount];
+        String[] boostTexts = new String[boostCount];
         // The fief index found here is what the per-bonus time and rate getters are keyed by.
-        int bool_flag = CityData.indexOf(fiefIds[fiefIndex]);
+        int cityIndex = CityData.indexOf(fiefIds[fiefIndex]);
         if (fiefKind == 1) {
             for (int j = 0; j < CityData.getCoinBoostCount(); j++) {
-                evilAge[j] = CityData.getCoinBoostTimeLeft(bool_flag, j);
-                altars[j] = TextRes.get(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCoinBoostPercent(bool_flag, j) + "%";
+                timeLeft[j] = CityData.getCoinBoostTimeLeft(cityIndex, j);
+                boostTexts[j] = TextRes.get(723, "di_提示铜钱增产", (String[][]) null) + CityData.getCoinBoostPercent(cityIndex, j) + "%";
             }
         } else if (fiefKind == 2) {
             for (int j = 0; j < CityData.getFoodBoostCount(); j++) {
-                evilAge[j] = CityData.getFoodBoostTimeLeft(bool_flag, j);
-                altars[j] = TextRes.get(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBoostPercent(bool_flag, j) + "%";
+                timeLeft[j] = CityData.getFoodBoostTimeLeft(cityIndex, j);
+                boostTexts[j] = TextRes.get(722, "di_提示粮食增产", (String[][]) null) + CityData.getFoodBoostPercent(cityIndex, j) + "%";
             }
         }
         TipDialog.drawPanel9(5, TipDialog.layoutX + 5, TipDialog.layoutCenterY + 5, panelWidth, pendingCount);
-        String evil_area = TextRes.get(724, "di_提示当前封地", (String[][]) null) + "：";
-        TipDialog.drawTextLine(evil_area, lx, ly, 0, 3381657);
-        TipDialog.drawTextLine(CityData.getCityName(bool_flag), lx + GraphicsFacade.stringWidth(evil_area), ly, 0, 8321219);
-        short pushTmp = ListWidget.getBounds("status")[1];
+        String fiefLabel = TextRes.get(724, "di_提示当前封地", (String[][]) null) + "：";
+        TipDialog.drawTextLine(fiefLabel, lx, ly, 0, 3381657);
+        TipDialog.drawTextLine(CityData.getCityName(cityIndex), lx + GraphicsFacade.stringWidth(fiefLabel), ly, 0, 8321219);
+        short listTop = ListWidget.getBounds("status")[1];
         short y2 = ListWidget.getBounds("status")[3];
         short y1 = ListWidget.getBounds("status")[4];
         // clip rows to the list viewport, restored afterwards
         int[] savedClip = GraphicsFacade.getClipBounds();
-        GraphicsFacade.setClip(lx, pushTmp, panelWidth, y2 + 50);
-        int sy = pushTmp;
+        GraphicsFacade.setClip(lx, listTop, panelWidth, y2 + 50);
+        int sy = listTop;
         int py = y1;
         for (int j = 0; j < ListWidget.getCount("status") - 1; j++) {
             int x1 = ListWidget.getItemY("status", j);
-            TipDialog.drawTextLine(altars[j], lx, sy + x1 - py, 0, 3381657);
+            TipDialog.drawTextLine(boostTexts[j], lx, sy + x1 - py, 0, 3381657);
             MenuManager.drawList("status", true, false);
-            if (evilAge[j] > 0) {
-                TipDialog.drawTextLine(TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + "：" + TipDialog.formatDuration(evilAge[j]), lx, x1 + sy - py + GraphicsFacade.getFontHeight(), 0, 8321219);
+            if (timeLeft[j] > 0) {
+                TipDialog.drawTextLine(TextRes.get(1805, "di_标题剩余时间", (String[][]) null) + "：" + TipDialog.formatDuration(timeLeft[j]), lx, x1 + sy - py + GraphicsFacade.getFontHeight(), 0, 8321219);
                 // a remaining-time line pushes the following rows down by one line
                 sy += GraphicsFacade.getFontHeight();
                 py += GraphicsFacade.getFontHeight();
@@ -1656,7 +1656,7 @@ public class RoleManager {
             TipDialog.drawShadowText(garrisonLoading ? TextRes.get(219, "di_请求中", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), lx, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 10, 13421772, 0, 0);
         } else {
             int lw = ListWidget.getBounds("garrisonlist")[2] - 10;
-            int dutyColor = listColor;
+            int itemHeight = listItemHeight;
             int lyy = TipDialog.layoutCenterY + height1 * 2 + 25 + 10 + ListWidget.getBounds("garrisonlist")[3];
             int ly = TipDialog.layoutCenterY + 10 + height1 * 2 + 20 + 25 - ListWidget.getBounds("garrisonlist")[4];
             ListWidget.drawScrollBar("garrisonlist", TipDialog.layoutX + TipDialog.layoutWidth - 10, TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5) + height1 + 5, lyy - 5 - (TipDialog.layoutCenterY + (height1 + 5 + 5 + 5 + 25 + 5)) - height1);
@@ -1665,15 +1665,15 @@ public class RoleManager {
             int[] savedClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(lx - 5, TipDialog.layoutCenterY + height1 * 2 + 20 + 25 + 5 - 3, lw, ListWidget.getBounds("garrisonlist")[3]);
             for (int j1 = 0; j1 < ListWidget.getCount("garrisonlist"); j1++) {
-                int usedAmount = ListWidget.getItemY("garrisonlist", j1);
-                if (usedAmount - ListWidget.getBounds("garrisonlist")[4] < ListWidget.getBounds("garrisonlist")[3] && usedAmount - ListWidget.getBounds("garrisonlist")[4] <= ListWidget.getBounds("garrisonlist")[3]) {
-                    TipDialog.drawPanel9(5, lx - 5, ly - 5 + usedAmount, lw, dutyColor);
+                int listY = ListWidget.getItemY("garrisonlist", j1);
+                if (listY - ListWidget.getBounds("garrisonlist")[4] < ListWidget.getBounds("garrisonlist")[3] && listY - ListWidget.getBounds("garrisonlist")[4] <= ListWidget.getBounds("garrisonlist")[3]) {
+                    TipDialog.drawPanel9(5, lx - 5, ly - 5 + listY, lw, itemHeight);
                     // garrisonScroll 1 means the list has focus. Values 0, 2 and 3 highlight the
                     // bottom, top and middle buttons.
                     if (selectedRow == j1 && garrisonScroll == 1) {
-                        TipDialog.drawPanel9(3, lx - 7, ly - 8 + usedAmount, lw + 4, dutyColor + 6);
+                        TipDialog.drawPanel9(3, lx - 7, ly - 8 + listY, lw + 4, itemHeight + 6);
                     }
-                    drawGarrison(j1, lx, usedAmount + (ly - 5), lw, dutyColor);
+                    drawGarrison(j1, lx, listY + (ly - 5), lw, itemHeight);
                 }
             }
             GraphicsFacade.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -1834,7 +1834,7 @@ public class RoleManager {
     // scrolled screen space.
     int _vStartY = 10 + (TipDialog.layoutCenterY + listHeight - ListWidget.getBounds("itemlists")[4]);
     int _vWidth = ListWidget.getBounds("itemlists")[2] - 10;
-    int _vItemLineH = RoleManager.listColor;
+    int _vItemLineH = RoleManager.listItemHeight;
 
     TipDialog.getFrameHeight(8);
 
@@ -2620,7 +2620,7 @@ public class RoleManager {
     public static boolean RefershFlag;
     static int[] thirdOptionRect;
     public static boolean cityDetailActive;
-    static int listColor;
+    static int listItemHeight;
     static int selectedFiefIndex;
     public static int expelCount;
     public static boolean cityPanelDirty;
@@ -2801,13 +2801,13 @@ public class RoleManager {
         ListWidget.remove("expellist");
         // Row height is three font lines with a floor of 60: a 16-pixel font gives 60, a 24-pixel
         // font gives 72.
-        RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
-        if (RoleManager.listColor < 60) {
-            RoleManager.listColor = 60;
+        RoleManager.listItemHeight = GraphicsFacade.getFontHeight() * 3;
+        if (RoleManager.listItemHeight < 60) {
+            RoleManager.listItemHeight = 60;
         }
         if (ListWidget.create("expellist", new short[] { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - h - 15) }) == 0) {
             for (int i = 0; i < RoleManager.expelCount; ++i) {
-                ListWidget.addRow("expellist", RoleManager.listColor);
+                ListWidget.addRow("expellist", RoleManager.listItemHeight);
             }
         }
         ListWidget.setSelected("expellist", 0);
@@ -2873,9 +2873,9 @@ public class RoleManager {
             return;
         }
         final int h = TipDialog.getFrameHeight(8);
-        RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
-        if (RoleManager.listColor < 60) {
-            RoleManager.listColor = 60;
+        RoleManager.listItemHeight = GraphicsFacade.getFontHeight() * 3;
+        if (RoleManager.listItemHeight < 60) {
+            RoleManager.listItemHeight = 60;
         }
         // The list leaves two icon heights plus 50 pixels above it, and three icon heights plus
         // the bar below it.
@@ -2883,7 +2883,7 @@ public class RoleManager {
         ListWidget.remove("garrisonlist");
         ListWidget.create("garrisonlist", list_rect);
         for (int i = 0; i < FiefPanel.garrisonIds.length; ++i) {
-            ListWidget.addRow("garrisonlist", RoleManager.listColor);
+            ListWidget.addRow("garrisonlist", RoleManager.listItemHeight);
         }
         ListWidget.setSelected("garrisonlist", 0);
         // A rebuilt garrison list always starts at the top, with row 0 selected and scroll at 0.
@@ -3327,14 +3327,14 @@ public class RoleManager {
         RoleManager.cityNextRect = new short[] { (short)(TipDialog.layoutX + 5 + s_w * 2 + y_off * 2), (short)(TipDialog.layoutY + TipDialog.layoutHeight - 2 - s_h), (short)s_w, (short)s_h };
         RoleManager.cityBackRect = new short[] { (short)(TipDialog.layoutX + 5 + s_w + y_off), (short)(TipDialog.layoutY + TipDialog.layoutHeight - 2 - s_h), (short)s_w, (short)s_h };
         ListWidget.remove("citylist");
-        RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
-        if (RoleManager.listColor < 60) {
-            RoleManager.listColor = 60;
+        RoleManager.listItemHeight = GraphicsFacade.getFontHeight() * 3;
+        if (RoleManager.listItemHeight < 60) {
+            RoleManager.listItemHeight = 60;
         }
         // Rows are added only when create returns 0. The selection is still set to 0 either way.
         if (ListWidget.create("citylist", new short[] { (short)(TipDialog.layoutX + 5), (short)(b_height + TipDialog.layoutCenterY + 5), (short)(TipDialog.layoutWidth - 15), (short)(TipDialog.layoutBottom - 15 - s_h - 10) }) == 0) {
             for (int j = 0; j < RoleManager.cityPageSize; ++j) {
-                ListWidget.addRow("citylist", RoleManager.listColor);
+                ListWidget.addRow("citylist", RoleManager.listItemHeight);
             }
         }
         ListWidget.setSelected("citylist", 0);
@@ -3486,9 +3486,9 @@ public class RoleManager {
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
 		ListWidget.remove(RoleManager.buildListKey);
 		// Passed as the row height: three font lines, never under 60.
-		RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
-		if (RoleManager.listColor < 60) {
-			RoleManager.listColor = 60;
+		RoleManager.listItemHeight = GraphicsFacade.getFontHeight() * 3;
+		if (RoleManager.listItemHeight < 60) {
+			RoleManager.listItemHeight = 60;
 		}
 		final short[] listRect = { (short)(TipDialog.layoutX + 5), (short)(TipDialog.layoutCenterY + titleHeight + 5 + 5),
 				(short)(TipDialog.layoutWidth - 15),
@@ -3498,7 +3498,7 @@ public class RoleManager {
 		// otherwise expelCount2 and stockCount stay at the 0 set above.
 		if (created == 0) {
 			for (int row = 0; row < count; ++row) {
-				ListWidget.addRow(RoleManager.buildListKey, RoleManager.listColor);
+				ListWidget.addRow(RoleManager.buildListKey, RoleManager.listItemHeight);
 				final int cityIndex = CityData.indexOf(RoleManager.fiefIds[row]);
 				final int[] stocks = CityData.getSoldiers()[cityIndex];
 				final int[] expels = CityData.getWoundedSoldiers()[cityIndex];
@@ -3747,9 +3747,9 @@ public class RoleManager {
 		RoleManager.itemsBoundsBottom = new int[] { TipDialog.layoutX + 5,
 				TipDialog.layoutY + TipDialog.layoutHeight - 2 - buttonH, buttonW, buttonH };
 		ListWidget.remove("itemlists");
-		RoleManager.listColor = GraphicsFacade.getFontHeight() * 3;
-		if (RoleManager.listColor < 60) {
-			RoleManager.listColor = 60;
+		RoleManager.listItemHeight = GraphicsFacade.getFontHeight() * 3;
+		if (RoleManager.listItemHeight < 60) {
+			RoleManager.listItemHeight = 60;
 		}
 		final short[] listRect = {(short)( TipDialog.layoutX + 5),(short)(
 				TipDialog.layoutCenterY + RoleManager.listHeight + 5), (short)(
@@ -3761,7 +3761,7 @@ public class RoleManager {
 				final int cityIndex = CityData.indexOf(RoleManager.fiefIds[row]);
 				RoleManager.coinTotal += CityData.getCoinOutput(cityIndex);
 				RoleManager.itemTotalB += CityData.getFoodOutput(cityIndex);
-				ListWidget.addRow("itemlists", RoleManager.listColor);
+				ListWidget.addRow("itemlists", RoleManager.listItemHeight);
 			}
 		}
 		ListWidget.setSelected("itemlists", 0);
@@ -4886,9 +4886,9 @@ public class RoleManager {
         PacketQueue.add((short)4448, new byte[]{0});
     }
 
-    public static void reqDepotSpaceUpResult(String hobbitMapDfb) {
-        String descrip = DataReader.readString(hobbitMapDfb);
-        FriendList.load(hobbitMapDfb);
+    public static void reqDepotSpaceUpResult(String packet) {
+        String descrip = DataReader.readString(packet);
+        FriendList.load(packet);
         TipDialog.tipShowing = false;
         pendingAction = 7;
         showPopup(descrip, (short)3293, null, null, (short)2888, true);
@@ -8134,21 +8134,21 @@ public class RoleManager {
 
         // Each row is three font lines tall, with a minimum of 60. For example, a 16 px font gives
         // 48, which is raised to 60; a 24 px font gives 72.
-        listColor = GraphicsFacade.getFontHeight() * 3;
-        if (listColor < 60) {
-            listColor = 60;
+        listItemHeight = GraphicsFacade.getFontHeight() * 3;
+        if (listItemHeight < 60) {
+            listItemHeight = 60;
         }
 
         // Rows and totals are added only when init returns 0.
         if (ListWidget.create("genertoequilist",
-                new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + listColor / 2 + 5), (short) (TipDialog.layoutWidth - 15),
+                new short[]{(short) (TipDialog.layoutX + 5), (short) (TipDialog.layoutCenterY + listItemHeight / 2 + 5), (short) (TipDialog.layoutWidth - 15),
                 (short) (TipDialog.layoutBottom - 15 - btnH * 3 - 30)}) == 0) {
             for (int i = 0; i < itemCnt; i++) {
                 // coinTotal and foodTotal are added onto their current values and are not reset
                 // here, so each successful init adds one share per general again.
                 coinTotal += Role.getCoinAdd();
                 foodTotal += Role.getFoodAdd();
-                ListWidget.addRow("genertoequilist", listColor);
+                ListWidget.addRow("genertoequilist", listItemHeight);
             }
         }
 
