@@ -737,7 +737,7 @@ public class AllianceScreen {
 
         final String allBrothers = "bro_sendall";
         final String forces = "bro_battle";
-        final String panic = "bro_mana";
+        final String manage = "bro_mana";
         final String back = "bro_quit";
 
 
@@ -746,7 +746,7 @@ public class AllianceScreen {
         final String info = "bro_drenation";
 
 
-        final String[] btnHint = new String[]{allBrothers, forces, panic, back, line, additionLine, info};
+        final String[] btnHint = new String[]{allBrothers, forces, manage, back, line, additionLine, info};
 
         MenuManager.removeList("brother", true);
 

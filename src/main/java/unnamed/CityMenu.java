@@ -6543,11 +6543,11 @@ public class CityMenu
         // support row is 48 tall while the list rows are 60.
         supportRect = new int[]{TipDialog.layoutX + 5, TipDialog.layoutCenterY + renderH + 10, TipDialog.layoutWidth - 15, rowHeight2};
 
-        int tire = TipDialog.layoutCenterY + 25 + renderH * 2 + supportRect[3];
-        // This vertically centers the rank button in the gap between the support row and tire,
+        int gapBottom = TipDialog.layoutCenterY + 25 + renderH * 2 + supportRect[3];
+        // This vertically centers the rank button in the gap between the support row and gapBottom,
         // shifted up 5. For example, a gap from 100 to 165 with btnH 20 gives (165+100-5-20)/2 =
         // 120.
-        rankRect = new int[]{ScreenInfo.getWidth() - TipDialog.layoutX - 10 - btWidth, (tire + (supportRect[1] + supportRect[3]) - 5 - TipDialog.getFrameHeight(8)) / 2, btWidth, btnH};
+        rankRect = new int[]{ScreenInfo.getWidth() - TipDialog.layoutX - 10 - btWidth, (gapBottom + (supportRect[1] + supportRect[3]) - 5 - TipDialog.getFrameHeight(8)) / 2, btWidth, btnH};
 
 
         // The floor must come after supportRect, rankRect and the list rows that use it. Moving it

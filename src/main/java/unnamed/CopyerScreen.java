@@ -5572,10 +5572,10 @@ public class CopyerScreen {
         		int chapter = CopyerScreen.currentPage;
     			boolean finded = false;
     			for(int k = 0;k<groupIds.length;k++){
-    				for(int think = 0 ; think < itemIds[k].length ; think++){
-    					if(lastStageId == itemIds[k][think]){
+    				for(int j = 0 ; j < itemIds[k].length ; j++){
+    					if(lastStageId == itemIds[k][j]){
     						stageIndex = k;
-    						chapter = think;
+    						chapter = j;
     						finded = true;
     						break;
     					}

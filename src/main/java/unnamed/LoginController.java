@@ -3852,9 +3852,9 @@ public class LoginController {
                     if (i == 0) {
                         validateAndLogin();
                     } else if (i == 1) {
-                        String magicStr;
-                        magicStr = "vistor4";
-                        requestAreaList(magicStr, "123456", "123456", null, 1);
+                        String guestAccount;
+                        guestAccount = "vistor4";
+                        requestAreaList(guestAccount, "123456", "123456", null, 1);
                         TipDialog.showWaiting(TextRes.get(1368, "di_\u6e38\u5ba2\u751f\u6210", (String[][]) null));
                         // The auto-close time allows 30000 ms per host, so 3 hosts give 90000 ms.
                         TipDialog.setAutoCloseMillis(GameConfig.getChannelPassports().length * 30000);

@@ -3080,11 +3080,11 @@ public class LoginScreen {
 
                             String[] fk = {TipDialog.confirmLabelKey, "进入游戏", TipDialog.cancelLabelKey};
                             String[] nK = {"确定", "进入游戏", "返回"};
-                            short[] dArrr = new short[]{2570, -1, 2547};
+                            short[] icons = new short[]{2570, -1, 2547};
                             // The option dialog uses keys from TipDialog plus one literal key,
                             // with image ids per option (-1 for none); pollTimeout later reports
                             // the user's choice as 0, 1 or 2.
-                            TipDialog.showOptions(prompt, fk, dArrr,
+                            TipDialog.showOptions(prompt, fk, icons,
                                     nK, 0);
 
                             TipDialog.setTipOpen(false);
