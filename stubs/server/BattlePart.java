@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The answers of battles and copies that WarPart and RolePart leave (issue 47), called from GameChannel.packet.
+ * The answers of battles and copies that WarPart and RolePart leave, called from GameChannel.packet.
  * Handled: 0x1528, 0x193C. What it keeps: per general its strategy (0x1528; WarPart.unit lists it with its march),
  * per copy stage its clears (the stand-in's own 张角's, and each team a role led that beat the stage, RolePart's 0x1702).
  */

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The fief's copper and food boosts (issue 75): when each of a role's fiefs' boosts ends, per kind and rate (the fief
+ * The fief's copper and food boosts: when each of a role's fiefs' boosts ends, per kind and rate (the fief
  * state's rows: copper 25%, copper 50%, food 25%, food 50%), sent in the fief summary (WarPart.fiefs, rows).
  * Handled: 0x1202, 0x1204.
  */

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The build queue's items (issue 75), called from GameChannel.packet: 徭役令 opens the queue's extra slot (FiefPart.Fief.levy,
+ * The build queue's items, called from GameChannel.packet: 徭役令 opens the queue's extra slot (FiefPart.Fief.levy,
  * FiefPart.size), 加速令 ends a build under way (FiefPart.Fief.ends). Handled: 0x1206, 0x1208.
  */
 class QueuePart {

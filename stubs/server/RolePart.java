@@ -15,7 +15,7 @@ import server.GameChannel.Role;
 import server.GameChannel.Writer;
 
 /**
- * The stand-in's answers for jobs 13-18 (issue 23), called from GameChannel.packet. Handled:
+ * The stand-in's answers for the role, achievements and titles, tasks, daily activities, activity list and dungeon copies jobs, called from GameChannel.packet. Handled:
  * 0x1103, 0x1130, 0x1132, 0x1134, 0x1136, 0x1140, 0x1144, 0x1148, 0x1160, 0x1180, 0x1184, 0x1186, 0x1188, 0x118A, 0x118B, 0x1022, 0x1023, 0x1522 (kind 14), 0x1932, 0x1936, 0x1938, 0x193A, 0x193B, 0x193D, 0x1930, 0x1702 (mode 2, a led team's battle), 0x6200, 0x6202, 0x6204, 0x6207. What it keeps of a role beyond GameChannel.Role is in {@link Kept}.
  */
 class RolePart {

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop's answers (jobs 19, 20, 24), called from GameChannel.packet for a session with a role.
+ * The shop's answers (mall, market, VIP), called from GameChannel.packet for a session with a role.
  * Handled: 0x1101, 0x1102 (mall), 0x1150, 0x1152 (market), 0x6001, 0x6003, 0x6004, 0x6005, 0x6007, 0x6009, 0x600A, 0x600C
  * (VIP icons: the invite page, the level-up gift), 0x6220-0x6223 (the VIP panel, its functions). The role's gold, silver, coin and food are GameChannel.Role's;
  * a bought or given item goes into Role.items.

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The item pages' speed-ups of the fief's academy and barracks (issue 75), called from GameChannel.packet.
+ * The item pages' speed-ups of the fief's academy and barracks, called from GameChannel.packet.
  * Handled: 0x120B, 0x1240. What it reads and changes: FiefPart's Fief (its research's end, its queued recruits) and the
  * role's items.
  */

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The world map's, notices' and server transfer's answers of the stand-in game channel (issue 25),
+ * The world map's, notices' and server transfer's answers of the stand-in game channel,
  * called from GameChannel.packet. Handled: 0x1008, 0x1018, 0x1190, 0x1192, 0x1920, 0x1922, 0x1924.
  */
 class SystemPart {

@@ -48,7 +48,7 @@ public class LoginToWorldTest {
         ScriptResourceManager.setPlayerInfo("无名", (short) 128);
         StartRun.start();
         StartRun.frames(250);
-        // the daily menu that the day's first world frames open by themselves (job 16, RoleTest) stays shut
+        // the daily menu that the day's first world frames open by themselves (RoleTest) stays shut
         DailyActivityMenu.firstLoad = false;
         assertEquals(71, GameFlow.getState());
         assertTrue(tickUntil(() -> LoginScreen.loginStatus < 0));

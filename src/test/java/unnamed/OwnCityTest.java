@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import server.StandInServer;
 import valneRen.data.Role;
 /**
- * The own city (job 4), generals (job 5) and army (job 10) jobs, each opened from the world map as
+ * The own city, generals and army jobs, each opened from the world map as
  * its entry opens it, with the stand-in servers: a new role's fief, its general and his soldiers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class OwnCityTest {
         World.frames(5);
     }
 
-    /** Job 4: a farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused; demolished whole (0x120D). */
+    /** A farm built on the empty map slot 4 (the tutorial's build) rises to level 1, upgraded to 2, the role's copper down by both prices; a kind the copper doesn't cover is refused; demolished whole (0x120D). */
     @Test
     public void buildOnAnEmptySlotRaisesItsLevel() throws Exception {
         World.enter();
@@ -63,7 +63,7 @@ public class OwnCityTest {
         assertEquals(0, FriendList.getCountById(9));
     }
 
-    /** Job 4: 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused; a queued recruit's cancel returns its copper, a second is refused, closing its wait box. */
+    /** 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused; a queued recruit's cancel returns its copper, a second is refused, closing its wait box. */
     @Test
     public void recruitAddsIdleSoldiers() throws Exception {
         World.enter();
@@ -110,7 +110,7 @@ public class OwnCityTest {
         assertEquals(0, FriendList.getCountById(13));
     }
 
-    /** Job 4's build queue (issue 75): a 箭营 is under construction, its minute left, and fills the queue; the 徭役令 opens its extra slot, again with none held refused (提示增加失败); the build's cancel returns its copper and empties its slot; built again, the 加速令 finishes it at once (level 1), again refused (提示使用失败). */
+    /** The own city's build queue: a 箭营 is under construction, its minute left, and fills the queue; the 徭役令 opens its extra slot, again with none held refused (提示增加失败); the build's cancel returns its copper and empties its slot; built again, the 加速令 finishes it at once (level 1), again refused (提示使用失败). */
     @Test
     public void buildQueueTimedCancelledAndSpedUp() throws Exception {
         World.enter();
@@ -154,7 +154,7 @@ public class OwnCityTest {
         assertEquals(0, CityScene.cursorSlot);
     }
 
-    /** Job 4: 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused; its cancel returns the copper. */
+    /** 内政/科技 lists the fief once it has an academy; its row's confirm opens the academy's techs; the tech researched is in the queue at its next level; the tech's confirm while it runs is refused; its cancel returns the copper. */
     @Test
     public void researchFromTheTechList() throws Exception {
         World.enter();
@@ -201,7 +201,7 @@ public class OwnCityTest {
         assertEquals(0, CityData.getTechState(0));
     }
 
-    /** Job 5: 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the wounded dismissed (遣散), 遣散全部 of none refused; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
+    /** 军事/将领 opens the fief panel's generals tab, which lists the role's general; the tavern's list request closes its wait box; the garrison tab lists him; the wounded dismissed (遣散), 遣散全部 of none refused; the general's dismiss command removes him from the list; the own city's tavern recruits a general into the fief. */
     @Test
     public void generalsTabListsTheGeneral() throws Exception {
         openGeneralsTab();
@@ -254,7 +254,7 @@ public class OwnCityTest {
         assertEquals("典韦", ArmyData.getName(0, ArmyData.indexOf(0, FamousGeneralPanel.generalIds[0])));
     }
 
-    /** Job 4: 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent; the random move order moves it elsewhere. */
+    /** 迁封 of the role's first fief is refused (705); a second fief (洛阳) moved with the move order to 成都 stands there, the order spent; the random move order moves it elsewhere. */
     @Test
     public void movedFiefStandsInItsNewCity() throws Exception {
         openGeneralsTab();
@@ -276,7 +276,7 @@ public class OwnCityTest {
         assertNotEquals(2L, CityData.getPosition(1));
     }
 
-    /** Issue 75: the copper boost order (102) used in the fief: spent, the fief's 25% row a day long; used with none held, refused (提示增产失败). */
+    /** The copper boost order (102) used in the fief: spent, the fief's 25% row a day long; used with none held, refused (提示增产失败). */
     @Test
     public void coinBoostRunsADay() throws Exception {
         World.enter();
@@ -292,7 +292,7 @@ public class OwnCityTest {
         assertTrue(CityData.getCoinBoostTimeLeft(0, 0) > 86000);
     }
 
-    /** Job 4: a recruit queued in a 马厩 stays on its slot when the copper boost's use reloads the fief list (0x824A, CityData.loadSummary). */
+    /** A recruit queued in a 马厩 stays on its slot when the copper boost's use reloads the fief list (0x824A, CityData.loadSummary). */
     @Test
     public void recruitQueueOutlivesTheFiefList() throws Exception {
         World.enter();
@@ -311,7 +311,7 @@ public class OwnCityTest {
     }
 
     /**
-     * Job 10: the military button opens the army screen, which lists the general garrisoning the fief's world city; his
+     * The military button opens the army screen, which lists the general garrisoning the fief's world city; his
      * march to 成都 sped up with the march order (0x1524) has arrived, the order spent; sped up again, refused (提示加速失败).
      */
     @Test

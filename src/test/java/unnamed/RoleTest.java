@@ -18,7 +18,7 @@ import valneRen.data.Role;
 import valneRen.game.RoleManager;
 
 /**
- * Jobs 13-18 (JOBS.md §2.2) opened from the world map as its entries open them, driven by touch at
+ * The role, achievements and titles, tasks, daily activities, activity list and dungeon copies jobs opened from the world map as its entries open them, driven by touch at
  * the places role.txt's PNGs show, against the stand-in's RolePart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class RoleTest {
         CartonScene.setExitCode(0);
     }
 
-    /** Job 13, bottom bar 1907: the depot expanded (its places grow, the gold falls); a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
+    /** Bottom bar 1907: the depot expanded (its places grow, the gold falls); a coin purse used (its count falls, the coin grows); the rename with an empty name sends nothing. */
     @Test
     public void itemUsedAndEmptyRenameRefused() throws Exception {
         World.enter();
@@ -65,7 +65,7 @@ public class RoleTest {
         assertEquals(1, FriendList.getCountById(31));
     }
 
-    /** 君主/状态 (issue 45): 休养, not open, opened with its item (0x1142: its time runs, the order spent), then cancelled. */
+    /** 君主/状态: 休养, not open, opened with its item (0x1142: its time runs, the order spent), then cancelled. */
     @Test
     public void stateOpenedByItsItemAndCancelled() throws Exception {
         World.enter();
@@ -90,7 +90,7 @@ public class RoleTest {
         assertEquals(0, RoleManager.getEffectRemainTime(1));
     }
 
-    /** Issue 56: 2998 -> 君主 -> 信息, its return: the world map takes the next touch (the bar's 1906, the country panel). */
+    /** 2998 -> 君主 -> 信息, its return: the world map takes the next touch (the bar's 1906, the country panel). */
     @Test
     public void worldTakesTouchAfterTheRolesReturn() throws Exception {
         World.enter();
@@ -118,7 +118,7 @@ public class RoleTest {
         assertNotEquals(b.getPixel(list[0] + list[2] / 2, list[1] + 1), b.getPixel(list[0] + list[2] / 2, list[1] + list[3] - 5));
     }
 
-    /** Job 16, the world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
+    /** The world menu's 任务/活跃: signed in once, the second sign-in refused; the activity reward taken. */
     @Test
     public void signedInOnceADay() throws Exception {
         World.enter();
@@ -145,7 +145,7 @@ public class RoleTest {
         assertFalse(DailyActivityMenu.hasActiveReward);
     }
 
-    /** Job 15, left button 1902: 初入乱世's reward taken (coin +500, the task gone); 小试身手's, not done, refused without a code. */
+    /** Left button 1902: 初入乱世's reward taken (coin +500, the task gone); 小试身手's, not done, refused without a code. */
     @Test
     public void taskRewardTaken() throws Exception {
         World.enter();
@@ -165,7 +165,7 @@ public class RoleTest {
         assertEquals(TextRes.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipDialog.tipText);
     }
 
-    /** Job 17, side button 3820: an entry with no cartoon refused, 现在就取 opens the tasks, and the list comes back with it first (0x1023). */
+    /** Side button 3820: an entry with no cartoon refused, 现在就取 opens the tasks, and the list comes back with it first (0x1023). */
     @Test
     public void activityOpensItsScreenAndComesFirst() throws Exception {
         World.enter();
@@ -183,7 +183,7 @@ public class RoleTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> BanyouListScreen.itemCodes[0] == 2));
     }
 
-    /** Job 14, the role's information row 成就: the list from the role's progress; 初入乱世's award taken (coin +200), then refused a second time. */
+    /** The role's information row 成就: the list from the role's progress; 初入乱世's award taken (coin +200), then refused a second time. */
     @Test
     public void achievementAwardTakenOnce() throws Exception {
         World.enter();
@@ -203,7 +203,7 @@ public class RoleTest {
         assertEquals("奖励已领取", TipDialog.tipText);
     }
 
-    /** Job 14, the role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again; taken off, it cools, and 10 gold wear it again. */
+    /** The role's information row 称号: 初出茅庐 activated, and worn when the titles are asked for again; taken off, it cools, and 10 gold wear it again. */
     @Test
     public void titleWorn() throws Exception {
         World.enter();
@@ -234,7 +234,7 @@ public class RoleTest {
     }
 
     /**
-     * Job 18, the activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 攻略 lists the stage's
+     * The activity list's 副本 entry (type 1): the copies listed; a team stage entered; its 攻略 lists the stage's
      * clears (0x193C), whose 录像 is refused (提示录像不在); its 组队 lists the stand-in's
      * teams (0x1932), a second refresh within 10 s is refused; a team's detail (0x1936), 加入 with 张辽 picked in the army
      * choice (0x1522, kind 14): the team panel lists the role under 张角 (0x8938); 退出 (0x193A) leaves. A second leave
@@ -313,7 +313,7 @@ public class RoleTest {
         assertEquals(500, CopyerScreen.hpLost);
     }
 
-    // CopyerScreen (issue 83)
+    // CopyerScreen
 
     /** A stage's result (0x893E, handleRoleInfo) of a won battle: the result panel shows the replied text. */
     @Test

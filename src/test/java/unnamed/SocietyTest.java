@@ -18,7 +18,7 @@ import server.StandInServer;
 import valneRen.data.Role;
 
 /**
- * Jobs 11, 12, 21, 22 and 23 (JOBS.md §2.2) opened from the world map as their entries open them:
+ * The jobs opened from the world map as their entries open them:
  * country, social (the role card), chat, mail and customer service, rank; each checks its result
  * and one refused mistake.
  */

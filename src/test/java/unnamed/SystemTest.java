@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import main.StartRun;
 import server.StandInServer;
 
-/** The world map (job 3), the system menu's settings (job 26) and server transfer (job 27), the title's and the world's help (job 2), the login's bulletins (job 28), the resource list (job 29), with the stand-in servers. */
+/** The world map, the system menu's settings and server transfer, the title's and the world's help, the login's bulletins, the resource list, with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -125,7 +125,7 @@ public class SystemTest {
         }
     }
 
-    /** Job 2: a new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
+    /** A new player's first entry into the own city starts the tutorial (state 74); taps on its dialogs, its
      *  marked rects and its prompts' button take it through the farm's build (answered by the stand-in) and the
      *  expedition panel's steps (the target's detail, its confirm button, the general, 出征) to step 20, then the battle of
      *  /script/battle.rp (its generals enter, meet and attack; its end's prompt) and the closing steps to the own city. */
@@ -255,7 +255,7 @@ public class SystemTest {
         assertEquals("国家每周评选国王。", UiState.pendingMessages[5]);
     }
 
-    /** Job 29: a server whose latest version is past this client's (本机三服, as its row calls checkVersion) offers the
+    /** A server whose latest version is past this client's (本机三服, as its row calls checkVersion) offers the
      *  update; its 版本更新 asks the client's address (type 92), which the code hands to the system. */
     @Test
     public void newerVersionOffersTheClient() throws Exception {
@@ -272,7 +272,7 @@ public class SystemTest {
         assertEquals(base + "resource/client/android/101.apk", a.getNextStartedActivity().getDataString());
     }
 
-    /** Job 29: the second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
+    /** The second server chosen at the state-4 login (as its row calls checkVersion): its resource list (type 91)
      *  names FAQ.txt, which the prompt's 确定 fetches and stores as the script store's record 18 (the store cleared first: its
      *  latest version 100 is past no expire time); each later start's tables read it, and the bundled files for the cleared records. */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
-/** Jobs 6-9 from the world map: city war, expedition, battles, battle mode. */
+/** From the world map: city war, expedition, battles, battle mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w533dp-h320dp-land-xhdpi")
@@ -28,7 +28,7 @@ public class WarTest {
     }
 
     /**
-     * Job 6: a world city's popup, then 进入城池: the city page (state 10) with the stand-in's tax and wall; its
+     * A world city's popup, then 进入城池: the city page (state 10) with the stand-in's tax and wall; its
      * road repaired with food; the notice's edit refused; back to the popup.
      */
     @Test
@@ -64,7 +64,7 @@ public class WarTest {
     }
 
     /**
-     * Job 6: the city page's tabs, switched by their bar: the garrison (0x1302: the stand-in's two), the city's roles
+     * The city page's tabs, switched by their bar: the garrison (0x1302: the stand-in's two), the city's roles
      * (0x130D: the role among them), the manage tab's 天赋 refused to a non-owner; the wall repaired with food, then its
      * rank tab (0x1306) lists the role with the points it gave.
      */
@@ -95,7 +95,7 @@ public class WarTest {
     }
 
     /**
-     * Job 6: 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
+     * 洛阳's popup 竞选 (0x131B, then 0x1344 and 0x1340) opens the campaign's enrolment tab; 报名 (0x1346) with no
      * other candidate makes the role the city's owner; its city page's 税率 (0x1326), 驻防管理's permission (0x132B) and 天赋 (0x1322) are then the owner's;
      * its 驱逐 (0x1300, 0x1320) expels 寒江's fief there; the trait page's left button (0x1324) raises the talent to 10%, then
      * is refused at its most (提示天赋最值); its 让贤 (0x132D) is refused for the role itself and gives 北风 the city; a
@@ -190,7 +190,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7: the locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
+     * The locator finds 成都 (a city of 蜀); its popup's attackenemy (0x131C) opens the attack info; 攻击,
      * the fief, 出征 with no general ticked is refused (616); with the general ticked the pre-tip (0x1520), then
      * the march (0x1522) lists; the general's 调整 to 最强 (0x1528) is kept with the march (0x8528); the march view's
      * recall-all and its prompt (0x1526) end it, the general is back.
@@ -235,7 +235,7 @@ public class WarTest {
     }
 
     /**
-     * Job 8: the march to 成都 asked for its battle on its way is refused (964); once it has arrived, the march
+     * The march to 成都 asked for its battle on its way is refused (964); once it has arrived, the march
      * view's button (0x1702) opens the battle (state 14): 张辽's 500 against the city's 300 guards, 200 kept; its
      * end's prompt leads back to the world, where 张辽 is idle with his 200.
      */
@@ -266,7 +266,7 @@ public class WarTest {
         // the role's information after the battle: 张辽 idle in the fief with the 200 he kept
         assertEquals(0, ArmyData.getState(0, 0));
         assertEquals(200, LongTable.getCounter(ArmyData.getTroopKey(0, 0)));
-        // the bar's 1904 (job 7), its first row: the stand-in's thieves (0x8540) listed
+        // the bar's 1904, its first row: the stand-in's thieves (0x8540) listed
         StartRun.taps(20, 366, 622, 531, 135);
         assertEquals("山贼", ExpeditionPanel.expedNames[0]);
         // its return: the menu again
@@ -287,7 +287,7 @@ public class WarTest {
         drawnUntil(() -> CityData.getCityIds().length == 2 && TipDialog.tipText.contains("开辟封地成功"));
     }
 
-    /** Job 9: the world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
+    /** The world bar's battle mode: its rules and ranking (0x8900); joining lists the role, a second join is refused. */
     @Test
     public void battleModeJoins() throws Exception {
         World.enter();
@@ -309,7 +309,7 @@ public class WarTest {
     }
 
     /**
-     * Jobs 7/8: the thieves list's 查找 opens its page, which returns; 山贼's row opens its detail, whose 攻击
+     * The thieves list's 查找 opens its page, which returns; 山贼's row opens its detail, whose 攻击
      * refuses 出征 with no general (616); 张辽's march to 山贼, sped up with the action order (0x1524), fights its 100
      * on arrival (0x1702): he keeps 400, and the list (0x1540) then holds 黄巾余党 alone.
      */
@@ -354,7 +354,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's second row: the resource points near the role's city (0x1542); 铜矿's detail, whose 攻击 refuses 出征
+     * The expedition menu's second row: the resource points near the role's city (0x1542); 铜矿's detail, whose 攻击 refuses 出征
      * with no general (616); 张辽's march to it fights its 50 guards on arrival (he keeps 450), and the list then
      * shows it held by the role. 内政 -> 资源点 lists it; its detail refuses 召回 with no army there (654) and gives
      * it up (0x1576).
@@ -410,7 +410,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: the other countries' two
+     * The expedition menu's rows 3 and 6: the capture screen and the attack list (its first page, 0x1500: the other countries' two
      * capitals, page 1 of 1) open and leave by their return buttons to the menu.
      */
     @Test
@@ -454,7 +454,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's sixth row: the attack list (0x1500) shows the other countries' capitals; 成都's detail, whose 攻击 refuses
+     * The expedition menu's sixth row: the attack list (0x1500) shows the other countries' capitals; 成都's detail, whose 攻击 refuses
      * 出征 with no general (616); with 张辽 ticked the march's info (0x1520) names 成都.
      */
     @Test
@@ -476,7 +476,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's row 4 (garrisons): its first tab lists the role's fief; its second asks the role's points (0x1574:
+     * The expedition menu's row 4 (garrisons): its first tab lists the role's fief; its second asks the role's points (0x1574:
      * none held, an empty list); its return leads to the menu.
      */
     @Test
@@ -496,7 +496,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's sixth row, its second tab (0x1502): the other countries' capitals; 建业's detail: 侦查's prompt (0x152D),
+     * The expedition menu's sixth row, its second tab (0x1502): the other countries' capitals; 建业's detail: 侦查's prompt (0x152D),
      * its confirm (0x152B) pays 100 coin; 收藏 (0x1512) keeps 建业 (收藏成功), a second 收藏 is refused (您已收藏).
      */
     @Test
@@ -530,7 +530,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's row 4 (garrisons): its button (0x1300) lists the fiefs of the role's city, the role's first; that fief's
+     * The expedition menu's row 4 (garrisons): its button (0x1300) lists the fiefs of the role's city, the role's first; that fief's
      * detail, whose 驻防 refuses 出征 with no general (616); the third tab (0x1572) lists the role's country's city,
      * whose detail opens; the fourth (0x1570) the fiefs of the role's countrymen.
      */
@@ -591,7 +591,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's third row: a country's row lists its cities (0x1552: 成都 with its six fiefs); a role's fief's 攻打 refuses
+     * The expedition menu's third row: a country's row lists its cities (0x1552: 成都 with its six fiefs); a role's fief's 攻打 refuses
      * 出征 with no general (616); with 张辽 ticked the march's info (0x1520) names the fief, and 确定 (0x1522) lists the
      * march to it.
      */
@@ -683,7 +683,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's third row, a fief card's 侦查 (0x152D type 1): its prompt; confirmed (0x152B), it pays 100 coin. The
+     * The expedition menu's third row, a fief card's 侦查 (0x152D type 1): its prompt; confirmed (0x152B), it pays 100 coin. The
      * mistake: scouting on until less than 100 coin is left, the confirm is refused (-13, 提示铜钱不足), the coin kept.
      */
     @Test
@@ -711,7 +711,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's third row: a city's row lists its fiefs (0x1300, loadEvents): 细雨's (新手保护) is refused (641); 青山's
+     * The expedition menu's third row: a city's row lists its fiefs (0x1300, loadEvents): 细雨's (新手保护) is refused (641); 青山's
      * opens its card, in 成都 (300,200).
      */
     @Test
@@ -739,7 +739,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fourth row, its first tab: the role's fief opens its detail (the fief, its city, the city's kind as the
+     * The expedition menu's fourth row, its first tab: the role's fief opens its detail (the fief, its city, the city's kind as the
      * row shows it); its 驻防 lists the fief's generals and refuses 出征 with none ticked (616).
      */
     @Test
@@ -761,7 +761,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's third row: a city's fiefs page (0x1300's page, five a page): 成都's second page lists 松涛's fief, its
+     * The expedition menu's third row: a city's fiefs page (0x1300's page, five a page): 成都's second page lists 松涛's fief, its
      * next page asks nothing past the last; the previous page, then the returns: the cities, the countries, the menu.
      */
     @Test
@@ -798,7 +798,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fourth row: 驻防 to a countryman's fief (北风's, the fourth tab's) asks the social info (0x1800, under 是否仇人);
+     * The expedition menu's fourth row: 驻防 to a countryman's fief (北风's, the fourth tab's) asks the social info (0x1800, under 是否仇人);
      * its answer (0x8800) marks the enemies list to read again and opens no wait of its own (联网更新社交 is logged); the
      * sender's wait only times out (联网超时): no code goes on to the generals list, so the detail shows again.
      */
@@ -826,7 +826,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fifth row: 洛阳 (a city of the role's country with no fief of the role's) offers 开辟封地: its prompt; with
+     * The expedition menu's fifth row: 洛阳 (a city of the role's country with no fief of the role's) offers 开辟封地: its prompt; with
      * less than its 1000 coin (a scout paid) the confirm is refused (铜钱不足); with a coin purse used, confirmed (0x130B)
      * it opens the role's second fief there, which the fifth row lists (kind 8); 张辽's march there (0x1520/0x1522) names
      * it, and its recall (0x1526) brings him back.
@@ -929,7 +929,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fifth row: 洛阳's 开辟封地, confirmed (0x130B) with the role's 1000 coin, asks 开辟封地成功，是否马上进入洛阳封地？;
+     * The expedition menu's fifth row: 洛阳's 开辟封地, confirmed (0x130B) with the role's 1000 coin, asks 开辟封地成功，是否马上进入洛阳封地？;
      * its 确定 enters the new fief (CityScene.applyMode): its fief map, where the session's first fief visit starts the
      * tutorial (state 74), whose farm (0x1200 with the new fief's id) is built there: its 13 map slots came with the
      * 0x8246 after 0x830B, kept apart from the first fief's.
@@ -1066,7 +1066,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fourth row, its second tab (0x1574): a point the role holds (铜矿, taken as the second row's test does)
+     * The expedition menu's fourth row, its second tab (0x1574): a point the role holds (铜矿, taken as the second row's test does)
      * opens its detail from the tab's own points (FriendModule): its name, cell, output and reserve; its 驻防 lists
      * the fief's generals and refuses 出征 with none ticked (616); 张辽's march there (0x1520/0x1522 kind 7) lists,
      * and is recalled (0x1526).
@@ -1109,7 +1109,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's resource points: a 驻防 march (kind 7) from a held point's detail (内政 -> 资源点) is stationed there once
+     * The expedition menu's resource points: a 驻防 march (kind 7) from a held point's detail (内政 -> 资源点) is stationed there once
      * arrived (0x8574): 张辽 stays away from the fief, so 1904 offers the adjust dialog; row 4's second tab's detail (the
      * row's call, exitAttackMode, which that check closes to touch) lists him with his level and profession where
      * drawGarrison reads them; the point's detail lists him, its 召回 (0x1526) brings him back idle and the detail,
@@ -1172,7 +1172,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fifth row: 张辽 dispatched (kind 8, 0x1522) to the role's second fief; once its 20 s have passed, 军事 -> 军情
+     * The expedition menu's fifth row: 张辽 dispatched (kind 8, 0x1522) to the role's second fief; once its 20 s have passed, 军事 -> 军情
      * (0x1600) finds the march arrived: 张辽 idle in the second fief, which the expedition's fief choice offers with
      * him, the role's first fief with none.
      */
@@ -1320,7 +1320,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fifth row: with 张辽 dispatched to the role's second fief and arrived there, the second fief entered from its
+     * The expedition menu's fifth row: with 张辽 dispatched to the role's second fief and arrived there, the second fief entered from its
      * city's popup (进入封地) starts the session's tutorial, whose expedition steps (15-19) find him there (step 18 ticks
      * him): it runs by taps to its end, in the second fief.
      */
@@ -1359,7 +1359,7 @@ public class WarTest {
     }
 
     /**
-     * Job 7's fourth row with a stationed army, by touch: the own city's tavern (fixed building 2) recruits 典韦 (0x121F), who
+     * The expedition menu's fourth row with a stationed army, by touch: the own city's tavern (fixed building 2) recruits 典韦 (0x121F), who
      * has no soldiers, into the role's fief; the fifth row's generals list (a 派遣 takes a general with none) refuses
      * 批量补兵 with none ticked (617) and, 典韦 ticked, fills him from the fief's idle soldiers (0x1229). With 张辽 stationed
      * on the role's 许昌铜矿 (驻防 from 内政 -> 资源点), 1904 opens the menu's rows for 典韦, and the fourth row's second

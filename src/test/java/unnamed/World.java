@@ -15,7 +15,7 @@ public class World {
         server.StandInServer.heard.clear();
         StartRun.start();
         StartRun.frames(150);
-        // the daily menu that the day's first world frames open by themselves (job 16, RoleTest) stays shut
+        // the daily menu that the day's first world frames open by themselves (RoleTest) stays shut
         DailyActivityMenu.firstLoad = false;
         GameFlow.setState(71);
         LoginScreen.enterLoginScreen();
