@@ -781,7 +781,7 @@ public class AchievementTaskScreen {
             }
         } else if (tabSelection == 2 && rankLimits != null && rankLimits[currentPage] != null) {
             ViewBridge.showView("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
-                    "" + (int) rankLimits[currentPage][1], 0, 1, 5, 1, false);
+                    "" + rankLimits[currentPage][1], 0, 1, 5, 1, false);
         } else if (tabSelection == 3) {
             if (currentPage >= 0 && rankLimits != null && rankLimits[currentPage] != null && !collapsedFlags[currentPage]) {
                 int page = rankLimits[currentPage][1];

@@ -85,14 +85,14 @@ public class BitmapTexture {
                 textureSize.y = (float) (((double) textureSize.y) * scaleFactor);
             }
         }
-        if (!(((float) ((int) textureSize.x) == ((float) nextPow2X)) && ((float) ((int) textureSize.y) == ((float) nextPow2Y)))) {
+        if (!(((int) textureSize.x == nextPow2X) && ((int) textureSize.y == nextPow2Y))) {
             // The copy is drawn at the origin, scaled to the logical size, so the extra area on the
             // right and bottom stays empty. ARGB is used only when the source has alpha.
             Bitmap newBitmap = Bitmap.createBitmap(nextPow2X, nextPow2Y, bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas();
             canvas.setBitmap(newBitmap);
-            canvas.scale(textureSize.x / ((float) bitmap.getWidth()), textureSize.y / ((float) bitmap.getHeight()));
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.scale(textureSize.x / bitmap.getWidth(), textureSize.y / bitmap.getHeight());
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
             bitmap.recycle();
             bitmap = newBitmap;
         }

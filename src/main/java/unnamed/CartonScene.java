@@ -1373,7 +1373,7 @@ public class CartonScene
     if (slot >= 0)
     {
       sceneIds[slot] = duration;
-      scenePos[slot] = from == null ? null : (short[]) from.clone();
+      scenePos[slot] = from == null ? null : from.clone();
       sceneFrom[slot] = from;
       sceneTo[slot] = to;
       sceneSpeeds[slot] = sceneId;
