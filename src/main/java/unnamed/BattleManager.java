@@ -771,7 +771,7 @@ public class BattleManager {
 					int x = damageX[i] - viewX;
 					int y = damageY[i] - viewY;
 					int textX = x - (TipDialog.measureNumber(1, damageValues[i]) + digitWidth) / 2;
-					int textY = y - (40 - timer) * 2;
+					int textY = y - (DAMAGE_DURATION - timer) * DAMAGE_RISE_STEP;
 					TipDialog.drawIntNumber(1, damageValues[i], -1, textX, textY, true);
 					TipDialog.drawDigit(13, 1, textX - digitWidth, textY);
 					damageTimers[i]--;
