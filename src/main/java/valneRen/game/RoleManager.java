@@ -6777,7 +6777,6 @@ public class RoleManager {
                 ViewBridge.resetInput();
             } else if (actionName.startsWith("statedelay")) {
                 byte aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
-                aByte = effectKinds[ListWidget.getSelected("roleStatusList") - enabledTitleLabels.length];
                 FiefPanel.enterCity(aByte, 4418);
                 stateMode = 111;
                 popFlag = 0;
