@@ -509,7 +509,7 @@ public class MilitaryScreen {
         if (selectedId == -1 || WorldDataStore.getState(selectedId) == 4) {
             String text = TextRes.get(22, "di_\u63d0\u793a\u519b\u961f\u8fd4\u56de", null);
             TipDialog.showConfirm(WorldDataStore.indexOfUnit(selectedKey) >= 0 ? TextRes.get(23, "di_\u63d0\u793a\u519b\u961f\u9a7b\u5b88", null) : text);
-            // The tab lists are rebuilt so the menu no longer shows the vanished army.
+            // The open tab's list is rebuilt so the menu no longer shows the vanished army.
             if (menuTab == 1) {
                 initArmyTab();
             } else {
