@@ -438,7 +438,7 @@ public class LoginController {
      */
     static final short[] MENU_OP_IDS = {OP_BASE_CODE + 65, OP_BASE_CODE + 66, OP_BASE_CODE + 67, 1458 + OP_BASE_CODE, OP_BASE_CODE + 68, 95 + OP_BASE_CODE};
     final static String[] menuLabels = {"注册账号", "游戏设置", "账号管理", "一键注册", "游戏帮助", "访问官网"};
-    public static boolean isFirstRun = true;
+    public static boolean rememberAccount = true;
     public static boolean flagB = false;
     public static boolean ageBlocked = false;
     static boolean canLogin = true;
@@ -2398,8 +2398,8 @@ public class LoginController {
 				textY, boxWidth - 15, boxHeight - 10);
 	}
 
-	public static void setRememberAccount(boolean firstRun) {
-		isFirstRun = firstRun;
+	public static void setRememberAccount(boolean remember) {
+		rememberAccount = remember;
 	}
 
 	public static void handleLoginResponse(byte data[]) {
@@ -2411,12 +2411,12 @@ public class LoginController {
 			GameFlow.onConnectionError(-2);
 		} else if (code == BYTE_CODE_0) {
 			PacketQueue.add((short) 4100, loadLoginScript());
-			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginScreen.accountSuffix, isFirstRun);
+			AccountSettings.saveAccount(account, rememberAccount ? userPassword
+					: "", LoginScreen.accountSuffix, rememberAccount);
 		} else if (code == BYTE_CODE_1) {
 			autoLogin = false;
-			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginScreen.accountSuffix, isFirstRun);
+			AccountSettings.saveAccount(account, rememberAccount ? userPassword
+					: "", LoginScreen.accountSuffix, rememberAccount);
 			PacketQueue.setSessionId(userId);
 			readDataTables("accountLogin");
 			clearRequestState();
@@ -2426,8 +2426,8 @@ public class LoginController {
 
 		} else if (code == BYTE_CODE_2) {
 
-			AccountSettings.saveAccount(account, isFirstRun ? userPassword
-					: "", LoginScreen.accountSuffix, isFirstRun);
+			AccountSettings.saveAccount(account, rememberAccount ? userPassword
+					: "", LoginScreen.accountSuffix, rememberAccount);
 			PacketQueue.setSessionId(userId);
 			readDataTables("accountLogin");
 			clearRequestState();
@@ -5498,7 +5498,7 @@ public class LoginController {
             account = registerFields[0];
             userPassword = registerFields[1];
             // The password is stored only on the first run; otherwise an empty string is saved.
-            AccountSettings.saveAccount(account, isFirstRun ? userPassword : "", "", isFirstRun);
+            AccountSettings.saveAccount(account, rememberAccount ? userPassword : "", "", rememberAccount);
         } else if (result == MODE_RIGHT) {
             showHelpDialog(11);
         } else if (result == MODE_UP) {
@@ -5652,7 +5652,7 @@ public class LoginController {
     static void handleLoginResult(int result) {
         if(result == 0) {
             buildLoginLayout();
-            AccountSettings.saveAccount(account, isFirstRun ? userPassword : "", "", isFirstRun);
+            AccountSettings.saveAccount(account, rememberAccount ? userPassword : "", "", rememberAccount);
             if(autoLogin) {
                 enterFirstRole();
             }
@@ -5787,9 +5787,9 @@ public class LoginController {
         AccountSettings.loadAccount();
         account = AccountSettings.getAccount();
         userPassword = AccountSettings.getToken();
-        // isFirstRun takes the wallet's remember flag. It is the value row 2 toggles and
+        // rememberAccount takes the wallet's remember flag. It is the value row 2 toggles and
         // handleLoginResult saves back.
-        isFirstRun = AccountSettings.getRemember();
+        rememberAccount = AccountSettings.getRemember();
     }
 
     public static void handleResponseCode(String source) {
@@ -5969,7 +5969,7 @@ public class LoginController {
             } else if(cursorTick == 1) {
                 ViewBridge.showViewByType((Platform.getType() == 3) ? 1 : MODE_NONE, "passWord", TextRes.get(1367, "di_密码", (String[][]) null), userPassword, MODE_NONE, 6, 12, 3, true);
             } else if(cursorTick == 2) {
-                isFirstRun = !isFirstRun;
+                rememberAccount = !rememberAccount;
             } else if(LoginController.flagB && cursorTick == 3) {
                 agreeAge = !agreeAge;
             } else if(cursorTick == shift + 3) {
@@ -6075,7 +6075,7 @@ public class LoginController {
                 ++count;
             } else {
                 if(i == 2) {
-                    TipDialog.drawTitleBar(x, h - ResHub.getImageHeight(1656, MODE_NONE) + y, LoginController.isFirstRun);
+                    TipDialog.drawTitleBar(x, h - ResHub.getImageHeight(1656, MODE_NONE) + y, LoginController.rememberAccount);
                     ResHub.drawRes(1740, x + w - LoginController.labelWidth, y, MODE_NONE);
                     // The focus frame extends 6 pixels past each side of the row.
                     if(LoginController.cursorTick == i) {

@@ -114,7 +114,7 @@ public class NewPlayerTest {
         DataReader.applySetting((byte) 2);
         GameFlow.setState(4);
         LoginController.restart();
-        LoginController.isFirstRun = false;
+        LoginController.rememberAccount = false;
         LoginController.layoutRegister();
         String name = "fg" + (10000 + System.nanoTime() % 90000);
         LoginController.registerFields[0] = name;
