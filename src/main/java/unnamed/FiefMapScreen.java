@@ -48,10 +48,10 @@ public class FiefMapScreen {
     static final int maxWaitMs = 3000;
     static final int maxIdleMs = 30000;
 
+    static byte[][] slotStates;
     static byte[][] slotLevels;
-    static byte[][] slotFlags;
 
-    static int centerLevel;
+    static int centerState;
 
     static final short centerX = 812;
     static final short centerY = 258;
@@ -255,7 +255,7 @@ public class FiefMapScreen {
 
     static void drawSlotInfo(int z, int i) {
         if (drawSlots) {
-            int level = centerLevel;
+            int level = centerState;
             int x = centerX - scrollX;
             int y = centerY - scrollY - 110;
             int topY = y - 32 - menuHeight;
@@ -267,8 +267,8 @@ public class FiefMapScreen {
                 topY = y - 20 - menuHeight;
                 cityIndex = CityData.findEntry(mapIndex, slotIds[z][i]);
                 slotId = slotIds[z][i];
-                level = slotLevels[z][i];
-                byte flagState = slotFlags[z][i];
+                level = slotStates[z][i];
+                byte flagState = slotLevels[z][i];
             }
             int stateType = CityData.getSlotState(mapIndex, cityIndex);
             byte typeCode = CityData.getSlotType(mapIndex, cityIndex);
@@ -1018,8 +1018,8 @@ public class FiefMapScreen {
         String tag = "endSpr" + z + i;
         int x = centerX - scrollX;
         int y = centerY - 110 - scrollY;
-        int level = centerLevel;
-        byte flagState = 0;
+        int cachedState = centerState;
+        byte cachedLevel = 0;
         int stateType = CityData.getSlotState(mapIndex, 0);
         int cityId0;
         byte typeCode;
@@ -1027,8 +1027,8 @@ public class FiefMapScreen {
         if (z != -1) {
             x = slotPositions[z][0] - slotSpacingX * i - scrollX;
             y = slotPositions[z][1] + slotSpacingY * i - scrollY;
-            level = slotLevels[z][i];
-            flagState = slotFlags[z][i];
+            cachedState = slotStates[z][i];
+            cachedLevel = slotLevels[z][i];
             cityId0 = CityData.findEntry(mapIndex, slotIds[z][i]);
             typeCode = slotIds[z][i];
             stateType = CityData.getSlotState(mapIndex, cityId0);
@@ -1037,14 +1037,14 @@ public class FiefMapScreen {
             typeCode = 0;
         }
 
-        // slotLevels and centerLevel hold the state type seen on the previous frame. slotFlags
+        // slotStates and centerState hold the state type seen on the previous frame. slotLevels
         // holds the level byte read at the last change of state type. A change of state type triggers the
         // effect sprites, and the new state is stored so the effect starts only once per change.
-        if (level != stateType) {
+        if (cachedState != stateType) {
             // This applies only when the cached state was 2 and the level byte differs from the
             // cached one. It plays a sound, starts the second effect and reloads the building
             // sprite at its new frame, capped at 4.
-            if (level == 2 && flagState != CityData.getSlotLevel(mapIndex, cityId0)) {
+            if (cachedState == 2 && cachedLevel != CityData.getSlotLevel(mapIndex, cityId0)) {
                 SoundPlayer.play(1, 1, "choose.mp3", 1);
                 ResHub.loadRes(tag + 1, 428, 0, 0, false);
                 ResHub.setAction(tag + 1, 4, 0);
@@ -1060,10 +1060,10 @@ public class FiefMapScreen {
             ResHub.loadRes(tag + 0, 428, 0, 0, false);
             ResHub.setAction(tag + 0, 3, 0);
             if (z != -1) {
-                slotLevels[z][i] = (byte) stateType;
-                slotFlags[z][i] = CityData.getSlotLevel(mapIndex, cityId0);
+                slotStates[z][i] = (byte) stateType;
+                slotLevels[z][i] = CityData.getSlotLevel(mapIndex, cityId0);
             } else {
-                centerLevel = stateType;
+                centerState = stateType;
             }
         }
 
@@ -1123,8 +1123,8 @@ public class FiefMapScreen {
         ResHub.setAction(selectSpriteKey1, 0, -1);
         // Arrays are sized from row 0, so every row of slotIds must be as long as row 0.
         slotLocked = new boolean[slotIds.length][slotIds[0].length];
+        slotStates = new byte[slotIds.length][slotIds[0].length];
         slotLevels = new byte[slotIds.length][slotIds[0].length];
-        slotFlags = new byte[slotIds.length][slotIds[0].length];
         for (int j = 0; j < slotIds.length; ++j) {
             for (int k = 0; k < slotIds[j].length; ++k) {
                 int cityIndex = CityData.findEntry(mapIndex, slotIds[j][k]);
@@ -1133,13 +1133,13 @@ public class FiefMapScreen {
                 slotLocked[j][k] =
                         slotIds[j][k] >= CityData.getMaxId() || CityData.getFlagState(mapIndex, cityIndex) == 1;
                 if (!slotLocked[j][k]) {
-                    slotLevels[j][k] = (byte) CityData.getSlotState(mapIndex, cityIndex);
-                    slotFlags[j][k] = CityData.getSlotLevel(mapIndex, cityIndex);
+                    slotStates[j][k] = (byte) CityData.getSlotState(mapIndex, cityIndex);
+                    slotLevels[j][k] = CityData.getSlotLevel(mapIndex, cityIndex);
                 }
             }
         }
         int cityId0 = 0;
-        centerLevel = CityData.getSlotState(mapIndex, cityId0);
+        centerState = CityData.getSlotState(mapIndex, cityId0);
         // Preloads building sprites for every registry entry so labels can draw from the first
         // frame.
         for (int j = 0; j < CityData.count; ++j) {
