@@ -1666,7 +1666,7 @@ public class LoginScreen {
 
         String str = "common/area/list.action?";
 
-        username = ScreenInfo.setMode(username);
+        username = ScreenInfo.urlEncode(username);
 
         if ((sid != null) && !sid.equals("")) {
             str = str + "session=" + sid + "&";

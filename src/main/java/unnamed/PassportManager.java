@@ -26,8 +26,8 @@ public class PassportManager {
 		if (session != null && !session.equals("")) {
 			ret = ret + "session=" + session + "&";
 		}
-		ret = ret + "username=" + ScreenInfo.setMode(username);
-		ret = ret + "&password=" + ScreenInfo.setMode(password);
+		ret = ret + "username=" + ScreenInfo.urlEncode(username);
+		ret = ret + "&password=" + ScreenInfo.urlEncode(password);
 
 		{
 			// 渠道号

@@ -123,7 +123,7 @@ public class ScreenInfo {
     }
 
     /** 用户名放入网址前编码 */
-    public static String setMode(String name) {
+    public static String urlEncode(String name) {
         try {
             return URLEncoder.encode(name, "UTF-8");
         } catch (Exception e) {
