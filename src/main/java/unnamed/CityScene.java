@@ -177,7 +177,7 @@ public class CityScene
 				0x10, 128, 1024
 		});
 		// The side menu's left edge and the gap between its rows; screens shorter than 320 px get no gap.
-		headerIndex = screenHeight < 320 ? 0 : 3;
+		menuRowGap = screenHeight < 320 ? 0 : 3;
 		menuX = 1;
 		wideScreen = screenWidth > 320;
 		optionFlags = (new boolean[] {
@@ -531,7 +531,7 @@ public class CityScene
 	static final int iconIdBase = 1925;
 	static int countryCellWidth;
 	static int pendingCount;
-	static int itemCount;
+	static int menuTop;
 	static int itemIndex;
 	static int itemHeight;
 	static int barX;
@@ -5122,7 +5122,7 @@ if (GameFlow.getState() == 4) {
    public static String mapKey = cacheMapKey;
    static int lastTab;
    static int flagA;
-   static int headerIndex;
+   static int menuRowGap;
    static boolean isWide;
    static int bottomInset;
    static String allianceKey;
@@ -6884,12 +6884,12 @@ if (GameFlow.getState() == 4) {
         if (CityScene.itemIndex == 0) {
             CityScene.itemIndex = ResHub.getImageWidth(CityScene.enabledIds[0], 0);
             CityScene.itemHeight = ResHub.getImageHeight(CityScene.enabledIds[0], 0);
-            CityScene.itemCount = (CityScene.screenHeight - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex)) / 2;
+            CityScene.menuTop = (CityScene.screenHeight - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.menuRowGap)) / 2;
             if (CityScene.screenHeight < 320) {
-                CityScene.itemCount = CityScene.bottomInset + ResHub.getImageHeight(1924, 0);
+                CityScene.menuTop = CityScene.bottomInset + ResHub.getImageHeight(1924, 0);
             }
-            if ((CityScene.screenHeight >= 320) && (CityScene.itemCount + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex) > ChatPanel.panelY)) {
-                CityScene.itemCount = ChatPanel.panelY - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.headerIndex);
+            if ((CityScene.screenHeight >= 320) && (CityScene.menuTop + CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.menuRowGap) > ChatPanel.panelY)) {
+                CityScene.menuTop = ChatPanel.panelY - CityScene.enabledIds.length * (CityScene.itemHeight + CityScene.menuRowGap);
             }
         }
         int found = 0;
@@ -6907,7 +6907,7 @@ if (GameFlow.getState() == 4) {
         pick: {
             // Touch is only checked when no key matched and the menu is drawn (dirty).
             if ((found == -1) && CityScene.dirty) {
-                int startY = CityScene.itemCount;
+                int startY = CityScene.menuTop;
                 int gap;
                 if (GameConfig.getMacrosTypeNum().equals("005")) {
                     startY -= 10;
@@ -6930,7 +6930,7 @@ if (GameFlow.getState() == 4) {
                         // replaces it with the key result, which may be -1.
                         break pick;
                     }
-                    startY += CityScene.headerIndex + CityScene.itemHeight + gap;
+                    startY += CityScene.menuRowGap + CityScene.itemHeight + gap;
                 }
             }
             choice = found;
@@ -6977,7 +6977,7 @@ if (GameFlow.getState() == 4) {
         // These are the per-row counts for the first three items. A null event table counts as 0.
         int[] counts = { (WorldDataStore.getPointTable() == null) ? 0 : WorldDataStore.getPointTable().length, GameMenuScreen.countMailsOfType(0), AchievementTaskScreen.getTotalCount() };
         int[] slotIds = { 0, 3, 6 };
-        int rowY = CityScene.itemCount;
+        int rowY = CityScene.menuTop;
         int gap;
         if (GameConfig.getMacrosTypeNum().equals("005")) {
             rowY -= 10;
@@ -7007,7 +7007,7 @@ if (GameFlow.getState() == 4) {
                 }
                 final int textY = CityScene.itemHeight + rowY - digitH;
                 TipDialog.drawIntNumber(6, counts[k], -1, CityScene.menuX, textY, true);
-                rowY = CityScene.headerIndex + CityScene.itemHeight + gap + rowY;
+                rowY = CityScene.menuRowGap + CityScene.itemHeight + gap + rowY;
             }
         }
     }
