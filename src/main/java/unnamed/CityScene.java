@@ -439,10 +439,10 @@ public class CityScene
 		}
 	}
 
-	public static void clearTitles()
+	public static void clearMessages()
 	{
-		// After this, code reading cityTitles must handle null until the titles are set again.
-		cityTitles = null;
+		// After this, code reading messageQueue must handle null until a message is queued again.
+		messageQueue = null;
 	}
 	
 	static final int DEFAULT_GRID_X = 10;
@@ -509,7 +509,7 @@ public class CityScene
 	static int cellWidth;
 	static int cellHeight;
 	static long seedTime;
-	static String[] cityTitles;
+	static String[] messageQueue;
 	static final int gridPadding = 10;
 	static final long fetchTimeout = 50L;
 	static final int gridStep = 3;
@@ -769,14 +769,14 @@ public class CityScene
 	public static void drawMessages() {
 		long curTime = GameFlow.serverClock();
 
-		if (cityTitles == null) {
+		if (messageQueue == null) {
 			return;
 		}
 
 		// An empty head drops the whole queue, so the array has to be recreated before the next
 		// message.
-		if (cityTitles[0] == null) {
-			cityTitles = null;
+		if (messageQueue[0] == null) {
+			messageQueue = null;
 			return;
 		}
 		if (curTime - lastFetchTime >= 50) {
@@ -815,7 +815,7 @@ public class CityScene
 
 		GraphicsFacade.setColor(0xffff00);
 
-		String newsMsg = "\u3010" + TextRes.get(150, "di_\u7cfb\u7edf", null) + "\u3011" + cityTitles[0];
+		String newsMsg = "\u3010" + TextRes.get(150, "di_\u7cfb\u7edf", null) + "\u3011" + messageQueue[0];
 		// Clips to one text line so the scrolling text is cut to the strip; the full-screen clip
 		// is restored right after.
 		GraphicsFacade.setClip(0, drawPanelY, panelRightX, fontHeight + 2);
@@ -824,14 +824,14 @@ public class CityScene
 
 		// once the message has scrolled out, shift the queue to the next one
 		if (panelRightX + (-leftX) + GraphicsFacade.stringWidth(newsMsg) < 0) {
-			// Shifts entries 1 to 9 down by one, so cityTitles must hold at least 10 entries; the
+			// Shifts entries 1 to 9 down by one, so messageQueue must hold at least 10 entries; the
 			// timer reset makes the next message wait off screen again.
 			for (int i = 0; i < 10; i++) {
 				if (i > 0) {
-					cityTitles[i - 1] = cityTitles[i];
+					messageQueue[i - 1] = messageQueue[i];
 				}
 			}
-			cityTitles[10 - 1] = null;
+			messageQueue[10 - 1] = null;
 			messageTimer = 0;
 		}
 	}
@@ -4525,17 +4525,17 @@ if (GameFlow.getState() == 4) {
         ResHub.drawRes(resId, x, y, 0);
     }
 
-    public static void addMessage(String state) {
+    public static void addMessage(String message) {
         // Empty strings are ignored, and a null argument throws a NullPointerException. Messages
         // fill the first free of 10 slots; once all are taken, new ones are dropped.
-        if (!state.equals("")) {
-            if (cityTitles == null) {
-                cityTitles = new String[10];
+        if (!message.equals("")) {
+            if (messageQueue == null) {
+                messageQueue = new String[10];
             }
 
             for (int i = 0; i < 10; i++) {
-                if (cityTitles[i] == null) {
-                    cityTitles[i] = state;
+                if (messageQueue[i] == null) {
+                    messageQueue[i] = message;
                     return;
                 }
             }
@@ -5903,7 +5903,7 @@ if (GameFlow.getState() == 4) {
    }
 
    public static void reloadCity() {
-      clearTitles();
+      clearMessages();
       clearCityData();
    }
 
