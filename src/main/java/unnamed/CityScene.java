@@ -4339,7 +4339,6 @@ if (GameFlow.getState() == 4) {
     static int frameCount;
     public static final short RES_FRAME_EDGE = 5748;
     static final short ICON_SIZE = 15;
-    static String[] NAMES;
     public static final short RES_FRAME_TOP = 5744;
     public static final short RES_FRAME_MIDDLE = 5745;
     public static final short RES_FRAME_BOTTOM = 5746;

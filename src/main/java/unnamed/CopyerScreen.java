@@ -128,7 +128,6 @@ public class CopyerScreen {
     static int listX;
     static int listY;
     static int listWidth;
-    static int listHeight;
     static int listRowHeight;
     static int listCursor;
     static int listScroll;
@@ -3570,7 +3569,6 @@ public class CopyerScreen {
     static int headerY;
     static int bottomY;
     static int gap;
-    static int detailIndex;
     static int battleRound;
     public static long[] itemKeys;
     static int[] slotValues;
@@ -3579,9 +3577,6 @@ public class CopyerScreen {
     static boolean panelEnabled = true;
     static String createComKey = "creategroupcom";
     static String groupInfoKey = "itemlistgrounpinfo";
-
-    static String resultText = "";
-    static String firstClearText = "";
 
     /**
      * Rebuilds the bottom button row and the copyer list for group modes 0 to 4. The old button

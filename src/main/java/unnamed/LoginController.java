@@ -582,7 +582,6 @@ public class LoginController {
     static short[][][] slotSizes = new short[5][][];
     static int drawCount = 0;
     private static short opSeed = 1657;
-    private static int pendingIndex = -1;
 
     static long lastTimeMs = -1L;
 

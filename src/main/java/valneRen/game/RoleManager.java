@@ -939,8 +939,6 @@ public class RoleManager {
 
     static long[] availableCityIds;
 
-    static int itemRowHeight;
-
     // ── 建筑面板模式 ──
     static int buildPanelMode;
     static int fiefSelected;
@@ -1315,7 +1313,6 @@ public class RoleManager {
      * list layout and data arrays first.
      */
     static int displayState;
-    static int LIST_COLOR;
     static int fiefKind;
     static int fiefIndex;
     static boolean hasTimer;
