@@ -4811,7 +4811,7 @@ public class RoleManager {
                         confirmText = (TextRes.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
 
                         TipDialog.showWaiting(confirmText);
-                        FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getFirstGroupIds()[tabIdx], 0);
+                        FamousGeneralPanel.reqEquip(selectedIds, UnitRoster.getActiveIds()[tabIdx], 0);
                     }
                 } else {
                     // equipIndex counts through equipListA and then equipListB. For example,
