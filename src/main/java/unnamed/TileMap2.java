@@ -60,7 +60,7 @@ public class TileMap2 extends Res {
 
     /**
      * Stream order is picture id, frame, row count, column count, tile width, tile height and
-     * layout. Row-by-row tile bytes follow unless layout is 1.
+     * layout. Row-by-row tile bytes follow unless layout is 1, which leaves every tile 0.
      */
     public final void read(DataInputStream data) throws IOException {
         this.pictureId = data.readShort();
@@ -77,8 +77,8 @@ public class TileMap2 extends Res {
         this.tileWidth = data.readShort();
         this.tileHeight = data.readShort();
         this.layout = data.readByte();
+        this.tiles = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{opens, biaozhunOpens});
         if (this.layout != (byte) 1) {
-            this.tiles = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{opens, biaozhunOpens});
             for (int i = 0; i < opens; i++) {
                 for (int j = 0; j < biaozhunOpens; j++) {
                     // read() yields 0 to 255, so indices above 127 are stored as negative bytes.
