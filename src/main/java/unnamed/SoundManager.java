@@ -166,7 +166,7 @@ public class SoundManager
   public void resumeMusic()
   {
     if (musicPlayer != null) {
-      musicPlayer.onFinish();
+      musicPlayer.playLooped(musicPlayer.loopMode);
     }
   }
   

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -69,6 +70,17 @@ public class SystemTest {
         restart();
         assertEquals(1 - music, ScriptResourceManager.getInfoByte(2));
         ScriptResourceManager.setInfoByte(2, music);
+    }
+
+    /** The game sent to the background pauses its music, and plays it on when it comes back. */
+    @Test
+    public void musicPlaysOnWhenTheGameComesBack() throws Exception {
+        World.enter();
+        assertTrue(SoundPlayer.isPlaying());
+        main.MainMIDlet.gameHost.pause();
+        assertFalse(SoundPlayer.isPlaying());
+        main.MainMIDlet.gameHost.resume();
+        assertTrue(SoundPlayer.isPlaying());
     }
 
     /** The title's 新手 (state 3) by taps: a topic of its second row, the topic's page, then back to the title. */
