@@ -438,7 +438,7 @@ public class MainMenu {
 					TipDialog.showConfirm(TextRes.get(68, "", (String[][]) null));
 					MainMenu.selectItem(targetIds[indexOfId(currentItem)]);
 				} else if (action == 1) {
-					MainMenu.buildMainMenu();
+					MainMenu.showSecondMenu();
 				} else if (action == 2) {
 					MainMenu.showIllustration();
 					phase = STATE_ILLU;
