@@ -394,9 +394,9 @@ public class BattleMap {
                 boolean[] sDone = new boolean[200];
                 int sideIdx = 0;
                 int n;
-                // The side's previous marching units are carried over at their old indices.
-                // Entries that advanceRound set to -1 are skipped, so units that have reached the
-                // board drop out here.
+                // The side's previous marching units are carried over at their old indices, and
+                // new units follow the last of them. Entries that advanceRound set to -1 are
+                // skipped, so units that have reached the board drop out here.
                 if (sideKeys[side] != null) {
                     n = 0;
                     while (n < sideKeys[side].length) {
@@ -409,7 +409,7 @@ public class BattleMap {
                             sHpMax[n] = sideHpMax[side][n];
                             sHpDisplay[n] = sideHpDisplay[side][n];
                             sDone[n] = sideDone[side][n];
-                            sideIdx++;
+                            sideIdx = n + 1;
                             totalCount++;
                         }
                         n++;
