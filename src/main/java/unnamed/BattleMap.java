@@ -1677,6 +1677,7 @@ public class BattleMap {
                 cellHostKeys[0] = cellHostKeys[1];
                 cellAttack[0] = cellAttack[1];
                 cellHp[0] = cellHp[1];
+                cellFlags[0] = cellFlags[1];
             }
             // The rest of the queue shifts down by one and the last slot is emptied, so the
             // first-null search in parseBattleInfo still finds the end.
@@ -1688,6 +1689,7 @@ public class BattleMap {
                 cellHostKeys[i1] = cellHostKeys[i1 + 1];
                 cellAttack[i1] = cellAttack[i1 + 1];
                 cellHp[i1] = cellHp[i1 + 1];
+                cellFlags[i1] = cellFlags[i1 + 1];
             }
             int last = orderGroups.length - 1;
             orderGroups[last] = null;
@@ -1697,6 +1699,7 @@ public class BattleMap {
             cellHostKeys[last] = null;
             cellAttack[last] = null;
             cellHp[last] = null;
+            cellFlags[last] = null;
             // A marching unit whose key now appears on either of round 0's boards is marked -1.
             // Drawing then skips it, and the next packet drops it from the side arrays.
             for (int side = 0; side < sideKeys.length; side++) {
