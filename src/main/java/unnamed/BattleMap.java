@@ -817,13 +817,13 @@ public class BattleMap {
                         if (TextUtil.classifyRectOverlap(targetX, targetY, v, v, slotX, slotY, blockW, blockH) != 1) {
                             // cursorCol is the inner index. cursorRow spans both sides: side 0's
                             // outer index is counted from its far end, and side 1's is offset by
-                            // side 1's outer length. Example: with 3 outer entries per side, side
+                            // side 0's outer length. Example: with 3 outer entries per side, side
                             // 0 index 0 becomes 2 and side 1 index 0 becomes 3.
                             cursorCol = col;
                             if (side == 0) {
                                 cursorRow = saImgKey[side].length - 1 - row;
                             } else {
-                                cursorRow = saImgKey[side].length + row;
+                                cursorRow = saImgKey[0].length + row;
                             }
                             return true;
                         }
@@ -1005,7 +1005,7 @@ public class BattleMap {
             side = 1;
             col = cursorRow - la;
         }
-        long key = cellHostKeys[0][side][cellHostKeys[0][side].length - 1 - col][row];
+        long key = cellHostKeys[0][side][side == 0 ? cellHostKeys[0][side].length - 1 - col : col][row];
         if (key != -1 && ArmyData.indexOf(0, key) >= 0) {
             selectedKey = key;
             buildPopMenu(0);
