@@ -87,7 +87,7 @@ public class BattleMap {
     static int battleMode;
     static long battleStartTime;
     /**
-     * Parallel unit table of SIDE_COUNT * 100 entries, where a key of -1 marks a slot never used.
+     * Parallel unit table of SIDE_COUNT * 100 entries, where a key of -1 marks a free slot.
      */
     static long[] unitKeys;
     static String[] unitNames;
@@ -226,8 +226,8 @@ public class BattleMap {
      */
     static int indexOfKey(long key) {
         int index = 0;
-        // A key can appear more than once in the unit table. This lookup and the others below
-        // return the first, oldest entry, and a missing key gives -1, "", 0 or 0.
+        // Each key has one entry in the unit table. This lookup and the others below return it,
+        // and a missing key gives -1, "", 0 or 0.
         while (index < unitKeys.length) {
             if (unitKeys[index] == key) {
                 return index;
@@ -368,9 +368,9 @@ public class BattleMap {
                     k++;
                 }
             }
-            // New unit records are appended from the first slot still holding -1. Nothing in this
-            // class sets a slot back to -1, so each packet uses more of the SIDE_COUNT * 100 = 200
-            // entries, and the same key can appear several times.
+            // New unit records are appended from the first slot still holding -1. A key already in
+            // the table keeps its first entry, and the slot of its new copy is set back to -1, so
+            // the SIDE_COUNT * 100 = 200 entries hold each key once.
             int recvIndex = 0;
             int i = 0;
             while (i < unitKeys.length) {
@@ -466,7 +466,11 @@ public class BattleMap {
                             sideIdx++;
                         }
                         rowIdx++;
-                        recvIndex++;
+                        if (indexOfKey(unitKeys[recvIndex]) == recvIndex) {
+                            recvIndex++;
+                        } else {
+                            unitKeys[recvIndex] = -1;
+                        }
                     }
                     n0++;
                 }
@@ -579,7 +583,11 @@ public class BattleMap {
                                         unitNames[recvIndex] = DataReader.readString(recv);
                                         unitFlags[recvIndex] = DataReader.readByte(recv);
                                         unitTimes[recvIndex] = GameFlow.serverClock();
-                                        recvIndex++;
+                                        if (indexOfKey(unitKeys[recvIndex]) == recvIndex) {
+                                            recvIndex++;
+                                        } else {
+                                            unitKeys[recvIndex] = -1;
+                                        }
                                     }
                                 }
                                 slot++;
@@ -620,7 +628,11 @@ public class BattleMap {
                                         unitNames[recvIndex] = DataReader.readString(recv);
                                         unitFlags[recvIndex] = DataReader.readByte(recv);
                                         unitTimes[recvIndex] = GameFlow.serverClock();
-                                        recvIndex++;
+                                        if (indexOfKey(unitKeys[recvIndex]) == recvIndex) {
+                                            recvIndex++;
+                                        } else {
+                                            unitKeys[recvIndex] = -1;
+                                        }
                                     }
                                     // 记录将领首次出现时的数值
                                     int found = indexOfKey(cellHostKeys[mIndex][row][col][slot]);
