@@ -825,8 +825,9 @@ public class FiefPanel {
 			byte count = DataReader.readByte(data);
 			for (int index = 0; index < count; index++) {
 				int heroIndex = ArmyData.indexOf(0, DataReader.readLong(data));
+				byte heroState = DataReader.readByte(data);
 				if (heroIndex >= 0) {
-					ArmyData.setState(0, heroIndex, DataReader.readByte(data));
+					ArmyData.setState(0, heroIndex, heroState);
 				}
 			}
 		}
