@@ -8994,12 +8994,12 @@ public class CityMenu
 			TipDialog.showTip(TextRes.get(311, "di_提示驻防失败", (String[][]) null));
 		} else {
 			byte cnt = DataReader.readByte(raw);
-			// Each entry starts with an army id. Its state byte is read only when that army is
+			// Each entry is an army id and its state byte. The state is set only when that army is
 			// known locally.
 			for (int i = 0; i < cnt; i++) {
 				int slot = ArmyData.indexOf(0, DataReader.readLong(raw));
+				byte ttype = DataReader.readByte(raw);
 				if (slot >= 0) {
-					byte ttype = DataReader.readByte(raw);
 					ArmyData.setState(0, slot, ttype);
 				}
 			}
