@@ -8905,7 +8905,7 @@ public class CountryPanel {
                     ViewBridge.showView("flag", TextRes.get(2169, "di_\u8f93\u5165\u56fd\u53f7", (String[][]) null), countryFlag, 0, 0, 1, 0, false);
                 } else if (focus == 2) {
                     FiefPanel.initMode(2, 1);
-                    registStep = 3;
+                    createStep = 3;
                 } else if (focus == 3) {
                     ViewBridge.showView("annoice", TextRes.get(513, "di_\u6807\u9898\u5efa\u56fd\u5ba3\u8a00", (String[][]) null), countryDeclaration, 0, 0,
                             25, 0, false);
@@ -8919,13 +8919,13 @@ public class CountryPanel {
                         TipDialog.showConfirm(TextRes.get(515, "di_\u63d0\u793a\u56fd\u53f7\u4e3a\u7a7a", (String[][]) null));
                     } else if (countryName.length() < 3) {
                         TipDialog.showConfirm(TextRes.get(2266, "di_\u56fd\u540d\u957f\u5ea6", (String[][]) null));
-                    } else if (capitalCityId < 0L) {
+                    } else if (capitalId < 0L) {
                         TipDialog.showConfirm(TextRes.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
-                    } else if (RecordTable.getLevel(capitalCityId) > 3) {
+                    } else if (RecordTable.getLevel(capitalId) > 3) {
                         TipDialog.showConfirm(TextRes.get(516, "di_\u63d0\u793a\u9009\u62e9\u53bf\u57ce", (String[][]) null));
                     } else {
-                        registConfirm = 0;
-                        registStep = 1;
+                        createResult = 0;
+                        createStep = 1;
                         TipDialog.showPrompt(TextRes.get(517, "di_\u63d0\u793a\u5efa\u56fd\u65f6\u95f4", (String[][]) null), 0);
                     }
                 } else if (focus == 5) {
