@@ -8699,7 +8699,7 @@ public class CountryPanel {
                 } else if (createResult == 1) {
                     createStep = STATE_CLOSED;
                     createResult = STATE_CLOSED;
-                    sendCreateCountryRequest(capitalId, nationName, nationFlag, declaration);
+                    sendCreateCountryRequest(capitalId, countryName, countryFlag, countryDeclaration);
                     TipDialog.showWaiting(TextRes.get(508, "di_\u8054\u7f51\u5efa\u56fd\u7533\u8bf7", (String[][]) null));
                 }
             } else if (c == 1) {
@@ -8779,10 +8779,10 @@ public class CountryPanel {
         int iScrollTop = TipDialog.measureWrappedHeight(TextRes.get(511, "di_\u5efa\u56fd\u56fd\u90fd", (String[][]) null), contentWidth - 10) + iEndHeight;
         GaugeRegistry.setRange("regist", contentWidth, iScrollTop);
         annexState = STATE_CLOSED;
-        nationName = "";
-        nationFlag = "";
+        countryName = "";
+        countryFlag = "";
         capitalName = "";
-        declaration = "";
+        countryDeclaration = "";
         // A capitalId of -1 means no capital has been picked yet.
         capitalId = -1L;
     }
