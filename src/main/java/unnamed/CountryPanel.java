@@ -1192,7 +1192,7 @@ public class CountryPanel {
                 long result = updateAdjustValue();
                 if (result == -100L) {
                     donateState = 2;
-                    initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
+                    initDonateMenu(donateText, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 } else if (result >= 0L) {
                     countryId = result;
                     if (donateType == 0) {
@@ -1228,10 +1228,10 @@ public class CountryPanel {
                     sendCountryDonate(donateType, (int) countryId);
                     TipDialog.showWaiting(TextRes.get(394, "di_联网捐献积分", (String[][]) null));
                     donateState = 2;
-                    initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
+                    initDonateMenu(donateText, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 } else if (zh == 1) {
                     donateState = 2;
-                    initDonateMenu(donatePanelTitle, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
+                    initDonateMenu(donateText, new short[]{5983, 5980, 2547}, new String[]{"捐献铜钱", "捐献黄金", "返回"});
                 }
             } else if (donateState == 5) {
                 int ap = TipDialog.pollTimeout();
@@ -13820,15 +13820,15 @@ public class CountryPanel {
                 // progress.
                 if (amount == -100L) {
                     if (donateType == 0) {
-                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donateText, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 2) {
-                        initDonateMenu(donatePanelTitle, new short[]{5983, 5984, 2547},
+                        initDonateMenu(donateText, new short[]{5983, 5984, 2547},
                                 new String[]{"\u6350\u732e\u94dc\u94b1", "\u6350\u732e\u7cae\u98df", "\u8fd4\u56de"});
                         panelState = 4;
                     } else if (donateType == 1) {
-                        initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                        initDonateMenu(donateText, new short[]{5980, 2547},
                                 new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                         panelState = 2;
                     }
@@ -13866,7 +13866,7 @@ public class CountryPanel {
                     initStorePanel();
                     TipDialog.showWaiting(tip);
                 } else if (answer == 1) {
-                    initDonateMenu(donatePanelTitle, new short[]{5980, 2547},
+                    initDonateMenu(donateText, new short[]{5980, 2547},
                             new String[]{"\u6350\u732e\u9ec4\u91d1", "\u8fd4\u56de"});
                     panelState = 2;
                 }
