@@ -10616,7 +10616,7 @@ public class CountryPanel {
         int x = TipDialog.layoutX + 5;
         int y = TipDialog.layoutCenterY + 5;
         String[] labels = new String[]{TextRes.get(518, "di_\u56fd\u540d", null), TextRes.get(329, "di_\u56fd\u90fd", null), TextRes.get(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null), TextRes.get(499, "di_\u5efa\u56fd\u8005", null), TextRes.get(525, "di_\u53c2\u4e0e\u4eba\u6570", null), TextRes.get(526, "di_\u7533\u8bf7\u4eba\u6570", null)};
-        String[] values = new String[]{nameA, capitalName + "(" + capitalX + "," + capitalY + ")", TipDialog.formatDuration(getRemainingTime() / 1000L), nameD, countA + "", joinCount + ""};
+        String[] values = new String[]{nameA, capitalName2 + "(" + capitalX + "," + capitalY + ")", TipDialog.formatDuration(getRemainingTime() / 1000L), nameD, countA + "", joinCount + ""};
         for (int idx = 0; idx < labels.length; ++idx) {
             TipDialog.drawPanel9(5, x, y, contentWidth, 25);
             // Text is vertically centred in the 25-pixel row. For example, a font height of 15
@@ -10640,10 +10640,10 @@ public class CountryPanel {
         // A box fitting one text line but not two gets a clipped single line. Two or more lines
         // get wrapped text. A shorter box shows no text.
         if (allyBoxHeight >= lineHeight3 && allyBoxHeight < lineHeight3 * 2) {
-            TipDialog.drawClippedText(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY + (allyBoxHeight - lineHeight3) / 2, TipDialog.layoutWidth - 20, 3328089);
+            TipDialog.drawClippedText(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration2, x + 5, boxY + (allyBoxHeight - lineHeight3) / 2, TipDialog.layoutWidth - 20, 3328089);
         } else if (allyBoxHeight >= lineHeight3 * 2) {
             GraphicsFacade.setColor(3328089);
-            GraphicsFacade.drawWrappedTextEndY(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration, x + 5, boxY, x + 5, boxY, TipDialog.layoutWidth - 20, allyBoxHeight - 6);
+            GraphicsFacade.drawWrappedTextEndY(TextRes.get(510, "di_\u5efa\u56fd\u5ba3\u8a00", null) + declaration2, x + 5, boxY, x + 5, boxY, TipDialog.layoutWidth - 20, allyBoxHeight - 6);
         }
     }
 
