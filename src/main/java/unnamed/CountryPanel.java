@@ -6091,7 +6091,7 @@ public class CountryPanel {
             TipDialog.drawShadowText(CountryPanel.loaded ? TextRes.get(53, "di_联网数据请求", (String[][]) null) : TextRes.get(5, "di_列表为空", (String[][]) null), offX + 5, offY + 10, 8321219, 0, 0);
         } else {
             ListWidget.drawScrollBar("choosemember", offX + pageWidth, offY, pageHeight);
-            int n = ListWidget.getBounds("")[5] / ListWidget.getCount("") - 3;
+            int n = ListWidget.getBounds("choosemember")[5] / ListWidget.getCount("choosemember") - 3;
             int yOffset = ListWidget.getBounds("choosemember")[4];
             int[] prvClip = GraphicsFacade.getClipBounds();
             GraphicsFacade.setClip(offX, offY - 3, pageWidth, pageHeight);
