@@ -5712,14 +5712,14 @@ public class CountryPanel {
 													}
 												} else {
 													if (armyIconType == 9) {
-														// 0 goes back to the member chooser and 1 confirms.
+														// 0 (确定) confirms and 1 (返回) goes back to the member chooser.
 														// In taskMode 0 the member selected in "point" is
 														// passed along; taskMode 1 passes -1 instead.
 														int choice = TipDialog.pollTimeout();
-														if (choice == 0) {
+														if (choice == 1) {
 															armyIconType = 8;
 														} else {
-															if (choice == 1) {
+															if (choice == 0) {
 																if (taskMode == 0) {
 																	sendCorpMemberUpdate(armyId, 7, pointIds[ListWidget.getSelected("point")], memberIds[0][ListWidget.getSelected("choosemember")], 1, memberPages[0][0], memberPages[1][0]);
 																	TipDialog.showWaiting(TextRes.get(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
