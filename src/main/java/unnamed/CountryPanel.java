@@ -826,7 +826,7 @@ public class CountryPanel {
      */
     static void loadCityList(String data) {
         int i = 0;
-        pointCount = DataReader.readByte(data);
+        citycount = pointCount = DataReader.readByte(data);
         byte maxArmy = DataReader.readByte(data);
         pointNames = new String[maxArmy];
         pointIds = new long[maxArmy];

@@ -197,7 +197,8 @@ public class SocietyTest {
 
     /**
      * Country tab 3 (corps): the country's corps listed; a corps created, an empty name refused; its members listed,
-     * raising their limit refused for too little coin; 寒江's application agreed makes him a member.
+     * raising their limit refused for too little coin; 寒江's application agreed makes him a member; the deputy tab lists
+     * the corps' deputy posts.
      */
     @Test
     public void corps() throws Exception {
@@ -232,6 +233,12 @@ public class SocietyTest {
         assertTrue(tip("操作成功"));
         assertEquals(2, GameData.getItemCount());
         assertTrue(Arrays.asList(CountryPanel.memberNames[0]).contains("寒江"));
+        // the management's deputy tab (armymembermana's index 1, selected here: its bar draws one tab): a row for each of
+        // the corps' two deputy posts
+        StartRun.tap(531, 360);
+        WidgetManager.select("armymembermana", 1);
+        StartRun.frames(3);
+        assertEquals(2, ListWidget.getCount("point"));
     }
 
     /** Country tab 3 with no corps: 北风营's row joins it (free join); as a member, editing its notice is refused; it is left. */
