@@ -5973,7 +5973,7 @@ public class CountryPanel {
 		}
 		// The button is centered on the screen: on a 240 pixel wide screen with a width of 50, x
 		// is (240 - 50) / 2 = 95.
-		cachedBounds = new short[] {
+		chooseButtonBounds = new short[] {
 				(short) ((screenWidth - buttonWidth) / 2),
 				(short) (TipDialog.layoutY + TipDialog.layoutHeight - 5 - lineHeight2),
 				(short) buttonWidth,
