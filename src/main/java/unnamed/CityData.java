@@ -904,8 +904,8 @@ public class CityData {
    }
 
    /** Building id a recruit-cancel request names. */
-   public static int getQueueFlag(int fi, int i) {
-      return getSlotId(fi, i);
+   public static long getQueueFlag(int fi, int i) {
+      return getBuildingId(fi, i);
    }
 
    /** Academy entries of all fiefs, packed as fief index * 256 + entry index (see unpackField, getSlot). */
