@@ -177,7 +177,8 @@ public class BattleMap {
      */
     public static void clearBattleData() {
         // Nulling sideCounts and orderGroups makes parseBattleInfo allocate fresh tables on the
-        // next battle's first packet.
+        // next battle's first packet, and zeroing battleStartTime makes it set the next start.
+        battleStartTime = 0;
         unitKeys = null;
         unitNames = null;
         unitFlags = null;
@@ -337,8 +338,9 @@ public class BattleMap {
             firstBattleId = DataReader.readLong(recv);
             long turnElapsed = DataReader.readLong(recv);
             boolean flatRecv = DataReader.readBoolean(recv);
-            // The start time is set only once, from the server clock minus the elapsed time the
-            // packet reports, so drawMinimap's clock counts from the server-side start.
+            // The start time is set only once a battle (clearBattleData zeroes it), from the server
+            // clock minus the elapsed time the packet reports, so drawMinimap's clock counts from
+            // the server-side start.
             if (battleStartTime == 0) {
                 battleStartTime = GameFlow.serverClock() - turnElapsed;
             }
