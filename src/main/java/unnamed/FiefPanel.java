@@ -10931,7 +10931,7 @@ public class FiefPanel {
         }
         if (confirmId == 4621)
         {
-		  sendBuildQueueAdd(cityKey, CityData.getBuildingId(fiefId, playerSlot));
+		  sendBuildQueueAdd(cityKey, CityData.getBuildingId(cityId, playerSlot));
           TipDialog.showWaiting(TextRes.get(823, "di_联网拆除全部", (String[][])null));
           return 1;
         }

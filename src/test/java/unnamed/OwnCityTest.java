@@ -276,6 +276,26 @@ public class OwnCityTest {
         assertNotEquals(2L, CityData.getPosition(1));
     }
 
+    /** The demolish order used from its item page (拆除全部 with none held opens it; its 购买 left the order's goods in fiefId): the farm on map slot 4 is demolished, the order spent. */
+    @Test
+    public void demolishOrderUsedFromItsItemPage() throws Exception {
+        World.enter();
+        long city = CityData.getCityId(0);
+        FiefPanel.reset();
+        FiefPanel.selectFief(city, CityData.findEntry(0, 4));
+        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, FiefPanel.playerSlot), 2);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 1));
+        FiefPanel.setNetGoods(9);
+        assertTrue(World.heard(0x1100));
+        FiefPanel.enterCity(1, 4621);
+        FiefPanel.layoutItemUse();
+        MenuManager.setCursor("propuse", 0);
+        main.CanvasNM.keyHeld = 65536;
+        assertEquals(1, FiefPanel.updateItemUse());
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 0));
+        assertEquals(0, FriendList.getCountById(9));
+    }
+
     /** The copper boost order (102) used in the fief: spent, the fief's 25% row a day long; used with none held, refused (提示增产失败). */
     @Test
     public void coinBoostRunsADay() throws Exception {
