@@ -9410,14 +9410,14 @@ public class FiefPanel {
         } else if (confirmState == 6) {
             confirmOnlineAbandon();
         } else if (confirmState == 7) {
-            // 0 confirms and sends the move, and 1 returns to the city list. activeButton 0 sends
-            // the picked city's id and name. activeButton 5 sends no id and the typed cityName.
+            // 0 confirms and sends the move, and 1 returns to the city list. selectItem (updateInput's
+            // focus) 0 sends the picked city's id and name. selectItem 5 sends no id and the typed cityName.
             int pendingAction = TipDialog.pollTimeout();
             if (pendingAction == 0) {
                 TipDialog.showWaiting(TextRes.get(713, "di_联网封地迁封", null));
-                if (activeButton == 0) {
+                if (selectItem == 0) {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, cityIds[cityIndex], cityNames[cityIndex]);
-                } else if (activeButton == 5) {
+                } else if (selectItem == 5) {
                     sendFiefMoveTo(cityKey, cityEntries[entryIndex], 1, -1L, cityName);
                 }
             } else if (pendingAction == 1) {

@@ -276,6 +276,30 @@ public class OwnCityTest {
         assertNotEquals(2L, CityData.getPosition(1));
     }
 
+    /** 迁封 to a typed city: the move order's city list, 建业 typed in its name field, 确定, the prompt's confirm: the second fief stands in 建业 (the list's first row, 许昌, was sent). */
+    @Test
+    public void fiefMovedToTheTypedCity() throws Exception {
+        openGeneralsTab();
+        CityMenu.sendApplyFiefRequest(1, 0L, "洛阳");
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 4L));
+        FiefPanel.setFief(CityData.getCityId(1));
+        FiefPanel.cityEntries = new short[] {8};
+        FiefPanel.entryIndex = 0;
+        FiefPanel.currentTab = 2;
+        FiefPanel.confirmState = 8;
+        FiefPanel.initGarrisonList();
+        assertTrue(LoginToWorldTest.tickUntil(() -> !TipDialog.tipShowing && FiefPanel.cityNames != null && FiefPanel.cityNames.length == 3));
+        FiefPanel.cityName = "建业";
+        FiefPanel.selectItem = 5;
+        MenuManager.setCursor("itemlist", 1);
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertEquals(7, FiefPanel.confirmState);
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 3L));
+    }
+
     /** The demolish order used from its item page (拆除全部 with none held opens it; its 购买 left the order's goods in fiefId): the farm on map slot 4 is demolished, the order spent. */
     @Test
     public void demolishOrderUsedFromItsItemPage() throws Exception {
