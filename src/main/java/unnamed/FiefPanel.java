@@ -11335,9 +11335,9 @@ public class FiefPanel {
             }
 
             if (reply == 1) {
-                // Heals as many wounded as are available, but never more than costValue. With 30
-                // available and costValue 20, it sends 20.
-                healAmount = availableWounded;
+                // Heals the count entered, but never more than costValue. With 30 entered and
+                // costValue 20, it sends 20.
+                healAmount = inputCount;
                 if (healAmount > costValue) {
                     healAmount = costValue;
                 }

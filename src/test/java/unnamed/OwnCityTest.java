@@ -320,6 +320,28 @@ public class OwnCityTest {
         assertEquals(0, FriendList.getCountById(9));
     }
 
+    /** The wounded tab's row popup, 治疗: 20 of 步兵's 50 wounded entered, cured with copper: 30 wounded left, 20 more idle. */
+    @Test
+    public void healTheEnteredCount() throws Exception {
+        openGeneralsTab();
+        FiefPanel.selectTab(4);
+        World.frames(1);
+        int idle = CityData.getSoldierCount(0, 0);
+        FiefPanel.phase2 = 0;
+        FiefPanel.runWoundPhase();
+        MenuManager.setCursor("woundpop", 1);
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        CountryPanel.adjustValue = 20;
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        MenuManager.setCursor("healSoldier", 0);
+        main.CanvasNM.keyHeld = 65536;
+        World.frames(1);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getWoundedCount(0, 0) == 30));
+        assertEquals(idle + 20, CityData.getSoldierCount(0, 0));
+    }
+
     /** The copper boost order (102) used in the fief: spent, the fief's 25% row a day long; used with none held, refused (提示增产失败). */
     @Test
     public void coinBoostRunsADay() throws Exception {
