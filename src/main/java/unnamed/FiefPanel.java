@@ -2314,9 +2314,8 @@ public class FiefPanel {
             CountryPanel.openAdjustPanel(1L, costValue, text, TextRes.get(786, "di_\u89e3\u6563\u6570", null));
             
         } else if (buildType == MODE_THREE) {
-            // The wounded count comes from healIndex, which must be set before this call.
-            // buildingId only supplies the name.
-            costValue = CityData.getWoundedCount(cityId, healIndex);
+            // buildingId is the wounded soldier type: it gives the wounded count and the name.
+            costValue = CityData.getWoundedCount(cityId, buildingId);
             String name = UnitTable.getName(buildingId);
             String text = TextRes.get(787, "di_\u6cbb\u6108\u6570\u91cf", null) + "\n"
                 + TextRes.get(788, "di_\u5f53\u524d\u4f24\u5175", null) + ":" + name + " " + costValue;
