@@ -7839,20 +7839,20 @@ public class FiefPanel {
         int textX = x + iconWidth + 10;
         int isSelected = (cityIndex == entryIndex && selectItem == 0) ? 1 : 0;
         GraphicsFacade.setColor(isSelected != 0 ? 5242587 :  UiState.palette[2]);
-        GraphicsFacade.drawString(ArmyData.getName(0, entryIndex), textX, y, 0);
+        GraphicsFacade.drawString(ArmyData.getName(0, typeId), textX, y, 0);
 
         GraphicsFacade.setColor(isSelected != 0 ? 16383799 :  UiState.palette[2]);
         String stateDesc;
         // State 0 shows level and title, state 9 shows a fixed label, and any other state indexes
         // stateLabels.
         if (ArmyData.getState(0, typeId) == 0) {
-            stateDesc = "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + ArmyData.getLevel(0, entryIndex)}}) + ArmyData.getTitle(0, typeId) + ")";
+            stateDesc = "(" + TextRes.get(32, "res_将领等级", new String[][]{{"等级", "" + ArmyData.getLevel(0, typeId)}}) + ArmyData.getTitle(0, typeId) + ")";
         } else if (ArmyData.getState(0, typeId) == 9) {
             stateDesc = "(解雇)";
         } else {
             stateDesc = "(" + FamousGeneralPanel.stateLabels[ArmyData.getState(0, typeId)] + ")";
         }
-        GraphicsFacade.drawString(stateDesc, GraphicsFacade.stringWidth(ArmyData.getName(0, entryIndex)) + textX + marginX, y, 0);
+        GraphicsFacade.drawString(stateDesc, GraphicsFacade.stringWidth(ArmyData.getName(0, typeId)) + textX + marginX, y, 0);
 
         if (cityIndex == entryIndex) {
         }
