@@ -436,11 +436,11 @@ public class FiefPanel {
 	// 返回 1：选中建筑，2：返回，3：选中列表末项
 	static int updateBuildList() {
 		int result = 0;
-		int[] types = CityData.getBuildingTypes();
+		byte[] types = CityData.getSlotTypes()[cityId];
 		for (int index = 0; index < types.length; index++) {
-			// Slots with a negative type get no list item. Each added item is 30 high.
-			if (types[index] >= 0) {
-				ListWidget.setRowHeight("buildTabName", types[index], 30);
+			// A slot with a negative type (an empty site) has a 30 high row, as buildTabNames adds it.
+			if (types[index] < 0) {
+				ListWidget.setRowHeight("buildTabName", index, 30);
 			}
 		}
 		// The returned value packs both the slot index and the kind of selection; the branches

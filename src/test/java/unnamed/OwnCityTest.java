@@ -63,6 +63,20 @@ public class OwnCityTest {
         assertEquals(0, FriendList.getCountById(9));
     }
 
+    /** The buildings tab, a frame after an academy is built on map slot 1: each row is as high as drawBuildList draws its slot (30 empty). */
+    @Test
+    public void buildingRowsKeepTheirSlotsHeights() throws Exception {
+        openGeneralsTab();
+        int slot = CityData.findEntry(0, 1);
+        FiefPanel.sendFiefMove(0, CityData.getCityId(0), CityData.getSlotId(0, slot), 3);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotType(0, slot) == 3));
+        FiefPanel.selectTab(1);
+        World.frames(1);
+        for (int i = 0; i < CityData.getSlotTypes()[0].length; i++) {
+            assertEquals(CityData.getSlotType(0, i) == -1 ? 30 : FiefPanel.itemHeight, ListWidget.getItemHeight("buildTabName", i));
+        }
+    }
+
     /** 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused; a queued recruit's cancel returns its copper, a second is refused, closing its wait box. */
     @Test
     public void recruitAddsIdleSoldiers() throws Exception {
