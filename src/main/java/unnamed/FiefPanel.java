@@ -774,7 +774,7 @@ public class FiefPanel {
 		short[] icons = {2573, 2545, 2946, 2945, 2937, 2938, 2945};
 		short[] pressedIcons = {2573, 2545, 2946, 2945, 2937, 2938, 2945};
 		int menuY = (screenHeight - menuHeight) / 2;
-		int menuX = (screenWidth - menuWidth) / 2;
+		int menuX = (screenWidth2 - menuWidth) / 2;
 		MenuManager.removeList("buildPop", true);
 		// All seven buttons are registered first. Only those named for the popup type are added,
 		// and only when open returns 0.

@@ -77,6 +77,18 @@ public class OwnCityTest {
         }
     }
 
+    /** A 箭营 under construction: its row's popup (加速, 取消, 返回) stands in the middle of the screen. */
+    @Test
+    public void buildPopupStandsMidScreen() throws Exception {
+        World.enter();
+        int slot = CityData.findEntry(0, 1);
+        FiefPanel.sendFiefMove(0, CityData.getCityId(0), CityData.getSlotId(0, slot), 6);
+        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotState(0, slot) == 2));
+        FiefPanel.selectFief(CityData.getCityId(0), slot);
+        short[] menu = MenuManager.getBounds("buildPop");
+        assertEquals(ScreenInfo.getWidth() / 2, menu[0] + menu[2] / 2, 1);
+    }
+
     /** 50 soldiers recruited in the fief join its idle soldiers and take their copper, 20 more evenly (全部平均) too, closing its wait box; the cured wounded return to them; 1000 more are refused; a queued recruit's cancel returns its copper, a second is refused, closing its wait box. */
     @Test
     public void recruitAddsIdleSoldiers() throws Exception {
