@@ -515,9 +515,9 @@ public class FiefPanel {
 		int[] clip = GraphicsFacade.getClipBounds();
 		ListWidget.drawScrollBar("buildTabName", listRect[0] + listRect[2] - 3, listRect[1], listRect[3]);
 		short titleY = titleRect[1];
-		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth -
+		// The built/limit counter is drawn as number, slash, number, starting at (screenWidth2 -
 		// 30) / 2. On a 240-wide screen that is x = 105.
-		int textX = (screenWidth - 30) / 2;
+		int textX = (screenWidth2 - 30) / 2;
 		int countWidth = TipDialog.drawIntNumber(1, CityData.getBuiltCount(cityId), -1, textX, titleY + 3, true);
 		int slashWidth = TipDialog.drawDigit(11, 1, textX + countWidth, titleY + 3);
 		TipDialog.drawIntNumber(1, valneRen.data.Role.getBuildingMax(), -1, textX + countWidth + slashWidth, titleY + 3, true);
