@@ -57,8 +57,15 @@ public class OwnCityTest {
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getSlotLevel(0, CityData.findEntry(0, 4)) == 2));
         assertTrue(LoginToWorldTest.tickUntil(() -> Role.getCoin() == 700L));
         assertEquals(TextRes.get(201, "di_提示铜钱不足", null) + TextRes.get(813, "di_提示建造失败", null), FiefPanel.buildTip(8, 1));
-        // 拆除全部 with the demolish order: the farm is gone, the order spent
-        FiefPanel.sendBuildQueueAdd(city, CityData.getBuildingId(0, FiefPanel.playerSlot));
+        // 拆除全部 with the demolish order, used from its item page (拆除全部 with none held opens it; its 购买 left the
+        // order's goods in fiefId): the farm is gone, the order spent
+        FiefPanel.setNetGoods(9);
+        assertTrue(World.heard(0x1100));
+        FiefPanel.enterCity(1, 4621);
+        FiefPanel.layoutItemUse();
+        MenuManager.setCursor("propuse", 0);
+        main.CanvasNM.keyHeld = 65536;
+        assertEquals(1, FiefPanel.updateItemUse());
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 0));
         assertEquals(0, FriendList.getCountById(9));
     }
@@ -324,26 +331,6 @@ public class OwnCityTest {
         main.CanvasNM.keyHeld = 65536;
         World.frames(1);
         assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getPosition(1) == 3L));
-    }
-
-    /** The demolish order used from its item page (拆除全部 with none held opens it; its 购买 left the order's goods in fiefId): the farm on map slot 4 is demolished, the order spent. */
-    @Test
-    public void demolishOrderUsedFromItsItemPage() throws Exception {
-        World.enter();
-        long city = CityData.getCityId(0);
-        FiefPanel.reset();
-        FiefPanel.selectFief(city, CityData.findEntry(0, 4));
-        FiefPanel.sendFiefMove(0, city, CityData.getSlotId(0, FiefPanel.playerSlot), 2);
-        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 1));
-        FiefPanel.setNetGoods(9);
-        assertTrue(World.heard(0x1100));
-        FiefPanel.enterCity(1, 4621);
-        FiefPanel.layoutItemUse();
-        MenuManager.setCursor("propuse", 0);
-        main.CanvasNM.keyHeld = 65536;
-        assertEquals(1, FiefPanel.updateItemUse());
-        assertTrue(LoginToWorldTest.tickUntil(() -> CityData.getBuiltCount(0) == 0));
-        assertEquals(0, FriendList.getCountById(9));
     }
 
     /** The wounded tab's row popup, 治疗: 20 of 步兵's 50 wounded entered, cured with copper: 30 wounded left, 20 more idle. */
